@@ -1,0 +1,11 @@
+package app.auth.attestation;
+
+/**
+ * Plain holder for one TLV field: tag, length and token bytes.
+ */
+public class VerificationToken
+{
+    public short Tag;
+    public short Length;
+    public byte[] VerificationToken;
+}

@@ -1,0 +1,390 @@
+package app.buffer;
+
+import app.codec.bytes.ByteConverter;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Cursor over a byte array. Every get or set without an explicit offset works at position and then
+ * advances it. Writes never grow the array, so running past its end throws
+ * ArrayIndexOutOfBoundsException.
+ */
+public class ByteBuffer2 {
+    public static final int SEEK_CUR = 1;
+    public static final int SEEK_END = 2;
+    public static final int SEEK_START = 0;
+    private byte[] buffer = null;
+    private int length = 0;
+    private int position = 0;
+
+    public ByteBuffer2(int size) {
+        this.buffer = new byte[size];
+        this.length = size;
+        this.position = 0;
+    }
+
+    /**
+     * Wraps data without copying, so writes through this buffer change the caller's array.
+     */
+    public ByteBuffer2(byte[] data) {
+        this.buffer = data;
+        this.length = data.length;
+        this.position = 0;
+    }
+
+    /**
+     * size becomes the logical length and may differ from data.length. Single-byte and int reads
+     * do not check it.
+     */
+    public ByteBuffer2(byte[] data, int size) {
+        this.buffer = data;
+        this.length = size;
+        this.position = 0;
+    }
+
+    public void resetBuffer(int size) {
+        this.buffer = new byte[size];
+        this.length = size;
+        this.position = 0;
+    }
+
+    /**
+     * Keeps the current position, unlike resetBuffer, which also resets it to 0.
+     */
+    public void setBuffer(byte[] data, int size) {
+        this.buffer = data;
+        this.length = size;
+    }
+
+    public byte[] getBuffer() {
+        return this.buffer;
+    }
+
+    public int getBufferLength() {
+        return this.length;
+    }
+
+    public void setBufferPos(int pos) {
+        this.position = pos;
+    }
+
+    public int getBufferPos() {
+        return this.position;
+    }
+
+    public byte getByte() {
+        byte[] bArr = this.buffer;
+        int i = this.position;
+        this.position = i + 1;
+        return bArr[i];
+    }
+
+    public void setByte(byte b) {
+        byte[] bArr = this.buffer;
+        int i = this.position;
+        this.position = i + 1;
+        bArr[i] = b;
+    }
+
+    // Reads a 4-byte little-endian int.
+    public int getInt() {
+        byte[] bArr = this.buffer;
+        int i2 = this.position;
+        // The masks stop each byte's sign extension from leaking into the higher bytes. For
+        // example, bytes 01 02 00 00 give 513.
+        int i3 = ((((bArr[i2] & 255) + ((bArr[i2 + 1] << 8) & 65280)) + ((bArr[i2 + 2] << 16) & 16711680)) + ((bArr[i2 + 3] << 24) & -16777216));
+        this.position = i2 + 4;
+        return i3;
+    }
+
+    public int getInt(int size) {
+        int replaceVal = ByteConverter.toint(this.buffer, this.position, size);
+        this.position += size;
+        return replaceVal;
+    }
+
+    // Reads a 2-byte big-endian length.
+    public int getDataLength2() {
+        byte[] bArr = this.buffer;
+        int i = this.position;
+        // The result is always in 0..65535. For example, bytes 01 2C give 300.
+        int i2 = ((bArr[i] << 8) & 65280) + (bArr[i + 1] & 255);
+        this.position = i + 2;
+        return i2;
+    }
+
+    /**
+     * Values of 0 or less write 00 00. The value round-trips with getDataLength2 only for
+     * 1..65535; 300 writes 01 2C.
+     */
+    public void setDataLength2(int value) {
+        int i = this.position;
+        if (value <= 0) {
+            byte[] bArr = this.buffer;
+            bArr[i] = 0;
+            bArr[i + 1] = 0;
+        } else {
+            byte[] bArr2 = this.buffer;
+            bArr2[i] = (byte) (value / 256);
+            bArr2[i + 1] = (byte) (value % 256);
+        }
+        this.position += 2;
+    }
+
+    public int getRemainDataSize() {
+        int result = this.length - this.position;
+        // Clamped because seek or a read can leave position past length.
+        return result < 0 ? 0 : result;
+    }
+
+    /**
+     * op 0 sets the position, 1 adds to it, and 2 counts from length. Any other op leaves position
+     * unchanged.
+     */
+    public void seek(int pos, int op) {
+        if (op != 0) {
+            if (op == 1) {
+                this.position += pos;
+            } else if (op == 2) {
+                this.position = this.length + pos;
+            }
+        } else {
+            this.position = pos;
+        }
+    }
+
+    /**
+     * Advances three bytes without reading them.
+     */
+    public void skipHeaderPrefix() {
+        this.position += 3;
+    }
+
+    public void setBytes(byte[] src, int len) {
+        System.arraycopy(src, 0, this.buffer, this.position, len);
+        this.position += len;
+    }
+
+    public void setBytes(byte[] data, int pos, int len) {
+        System.arraycopy(data, pos, this.buffer, this.position, len);
+        this.position += len;
+    }
+
+    /**
+     * Reads at an absolute offset and leaves position untouched.
+     */
+    public byte[] getBytes(int pos, int len) {
+        byte[] buf = new byte[len];
+        System.arraycopy(this.buffer, pos, buf, 0, len);
+        return buf;
+    }
+
+    public byte[] getBytes(int len) {
+        byte[] buf = new byte[len];
+        System.arraycopy(this.buffer, this.position, buf, 0, len);
+        this.position += len;
+        return buf;
+    }
+
+    public void setBytes(byte[] data) {
+        setBytes(data, data.length);
+    }
+
+    /**
+     * Returns null, not an empty array, when nothing remains.
+     */
+    public byte[] getBytes() {
+        int size = this.length - this.position;
+        if (size <= 0) {
+            return null;
+        }
+        return getBytes(size);
+    }
+
+    public void setBytes(byte value, int len) {
+        for (int i = 0; i < len; i++) {
+            this.buffer[this.position + i] = value;
+        }
+        this.position += len;
+    }
+
+    /**
+     * Keeps only the bytes before position, writes prx's bytes there and moves past them. With
+     * length 10, position 4 and prx.length 3, the new length is 13, prx sits at 4..6, bytes 7..12
+     * are zero and position becomes 7.
+     */
+    public void append(ByteBuffer2 prx) {
+        byte[] newBuffer = new byte[(this.length + prx.length)];
+        System.arraycopy(this.buffer, 0, newBuffer, 0, this.position);
+        System.arraycopy(prx.buffer, 0, newBuffer, this.position, prx.length);
+        this.buffer = newBuffer;
+        this.length += prx.length;
+        this.position += prx.length;
+    }
+
+    /**
+     * Adds after length, not after position, and leaves position unchanged.
+     */
+    public void append(byte[] data) {
+        int old_len = this.length;
+        int new_len = data.length + old_len;
+        byte[] new_buf = new byte[new_len];
+        System.arraycopy(this.buffer, 0, new_buf, 0, old_len);
+        System.arraycopy(data, 0, new_buf, this.length, data.length);
+        this.buffer = new_buf;
+        this.length = new_len;
+    }
+
+    public void append(byte[] data, int len) {
+        int old_len = this.length;
+        int new_len = old_len + len;
+        byte[] new_buf = new byte[new_len];
+        System.arraycopy(this.buffer, 0, new_buf, 0, old_len);
+        System.arraycopy(data, 0, new_buf, this.length, len);
+        this.buffer = new_buf;
+        this.length = new_len;
+    }
+
+    /**
+     * off is clamped to 0..length. Empty data changes nothing, and position is never adjusted.
+     * With length 5, off 2 and three data bytes, the result is old bytes 0 and 1, then the data,
+     * then old bytes 2, 3 and 4.
+     */
+    public void insert(int off, byte[] data) {
+        int off2;
+        int off3;
+        int off4 = off;
+        if (off4 < 0) {
+            off2 = 0;
+        } else {
+            int off5 = this.length;
+            off2 = off4 >= off5 ? off5 : off4;
+        }
+        int len = data.length;
+        if (len <= 0) {
+            return;
+        }
+        byte[] old_buf = this.buffer;
+        int old_len = this.length;
+        int new_len = old_len + len;
+        int move_len = old_len - off2;
+        byte[] new_buf = new byte[new_len];
+        if (off2 > 0) {
+            off3 = off2;
+            System.arraycopy(old_buf, 0, new_buf, 0, off3);
+        } else {
+            off3 = off2;
+        }
+        System.arraycopy(data, 0, new_buf, off3, len);
+        if (move_len > 0) {
+            System.arraycopy(old_buf, off3, new_buf, off3 + len, move_len);
+        }
+        this.buffer = new_buf;
+        this.length = new_len;
+    }
+
+    // Writes the string into a fixed-size field; the filler pads after the text when right is true, before it otherwise.
+    public void setString(String str, int bufferSize, byte filler, boolean right) throws UnsupportedEncodingException {
+        int strBuf_len;
+        int filler_len;
+        // A null or empty string fills the whole field with filler.
+        if (str == null || str.length() == 0) {
+            for (int i2 = 0; i2 < bufferSize; i2++) {
+                this.buffer[this.position + i2] = filler;
+            }
+            this.position += bufferSize;
+            return;
+        }
+        // bufferSize counts encoded bytes, not characters. A non-ASCII character can take more
+        // than one EUC-KR byte.
+        byte[] strBuf = str.getBytes("EUC-KR");
+        strBuf_len = strBuf.length < bufferSize ? strBuf.length : bufferSize;
+        // filler_len plus strBuf_len always equals bufferSize, so position advances by exactly
+        // bufferSize. For example, "AB" in a 5-byte field with right set gives 'A', 'B' and three
+        // fillers.
+        if (bufferSize - strBuf.length > 0) {
+            filler_len = bufferSize - strBuf.length;
+        } else {
+            filler_len = 0;
+        }
+        if (!right) {
+            for (int i3 = 0; i3 < filler_len; i3++) {
+                this.buffer[this.position + i3] = filler;
+            }
+            this.position += filler_len;
+        }
+        for (int i4 = 0; i4 < strBuf_len; i4++) {
+            this.buffer[this.position + i4] = strBuf[i4];
+        }
+        this.position += strBuf_len;
+        if (right) {
+            for (int i5 = 0; i5 < filler_len; i5++) {
+                this.buffer[this.position + i5] = filler;
+            }
+            this.position += filler_len;
+        }
+    }
+
+    public void setString(String str, int bufferSize, byte filler) throws UnsupportedEncodingException {
+        setString(str, bufferSize, filler, true);
+    }
+
+    public void setString(String str, int bufferSize) throws UnsupportedEncodingException {
+        setString(str, bufferSize, (byte) 32, true);
+    }
+
+    public String getString(int bufferSize) {
+        String result = ByteConverter.toString(this.buffer, this.position, bufferSize);
+        this.position += bufferSize;
+        // position advances even when the conversion yields null, and null is returned as "".
+        return result == null ? "" : result;
+    }
+
+    public String getString() throws UnsupportedEncodingException {
+        return getString(this.length - this.position);
+    }
+
+    /**
+     * Swallows UnsupportedEncodingException. That exception comes before any write, so on failure
+     * nothing is written and position is unchanged.
+     */
+    public void setStringNE(String str, int bufferSize) {
+        try {
+            setString(str, bufferSize, (byte) 32, true);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getStringNE(int bufferSize) {
+        String result = "";
+        // If the field would run past length, returns "" without moving position.
+        if (this.position + bufferSize > this.length) {
+            return result;
+        }
+        String result2 = ByteConverter.toString(this.buffer, this.position, bufferSize);
+        this.position += bufferSize;
+        return result2 == null ? result : result2;
+    }
+
+    /**
+     * Works like getStringNE but never advances position.
+     */
+    public String getStringNENM(int bufferSize) {
+        String result = "";
+        if (this.position + bufferSize > this.length) {
+            return result;
+        }
+        String result2 = ByteConverter.toString(this.buffer, this.position, bufferSize);
+        return result2 == null ? result : result2;
+    }
+
+    public void incPos() {
+        this.position++;
+    }
+
+    public void dumpData(String colName, int start, int end) {
+        for (int i = start; i < start + end; i += 5) {
+        }
+    }
+}

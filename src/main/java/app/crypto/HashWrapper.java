@@ -1,0 +1,19 @@
+package app.crypto;
+
+public class HashWrapper {
+    private com.sysavex.bouncycastle.crypto.g.f_2 digest = new com.sysavex.bouncycastle.crypto.g.f_2();
+
+    public void update(byte data) {
+        this.digest.update(data);
+    }
+
+    public void update(byte[] data, int offset, int length) {
+        this.digest.update(data, offset, length);
+    }
+
+    public byte[] finish() {
+        byte[] out = new byte[this.digest.getDigestSize()];
+        this.digest.doFinal(out, 0);
+        return out;
+    }
+}

@@ -1,0 +1,53 @@
+package app.packet;
+
+import app.buffer.ByteBuffer2;
+
+/**
+ * The header is 6 bytes: STX, a 2-byte length, flag, rqId and command.
+ */
+public class BasicPacket extends Packet {
+	public static final int HEADER_LENGTH = 6;
+	public int    packetSize= 0;
+	public byte	  packetFlag= PACKET_FLAG_LAST_DATA; // 0x03;
+	public byte   rqId		= 0x00;
+	public byte   command	= 0x00;
+
+	public BasicPacket() {
+		headerSize = HEADER_LENGTH;
+	}
+
+	@Override
+	public ByteBuffer2 getPacketBuilder() {
+		ByteBuffer2 pb = new ByteBuffer2( HEADER_LENGTH );
+		getPacketBuilder( pb );
+
+		return pb;
+	}
+
+	/**
+	 * The write order must mirror setPacketBuilder.
+	 */
+	@Override
+	public void getPacketBuilder( ByteBuffer2 pb ) {
+       	pb.setByte( PACKET_STX );
+       	pb.setDataLength2( packetSize );
+       	pb.setByte( packetFlag );
+       	pb.setByte( rqId );
+       	pb.setByte( command );
+	}
+
+	@Override
+	public void setPacketBuilder( ByteBuffer2 pb ) {
+            // The STX byte is consumed but not checked.
+            pb.getByte();  // STX
+            packetSize = pb.getDataLength2();
+            packetFlag = pb.getByte();
+            rqId = pb.getByte();
+            command = pb.getByte();
+	}
+
+   public BasicPacket( ByteBuffer2 pb ) {
+		headerSize   = HEADER_LENGTH;
+		setPacketBuilder(pb);
+    }
+}

@@ -1,0 +1,10 @@
+package app.stock.account.list.watch
+
+internal class GrpidMatcherE(private val grpid: String) : Function1<WatchGroup, Boolean> {
+  /**
+   * True only when the group's grpid equals this grpid exactly.
+   */
+  override fun invoke(it: WatchGroup): Boolean {
+    return it.grpid == this@GrpidMatcherE.grpid
+  }
+}

@@ -1,0 +1,12 @@
+package app.stock.account.list.watch
+
+import android.content.Context
+
+internal object WatchManagerCtorCB : Function1<Context, WatchManager> {
+  /**
+   * Each call builds a new WatchManager for this context; nothing is cached.
+   */
+  override fun invoke(context: Context): WatchManager {
+    return WatchManager(context)
+  }
+}

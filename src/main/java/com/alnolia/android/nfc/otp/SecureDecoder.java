@@ -1,0 +1,5 @@
+package com.alnolia.android.nfc.otp;
+
+public interface SecureDecoder {
+	public byte[] dec(String encInput);
+}

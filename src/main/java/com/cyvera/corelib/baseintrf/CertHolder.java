@@ -1,0 +1,8 @@
+package com.cyvera.corelib.baseintrf;
+
+public class CertHolder {
+	/**
+	 * Shared static slot, null until assigned.
+	 */
+	public static CertHolder CERT = null;
+}

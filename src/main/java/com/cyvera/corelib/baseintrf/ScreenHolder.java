@@ -1,0 +1,10 @@
+package com.cyvera.corelib.baseintrf;
+
+public class ScreenHolder {
+	/**
+	 * Static slot with no initializer, so it is null until assigned.
+	 */
+	public static ScreenHolder GM;
+
+	public void RegGTSScreenOpen(boolean isMain) {}
+}

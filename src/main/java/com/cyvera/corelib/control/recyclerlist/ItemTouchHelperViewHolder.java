@@ -1,0 +1,22 @@
+package com.cyvera.corelib.control.recyclerlist;
+
+/**
+ * Holder-side callbacks during a drag or swipe; ItemViewHolder shows the active state through the
+ * text view's selected flag.
+ */
+public interface ItemTouchHelperViewHolder {
+
+    /**
+     * Called when the {@link ItemTouchHelper} first registers an item as being moved or swiped.
+     * Implementations should update the item view to indicate it's active state.
+     */
+    void onItemSelected();
+
+
+    /**
+     * Called when the {@link ItemTouchHelper} has completed the move or swipe, and the active item
+     * state should be cleared.
+     */
+    void onItemClear();
+
+}

@@ -1,0 +1,193 @@
+package com.cyvera.corelib.net.session;
+
+import android.util.Log;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class PacketSender implements Runnable {
+
+	protected DataOutputStream output = null;
+	private Thread thread = null;
+
+	private ArrayList<byte[]> packetQueue = new ArrayList<byte[]>();
+
+	public void addSendPacket(byte[] packet) {
+		synchronized (packetQueue) {
+			packetQueue.add(packet);
+		}
+
+		wakeSignal();
+	}
+
+	public void addSendPackets(ArrayList<byte[]> packets) {
+
+		synchronized (packetQueue) {
+			packetQueue.addAll(packets);
+		}
+
+		wakeSignal();
+	}
+
+	public void initSendPackets() {
+		synchronized (packetQueue) {
+			packetQueue.clear();
+		}
+	}
+
+	public void initSender(DataOutputStream out) {
+		this.output = out;
+	}
+
+	public void interruptThread(boolean isJoin) {
+
+		if (null == thread) {
+			return;
+		}
+		synchronized (thread) {
+			if (isJoin == false && thread != null) {
+				try {
+					thread.interrupt();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		wakeSignal();
+	}
+
+	public boolean isAlive() {
+
+		if (null == thread) {
+			return false;
+		}
+		if (true == thread.isInterrupted()) {
+			return false;
+		}
+		if (false == thread.isAlive()) {
+			return false;
+		}
+
+		return true;
+	}
+
+	public byte[] popSendPackets() {
+		try {
+			synchronized (packetQueue) {
+				if (packetQueue.size() > 0) {
+					return packetQueue.remove(0);
+				}
+			}
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return null;
+	}
+
+	@Override
+	public void run() {
+
+		byte[] data = null;
+		Thread currentThread = Thread.currentThread();
+
+		synchronized (currentThread) {
+
+			while (waitSignal(currentThread, 1000 * 60) && false == currentThread.isInterrupted()) {
+				try {
+
+					while ((data = popSendPackets()) != null) {
+
+						Log.e(getClass().getSimpleName(), "보낼 데이터 있음 : " + data.length + "바이트");
+						sendSocket(data);
+
+						if (NetSession.ms_isFormdeTest) {
+							NetSession.tossPacket2Tester(true, data);
+						}
+					}
+
+				} catch (IOException e) {
+					Log.e(getClass().getSimpleName(), "데이터 전송 오류 (IOException) ");
+					NetSession.errorSession(-21);
+					e.printStackTrace();
+					return;
+				} catch (Exception e) {
+					Log.e(getClass().getSimpleName(), "데이터 전송 오류 (Exception)");
+					NetSession.errorSession(-22);
+					e.printStackTrace();
+					return;
+				}
+			}
+		}
+
+		Log.e(getClass().getSimpleName(), "thread exit");
+	}
+
+	public void sendSocket(byte[] data) throws IOException {
+		output.write(data);
+	}
+
+	public void startSender() {
+
+		if (null != thread) {
+			interruptThread(false);
+		}
+
+		thread = new Thread(this);
+		thread.setName(this.getClass().getSimpleName());
+		thread.setPriority(Thread.MAX_PRIORITY);
+		thread.start();
+	}
+
+	public void stopSender() {
+		interruptThread(false);
+		if (output != null) {
+			try {
+				output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			output = null;
+		}
+	}
+
+	public boolean waitSignal(Thread currentThread) {
+		return waitSignal(currentThread, 0);
+	}
+
+	public void wakeSignal() {
+
+		if (null == thread) {
+			return;
+		}
+
+		synchronized (thread) {
+			try {
+				thread.notifyAll();
+
+			} catch (IllegalMonitorStateException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public boolean waitSignal(Thread thread, long timeout) {
+
+		if (null == thread) {
+			return false;
+		}
+		if (thread.isInterrupted()) {
+			return false;
+		} else {
+			try {
+				thread.wait(timeout);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
+		}
+		return true;
+	}
+}

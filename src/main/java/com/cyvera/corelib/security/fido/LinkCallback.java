@@ -1,0 +1,8 @@
+package com.cyvera.corelib.security.fido;
+
+import android.os.Bundle;
+
+public interface LinkCallback {
+    void receiveBundleFromLinkApp(Bundle bundle);
+
+}

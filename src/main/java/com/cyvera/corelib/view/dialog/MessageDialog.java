@@ -1,0 +1,461 @@
+package com.cyvera.corelib.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.corelib.util.ScreenUtil;
+
+import app.main.core.IdRes;
+import app.main.core.LayoutRes;
+import app.main.core.StyleRes;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog with an optional caption, a message or custom content view, and up to three buttons. It
+ * registers itself as the framework's dismiss and cancel listener and forwards to caller
+ * listeners. Once dismissed it drops its views and listeners, so an instance is shown only once.
+ */
+public class MessageDialog extends Dialog
+        implements android.view.View.OnClickListener, android.content.DialogInterface.OnDismissListener, android.content.DialogInterface.OnCancelListener
+{
+
+    public MessageDialog(Context context)
+    {
+        // Defaults must be set before initView, which reads the colors and text sizes. -16777216
+        // is opaque black and -1 is opaque white.
+        super(context, StyleRes.Theme_CustomMessageDialog);
+        captionTitleColor = -16777216;
+        captionBackgroundColor = -1;
+        contentTextColor = -16777216;
+        yesButtonTextColor = -1;
+        noButtonTextColor = -16777216;
+        // initView overwrites this with a scaled height.
+        m_nButtonHeight = 45;
+        positiveListener = null;
+        negativeListener = null;
+        neutralListener = null;
+        cancelListener = null;
+        dismissListener = null;
+        contentRoot = null;
+        clickedButton = false;
+        captionTextSize = 4;
+        contentTextSize = 0;
+        buttonTextSize = 4;
+        initView(context);
+    }
+
+    private void initView(Context context)
+    {
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        // Every later findViewById goes through contentRoot, so it must be inflated before any
+        // setter runs.
+        contentRoot = (FrameLayout)inflater.inflate(LayoutRes.dialog_message_normal, null);
+        super.setContentView(contentRoot);
+        Typeface typeface = ResourceManager.getFont();
+        captionBackgroundColor = -1;
+        m_nButtonHeight = CoreUtils.calcResize(75, 1);
+        ((LinearLayout)contentRoot.findViewById(IdRes.dialog_message_body)).setBackgroundColor(-1);
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_caption);
+        linearlayout.setBackgroundColor(captionBackgroundColor);
+        // -1 is MATCH_PARENT: the caption spans the full width, with a scaled height.
+        linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, CoreUtils.calcResize(72, 0)));
+        TextView textview1 = (TextView)contentRoot.findViewById(IdRes.dialog_message_caption_title);
+        textview1.setTypeface(typeface);
+        textview1.setTextColor(captionTitleColor);
+        // 17 is Gravity.CENTER. In setTextSize, unit 0 means raw pixels.
+        textview1.setGravity(17);
+        textview1.setTextSize(0, ResourceManager.getFontSize(captionTextSize));
+        View view = contentRoot.findViewById(IdRes.dialog_message_caption_line);
+        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, ScreenUtil.LINE_WIDTH));
+        view.setBackgroundColor(Color.rgb(224, 224, 224));
+        linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_client);
+        if(linearlayout != null)
+            linearlayout.setMinimumWidth(CoreUtils.calcResize(405, 1));
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content);
+        int i = CoreUtils.calcHResize(35);
+        framelayout.setPadding(i, i, i, i);
+        TextView textview = (TextView)contentRoot.findViewById(IdRes.dialog_message_content_text);
+        textview.setTypeface(typeface);
+        textview.setTextColor(contentTextColor);
+        textview.setTextSize(0, ResourceManager.getFontSize(contentTextSize));
+        // 3 is Gravity.LEFT. Line spacing is 1.2 times the font height.
+        textview.setGravity(3);
+        textview.setLineSpacing(0.0F, 1.2F);
+        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
+        if(button != null)
+        {
+            button.setBackgroundColor(ResourceManager.getColor(59));
+            button.setTypeface(typeface);
+            button.setTextColor(yesButtonTextColor);
+            button.setTextSize(0, ResourceManager.getFontSize(buttonTextSize));
+            // Each button starts at full width. show() replaces these params with weighted ones.
+            button.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
+            button.setPadding(0, 0, 0, 0);
+        }
+        Button button1 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_no);
+        if(button1 != null)
+        {
+            button1.setBackgroundColor(ResourceManager.getColor(60));
+            button1.setTypeface(typeface);
+            button1.setTextColor(noButtonTextColor);
+            button1.setTextSize(0, ResourceManager.getFontSize(buttonTextSize));
+            button1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
+            button1.setPadding(0, 0, 0, 0);
+        }
+        Button button2 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_ok);
+        if(button2 != null)
+        {
+            button2.setBackgroundColor(ResourceManager.getColor(59));
+            button2.setTypeface(typeface);
+            button2.setTextColor(yesButtonTextColor);
+            button2.setTextSize(0, ResourceManager.getFontSize(buttonTextSize));
+            button2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
+            button2.setPadding(0, 0, 0, 0);
+        }
+        // The dialog forwards these events to the listeners set by callers
+        super.setOnDismissListener(this);
+        super.setOnCancelListener(this);
+    }
+
+    /**
+     * Called from onDismiss. After this, contentRoot is null, so any setter or show() on this
+     * instance throws.
+     */
+    private void releaseDialog()
+    {
+        positiveListener = null;
+        negativeListener = null;
+        neutralListener = null;
+        cancelListener = null;
+        dismissListener = null;
+        contentRoot = null;
+    }
+
+    /**
+     * Shows a caption, a message and one positive button that only dismisses.
+     */
+    public static void showConfirmAlert(Context context, String s, String s1)
+    {
+        MessageDialog messagedialog = new MessageDialog(context);
+        messagedialog.setTitle(s);
+        messagedialog.setMessage(s1);
+        messagedialog.setPositiveButton("\uD655\uC778", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialoginterface, int i)
+            {
+                dialoginterface.dismiss();
+            }
+        });
+        messagedialog.show();
+    }
+
+    public boolean getClickedButton()
+    {
+        return clickedButton;
+    }
+
+    public String getKey()
+    {
+        return key;
+    }
+
+    /**
+     * Runs because initView registered this object with the framework. The caller's listener is
+     * kept separately.
+     */
+    public void onCancel(android.content.DialogInterface dialoginterface)
+    {
+        if(cancelListener != null)
+            cancelListener.onCancel(dialoginterface);
+    }
+
+    /**
+     * Button ids map to -1, -2 and -3 (positive, negative, neutral). A button with no listener
+     * just dismisses. When a listener is set, the dialog stays open unless that listener dismisses
+     * it.
+     */
+    public void onClick(View view)
+    {
+        int i = view.getId();
+        if(i == IdRes.dialog_message_button_yes)
+        {
+            if(positiveListener != null)
+                positiveListener.onClick(this, -1);
+            else
+                dismiss();
+        } else
+        if(i == IdRes.dialog_message_button_no)
+        {
+            if(negativeListener != null)
+                negativeListener.onClick(this, -2);
+            else
+                dismiss();
+        } else
+        if(i == IdRes.dialog_message_button_ok)
+            if(neutralListener != null)
+                neutralListener.onClick(this, -3);
+            else
+                dismiss();
+    }
+
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+    }
+
+    public void onDismiss(android.content.DialogInterface dialoginterface)
+    {
+        // The caller's listener runs first, while the listeners and views still exist.
+        if(dismissListener != null)
+            dismissListener.onDismiss(dialoginterface);
+        releaseDialog();
+    }
+
+    public void resetContentView(int i, int j)
+    {
+        // Re-attaches the same root with explicit width and height layout params.
+        super.setContentView(contentRoot, new android.widget.FrameLayout.LayoutParams(i, j));
+    }
+
+    public void setClickedButton(boolean flag)
+    {
+        clickedButton = flag;
+    }
+
+    public void setContentMinimumWidth(int i)
+    {
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_client);
+        if(linearlayout != null)
+            linearlayout.setMinimumWidth(CoreUtils.calcResize(i, 1));
+    }
+
+    public void setContentPaddingNoScroll(int i, int j, int k, int l)
+    {
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content_noscroll);
+        if(framelayout != null)
+            framelayout.setPadding(i, j, k, l);
+    }
+
+    /**
+     * Replaces the message text. The text is cleared and set to GONE (8), and the view goes in at
+     * index 0 of the content frame.
+     */
+    public void setContentView(View view)
+    {
+        TextView textview = (TextView)contentRoot.findViewById(IdRes.dialog_message_content_text);
+        textview.setText("");
+        textview.setVisibility(8);
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content);
+        framelayout.addView(view, 0);
+    }
+
+    public void setContentViewNoScroll(View view)
+    {
+        ((FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content)).setVisibility(8);
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content_noscroll);
+        framelayout.addView(view, 0);
+        framelayout.setVisibility(0);
+    }
+
+    public void setFrameXButtonVisible(boolean flag)
+    {
+    }
+
+    public void setKey(String s)
+    {
+        key = s;
+    }
+
+    public void setMessage(CharSequence charsequence)
+    {
+        ((TextView)contentRoot.findViewById(IdRes.dialog_message_content_text)).setText(charsequence);
+    }
+
+    public void setMessageGravity(int i)
+    {
+        ((TextView)contentRoot.findViewById(IdRes.dialog_message_content_text)).setGravity(i);
+    }
+
+    public void setMessageTextSize(int i)
+    {
+        ((TextView)contentRoot.findViewById(IdRes.dialog_message_content_text)).setTextSize(0, ResourceManager.getFontSize(i));
+    }
+
+    /**
+     * A null or empty label hides the button and clears its listener. Hiding never hides the
+     * button row, but any non-empty label makes the row visible.
+     */
+    public void setNegativeButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+    {
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_buttons);
+        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_no);
+        if(button == null)
+            return;
+        if(s == null || s.equals(""))
+        {
+            button.setVisibility(8);
+            negativeListener = null;
+        } else
+        {
+            if(linearlayout != null)
+                linearlayout.setVisibility(0);
+            button.setVisibility(0);
+            // The label is padded with one space on each side, e.g. "OK" becomes " OK ".
+            button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
+            button.setOnClickListener(this);
+            negativeListener = onclicklistener;
+        }
+    }
+
+    public void setNeutralButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+    {
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_buttons);
+        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_ok);
+        if(button == null)
+            return;
+        if(s == null || s.equals(""))
+        {
+            button.setVisibility(8);
+            neutralListener = null;
+        } else
+        {
+            if(linearlayout != null)
+                linearlayout.setVisibility(0);
+            button.setVisibility(0);
+            button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
+            button.setOnClickListener(this);
+            neutralListener = onclicklistener;
+        }
+    }
+
+    /**
+     * Overridden so that the framework listener stays this dialog. The caller's listener is stored
+     * and called from onCancel.
+     */
+    public void setOnCancelListener(android.content.DialogInterface.OnCancelListener oncancellistener)
+    {
+        cancelListener = oncancellistener;
+    }
+
+    /**
+     * Stored and called from onDismiss, for the same reason as setOnCancelListener.
+     */
+    public void setOnDismissListener(android.content.DialogInterface.OnDismissListener ondismisslistener)
+    {
+        dismissListener = ondismisslistener;
+    }
+
+    public void setPositiveButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+    {
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_buttons);
+        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
+        if(button == null)
+            return;
+        if(s == null || s.equals(""))
+        {
+            button.setVisibility(8);
+            positiveListener = null;
+        } else
+        {
+            if(linearlayout != null)
+                linearlayout.setVisibility(0);
+            button.setVisibility(0);
+            button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
+            button.setOnClickListener(this);
+            positiveListener = onclicklistener;
+        }
+    }
+
+    public void setPositiveButtonEnable(boolean flag)
+    {
+        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
+        if(button == null)
+            return;
+        button.setClickable(flag);
+        button.setEnabled(flag);
+        Drawable drawable = button.getBackground();
+        int i;
+        // A disabled button keeps its background at alpha 100 of 255, so it looks dimmed rather
+        // than hidden.
+        if(flag)
+            i = 255;
+        else
+            i = 100;
+        drawable.setAlpha(i);
+    }
+
+    public void setTitle(CharSequence charsequence)
+    {
+        // A null or empty title hides the whole caption bar.
+        if(charsequence == null || charsequence.equals(""))
+        {
+            contentRoot.findViewById(IdRes.dialog_message_caption).setVisibility(8);
+        } else
+        {
+            contentRoot.findViewById(IdRes.dialog_message_caption).setVisibility(0);
+            ((TextView)contentRoot.findViewById(IdRes.dialog_message_caption_title)).setText(charsequence);
+        }
+    }
+
+    /**
+     * Visible buttons (visibility 0) get equal weights before the dialog is shown.
+     */
+    public void show()
+    {
+        ArrayList arraylist = new ArrayList();
+        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_no);
+        Button button1 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
+        Button button2 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_ok);
+        if(button.getVisibility() == 0)
+            arraylist.add(button);
+        if(button1.getVisibility() == 0)
+            arraylist.add(button1);
+        if(button2.getVisibility() == 0)
+            arraylist.add(button2);
+        if(arraylist.size() > 0)
+        {
+            // Visible buttons share the row with equal weights
+            float f = 100 / arraylist.size();
+            for(int i = 0; i < arraylist.size(); i++)
+            {
+                Button button3 = (Button)arraylist.get(i);
+                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight, f);
+                layoutparams.setMargins(0, 0, 0, 0);
+                button3.setLayoutParams(layoutparams);
+            }
+        }
+        super.show();
+    }
+
+    private android.content.DialogInterface.OnClickListener positiveListener;
+    private android.content.DialogInterface.OnClickListener negativeListener;
+    private android.content.DialogInterface.OnClickListener neutralListener;
+    private android.content.DialogInterface.OnCancelListener cancelListener;
+    private android.content.DialogInterface.OnDismissListener dismissListener;
+    private FrameLayout contentRoot;
+    private int captionTitleColor;
+    private int captionBackgroundColor;
+    private int contentTextColor;
+    private int yesButtonTextColor;
+    private int noButtonTextColor;
+    private boolean clickedButton;
+    private String key;
+    public int m_nButtonHeight;
+    private int captionTextSize;
+    private int contentTextSize;
+    private int buttonTextSize;
+
+}
