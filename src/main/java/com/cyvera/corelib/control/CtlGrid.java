@@ -64,7 +64,7 @@ import app.control.Control;
 import app.control.OwnerDelegate;
 import app.data.tran.FieldValue;
 import app.engine.core.tran.block.TRBlockInfo;
-import app.main.base.LayoutRes;
+import com.cyvera.mainlib.LayoutIds;
 import app.stock.model.ItemMaster;
 import app.watch.WatchManager;
 
@@ -3547,7 +3547,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
                 // m_oBodyList exists only after a COLINFO child has been parsed. createLayouts
                 // dereferences it without a null check.
-                m_oBodyList = (GridListView) LayoutInflater.from(getContext()).inflate(LayoutRes.vertical_recycler_view, null);
+                m_oBodyList = (GridListView) LayoutInflater.from(getContext()).inflate(LayoutIds.vertical_recycler_view, null);
                 m_oBodyList.setBackgroundColor( m_oFormMgr.getColor(38) );
 
                 m_oBodyList.setDragMovable(m_isDragMovable, this);

@@ -49,7 +49,7 @@ import app.control.Control;
 import app.control.OwnerDelegate;
 import app.data.tran.FieldValue;
 import app.data.BlockInfo;
-import app.client.mobile.R;
+import com.cyvera.mainlib.R;
 import app.account.list.NotificationCenter;
 import app.account.ScreenOpenParam;
 

@@ -46,8 +46,8 @@ import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.view.dialog.MessageDialog;
 
-import app.main.core.IdRes;
-import app.main.core.LayoutRes;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.LayoutIds;
 import app.main.core.command.CommandSender;
 import app.main.core.security.PasswordUtil;
 import app.main.core.security.HashUtil;
@@ -389,16 +389,16 @@ public class OrderPwdDialog extends Dialog
 
 	public void initDialog(Context context) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootLayout = (FrameLayout)inflater.inflate(LayoutRes.orderpwd_seckeypad, null);
+        rootLayout = (FrameLayout)inflater.inflate(LayoutIds.orderpwd_seckeypad, null);
         super.setContentView(rootLayout);
 		rootLayout.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        orderPwdBar = findViewById(IdRes.orderPwdBar);
+        orderPwdBar = findViewById(ViewIds.orderPwdBar);
         orderPwdBar.setBackgroundColor(ResourceManager.getColor(22));
-        keypadContainer = (FrameLayout)findViewById(IdRes.keypadContainer);
-        FrameLayout editContainer = (FrameLayout)findViewById(IdRes.editContainer);
-        keypadLayout = (LinearLayout)findViewById(IdRes.keypadLayout);
+        keypadContainer = (FrameLayout)findViewById(ViewIds.keypadContainer);
+        FrameLayout editContainer = (FrameLayout)findViewById(ViewIds.editContainer);
+        keypadLayout = (LinearLayout)findViewById(ViewIds.keypadLayout);
         keypadLayout.setY(getRootHeight());
-        transEditText = (EditText)findViewById(IdRes.transEditText);
+        transEditText = (EditText)findViewById(ViewIds.transEditText);
         transEditText.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -407,7 +407,7 @@ public class OrderPwdDialog extends Dialog
 			}
 		});
         transEditText.setLongClickable(false);
-        saveCheckBox = (CheckBox)findViewById(IdRes.saveCheckBox);
+        saveCheckBox = (CheckBox)findViewById(ViewIds.saveCheckBox);
 		saveCheckBox.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		saveCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
 		Drawable d = ResourceManager.getAutoImage("ms_btn_check", true);
@@ -422,12 +422,12 @@ public class OrderPwdDialog extends Dialog
 			}
 		});
 		
-		titleView = (TextView)findViewById(IdRes.orderPwdTitle);
+		titleView = (TextView)findViewById(ViewIds.orderPwdTitle);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		titleView.setTypeface(ResourceManager.getFont());
-		ImageView img = (ImageView)findViewById(IdRes.keyImage);
+		ImageView img = (ImageView)findViewById(ViewIds.keyImage);
 		img.setImageDrawable(ResourceManager.getSingleImage("ss_img_key"));
-		applyRoundedBackground(findViewById(IdRes.editContainer));
+		applyRoundedBackground(findViewById(ViewIds.editContainer));
 		setEditBarFrameLayout();
 		initTransKeyPad(context);
 		if (isLoginType2) {
@@ -460,9 +460,9 @@ public class OrderPwdDialog extends Dialog
 			if (transKeyCtrl == null)
 				transKeyCtrl = new TransKeyCtrl(context);
 			Intent pintent = getIntentParam(5, 2, "텍스트입력 8자", "", 8, "최대 글자 8자를 입력하셨습니다.", 0, 20);
-			transKeyCtrl.init(pintent, keypadContainer, transEditText, (HorizontalScrollView)findViewById(IdRes.editContainer).findViewById(IdRes.transKeyscroll),
-					(LinearLayout)findViewById(IdRes.transKeylayout), (ImageButton)findViewById(IdRes.transClearall), 
-					(RelativeLayout)findViewById(IdRes.keypadBallon), null);
+			transKeyCtrl.init(pintent, keypadContainer, transEditText, (HorizontalScrollView)findViewById(ViewIds.editContainer).findViewById(ViewIds.transKeyscroll),
+					(LinearLayout)findViewById(ViewIds.transKeylayout), (ImageButton)findViewById(ViewIds.transClearall), 
+					(RelativeLayout)findViewById(ViewIds.keypadBallon), null);
 			transKeyCtrl.setTransKeyListener(this);
 			transKeyCtrl.setTransKeyListenerEx(this);
 			transKeyCtrl.setSecureKey(PasswordUtil.getSecureKey());
@@ -538,10 +538,10 @@ public class OrderPwdDialog extends Dialog
 	}
 
 	public void setEditBarFrameLayout() {
-		setEditBarControlLayout(findViewById(IdRes.orderPwdTitle), new int[]{ 0, 25, -1, 49 });
-		setEditBarControlLayout(findViewById(IdRes.keyImage), new int[]{ 68, 101, 37, 37 });
-		setEditBarControlLayout(findViewById(IdRes.editContainer), new int[]{ 145, 90, 250, 60 });
-		setEditBarControlLayout(findViewById(IdRes.saveContainer), new int[]{ 417, 90, 104, 60 });
+		setEditBarControlLayout(findViewById(ViewIds.orderPwdTitle), new int[]{ 0, 25, -1, 49 });
+		setEditBarControlLayout(findViewById(ViewIds.keyImage), new int[]{ 68, 101, 37, 37 });
+		setEditBarControlLayout(findViewById(ViewIds.editContainer), new int[]{ 145, 90, 250, 60 });
+		setEditBarControlLayout(findViewById(ViewIds.saveContainer), new int[]{ 417, 90, 104, 60 });
 		orderPwdBar.setPadding(0, 0, 0, CoreUtils.calcVResize(37));
 	}
 

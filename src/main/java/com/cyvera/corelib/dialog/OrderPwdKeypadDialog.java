@@ -45,8 +45,8 @@ import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.view.dialog.MessageDialog;
 
-import mobile.trading.app.IdRes;
-import mobile.trading.app.LayoutRes;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.LayoutIds;
 import mobile.trading.app.view.GroupInfoView;
 import app.cert.SecureChannelManager;
 import app.cert.TransKeyHelper;
@@ -584,18 +584,18 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
     public void initDialog(Context context)
     {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.rootFrame = (FrameLayout)inflater.inflate(LayoutRes.orderpwd_seckeypad_land, null);
+        this.rootFrame = (FrameLayout)inflater.inflate(LayoutIds.orderpwd_seckeypad_land, null);
         super.setContentView(rootFrame);
 
         // An alpha of 76 is about 30% black (76/255 ≈ 0.30), which dims the screen behind the bar.
         this.rootFrame.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        this.orderPwdBar = (View) findViewById(IdRes.orderPwdBar);
+        this.orderPwdBar = (View) findViewById(ViewIds.orderPwdBar);
         this.orderPwdBar.setBackgroundColor(ResourceManager.getColor(22));
-        this.keypadContainer = (FrameLayout) findViewById(IdRes.keypadContainer);
-        final FrameLayout editContainer = (FrameLayout) findViewById(IdRes.editContainer);
-        this.keypadLayout = (LinearLayout) findViewById(IdRes.keypadLayout);
+        this.keypadContainer = (FrameLayout) findViewById(ViewIds.keypadContainer);
+        final FrameLayout editContainer = (FrameLayout) findViewById(ViewIds.editContainer);
+        this.keypadLayout = (LinearLayout) findViewById(ViewIds.keypadLayout);
         this.keypadLayout.setY(getFrameHeight());
-        this.passwordEdit = (EditText) findViewById(IdRes.transEditText);
+        this.passwordEdit = (EditText) findViewById(ViewIds.transEditText);
         this.passwordEdit.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -609,7 +609,7 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
             }
         });
         this.passwordEdit.setLongClickable(false);
-        this.saveCheckBox = (CheckBox) findViewById(IdRes.saveCheckBox);
+        this.saveCheckBox = (CheckBox) findViewById(ViewIds.saveCheckBox);
         this.saveCheckBox.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         this.saveCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
 
@@ -633,14 +633,14 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
             }
         });
 
-        this.titleText = (TextView) findViewById(IdRes.orderPwdTitle);
+        this.titleText = (TextView) findViewById(ViewIds.orderPwdTitle);
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(4));
         this.titleText.setTypeface(ResourceManager.getFont());
 
-        ImageView keyImage = (ImageView) findViewById(IdRes.keyImage);
+        ImageView keyImage = (ImageView) findViewById(ViewIds.keyImage);
         keyImage.setImageDrawable(ResourceManager.getSingleImage("ss_img_key"));
 
-        setRoundedBackground(findViewById(IdRes.editContainer));
+        setRoundedBackground(findViewById(ViewIds.editContainer));
 
         setEditBarFrameLayout();
         initTransKeyPad(context);
@@ -695,10 +695,10 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
             this.transKeyCtrl.init(intent, 
                     this.keypadContainer, 
                     this.passwordEdit, 
-                    (HorizontalScrollView)findViewById(IdRes.editContainer).findViewById(IdRes.transKeyscroll),
-                    (LinearLayout)findViewById(IdRes.transKeylayout),
-                    (ImageButton)findViewById(IdRes.transClearall),
-                    (RelativeLayout)findViewById(IdRes.keypadBallon), 
+                    (HorizontalScrollView)findViewById(ViewIds.editContainer).findViewById(ViewIds.transKeyscroll),
+                    (LinearLayout)findViewById(ViewIds.transKeylayout),
+                    (ImageButton)findViewById(ViewIds.transClearall),
+                    (RelativeLayout)findViewById(ViewIds.keypadBallon), 
                     null);
             this.transKeyCtrl.setTransKeyListener(this);
             this.transKeyCtrl.setTransKeyListenerEx(this);
@@ -812,10 +812,10 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
 
     public void setEditBarFrameLayout()
     {
-        setEditBarControlLayout(findViewById(IdRes.keyImage),new int[]{68, 31, 37, 37});
-        setEditBarControlLayout(findViewById(IdRes.orderPwdTitle),new int[]{120, 20, 210, 60});
-        setEditBarControlLayout(findViewById(IdRes.editContainer),new int[]{345, 20, 460, 60});
-        setEditBarControlLayout(findViewById(IdRes.saveContainer),new int[]{837, 20, 104, 60});
+        setEditBarControlLayout(findViewById(ViewIds.keyImage),new int[]{68, 31, 37, 37});
+        setEditBarControlLayout(findViewById(ViewIds.orderPwdTitle),new int[]{120, 20, 210, 60});
+        setEditBarControlLayout(findViewById(ViewIds.editContainer),new int[]{345, 20, 460, 60});
+        setEditBarControlLayout(findViewById(ViewIds.saveContainer),new int[]{837, 20, 104, 60});
 
         this.orderPwdBar.setPadding(0, 0, 0, CoreUtils.calcVResize(20));
     }

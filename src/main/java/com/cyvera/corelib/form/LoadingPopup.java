@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 
-import lib.mobile.engine.AnimRes;
+import com.cyvera.mainlib.AnimRes;
 
 /**
  * Full-screen overlay attached to a parent layout. It shows a centered spinning image and takes

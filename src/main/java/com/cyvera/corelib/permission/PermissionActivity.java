@@ -25,8 +25,8 @@ import androidx.core.content.ContextCompat;
 import com.cyvera.corelib.baseintrf.BaseActivity;
 
 import corelib.generated.res.CameraConfig;
-import corelib.generated.res.IdRes;
-import corelib.generated.res.LayoutRes;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.LayoutIds;
 
 import java.util.ArrayList;
 
@@ -287,9 +287,9 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	public void initLayout() {
-		setContentView(LayoutRes.permission_layout);
-		btnOK = (Button)findViewById(IdRes.btn_ok);
-		img_main = (ImageView)findViewById(IdRes.mainimg);
+		setContentView(LayoutIds.permission_layout);
+		btnOK = (Button)findViewById(ViewIds.btn_ok);
+		img_main = (ImageView)findViewById(ViewIds.mainimg);
 
 		float fstatusBarHeight = 0.0F;
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

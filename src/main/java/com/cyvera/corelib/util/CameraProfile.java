@@ -127,7 +127,7 @@ public class CameraProfile {
         float h = dm.heightPixels / dm.ydpi;
         double dScreen = Math.sqrt(w * w + h * h);
         if (dScreen >= 7.7f) {
-            NotiChannelIds.setRealTablet();
+            SystemInfo.setRealTablet();
         }
     }
 

@@ -26,8 +26,8 @@ import com.cyvera.corelib.dialog.alert.CustomDialog;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.CoreUtils;
 
-import app.core.main.IdRes;
-import app.core.main.LayoutRes;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.LayoutIds;
 import app.core.main.ErrorStrings;
 import app.account.list.LinkData;
 
@@ -108,7 +108,7 @@ public class SmartOTPActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.smartotp_activity_main);
+        setContentView(LayoutIds.smartotp_activity_main);
 
         // context 받아오기
         context = getApplicationContext();
@@ -144,7 +144,7 @@ public class SmartOTPActivity extends Activity {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        button = (Button) findViewById(IdRes.btn_close);
+        button = (Button) findViewById(ViewIds.btn_close);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override

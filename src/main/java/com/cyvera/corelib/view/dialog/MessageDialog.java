@@ -18,9 +18,9 @@ import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScreenUtil;
 
-import app.main.core.IdRes;
-import app.main.core.LayoutRes;
-import app.main.core.StyleRes;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.LayoutIds;
+import com.cyvera.mainlib.StyleIds;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class MessageDialog extends Dialog
     {
         // Defaults must be set before initView, which reads the colors and text sizes. -16777216
         // is opaque black and -1 is opaque white.
-        super(context, StyleRes.Theme_CustomMessageDialog);
+        super(context, StyleIds.Theme_CustomMessageDialog);
         captionTitleColor = -16777216;
         captionBackgroundColor = -1;
         contentTextColor = -16777216;
@@ -63,39 +63,39 @@ public class MessageDialog extends Dialog
         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         // Every later findViewById goes through contentRoot, so it must be inflated before any
         // setter runs.
-        contentRoot = (FrameLayout)inflater.inflate(LayoutRes.dialog_message_normal, null);
+        contentRoot = (FrameLayout)inflater.inflate(LayoutIds.dialog_message_normal, null);
         super.setContentView(contentRoot);
         Typeface typeface = ResourceManager.getFont();
         captionBackgroundColor = -1;
         m_nButtonHeight = CoreUtils.calcResize(75, 1);
-        ((LinearLayout)contentRoot.findViewById(IdRes.dialog_message_body)).setBackgroundColor(-1);
-        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_caption);
+        ((LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_body)).setBackgroundColor(-1);
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_caption);
         linearlayout.setBackgroundColor(captionBackgroundColor);
         // -1 is MATCH_PARENT: the caption spans the full width, with a scaled height.
         linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, CoreUtils.calcResize(72, 0)));
-        TextView textview1 = (TextView)contentRoot.findViewById(IdRes.dialog_message_caption_title);
+        TextView textview1 = (TextView)contentRoot.findViewById(ViewIds.dialog_message_caption_title);
         textview1.setTypeface(typeface);
         textview1.setTextColor(captionTitleColor);
         // 17 is Gravity.CENTER. In setTextSize, unit 0 means raw pixels.
         textview1.setGravity(17);
         textview1.setTextSize(0, ResourceManager.getFontSize(captionTextSize));
-        View view = contentRoot.findViewById(IdRes.dialog_message_caption_line);
+        View view = contentRoot.findViewById(ViewIds.dialog_message_caption_line);
         view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, ScreenUtil.LINE_WIDTH));
         view.setBackgroundColor(Color.rgb(224, 224, 224));
-        linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_client);
+        linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_client);
         if(linearlayout != null)
             linearlayout.setMinimumWidth(CoreUtils.calcResize(405, 1));
-        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content);
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content);
         int i = CoreUtils.calcHResize(35);
         framelayout.setPadding(i, i, i, i);
-        TextView textview = (TextView)contentRoot.findViewById(IdRes.dialog_message_content_text);
+        TextView textview = (TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text);
         textview.setTypeface(typeface);
         textview.setTextColor(contentTextColor);
         textview.setTextSize(0, ResourceManager.getFontSize(contentTextSize));
         // 3 is Gravity.LEFT. Line spacing is 1.2 times the font height.
         textview.setGravity(3);
         textview.setLineSpacing(0.0F, 1.2F);
-        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
+        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
         if(button != null)
         {
             button.setBackgroundColor(ResourceManager.getColor(59));
@@ -106,7 +106,7 @@ public class MessageDialog extends Dialog
             button.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
             button.setPadding(0, 0, 0, 0);
         }
-        Button button1 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_no);
+        Button button1 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
         if(button1 != null)
         {
             button1.setBackgroundColor(ResourceManager.getColor(60));
@@ -116,7 +116,7 @@ public class MessageDialog extends Dialog
             button1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
             button1.setPadding(0, 0, 0, 0);
         }
-        Button button2 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_ok);
+        Button button2 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
         if(button2 != null)
         {
             button2.setBackgroundColor(ResourceManager.getColor(59));
@@ -190,21 +190,21 @@ public class MessageDialog extends Dialog
     public void onClick(View view)
     {
         int i = view.getId();
-        if(i == IdRes.dialog_message_button_yes)
+        if(i == ViewIds.dialog_message_button_yes)
         {
             if(positiveListener != null)
                 positiveListener.onClick(this, -1);
             else
                 dismiss();
         } else
-        if(i == IdRes.dialog_message_button_no)
+        if(i == ViewIds.dialog_message_button_no)
         {
             if(negativeListener != null)
                 negativeListener.onClick(this, -2);
             else
                 dismiss();
         } else
-        if(i == IdRes.dialog_message_button_ok)
+        if(i == ViewIds.dialog_message_button_ok)
             if(neutralListener != null)
                 neutralListener.onClick(this, -3);
             else
@@ -237,14 +237,14 @@ public class MessageDialog extends Dialog
 
     public void setContentMinimumWidth(int i)
     {
-        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_client);
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_client);
         if(linearlayout != null)
             linearlayout.setMinimumWidth(CoreUtils.calcResize(i, 1));
     }
 
     public void setContentPaddingNoScroll(int i, int j, int k, int l)
     {
-        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content_noscroll);
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content_noscroll);
         if(framelayout != null)
             framelayout.setPadding(i, j, k, l);
     }
@@ -255,17 +255,17 @@ public class MessageDialog extends Dialog
      */
     public void setContentView(View view)
     {
-        TextView textview = (TextView)contentRoot.findViewById(IdRes.dialog_message_content_text);
+        TextView textview = (TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text);
         textview.setText("");
         textview.setVisibility(8);
-        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content);
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content);
         framelayout.addView(view, 0);
     }
 
     public void setContentViewNoScroll(View view)
     {
-        ((FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content)).setVisibility(8);
-        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(IdRes.dialog_message_content_noscroll);
+        ((FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content)).setVisibility(8);
+        FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content_noscroll);
         framelayout.addView(view, 0);
         framelayout.setVisibility(0);
     }
@@ -281,17 +281,17 @@ public class MessageDialog extends Dialog
 
     public void setMessage(CharSequence charsequence)
     {
-        ((TextView)contentRoot.findViewById(IdRes.dialog_message_content_text)).setText(charsequence);
+        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setText(charsequence);
     }
 
     public void setMessageGravity(int i)
     {
-        ((TextView)contentRoot.findViewById(IdRes.dialog_message_content_text)).setGravity(i);
+        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setGravity(i);
     }
 
     public void setMessageTextSize(int i)
     {
-        ((TextView)contentRoot.findViewById(IdRes.dialog_message_content_text)).setTextSize(0, ResourceManager.getFontSize(i));
+        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setTextSize(0, ResourceManager.getFontSize(i));
     }
 
     /**
@@ -300,8 +300,8 @@ public class MessageDialog extends Dialog
      */
     public void setNegativeButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
     {
-        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_buttons);
-        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_no);
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_buttons);
+        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
         if(button == null)
             return;
         if(s == null || s.equals(""))
@@ -322,8 +322,8 @@ public class MessageDialog extends Dialog
 
     public void setNeutralButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
     {
-        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_buttons);
-        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_ok);
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_buttons);
+        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
         if(button == null)
             return;
         if(s == null || s.equals(""))
@@ -360,8 +360,8 @@ public class MessageDialog extends Dialog
 
     public void setPositiveButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
     {
-        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(IdRes.dialog_message_buttons);
-        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
+        LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_buttons);
+        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
         if(button == null)
             return;
         if(s == null || s.equals(""))
@@ -381,7 +381,7 @@ public class MessageDialog extends Dialog
 
     public void setPositiveButtonEnable(boolean flag)
     {
-        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
+        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
         if(button == null)
             return;
         button.setClickable(flag);
@@ -402,11 +402,11 @@ public class MessageDialog extends Dialog
         // A null or empty title hides the whole caption bar.
         if(charsequence == null || charsequence.equals(""))
         {
-            contentRoot.findViewById(IdRes.dialog_message_caption).setVisibility(8);
+            contentRoot.findViewById(ViewIds.dialog_message_caption).setVisibility(8);
         } else
         {
-            contentRoot.findViewById(IdRes.dialog_message_caption).setVisibility(0);
-            ((TextView)contentRoot.findViewById(IdRes.dialog_message_caption_title)).setText(charsequence);
+            contentRoot.findViewById(ViewIds.dialog_message_caption).setVisibility(0);
+            ((TextView)contentRoot.findViewById(ViewIds.dialog_message_caption_title)).setText(charsequence);
         }
     }
 
@@ -416,9 +416,9 @@ public class MessageDialog extends Dialog
     public void show()
     {
         ArrayList arraylist = new ArrayList();
-        Button button = (Button)contentRoot.findViewById(IdRes.dialog_message_button_no);
-        Button button1 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_yes);
-        Button button2 = (Button)contentRoot.findViewById(IdRes.dialog_message_button_ok);
+        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
+        Button button1 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
+        Button button2 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
         if(button.getVisibility() == 0)
             arraylist.add(button);
         if(button1.getVisibility() == 0)

@@ -18,9 +18,9 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.SystemInfo;
 
-import app.DimenIds;
-import app.IdRes;
-import app.LayoutRes;
+import com.cyvera.mainlib.DimenRes;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.LayoutIds;
 import app.net.util.NetworkState;
 
 /**
@@ -136,7 +136,7 @@ public class NetStateTracer extends PopupWindow implements
 		
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the popup size comes from the dimens set in showPopup.
-		contentLayout = (LinearLayout)inflater.inflate(LayoutRes.popup_main_nettrace, null);
+		contentLayout = (LinearLayout)inflater.inflate(LayoutIds.popup_main_nettrace, null);
 		
 		// Black at alpha 100 of 255 makes the background translucent.
 		setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0, 0, 0)));
@@ -209,28 +209,28 @@ public class NetStateTracer extends PopupWindow implements
 		
 		TextView	view = null;
 		// Every id below must be a TextView in the inflated layout.
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_3gonoff);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_3gonoff);
 		view.setText("연결여부 : " + str3GOnOff);
 		
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_3gstrength);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_3gstrength);
 		view.setText("신호강도 : " + Integer.toString(n3GStrength));
 		
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_wifionoff);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_wifionoff);
 		view.setText("연결여부 : " + strWifiOnOff);
 		
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_wifistrength);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_wifistrength);
 		view.setText("신호강도 : " + Integer.toString(nWifiStrength));
 		
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_wifissid);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_wifissid);
 		view.setText("연결SSID : " + strWifiSSID);
 		
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_wifibssid);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_wifibssid);
 		view.setText("연결BSSID : " + strWifiBSSID);
 		
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_timeout);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_timeout);
 		view.setText("타임아웃 : " + Integer.toString(nTimeoutCount));
 		
-		view = (TextView)contentView.findViewById(IdRes.popup_main_nettrace_reconnect);
+		view = (TextView)contentView.findViewById(ViewIds.popup_main_nettrace_reconnect);
 		view.setText("재접속발생 : " + Integer.toString(nReconnect));		
 	}
 
@@ -244,8 +244,8 @@ public class NetStateTracer extends PopupWindow implements
 		int posY = AppConfigStore.getInt("test.nettrace.y", borderY);
 
 		resources = context.getResources();
-		int width = resources.getDimensionPixelSize(DimenIds.main_nettrace_width);
-		int height = resources.getDimensionPixelSize(DimenIds.main_nettrace_height);
+		int width = resources.getDimensionPixelSize(DimenRes.main_nettrace_width);
+		int height = resources.getDimensionPixelSize(DimenRes.main_nettrace_height);
 		bounds.set(0, 0, width, height);
 		bounds.offset(posX, posY);
 		clampToScreen(bounds);

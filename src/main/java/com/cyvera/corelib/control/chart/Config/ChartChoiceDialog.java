@@ -26,8 +26,8 @@ import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 
 import app.control.Control;
-import app.main.core.IdRes;
-import app.main.core.LayoutRes;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.LayoutIds;
 import app.account.list.CloudConfigManager;
 
 import java.util.ArrayList;
@@ -161,20 +161,20 @@ public class ChartChoiceDialog extends LinearLayout {
 		LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With attachToRoot true, inflate returns this view itself, so the findViewById calls
 		// below search the inflated layout.
-		LinearLayout oConfigLayout = (LinearLayout)vi.inflate(LayoutRes.chart_choice_config, this, true);
+		LinearLayout oConfigLayout = (LinearLayout)vi.inflate(LayoutIds.chart_choice_config, this, true);
 		oConfigLayout.setBackgroundColor(ResourceManager.getColor(233));
-		FrameLayout oTitleLayout = (FrameLayout)this.findViewById(IdRes.chart_conf_TitleLayout);
+		FrameLayout oTitleLayout = (FrameLayout)this.findViewById(ViewIds.chart_conf_TitleLayout);
 		oTitleLayout.setBackgroundColor(ResourceManager.getColor(89));
 
 		CoreUtils.calcResize(17, 1);
 
-		TextView oTitle = (TextView)this.findViewById(IdRes.chart_conf_Title);
+		TextView oTitle = (TextView)this.findViewById(ViewIds.chart_conf_Title);
 		oTitle.setTypeface(m_TypeFace);
 		oTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2));
 		oTitle.setTextColor(ResourceManager.getColor(63));
 		oTitle.setBackgroundColor(ResourceManager.getColor(89));
 
-		ImageView oSave	= (ImageView)this.findViewById(IdRes.chart_conf_Save);
+		ImageView oSave	= (ImageView)this.findViewById(ViewIds.chart_conf_Save);
 		oSave.setBackgroundDrawable(ResourceManager.getImage("img_close"));
 		oSave.setOnClickListener(new OnClickListener(){
 			@Override
@@ -186,10 +186,10 @@ public class ChartChoiceDialog extends LinearLayout {
 		});
 
 		// 주가차트 설정
-		LinearLayout oChartLayout = (LinearLayout)this.findViewById(IdRes.chart_conf_ChartLayout);
+		LinearLayout oChartLayout = (LinearLayout)this.findViewById(ViewIds.chart_conf_ChartLayout);
 		oChartLayout.setBackgroundColor(ResourceManager.getColor(233));
 
-		TextView 	oChart = (TextView)this.findViewById(IdRes.chart_conf_Chart);
+		TextView 	oChart = (TextView)this.findViewById(ViewIds.chart_conf_Chart);
 		LinearLayout.LayoutParams oChartListLayout = null;
 		oChart.setTypeface(m_TypeFace);
 		oChart.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
@@ -198,7 +198,7 @@ public class ChartChoiceDialog extends LinearLayout {
 
 		// The main chart list is four rows tall.
 		oChartListLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, LIST_ROW_HEIGHT * 4);
-		ListView oMainList = (ListView)this.findViewById(IdRes.chart_conf_MainList);
+		ListView oMainList = (ListView)this.findViewById(ViewIds.chart_conf_MainList);
 		oMainList.setLayoutParams(oChartListLayout);
 
 		// 서브그래프 설정
@@ -207,10 +207,10 @@ public class ChartChoiceDialog extends LinearLayout {
 		ChartConfigAdapter adpMain = new ChartConfigAdapter(getContext(), m_oChart.m_arrChartObjList, m_arrDrawChartName, m_oChart.m_nChartMax);
 		oMainList.setAdapter(adpMain);
 
-		oChartLayout = (LinearLayout)this.findViewById(IdRes.chart_conf_IndicaLayout);
+		oChartLayout = (LinearLayout)this.findViewById(ViewIds.chart_conf_IndicaLayout);
 		oChartLayout.setBackgroundColor(ResourceManager.getColor(233));
 
-		TextView oIndica = (TextView)this.findViewById(IdRes.chart_conf_Indica);
+		TextView oIndica = (TextView)this.findViewById(ViewIds.chart_conf_Indica);
 
 		oIndica.setTypeface(m_TypeFace);
 		oIndica.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2));
@@ -219,7 +219,7 @@ public class ChartChoiceDialog extends LinearLayout {
 
 		// The indicator list is eight rows tall.
 		oChartListLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, LIST_ROW_HEIGHT  * 8);
-		ListView oSubList = (ListView)this.findViewById(IdRes.chart_conf_SubList);
+		ListView oSubList = (ListView)this.findViewById(ViewIds.chart_conf_SubList);
 		oSubList.setLayoutParams(oChartListLayout);
 
 		// 보조지표 설정
@@ -234,17 +234,17 @@ public class ChartChoiceDialog extends LinearLayout {
 	// 레이아웃 등록
 	public View initLayoutTablet(){	
 		LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout oConfigLayout = (LinearLayout)vi.inflate(LayoutRes.chart_choice_config, this, true);
-		FrameLayout oTitleLayout = (FrameLayout)this.findViewById(IdRes.chart_conf_TitleLayout);
+		LinearLayout oConfigLayout = (LinearLayout)vi.inflate(LayoutIds.chart_choice_config, this, true);
+		FrameLayout oTitleLayout = (FrameLayout)this.findViewById(ViewIds.chart_conf_TitleLayout);
 		oTitleLayout.setBackgroundDrawable(ResourceManager.getSingleNineImage("poptbg"));
 		oTitleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CoreUtils.calcResize(67, 0)));
 		// 타이틀
-		TextView oTitle = (TextView)this.findViewById(IdRes.chart_conf_Title);
+		TextView oTitle = (TextView)this.findViewById(ViewIds.chart_conf_Title);
 		oTitle.setTypeface(m_TypeFace);
 		oTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2));
 		oTitle.setTextColor(ResourceManager.getColor(5));
 		// 닫기 버튼
-		ImageView oSave	= (ImageView)this.findViewById(IdRes.chart_conf_Save);
+		ImageView oSave	= (ImageView)this.findViewById(ViewIds.chart_conf_Save);
 		oSave.setBackgroundDrawable(ResourceManager.getImage("img_close"));
 		oSave.setOnClickListener(new OnClickListener(){
 			@Override
@@ -255,14 +255,14 @@ public class ChartChoiceDialog extends LinearLayout {
 			}
 		});
 		// 리스트 배경
-		LinearLayout oContent = (LinearLayout)this.findViewById(IdRes.chart_conf_Content);
+		LinearLayout oContent = (LinearLayout)this.findViewById(ViewIds.chart_conf_Content);
 		oContent.setBackgroundDrawable(ResourceManager.getSingleNineImage("popbox2"));
 
 		// 주가차트 설정
-		LinearLayout oChartLayout = (LinearLayout)this.findViewById(IdRes.chart_conf_ChartLayout);
+		LinearLayout oChartLayout = (LinearLayout)this.findViewById(ViewIds.chart_conf_ChartLayout);
 		oChartLayout.setBackgroundDrawable(ResourceManager.getSingleNineImage("chart_set_border"));
 
-		TextView 	oChart = (TextView)this.findViewById(IdRes.chart_conf_Chart);
+		TextView 	oChart = (TextView)this.findViewById(ViewIds.chart_conf_Chart);
 		LinearLayout.LayoutParams oChartListLayout = null;
 		oChart.setTypeface(m_TypeFace);
 		oChart.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
@@ -270,7 +270,7 @@ public class ChartChoiceDialog extends LinearLayout {
 		oChart.setBackgroundColor(ResourceManager.getColor(64));
 
 		oChartListLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, LIST_ROW_HEIGHT * 4);
-		ListView oMainList = (ListView)this.findViewById(IdRes.chart_conf_MainList);
+		ListView oMainList = (ListView)this.findViewById(ViewIds.chart_conf_MainList);
 		oMainList.setDivider(new ColorDrawable(ResourceManager.getColor(17)));   // 경계 구분선
 		oMainList.setDividerHeight(1);              
 		oMainList.setLayoutParams(oChartListLayout);
@@ -280,10 +280,10 @@ public class ChartChoiceDialog extends LinearLayout {
 		ChartConfigAdapter adpMain = new ChartConfigAdapter(getContext(), m_oChart.m_arrChartObjList, m_arrDrawChartName, m_oChart.m_nChartMax);
 		oMainList.setAdapter(adpMain);
 
-		oChartLayout = (LinearLayout)this.findViewById(IdRes.chart_conf_IndicaLayout);
+		oChartLayout = (LinearLayout)this.findViewById(ViewIds.chart_conf_IndicaLayout);
 		oChartLayout.setBackgroundDrawable(ResourceManager.getSingleNineImage("chart_set_border"));
 
-		TextView oIndica = (TextView)this.findViewById(IdRes.chart_conf_Indica);
+		TextView oIndica = (TextView)this.findViewById(ViewIds.chart_conf_Indica);
 
 		oIndica.setTypeface(m_TypeFace);
 		oIndica.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
@@ -291,7 +291,7 @@ public class ChartChoiceDialog extends LinearLayout {
 		oIndica.setBackgroundColor(ResourceManager.getColor(64));
 
 		oChartListLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, LIST_ROW_HEIGHT  * 8);
-		ListView oSubList = (ListView)this.findViewById(IdRes.chart_conf_SubList);
+		ListView oSubList = (ListView)this.findViewById(ViewIds.chart_conf_SubList);
 		oSubList.setDivider(new ColorDrawable(ResourceManager.getColor(17)));   // 경계 구분선
 		oSubList.setDividerHeight(1);              
 		oSubList.setLayoutParams(oChartListLayout);

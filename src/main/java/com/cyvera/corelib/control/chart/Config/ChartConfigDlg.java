@@ -28,7 +28,7 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 
-import app.core.base.R;
+import com.cyvera.mainlib.R;
 import app.account.list.CloudConfigManager;
 
 /**
