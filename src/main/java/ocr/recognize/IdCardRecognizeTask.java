@@ -12,7 +12,7 @@ import app.media.Logger;
 import com.quariro.izmobilereader.IZMobileReaderJNI;
 import com.quariro.izmobilereader.IZMobileReaderResult;
 import com.quariro.izmobilereader.IZMobileReaderResultRgb;
-import com.quariro.mobile.camera.module.k_2;
+import com.quariro.mobile.camera.module.CameraUtils;
 import com.quariro.mobile.data.IDCardRecognizeResult;
 import com.quariro.mobile.data.MIDReaderProfile;
 import com.quariro.mobile.data.RecognizeResult;
@@ -94,7 +94,7 @@ public class IdCardRecognizeTask extends AsyncTask<Void, Void, Void> {
 
             // The stored original is the full raw frame re-encoded, not the crop. It is stored
             // only after every check has passed.
-            RecognizeResult.getInstance().storeOrigin(activity, new ByteArrayInputStream(k_2.convertYUVtoJPEG(imageData, ImageFormat.NV21,new Point(width, height))));
+            RecognizeResult.getInstance().storeOrigin(activity, new ByteArrayInputStream(CameraUtils.convertYUVtoJPEG(imageData, ImageFormat.NV21,new Point(width, height))));
             RecognizeResult.getInstance().setRecognizeResult(activity, 353637664, result, timeCheck);
             callback.onComplete(true);
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import app.media.Logger;
 
 import com.quariro.izmobilereader.IZMobileReaderJNI;
 import com.quariro.izmobilereader.IZMobileReaderResult;
-import com.quariro.mobile.camera.module.k_2;
+import com.quariro.mobile.camera.module.CameraUtils;
 import com.quariro.mobile.data.MIDReaderProfile;
 import com.quariro.mobile.data.PassportRecognizeResult;
 import com.quariro.mobile.data.RecognizeResult;
@@ -66,7 +66,7 @@ public class PassportRecognizeTask extends AsyncTask<Void, Void, Void> {
                 return;
             }
             RecognizeResult recognizeResult = RecognizeResult.getInstance();
-            byte[] imageBytes = k_2.convertYUVtoJPEG(imageData, ImageFormat.NV21, new Point(this.width, this.height));
+            byte[] imageBytes = CameraUtils.convertYUVtoJPEG(imageData, ImageFormat.NV21, new Point(this.width, this.height));
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             Rect roiRect = null;
             // The ROI is built only when both rects are set and have positive height. Otherwise

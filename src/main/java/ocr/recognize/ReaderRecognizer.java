@@ -166,14 +166,14 @@ public class ReaderRecognizer extends BaseRecognizeTask {
 
         if (this.reader != null) {
             //AutoCrop 호출
-            if (this.isEnableAutoCrop) {
+            if (this.enabledFlag) {
                 //자동으로 모서리 찾기
                 nRet =  this.reader.findEdgePoints(6,
                         rawImageData,
                         rawImageData.length,
                         originImageWidth,
                         originImageHeight,
-                        this.roi, this.exp, this.dst, points);
+                        this.roi, this.expandedRoi, this.shrunkRoi, points);
 
                 // On edge-detection failure the code is stored and returned before any transform.
                 if (nRet != 0) {

@@ -70,20 +70,20 @@ public class ScrapingHelper {
 
         // setRrn needs ssn to hold at least 13 characters. It splits them 6 + 7, so
         // "1234561234567" becomes "123456" and "1234567".
-        final com.cyralia.omnidoc.a.a_2 request = com.cyralia.omnidoc.a.a_2.initialize(context, "0r6PC7toQYunIbAMm6yjAeylzUE8VZI+x7b8u54051r7zgm0CbBgMvr96dvTNeOmmv+ikS0te2GPxFrCY7po/0vLADDGeHrz0KDZZXA8uvH5jOXKhWSpNczGpQHGmF0DMCxK/gGCXqX483G7NHXhhUK4g67Lpd1/4/UpyOEhvVI4NBrNPJSRUTNYMSwn+30I+IEg+RPGipsZN68+hnCh1hZtyjpsLnIEu+kxRFVM+dmC9xyoDt1qhMeXuKwolkU8pNWM6AEImN02TKc0GbKvqwPfjV/7xxhFmuqXDdpEeyRRBpP12p+3oVXHenbXvQuwgX11rwWuJriIgKuEagbteQ==")
+        final com.cyralia.omnidoc.CertIssuer.CertRequest request = com.cyralia.omnidoc.CertIssuer.CertRequest.initialize(context, "0r6PC7toQYunIbAMm6yjAeylzUE8VZI+x7b8u54051r7zgm0CbBgMvr96dvTNeOmmv+ikS0te2GPxFrCY7po/0vLADDGeHrz0KDZZXA8uvH5jOXKhWSpNczGpQHGmF0DMCxK/gGCXqX483G7NHXhhUK4g67Lpd1/4/UpyOEhvVI4NBrNPJSRUTNYMSwn+30I+IEg+RPGipsZN68+hnCh1hZtyjpsLnIEu+kxRFVM+dmC9xyoDt1qhMeXuKwolkU8pNWM6AEImN02TKc0GbKvqwPfjV/7xxhFmuqXDdpEeyRRBpP12p+3oVXHenbXvQuwgX11rwWuJriIgKuEagbteQ==")
                 .setName(UserSession.getUserName())
                 .setRrn(ssn.substring(0,6).getBytes(), ssn.substring(6,13).getBytes())
                 .setAddress("", "")
                 .setCertPath(userCertificate.getPath())
                 .setCertPass(useCertPin.getBytes())
-                .setProgressListener(new com.cyralia.omnidoc.a.d_2(){
+                .setProgressListener(new com.cyralia.omnidoc.CertIssuer.ProgressListener(){
                     public void onODProgress(int i, int m) {}})
-                .setIssueListener(new com.cyralia.omnidoc.a.c() {
+                .setIssueListener(new com.cyralia.omnidoc.CertIssuer.IssueListener() {
                     public void onODIssueListener(long docType, long nStep, String msg, String desc){}})
                 .setIssueDoc(docType, null, "07", "01", "N", "N", "N", "1", null, null, null, null);
 
         // start request
-        request.request(new com.cyralia.omnidoc.a.b() {
+        request.request(new com.cyralia.omnidoc.CertIssuer.CompleteListener() {
             // nRet 0 is treated as success. Any other value is reported as a hex error code.
             public void onODComplete(final long nRet, final String desc) {
                 try {
@@ -199,14 +199,14 @@ public class ScrapingHelper {
 
         final b userCertificate = CertManager.getUserCertificate(context, selectedCertName);
 
-        final com.cyralia.omnidoc.a.a_2 request = com.cyralia.omnidoc.a.a_2.initialize(context, "0r6PC7toQYunIbAMm6yjAeylzUE8VZI+x7b8u54051r7zgm0CbBgMvr96dvTNeOmmv+ikS0te2GPxFrCY7po/0vLADDGeHrz0KDZZXA8uvH5jOXKhWSpNczGpQHGmF0DMCxK/gGCXqX483G7NHXhhUK4g67Lpd1/4/UpyOEhvVI4NBrNPJSRUTNYMSwn+30I+IEg+RPGipsZN68+hnCh1hZtyjpsLnIEu+kxRFVM+dmC9xyoDt1qhMeXuKwolkU8pNWM6AEImN02TKc0GbKvqwPfjV/7xxhFmuqXDdpEeyRRBpP12p+3oVXHenbXvQuwgX11rwWuJriIgKuEagbteQ==")
+        final com.cyralia.omnidoc.CertIssuer.CertRequest request = com.cyralia.omnidoc.CertIssuer.CertRequest.initialize(context, "0r6PC7toQYunIbAMm6yjAeylzUE8VZI+x7b8u54051r7zgm0CbBgMvr96dvTNeOmmv+ikS0te2GPxFrCY7po/0vLADDGeHrz0KDZZXA8uvH5jOXKhWSpNczGpQHGmF0DMCxK/gGCXqX483G7NHXhhUK4g67Lpd1/4/UpyOEhvVI4NBrNPJSRUTNYMSwn+30I+IEg+RPGipsZN68+hnCh1hZtyjpsLnIEu+kxRFVM+dmC9xyoDt1qhMeXuKwolkU8pNWM6AEImN02TKc0GbKvqwPfjV/7xxhFmuqXDdpEeyRRBpP12p+3oVXHenbXvQuwgX11rwWuJriIgKuEagbteQ==")
             .setName(UserSession.getUserName())
             .setAddress("", "")
             .setCertPath(userCertificate.getPath())
             .setCertPass(selectedCertPin.getBytes())
-            .setProgressListener(new com.cyralia.omnidoc.a.d_2(){
+            .setProgressListener(new com.cyralia.omnidoc.CertIssuer.ProgressListener(){
                 public void onODProgress(int i, int m) {} })
-            .setIssueListener(new com.cyralia.omnidoc.a.c() {
+            .setIssueListener(new com.cyralia.omnidoc.CertIssuer.IssueListener() {
                 public void onODIssueListener(long docType, long nStep, String msg, String desc) {}});
 
         // Shorter numbers, including "", skip setRrn, and the request still proceeds without it.
@@ -240,7 +240,7 @@ public class ScrapingHelper {
 
         // The options are passed by position. Absent keys are passed as null.
         request.setIssueDoc(docType, params.get("opt1"), params.get("opt2"), params.get("opt3"), params.get("opt4"), params.get("opt5"), params.get("opt6"), params.get("opt7"), params.get("opt8"), params.get("opt9"), params.get("opt10"), params.get("lang"));
-        request.request(new com.cyralia.omnidoc.a.b() {
+        request.request(new com.cyralia.omnidoc.CertIssuer.CompleteListener() {
             public void onODComplete(final long nRet, final String desc) {
                 try {
                     if (nRet == 0) {

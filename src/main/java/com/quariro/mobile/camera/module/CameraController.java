@@ -478,7 +478,7 @@ public class CameraController extends CameraController2 {
 
         if (CameraConstants.USE_ZOOM_INIT) {
             if (parameters.isZoomSupported()) {
-                parameters.setZoom(clampZoomForInit(parameters));
+                parameters.setZoom(findClosestZoomIndex(parameters));
             }
         }
         // Computed once and used both for the JPEG rotation and the display orientation below, so
@@ -972,7 +972,7 @@ public class CameraController extends CameraController2 {
 
     @Override
     @SuppressWarnings("deprecation")
-    int capturePicture(Handler mAutoFocus, int flags) {
+    int requestPreviewFrame2(Handler mAutoFocus, int flags) {
         if (this.camera == null) {
             Logger.log("e", "mCamera is null");
             return -1;

@@ -277,7 +277,7 @@ public class CameraController3 extends CameraController2 {
 		
 		//check parameters.isZoomSupported() before set zoom
 		if(parameters.isZoomSupported()){
-			parameters.setZoom(getInitialZoom(parameters));
+			parameters.setZoom(findClosestZoomIndex(parameters));
 		}
 		
 		colorEffect = selectSupportedMode(parameters.getSupportedColorEffects(), this.mCameraProfile.colorEffect, "colorEffect");
@@ -633,7 +633,7 @@ public class CameraController3 extends CameraController2 {
 		}
 		
 		// This path only starts autofocus through requestPreviewFrame. The actual capture is done
-		// by capturePicture.
+		// by requestPreviewFrame2.
 		if ( callback != null ) {
 			return requestPreviewFrame( callback, msg );
 		} else {
@@ -643,7 +643,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	int capturePicture(Handler callback, int msg) {
+	int requestPreviewFrame2(Handler callback, int msg) {
 		if( camera == null ) {
 			Logger.log( "e", "mCamera is null" );
 			return -1;

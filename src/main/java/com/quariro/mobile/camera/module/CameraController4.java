@@ -181,7 +181,7 @@ public abstract class CameraController4 extends Handler {
                     // the state is reverted to idle.
                     setCameraState(0);
                     callback.prepareTakePicture(2);
-                    int res = this.cameraDevice.capturePicture(this, 103);
+                    int res = this.cameraDevice.requestPreviewFrame2(this, 103);
                     if (res == -1) {
                         setCameraState(2);
                         callback.responseTakePictureFailed();
@@ -195,7 +195,7 @@ public abstract class CameraController4 extends Handler {
             } else {
                 setCameraState(0);
                 callback.prepareTakePicture(2);
-                int res = this.cameraDevice.capturePicture(this, 103);
+                int res = this.cameraDevice.requestPreviewFrame2(this, 103);
                 if (res == -1) {
                     setCameraState(2);
                     callback.responseTakePictureFailed();
@@ -209,7 +209,7 @@ public abstract class CameraController4 extends Handler {
         // no failure callback.
         if (mCameraState == 2) {
             setCameraState(0);
-            int res = this.cameraDevice.capturePicture(this, 103);
+            int res = this.cameraDevice.requestPreviewFrame2(this, 103);
             if (res == -1) {
                 setCameraState(2);
             }
@@ -311,7 +311,7 @@ public abstract class CameraController4 extends Handler {
             return;
         }
 
-        AreaFocus.FocusParams lastFocusParam = new AreaFocus.FocusParams();
+        CameraController.FocusParams lastFocusParam = new CameraController.FocusParams();
         lastFocusParam.point = new Point(x, y);
         Logger.log("e", "area point (" + x + ", " + y + ")");
         // Fixed area size of 128 with macro focus mode allowed.
