@@ -1,0 +1,44 @@
+package com.cyralia.omnidoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J48: a document request runs the SDK's licence check first; the SDK stand-in refuses it. */
+@RunWith(RobolectricTestRunner.class)
+// WMBaseApplication is still on the exclude list (it needs WMSmartBaseActivity): plain Application here
+@Config(application = android.app.Application.class)
+public class CertIssuerTest {
+
+    @Test
+    public void refusedLicenceStopsTheRequest() throws Exception {
+        final long[] state = {0};
+        final String[] message = {null};
+        final CountDownLatch done = new CountDownLatch(1);
+        CertIssuer.CertRequest.initialize(RuntimeEnvironment.getApplication(), "licence")
+                .setName("name")
+                .setRrn("900101".getBytes(), "1234567".getBytes())
+                .setCertPath("/nonexistent/signCert.der")
+                .setCertPass("pass".getBytes())
+                .setIssueDoc(0x8010001L, null, "07", "01", "N", "N", "N", "1", null, null, null, null)
+                .request(new CertIssuer.CompleteListener() {
+                    public void onODComplete(long nRet, String desc) {
+                        state[0] = nRet;
+                        message[0] = desc;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertNotEquals(0, state[0]);
+        assertEquals("라이선스 오류", message[0]);
+    }
+}
