@@ -10,7 +10,7 @@ import com.cyvera.corelib.data.transaction.E1118;
 import com.cyvera.corelib.data.tr.base.Transaction;
 import com.cyvera.corelib.util.CallbackRunnable;
 import com.cyvera.corelib.util.FileStorage;
-import com.cyvera.corelib.util.HangulUtil;
+import com.cyvera.corelib.util.HangulInitials;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -184,9 +184,9 @@ public class ItemMaster {
     public static ArrayList<StockItem> m_arrPreemtiveCodeList;
     public static ArrayList<StockItem> m_arrPreemtiveNameList;
     public static Map<String, StockItem> m_mapGtsstock;
-    public static f.d.a<String, StockItem> m_mapGtsindustry;
+    public static androidx.collection.ArrayMap<String, StockItem> m_mapGtsindustry;
     public static Map<String, IndustryItem> m_mapGtsnation;
-    public static f.d.a<String, StockItem> m_mapGtsseqnm;
+    public static androidx.collection.ArrayMap<String, StockItem> m_mapGtsseqnm;
     public static Map<String, HashMap<String, IndustryItem>> m_mapGtsgrpcd;
     public static ArrayList<StockItem> m_arrGtsstock;
     public static ArrayList<StockItem> m_arrGtsstockNameList;
@@ -277,7 +277,7 @@ public class ItemMaster {
                 if (contact.getName() != null) {
                     // Name search compares the query with the initial-sound form of the name, as
                     // it is or case-insensitively. An item with a null name never matches.
-                    String getJaso = HangulUtil.getHangulInitialSound(contact.getName().replaceAll("\\s", ""), strTmp);
+                    String getJaso = HangulInitials.getHangulInitialSound(contact.getName().replaceAll("\\s", ""), strTmp);
                     if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(strTmp) >= 0 || getJaso.toUpperCase().indexOf(strTmp.toUpperCase()) >= 0)) {
                         bSearched = true;
                     }
@@ -340,31 +340,31 @@ public class ItemMaster {
             }
         } else {
             if (contact.getName() != null) {
-                String getJaso = HangulUtil.getHangulInitialSound(contact.getName().replaceAll("\\s", ""), searchStr);
+                String getJaso = HangulInitials.getHangulInitialSound(contact.getName().replaceAll("\\s", ""), searchStr);
                 if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(searchStr) >= 0 || getJaso.toUpperCase().indexOf(searchStr.toUpperCase()) >= 0)) {
                     bSearched = true;
                 }
             }
             if (contact.getSeqName1() != null && contact.getSeqName1().length() > 0) {
-                String getJaso = HangulUtil.getHangulInitialSound(contact.getSeqName1().replaceAll("\\s", ""), searchStr);
+                String getJaso = HangulInitials.getHangulInitialSound(contact.getSeqName1().replaceAll("\\s", ""), searchStr);
                 if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(searchStr) >= 0 || getJaso.toUpperCase().indexOf(searchStr.toUpperCase()) >= 0)) {
                     bSearched = true;
                 }
             }
             if (contact.getSeqName2() != null && contact.getSeqName2().length() > 0) {
-                String getJaso = HangulUtil.getHangulInitialSound(contact.getSeqName2().replaceAll("\\s", ""), searchStr);
+                String getJaso = HangulInitials.getHangulInitialSound(contact.getSeqName2().replaceAll("\\s", ""), searchStr);
                 if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(searchStr) >= 0 || getJaso.toUpperCase().indexOf(searchStr.toUpperCase()) >= 0)) {
                     bSearched = true;
                 }
             }
             if (contact.getSeqName3() != null && contact.getSeqName3().length() > 0) {
-                String getJaso = HangulUtil.getHangulInitialSound(contact.getSeqName3().replaceAll("\\s", ""), searchStr);
+                String getJaso = HangulInitials.getHangulInitialSound(contact.getSeqName3().replaceAll("\\s", ""), searchStr);
                 if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(searchStr) >= 0 || getJaso.toUpperCase().indexOf(searchStr.toUpperCase()) >= 0)) {
                     bSearched = true;
                 }
             }
             if (contact.getSymbol() != null && contact.getSymbol().length() > 0) {
-                String getJaso = HangulUtil.getHangulInitialSound(contact.getSymbol().replaceAll("\\s", ""), searchStr);
+                String getJaso = HangulInitials.getHangulInitialSound(contact.getSymbol().replaceAll("\\s", ""), searchStr);
                 if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(searchStr) >= 0 || getJaso.toUpperCase().indexOf(searchStr.toUpperCase()) >= 0)) {
                     bSearched = true;
                 }
@@ -578,9 +578,9 @@ public class ItemMaster {
         m_arrKOtcCodeList = new ArrayList<StockItem>();
         m_arrKOtcNameList = new ArrayList<StockItem>();
         m_mapGtsstock = new HashMap<>();
-        m_mapGtsindustry = new f.d.a<>();
+        m_mapGtsindustry = new androidx.collection.ArrayMap<>();
         m_mapGtsnation = new HashMap<>();
-        m_mapGtsseqnm = new f.d.a<>();
+        m_mapGtsseqnm = new androidx.collection.ArrayMap<>();
         m_mapGtsgrpcd = new HashMap<>();
         m_arrGtsstock = new ArrayList<StockItem>();
         m_arrGtsstockNameList = new ArrayList<StockItem>();
@@ -646,7 +646,7 @@ public class ItemMaster {
         }
     }
 
-    private static void loadGtsIndustryMaster(String pathUrl, char cMarketType, f.d.a<String, StockItem> map) {
+    private static void loadGtsIndustryMaster(String pathUrl, char cMarketType, androidx.collection.ArrayMap<String, StockItem> map) {
         FileStorage fs = FileStorage.getInstance(appContext);
         FileInputStream filereader = (FileInputStream) fs.getInputStreamFromSD(pathUrl);
         if (filereader == null) {
@@ -1683,7 +1683,7 @@ public class ItemMaster {
         return result;
     }
 
-    private static void loadGtsSeqNameMaster(String pathUrl, char cMarketType, f.d.a<String, StockItem> map) {
+    private static void loadGtsSeqNameMaster(String pathUrl, char cMarketType, androidx.collection.ArrayMap<String, StockItem> map) {
         FileStorage fs = FileStorage.getInstance(appContext);
         FileInputStream filereader = (FileInputStream) fs.getInputStreamFromSD(pathUrl);
         if (filereader == null) {

@@ -1,0 +1,5 @@
+package app.stock.model;
+
+/** An ELW of the ELW master. */
+public class ElwItem extends StockItem {
+}

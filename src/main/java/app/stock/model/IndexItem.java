@@ -1,0 +1,5 @@
+package app.stock.model;
+
+/** An index (업종) of the index masters. */
+public class IndexItem extends StockItem {
+}
