@@ -43,28 +43,28 @@ public class StockInfo {
 
     public String getTOPIX100() { return TOPIX100; }
 
-    /** The market's name, as the comments on ItemMaster.MK_* give it. */
+    /** The market's name, as the comments on ItemMaster.MK_* give it for each market type. */
     public String getMarketTypeText() {
         switch (cMarketType) {
-            case ItemMaster.MK_KOSPI_STOCK: return "코스피";
-            case ItemMaster.MK_KOSPI_INDEX: return "코스피업종";
-            case ItemMaster.MK_KOSDAQ_STOCK: return "코스닥";
-            case ItemMaster.MK_KOSDAQ_INDEX: return "코스닥업종";
-            case ItemMaster.MK_KOTC: return "K-OTC";
-            case ItemMaster.MK_KONEX: return "코넥스";
-            case ItemMaster.MK_PREEMPTIVE: return "신주인수권";
-            case ItemMaster.MK_ELW: return "ELW";
-            case ItemMaster.MK_FUTURE: return "선물";
-            case ItemMaster.MK_OPTION: return "옵션";
-            case ItemMaster.MK_CFUTURE: return "주간선물";
-            case ItemMaster.MK_STOCK_FUT: return "주식선물";
-            case ItemMaster.MK_STOCK_OPT: return "주식옵션";
-            case ItemMaster.MK_MFUTURE: return "미니선물";
-            case ItemMaster.MK_MOPTION: return "미니옵션";
-            case ItemMaster.MK_QFUTURE: return "코스닥150선물";
-            case ItemMaster.MK_QOPTION: return "코스닥150옵션";
-            case ItemMaster.MK_WOPTION: return "위클리옵션";
-            case ItemMaster.MK_GTS_STOCK: return "해외주식";
+            case 'J': return "코스피";
+            case 'I': return "코스피업종";
+            case 'Q': return "코스닥";
+            case 'K': return "코스닥업종";
+            case '3': return "K-OTC";
+            case 'X': return "코넥스";
+            case 'Z': return "신주인수권";
+            case 'W': return "ELW";
+            case 'F': return "선물";
+            case 'O': return "옵션";
+            case 'C': return "주간선물";
+            case 'R': return "주식선물";
+            case '9': return "주식옵션";
+            case 'H': return "미니선물";
+            case 'Y': return "미니옵션";
+            case 'L': return "코스닥150선물";
+            case 'M': return "코스닥150옵션";
+            case 'A': return "위클리옵션";
+            case 'G': return "해외주식";
             default: return "";
         }
     }
