@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyCipher;
 import com.cyvera.corelib.baseintrf.BaseActivity;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
 
 /**
@@ -300,7 +300,7 @@ public class TransKeyHelper {
 			// Input bottom in screen coordinates, less the status bar, plus a resized 20 margin.
 			// E.g. bottom 1500, status bar 60, margin 20 gives 1460. With handset height 2000 and
 			// keypad 700, maxY is 1300, so the first child moves up by 160.
-			final int targetY = outRect.bottom - (int) ScreenUtil.DISPLAY_STATUSBAR_HEIGHT + CoreUtils.calcVResize(20);
+			final int targetY = outRect.bottom - (int) CameraProfile.DISPLAY_STATUSBAR_HEIGHT + CoreUtils.calcVResize(20);
 			// Posted to run on a later message-queue pass rather than inline, so
 			// keypadContainer.getHeight() is read after this call returns.
 			parentView.postDelayed(new Runnable() {

@@ -17,7 +17,7 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 
 import app.codec.bytes.ByteConverter;
 import app.control.Control;
@@ -589,7 +589,7 @@ public class ThumbnailHistory {
 	public void initThumbnailHistorySize( String imgwidth, String imgheight) {
 		// The smaller of the two display-to-base ratios is used so the thumbnail keeps the base
 		// aspect. For example, 315 at a scale of 1.5 gives 472.5 before calcHResize.
-		float minScale = Math.min(ScreenUtil.DISPLAY_PORTRAIT_HEIGHT / ScreenUtil.FONT_BASE_SCREEN_HEIGHT, ScreenUtil.DISPLAY_PORTRAIT_WIDTH /ScreenUtil.FONT_BASE_SCREEN_WIDTH);
+		float minScale = Math.min(CameraProfile.DISPLAY_PORTRAIT_HEIGHT / CameraProfile.FONT_BASE_SCREEN_HEIGHT, CameraProfile.DISPLAY_PORTRAIT_WIDTH /CameraProfile.FONT_BASE_SCREEN_WIDTH);
 		try {
 			thumbWidth =  (int)CoreUtils.calcHResize( Integer.parseInt(imgwidth) * minScale );
 			thumbHeight =  (int)CoreUtils.calcVResize( Integer.parseInt(imgheight) * minScale );

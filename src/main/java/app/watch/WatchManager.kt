@@ -9,7 +9,7 @@ import app.account.UserSession
 import app.cloud.group.GroupCloudSync
 import app.stock.model.ItemMaster
 import app.stock.model.StockInfo
-import com.cyvera.corelib.util.ConfigUtil
+import com.cyvera.corelib.util.AppConfigStore
 import com.cyvera.corelib.util.CoreUtils
 import com.cyvera.corelib.util.DisposeManager
 import com.cyvera.corelib.util.LazyHolder
@@ -153,7 +153,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
                     // The cloud version is restored only once injectCloud has run. The stored
                     // value must split into exactly two parts; anything else is ignored.
                     if (this::_cloud.isInitialized) {
-                        val version = ConfigUtil.getString(_cloud.cloudKeyHeader + grpId, "")
+                        val version = AppConfigStore.getString(_cloud.cloudKeyHeader + grpId, "")
                         if (version != null) {
                             val arr = version.split(Watch.DELIMETR1)
                             if (arr.size == 2) group.setCloudVersion(arr[0], arr[1])
@@ -957,8 +957,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
     fun killCloud() {
         LinkData.setData("&LOGIN_TYPE", "")
         LinkData.setData("&LOGIN_STATE", "")
-        ConfigUtil.setInterestCloudUse(false)
-        ConfigUtil.setAccountCloudUse(false)
+        AppConfigStore.setInterestCloudUse(false)
+        AppConfigStore.setAccountCloudUse(false)
         UserSession.setJuminNo("")
 
         if (CoreUtils.getIMainView() != null) {
@@ -1197,8 +1197,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
 
     fun resetState(): WatchManager {
         // Cloud sync is on only when it is enabled in config and a session user id exists.
-        this.loggedIn = ConfigUtil.getSessionUserId().isNotEmpty()
-        this._useCloud = ConfigUtil.isIntrCloudUse() && this.loggedIn
+        this.loggedIn = AppConfigStore.getSessionUserId().isNotEmpty()
+        this._useCloud = AppConfigStore.isIntrCloudUse() && this.loggedIn
         return this
     }
 

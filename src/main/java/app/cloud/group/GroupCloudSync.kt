@@ -17,11 +17,11 @@ import app.watch.WatchGroup
 import app.watch.WatchItem
 import app.watch.WatchMix2
 import com.cyvera.corelib.shared.watch.debug
-import com.cyvera.corelib.util.ConfigUtil
+import com.cyvera.corelib.util.AppConfigStore
 import com.cyvera.corelib.util.CoreUtils
 import com.cyvera.corelib.util.DisposeManager
 import com.cyvera.corelib.util.LazyHolder
-import com.cyvera.corelib.util.SystemUtil
+import com.cyvera.corelib.util.SystemInfo
 import io.reactivex.Single
 import io.reactivex.rxkotlin.addTo
 
@@ -90,15 +90,15 @@ class GroupCloudSync(private val man: IntrManager) {
             val input = req?.input as E9324.INPUT
             input.work_gbz1 = if (isEdit) "E" else "D"
             input.reg_no_engbz1 = "S"
-            input.jumin_no = ConfigUtil.getSessionJuminEnc()
+            input.jumin_no = AppConfigStore.getSessionJuminEnc()
             // The group order is sent as two digits, e.g. 3 becomes "03".
             input.g_orderz2 = "${group.order}".padStart(2, '0')
-            input.com_gbz2 = SystemUtil.getConnMediaCode()
-            input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+            input.com_gbz2 = SystemInfo.getConnMediaCode()
+            input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
             input.nation_gbz1 = "N"
             input.g_noz2 = group.grpid
             input.g_namez20 = group.name
-            input.ip_addrz15 = SystemUtil.getPhoneNo()
+            input.ip_addrz15 = SystemInfo.getPhoneNo()
             for ((i, item) in group.items.withIndex()) {
                 // The market is mapped through regMarket. Markets not in the map are sent
                 // unchanged.
@@ -152,9 +152,9 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9328()
         val input = req?.input as E9328.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.nation_gbz1 = if (foreign) "F" else "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
         // The group count is four digits. Each group's new order is its current position in
         // groupList.
         input.g_cntz4 = "${man.groupList.size}".padStart(4, '0')
@@ -196,9 +196,9 @@ class GroupCloudSync(private val man: IntrManager) {
         // The stored group index is reset only when it holds digits.
         if (CoreUtils.isDigit(LinkData.getData("&GWANSIM_GROUP"))) {
             LinkData.setData("&GWANSIM_GROUP", "") // 그룹인덱스 초기화
-            ConfigUtil.setString("&GWANSIM_GROUP", "")
+            AppConfigStore.setString("&GWANSIM_GROUP", "")
         }
-        ConfigUtil.setString(CloudConstants.CLOUD_INTR_SETTING, "1") // [클라우드동기화서비스사용설정여부]
+        AppConfigStore.setString(CloudConstants.CLOUD_INTR_SETTING, "1") // [클라우드동기화서비스사용설정여부]
         deleteAllInLocalCloudInfo()
         needCloudClear = false
     }
@@ -218,9 +218,9 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9329()
         val input = req?.input as E9329.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.nation_gbz1 = "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
         input.work_gbz1 = "X"
         return Single.create<String> { emitter ->
             req?.request { isError ->
@@ -254,10 +254,10 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9326()
         val input = req?.input as E9326.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.ins_cdz1 = "0"
         input.nation_gbz1 = "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
 
         // Downloaded groups are cleared when the Single is built, not when it is subscribed.
         man.clearDownloadGroup()
@@ -379,10 +379,10 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9325()
         val input = req?.input as E9325.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.ins_cdz1 = if (isIns) "1" else "0"
         input.nation_gbz1 = if (foreign) "F" else "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
         input.g_noz2 = grpid
         return Single.create<String> { emitter ->
             val curg = man.getGroup(grpid)
@@ -434,10 +434,10 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9326()
         val input = req?.input as E9326.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.ins_cdz1 = "0"
         input.nation_gbz1 = "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
 
         req?.request { isError ->
             if (!isError) {
@@ -529,10 +529,10 @@ class GroupCloudSync(private val man: IntrManager) {
             req = E9327()
             val input = req?.input as E9327.INPUT
             input.reg_no_engbz1 = "S"
-            input.jumin_no = ConfigUtil.getSessionJuminEnc()
+            input.jumin_no = AppConfigStore.getSessionJuminEnc()
             input.ins_cdz1 = "0"
             input.nation_gbz1 = "N"
-            input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+            input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
             input.g_noz2 = grpid
             return Single.create<String> { emitter ->
                 val current_group = man.getGroup(grpid)

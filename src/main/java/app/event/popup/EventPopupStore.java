@@ -3,7 +3,7 @@ package app.event.popup;
 import android.content.Context;
 import android.text.format.Time;
 
-import com.cyvera.corelib.util.ConnectionUtil;
+import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.ResourceManager;
 
 import app.account.UserSession;
@@ -397,7 +397,7 @@ public class EventPopupStore {
 		}
 		
 		if( uInfo.m_strExcludeMedia.equals("") == false ){
-			String strMedia = ConnectionUtil.getConnMediaCode();
+			String strMedia = SystemInfo.getConnMediaCode();
 			// Comma-separated codes compared case-insensitively; parts are not trimmed, so " X"
 			// does not match "X".
 			String[] strExcludeMediaArray = uInfo.m_strExcludeMedia.split(",");

@@ -16,7 +16,7 @@ import app.client.core.feature.watch.debug
 import com.cyvera.corelib.baseintrf.IntrHolder
 import com.cyvera.corelib.form.FormManager
 import com.cyvera.corelib.util.AppConfigStore
-import com.cyvera.corelib.util.ChartDrawUtil
+import com.cyvera.corelib.util.StockSignalRow
 import com.cyvera.corelib.util.CoreUtils
 import com.cyvera.corelib.util.DisposeManager
 import com.cyvera.corelib.util.LazyHolder
@@ -159,7 +159,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
         // Stored first, so loadCandleType reads the new value.
         AppConfigStore.setString("common.interest.candletype", type)
 
-        ChartDrawUtil.loadCandleType()
+        StockSignalRow.loadCandleType()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cyvera.mainlib;
 
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 
 /**
  * Reports a keyboard show or hide to the main view once the listener's delay has passed.
@@ -23,7 +23,7 @@ class KeyboardVisibilityRunnable implements Runnable
 		// Recomputed when it runs, because the layout may have changed during the delay. The
 		// visible navigation bar height is then subtracted.
 		int keyboardHeight = listener.view.getRootView().getHeight() - (listener.visibleFrame.bottom - listener.visibleFrame.top);
-		keyboardHeight -= ScreenUtil.getShowingNavigateionbarHeight(listener.activity);
+		keyboardHeight -= CameraProfile.getShowingNavigateionbarHeight(listener.activity);
 		if(listener.activity.mainView != null)
 			listener.activity.mainView.getViewManager().onKeyboardVisibilityChanged(shown, keyboardHeight);
 	}

@@ -18,10 +18,10 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.mainlib.form.FormLoginView;
 import com.cyvera.mainlib.view.LoginInputView;
 import com.cyvera.mainlib.view.MainView;
@@ -290,8 +290,8 @@ public class WMLoginActivity extends BaseActivity {
         // wait cursor. Only when none of these consume it is the login cancelled.
         if (!PopupManager.onBackPressed()) {
             if (formLoginView != null) {
-                QuoteColorUtil.setEditActionUp(false);
-                if (QuoteColorUtil.hideFormEditKeypad(true))
+                CameraDevice2.setEditActionUp(false);
+                if (CameraDevice2.hideFormEditKeypad(true))
                     return;
 
                 if (formLoginView.hideWaitCursor())
@@ -305,13 +305,13 @@ public class WMLoginActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (formLoginView != null) {
-            QuoteColorUtil.setEditActionUp(false);
-            QuoteColorUtil.hideFormEditKeypad(true);
+            CameraDevice2.setEditActionUp(false);
+            CameraDevice2.hideFormEditKeypad(true);
         }
 
         // Layout resets wait until the view tree reports its new size, because sizes are not final
         // when onConfigurationChanged returns.
-        ScreenUtil.addViewTreeScreenSizeObserver(this, rootLayout, new Callable<Void>() {
+        CameraProfile.addViewTreeScreenSizeObserver(this, rootLayout, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // 폼로그인 레이아웃을 변경
@@ -485,8 +485,8 @@ public class WMLoginActivity extends BaseActivity {
                                 // The 100 ms delay lets the layout settle before the state is
                                 // compared. The central view is reset only when the navigation bar
                                 // state actually changed.
-                                if (ScreenUtil.isChangedNavigationbarState(navigationbar_visibility)){
-                                    ScreenUtil.setNavigationbarState(WMLoginActivity.this, navigationbar_visibility);
+                                if (CameraProfile.isChangedNavigationbarState(navigationbar_visibility)){
+                                    CameraProfile.setNavigationbarState(WMLoginActivity.this, navigationbar_visibility);
 
                                     // 중앙 컨트롤의 레이아웃을 리셋한다.
                                     if (MainView.getInstance() != null) {

@@ -17,7 +17,7 @@ import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.AppUtil;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.form.FormLockScreen;
@@ -310,7 +310,7 @@ public class WMScreenLockActivity extends Activity
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(color);
 			int status_bar_flags = getWindow().getDecorView().getSystemUiVisibility();
-			if(ChartDrawUtil.isColorDark(color)){
+			if(StockSignalRow.isColorDark(color)){
 				status_bar_flags &= (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			} else {
 				status_bar_flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

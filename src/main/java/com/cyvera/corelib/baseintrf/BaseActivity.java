@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 
 /**
  * Base for screens. The messaging, link, dialog, logout and analytics hooks are empty or return
@@ -50,7 +50,7 @@ public class BaseActivity extends Activity {
 			int flags = getWindow().getDecorView().getSystemUiVisibility();
 			// A dark background clears the light flag so the status icons draw light. Any other
 			// color sets it so the icons draw dark.
-			if(ChartDrawUtil.isColorDark(color)) {
+			if(StockSignalRow.isColorDark(color)) {
 				flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			}
 			else {

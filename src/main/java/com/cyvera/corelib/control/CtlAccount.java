@@ -29,9 +29,9 @@ import com.cyvera.corelib.data.DataManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.view.FormPopup;
 import com.cyvera.corelib.view.ManagedFormPopup;
@@ -343,7 +343,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 			
 			// Outside line mode, right padding keeps text from running under the arrow.
 			if (m_nDesignType != DESIGN_BOTTOM) {
-				padding = ScreenUtil.DEF_PADDING;
+				padding = CameraProfile.DEF_PADDING;
 			}
 			
 			setPadding(0, 0, padding, 0);
@@ -499,9 +499,9 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 			setContentView(viewLayout);
 			// The popup opens below the control, overlapping it by the line width. If the space
 			// under the control is smaller than arrowy, it opens above instead.
-			int nTopPoint = arrowy+ (m_oLayout.getPos(3)-ScreenUtil.LINE_WIDTH);
+			int nTopPoint = arrowy+ (m_oLayout.getPos(3)-CameraProfile.LINE_WIDTH);
 			if (CoreUtils.GetHandsetHeight()-(m_oLayout.getPos(3)+height) < arrowy) {
-				nTopPoint = arrowy - (height - ScreenUtil.LINE_WIDTH);
+				nTopPoint = arrowy - (height - CameraProfile.LINE_WIDTH);
 			}
 			if(m_nPopupType != 0){
 				showAtLocation(parent ,Gravity.TOP, arrowx, nTopPoint);	
@@ -1585,7 +1585,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	public void initAfterCreate() {
 		connectDataInfo();
 	
-		if (ScreenUtil.TABLET_MODE ) {
+		if (CameraProfile.TABLET_MODE ) {
 			// In tablet mode each list row is as tall as the control itself.
 			LIST_HEIGHT = m_oLayout.getPos(3);
 		}
@@ -1679,7 +1679,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	 */
 	public void onClick(View v) {
 		// 여기에서 키보드 hide
-		QuoteColorUtil.hideFormEditKeypad();
+		CameraDevice2.hideFormEditKeypad();
 		if (m_isEnable == false) return;
 		
 		if (isDesignLineMode()) {

@@ -14,7 +14,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.StyledTextPaint;
 
 import app.account.Account;
@@ -351,7 +351,7 @@ public class CtlAccountItem extends View {
 
         // On phones both sizes are reset from fixed font indices on every list-mode draw, which
         // overrides values set through the setters.
-        if (!ScreenUtil.TABLET_MODE) {
+        if (!CameraProfile.TABLET_MODE) {
             m_fTextSize = ResourceManager.getFontSize(0);
             m_fTextSizeSmall = ResourceManager.getFontSize(-6);
 

@@ -22,9 +22,9 @@ import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 
 import app.control.Control;
 import app.control.OwnerDelegate;
@@ -256,7 +256,7 @@ public class CtlButton extends Button implements Control{
 				
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					QuoteColorUtil.hideFormEditKeypad();
+					CameraDevice2.hideFormEditKeypad();
 				}
 				// Returning false lets the normal press and click handling continue after the
 				// keypad is hidden.
@@ -494,7 +494,7 @@ public class CtlButton extends Button implements Control{
 		if(this.isShown())
 		{
 			// The keypad is hidden before any handler runs.
-			QuoteColorUtil.hideFormEditKeypad();	// 키패드 여기서 내려야 한다.
+			CameraDevice2.hideFormEditKeypad();	// 키패드 여기서 내려야 한다.
 			// An owner delegate receives the bare control name. Otherwise the form manager
 			// receives the full event name from the control manager.
 			if(m_oOwnerDelegate != null)
@@ -685,15 +685,15 @@ public class CtlButton extends Button implements Control{
 	}
 	public void setEnableColor(boolean isEnable) {
 		if(isEnable) {
-			setTextColor(ChartDrawUtil.getAlphaColor(m_nFgColor,m_nFgAlpha));
+			setTextColor(StockSignalRow.getAlphaColor(m_nFgColor,m_nFgAlpha));
 			if(isBackgroundColor()) setBackgroundColor(m_nBgColor);
 		}else {
 			// Disabled text keeps its RGB but fades. Pure white gets alpha 150 and any other
 			// colour gets 90, so white text stays readable.
 			int alpha = (m_nFgColor==0xffffffff?150:90);
-			int fgclr = ChartDrawUtil.getAlphaColor(m_nFgColor, alpha);
+			int fgclr = StockSignalRow.getAlphaColor(m_nFgColor, alpha);
 			setTextColor(fgclr);
-			if(isBackgroundColor()) setBackgroundColor(ChartDrawUtil.getDiableColor(m_nBgColor));
+			if(isBackgroundColor()) setBackgroundColor(StockSignalRow.getDiableColor(m_nBgColor));
 		}
 	}
 	

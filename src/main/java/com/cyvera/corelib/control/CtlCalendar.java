@@ -23,8 +23,8 @@ import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
-import com.cyvera.corelib.util.QuoteColorUtil;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraDevice2;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
 
 import app.control.Control;
@@ -381,9 +381,9 @@ public class CtlCalendar extends Button implements Control
             states.setBounds(0, 0, btnImgWidth, btnImgHeight);
             
             /* 캘린더 콘트롤 오른쪽 이미지 좌우 공백 지정 */
-    		int padding = ScreenUtil.DEF_PADDING;
+    		int padding = CameraProfile.DEF_PADDING;
             setPadding(padding/2, 0, padding, 0);  //left, top, right bottom
-            setCompoundDrawablePadding(padding/2 - ScreenUtil.LINE_WIDTH);
+            setCompoundDrawablePadding(padding/2 - CameraProfile.LINE_WIDTH);
             
             setCompoundDrawables(null, null, states, null);
         }
@@ -605,7 +605,7 @@ public class CtlCalendar extends Button implements Control
 
 	@Override
 	public boolean performClick() {
-		QuoteColorUtil.hideFormEditKeypad();
+		CameraDevice2.hideFormEditKeypad();
 
 		// An empty control (MODE_EMPTY or no caption yet) opens on the device's current date, with
 		// the month stored 1-based.

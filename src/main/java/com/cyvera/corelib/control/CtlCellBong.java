@@ -18,7 +18,7 @@ import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 
 import app.control.Control;
 import app.control.OwnerDelegate;
@@ -598,7 +598,7 @@ public class CtlCellBong extends View implements Control {
 		}
 
 		// 캔들 그리기
-		ChartDrawUtil.drawCandleWithBaseLine(m_attrType, canvas, m_oPaint, bVertical, candleRect, baseLineRect, m_nBase, m_nOpen, m_nHigh, m_nLow, m_nClose,
+		StockSignalRow.drawCandleWithBaseLine(m_attrType, canvas, m_oPaint, bVertical, candleRect, baseLineRect, m_nBase, m_nOpen, m_nHigh, m_nLow, m_nClose,
 				m_oFormMgr.getThemeMode());
 
 	}

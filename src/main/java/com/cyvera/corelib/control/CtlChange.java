@@ -9,9 +9,9 @@ import com.lanvatix.engine.parser.TBXML;
 import com.cyvera.corelib.data.DataManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
 
@@ -138,7 +138,7 @@ public class CtlChange extends CtlLabel
 			else
 				m_oFormMgr.getDataManager().getFieldData(false, 0, field.m_nTRIndex, field.m_nBlockIndex, field.m_nFieldIndex, m_oDataChange);
 			
-			m_nStateFluct = QuoteColorUtil.getStateFluct(m_oDataChange.strData);	
+			m_nStateFluct = CameraDevice2.getStateFluct(m_oDataChange.strData);	
 		}
 		
 		return super.updateOutputData(blkInfo);		
@@ -156,7 +156,7 @@ public class CtlChange extends CtlLabel
 		TRInfo.TRBlockField field = m_oRealChange.findIndex(blkInfo.nTranIndex, blkInfo.nBlockIndex);	
 		if(field != null) {
 			m_oFormMgr.getDataManager().getFieldData(true, 0, field.m_nTRIndex, field.m_nBlockIndex, field.m_nFieldIndex, m_oDataChange);
-			m_nStateFluct = QuoteColorUtil.getStateFluct(m_oDataChange.strData);			
+			m_nStateFluct = CameraDevice2.getStateFluct(m_oDataChange.strData);			
 		}			
 	}		
 
@@ -166,7 +166,7 @@ public class CtlChange extends CtlLabel
 		// Sets the sign text directly and returns null without passing the message on to the base.
 		if(msg.equals("sign")) { //$NON-NLS-1$
 			m_oDataChange.strData = param;
-			m_nStateFluct = QuoteColorUtil.getStateFluct(m_oDataChange.strData);
+			m_nStateFluct = CameraDevice2.getStateFluct(m_oDataChange.strData);
 			return null;
 		}
 		
@@ -286,7 +286,7 @@ public class CtlChange extends CtlLabel
 				nX = (int)( (double)(nX) + (double)(bounds.width() - ((double)(nWidth) + (double)(m_nChageW  * 1.8)))/ 2 );
 			}
         }
-		ChartDrawUtil.drawSignImage(canvas, getStateFluct(), m_attrType, nX, bounds.top, bounds.height(), m_oFormMgr.getThemeMode());
+		StockSignalRow.drawSignImage(canvas, getStateFluct(), m_attrType, nX, bounds.top, bounds.height(), m_oFormMgr.getThemeMode());
 		canvas.restore();
 	}	
 	
@@ -308,7 +308,7 @@ public class CtlChange extends CtlLabel
 	public void setCaptionSign(String sign)
 	{
 		m_oDataChange.strData = sign;
-		m_nStateFluct = QuoteColorUtil.getStateFluct(m_oDataChange.strData);
+		m_nStateFluct = CameraDevice2.getStateFluct(m_oDataChange.strData);
 	}
 
 	public String getCaptionSign()

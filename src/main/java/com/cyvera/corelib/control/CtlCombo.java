@@ -26,15 +26,15 @@ import com.cyvera.corelib.control.common.ShapeAdapter;
 import com.cyvera.corelib.data.DataManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.ColorStateFactory;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.Logger;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
-import com.cyvera.corelib.util.StorageManager;
+import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.TextFormatUtil;
 import com.cyvera.corelib.view.FormPopup;
@@ -572,7 +572,7 @@ public class CtlCombo extends Button implements Control {
 			int height	= CoreUtils.calcResize(oImg.height, 0, m_oFormMgr.getScreenType());
 			Drawable drawable = ResourceManager.getSingleImage(oImg.onImage, false, m_oFormMgr.getThemeMode());
 			drawable.setBounds(0,  0,  width, height);
-			oStatic.setPadding(ScreenUtil.DEF_PADDING, getPaddingTop(), ScreenUtil.DEF_PADDING, getPaddingBottom());
+			oStatic.setPadding(CameraProfile.DEF_PADDING, getPaddingTop(), CameraProfile.DEF_PADDING, getPaddingBottom());
 			oStatic.setCompoundDrawables(null, null, drawable, null);
 		}
 		public View getView(final int pos, View view, ViewGroup arg2) {
@@ -595,7 +595,7 @@ public class CtlCombo extends Button implements Control {
 				oStatic.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(m_nFontSize));
 				oStatic.setHeight(m_oLayout.getPos(3));
 				oStatic.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
-				oStatic.setPadding(ScreenUtil.DEF_PADDING, 0, 0, 0);
+				oStatic.setPadding(CameraProfile.DEF_PADDING, 0, 0, 0);
 			}
 
 			// The background is reset on every bind because a recycled row may previously have
@@ -676,7 +676,7 @@ public class CtlCombo extends Button implements Control {
 			super(context);
 
 			setDivider(new ColorDrawable(m_oFormMgr.getColor(25)));
-			setDividerHeight(ScreenUtil.INLINE_WIDTH);
+			setDividerHeight(CameraProfile.INLINE_WIDTH);
 			setCacheColorHint(m_oFormMgr.getColor(87));
 			setScrollingCacheEnabled(false);
 			setVerticalFadingEdgeEnabled(false);
@@ -698,10 +698,10 @@ public class CtlCombo extends Button implements Control {
 					Path path = new Path();
 					path.addRoundRect(
 							new RectF(
-									ScreenUtil.LINE_WIDTH,
-									ScreenUtil.LINE_WIDTH,
-									getWidth()-ScreenUtil.LINE_WIDTH,
-									getHeight()-ScreenUtil.LINE_WIDTH), rect, Path.Direction.CW);
+									CameraProfile.LINE_WIDTH,
+									CameraProfile.LINE_WIDTH,
+									getWidth()-CameraProfile.LINE_WIDTH,
+									getHeight()-CameraProfile.LINE_WIDTH), rect, Path.Direction.CW);
 					canvas.clipPath(path);
 				}
 			}
@@ -725,8 +725,8 @@ public class CtlCombo extends Button implements Control {
 						0, 
 						m_oFormMgr.getColor(52), 
 						m_oFormMgr.getColor(58), 
-						ScreenUtil.LINE_WIDTH, 
-						ScreenUtil.DEF_RADIUS, 
+						CameraProfile.LINE_WIDTH, 
+						CameraProfile.DEF_RADIUS, 
 						side);
 				mShape.applyShape(this);
 			}
@@ -779,7 +779,7 @@ public class CtlCombo extends Button implements Control {
 				width = m_oLayout.getPos(2);
 
 			int height = n * m_oLayout.getPos(3);
-			height += ScreenUtil.LINE_WIDTH * 2;
+			height += CameraProfile.LINE_WIDTH * 2;
 
 			// The list opens downward only while its top y is no greater than the screen height
 			// minus the control row and the list. For example, with a handset height of 1000, a
@@ -797,16 +797,16 @@ public class CtlCombo extends Button implements Control {
 				// Downward, the list starts one line above the control's bottom edge so the
 				// borders overlap. In design 2, y is left unchanged so the first row covers the
 				// control itself.
-				y = y + (m_nDesignType==2?0:m_oLayout.getPos(3) - ScreenUtil.LINE_WIDTH);
+				y = y + (m_nDesignType==2?0:m_oLayout.getPos(3) - CameraProfile.LINE_WIDTH);
 				m_viewList.setDir(0);
 			}
 			else{ //위
 				// Upward, the list bottom lands at y + LINE_WIDTH, overlapping the control's top
 				// border. Design 2 shifts it down by a further row minus one line so the last row
 				// covers the control.
-				int UpperDis = height - ScreenUtil.LINE_WIDTH;
+				int UpperDis = height - CameraProfile.LINE_WIDTH;
 				if(m_nDesignType==2)
-					UpperDis -= (m_oLayout.getPos(3) - ScreenUtil.LINE_WIDTH );
+					UpperDis -= (m_oLayout.getPos(3) - CameraProfile.LINE_WIDTH );
 				y -= UpperDis;
 				m_viewList.setDir(1);
 			}
@@ -895,7 +895,7 @@ public class CtlCombo extends Button implements Control {
 		int height	= CoreUtils.calcResize(oImg.height, 0, m_oFormMgr.getScreenType());
 
 		drawable.setBounds(0,  0,  width, height);
-		setPadding(ScreenUtil.DEF_PADDING, getPaddingTop(), ScreenUtil.DEF_PADDING, getPaddingBottom());
+		setPadding(CameraProfile.DEF_PADDING, getPaddingTop(), CameraProfile.DEF_PADDING, getPaddingBottom());
 		setCompoundDrawables(null, null, drawable, null);
 	}
 
@@ -1226,7 +1226,7 @@ public class CtlCombo extends Button implements Control {
 		else
 		{
 			m_isEnable = false;
-			setTextColor(ChartDrawUtil.getAlphaColor(m_nCbFgColor, 180));
+			setTextColor(StockSignalRow.getAlphaColor(m_nCbFgColor, 180));
 		}
 		setEnabled(m_isEnable);
 	}
@@ -1297,7 +1297,7 @@ public class CtlCombo extends Button implements Control {
 		String sMapData = new String();		
 		m_sCbInputField = sField.trim();
 		
-		StorageManager storageMgr =  StorageManager.getInstance(getContext());
+		FileStorage storageMgr =  FileStorage.getInstance(getContext());
 		if(storageMgr == null)
 			return;	
 		
@@ -1661,7 +1661,7 @@ public class CtlCombo extends Button implements Control {
 	public boolean performClick(){
 		// OnClick fires before the list opens. super.performClick runs last, so other click
 		// listeners see the opened list.
-		QuoteColorUtil.hideFormEditKeypad();
+		CameraDevice2.hideFormEditKeypad();
 		
 		if(m_oFormMgr != null){
 			String sCtlName = m_oCtrlMgr.getFullEventCtlName(m_sCtlName);

@@ -50,9 +50,9 @@ import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.SystemInfo;
 
@@ -336,7 +336,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             public boolean onTouch(final View v, final MotionEvent event) {
                 // IME 타입 3은 키패드를 띄우지 않는다
                 if (m_nIMEType == 3) {
-                    QuoteColorUtil.hideKeypad(false);
+                    CameraDevice2.hideKeypad(false);
                     return false;
                 }
 
@@ -346,7 +346,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                     // The switch is false until the first touch after focus is lost. On that touch
                     // any other keypad is hidden, and it is always hidden when clear-all is off.
                     if (!m_isClearAll || !m_isClearAllSwitch) {
-                        QuoteColorUtil.hideKeypad(false);
+                        CameraDevice2.hideKeypad(false);
                     }
 
                     if (!m_isClearAllSwitch) {
@@ -357,7 +357,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                     // the field takes focus.
                     v.setFocusableInTouchMode(true);
                     v.requestFocus();
-                    QuoteColorUtil.setEditActionUp(true);
+                    CameraDevice2.setEditActionUp(true);
                 } else if (action == MotionEvent.ACTION_UP) {
                     if (m_isClearAll && m_isClearAllSwitch) {
                         if (m_oClearAll != null) {
@@ -383,7 +383,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
                         final EditText editText = (EditText) v;
 
-                        QuoteColorUtil.setEditActionUp(true);
+                        CameraDevice2.setEditActionUp(true);
 
                         final InputMethodManager imm = (InputMethodManager) m_oFormMgr.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -421,7 +421,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                     // The shared focus reference is cleared only when the keyboard was actually
                     // showing.
                     if (imm.hideSoftInputFromWindow(getWindowToken(), 0)) {
-                        QuoteColorUtil.setFocusEdit(null);
+                        CameraDevice2.setFocusEdit(null);
                     }
 
                     v.setFocusableInTouchMode(false);
@@ -505,7 +505,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                     m_sFocusBeforeText = getCaption();
                 }
 
-                QuoteColorUtil.setFocusEdit(this);
+                CameraDevice2.setFocusEdit(this);
 
                 // The clear-all icon is shown only while focused. It sits in the right compound
                 // drawable, and its gap is one pixel less than the right padding.
@@ -1244,8 +1244,8 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             setIMEType(String.format("%s",m_nIMEType));
             setTransformationMethod(null);
 
-            QuoteColorUtil.setEditActionUp(false);
-            QuoteColorUtil.setFocusEdit(null);
+            CameraDevice2.setEditActionUp(false);
+            CameraDevice2.setFocusEdit(null);
             setSecFocusEdit(false);
 
             releaseSecKeyBoard();
@@ -1254,7 +1254,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
     public void showKeyboard(String strShow) {
         if (strShow.equals("1")) {
-            QuoteColorUtil.hideKeypad(false);
+            CameraDevice2.hideKeypad(false);
 
             final EditText edit = this;
 
@@ -1432,13 +1432,13 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             if (m_bSecFocusEdit) {
                 setSecKeyPadActive(true);
 
-                QuoteColorUtil.setFocusEditSecTrans(m_transKeyCtrl);
-                QuoteColorUtil.setFocusEdit(this);
+                CameraDevice2.setFocusEditSecTrans(m_transKeyCtrl);
+                CameraDevice2.setFocusEdit(this);
             } else {
                 setSecKeyPadActive(false);
 
-                QuoteColorUtil.setFocusEditSecTrans(null);
-                QuoteColorUtil.setFocusEdit(null);
+                CameraDevice2.setFocusEditSecTrans(null);
+                CameraDevice2.setFocusEdit(null);
             }
         }
     }
@@ -1581,7 +1581,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                 final InputMethodManager imm = (InputMethodManager) m_oFormMgr.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getWindowToken(), 0);
-                    QuoteColorUtil.setFocusEdit(null);
+                    CameraDevice2.setFocusEdit(null);
                     clearFocus();
                     if (m_oCtrlMgr != null)
                         m_oCtrlMgr.getViewLayout().clearFocus();
@@ -1620,7 +1620,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                 final InputMethodManager imm = (InputMethodManager) m_oFormMgr.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getWindowToken(), 0, resultReceiver);
-                    QuoteColorUtil.setFocusEdit(null);
+                    CameraDevice2.setFocusEdit(null);
                     clearFocus();
                     if (m_oCtrlMgr != null)
                         m_oCtrlMgr.getViewLayout().clearFocus();
@@ -1734,7 +1734,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             this.getGlobalVisibleRect(r);
 
             final int nViewBottom = r.bottom;
-            final int nViewBottomY = nViewBottom - (int) ScreenUtil.DISPLAY_STATUSBAR_HEIGHT + CoreUtils.calcVResize(20, m_oFormMgr.getScreenType());
+            final int nViewBottomY = nViewBottom - (int) CameraProfile.DISPLAY_STATUSBAR_HEIGHT + CoreUtils.calcVResize(20, m_oFormMgr.getScreenType());
 
             rootView.postDelayed(new Runnable() {
                 @Override
@@ -1820,7 +1820,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
     private void showSecKeyPad() {
         Log.e("KEYB", "보안키패드 showSecKeyPad");
         if (!m_bSecFocusEdit) {
-            QuoteColorUtil.hideKeypad(false);
+            CameraDevice2.hideKeypad(false);
             // Does nothing when the secure keypad already has focus. OnClick goes to the form
             // manager directly.
             System.gc();
@@ -1830,8 +1830,8 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                 if (m_oFormMgr != null && m_oCtrlMgr != null && m_sCtlName != null) {
                     m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(m_sCtlName), "OnClick", "", "");
                 }
-                QuoteColorUtil.setEditActionUp(true);
-                QuoteColorUtil.setFocusEdit(this);
+                CameraDevice2.setEditActionUp(true);
+                CameraDevice2.setFocusEdit(this);
                 final int editType = (m_nIMEType == 1)? 4 : 5;
 
                 String hintMsg = (String)getHint();
@@ -2209,8 +2209,8 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         if (dm.getFieldData(false, 0, field.m_nTRIndex, field.m_nBlockIndex, field.m_nFieldIndex, m_oData)) {
             // The attribute colour is applied before setCaption. Plain values get the field colour
             // back.
-            if (QuoteColorUtil.isAttrColor(m_oData.bAttrValue))
-                setTextColor(QuoteColorUtil.getAttrColor(m_oData.bAttrValue, m_nFgColor, m_oFormMgr.getThemeMode()));
+            if (CameraDevice2.isAttrColor(m_oData.bAttrValue))
+                setTextColor(CameraDevice2.getAttrColor(m_oData.bAttrValue, m_nFgColor, m_oFormMgr.getThemeMode()));
             else
                 setTextColor(nFgColor);
 
@@ -2237,8 +2237,8 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
         DataManager dm = m_oFormMgr.getDataManager();
         if (dm.getFieldData(true, 0, field.m_nTRIndex, field.m_nBlockIndex, field.m_nFieldIndex, m_oData)) {
-            if (QuoteColorUtil.isAttrColor(m_oData.bAttrValue))
-                setTextColor(QuoteColorUtil.getAttrColor(m_oData.bAttrValue, Color.BLACK, m_oFormMgr.getThemeMode()));
+            if (CameraDevice2.isAttrColor(m_oData.bAttrValue))
+                setTextColor(CameraDevice2.getAttrColor(m_oData.bAttrValue, Color.BLACK, m_oFormMgr.getThemeMode()));
             else
                 setTextColor(nFgColor);
 

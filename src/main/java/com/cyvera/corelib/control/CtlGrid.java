@@ -54,7 +54,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.SystemInfo;
@@ -3620,7 +3620,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         if( m_oInfoDefault != null ) {
             m_oPaint.setColor(m_oInfoDefault.getOutBorderColor());
             m_oPaint.setStyle(Paint.Style.STROKE);
-            m_oPaint.setStrokeWidth(ScreenUtil.LINE_WIDTH);
+            m_oPaint.setStrokeWidth(CameraProfile.LINE_WIDTH);
 
             canvas.save();
 

@@ -14,9 +14,9 @@ import com.cyvera.corelib.control.grid.GridDataRow;
 import com.cyvera.corelib.control.intr.IntrAdapter;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.CoreUtils;
 
@@ -91,7 +91,7 @@ public class CtlGridIntr extends CtlGrid
 				CoreUtils.calcResize( 7, 0, m_oFormMgr.getScreenType() ) );
 		m_oTopMemo.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-		m_oTopMemo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize( ScreenUtil.TABLET_MODE ? -3 : 1 ));
+		m_oTopMemo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize( CameraProfile.TABLET_MODE ? -3 : 1 ));
 		m_oTopMemo.setTypeface(ResourceManager.getFont());
 		m_oTopMemo.setBackgroundColor( m_oFormMgr.getColor( 40 ) );
 		m_oTopMemo.setTextColor(m_oFormMgr.getColor(63));
@@ -115,7 +115,7 @@ public class CtlGridIntr extends CtlGrid
 			if( m_oInfoDefault.isUseTopHeader() ) {
 				height = m_oInfoCol.getSumHeight(0);
 			} else {
-				height = CoreUtils.calcResize( ScreenUtil.TABLET_MODE ? 33 : 47, 0, m_oFormMgr.getScreenType() );
+				height = CoreUtils.calcResize( CameraProfile.TABLET_MODE ? 33 : 47, 0, m_oFormMgr.getScreenType() );
 			}
 			
 			android.view.ViewGroup.MarginLayoutParams lp = new FixedLayoutParams(width, height );
@@ -301,7 +301,7 @@ public class CtlGridIntr extends CtlGrid
 		
 		// States 1 and 2 map to attribute 51, states 4 and 5 to 50, and all others to 52. The same
 		// code is written to the sign, price and rate cells.
-		int status = QuoteColorUtil.getStateFluct( signDataCell.getSign() );
+		int status = CameraDevice2.getStateFluct( signDataCell.getSign() );
 		int attrType;
 		switch( status )
 		{

@@ -13,9 +13,9 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 
 import app.data.tran.FieldValue;
 import app.data.BlockInfo;
@@ -1000,11 +1000,11 @@ public class CtlHogaTable extends CtlTable {
                 // Open is tested first, then high, then low. When two of them are equal, the
                 // earlier icon is shown.
                 if (cellDataValue == m_fOpenprice) {
-                    imageDrawable = ChartDrawUtil.getOpenHighLowIcon(0);
+                    imageDrawable = StockSignalRow.getOpenHighLowIcon(0);
                 } else if (cellDataValue == m_fHighprice) {
-                    imageDrawable = ChartDrawUtil.getOpenHighLowIcon(1);
+                    imageDrawable = StockSignalRow.getOpenHighLowIcon(1);
                 } else if (cellDataValue == m_fLowprice) {
-                    imageDrawable = ChartDrawUtil.getOpenHighLowIcon(2);
+                    imageDrawable = StockSignalRow.getOpenHighLowIcon(2);
                 }
                 if (imageDrawable == null) return;
                 /***** 이미지 출력 관련 start *****/
@@ -1085,7 +1085,7 @@ public class CtlHogaTable extends CtlTable {
                 g.clipRect(m_oRect);
                 m_oPaint.setColor(COLOR_BOX_FOCUS);
                 m_oPaint.setStyle(Paint.Style.STROKE);
-                m_oPaint.setStrokeWidth(ScreenUtil.INLINE_WIDTH);
+                m_oPaint.setStrokeWidth(CameraProfile.INLINE_WIDTH);
                 touRect.setEmpty();
                 touRect.set(left+2, top+2, left+right+m_nRateW-2, top+height-2);
                 g.drawRect(touRect, m_oPaint);

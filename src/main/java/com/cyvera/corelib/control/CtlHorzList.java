@@ -27,7 +27,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.view.ManagedFormPopup;
@@ -862,7 +862,7 @@ public class CtlHorzList extends FrameLayout implements Control {
         this.getLocationInWindow(currPos);
 
         // y is this view's top in window coordinates minus the status bar height.
-        text.append(String.format("%d"+DIV_SYMBOL+"%d"+DIV_SYMBOL+"%s", (int)(currPos[1]-ScreenUtil.DISPLAY_STATUSBAR_HEIGHT), _configType, this.getCurrentKey()));
+        text.append(String.format("%d"+DIV_SYMBOL+"%d"+DIV_SYMBOL+"%s", (int)(currPos[1]-CameraProfile.DISPLAY_STATUSBAR_HEIGHT), _configType, this.getCurrentKey()));
         for (int i = 0; i < _tileItemList.size(); i++) {
             // text is never empty here, so every item line gets a leading CRLF after the header
             // lines.

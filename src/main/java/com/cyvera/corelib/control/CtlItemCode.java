@@ -36,7 +36,7 @@ import com.cyvera.corelib.dialog.alert.CustomDialog;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.KeypadUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.StyledTextPaint;
@@ -147,7 +147,7 @@ public class CtlItemCode extends LinearLayout implements Control
 		@Override
 		public void onClick(View v)
 		{
-			KeypadUtil.hideFormEditKeypad();
+			CameraDevice2.hideFormEditKeypad();
 			if (m_isEnable)
 			{
 				if (v == m_oNameLabelL)

@@ -18,10 +18,10 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 
 import app.control.Control;
 import app.control.OwnerDelegate;
@@ -1354,9 +1354,9 @@ public class CtlItemLabel extends View implements Control {
 			// drawn at all.
 			if (!(m_isNewImg || m_isGonsiImg || m_isForeignEnterImg)) {
 				if (m_nGtsReal > 0)
-					canvas.drawText(m_MarketLayout.text, nAlignX + m_rect_delay.width() + CoreUtils.calcResize(4, 1, 0), t_nTop + m_oPaint.getTextAlignPos(1, 1, nHeight)+ScreenUtil.INLINE_WIDTH, m_oPaint);
+					canvas.drawText(m_MarketLayout.text, nAlignX + m_rect_delay.width() + CoreUtils.calcResize(4, 1, 0), t_nTop + m_oPaint.getTextAlignPos(1, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
 				else
-					canvas.drawText(m_MarketLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(1, 1, nHeight)+ScreenUtil.INLINE_WIDTH, m_oPaint);
+					canvas.drawText(m_MarketLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(1, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
 
 			}
 			canvas.restore();
@@ -1392,7 +1392,7 @@ public class CtlItemLabel extends View implements Control {
 			// drawn only while none of open, high, low and close is zero.
 			if (((isStock()) || m_ItemInfo == null || (isGTSCode())) && m_nStart *m_nHigh *m_nLow *m_nEnd != 0) {
 
-				ChartDrawUtil.drawCandleWithBaseLine(1, canvas, m_oPaint, true,m_candleRect,m_baseLineRect,m_nBase, m_nStart, m_nHigh, m_nLow, m_nEnd, m_oFormMgr.getThemeMode());
+				StockSignalRow.drawCandleWithBaseLine(1, canvas, m_oPaint, true,m_candleRect,m_baseLineRect,m_nBase, m_nStart, m_nHigh, m_nLow, m_nEnd, m_oFormMgr.getThemeMode());
 			}
 		}
 
@@ -1402,7 +1402,7 @@ public class CtlItemLabel extends View implements Control {
 			if ( MemoStore.get().isMemoExist( m_ItemInfo.getCode() ) ) 
 			{
 
-				BitmapDrawable Icon = ChartDrawUtil.getMemoIcon(m_oFormMgr.getThemeMode());
+				BitmapDrawable Icon = StockSignalRow.getMemoIcon(m_oFormMgr.getThemeMode());
 
 				if (Icon != null) 
 				{
@@ -1413,7 +1413,7 @@ public class CtlItemLabel extends View implements Control {
 
 					// The memo icon is drawn at its intrinsic size in the bottom-right corner,
 					// raised by INLINE_WIDTH.
-					Rect RectTo = new Rect( (getWidth() - RectFrom1st.width()), getHeight() - RectFrom1st.height() - ScreenUtil.INLINE_WIDTH,getWidth(),getHeight() - ScreenUtil.INLINE_WIDTH);
+					Rect RectTo = new Rect( (getWidth() - RectFrom1st.width()), getHeight() - RectFrom1st.height() - CameraProfile.INLINE_WIDTH,getWidth(),getHeight() - CameraProfile.INLINE_WIDTH);
 
 					canvas.drawBitmap(Icon.getBitmap(), RectFrom1st, RectTo, m_oPaint);
 

@@ -38,11 +38,11 @@ import com.cyvera.corelib.control.common.ShapeAdapter;
 import com.cyvera.corelib.data.DataManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.TextFormatUtil;
@@ -539,10 +539,10 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		final float fHeight = getHeight();
 		
 		if (m_nBorderType != 0) {
-			m_oPaint.setStrokeWidth(ScreenUtil.LINE_WIDTH);
+			m_oPaint.setStrokeWidth(CameraProfile.LINE_WIDTH);
 			// Insets the rect by half the stroke so the stroke is not clipped at the edges. For
 			// example, a line width of 2 insets each side by 1 px.
-			float fTempPos = ScreenUtil.LINE_WIDTH/2;
+			float fTempPos = CameraProfile.LINE_WIDTH/2;
 			m_oRect.set(0.0f + fTempPos, 0.0f + fTempPos, fWidth + 0.0f - fTempPos, fHeight + 0.0f - fTempPos);
 		}
 		else {
@@ -635,14 +635,14 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		getWidth();
 		final float fHeight = getHeight();
 
-		int stateFluct = m_nStateFluct = QuoteColorUtil.getStateFluct(getCaption());
+		int stateFluct = m_nStateFluct = CameraDevice2.getStateFluct(getCaption());
 		stateFluct = getStateFluct();
 		
 		
 		m_oPaint.setTextSize(ResourceManager.getFontSize(m_nFontSize));
 		m_oPaint.getTextAlignPos(4,1,fHeight);
 
-		ChartDrawUtil.drawSignImage(canvas,stateFluct,m_attrType,0,fHeight,m_oFormMgr.getThemeMode());
+		StockSignalRow.drawSignImage(canvas,stateFluct,m_attrType,0,fHeight,m_oFormMgr.getThemeMode());
 	}
 
     protected void drawText(Canvas canvas) {
@@ -731,7 +731,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 			return m_nFgColor;
 
 		String  temp = m_oData.strData.trim();
-		return ChartDrawUtil.getAttributeColor(m_attrType,m_isPlusMinusColor,temp,m_oData.bAttrValue,m_nFgColor,m_oFormMgr.getThemeMode());
+		return StockSignalRow.getAttributeColor(m_attrType,m_isPlusMinusColor,temp,m_oData.bAttrValue,m_nFgColor,m_oFormMgr.getThemeMode());
 	}
 	// 마스킹 관련 메소드
 	@Override
@@ -1329,7 +1329,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 	
 	
 	protected void setStateFluct(byte stateByte) {
-		m_nStateFluct = QuoteColorUtil.getStateFluct(stateByte);
+		m_nStateFluct = CameraDevice2.getStateFluct(stateByte);
 	}
 	public void setStyledType(String param) { 
 	    if (TextUtils.isEmpty(param)) 

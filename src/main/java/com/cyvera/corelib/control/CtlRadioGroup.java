@@ -19,7 +19,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.CoreUtils;
 
@@ -834,8 +834,8 @@ public class CtlRadioGroup extends FixedLayout implements Control {
             // 100 and width 50 become left 99 and width 51.
             if(oEdt.isDefaultButtonType() && i!=0){
                 MarginLayoutParams oParams = (MarginLayoutParams) oEdt.getLayoutParams();
-                oParams.leftMargin -= ScreenUtil.LINE_WIDTH;
-                oParams.width += ScreenUtil.LINE_WIDTH;
+                oParams.leftMargin -= CameraProfile.LINE_WIDTH;
+                oParams.width += CameraProfile.LINE_WIDTH;
                 oEdt.setLayoutParams(oParams);
             }
             oEdt.setDrawImage();

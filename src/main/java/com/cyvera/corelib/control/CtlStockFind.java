@@ -34,7 +34,7 @@ import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.SystemInfo;
 
@@ -508,9 +508,9 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
             CondUtil.typefaceNumeric = ResourceManager.getNumericFont();
             CondUtil.typefaceNumericBold = ResourceManager.getNumericFontBold();
 
-            CondUtil.DISPLAY_PORTRAIT_WIDTH = ScreenUtil.DISPLAY_PORTRAIT_WIDTH;
-            CondUtil.DISPLAY_PORTRAIT_HEIGHT = ScreenUtil.DISPLAY_PORTRAIT_HEIGHT;
-            CondUtil.FONT_RATE_BASE = ScreenUtil.FONT_RATE_BASE;
+            CondUtil.DISPLAY_PORTRAIT_WIDTH = CameraProfile.DISPLAY_PORTRAIT_WIDTH;
+            CondUtil.DISPLAY_PORTRAIT_HEIGHT = CameraProfile.DISPLAY_PORTRAIT_HEIGHT;
+            CondUtil.FONT_RATE_BASE = CameraProfile.FONT_RATE_BASE;
 
             CondUtil.setMainLayout((ViewGroup) CoreUtils.getIMainView());
 

@@ -30,7 +30,7 @@ import com.cyvera.corelib.util.ColorStateFactory;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.SelectorDrawable;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.SystemInfo;
@@ -439,7 +439,7 @@ public class CtlTabHeader extends LinearLayout{
 			
 			int screenY[] = new int[2];
 			getLocationInWindow(screenY);
-			sb.append(String.format("%d" + DIV_SYMBOL + "%d" + DIV_SYMBOL + "%s", (int)(screenY[1] - ScreenUtil.DISPLAY_STATUSBAR_HEIGHT), m_nUseConfig, m_ifParent.getCurrentTabPageID()));
+			sb.append(String.format("%d" + DIV_SYMBOL + "%d" + DIV_SYMBOL + "%s", (int)(screenY[1] - CameraProfile.DISPLAY_STATUSBAR_HEIGHT), m_nUseConfig, m_ifParent.getCurrentTabPageID()));
 			
 			// m_oListTabHeader must be set here. setTabHeader or loadConfigFile builds it when
 			// config is on.

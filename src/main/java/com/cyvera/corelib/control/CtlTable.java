@@ -14,10 +14,10 @@ import com.cyvera.corelib.control.common.ShapeAdapter;
 import com.cyvera.corelib.data.DataManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.TextFormatUtil;
@@ -579,7 +579,7 @@ public class CtlTable extends View implements Control
 						float textWidth = m_oPaint.getTextWidth("A");
 						float tempX = px + ((pw - textWidth) / 2.0f);
 						m_oPaint.setTextSize(oCell.getTextSize());
-						ChartDrawUtil.drawSignImage(g, oCell.getStateFluct(), tempX, py, ph, m_oFormMgr.getThemeMode());
+						StockSignalRow.drawSignImage(g, oCell.getStateFluct(), tempX, py, ph, m_oFormMgr.getThemeMode());
 					} else {
 						drawData(g, oCell, px, py, pw, ph);
 						drawTouched(g, oCell, px, py, pw, ph);
@@ -672,7 +672,7 @@ public class CtlTable extends View implements Control
 	{
 		g.save();
 		
-		float line_w = (float)ScreenUtil.INLINE_WIDTH_F / 2.0f;
+		float line_w = (float)CameraProfile.INLINE_WIDTH_F / 2.0f;
 		int col_cnt = getColumnCount();
 		CtlTableColumn oCol;
 		CtlTableCell oCell;
@@ -717,7 +717,7 @@ public class CtlTable extends View implements Control
 	{
 		if(m_sOutline.equals("0")) return;
 		
-		int nLine = ScreenUtil.LINE_WIDTH;
+		int nLine = CameraProfile.LINE_WIDTH;
 		int nRight = getWidth() - nLine;
 		int nBottom = getHeight() - nLine;
 

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CoreUtils;
 
 import app.data.tran.FieldValue;
@@ -377,7 +377,7 @@ public class CtlTableCell {
 				if (arrStatusByte == null || arrStatusByte.length <= 0) {
 					return;
 				}
-				// Passing a byte selects the byte overload, which maps it through QuoteColorUtil.
+				// Passing a byte selects the byte overload, which maps it through CameraDevice2.
 				// setStateFluct(int) stores the value as is.
 				setStateFluct(arrStatusByte[0]);
 			} catch (UnsupportedEncodingException e) {
@@ -593,7 +593,7 @@ public class CtlTableCell {
 	}
 	
 	public void setStateFluct(byte bData) {
-		m_nStateFluct = QuoteColorUtil.getStateFluct(bData);
+		m_nStateFluct = CameraDevice2.getStateFluct(bData);
 	}
 
 	/**

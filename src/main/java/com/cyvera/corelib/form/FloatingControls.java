@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.cyvera.corelib.control.LAYOUT;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 
 import app.control.Control;
 
@@ -134,7 +134,7 @@ public class FloatingControls {
 		
 		int layoutOffsetTmp;
 		if(bVisible){
-			layoutOffsetTmp = -ScreenUtil.QUICKMENU_HEIGHT + CoreUtils.calcVResize(1, formManager.getScreenType());
+			layoutOffsetTmp = -CameraProfile.QUICKMENU_HEIGHT + CoreUtils.calcVResize(1, formManager.getScreenType());
 		}
 		else
 			layoutOffsetTmp = 0;

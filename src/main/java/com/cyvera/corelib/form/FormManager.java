@@ -46,7 +46,7 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CalendarWrapper;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
-import com.cyvera.corelib.util.KeypadUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.Logger;
 import com.cyvera.corelib.util.MotpPinHelper;
 import com.cyvera.corelib.util.Profiler;
@@ -600,7 +600,7 @@ public class FormManager extends MVFormManager {
       m_captionListner = null;
     }
     // The form's edit keypad is hidden before the base teardown.
-    KeypadUtil.hideFormEditKeypad();
+    CameraDevice2.hideFormEditKeypad();
     super.destroy();
     if (m_oWaitting != null) {
       m_oWaitting.dismiss();

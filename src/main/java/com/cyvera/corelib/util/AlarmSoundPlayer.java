@@ -28,7 +28,7 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 		if (mediaPlayer == null)
 			return;
 
-		final StorageManager sm = StorageManager.getInstance();
+		final FileStorage sm = FileStorage.getInstance();
 
 		final String fpath = sm.PKG_DEFAULT_UPDATE_SDPATH + "sound/" + soundName;
 		try {
@@ -76,7 +76,7 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 				stopAlarmSound(oldestPlayingSound);
 			}
 
-			final StorageManager sm = StorageManager.getInstance();
+			final FileStorage sm = FileStorage.getInstance();
 			if (sm == null)
 				return;
 			// sound/xxx 처럼 하고 sound 폴더 밑에 파일들이 있어야 함.

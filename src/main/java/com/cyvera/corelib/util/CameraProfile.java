@@ -351,7 +351,7 @@ public class CameraProfile {
 
     public static void calcFontRate(Context context) {
         // Integer.valueOf throws on a non-numeric setting.
-        CameraProfile.FONT_SIZE_MODE = Integer.valueOf(CondMngTreeAdapter.getString("common.fontsize", "2"));
+        CameraProfile.FONT_SIZE_MODE = Integer.valueOf(AppConfigStore.getString("common.fontsize", "2"));
         float fontSizeMagnify = 1.0f;
         if (CameraProfile.FONT_SIZE_MODE < 2)
             fontSizeMagnify = 0.95f;

@@ -71,10 +71,10 @@ public class CoreUtils {
     }
 
     public static int GetHandsetWidth( boolean isLandscape ){
-        return (int) (isLandscape ? ScreenUtil.DISPLAY_LANDSCAPE_WIDTH : ScreenUtil.DISPLAY_PORTRAIT_WIDTH);
+        return (int) (isLandscape ? CameraProfile.DISPLAY_LANDSCAPE_WIDTH : CameraProfile.DISPLAY_PORTRAIT_WIDTH);
     }
     public static int GetHandsetHeight( boolean isLandscape ){
-        return (int) (isLandscape ? ScreenUtil.DISPLAY_LANDSCAPE_HEIGHT : ScreenUtil.DISPLAY_PORTRAIT_HEIGHT);
+        return (int) (isLandscape ? CameraProfile.DISPLAY_LANDSCAPE_HEIGHT : CameraProfile.DISPLAY_PORTRAIT_HEIGHT);
     }
 
     public static int GetFormDesignWidth(){
@@ -85,27 +85,27 @@ public class CoreUtils {
     }
 
     public static int GetFormDesignWidth( boolean isLandscape ){
-        return (int) (isLandscape ? ScreenUtil.FORM_DESIGN_LANDSCAPE_WIDTH : ScreenUtil.FORM_DESIGN_PORTRAIT_WIDTH);
+        return (int) (isLandscape ? CameraProfile.FORM_DESIGN_LANDSCAPE_WIDTH : CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH);
     }
     public static int GetFormDesignHeight( boolean isLandscape ){
-        return (int) (isLandscape ? ScreenUtil.FORM_DESIGN_LANDSCAPE_HEIGHT : ScreenUtil.FORM_DESIGN_PORTRAIT_HEIGHT);
+        return (int) (isLandscape ? CameraProfile.FORM_DESIGN_LANDSCAPE_HEIGHT : CameraProfile.FORM_DESIGN_PORTRAIT_HEIGHT);
     }
 
 
     public static int GetPopupFullHeight(boolean isLandscape){
         // Addition binds tighter than ?:, so the status bar height is added only in portrait.
-        return (int) (isLandscape ? ScreenUtil.DISPLAY_LANDSCAPE_HEIGHT :  ScreenUtil.DISPLAY_PORTRAIT_HEIGHT + ScreenUtil.DISPLAY_STATUSBAR_HEIGHT);
+        return (int) (isLandscape ? CameraProfile.DISPLAY_LANDSCAPE_HEIGHT :  CameraProfile.DISPLAY_PORTRAIT_HEIGHT + CameraProfile.DISPLAY_STATUSBAR_HEIGHT);
     }
 
     public static float getDisplayDensity(){
-        return ScreenUtil.DISPLAY_DENSITY;
+        return CameraProfile.DISPLAY_DENSITY;
     }
 
     public static void calcDisplayScreenSize(Activity activity)
     {
         // Refreshes g_isDisplayLandscape before the sizes are computed.
         getScreenOrientation();
-        ScreenUtil.calcDisplayScreenSize(activity);
+        CameraProfile.calcDisplayScreenSize(activity);
     }
 
     public static void showAlertNoTitleNoOk(Context ctx, String msg)
@@ -259,7 +259,7 @@ public class CoreUtils {
 
     public static float calcFloatResize( float nOSize, int nWidthChk, int nHV )
     {
-        return ScreenUtil.calcFloatResize(nOSize, nWidthChk, nHV);
+        return CameraProfile.calcFloatResize(nOSize, nWidthChk, nHV);
     }
 
     public static float calcFloatResize( String s, int nWidthChk, int nHV )
@@ -269,7 +269,7 @@ public class CoreUtils {
 
     public static float calcUnResize( float _fOSize, int _nWidthChk, int _nHV )
     {
-        return ScreenUtil.calcUnResize( _fOSize, _nWidthChk, _nHV );
+        return CameraProfile.calcUnResize( _fOSize, _nWidthChk, _nHV );
     }
 
     public static float calcHResize( float width )
@@ -299,7 +299,7 @@ public class CoreUtils {
     }
 
     public static int DipFromPixel(float fRePx) {
-        return ScreenUtil.DipFromPixel(fRePx);
+        return CameraProfile.DipFromPixel(fRePx);
     }
 
     /**
@@ -309,7 +309,7 @@ public class CoreUtils {
      */
     public static String getAppConfig(Context ctx, String key){
 
-        StorageManager storage = StorageManager.getInstance( ctx );
+        FileStorage storage = FileStorage.getInstance( ctx );
         if( storage == null )return "";
 
         InputStream in = storage.getInputStreamFromSD( "system/appconfig.dat" );
@@ -558,7 +558,7 @@ public class CoreUtils {
 	
 	public static void resetDisplayInfo(Activity activity)
     {
-        ScreenUtil.recalcDisplayScreenSize(activity);
+        CameraProfile.recalcDisplayScreenSize(activity);
     }
 	
 	public static void initDisplayInfo(BaseActivity currentActivity)
@@ -569,7 +569,7 @@ public class CoreUtils {
         g_ActiveActivity = currentActivity;
 		g_isDisplayLandscape = getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
 		g_fDisplayDensity = currentActivity.getResources().getDisplayMetrics().density;
-        ScreenUtil.initDisplayInfo(currentActivity);
+        CameraProfile.initDisplayInfo(currentActivity);
 	}
 	
 	public static void setLandscape( boolean _LandScape )
@@ -1224,7 +1224,7 @@ public class CoreUtils {
         }
 
 	public static int getStatusBarHeight() {
-		return (int) ScreenUtil.DISPLAY_STATUSBAR_HEIGHT;
+		return (int) CameraProfile.DISPLAY_STATUSBAR_HEIGHT;
 	}
 	
 	public static void setIMainView(MessageHost mainview) {
@@ -1360,7 +1360,7 @@ public class CoreUtils {
     }
 
     /**
-     * Returns what StorageManager saved, or "" for a null view, missing storage or any exception.
+     * Returns what FileStorage saved, or "" for a null view, missing storage or any exception.
      */
     public static String SetScreenCapture( View view, Context ctx, String name, int format )
 	{
@@ -1373,7 +1373,7 @@ public class CoreUtils {
 				view.setDrawingCacheEnabled(true);
 				Bitmap loadedImage = view.getDrawingCache();
 
-                StorageManager storage = StorageManager.getInstance( ctx );
+                FileStorage storage = FileStorage.getInstance( ctx );
                 if( storage == null )return "";
 
                 sRet = storage.SaveImageFile( loadedImage, name, format );

@@ -101,7 +101,7 @@ public class ResourceManager {
     }
 
     public static void calcFontSizeInfo(Context context) {
-        ScreenUtil.calcFontRate(context);
+        CameraProfile.calcFontRate(context);
     }
 
     public static void cleanInstance() {
@@ -122,7 +122,7 @@ public class ResourceManager {
         colorPalette = null;
         transparentDrawable = null;
 
-        ChartDrawUtil.cleanInstance();
+        StockSignalRow.cleanInstance();
     }
 
     public static void clearImages() {
@@ -347,7 +347,7 @@ public class ResourceManager {
     }
 
     public static Typeface getFont() {
-        int fontBold = CameraConfig.getInt("common.fontbold", 0);
+        int fontBold = AppConfigStore.getInt("common.fontbold", 0);
         // common.fontbold values 0 and 2 select the regular face. Any other value makes even the
         // normal font bold.
         if (fontBold == 0 || fontBold == 2) {
@@ -376,7 +376,7 @@ public class ResourceManager {
 
         // The step is added only when the text does not fit at defaultVal. The sign of incCount
         // decides the direction of the change.
-        return defaultVal + ScreenUtil.FONT_BASE_INC_UNIT * incCount;
+        return defaultVal + CameraProfile.FONT_BASE_INC_UNIT * incCount;
     }
 
     public static void writeUsedColor() {
@@ -428,7 +428,7 @@ public class ResourceManager {
     }
 
     public static Typeface getNumericFont() {
-        int fontBold = CameraConfig.getInt("common.fontbold", 0);
+        int fontBold = AppConfigStore.getInt("common.fontbold", 0);
         // Without numeric fonts, the Korean faces are used under the same fontbold rule.
         if (numericFontRegular == null) {
             if (fontBold == 0 || fontBold == 2) {
@@ -443,7 +443,7 @@ public class ResourceManager {
     }
 
     public static Typeface getNumericFontBold() {
-        int fontBold = CameraConfig.getInt("common.fontbold", 0);
+        int fontBold = AppConfigStore.getInt("common.fontbold", 0);
         if (numericFontBold == null) {
             if (fontBold == 2) {
                 return fontRegular;
@@ -771,7 +771,7 @@ public class ResourceManager {
     }
 
     public static Typeface getFontBold() {
-        int fontBold = CameraConfig.getInt("common.fontbold", 0);
+        int fontBold = AppConfigStore.getInt("common.fontbold", 0);
         // A value of 2 forces the regular face even where bold is requested.
         if (fontBold == 2) {
             return fontRegular;
@@ -955,7 +955,7 @@ public class ResourceManager {
     }
 
     public static float getFontSize(int size) {
-        return ScreenUtil.getFontSize(size);
+        return CameraProfile.getFontSize(size);
     }
 
     public static Drawable getImage(String imgTag, int colorId) {

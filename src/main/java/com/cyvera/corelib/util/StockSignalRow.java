@@ -138,11 +138,11 @@ public class StockSignalRow {
                 }
             }
         }else{
-            if(QuoteColorUtil.isAttrColor(attr)){
+            if(CameraDevice2.isAttrColor(attr)){
                 if(nImgTarget == 1){
-                    color = QuoteColorUtil.getAttrColor(attr, color, nSkinType);
+                    color = CameraDevice2.getAttrColor(attr, color, nSkinType);
                 }else if(nImgTarget == 2){
-                    color = QuoteColorUtil.getAttrCIColor(attr, color, nSkinType);
+                    color = CameraDevice2.getAttrCIColor(attr, color, nSkinType);
                 }
             }
         }
@@ -523,8 +523,8 @@ public class StockSignalRow {
         }
         ResourceManager.getColor(nImgTarget == 2 ? 12 : 3, nSkinType);
 
-        int lineWidth = ScreenConfig.LINE_WIDTH;
-        int baseLineWidth = ScreenConfig.INLINE_WIDTH / 2;
+        int lineWidth = CameraProfile.LINE_WIDTH;
+        int baseLineWidth = CameraProfile.INLINE_WIDTH / 2;
         float bodySize = Math.abs(closePos - openPos);
         float lineWidthF = lineWidth;
         int bodyExtra = bodySize < lineWidthF ? lineWidth : 0;
@@ -610,7 +610,7 @@ public class StockSignalRow {
         int downColor = nImgTarget == 2 ? ResourceManager.getColor(11, nSkinType) : ResourceManager.getColor(2, nSkinType);
         ResourceManager.getColor(nImgTarget == 2 ? 12 : 3, nSkinType);
 
-        int bodyExtra = ScreenConfig.LINE_WIDTH;
+        int bodyExtra = CameraProfile.LINE_WIDTH;
         float bodySize = Math.abs(closePos - openPos);
         float lineWidth = bodyExtra;
         // 몸통이 선 두께보다 얇을 때만 선 두께만큼 늘린다
@@ -744,7 +744,7 @@ public class StockSignalRow {
      * returns 0x0.
      */
     public static IntSize getDrawableRecalcSize(Drawable drawable) {
-        float rate = Math.min(ScreenConfig.getPortrateVertRate(), ScreenConfig.getPortrateHorzRate());
+        float rate = Math.min(CameraProfile.getPortrateVertRate(), CameraProfile.getPortrateHorzRate());
         if (drawable instanceof WrapperDrawable) {
             Drawable baseDrawable = ((WrapperDrawable) drawable).baseDrawable;
             if (baseDrawable instanceof BitmapDrawable) {

@@ -83,7 +83,7 @@ public class SystemInfo {
     private static boolean nasdaqBasic = false;
     private static boolean nbBlocked = false;
 
-    private static String createUuidFile(Context context, StorageManager storageManager) throws IOException {
+    private static String createUuidFile(Context context, FileStorage storageManager) throws IOException {
         String uuidString = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         OutputStream os = storageManager.getOutputStreamFromPrivate(UID_FILENAME);
         if (os == null) {
@@ -229,7 +229,7 @@ public class SystemInfo {
 
     public static String getCodeGuardTokenServer() {
         String hostIP = UserSession.ms_strServerIP;
-        String serverIP = CondMngTreeAdapter.ms_strConnServer;
+        String serverIP = AppConfigStore.ms_strConnServer;
         Object[] objArr = new Object[1];
         if (serverIP == null || serverIP.equals("")) {
             serverIP = hostIP;
@@ -240,7 +240,7 @@ public class SystemInfo {
 
     public static String getCodeGuardUpdateServer() {
         String hostIP = UserSession.ms_strServerIP;
-        String serverIP = CondMngTreeAdapter.ms_strConnServer;
+        String serverIP = AppConfigStore.ms_strConnServer;
         Object[] objArr = new Object[1];
         if (serverIP == null || serverIP.equals("")) {
             serverIP = hostIP;
@@ -434,7 +434,7 @@ public class SystemInfo {
     }
 
     public static String getUUID(Context context) throws IOException {
-        StorageManager storageManager = StorageManager.getInstance(context);
+        FileStorage storageManager = FileStorage.getInstance(context);
         if (storageManager == null) {
             return "";
         }
@@ -761,7 +761,7 @@ public class SystemInfo {
         if (!(activity == null || Build.VERSION.SDK_INT <= 29 || activity.getIntent() == null || activity.getIntent().getExtras() == null)) {
             try {
                 Bundle bundle = activity.getIntent().getExtras();
-                StorageManager storageManager = StorageManager.getInstance(activity);
+                FileStorage storageManager = FileStorage.getInstance(activity);
                 String clearId = bundle.getString("CLEAR_SETTINGS");
                 String clearAllId = bundle.getString("CLEAR_ALL");
                 if ("1".equals(clearId) && storageManager.removeFileFromSD("user/" + configFileName)) {

@@ -17,7 +17,7 @@ import com.cyvera.corelib.control.CtlDataCard;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 
 import app.control.Control;
 
@@ -114,7 +114,7 @@ public class BalloonPopup extends PopupWindow{
 		info.contHeight = CoreUtils.calcVResize( ctl.getDesignPos(3), formManager.getScreenType());
 		// Space left under the anchor. With a handset height of 1800, a status bar of 60, anchor
 		// top 1500 and height 100, this gives 1860 - 1600 = 260.
-		info.bottomRemainHeight = (int) ( CoreUtils.GetHandsetHeight(formManager.getScreenType() != 0) + ScreenUtil.DISPLAY_STATUSBAR_HEIGHT) - (info.posTop + info.posHeight );
+		info.bottomRemainHeight = (int) ( CoreUtils.GetHandsetHeight(formManager.getScreenType() != 0) + CameraProfile.DISPLAY_STATUSBAR_HEIGHT) - (info.posTop + info.posHeight );
 		
 		// Margins are zeroed so the old form offsets do not shift the control inside the popup.
 		ViewGroup.MarginLayoutParams oldParam = (ViewGroup.MarginLayoutParams) ctlView.getLayoutParams();
@@ -145,7 +145,7 @@ public class BalloonPopup extends PopupWindow{
 		info.posHeight = CoreUtils.calcVResize( anchor.getDesignPos(3), formManager.getScreenType());
 		info.contWidth = CoreUtils.calcHResize( ctl.getDesignPos(2), formManager.getScreenType());
 		info.contHeight = CoreUtils.calcVResize( ctl.getDesignPos(3), formManager.getScreenType());
-		info.bottomRemainHeight = (int) ( CoreUtils.GetHandsetHeight(formManager.getScreenType() != 0) + ScreenUtil.DISPLAY_STATUSBAR_HEIGHT) - (info.posTop + info.posHeight );
+		info.bottomRemainHeight = (int) ( CoreUtils.GetHandsetHeight(formManager.getScreenType() != 0) + CameraProfile.DISPLAY_STATUSBAR_HEIGHT) - (info.posTop + info.posHeight );
 		
 		ViewGroup.MarginLayoutParams oldParam = (ViewGroup.MarginLayoutParams) ctlView.getLayoutParams();
 		oldParam.topMargin = 0;
@@ -186,12 +186,12 @@ public class BalloonPopup extends PopupWindow{
 		// anchor.
 		if (info.bottomRemainHeight > (tipBodyHeight + tipHeight + info.ballonHorzMargin)) {
 			//맨 아래쪽 음영영역을 침범하지 않는 선에서 하단 출력
-			tipParam.topMargin =  (tipHeight - ScreenUtil.LINE_WIDTH);
+			tipParam.topMargin =  (tipHeight - CameraProfile.LINE_WIDTH);
 			bounds.top = info.posTop + info.posHeight;
 			bounds.bottom = bounds.top + tipBodyHeight + tipHeight;  
 		} else {
 			//뛰울곳이 부족한 경우 위쪽에 출력
-			tipParam.topMargin = ScreenUtil.LINE_WIDTH;
+			tipParam.topMargin = CameraProfile.LINE_WIDTH;
 			// This equals tipBodyHeight, so the down arrow sits just under the body.
 			arrowParam.topMargin = (tipBodyHeight + tipHeight) - tipHeight;
 			arrow.setBackground(ResourceManager.getSingleImage("ss_img_tooltipdown"));
@@ -322,7 +322,7 @@ public class BalloonPopup extends PopupWindow{
 				oldParam.leftMargin = bounds.left;
 				// bounds.top counts the status bar, as bottomRemainHeight does, while margins
 				// inside the overlay start below it.
-				oldParam.topMargin = bounds.top - (int)ScreenUtil.DISPLAY_STATUSBAR_HEIGHT;
+				oldParam.topMargin = bounds.top - (int)CameraProfile.DISPLAY_STATUSBAR_HEIGHT;
 
 				this.setContentView(overlay);
 				// The window is sized before showing. The overlay covers the whole handset area.

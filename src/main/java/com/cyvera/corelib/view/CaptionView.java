@@ -21,7 +21,7 @@ import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.SystemInfo;
 import app.account.list.LinkData;
 
@@ -146,9 +146,9 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 					if(getOrientationIndex() == 1) {
 						// Centers the title. For example, a 720-wide display and 200-wide text
 						// give a left margin of 260.
-						param.leftMargin = (int) (ScreenUtil.DISPLAY_LANDSCAPE_WIDTH - bounds.width()) / 2;
+						param.leftMargin = (int) (CameraProfile.DISPLAY_LANDSCAPE_WIDTH - bounds.width()) / 2;
 					}else{
-						param.leftMargin = (int) (ScreenUtil.DISPLAY_PORTRAIT_WIDTH - bounds.width()) / 2;
+						param.leftMargin = (int) (CameraProfile.DISPLAY_PORTRAIT_WIDTH - bounds.width()) / 2;
 					}
 					titleView.setLayoutParams(param);
 
@@ -156,9 +156,9 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 					if(getOrientationIndex() == 1) {
 						// Places the submenu button at the title's right edge. With the same
 						// numbers, (720 + 200) / 2 = 460.
-						param.leftMargin = (int) (ScreenUtil.DISPLAY_LANDSCAPE_WIDTH + bounds.width()) / 2;
+						param.leftMargin = (int) (CameraProfile.DISPLAY_LANDSCAPE_WIDTH + bounds.width()) / 2;
 					}else{
-						param.leftMargin = (int) (ScreenUtil.DISPLAY_PORTRAIT_WIDTH + bounds.width()) / 2;
+						param.leftMargin = (int) (CameraProfile.DISPLAY_PORTRAIT_WIDTH + bounds.width()) / 2;
 					}
 					submenuButton.setLayoutParams(param);
 				}
@@ -303,7 +303,7 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		titleView.setGravity(Gravity.CENTER);
 
 		FixedLayout.FixedLayoutParams params = new FixedLayout.FixedLayoutParams(
-				(int)CoreUtils.calcHResize((int)ScreenUtil.FORM_DESIGN_PORTRAIT_WIDTH, getOrientationIndex()),
+				(int)CoreUtils.calcHResize((int)CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH, getOrientationIndex()),
                 (int)CoreUtils.calcVResize(LAYOUT_HEIGHT, getOrientationIndex()));
 		titleView.setLayoutParams(params);
 
@@ -328,7 +328,7 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
         params = new FixedLayout.FixedLayoutParams(CoreUtils.calcHResize(SETTINGBTN_WIDTH, getOrientationIndex()), CoreUtils.calcVResize(SETTINGBTN_HEIGHT, orient));
 		params.topMargin = CoreUtils.calcVResize((LAYOUT_HEIGHT - SETTINGBTN_HEIGHT), orient) / 2;
 		// Puts the setting button flush with the right edge of the design width.
-		params.leftMargin = CoreUtils.calcHResize((int)(ScreenUtil.FORM_DESIGN_PORTRAIT_WIDTH - SETTINGBTN_WIDTH), orient);
+		params.leftMargin = CoreUtils.calcHResize((int)(CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH - SETTINGBTN_WIDTH), orient);
         settingButton.setLayoutParams(params);
         settingButton.setBackground(ResourceManager.getTransparentDrawable());
         drawable = ResourceManager.getSingleImage("ss_btn_more", true);
@@ -344,7 +344,7 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		params.topMargin = CoreUtils.calcVResize((LAYOUT_HEIGHT - ETCBTN_HEIGHT), getOrientationIndex()) / 2;
         // The etc button starts just left of the setting button; layoutEtcButton recomputes this
         // per type.
-        params.leftMargin = CoreUtils.calcHResize((int)(ScreenUtil.FORM_DESIGN_PORTRAIT_WIDTH - SETTINGBTN_WIDTH - ETCBTN_WIDTH), getOrientationIndex());
+        params.leftMargin = CoreUtils.calcHResize((int)(CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH - SETTINGBTN_WIDTH - ETCBTN_WIDTH), getOrientationIndex());
 		etcButton.setLayoutParams(params);
 		etcButton.setBackground(ResourceManager.getTransparentDrawable());
 
@@ -483,9 +483,9 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		// When SystemInfo.isTx() is true the button is filled and outlined black. Otherwise it is
 		// outlined in the stroke color, which HOT changes.
 		if(SystemInfo.isTx())
-			item.setShape(Color.BLACK, Color.BLACK, ScreenUtil.LINE_WIDTH , ScreenUtil.DEF_RADIUS, 15);
+			item.setShape(Color.BLACK, Color.BLACK, CameraProfile.LINE_WIDTH , CameraProfile.DEF_RADIUS, 15);
 		else
-			item.setShape(Color.TRANSPARENT, strokeColor, ScreenUtil.LINE_WIDTH , ScreenUtil.DEF_RADIUS ,  15);
+			item.setShape(Color.TRANSPARENT, strokeColor, CameraProfile.LINE_WIDTH , CameraProfile.DEF_RADIUS ,  15);
 		etcButton.setBackground(item.getShapeDrawable());
 		etcButton.setText(text);
     }
@@ -575,7 +575,7 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		// 설정 버튼
 		params = new FixedLayout.FixedLayoutParams(CoreUtils.calcHResize(SETTINGBTN_WIDTH, getOrientationIndex()), CoreUtils.calcVResize(SETTINGBTN_HEIGHT, orient));
 		params.topMargin = CoreUtils.calcVResize((LAYOUT_HEIGHT - SETTINGBTN_HEIGHT), orient) / 2;
-		params.leftMargin = CoreUtils.calcHResize((int)(ScreenUtil.FORM_DESIGN_PORTRAIT_WIDTH - SETTINGBTN_WIDTH), orient);
+		params.leftMargin = CoreUtils.calcHResize((int)(CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH - SETTINGBTN_WIDTH), orient);
 		settingButton.setLayoutParams(params);
 		drawable = ResourceManager.getSingleImage("ss_btn_more", true);
 		if(drawable != null){

@@ -31,7 +31,7 @@ import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.Interest.CNewCodeSearchAdapter;
 import com.cyvera.mainlib.form.CodeSearch.CodeSearchHelper;
@@ -705,14 +705,14 @@ public class CInterestCodeSearch extends FormManager {
 		
 		if (bOn)
 		{
-			QuoteColorUtil.setFocusEdit(m_ctrlSearchEdit);
+			CameraDevice2.setFocusEdit(m_ctrlSearchEdit);
 			immHide.showSoftInput(m_ctrlSearchEdit, InputMethodManager.SHOW_IMPLICIT);
 		}
 		else
 		{
 			if (m_isKeypad)
 			{
-				QuoteColorUtil.setFocusEdit(null);
+				CameraDevice2.setFocusEdit(null);
 			}
 		}
 		

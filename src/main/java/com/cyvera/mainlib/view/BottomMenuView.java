@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.ViewIds;
@@ -367,10 +367,10 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 		LAYOUT_HEIGHT = CoreUtils.calcResize(74, 0);
 		// Adding 0.5 rounds the portrait height to the nearest int. For example, 1919.6 gives
 		// 1920, and 1920 - 74 = 1846.
-		LAYOUT_TOPPOS = (int) (ScreenUtil.DISPLAY_PORTRAIT_HEIGHT + 0.5) - LAYOUT_HEIGHT;
+		LAYOUT_TOPPOS = (int) (CameraProfile.DISPLAY_PORTRAIT_HEIGHT + 0.5) - LAYOUT_HEIGHT;
 
 		// Publishes the bar height for other views.
-		ScreenUtil.QUICKMENU_HEIGHT = LAYOUT_HEIGHT;
+		CameraProfile.QUICKMENU_HEIGHT = LAYOUT_HEIGHT;
 
 		GROUP_WIDTH = CoreUtils.calcResize(74, 1);
 
@@ -694,7 +694,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 		lp.height = LAYOUT_HEIGHT;
 		// When the bar is not visible, its top margin is the full portrait height, which puts it
 		// just below the screen. The parent must use FrameLayout.LayoutParams.
-		lp.topMargin = (this.getVisibility() == View.VISIBLE ? LAYOUT_TOPPOS : (int) ScreenUtil.DISPLAY_PORTRAIT_HEIGHT);
+		lp.topMargin = (this.getVisibility() == View.VISIBLE ? LAYOUT_TOPPOS : (int) CameraProfile.DISPLAY_PORTRAIT_HEIGHT);
 
 		setLayoutParams(lp);
 

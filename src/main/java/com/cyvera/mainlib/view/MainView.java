@@ -52,9 +52,9 @@ import com.cyvera.corelib.security.smartotp.SmartOTPActivity;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.Logger;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.UriPathResolver;
 import com.cyvera.corelib.view.FormDialog;
@@ -1235,7 +1235,7 @@ public class MainView extends FrameLayout implements MessageHost {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (ScreenUtil.recalcDisplayScreenSize(activity) && viewManager != null)
+					if (CameraProfile.recalcDisplayScreenSize(activity) && viewManager != null)
 						viewManager.resetLayout();
 				}
 			});
@@ -1250,7 +1250,7 @@ public class MainView extends FrameLayout implements MessageHost {
 	public void onConfigurationChanged(Activity activity, Configuration newConfig) {
 
 		// 화면크기 재계산
-		boolean bSizeChanged = ScreenUtil.recalcDisplayScreenSize(WMSmartBaseActivity.getInstance());
+		boolean bSizeChanged = CameraProfile.recalcDisplayScreenSize(WMSmartBaseActivity.getInstance());
 
 		// Font Scale 정보 계산
 		ResourceManager.calcFontSizeInfo(activity);
@@ -2255,12 +2255,12 @@ public class MainView extends FrameLayout implements MessageHost {
 	{
 		if(ev.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			if(!QuoteColorUtil.getEditActionUp()) return QuoteColorUtil.hideKeypad(false);
-			else QuoteColorUtil.setEditActionUp(false);
+			if(!CameraDevice2.getEditActionUp()) return CameraDevice2.hideKeypad(false);
+			else CameraDevice2.setEditActionUp(false);
 		}
 		else if(ev.getAction() == MotionEvent.ACTION_UP)
 		{
-			QuoteColorUtil.setEditActionUp(false);
+			CameraDevice2.setEditActionUp(false);
 		}
 		return false;
 	}

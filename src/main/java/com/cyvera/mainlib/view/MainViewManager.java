@@ -25,9 +25,9 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CallbackRunnable;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.QuoteColorUtil;
-import com.cyvera.corelib.util.ScreenUtil;
-import com.cyvera.corelib.util.StorageManager;
+import com.cyvera.corelib.util.CameraDevice2;
+import com.cyvera.corelib.util.CameraProfile;
+import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.UriPathResolver;
 import com.cyvera.corelib.util.UsageStatsReporter;
@@ -191,7 +191,7 @@ public class MainViewManager {
 	 */
 	private boolean isBottomMenuOpen()
 	{
-		return( ( (FrameLayout.LayoutParams)bottomMenuView.getLayoutParams() ).topMargin < ScreenUtil.DISPLAY_PORTRAIT_HEIGHT );
+		return( ( (FrameLayout.LayoutParams)bottomMenuView.getLayoutParams() ).topMargin < CameraProfile.DISPLAY_PORTRAIT_HEIGHT );
 	}
 	
 	/**
@@ -468,7 +468,7 @@ public class MainViewManager {
 		// 태블릿 메뉴 여부에 따라 화면 스타일 설정
 		if ( openInfo.m_infoMenu != null )
 		{
-			ScreenUtil.TABLET_MODE = openInfo.m_infoMenu.isTabletMenu();
+			CameraProfile.TABLET_MODE = openInfo.m_infoMenu.isTabletMenu();
 		}
 		
 		// 0:화면, 1:팝업, 2:다이얼로그, 3:전체 다이얼로그, 5:테두리 팝업
@@ -1164,7 +1164,7 @@ public class MainViewManager {
 		// Fix type 2 keeps the menu hidden and shows the quick view instead, with no animation.
 		if( myMenuFixType == 2 )
 		{
-			params.topMargin = (int) ScreenUtil.DISPLAY_PORTRAIT_HEIGHT;
+			params.topMargin = (int) CameraProfile.DISPLAY_PORTRAIT_HEIGHT;
 			
 			if( quickButtonView != null )
 				quickButtonView.showQuickView(true);
@@ -1214,7 +1214,7 @@ public class MainViewManager {
 				if( !bShow )
 				{
 					// Parked at the portrait height so isBottomMenuOpen reports it closed.
-					params.topMargin = (int) ScreenUtil.DISPLAY_PORTRAIT_HEIGHT;
+					params.topMargin = (int) CameraProfile.DISPLAY_PORTRAIT_HEIGHT;
 					bottomMenuView.setVisibility(View.INVISIBLE);
 					
 					if( quickButtonView != null )
@@ -1282,7 +1282,7 @@ public class MainViewManager {
 		FormManager formManager = formView.getFormManager();
 		if( formManager != null ){
 			// 1. 키패드 숨기기
-			if (QuoteColorUtil.hideFormEditKeypad(true))
+			if (CameraDevice2.hideFormEditKeypad(true))
 				return true;	// 키패드를 숨긴 경우 백 이벤트를 막는다.
 			// 2. 로딩창 삭제
 			if(formManager.hideWaitCursor()){
@@ -2085,7 +2085,7 @@ public class MainViewManager {
 		MenuManager menuManager = MenuManager.getInstance();
 		if ( menuManager == null ) return;
 		
-		StorageManager storage = StorageManager.getInstance(context);
+		FileStorage storage = FileStorage.getInstance(context);
 		if ( storage == null ) return;
 
 		InputStream is = null;
@@ -3299,7 +3299,7 @@ public class MainViewManager {
 		MenuManager menuManager = MenuManager.getInstance();
 		if ( menuManager == null ) return;
 		
-		StorageManager storage = StorageManager.getInstance(context);
+		FileStorage storage = FileStorage.getInstance(context);
 		if ( storage == null ) return;
 		
 		OutputStream os = null;
@@ -3411,7 +3411,7 @@ public class MainViewManager {
 			rotateSpeedView = new SpeedView( appContext );
 			rotateSpeedView.setBackgroundColor(Color.BLACK);
 			
-			FrameLayout.LayoutParams speedRParams = new FrameLayout.LayoutParams((int)ScreenUtil.DISPLAY_PORTRAIT_WIDTH, BottomMenuView.LAYOUT_HEIGHT, Gravity.BOTTOM);
+			FrameLayout.LayoutParams speedRParams = new FrameLayout.LayoutParams((int)CameraProfile.DISPLAY_PORTRAIT_WIDTH, BottomMenuView.LAYOUT_HEIGHT, Gravity.BOTTOM);
 
 			mainHost.addView(rotateSpeedView , speedRParams);
 		}
@@ -3427,7 +3427,7 @@ public class MainViewManager {
 		{
 		    rotateView = new RotateView(appContext);
 			rotateView.setBackgroundColor(Color.BLACK);
-			FrameLayout.LayoutParams rotateParams = new FrameLayout.LayoutParams((int)ScreenUtil.DISPLAY_PORTRAIT_WIDTH, BottomMenuView.LAYOUT_HEIGHT, Gravity.BOTTOM);
+			FrameLayout.LayoutParams rotateParams = new FrameLayout.LayoutParams((int)CameraProfile.DISPLAY_PORTRAIT_WIDTH, BottomMenuView.LAYOUT_HEIGHT, Gravity.BOTTOM);
 
 			mainHost.addView(rotateView , rotateParams);
 		}
@@ -3463,7 +3463,7 @@ public class MainViewManager {
 		MenuScreenInfo currMenu = getCurrentMenu();
 		if( currMenu != null )
 		{
-			ScreenUtil.TABLET_MODE = currMenu.isTabletMenu();
+			CameraProfile.TABLET_MODE = currMenu.isTabletMenu();
 		}
 
 		CoreUtils.setLandscape(bLandscape);
@@ -3507,7 +3507,7 @@ public class MainViewManager {
 					}
 				}, 10);
 				
-				ScreenUtil.isChanged = false;
+				CameraProfile.isChanged = false;
 			}
 		}
 	}
@@ -3596,7 +3596,7 @@ public class MainViewManager {
 		String strKey = bShow ? "KEYBOARD_SHOWN" : "KEYBOARD_HIDDEN";
 		
 		// 상태표시줄 높이를 제외한 키보드 높이
-		String strValue = String.valueOf( (int)CoreUtils.calcUnResizeV(nHeight - ScreenUtil.DISPLAY_STATUSBAR_HEIGHT));
+		String strValue = String.valueOf( (int)CoreUtils.calcUnResizeV(nHeight - CameraProfile.DISPLAY_STATUSBAR_HEIGHT));
 		
 		postLinkData( strKey, strValue, null );
 	}

@@ -8,7 +8,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.SelectorDrawable;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
 
 /**
@@ -46,14 +46,14 @@ public class ShapeAdapter {
         // Layout is a ShapeItem corner mask. 5 = TOP_LEFT|BOTTOM_LEFT (1+4) rounds the left side,
         // 10 = TOP_RIGHT|BOTTOM_RIGHT (2+8) rounds the right side, and 0 gives square corners.
         if(nType == 0) {
-            oAdapter.setShape(NORMAL, Color.WHITE, nLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 5);
-            oAdapter.setShape(SELECT, nLineColor, nLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 5);
+            oAdapter.setShape(NORMAL, Color.WHITE, nLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 5);
+            oAdapter.setShape(SELECT, nLineColor, nLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 5);
         } else if (nType == 1) {
-            oAdapter.setShape(NORMAL, Color.WHITE, nLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 0);
-            oAdapter.setShape(SELECT, nLineColor, nLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 0);
+            oAdapter.setShape(NORMAL, Color.WHITE, nLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 0);
+            oAdapter.setShape(SELECT, nLineColor, nLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 0);
         } else {
-            oAdapter.setShape(NORMAL, Color.WHITE, nLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 10);
-            oAdapter.setShape(SELECT, nLineColor, nLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 10);
+            oAdapter.setShape(NORMAL, Color.WHITE, nLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 10);
+            oAdapter.setShape(SELECT, nLineColor, nLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 10);
         }
 
         oAdapter.applyCheckShape(item);
@@ -65,15 +65,15 @@ public class ShapeAdapter {
     public void applyButtonShape(int nBorderColorIndex, int nPressBorderColorIndex, int nBackColorIndex, View item) {
         // Layout 15 rounds all four corners. The pressed shape keeps the normal background and
         // changes only the border.
-        setShape(0, getColor(nBackColorIndex), getColor(nBorderColorIndex), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
-        setShape(1, getColor(nBackColorIndex), getColor(nPressBorderColorIndex), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
+        setShape(0, getColor(nBackColorIndex), getColor(nBorderColorIndex), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
+        setShape(1, getColor(nBackColorIndex), getColor(nPressBorderColorIndex), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
         // Must follow the NORMAL setShape, because the disabled shape is cloned from slot 0.
         calcDisableShape();
         applyButtonShape(item);
     }
 
     public void applyDefaultBorderShape(View item) {
-        setShape(0, Color.WHITE, getColor(27), CoreUtils.calcVResize(1), ScreenUtil.DEF_RADIUS, 15);
+        setShape(0, Color.WHITE, getColor(27), CoreUtils.calcVResize(1), CameraProfile.DEF_RADIUS, 15);
         applyShape(item);
     }
 
@@ -82,7 +82,7 @@ public class ShapeAdapter {
      * @param item
      */
     public void applyDefaultSelectBorderShape(View item) {
-        setShape(0, getColor(52), getColor(58), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
+        setShape(0, getColor(52), getColor(58), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
         applyShape(item);
     }
 
@@ -281,17 +281,17 @@ public class ShapeAdapter {
         int nDisableLineColor = Color.argb(125, 227, 227, 227);
         switch (nType) {
             case 0:
-                setShape(NORMAL, getColor(30), getColor(31), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
-                setShape(PRESS, getColor(30), getColor(58), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
+                setShape(NORMAL, getColor(30), getColor(31), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
+                setShape(PRESS, getColor(30), getColor(58), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
                 //기본컬러가 하얀색일 경우에는
                 if(getColor(30) == Color.WHITE)
-                    setShape(DISABLE, nDisableLineColor, nDisableLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
+                    setShape(DISABLE, nDisableLineColor, nDisableLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
                 break;
 
             case 1:
-                setShape(NORMAL, getColor(52), getColor(16), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
-                setShape(PRESS, getColor(52), getColor(58), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
-                setShape(DISABLE, nDisableLineColor, nDisableLineColor, ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
+                setShape(NORMAL, getColor(52), getColor(16), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
+                setShape(PRESS, getColor(52), getColor(58), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
+                setShape(DISABLE, nDisableLineColor, nDisableLineColor, CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
                 break;
 
             case 2:
@@ -301,9 +301,9 @@ public class ShapeAdapter {
                 int nBlendLineColor = Color.argb(125, Color.red(nLineColor), Color.green(nLineColor), Color.blue(nLineColor));
                 // Shape type 1 is RECTANGLE, where layout 8 (BOTTOM_RIGHT) draws only the bottom
                 // border, giving an underline. The radius is not used.
-                setShape(1, NORMAL, Color.TRANSPARENT, nLineColor, CoreUtils.calcVResize(1), ScreenUtil.DEF_RADIUS, 8);
-                setShape(1, PRESS, Color.TRANSPARENT, nLineColor, CoreUtils.calcVResize(1), ScreenUtil.DEF_RADIUS, 8);
-                setShape(1, DISABLE, Color.TRANSPARENT, nBlendLineColor, CoreUtils.calcVResize(1), ScreenUtil.DEF_RADIUS, 8);
+                setShape(1, NORMAL, Color.TRANSPARENT, nLineColor, CoreUtils.calcVResize(1), CameraProfile.DEF_RADIUS, 8);
+                setShape(1, PRESS, Color.TRANSPARENT, nLineColor, CoreUtils.calcVResize(1), CameraProfile.DEF_RADIUS, 8);
+                setShape(1, DISABLE, Color.TRANSPARENT, nBlendLineColor, CoreUtils.calcVResize(1), CameraProfile.DEF_RADIUS, 8);
                 break;
         }
 
@@ -315,8 +315,8 @@ public class ShapeAdapter {
      */
     public void applyDefualtButtonShape(int nBackgroundColor,View item) {
         //디폴트 쉐입을 지정한다.
-        setShape(0, nBackgroundColor, getColor(16), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
-        setShape(1, nBackgroundColor, getColor(58), ScreenUtil.LINE_WIDTH, ScreenUtil.DEF_RADIUS, 15);
+        setShape(0, nBackgroundColor, getColor(16), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
+        setShape(1, nBackgroundColor, getColor(58), CameraProfile.LINE_WIDTH, CameraProfile.DEF_RADIUS, 15);
 
         //버튼을 비활성화 했을때 약간 회색빛이 돌게 한다.
         calcDisableShape();

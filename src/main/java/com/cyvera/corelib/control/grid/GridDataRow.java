@@ -1,7 +1,7 @@
 package com.cyvera.corelib.control.grid;
 
 import com.cyvera.corelib.control.CtlGrid;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 
 import app.stock.model.ItemMaster;
 import app.stock.model.StockInfo;
@@ -280,12 +280,12 @@ public class GridDataRow {
 	}
 
 	/**
-	 * Keeps the raw byte together with the colour text derived from it through QuoteColorUtil and
+	 * Keeps the raw byte together with the colour text derived from it through CameraDevice2 and
 	 * ATTR_DEF_COLOR.
 	 */
 	public void setAttrColorVal(byte _nData) {
 		m_bAttrData = _nData;
-		m_sAttrColorVal = QuoteColorUtil.getAttrColor(_nData, ATTR_DEF_COLOR);
+		m_sAttrColorVal = CameraDevice2.getAttrColor(_nData, ATTR_DEF_COLOR);
 	}
 
 	public void setCalEnd(boolean _isEnd) {

@@ -17,10 +17,10 @@ import com.lanvatix.engine.form.FixedLayout;
 import com.lanvatix.engine.parser.TBXML;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.form.ControlManager;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.QuoteColorUtil;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraDevice2;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.StyledTextPaint;
 
 import java.util.HashMap;
@@ -496,9 +496,9 @@ public class GridLayoutColumn extends FixedLayout{
 				// Lines are INLINE_WIDTH thick along the cell's right edge (2) and bottom edge
 				// (3).
 				if( cell.isDrawLine(2))
-					canvas.drawRect(right - (ScreenUtil.INLINE_WIDTH), top, right, bottom, m_oPaint);
+					canvas.drawRect(right - (CameraProfile.INLINE_WIDTH), top, right, bottom, m_oPaint);
 				if(cell.isDrawLine(3))
-					canvas.drawRect(left, bottom - ScreenUtil.INLINE_WIDTH, right, bottom, m_oPaint);
+					canvas.drawRect(left, bottom - CameraProfile.INLINE_WIDTH, right, bottom, m_oPaint);
 			}
 			
 			// The border goes only on the cell named by the update info, in the row whose data
@@ -516,7 +516,7 @@ public class GridLayoutColumn extends FixedLayout{
 				{
 						GridDataCell dataCellSub = m_oData.getDataCell(m_oParent.m_oParent.m_oInfoUpdateBC.getHLColorCell());		
 						m_oPaintHigh.setColor(m_oParent.m_oParent.m_oFormMgr.makeColor(
-								QuoteColorUtil.getAttrColor(dataCellSub.getAttrData(), dataCellSub.getFgColor())));
+								CameraDevice2.getAttrColor(dataCellSub.getAttrData(), dataCellSub.getFgColor())));
 				}
 				
 				// 200 of 255 keeps the border slightly see-through.
@@ -539,7 +539,7 @@ public class GridLayoutColumn extends FixedLayout{
 	public void drawSortImage(Canvas canvas, RectF _rectF, int _nSortDir, int _nThemeType)
 	{
 		// 정렬 종류에 따른 아이콘을 얻어'온다'
-		BitmapDrawable nd = ChartDrawUtil.getSortIcon(_nSortDir, _nThemeType);		
+		BitmapDrawable nd = StockSignalRow.getSortIcon(_nSortDir, _nThemeType);		
 		// No icon for this direction and theme means nothing is drawn.
 		if(nd == null)
 			return;

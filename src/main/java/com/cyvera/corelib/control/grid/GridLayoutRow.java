@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlHorScrollView;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.SystemInfo;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.ChartDrawUtil;
+import com.cyvera.corelib.util.StockSignalRow;
 
 import app.control.Control;
 
@@ -109,7 +109,7 @@ public class GridLayoutRow extends LinearLayout {
         m_oMemoView.setBackgroundColor(m_oParent.mMemoBgColor);
         m_oMemoView.setTextColor(m_oParent.mMemoFgColor);
         m_oMemoView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        m_oMemoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(ScreenUtil.TABLET_MODE ? -5 : 1));
+        m_oMemoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(CameraProfile.TABLET_MODE ? -5 : 1));
         m_oMemoView.setTypeface(ResourceManager.getFont());
         // Sized to the grid width and hidden until setIsMemo(true).
         addView(m_oMemoView, m_oParent.getGridWidth(), getMemoHeight());
@@ -208,7 +208,7 @@ public class GridLayoutRow extends LinearLayout {
         // The shadow is drawn only when frozen columns exist. It sits at the right edge of the
         // frozen layout, calcHResize(11) wide and the full row height.
         if(m_oParent.m_oInfoDefault.getFrozenCol() > 0){
-            Bitmap bitmap = ChartDrawUtil.getShadowBitmap(m_oParent.m_oFormMgr.getThemeMode());
+            Bitmap bitmap = StockSignalRow.getShadowBitmap(m_oParent.m_oFormMgr.getThemeMode());
             if(bitmap != null){
                 // drawing scroll shadow bitmap
                 Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -255,7 +255,7 @@ public class GridLayoutRow extends LinearLayout {
         // attribute colour; otherwise it uses the fixed real colour.
         if(m_oParent.m_oInfoUpdateBC.getColorType() != 0 && !m_oParent.m_oInfoUpdateBC.getHLColorCellId().equals("")) {
             GridDataCell updateBCData = m_oParent.getDataMgr().getData(m_nListIndex).getDataCell(m_oParent.m_oInfoUpdateBC.getHLColorCell());
-            m_oLinePaint.setColor(CoreUtils.makeColor(QuoteColorUtil.getAttrColor(updateBCData.getAttrData(), updateBCData.getFgColor())));
+            m_oLinePaint.setColor(CoreUtils.makeColor(CameraDevice2.getAttrColor(updateBCData.getAttrData(), updateBCData.getFgColor())));
         }
         else {
             m_oLinePaint.setColor(m_oParent.m_oInfoUpdateBC.getRealColor());
@@ -344,7 +344,7 @@ public class GridLayoutRow extends LinearLayout {
     }
 
     public int getMemoHeight() {
-        return CoreUtils.calcResize(ScreenUtil.TABLET_MODE ? 33 : 47, 0) ;
+        return CoreUtils.calcResize(CameraProfile.TABLET_MODE ? 33 : 47, 0) ;
     }
 
     public boolean getOrderedColumn() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.SelectorDrawable;
 
 public class RecyclerItemView extends FrameLayout {
@@ -42,17 +42,17 @@ public class RecyclerItemView extends FrameLayout {
         gdNormal.setColor(Color.TRANSPARENT);
         // In border mode the stroke is dashed, with dash and gap both 2 scaled units.
         if (isBorder)
-            gdNormal.setStroke(ScreenUtil.LINE_WIDTH,
+            gdNormal.setStroke(CameraProfile.LINE_WIDTH,
                     ResourceManager.getColor(16), CoreUtils.calcHResize(2), CoreUtils.calcHResize(2));
         else
-            gdNormal.setStroke(ScreenUtil.LINE_WIDTH,
+            gdNormal.setStroke(CameraProfile.LINE_WIDTH,
                     ResourceManager.getColor(16));
 
         gdNormal.setCornerRadii(getRadii());
 
         GradientDrawable gdDown = new GradientDrawable();
         gdDown.setColor(ResourceManager.getColor(100));
-        gdDown.setStroke(ScreenUtil.LINE_WIDTH, ResourceManager.getColor(58));
+        gdDown.setStroke(CameraProfile.LINE_WIDTH, ResourceManager.getColor(58));
 
         gdDown.setCornerRadii(getRadii());
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
@@ -80,7 +80,7 @@ public class MessageDialog extends Dialog
         textview1.setGravity(17);
         textview1.setTextSize(0, ResourceManager.getFontSize(captionTextSize));
         View view = contentRoot.findViewById(ViewIds.dialog_message_caption_line);
-        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, ScreenUtil.LINE_WIDTH));
+        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, CameraProfile.LINE_WIDTH));
         view.setBackgroundColor(Color.rgb(224, 224, 224));
         linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_client);
         if(linearlayout != null)

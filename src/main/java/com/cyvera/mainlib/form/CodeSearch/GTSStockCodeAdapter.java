@@ -18,7 +18,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.mainlib.GMManager;
 
@@ -76,7 +76,7 @@ public class GTSStockCodeAdapter extends StockCodeAdapter implements SectionInde
 		    textLayout = txtObj.getLayout();
 		    if(textLayout != null) textHeight = textLayout.getHeight();
 		    else{
-		    	textWidth = (int) (CoreUtils.calcHResize(CoreUtils.isLandscape()?ScreenUtil.FORM_DESIGN_LANDSCAPE_WIDTH:ScreenUtil.FORM_DESIGN_PORTRAIT_WIDTH) - (DEF.PAD_W * 2 ));
+		    	textWidth = (int) (CoreUtils.calcHResize(CoreUtils.isLandscape()?CameraProfile.FORM_DESIGN_LANDSCAPE_WIDTH:CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH) - (DEF.PAD_W * 2 ));
 		        tempLayout = new StaticLayout(txtObj.getText(), txtObj.getPaint(), textWidth, Layout.Alignment.ALIGN_NORMAL, txtObj.getLineSpacingMultiplier(), txtObj.getLineSpacingExtra(), false);
 		        textHeight = tempLayout.getHeight();
 		    }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvera.corelib.control.LAYOUT;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
 
 /**
@@ -47,7 +47,7 @@ public class StockCodeListView extends FrameLayout {
 		mListView.setCacheColorHint(0);
 		mListView.setDivider(new ColorDrawable(ResourceManager.getColor(25)));
 		// The divider is never thinner than 1 pixel, even when INLINE_WIDTH_F is below 1.
-		mListView.setDividerHeight((int) Math.max(1.0f, ScreenUtil.INLINE_WIDTH_F));
+		mListView.setDividerHeight((int) Math.max(1.0f, CameraProfile.INLINE_WIDTH_F));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0,View v, int pos, long id) {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.mainlib.view.MainView;
 
@@ -80,7 +80,7 @@ public class MenuSearchResultListView extends ListView implements MenuSearchResu
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Any touch on the result list hides the keypad before the event is handled.
-		QuoteColorUtil.hideKeypad(false);
+		CameraDevice2.hideKeypad(false);
 
 		return super.dispatchTouchEvent(ev);
 	}
