@@ -296,7 +296,7 @@ public class ApiClient {
                 }
             }) {
                 @Override
-                protected Map<String, String> f() throws AuthFailureError {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     // The request body has one field, "d", that holds the encrypted params.
                     postParams.put("d", encryptedParam);
                     Logger.d(" params(map):" + postParams.toString());
@@ -488,7 +488,7 @@ public class ApiClient {
                     }
                 }
 
-                long apieClapsTime = SystemClock.currentThreadTimeMillis();
+                long apieClapsTime = System.currentTimeMillis();
 
                 // deviceCert.m 이외의 API는 마지막 호출 후 30분이 지나면 세션 만료
                 if (path.indexOf("deviceCert.m") < 0) {

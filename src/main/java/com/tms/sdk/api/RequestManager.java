@@ -6,7 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
-import com.android.volley.toolbox.m_2;
+import com.android.volley.Request;
 import com.tms.sdk.util.net.TlsSocketFactory;
 
 import java.security.KeyManagementException;
@@ -59,7 +59,7 @@ public class RequestManager {
     /**
      * After stop() the queue is null, so requests added later are dropped without notice.
      */
-    public void addRequestQueue(m_2 request){
+    public void addRequestQueue(Request request){
         if(requestQueue != null){
             requestQueue.add(request);
         }

@@ -34,12 +34,12 @@ public abstract class DatabaseHelper {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            createTables(db);
+            onDBCreate(db);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            upgradeTables(db, oldVersion, newVersion);
+            onDBUpgrade(db, oldVersion, newVersion);
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class DatabaseHelper {
     }
 
     // 추상메소드
-    protected abstract void createTables(SQLiteDatabase db);
-    protected abstract void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion);
+    protected abstract void onDBCreate(SQLiteDatabase db);
+    protected abstract void onDBUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
     protected abstract void handleError(Exception ex);
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tms.sdk.api.calls.ReadMsgRequest;
-import com.tms.sdk.api.ResponseListener;
+import com.tms.sdk.api.ApiClient.ResponseListener;
 import com.tms.sdk.db.PushMessage;
 import com.tms.sdk.settings.Logger;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.common.base.util.text.TextConstants;
 import app.cert.SecureChannelManager;
 import com.tms.sdk.TmsSdk;
-import com.tms.sdk.api.ResponseListener;
+import com.tms.sdk.api.ApiClient.ResponseListener;
 import com.tms.sdk.api.calls.NewMsgRequest;
 import com.tms.sdk.db.PushMessage;
 import com.cyvera.corelib.util.FileStorage;
