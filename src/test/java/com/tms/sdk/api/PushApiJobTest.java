@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.tms.sdk.api.calls.NewMsgRequest;
@@ -64,5 +65,17 @@ public class PushApiJobTest {
         assertNotNull(stored);
         assertEquals("Order filled", stored.pushTitle);
         assertEquals("1", DbKeyStore.getDBKey(context, "max_user_msg_id"));
+    }
+
+    @Test
+    public void offlineCallReports902() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DbKeyStore.setDBKey(context, "server_url", "http://127.0.0.1:" + server.getPort() + "/");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        final String[] code = new String[1];
+        ApiClient.getInstance(context).call("deviceCert.m", new JSONObject(), (c, result) -> code[0] = c);
+
+        assertEquals("902", code[0]);
     }
 }
