@@ -7,10 +7,10 @@ import app.buffer.ByteBuffer2;
  */
 public class BasicPacket extends Packet {
 	public static final int HEADER_LENGTH = 6;
-	public int    packetSize= 0;
-	public byte	  packetFlag= PACKET_FLAG_LAST_DATA; // 0x03;
-	public byte   rqId		= 0x00;
-	public byte   command	= 0x00;
+	public int    m_nPacketSize= 0;
+	public byte	  m_bPacketFlag= PACKET_FLAG_LAST_DATA; // 0x03;
+	public byte   m_bRqID		= 0x00;
+	public byte   m_bCommand	= 0x00;
 
 	public BasicPacket() {
 		headerSize = HEADER_LENGTH;
@@ -30,20 +30,20 @@ public class BasicPacket extends Packet {
 	@Override
 	public void getPacketBuilder( ByteBuffer2 pb ) {
        	pb.setByte( PACKET_STX );
-       	pb.setDataLength2( packetSize );
-       	pb.setByte( packetFlag );
-       	pb.setByte( rqId );
-       	pb.setByte( command );
+       	pb.setDataLength2( m_nPacketSize );
+       	pb.setByte( m_bPacketFlag );
+       	pb.setByte( m_bRqID );
+       	pb.setByte( m_bCommand );
 	}
 
 	@Override
 	public void setPacketBuilder( ByteBuffer2 pb ) {
             // The STX byte is consumed but not checked.
             pb.getByte();  // STX
-            packetSize = pb.getDataLength2();
-            packetFlag = pb.getByte();
-            rqId = pb.getByte();
-            command = pb.getByte();
+            m_nPacketSize = pb.getDataLength2();
+            m_bPacketFlag = pb.getByte();
+            m_bRqID = pb.getByte();
+            m_bCommand = pb.getByte();
 	}
 
    public BasicPacket( ByteBuffer2 pb ) {

@@ -10,28 +10,28 @@ import java.io.UnsupportedEncodingException;
 public class TransactionPacket extends Packet {
     public static final int HEADER_LENGTH = 22;
 
-    public byte   trFlag			= 0x20;
-    public String trCode			= "";
-    public String media				= "";
+    public byte   m_bTrFlag			= 0x20;
+    public String m_strTrCode			= "";
+    public String m_strMedia				= "";
     // ORIGINAL PACKET DATA HEADER INFO
-    public byte dataHeaderType		= PACKET_DATA_TYPE_NONE;
-    public int  dataHeaderSize	= 0;
+    public byte m_bDataHeaderType		= PACKET_DATA_TYPE_NONE;
+    public int  m_nDataHeaderSize	= 0;
     // BLOCK DATA INFO
-    public String formNo			= "";
-    public byte   svrGubun		= 0x20;
-    public int  orgDataLength		= 0;
+    public String m_strFormNo			= "";
+    public byte   m_bSvrGubun		= 0x20;
+    public int  m_nOrgDataLength		= 0;
     // USER INFO
-    public String sptAmnNo			= "";
+    public String m_strSptAmnNo			= "";
 
     public TransactionPacket() {
     	headerSize = HEADER_LENGTH;
     }
     
     public void clearData() {
-    	trCode = null;
-    	media = null;
-    	formNo = null;
-    	sptAmnNo = null;
+    	m_strTrCode = null;
+    	m_strMedia = null;
+    	m_strFormNo = null;
+    	m_strSptAmnNo = null;
     }
 
 	@Override
@@ -46,14 +46,14 @@ public class TransactionPacket extends Packet {
 	public void getPacketBuilder(ByteBuffer2 pb) {
         // If an encoding fails, the later fields are not written and no error reaches the caller.
         try {
-            pb.setByte( trFlag );
-            pb.setString( trCode, 5 );
-            pb.setString( media, 2 );
-            pb.setByte( dataHeaderType );
-            pb.setDataLength2( dataHeaderSize );
-            pb.setString( formNo, 5 );
-            pb.setByte( svrGubun );
-            pb.setDataLength2( orgDataLength );
+            pb.setByte( m_bTrFlag );
+            pb.setString( m_strTrCode, 5 );
+            pb.setString( m_strMedia, 2 );
+            pb.setByte( m_bDataHeaderType );
+            pb.setDataLength2( m_nDataHeaderSize );
+            pb.setString( m_strFormNo, 5 );
+            pb.setByte( m_bSvrGubun );
+            pb.setDataLength2( m_nOrgDataLength );
             pb.setBytes( (byte)0x00, 3 );
         } catch( UnsupportedEncodingException e ) {
             // 인코딩 오류는 무시한다
@@ -62,14 +62,14 @@ public class TransactionPacket extends Packet {
 
     @Override
     public void setPacketBuilder( ByteBuffer2 pb ) {
-    	trFlag         = pb.getByte();
-		trCode         = pb.getString( 5 );
-		media          = pb.getString( 2 );
-		dataHeaderType = pb.getByte();
-		dataHeaderSize = pb.getDataLength2();
-		formNo         = pb.getString( 5 );
-		svrGubun       = pb.getByte();
-		orgDataLength  = pb.getDataLength2();
+    	m_bTrFlag         = pb.getByte();
+		m_strTrCode         = pb.getString( 5 );
+		m_strMedia          = pb.getString( 2 );
+		m_bDataHeaderType = pb.getByte();
+		m_nDataHeaderSize = pb.getDataLength2();
+		m_strFormNo         = pb.getString( 5 );
+		m_bSvrGubun       = pb.getByte();
+		m_nOrgDataLength  = pb.getDataLength2();
 		// Passes over the 3 reserved bytes, so reading ends after the 22-byte header.
 		pb.seek( 3, 1 );
     }

@@ -13,7 +13,7 @@ import com.kakaopay.cert.sdk.utils.SharedPrefUtil;
 import com.lumensoft.ks.KSException;
 import com.mitavio.briefsign.WKKException;
 import com.cyvera.corelib.net.session.NetSession;
-import com.cyvera.corelib.util.HexUtil;
+import app.util.HexUtil;
 import com.cyvera.corelib.util.KakaopayUtil;
 import com.cyvera.corelib.util.SystemInfo;
 
@@ -30,7 +30,6 @@ import app.net.util.Lzo1xCodec;
 import app.cert.CertManager;
 import app.cert.SecureChannelManager;
 import app.packet.BasicPacket;
-import app.packet.PacketSpec;
 import app.packet.TransactionPacket;
 import app.request.BaseHeader;
 import app.request.DataLinkTable;
@@ -317,7 +316,7 @@ public class PacketManager extends Thread
 		int rqId = ph.m_bRqID&0x000000FF;
 		RequestItem pri = null;
 		
-		if( !PacketSpec.isRealData( ph.m_bCommand ) )
+		if( !app.packet.Packet.isRealData( ph.m_bCommand ) )
 		{
 			if( rqId < 0 || rqId >= tranItems.length ) return;
 			pri = tranItems[rqId];
@@ -572,8 +571,8 @@ public class PacketManager extends Thread
 				{
 					if( thd.m_nDataHeaderSize > bb.getBufferLength() )
 					{
-						rd.setDataHeader(bb.getBytes( PacketSpec.getDataHeaderSize(rd.getDataHeaderType()) ) );
-						rd.setDataHeaderLength( PacketSpec.getDataHeaderSize(rd.getDataHeaderType()) );
+						rd.setDataHeader(bb.getBytes( app.packet.Packet.getDataHeaderSize(rd.getDataHeaderType()) ) );
+						rd.setDataHeaderLength( app.packet.Packet.getDataHeaderSize(rd.getDataHeaderType()) );
 					}
 					else
 					{
@@ -616,8 +615,8 @@ public class PacketManager extends Thread
 					{
 						if( thd.m_nDataHeaderSize > bb.getBufferLength() )
 						{
-							rd.setDataHeader(bb.getBytes( PacketSpec.getDataHeaderSize(rd.getDataHeaderType())));
-							rd.setDataHeaderLength( PacketSpec.getDataHeaderSize(rd.getDataHeaderType()));
+							rd.setDataHeader(bb.getBytes( app.packet.Packet.getDataHeaderSize(rd.getDataHeaderType())));
+							rd.setDataHeaderLength( app.packet.Packet.getDataHeaderSize(rd.getDataHeaderType()));
 						}
 						else
 						{
@@ -931,7 +930,7 @@ public class PacketManager extends Thread
 		rph.m_bPacketFlag = flag;
 		
 		byte dataHeaderType = requestData.getDataHeaderType();
-		int dataHeaderSize = PacketSpec.getDataHeaderSize(dataHeaderType);
+		int dataHeaderSize = app.packet.Packet.getDataHeaderSize(dataHeaderType);
 		BaseHeader fhd = requestData.getFormDataHeader();
 		
 		TransactionPacket trHeader = new TransactionPacket();
@@ -1048,8 +1047,8 @@ public class PacketManager extends Thread
 				if( UserSession.isFidoLogin() )
 				{
 					try {
-						byte[] priKey = HexUtil.decodeHex(UserSession.getEtcPrivkey().toCharArray());
-						signData = com.mitavio.briefsign.c.getInstance().pkcs1Sign(oridata, priKey);
+						byte[] priKey = HexUtil.toHexBytes(UserSession.getEtcPrivkey());
+						signData = com.mitavio.briefsign.PkcsSigner.getInstance().pkcs1Sign(oridata, priKey);
 						signLen = signData.length;
 					}
 					catch (WKKException e) {

@@ -22,7 +22,6 @@ import app.net.util.DecompressedLength;
 import app.net.util.Decompressor;
 import app.net.util.Lzo1xCodec;
 import app.packet.BasicPacket;
-import app.packet.PacketUtil;
 import app.packet.TransactionPacket;
 import app.net.packet.BankAccountPacket;
 import app.net.packet.HeaderPacket;
@@ -962,8 +961,8 @@ public class PacketManager2 extends Thread {
 					if( dataHeader.m_nDataHeaderSize > buffer.getBufferLength() ) {
 						// When the declared data header size is larger than the buffer, the fixed
 						// size for the header type from PacketUtil is read instead.
-						dataInfoNew.setDataHeader( buffer.getBytes( PacketUtil.getDataHeaderSize( dataInfoNew.getDataHeaderType() ) ) );
-						dataInfoNew.setDataHeaderLength( PacketUtil.getDataHeaderSize( dataInfoNew.getDataHeaderType() ) );
+						dataInfoNew.setDataHeader( buffer.getBytes( app.packet.Packet.getDataHeaderSize( dataInfoNew.getDataHeaderType() ) ) );
+						dataInfoNew.setDataHeaderLength( app.packet.Packet.getDataHeaderSize( dataInfoNew.getDataHeaderType() ) );
 					} else {
 						dataInfoNew.setDataHeader( buffer.getBytes( dataHeader.m_nDataHeaderSize ) );
 						dataInfoNew.setDataHeaderLength( dataHeader.m_nDataHeaderSize );
@@ -1025,8 +1024,8 @@ public class PacketManager2 extends Thread {
 						
 						// 데이터 헤더 길이가 버퍼 길이보다 큰 경우
 						if( dataHeader.m_nDataHeaderSize > buffer.getBufferLength() ) {
-							dataInfo.setDataHeader( buffer.getBytes( PacketUtil.getDataHeaderSize( dataInfo.getDataHeaderType() ) ) );
-							dataInfo.setDataHeaderLength( PacketUtil.getDataHeaderSize( dataInfo.getDataHeaderType() ) );
+							dataInfo.setDataHeader( buffer.getBytes( app.packet.Packet.getDataHeaderSize( dataInfo.getDataHeaderType() ) ) );
+							dataInfo.setDataHeaderLength( app.packet.Packet.getDataHeaderSize( dataInfo.getDataHeaderType() ) );
 						} else {
 							dataInfo.setDataHeader( buffer.getBytes( dataHeader.m_nDataHeaderSize ) );
 							dataInfo.setDataHeaderLength( dataHeader.m_nDataHeaderSize );
@@ -1124,7 +1123,7 @@ public class PacketManager2 extends Thread {
 		
 		// Real data packets have no request slot. reqInfo stays null, and they are never decrypted
 		// here.
-		if( PacketUtil.isRealData( basePacketHeader.m_bCommand ) == false ) {
+		if( app.packet.Packet.isRealData( basePacketHeader.m_bCommand ) == false ) {
 			// requestID is masked to 0..255, so only the upper bound can fail here.
 			if( ( requestID < 0 ) || ( requestID >= tranItems.length ) ) {
 				// ID를 가져오는데 오류
@@ -1747,7 +1746,7 @@ public class PacketManager2 extends Thread {
 		mainPacket.m_bPacketFlag = (byte)( bPacketFlag | 3 );
 		
 		byte dataHeaderType = data.getDataHeaderType();
-		int dataHeaderLength = PacketUtil.getDataHeaderSize( dataHeaderType );
+		int dataHeaderLength = app.packet.Packet.getDataHeaderSize( dataHeaderType );
 		BaseHeader formData = data.getFormDataHeader();
 		
 		// TR 요청 헤더 생성
@@ -1769,7 +1768,7 @@ public class PacketManager2 extends Thread {
 		
 		if( formData != null ) {
 			// Without form data the server code is '0' and the form number is "00000".
-			transactionHeader.m_bSvrGubun = formData.isDesSvrValid() ? formData.m_bDesSvr : '0';
+			transactionHeader.m_bSvrGubun = (byte) (formData.isDesSvrValid() ? formData.m_bDesSvr : '0');
 			transactionHeader.m_strFormNo = formData.m_strFormNo;
 		} else {
 			transactionHeader.m_bSvrGubun = '0';

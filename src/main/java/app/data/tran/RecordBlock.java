@@ -125,7 +125,7 @@ public class RecordBlock
 
     }
 
-    public void calculateMacro(SignalItem item)
+    public void calculateMacro(DataManager2 item)
     {
         if(m_MacroList == null)
             return;

@@ -9,7 +9,7 @@ import app.net.util.DecompressedLength
 import app.net.util.Lzo1xCodec
 import com.cyvera.corelib.net.session.NetSession
 import com.cyvera.corelib.net.session.lite.SessionManager
-import kotlin.reflect.KProperty1
+import kotlin.reflect.KMutableProperty1
 
 open class BaseRequest : MessageListener {
 
@@ -17,8 +17,8 @@ open class BaseRequest : MessageListener {
     private var packetFlag: Byte? = null
     var headerType: Byte = 0
 
-    private var certify = false
-    private var encrypt = false
+    protected var certify = false
+    protected var encrypt = false
     var apZip = false
 
     protected var hasAttr: Boolean = true
@@ -37,10 +37,9 @@ open class BaseRequest : MessageListener {
 
     abstract class Input
     abstract class Output
-    data class PropertyInfo<T>(var variable: KProperty1<T, String>, val size: Int)
+    data class PropertyInfo<T>(var variable: KMutableProperty1<T, String>, val size: Int)
 
-    open val packetBuilder: PacketBuffer?
-        get() = null
+    open fun getPacketBuilder(): PacketBuffer? = null
 
     companion object {
         val TIMEOUT = "[%s] Response timed out!"
@@ -76,7 +75,7 @@ open class BaseRequest : MessageListener {
         with(javaClass.simpleName) {
             // packetBuilder is null unless a subclass overrides it. The resulting exception is
             // caught by the caller, which returns -1.
-            var normal = packetBuilder!!.toBytes()
+            var normal = getPacketBuilder()!!.toBytes()
             if (apZip) {
                 with(normal) {
                     // This is sized for LZO1X worst-case growth, so incompressible data still
@@ -102,8 +101,8 @@ open class BaseRequest : MessageListener {
                 // packetFlag is copied only after setPacketFlag was called. Otherwise TrRequest
                 // keeps its own default.
                 this@BaseRequest.packetFlag?.run { this@apply.packetFlag = this }
-                this.encrypt = this@BaseRequest.encrypt
-                this.certify = this@BaseRequest.certify
+                this.setEncrypt(this@BaseRequest.encrypt)
+                this.setCertify(this@BaseRequest.certify)
                 this.timeOut = this@BaseRequest.timeOut
             }
         }
@@ -161,7 +160,7 @@ open class BaseRequest : MessageListener {
     fun requestCommand(command: Byte, observer: ((Boolean) -> Unit)?): Int {
         initFlag()
         try {
-            val builder = packetBuilder
+            val builder = getPacketBuilder()
             this@BaseRequest.observer = observer
             val b = builder!!.toBytes()
             return NetSession.requestCommand(makeRequestCommand(this@BaseRequest)(command, b))

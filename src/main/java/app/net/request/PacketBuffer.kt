@@ -1,9 +1,9 @@
 package app.net.request
 
-import app.net.request.PBGenerator.ByteArrayValue
-import app.net.request.PBGenerator.DoubleValue
-import app.net.request.PBGenerator.FloatValue
-import app.net.request.PBGenerator.IntValue
+import app.net.request.PacketBuilder.Bytes
+import app.net.request.PacketBuilder.DoubleValue
+import app.net.request.PacketBuilder.FloatValue
+import app.net.request.PacketBuilder.IntValue
 import java.io.ByteArrayOutputStream
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
@@ -31,7 +31,7 @@ class PacketBuffer {
         allocateBuffer(capacity)
     }
 
-    constructor(generator: PBGenerator, length: Int = 0) {
+    constructor(generator: PacketBuilder, length: Int = 0) {
         setAttr(generator.hasAttr())
 
         val items = generator.items
@@ -53,18 +53,18 @@ class PacketBuffer {
 
         for (item in items) {
             when (item.type) {
-                ValueType.BYTE -> setByte(item.value as Byte)
-                ValueType.SHORT -> setShort(item.value as Short)
-                ValueType.INT -> setInt(item.value as Int)
-                ValueType.LONG -> setLong(item.value as Long)
-                ValueType.FLOAT -> setFloat(item.value as Float)
-                ValueType.DOUBLE -> setDouble(item.value as Double)
-                ValueType.TINT -> setTInt(item.value as IntValue)
-                ValueType.TFLOAT -> setTFloat(item.value as FloatValue)
-                ValueType.TDOUBLE -> setTDouble(item.value as DoubleValue)
-                ValueType.STRING -> setString(item.value as String, item.size)
-                ValueType.FLEX_STRING -> setFlexString(item.value as String)
-                ValueType.BYTE_ARRAY -> setBytes((item.value as ByteArrayValue).toBytes(), item.size)
+                DataType.BYTE -> setByte(item.value as Byte)
+                DataType.SHORT -> setShort(item.value as Short)
+                DataType.INT -> setInt(item.value as Int)
+                DataType.LONG -> setLong(item.value as Long)
+                DataType.FLOAT -> setFloat(item.value as Float)
+                DataType.DOUBLE -> setDouble(item.value as Double)
+                DataType.TINT -> setTInt(item.value as IntValue)
+                DataType.TFLOAT -> setTFloat(item.value as FloatValue)
+                DataType.TDOUBLE -> setTDouble(item.value as DoubleValue)
+                DataType.STRING -> setString(item.value as String, item.size.toInt())
+                DataType.FLEX_STRING -> setFlexString(item.value as String)
+                DataType.BYTE_ARRAY -> setBytes((item.value as PacketBuilder.Bytes).toBytes(), item.size.toInt())
                 else -> {}
             }
         }

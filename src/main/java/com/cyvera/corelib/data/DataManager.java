@@ -9,9 +9,7 @@ import app.account.list.LinkData;
 import app.data.tran.DataManager2;
 import app.data.tran.FieldInfo;
 import app.data.tran.FieldValue;
-import app.engine.core.data.RealDataProcBase;
 import app.data.tran.RecordBlock;
-import app.engine.core.data.TranDataProcBase;
 import app.data.tran.TransactionBase;
 
 import java.util.List;
@@ -193,14 +191,14 @@ public class DataManager extends DataManager2
     }
 
     @Override
-    public TranDataProcBase createTranDataProc() {
+    public app.data.tran.TranDataProc createTranDataProc() {
       // RealDataProc casts its blocks to BlockDataProc, so these factories must keep producing
       // this package's classes.
       return new TranDataProc(this);
     }
  
     @Override
-    public RealDataProcBase createRealDataProc() {
+    public app.data.tran.RealDataProc createRealDataProc() {
     	return new RealDataProc(this);
     }
 

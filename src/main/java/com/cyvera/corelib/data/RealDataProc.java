@@ -3,7 +3,6 @@ package com.cyvera.corelib.data;
 import com.cyvera.corelib.net.session.NetSession;
 
 import app.control.Control;
-import app.engine.core.data.RealDataProcBase;
 import app.data.tran.RecordBlock;
 import app.data.BlockInfo;
 import app.request.KeyListRequest;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * Real-data processor. Incoming records are buffered in BlockDataProc blocks and pushed to
  * connected controls either immediately or when the timer fires.
  */
-public class RealDataProc extends RealDataProcBase
+public class RealDataProc extends app.data.tran.RealDataProc
 {
 	public RealDataProc(DataManager oMngr)
 	{

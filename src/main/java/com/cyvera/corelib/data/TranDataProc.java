@@ -12,7 +12,7 @@ import app.request.TrRequest;
 
 import java.util.Map;
 
-public class TranDataProc extends app.engine.data.tran.TranDataProc {
+public class TranDataProc extends app.data.tran.TranDataProc {
 
 	private int _onRecvApplyBeforeCallback;
 	private int _onRecvApplyAfterCallback;

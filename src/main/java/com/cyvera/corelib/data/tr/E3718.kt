@@ -6,9 +6,8 @@ import app.net.request.PacketBuffer
 import app.net.request.PacketBuilder
 
 class E3718 : BaseRequest() {
-    override val packetBuilder: PacketBuffer
-        get() {
-            val input = getInput() as INPUT
+    override fun getPacketBuilder(): PacketBuffer {
+            val input = input as INPUT
             val pb = PacketBuilder(hasAttr)
             // Fields are written in array order, so the order of fields is the wire layout.
             for (info in fields) {
@@ -26,7 +25,7 @@ class E3718 : BaseRequest() {
     private val outBlock1Name: String = "E3718OutBlock1"
 
     override fun setPacketBuilder(pb: PacketBuffer, blockByte: Int, blockName: String) {
-        val output = getOutput() as OUTPUT
+        val output = output as OUTPUT
         // Blocks with any other name are ignored.
         if (blockName.equals(outBlock0Name)) {
             output.setPacketBuilder(pb)

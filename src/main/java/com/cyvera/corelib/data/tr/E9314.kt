@@ -12,7 +12,7 @@ class E9314 : BaseRequest() {
 
     init {
         this.headerType = 0x3.toByte()
-        this.isEncrypt = true
+        this.encrypt = true
     }
 
     /**
@@ -50,7 +50,7 @@ class E9314 : BaseRequest() {
     }
 
     override fun getPacketBuilder(): PacketBuffer {
-        val values = getInput() as INPUT
+        val values = input as INPUT
         val pbuffer = PacketBuilder(hasAttr)
         infields.forEach { s ->
             val value = s.variable.get(values) ?: ""
@@ -64,7 +64,7 @@ class E9314 : BaseRequest() {
     override fun setPacketBuilder(pb: PacketBuffer, blockCount: Int, blockName: String) {
         // The buffer gets hasAttr before any field is read from it.
         pb.setAttr(hasAttr)
-        val outObject = getOutput() as OUTPUT
+        val outObject = output as OUTPUT
         outObject.setPacketBuilder(pb)
     }
 

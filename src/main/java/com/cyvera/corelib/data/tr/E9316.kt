@@ -12,7 +12,7 @@ class E9316 : BaseRequest() {
 
     init {
         this.headerType = 0x3.toByte()
-        this.isEncrypt = true
+        this.encrypt = true
     }
 
     /**
@@ -50,7 +50,7 @@ class E9316 : BaseRequest() {
     }
 
     override fun getPacketBuilder(): PacketBuffer {
-        val values = getInput() as INPUT
+        val values = input as INPUT
         val pbuffer = PacketBuilder(hasAttr)
         infields.forEach { s ->
             val value = s.variable.get(values) ?: ""
@@ -61,7 +61,7 @@ class E9316 : BaseRequest() {
 
     override fun setPacketBuilder(pb: PacketBuffer, blockCount: Int, blockName: String) {
         pb.setAttr(hasAttr)
-        val outObject = getOutput() as OUTPUT
+        val outObject = output as OUTPUT
         // The memo is only filled by this call, so the line-break replacement below has to come
         // after it.
         outObject.setPacketBuilder(pb)

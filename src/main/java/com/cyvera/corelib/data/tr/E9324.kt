@@ -16,7 +16,7 @@ class E9324 : BaseRequest() {
     override fun getPacketBuilder(): PacketBuffer {
         val `in` = input as INPUT
 
-        val pb = PacketBuilder(getHasAttr())
+        val pb = PacketBuilder(hasAttr)
         // Header fields go out in in0fields order, each padded or cut to its size. The widths sum
         // to 605 (1+1+560+2+2+1+1+2+20+15), so reordering this array changes the wire layout.
         for (e in `in0fields`) {
@@ -37,7 +37,7 @@ class E9324 : BaseRequest() {
 
     override fun setPacketBuilder(pb: PacketBuffer, blockCount: Int, blockName: String) {
         // The attribute flag is set on the buffer before OUTPUT reads from it.
-        pb.setAttr(getHasAttr())
+        pb.setAttr(hasAttr)
         (output as OUTPUT).setPacketBuilder(pb)
     }
 

@@ -36,7 +36,7 @@ class E9325 : BaseRequest() {
     }
 
     init {
-        setHeaderType(3.toByte())
+        headerType = 3.toByte()
         setEncrypt(true)
     }
 
@@ -79,7 +79,7 @@ class E9325 : BaseRequest() {
     }
 
     override fun getPacketBuilder(): PacketBuffer {
-        val input: INPUT = getInput() as INPUT
+        val input: INPUT = input as INPUT
 
         val builder = PacketBuilder(hasAttr)
         for (info in infields) {
@@ -91,8 +91,8 @@ class E9325 : BaseRequest() {
     override fun setPacketBuilder(pb: PacketBuffer, index: Int, blockName: String) {
         // Set before parsing so the reply is read with the same attribute flag used to build the
         // request.
-        pb.attr = hasAttr
-        val output: OUTPUT = getOutput() as OUTPUT
+        pb.setAttr(hasAttr)
+        val output: OUTPUT = output as OUTPUT
         output.setPacketBuilder(pb)
     }
 

@@ -30,7 +30,7 @@ class E9329: BaseRequest()  {
     override fun setPacketBuilder(pb: PacketBuffer, blockSize: Int, blockName: String) {
         // The attribute setting is applied before any field is read, so every read below follows
         // hasAttr.
-        pb.attr=hasAttr
+        pb.setAttr(hasAttr)
         val output = this.output as OUTPUT
         output.setPacketBuilder(pb)
     }

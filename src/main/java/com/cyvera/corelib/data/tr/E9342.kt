@@ -193,7 +193,7 @@ class E9342 : BaseRequest(){
     override fun setPacketBuilder(pb: PacketBuffer, datalen: Int, blockName: String ) {
         // This is set before any field is read, so the reads consume the same attribute bytes that
         // the row size below counts.
-        pb.attr = hasAttr;
+        pb.setAttr(hasAttr)
         val tmpOutput = output as OUTPUT
 
         // a row is the sum of its field sizes, plus one attribute byte per field when attributes are on

@@ -25,7 +25,7 @@ class E9451: BaseRequest()  {
     }
 
     override fun setPacketBuilder(pb: PacketBuffer, blockSize: Int, blockName: String) {
-        pb.attr=hasAttr
+        pb.setAttr(hasAttr)
         val output = this.output as OUTPUT
         // Any block not named E9451OutBlock1 is read as the single message block.
         if (blockName != outBlockName) {

@@ -92,8 +92,7 @@ class E9453() : BaseRequest() {
         )
     }
 
-    override val packetBuilder: PacketBuffer
-        get() {
+    override fun getPacketBuilder(): PacketBuffer {
             val i = input as INPUT
             val d = PacketBuilder(hasAttr)
             // The request fields are written in array order, each with a width of 1.

@@ -63,7 +63,7 @@ class E9326 : BaseRequest() {
     }
 
     override fun setPacketBuilder(pb: PacketBuffer, bodyLen: Int, blockName: String) {
-        pb.attr = hasAttr
+        pb.setAttr(hasAttr)
 
         val output = (output as OUTPUT)
         if(blockName != OB2) {

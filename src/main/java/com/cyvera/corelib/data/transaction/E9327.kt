@@ -20,13 +20,12 @@ class E9327 : BaseRequest() {
 
     init {
         headerType = 3.toByte()
-        isEncrypt = true
+        encrypt = true
     }
 
     // 패킷 생성
-    override val packetBuilder: PacketBuffer
-        get() {
-            val din = getInput() as INPUT
+    override fun getPacketBuilder(): PacketBuffer {
+            val din = input as INPUT
             val pb = PacketBuilder(hasAttr)
             for (info in infields) {
                 pb.add(info.variable.get(din), DataType.STRING, info.size)
@@ -36,9 +35,9 @@ class E9327 : BaseRequest() {
 
     // 패킷 담기
     override fun setPacketBuilder(pb: PacketBuffer, recordSize: Int, blockName: String) {
-        pb.attr = hasAttr
+        pb.setAttr(hasAttr)
 
-        val output = getOutput() as OUTPUT
+        val output = output as OUTPUT
         if (blockName == outBlockName) {
             var infoSize = 0
             for (info in out1fields) {

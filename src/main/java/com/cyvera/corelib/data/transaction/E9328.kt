@@ -8,7 +8,7 @@ import app.net.request.PacketBuilder
 class E9328 : BaseRequest() {
     // Header fields first, then the fixed-width fields of every list item
     override fun getPacketBuilder(): PacketBuffer = (input as INPUT).let { i ->
-        PacketBuilder(hasAttr = hasAttr).apply {
+        PacketBuilder(hasAttr).apply {
             // Header is 1+560+1+1+4 = 567 chars, written in in0fields order; the order of that
             // array is the wire order.
             in0fields.forEach { add(it.variable.get(i), DataType.STRING, it.size) }
@@ -24,12 +24,12 @@ class E9328 : BaseRequest() {
 
     override fun setPacketBuilder(pb: PacketBuffer, count: Int, blockName: String) {
         // attr is set from hasAttr before OUTPUT reads the buffer.
-        pb.attr = hasAttr
+        pb.setAttr(hasAttr)
         (output as OUTPUT).setPacketBuilder(pb)
     }
 
     init {
-        isEncrypt   = true
+        encrypt     = true
         headerType  = 3.toByte()
     }
 

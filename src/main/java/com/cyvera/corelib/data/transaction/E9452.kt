@@ -101,7 +101,7 @@ class E9452 : BaseRequest() {
 
     override fun setPacketBuilder(pb: PacketBuffer, totalSize: Int, blockName: String) {
         // Set before any field is read, so both parse paths use the same hasAttr.
-        pb.attr = hasAttr
+        pb.setAttr(hasAttr)
         val output = output as OUTPUT
         // Every block except outBlock2Name is read as the single OUTPUT record, so outBlock2Name
         // must stay equal to the repeated block's name.

@@ -11,7 +11,7 @@ import app.control.MessageListener;
 import app.packet2.PacketManager;
 import app.request.DataLinkTable;
 import app.request.KeyListRequest;
-import shared.comm.core.data.request.Packet;
+import app.request.Packet;
 import app.request.RequestItem;
 import app.request.TrRequest;
 import com.cyvera.corelib.net.session.SessionHandler;

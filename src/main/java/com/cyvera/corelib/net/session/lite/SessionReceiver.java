@@ -2,7 +2,7 @@ package com.cyvera.corelib.net.session.lite;
 
 import android.util.Log;
 
-import shared.comm.core.data.packet.format.Packet;
+import app.packet.Packet;
 
 import java.io.DataInputStream;
 import java.io.IOException;
