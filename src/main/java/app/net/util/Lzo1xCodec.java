@@ -9,7 +9,7 @@ import org.anarres.lzo.LzoDecompressor1x_safe;
 public class Lzo1xCodec {
 
 	public static int lzo1x_1_compress(byte[] src, int srcLen, byte[] dst, DecompressedLength dstLen, int[] workmem) {
-		return LzoCompressor1x_1.compress(src, 0, srcLen, dst, 0, dstLen, null);
+		return LzoCompressor1x_1.compress(src, 0, srcLen, dst, 0, dstLen, workmem);
 	}
 
 	public static int lzo1x_decompress(byte[] src, int srcPos, int srcLen, byte[] dst, DecompressedLength dstLen) {
