@@ -1,4 +1,4 @@
-package com.cyvera.corelib.data.tr
+package com.cyvera.corelib.data.transaction
 
 import app.net.request.BaseRequest
 import app.net.request.DataType
