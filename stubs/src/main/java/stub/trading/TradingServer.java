@@ -51,6 +51,8 @@ public class TradingServer {
 	// E4272 in/out (app.net.request layout, attribute byte after each field)
 	static final int[] QUOTE_IN = {1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1};
 	static final int[] QUOTE_OUT = {1, 6, 40, 7, 1, 6, 5, 9};
+	// E1118 item master record (E1118Item, 163 bytes with attributes)
+	static final int[] MASTER_OUT = {9, 18, 18, 12, 7, 20, 7, 1, 6, 5, 7, 8, 9, 7, 6, 7};
 
 	static class User { String id, pwd, custNo, orderPwd, name; List<String[]> accounts = new ArrayList<>(); }
 	static class Stock { String code, market, name; long prev, price, volume; }
@@ -221,6 +223,7 @@ public class TradingServer {
 		switch (trCode) {
 			case "E9223": login(c, r, data); break;
 			case "E4272": quoteList(r, data); break;
+			case "E1118": itemMaster(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -348,6 +351,26 @@ public class TradingServer {
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
 		r.block("E4272OutBlock", out.toByteArray());
 		r.message("00000", n + " stocks");
+	}
+
+	void itemMaster(Reply r, byte[] data) throws IOException {
+		String market = fields(data, new int[] {1})[0];
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = 0;
+		for (Stock s : stocks.values()) {
+			if (!market.isEmpty() && !"0".equals(market) && !market.equals(s.market)) continue;
+			long price, volume;
+			synchronized (s) { price = s.price; volume = s.volume; }
+			long diff = price - s.prev;
+			String[] v = {s.code, s.name, s.name, "KR7" + s.code + "003", "A" + s.code, "", String.valueOf(price), sign(diff),
+					String.valueOf(Math.abs(diff)), String.format("%.2f", Math.abs(diff) * 100.0 / s.prev), "",
+					String.valueOf(volume / 1000), String.valueOf(price * volume / 1000000), String.valueOf(s.prev), s.code,
+					String.valueOf(price)};
+			for (int i = 0; i < MASTER_OUT.length; i++) put(out, v[i], MASTER_OUT[i]);
+			n++;
+		}
+		r.block("E1118OutBlock", out.toByteArray());
+		r.message("00000", n + " items");
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
