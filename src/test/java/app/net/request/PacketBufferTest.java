@@ -1,0 +1,26 @@
+package app.net.request;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.Charset;
+
+import org.junit.Test;
+
+/** TR body fields: fixed-width EUC-KR, one attribute byte after each field. */
+public class PacketBufferTest {
+
+    @Test
+    public void attributedFieldsRoundTrip() {
+        PacketBuilder pb = new PacketBuilder(true);
+        pb.add("005930", DataType.STRING, 6);
+        pb.add("삼성전자", DataType.STRING, 10);
+        byte[] wire = new PacketBuffer(pb, 0).toBytes();
+
+        assertEquals(6 + 1 + 10 + 1, wire.length);
+        assertEquals("005930 삼성전자   ", new String(wire, Charset.forName("EUC-KR")));
+
+        PacketBuffer in = new PacketBuffer(wire, true);
+        assertEquals("005930", in.getTrim(6));
+        assertEquals("삼성전자", in.getTrim(10));
+    }
+}
