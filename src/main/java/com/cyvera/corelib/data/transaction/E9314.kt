@@ -1,4 +1,4 @@
-package com.cyvera.corelib.data.tr
+package com.cyvera.corelib.data.transaction
 
 import app.net.request.BaseRequest
 import app.net.request.DataType
@@ -6,13 +6,13 @@ import app.net.request.PacketBuffer
 import app.net.request.PacketBuilder
 
 /**
- *  이슈관리 메세지 조회
+ * 이슈관리 정보 전송
  */
-class E9316 : BaseRequest() {
+class E9314 : BaseRequest() {
 
     init {
         this.headerType = 0x3.toByte()
-        this.isEncrypt = true
+        this.encrypt = true
     }
 
     /**
@@ -21,8 +21,10 @@ class E9316 : BaseRequest() {
     inner class INPUT : Input() {
         var reg_no_engbz1: String = ""
         var jumin_noz560: String = ""
-        var issue_cdz15: String = ""
+        var work_gbz1: String = ""
         var mrkt_cdz1: String = ""
+        var issue_cdz15: String = ""
+        var issue_memoz4000: String = ""
     }
 
     /**
@@ -30,9 +32,9 @@ class E9316 : BaseRequest() {
      */
     inner class OUTPUT : Output() {
         var messagez5: String = ""
-        var issue_memoz4000: String = ""
-
         fun setPacketBuilder(pb: PacketBuffer): OUTPUT {
+            // Each field consumes its width from the buffer in outfields order, read through
+            // getTrim.
             for (s in outfields) {
                 s.variable.set(
                     this,
@@ -43,50 +45,45 @@ class E9316 : BaseRequest() {
         }
 
         fun toString(CH: String): String {
-            // Joins message and memo with the given separator, e.g. "OK", "\n" and "memo" give
-            // "OK\nmemo".
-            return if (messagez5 != null) messagez5 + CH + issue_memoz4000 else ""
+            return messagez5.toString()
         }
     }
 
     override fun getPacketBuilder(): PacketBuffer {
-        val values = getInput() as INPUT
+        val values = input as INPUT
         val pbuffer = PacketBuilder(hasAttr)
         infields.forEach { s ->
             val value = s.variable.get(values) ?: ""
+            // A null value is sent as an empty string, so the field still takes its full width and
+            // later fields keep their offsets.
             pbuffer.add(value, DataType.STRING, s.size)
         }
         return PacketBuffer(pbuffer)
     }
 
     override fun setPacketBuilder(pb: PacketBuffer, blockCount: Int, blockName: String) {
+        // The buffer gets hasAttr before any field is read from it.
         pb.setAttr(hasAttr)
-        val outObject = getOutput() as OUTPUT
-        // The memo is only filled by this call, so the line-break replacement below has to come
-        // after it.
+        val outObject = output as OUTPUT
         outObject.setPacketBuilder(pb)
-        // '<br />'로 수신된 경우 '\n'으로 변경
-        outObject.issue_memoz4000 = outObject.issue_memoz4000.replace("<br />", "\n")
     }
 
     companion object {
         /**
-         * This order differs from E9314: issue_cdz15 comes before mrkt_cdz1. Total width is
-         * 1+560+15+1 = 577.
+         * Fields are written in this order at these widths, 1+560+1+1+15+4000 = 4578 in total, so
+         * moving or resizing one shifts every later field.
          */
         var infields: Array<PropertyInfo<INPUT>> = arrayOf(
             PropertyInfo(INPUT::reg_no_engbz1, 1),
             PropertyInfo(INPUT::jumin_noz560, 560),
-            PropertyInfo(INPUT::issue_cdz15, 15),
+            PropertyInfo(INPUT::work_gbz1, 1),
             PropertyInfo(INPUT::mrkt_cdz1, 1),
+            PropertyInfo(INPUT::issue_cdz15, 15),
+            PropertyInfo(INPUT::issue_memoz4000, 4000),
         )
 
-        /**
-         * The reply is read in this order: 5 for the message, then 4000 for the memo, 4005 in all.
-         */
         var outfields: Array<PropertyInfo<OUTPUT>> = arrayOf(
             PropertyInfo(OUTPUT::messagez5, 5),
-            PropertyInfo(OUTPUT::issue_memoz4000, 4000),
         )
     }
 }
