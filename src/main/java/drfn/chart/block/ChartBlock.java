@@ -84,8 +84,8 @@ import drfn.chart.model.ChartViewModel;
 import drfn.chart.scale.DateAxis;
 import drfn.chart.scale.PriceScale;
 import drfn.chart.util.ArrayMath;
-import drfn.chart.util.ChartColors;
-import drfn.chart.util.ChartUtil;
+import drfn.chartview.util.ChartColors;
+import drfn.chartview.util.ChartUtil;
 
 import java.util.Hashtable;
 import java.util.Vector;
