@@ -7,6 +7,12 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import drfn.chart.event.ViewChangedEvent;
 import drfn.chart.listener.ViewChangedListener;
 
@@ -57,7 +63,8 @@ public class ChartViewModel {
     private final Rect bounds = new Rect();
     private int index, viewNum = 100, setViewNum = 100, inquiryNum = 200;
     private int toolbarState = 9999;
-    private boolean change, resize, onePage, standGraph, isQuery, simpleMenu, usePrice, verticalMode;
+    private int onePage;
+    private boolean change, resize, standGraph, isQuery, simpleMenu, usePrice, verticalMode;
     private boolean candleMinMax, scaleMode = true;
     private int scaleLineType, volDrawType, candleBasePrice, candleSameColorType, skinType;
     private int blockMarginT, blockMarginB;
@@ -143,8 +150,9 @@ public class ChartViewModel {
     public void setChangeState(boolean b) { change = b; }
     public boolean isResize() { return resize; }
     public void setResizeState(boolean b) { resize = b; }
-    public boolean isOnePage() { return onePage; }
-    public void setOnePage(boolean b) { onePage = b; }
+    /** One-page mode: all bars in view (1) or the scrolled window (0). */
+    public boolean isOnePage() { return onePage != 0; }
+    public void setOnePage(int v) { onePage = v; }
     public boolean isStandGraph() { return standGraph; }
     public void setStandGraph(boolean b) { standGraph = b; }
     public void setIsQuery(boolean b) { isQuery = b; }
@@ -213,6 +221,18 @@ public class ChartViewModel {
         paint.setStrokeWidth(width);
         g.drawLine(x1, y1, x2, y2, paint(c, Paint.Style.STROKE));
         paint.setStrokeWidth(old);
+    }
+
+    /** The same line on an OpenGL surface (the GL chart mode). */
+    public void drawLine(GL10 gl, float x1, float y1, float x2, float y2, int[] c, float width) {
+        FloatBuffer fb = ByteBuffer.allocateDirect(4 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        fb.put(new float[]{x1, y1, x2, y2}).position(0);
+        gl.glColor4f(c[0] / 255f, c[1] / 255f, c[2] / 255f, 1f);
+        gl.glLineWidth(width);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, fb);
+        gl.glDrawArrays(GL10.GL_LINES, 0, 2);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     public void drawRect(Canvas g, float x, float y, float w, float h, int[] c) {
