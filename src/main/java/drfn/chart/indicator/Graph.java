@@ -56,6 +56,8 @@ public abstract class Graph {
     public String definition = "";
     public boolean m_bUseJipyoSign;
     protected String[] packetNames;
+    /** Packets the indicator reads. */
+    protected String[] requiredPackets;
     protected boolean showSignal;
     /** The draw tools, one per packet; tools is the same list. */
     protected Vector<DrawTool> drawTools = new Vector<DrawTool>();

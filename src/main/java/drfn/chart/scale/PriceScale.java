@@ -50,8 +50,9 @@ public class PriceScale {
 
     public void setMinMax(double[] mm) {
         if (mm != null && mm.length >= 2) mm_data = mm;
-        isLog = _cvm.isLog && "종가".equals(datakind);
     }
+
+    public void setLog(boolean b) { isLog = b; }
 
     public void setBounds(int left, int top, int right, int bottom) { bounds.set(left, top, right, bottom); }
     public Rect getBounds() { return bounds; }
@@ -88,6 +89,23 @@ public class PriceScale {
         if (outBounds.height() == 0) return mm_data[0];
         double v = min + (outBounds.bottom - y) * (max - min) / outBounds.height();
         return isLog && mm_data[0] > 0 ? Math.exp(v) : v;
+    }
+
+    /** Lines at the day's upper and lower price limits (the quote header's highest and lowest), where in range. */
+    public void drawPriceLimit(Canvas g) {
+        String[] limits = {_cdm.codeItem.strHighest, _cdm.codeItem.strLowest};
+        int[][] colors = {{255, 0, 0}, {0, 0, 255}};
+        for (int i = 0; i < 2; i++) {
+            double v;
+            try {
+                v = Double.parseDouble(limits[i].trim());
+            } catch (Exception e) {
+                continue;
+            }
+            if (v < mm_data[0] || v > mm_data[1]) continue;
+            float y = priceToY(v);
+            _cvm.drawLine(g, outBounds.left, y, outBounds.right, y, colors[i], 1);
+        }
     }
 
     /** About five round steps over the range: grid lines across the graph (scale line type 0 or 1) and labels in the strip. */
