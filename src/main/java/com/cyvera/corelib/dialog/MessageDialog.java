@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 
-import app.res.style.SignalItem;
+import com.cyvera.mainlib.StyleIds;
 
 public class MessageDialog extends Dialog {
 	/**
@@ -39,7 +39,7 @@ public class MessageDialog extends Dialog {
 	private LinearLayout rootLayout, contentLayout;
 
 	public MessageDialog(Context context) {
-		super(context, SignalItem.Theme_CustomMessageDialog);
+		super(context, StyleIds.Theme_CustomMessageDialog);
 		int titleFontSize = CoreUtils.calcResize(57, 0);
 	    
 		this.context = context;

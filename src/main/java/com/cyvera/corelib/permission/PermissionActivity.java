@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 
-import corelib.generated.res.CameraConfig;
+import com.cyvera.mainlib.R;
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
 
@@ -311,17 +311,17 @@ public class PermissionActivity extends BaseActivity {
 		if(m_strPackageName.contains("txsmart"))
 		{
 			btnOK.setBackgroundColor(Color.parseColor("#00a383"));
-			img_main.setImageResource(CameraConfig.namuh_permission);
+			img_main.setImageResource(R.drawable.namuh_permission);
 		}
 		else if(m_strPackageName.contains("pension"))
 		{
 			btnOK.setBackgroundColor(Color.parseColor("#ffaa1a"));
-			img_main.setImageResource(CameraConfig.pension_permission);
+			img_main.setImageResource(R.drawable.pension_permission);
 		}
 		else
 		{
 			btnOK.setBackgroundColor(Color.parseColor("#ffaa1a"));
-			img_main.setImageResource(CameraConfig.qv_permission);
+			img_main.setImageResource(R.drawable.qv_permission);
 		}
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -311,6 +311,16 @@ public class FileStorage {
 	  }
 	  return is;
 	}
+	/**
+	 * The full path of a file in the app's storage, or null when storage is unreadable or the
+	 * file is not there.
+	 */
+	public String getFilePathOnSD(String strPathName) {
+		if (!this.sdReadable) return null;
+		File file = new File(PKG_DEFAULT_UPDATE_SDPATH + strPathName);
+		return file.isFile() ? file.getAbsolutePath() : null;
+	}
+
 	public OutputStream getOutputStreamFromPrivate(String path) {
 
 		String savedPath = this.sdReadable ? ENV_SDPATH + "NHSecConf" + "/" + path : "unmounted";

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import res.tms.drawable.Drawables;
+import com.cyvera.mainlib.R;
 
 /**
  * These values serve as both notification ids and type selectors. They are not final, so
@@ -79,9 +79,9 @@ public class NotiUtils {
         if (id == NOTI_MICHEALLIM) {
             Drawable drawable = null;
             if (activity.getPackageName().contains("txsmart"))
-                drawable = ContextCompat.getDrawable(activity, Drawables.tms_miche_icon_namuh);
+                drawable = ContextCompat.getDrawable(activity, R.drawable.tms_miche_icon_namuh);
             else
-                drawable = ContextCompat.getDrawable(activity, Drawables.tms_miche_icon_qv);
+                drawable = ContextCompat.getDrawable(activity, R.drawable.tms_miche_icon_qv);
             Bitmap iconLarge = ((BitmapDrawable) drawable).getBitmap();
             builder.setLargeIcon(iconLarge);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 
-import app.res.style.SignalItem;
+import com.cyvera.mainlib.StyleIds;
 
 public class CustomDialog extends Dialog {
 	
@@ -189,7 +189,7 @@ public class CustomDialog extends Dialog {
         
         public CustomDialog create(View contentView) {
         	CustomDialog.Builder builder = this;
-        	final CustomDialog dialog = new CustomDialog(CoreUtils.getMainActivity(), SignalItem.Theme_CustomSmallDialog);
+        	final CustomDialog dialog = new CustomDialog(CoreUtils.getMainActivity(), StyleIds.Theme_CustomSmallDialog);
             LinearLayout.LayoutParams lp = null;
             
             LinearLayout ll = new LinearLayout(CoreUtils.getMainActivity());

@@ -28,7 +28,7 @@ import com.cyvera.corelib.util.CoreUtils;
 
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
-import app.core.main.ErrorStrings;
+import com.cyvera.mainlib.StringIds;
 import app.account.list.LinkData;
 
 import java.io.IOException;
@@ -118,7 +118,7 @@ public class SmartOTPActivity extends Activity {
 
         if (!isUseablePhoneNumber()) {
             AlertDialog.Builder phoneAlertBox = new AlertDialog.Builder(this);
-            phoneAlertBox.setMessage(ErrorStrings.fail_msg_phonenumber);
+            phoneAlertBox.setMessage(StringIds.fail_msg_phonenumber);
             phoneAlertBox.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -130,7 +130,7 @@ public class SmartOTPActivity extends Activity {
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (!nfcAdapter.isEnabled()) {
-            Toast.makeText(this, ErrorStrings.nfc_msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.nfc_msg, Toast.LENGTH_SHORT).show();
             if (Build.VERSION.SDK_INT >= 16) {
                 Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
                 startActivity(intent);
@@ -196,7 +196,7 @@ public class SmartOTPActivity extends Activity {
 
                         if (byteStatus == 2) {
                             byte[] response = manager.issue();
-                            Toast.makeText(this, ErrorStrings.paring_text, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, StringIds.paring_text, Toast.LENGTH_LONG).show();
                             boolean verify = manager.verifyRespAPDU(response);
                             if (verify) {
                                 CoreUtils.getIMainView().sendMessage(403, 2, 0);
@@ -216,7 +216,7 @@ public class SmartOTPActivity extends Activity {
                             boolean welcomeChk = manager.mutualAuth();
 
                             if (!welcomeChk) {
-                                MsgBox("알림", getString(ErrorStrings.invalid_phone_msg));
+                                MsgBox("알림", getString(StringIds.invalid_phone_msg));
                                 finish();
                                 return;
                             }
@@ -241,7 +241,7 @@ public class SmartOTPActivity extends Activity {
 
                                 if (sRespValue.contains("63C")) {
                                     char count = sRespValue.charAt(sRespValue.length() - 1);
-                                    MsgBox("알림", getString(ErrorStrings.otp_error, count));
+                                    MsgBox("알림", getString(StringIds.otp_error, count));
                                     CoreUtils.getIMainView().sendMessage(403, 1, 4);
                                     finish();
                                     return;
