@@ -48,12 +48,12 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
-import app.main.core.command.CommandSender;
+import app.mts.core.login.GroupInfoView;
 import app.main.core.security.PasswordUtil;
-import app.main.core.security.HashUtil;
-import app.main.core.data.GlobalData;
-import app.main.core.data.session.MessageParam;
-import app.main.core.data.session.UserInfo;
+import app.cert.SecureChannelManager;
+import app.account.list.LinkData;
+import app.account.KeyValueData;
+import app.account.UserSession;
 
 public class OrderPwdDialog extends Dialog
 		implements View.OnClickListener, View.OnTouchListener, DialogInterface.OnDismissListener, DialogInterface.OnCancelListener, ITransKeyActionListener, ITransKeyActionListenerEx {
@@ -82,19 +82,19 @@ public class OrderPwdDialog extends Dialog
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		formManager = formMgr;
 		isOrderRequest = isOrderReq;
-		isLoginType2 = GlobalData.getData("&LOGIN_TYPE").equals("2");
-		hasPrevPwd = !GlobalData.getData("OrderPwdSecFirstSuccess").isEmpty();
+		isLoginType2 = LinkData.getData("&LOGIN_TYPE").equals("2");
+		hasPrevPwd = !LinkData.getData("OrderPwdSecFirstSuccess").isEmpty();
 		initDialog(context);
 	}
 
 	public static void cleanInstance() {}
 
 	private void clearOrderPwd() {
-		GlobalData.setData("&ORDER_ENCPWD", "");
+		LinkData.setData("&ORDER_ENCPWD", "");
 		formManager.setFormSharedData(FormManager.ORDERPWD_KEY, "");
 		if (hasPrevPwd) {
 			saveCheckBox.setChecked(false);
-			GlobalData.setOrderPwdCorrect(false);
+			LinkData.setOrderPwdCorrect(false);
 		}	
 	}
 
@@ -146,7 +146,7 @@ public class OrderPwdDialog extends Dialog
 		sendNotify("ORDER_PWD_DATA", secureData);
 		if (result) {
 			hasPrevPwd = true;
-			GlobalData.setData("OrderPwdSecFirstSuccess", "1");
+			LinkData.setData("OrderPwdSecFirstSuccess", "1");
 			sendNotify("ORDER_PWD_SAVE", saveCheckBox.isChecked() ? "1" : "0");
 			savedCheck = saveCheckBox.isChecked();
 		}
@@ -160,7 +160,7 @@ public class OrderPwdDialog extends Dialog
 	}
 
 	private void sendNotify(String sKey, String sValue) {
-		MessageParam param = new MessageParam();
+		KeyValueData param = new KeyValueData();
 		param.sKey = sKey;
 		param.sValue = sValue;
 		param.sendObject = null;
@@ -173,9 +173,9 @@ public class OrderPwdDialog extends Dialog
 		final E0940 request = new E0940();
 		E0940.INPUT _input_ = (E0940.INPUT)request.input;
 		_input_.data_gbz1 = "1";
-		_input_.useridz13 = UserInfo.getUserID();
+		_input_.useridz13 = UserSession.getUserID();
 		_input_.trad_pswd_gb_1z1 = " ";
-		_input_.trad_pswd_no_1z300 = UserInfo.getOrderPwd();
+		_input_.trad_pswd_no_1z300 = UserSession.getOrderPwd();
 		_input_.tf_gbz1 = verify_result ? "T" : "F";
 		if (work_cd == null || work_cd.length() <= 0)
 			_input_.work_cdz1 = " ";
@@ -198,11 +198,11 @@ public class OrderPwdDialog extends Dialog
 					if (output.messagez5.equals("91000") || output.messagez5.equals("91200") || output.messagez5.equals("92300")) {
 						if (!output.fail_cntz8.isEmpty()) 
 							count = Integer.parseInt(output.fail_cntz8);
-						UserInfo.setOrderPwdFailCount(count);
+						UserSession.setOrderPwdFailCount(count);
 						showFailCount(count);
 					}
 					if (output.messagez5.equals("92300")) {
-						CommandSender.sendPwdLockCommand(true);
+						GroupInfoView.sendPwdLockCommand(true);
 						formManager.onLinkData("OrderPwdKeypad", "OrderPwdLock", null);
 						if (isLoginType2)
 							formManager.openDialog("X12m9400", "", "");
@@ -223,7 +223,7 @@ public class OrderPwdDialog extends Dialog
 						}
 					}
 					else 
-						CommandSender.sendPwdLockCommand(false);
+						GroupInfoView.sendPwdLockCommand(false);
 				}
 				else {
 					CoreUtils.showAlert(formManager.getActivity(), "알림", request.getErrorMessage());
@@ -240,16 +240,16 @@ public class OrderPwdDialog extends Dialog
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String current_password = GlobalData.getOrderPwd();
+		String current_password = LinkData.getOrderPwd();
 		if (!current_password.equals("")) {
-			String pwd = HashUtil.getHashText2(3, GlobalData.getData("&USER_ID"), decryptedData);
+			String pwd = SecureChannelManager.getHashText2(3, LinkData.getData("&USER_ID"), decryptedData);
 			if (current_password.equals(pwd)) {
 				formManager.setFormSharedData(FormManager.ORDERPWD_KEY, secureData);
-				GlobalData.setOrderPwdCorrect(saveCheckBox.isChecked());
+				LinkData.setOrderPwdCorrect(saveCheckBox.isChecked());
 				if (saveCheckBox.isChecked())
-					GlobalData.setData("&ORDER_ENCPWD", secureData);
+					LinkData.setData("&ORDER_ENCPWD", secureData);
 				else 
-					GlobalData.setData("&ORDER_ENCPWD", "");
+					LinkData.setData("&ORDER_ENCPWD", "");
 				onPwdResult(true, secureData);
 				requestPwdVerify(true);
 				return true;
@@ -319,7 +319,7 @@ public class OrderPwdDialog extends Dialog
 			dismiss();
 			return;
 		}
-		if (UserInfo.getOrderPwdFailCount() >= 5) {
+		if (UserSession.getOrderPwdFailCount() >= 5) {
 			if (keyListener != null)
 				keyListener.cancel(intent);
 			formManager.onLinkData("OrderPwdKeypad", "OrderPwdLock", null);
@@ -337,11 +337,11 @@ public class OrderPwdDialog extends Dialog
 			if (!TextUtils.isEmpty(transEditText.getText())) {
 				if (keyListener != null)
 					keyListener.done(intent);
-				GlobalData.setOrderPwdCorrect(saveCheckBox.isChecked());
+				LinkData.setOrderPwdCorrect(saveCheckBox.isChecked());
 				if (saveCheckBox.isChecked())
-					GlobalData.setData("&ORDER_ENCPWD", formManager.getOrderPassword());
+					LinkData.setData("&ORDER_ENCPWD", formManager.getOrderPassword());
 				else 
-					GlobalData.setData("&ORDER_ENCPWD", "");
+					LinkData.setData("&ORDER_ENCPWD", "");
 				onPwdResult(true, formManager.getOrderPassword());
 				dismiss();
 			} 
@@ -443,16 +443,16 @@ public class OrderPwdDialog extends Dialog
 	}
  
 	public void initPasswordInfo() {
-		savedCheck = GlobalData.isOrderPwdCorrect();
+		savedCheck = LinkData.isOrderPwdCorrect();
 		if (!hasPrevPwd) {
 			saveCheckBox.setChecked(true);
 		}
 		else
-			saveCheckBox.setChecked(GlobalData.isOrderPwdCorrect());
+			saveCheckBox.setChecked(LinkData.isOrderPwdCorrect());
 		String formPwd = formManager.getOrderPassword();
 		if (formPwd != null)
 			if (!formPwd.isEmpty())
-				transEditText.setText(PasswordUtil.makePassword(UserInfo.getOrderPwdSize()));
+				transEditText.setText(PasswordUtil.makePassword(UserSession.getOrderPwdSize()));
 	}
 
 	public void initTransKeyPad(Context context) {

@@ -47,7 +47,7 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
-import mobile.trading.app.view.GroupInfoView;
+import app.mts.core.login.GroupInfoView;
 import app.cert.SecureChannelManager;
 import app.cert.TransKeyHelper;
 import app.account.list.LinkData;

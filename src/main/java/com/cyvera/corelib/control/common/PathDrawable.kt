@@ -14,8 +14,8 @@ import android.graphics.drawable.Drawable
 import android.view.animation.AccelerateDecelerateInterpolator
 import app.watch.debug
 import com.cyvera.corelib.util.ResourceManager
-import com.cyvera.corelib.util.animateColor
-import com.cyvera.corelib.util.toRange
+import com.cyvera.corelib.util.ColorMathKt.animateColor
+import com.cyvera.corelib.util.ColorMathKt.toRange
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin

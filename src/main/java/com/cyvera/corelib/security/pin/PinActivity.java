@@ -21,7 +21,7 @@ import com.cyvera.corelib.util.WaitProgressDialog;
 
 import auth.AuthClient2;
 import auth.AuthInterface;
-import app.fido.auth.ErrorCode;
+import auth.ErrorCode;
 import auth.SessionInfo;
 import app.cert.FidoUtil;
 import app.cert.SecureChannelManager;
