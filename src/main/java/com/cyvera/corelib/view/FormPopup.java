@@ -1,8 +1,6 @@
 package com.cyvera.corelib.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.cyvera.corelib.control.CtlForm;
 import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CoreUtils;
 
 import java.util.ArrayList;
@@ -20,12 +19,13 @@ import java.util.ArrayList;
 import app.account.ScreenOpenInfo;
 
 /**
- * A popup window that shows a form over the main view: plain (initPopup), draggable
- * (initMovingPopup) or in a rounded frame with its own caption (initFramePopup).
- * getInstance is the topmost popup on screen. When it closes, the main view gets message 40
- * with this popup, and the listeners set by controls whose drop lists belong to it are called.
+ * A layer that shows a form over the main view: it is added to the parent given to showPopup,
+ * covers it and dims it, and holds the form plain (initPopup), draggable (initMovingPopup) or in
+ * a rounded frame with its own caption (initFramePopup). getInstance is the topmost popup shown.
+ * When it closes, the listeners set by controls whose drop lists belong to it are called, and
+ * the main view gets message 40 with this popup (onDismiss).
  */
-public class FormPopup extends PopupWindow implements PopupWindow.OnDismissListener {
+public class FormPopup extends FrameLayout {
 
     /** A control whose drop list must close with this popup. */
     public interface DismissListener {
@@ -37,26 +37,24 @@ public class FormPopup extends PopupWindow implements PopupWindow.OnDismissListe
     static final int TYPE_FRAME = 2;
 
     private static final int MSG_FORMPOPUP_CLOSED = 40;
+    private static final int DIM_COLOR = 0x66000000;
 
     private static final ArrayList<FormPopup> ms_arrShown = new ArrayList<FormPopup>();
 
     public FormCaptionManager m_captionManager;
 
-    protected Context m_oContext;
     protected CtlForm m_oForm;
+    private View m_oContent;
     private int m_nOverlapTopPos = -1;
     private PopupWindow.OnDismissListener m_oDismissListener;
     private DismissListener m_oAccountListDismissListener;
     private float m_fTouchX, m_fTouchY;
-    private int m_nPosX, m_nPosY;
 
     public FormPopup(Context context) {
         super(context);
-        m_oContext = context;
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setFocusable(true);
-        setOutsideTouchable(false);
-        super.setOnDismissListener(this);
+        setBackgroundColor(DIM_COLOR);
+        // the layer takes the touches that miss the form, so the screen below does not get them
+        setClickable(true);
     }
 
     /** The topmost popup that is showing, or null. */
@@ -79,32 +77,31 @@ public class FormPopup extends PopupWindow implements PopupWindow.OnDismissListe
     }
 
     private void build(Context context, CtlForm form, int type) {
-        m_oContext = context;
         m_oForm = form;
+        removeAllViews();
         if (form.getParent() instanceof ViewGroup) ((ViewGroup) form.getParent()).removeView(form);
 
-        View content;
         if (type == TYPE_FRAME) {
             RoundFrameView frame = new RoundFrameView(context);
             frame.setBackgroundColor(form.getBackgroundColor());
             LinearLayout column = new LinearLayout(context);
             column.setOrientation(LinearLayout.VERTICAL);
-            FrameLayout captionContainer = new FrameLayout(context);
             FormManager manager = form.getFormManager();
             if (manager != null) {
+                FrameLayout captionContainer = new FrameLayout(context);
                 m_captionManager = new FormCaptionManager(context, captionContainer, manager);
                 column.addView(captionContainer, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, m_captionManager.getHeight()));
             }
-            column.addView(form, new LinearLayout.LayoutParams(form.getFormWidth(), form.getFormHeight()));
+            column.addView(form);
             frame.addView(column);
-            content = frame;
+            m_oContent = frame;
         } else {
-            FrameLayout root = new FrameLayout(context);
-            root.addView(form, new FrameLayout.LayoutParams(form.getFormWidth(), form.getFormHeight()));
-            content = root;
+            FrameLayout holder = new FrameLayout(context);
+            holder.addView(form);
+            m_oContent = holder;
             if (type == TYPE_MOVING) {
-                root.setOnTouchListener(new View.OnTouchListener() {
+                holder.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         return onMoveTouch(event);
@@ -112,7 +109,7 @@ public class FormPopup extends PopupWindow implements PopupWindow.OnDismissListe
                 });
             }
         }
-        setContentView(content);
+        addView(m_oContent);
         arrangePopupSize(CoreUtils.isLandscape(), false);
     }
 
@@ -124,24 +121,36 @@ public class FormPopup extends PopupWindow implements PopupWindow.OnDismissListe
                 m_fTouchY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                int dx = (int) (event.getRawX() - m_fTouchX);
-                int dy = (int) (event.getRawY() - m_fTouchY);
+                m_oContent.setTranslationX(m_oContent.getTranslationX() + event.getRawX() - m_fTouchX);
+                m_oContent.setTranslationY(m_oContent.getTranslationY() + event.getRawY() - m_fTouchY);
                 m_fTouchX = event.getRawX();
                 m_fTouchY = event.getRawY();
-                m_nPosX += dx;
-                m_nPosY += dy;
-                update(m_nPosX, m_nPosY, -1, -1);
                 return true;
         }
         return false;
     }
 
-    /** Sizes the window to its content for the orientation; update applies it to a shown popup. */
+    /**
+     * Sizes the form (and the caption of a frame popup) for the orientation and places the content
+     * centred, or at the overlap top position; update lays a shown popup out again.
+     */
     public void arrangePopupSize(boolean bLandscape, boolean update) {
+        if (m_oForm == null || m_oContent == null) return;
         if (m_captionManager != null) m_captionManager.changeOrientation(bLandscape);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (update && isShowing()) update(m_nPosX, m_nPosY, -1, -1);
+        ViewGroup.LayoutParams formParams = m_oForm.getLayoutParams();
+        formParams.width = m_oForm.getFormWidth();
+        formParams.height = m_oForm.getFormHeight();
+        m_oForm.setLayoutParams(formParams);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (m_nOverlapTopPos >= 0) {
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.topMargin = m_nOverlapTopPos;
+        } else {
+            params.gravity = Gravity.CENTER;
+        }
+        m_oContent.setLayoutParams(params);
+        if (update) requestLayout();
     }
 
     public void resetPopupSize(boolean bLandscape) {
@@ -156,38 +165,83 @@ public class FormPopup extends PopupWindow implements PopupWindow.OnDismissListe
     /** The popup's top at this y instead of centred (a negative value centres it again). */
     public void setOverlapTopPos(int nTopPos) {
         m_nOverlapTopPos = nTopPos;
-        if (isShowing()) {
-            m_nPosY = nTopPos;
-            update(m_nPosX, m_nPosY, -1, -1);
-        }
+        arrangePopupSize(CoreUtils.isLandscape(), true);
     }
 
+    /** Puts the popup on top of parent (a ViewGroup: the main view). */
     public void showPopup(View parent) {
-        m_nPosX = 0;
-        if (m_nOverlapTopPos >= 0) {
-            m_nPosY = m_nOverlapTopPos;
-            showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, m_nPosX, m_nPosY);
-        } else {
-            m_nPosY = 0;
-            showAtLocation(parent, Gravity.CENTER, m_nPosX, m_nPosY);
-        }
+        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+        ((ViewGroup) parent).addView(this, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        bringToFront();
         synchronized (ms_arrShown) {
             ms_arrShown.remove(this);
             ms_arrShown.add(this);
         }
     }
 
-    /** Closes the window and keeps the form. */
-    public void hidePopup() {
-        if (isShowing()) dismiss();
+    public boolean isShowing() {
+        return getParent() != null;
     }
 
-    /** Closes the window and destroys the form; anim false closes it without the animation. */
+    /** Takes the popup off the screen and keeps its form. */
+    public void hidePopup() {
+        dismiss();
+    }
+
+    /** Takes the popup off the screen: the drop-list listeners run, then onDismiss. */
+    public void dismiss() {
+        if (!isShowing()) return;
+        ((ViewGroup) getParent()).removeView(this);
+        synchronized (ms_arrShown) {
+            ms_arrShown.remove(this);
+        }
+        if (m_oDismissListener != null) {
+            PopupWindow.OnDismissListener l = m_oDismissListener;
+            m_oDismissListener = null;
+            l.onDismiss();
+        }
+        if (m_oAccountListDismissListener != null) {
+            DismissListener l = m_oAccountListDismissListener;
+            m_oAccountListDismissListener = null;
+            l.onDismissFormPopup();
+        }
+        onDismiss();
+    }
+
+    /** Called once the popup is off the screen: tells the main view. */
+    public void onDismiss() {
+        if (CoreUtils.getIMainView() != null) CoreUtils.getIMainView().sendMessage(MSG_FORMPOPUP_CLOSED, this);
+    }
+
+    /**
+     * Closes the popup and destroys its form; anim fades it out first.
+     */
     public void releasePopup(boolean anim) {
-        if (!anim) setAnimationStyle(0);
-        FormManager manager = getFormManager();
-        hidePopup();
+        final FormManager manager = getFormManager();
+        if (anim && isShowing()) {
+            animate().alpha(0f).setDuration(150).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                    setAlpha(1f);
+                    if (manager != null) manager.destroy();
+                }
+            });
+            return;
+        }
+        dismiss();
         if (manager != null) manager.destroy();
+    }
+
+    /** Back key: hides the keypad or the form's wait cursor first, else closes the form. */
+    public boolean onBackPressed() {
+        if (CameraDevice2.hideFormEditKeypad(true)) return true;
+        FormManager manager = getFormManager();
+        if (manager == null) return false;
+        if (manager.hideWaitCursor()) return true;
+        manager.closeForm();
+        return true;
     }
 
     public FormManager getFormManager() {
@@ -205,35 +259,11 @@ public class FormPopup extends PopupWindow implements PopupWindow.OnDismissListe
         if (manager != null && manager != source) manager.postLinkData(key, value);
     }
 
-    @Override
-    public void dismiss() {
-        synchronized (ms_arrShown) {
-            ms_arrShown.remove(this);
-        }
-        super.dismiss();
-    }
-
-    @Override
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         m_oDismissListener = listener;
     }
 
     public void setOnAccountListDismissListener(DismissListener listener) {
         m_oAccountListDismissListener = listener;
-    }
-
-    @Override
-    public void onDismiss() {
-        if (m_oDismissListener != null) {
-            PopupWindow.OnDismissListener l = m_oDismissListener;
-            m_oDismissListener = null;
-            l.onDismiss();
-        }
-        if (m_oAccountListDismissListener != null) {
-            DismissListener l = m_oAccountListDismissListener;
-            m_oAccountListDismissListener = null;
-            l.onDismissFormPopup();
-        }
-        if (CoreUtils.getIMainView() != null) CoreUtils.getIMainView().sendMessage(MSG_FORMPOPUP_CLOSED, this);
     }
 }
