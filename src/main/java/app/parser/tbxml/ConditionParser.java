@@ -15,8 +15,8 @@ import app.cond.model.CondSection;
 import app.cond.model.StrategyItem;
 import app.parser.Parser;
 
-import kr.co.velrorel.conds.tbxml.TBXML;
-import kr.co.velrorel.conds.tbxml.TBXML.XmlElement;
+import com.lanvatix.engine.parser.TBXML;
+import com.lanvatix.engine.parser.TBXML.XmlElement;
 import kr.co.velrorel.conds.view.CondTabBarView;
 
 /**

@@ -1558,12 +1558,12 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	 * calling applyDesign. The first child element configures the label.
 	 */
 	@Override
-	public Boolean initWithXMLAttribute(TBXML tbxml, TBXML.Element element) {
-		for (TBXML.Attribute attribute = element.firstAttribute; attribute != null; attribute = attribute.next) {
+	public Boolean initWithXMLAttribute(TBXML tbxml, TBXML.XmlElement element) {
+		for (TBXML.XmlAttribute attribute = element.firstAttribute; attribute != null; attribute = attribute.next) {
 			initProperty(tbxml.attributeName(attribute), tbxml.attributeValue(attribute));
 		}
 		
-		TBXML.Element firstChild = element.firstChild;
+		TBXML.XmlElement firstChild = element.firstChild;
 		if (firstChild != null) {
 			if(m_viewAccountItem != null) {
 				m_viewAccountItem.initWithXMLAttribute(tbxml, firstChild);

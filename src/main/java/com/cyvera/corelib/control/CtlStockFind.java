@@ -311,13 +311,13 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
     }
 
     @Override
-    public Boolean initWithXMLAttribute(TBXML oXml, TBXML.c oElement) {
+    public Boolean initWithXMLAttribute(TBXML oXml, TBXML.XmlElement oElement) {
         // Attributes are applied in document order through setProperty. Each geometry attribute
         // re-runs setLayout. Child elements are walked but ignored.
-        for (TBXML.a oAttribute = oElement.firstAttribute; oAttribute != null; oAttribute = oAttribute.next) {
+        for (TBXML.XmlAttribute oAttribute = oElement.firstAttribute; oAttribute != null; oAttribute = oAttribute.next) {
             initProperty(oXml.attributeName(oAttribute), oXml.attributeValue(oAttribute));
         }
-        for (TBXML.c oChild = oElement.firstChild; oChild != null; oChild = oChild.nextSibling) {
+        for (TBXML.XmlElement oChild = oElement.firstChild; oChild != null; oChild = oChild.nextSibling) {
         }
         return Boolean.TRUE;
     }

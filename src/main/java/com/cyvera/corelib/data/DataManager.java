@@ -187,7 +187,7 @@ public class DataManager extends DataManager2
     }
     
     @Override
-    public void   setXmlInfo(TBXML pTBXml, TBXML.c pNode)
+    public void   setXmlInfo(TBXML pTBXml, TBXML.XmlElement pNode)
     {
 	    super.setXmlInfo(pTBXml, pNode);   
     }

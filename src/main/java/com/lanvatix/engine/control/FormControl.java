@@ -149,12 +149,12 @@ public class FormControl extends FixedLayout implements Control
     public void initDone() {}
 
     @Override
-    public Boolean initWithXMLAttribute(TBXML tbxml, TBXML.c element)
+    public Boolean initWithXMLAttribute(TBXML tbxml, TBXML.XmlElement element)
     {
         if (element == null)
             return Boolean.FALSE;
 
-        for (TBXML.a attr = element.firstAttribute; attr != null; attr = attr.next)
+        for (TBXML.XmlAttribute attr = element.firstAttribute; attr != null; attr = attr.next)
             setProperty(tbxml.attributeName(attr), tbxml.attributeValue(attr));
 
         // This runs after every attribute has been applied, because the scroll view reads

@@ -37,7 +37,7 @@ import kr.co.velrorel.conds.comp.DRCheckBox;
 import kr.co.velrorel.conds.comp.DRLogicEditCtrl;
 import kr.co.velrorel.conds.comp.DRStrategyInfoView;
 import kr.co.velrorel.conds.comp.PeriodBaseDialog;
-import kr.co.velrorel.conds.tbxml.TBXML;
+import com.lanvatix.engine.parser.TBXML;
 
 /**
  * Editing screen for one compound strategy. Each row is a string-keyed map in condItems, and the

@@ -47,7 +47,7 @@ import kr.co.velrorel.conds.comp.DREditText;
 import kr.co.velrorel.conds.comp.DRNumericEditText;
 import kr.co.velrorel.conds.comp.DRRadioGroup;
 import kr.co.velrorel.conds.comp.PriceChartView;
-import kr.co.velrorel.conds.tbxml.TBXML;
+import com.lanvatix.engine.parser.TBXML;
 
 /**
  * Popup that builds the controls for one search condition from a map XML asset, keeps their values
