@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.lanvatix.engine.parser.TBXML;
 
-import app.engine.runtime.data.block.BlockData;
+import app.data.BlockInfo;
 
 /**
  * HALIGN and VALIGN values equal android.view.Gravity's constants. The horizontal bits sit below
@@ -58,7 +58,7 @@ public interface Control {
     void setTopPos(String str);
     void setVisible(String str);
     void setWidthVal(String str);
-    boolean updateInputData(BlockData inBlock);
-    boolean updateOutputData(BlockData outBlock);
-    void updateRealData(BlockData outBlock);
+    boolean updateInputData(BlockInfo inBlock);
+    boolean updateOutputData(BlockInfo outBlock);
+    void updateRealData(BlockInfo outBlock);
 }

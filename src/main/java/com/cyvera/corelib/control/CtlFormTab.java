@@ -25,7 +25,7 @@ import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScriptMap;
+import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.SystemInfo;
 
 import app.control.Control;
@@ -259,7 +259,7 @@ public class CtlFormTab extends FixedLayout implements Control, ITabControl, ICt
 	public static void createScriptMap()
 	{
 		// ID 10 and type FORMTAB match getControlID and getControlType.
-		ScriptMap oMap = new ScriptMap(10, "FORMTAB", CtlFormTab.class);
+		ScriptBinder oMap = new ScriptBinder(10, "FORMTAB", CtlFormTab.class);
 		oMap.addProperty("left", "getLeftPos", "setLeftPos");
 		oMap.addProperty("top", "getTopPos", "setTopPos");
 		oMap.addProperty("width", "getWidthVal", "setWidthVal");

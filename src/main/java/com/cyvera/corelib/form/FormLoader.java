@@ -332,7 +332,7 @@ public class FormLoader {
 	public static boolean initLibrary(Activity activity, String sFormClassPath) {
 		setFormClassPath( sFormClassPath);
 		try {
-			System.loadLibrary("luascript");
+			// libluascript's role is taken by the LuaJ stand-in luascript.LuaScript: nothing to load.
 			return true;
 		} catch (Exception e){
 			return false;

@@ -30,7 +30,7 @@ import app.control.Control;
 import app.codec.bytes.ByteConverter;
 
 import com.lanvatix.engine.control.MVScrollView;
-import com.lanvatix.engine.form.MVFormManager;
+import com.lanvatix.engine.form.FormManager2;
 import com.lanvatix.engine.form.ScriptObject;
 import com.lanvatix.engine.parser.TBXML;
 import com.signkorea.securedata.SecureData;
@@ -72,7 +72,7 @@ import java.util.Vector;
  * owner forms. Form state 1 means parsed, 2 means initialized, and 3 or more means closing;
  * several methods check this before acting.
  */
-public class FormManager extends MVFormManager {
+public class FormManager extends FormManager2 {
   public static final String SEPARATOR2 = "`SEP`";
 
   public int mPopupReturnCallback;
@@ -414,7 +414,7 @@ public class FormManager extends MVFormManager {
     int[] coord = new int[2];
     int nCount = m_arrChildFormMngr.size();
     for (int i = 0; i < nCount; i++) {
-      MVFormManager oForm = m_arrChildFormMngr.get(i);
+      FormManager2 oForm = m_arrChildFormMngr.get(i);
       View oView = oForm.getFormLayout();
       if (oView != null && oView.getVisibility() == View.VISIBLE) {
         oView.getLocationOnScreen(coord);
@@ -701,7 +701,7 @@ public class FormManager extends MVFormManager {
       m_oFloatingManager.moveControls(bMove, bUseAnimation);
     }
 
-    for (MVFormManager oBase : m_arrChildFormMngr) {
+    for (FormManager2 oBase : m_arrChildFormMngr) {
       FormManager oFrameMngr = (FormManager) oBase;
       oFrameMngr.moveFloaingControls(bMove, bUseAnimation);
     }
@@ -1514,7 +1514,7 @@ public class FormManager extends MVFormManager {
       return;
     }
     int nLen = m_arrChildFormMngr.size();
-    MVFormManager oFormMngr;
+    FormManager2 oFormMngr;
     for (int i = 0; i < nLen; i++) {
       oFormMngr = m_arrChildFormMngr.get(i);
       oFormMngr.onLinkData(strData, strData2, obj);
@@ -2301,7 +2301,7 @@ public class FormManager extends MVFormManager {
    * sendReturnToParent uses this copy.
    */
   @Override
-  public void setOwnerFormMngr(MVFormManager p_oOwnerFormMgr) {
+  public void setOwnerFormMngr(FormManager2 p_oOwnerFormMgr) {
     super.setOwnerFormMngr(p_oOwnerFormMgr);
     if (m_oOwnerFormMgr != null) {
       mOwnerPopupReturnCallback = ((FormManager) m_oOwnerFormMgr).mPopupReturnCallback;

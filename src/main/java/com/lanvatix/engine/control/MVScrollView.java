@@ -11,7 +11,7 @@ import androidx.core.widget.ScrollerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.g.p.y;
+import androidx.core.view.ViewCompat;
 
 /**
  * NestedScrollView that, as a nested-scroll parent, takes vertical scroll from its nested child
@@ -118,7 +118,7 @@ public class MVScrollView extends NestedScrollView {
                 if (scroller != null) {
                     if (scroller.computeScrollOffset()) {
                         animating = true;
-                        y.postOnAnimation(view, this);
+                        ViewCompat.postOnAnimation(view, this);
                     }
                 } else {
                     animating = false;
@@ -147,7 +147,7 @@ public class MVScrollView extends NestedScrollView {
 
         if (scroller.computeScrollOffset()) {
             flingRunnable = new FlingRunnable(nestedView);
-            y.postOnAnimation(nestedView, flingRunnable);
+            ViewCompat.postOnAnimation(nestedView, flingRunnable);
         }
 
     }

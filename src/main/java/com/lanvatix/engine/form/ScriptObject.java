@@ -2,36 +2,39 @@ package com.lanvatix.engine.form;
 
 import android.util.Log;
 
+import luascript.LuaScript;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Java front end of a native script state. Every stack and global call works on
- * ScriptBase.nativeHandle, so it is only meaningful between NewState and close.
+ * Java front end of a script state (LuaJ through luascript.LuaScript, in the native library's
+ * place). Every stack and global call works on ScriptBase.nativeHandle,
+ * so it is only meaningful between NewState and close.
  */
 public class ScriptObject extends ScriptBase {
-	private native int LcallbackUnref(long L, int id);
-	private native int LcallCallback(long L, int id, String value1, String value2);
-	private native int LcallFunction(long L, String functionName, String value1, String value2);
-	private native long LnewState(Object formManager, Object dataManager);
-	private native void Lcall(long L, int nargs, int nresults);
-	private native void Lclose(long L);
-	private native void LinitializeExt();
-	private native void LterminateExt();
-	private native String LtoString(long L, int index);
-	private native int LtoInteger(long L, int index);
-	private native String LcheckString(long L, int index);
-	private native void LaddExtObject(long L, int index, String funcName, Object obj);
-	private native void LaddRegMetaExtObject(int index, String funcName, Class cl, String indexFunctionName, String newindexFunctionName, String callFunctionName, String tostringFunctionName, boolean isGlobal);
-	private native void LbeginRegMetaExtObject(int index, String funcName, int checktable);
-	private native void LendRegMetaExtObject(int index);
-	private native void Lpop(long L, int count);
-	private native void LpushString(long L, String data);
-	private native void LpushInteger(long L, int data);
-	private native void LgetGlobal(long L, String name);
-	private native void LsetGlobal(long L, String name);
-	private native void LdeleteExtObject(long L, String funcName);
-	private native int LloadScript(long L, String script);
+	private int LcallbackUnref(long L, int id) { return LuaScript.LcallbackUnref(L, id); }
+	private int LcallCallback(long L, int id, String value1, String value2) { return LuaScript.LcallCallback(L, id, value1, value2); }
+	private int LcallFunction(long L, String functionName, String value1, String value2) { return LuaScript.LcallFunction(L, functionName, value1, value2); }
+	private long LnewState(Object formManager, Object dataManager) { return LuaScript.LnewState(formManager, dataManager); }
+	private void Lcall(long L, int nargs, int nresults) { LuaScript.Lcall(L, nargs, nresults); }
+	private void Lclose(long L) { LuaScript.Lclose(L); }
+	private void LinitializeExt() { LuaScript.LinitializeExt(); }
+	private void LterminateExt() { LuaScript.LterminateExt(); }
+	private String LtoString(long L, int index) { return LuaScript.LtoString(L, index); }
+	private int LtoInteger(long L, int index) { return LuaScript.LtoInteger(L, index); }
+	private String LcheckString(long L, int index) { return LuaScript.LcheckString(L, index); }
+	private void LaddExtObject(long L, int index, String funcName, Object obj) { LuaScript.LaddExtObject(L, index, funcName, obj); }
+	private void LaddRegMetaExtObject(int index, String funcName, Class cl, String indexFunctionName, String newindexFunctionName, String callFunctionName, String tostringFunctionName, boolean isGlobal) { LuaScript.LaddRegMetaExtObject(index, funcName, cl, indexFunctionName, newindexFunctionName, callFunctionName, tostringFunctionName, isGlobal); }
+	private void LbeginRegMetaExtObject(int index, String funcName, int checktable) { LuaScript.LbeginRegMetaExtObject(index, funcName, checktable); }
+	private void LendRegMetaExtObject(int index) { LuaScript.LendRegMetaExtObject(index); }
+	private void Lpop(long L, int count) { LuaScript.Lpop(L, count); }
+	private void LpushString(long L, String data) { LuaScript.LpushString(L, data); }
+	private void LpushInteger(long L, int data) { LuaScript.LpushInteger(L, data); }
+	private void LgetGlobal(long L, String name) { LuaScript.LgetGlobal(L, name); }
+	private void LsetGlobal(long L, String name) { LuaScript.LsetGlobal(L, name); }
+	private void LdeleteExtObject(long L, String funcName) { LuaScript.LdeleteExtObject(L, funcName); }
+	private int LloadScript(long L, String script) { return LuaScript.LloadScript(L, script); }
 
 	/**
 	 * Process-wide instance. initInstance replaces it, and callers that kept the earlier object

@@ -13,7 +13,7 @@ import com.cyvera.corelib.form.FormManager;
  * Host services for a view: touch position, secure keypad layouts, messaging, screen opening and
  * event triggering.
  */
-public interface CondMngTreeAdapter {
+public interface MessageHost {
 	Point getLastTouchPos();
 	android.view.View getView();
 	FrameLayout getSecKeyPadLayout();
