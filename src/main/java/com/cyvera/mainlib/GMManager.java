@@ -11,7 +11,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.lanvatix.engine.parser.TBXML;
 import com.cyvera.corelib.baseintrf.ScreenHolder;
 import com.cyvera.corelib.control.common.CommonLayout;
-import com.cyvera.corelib.form.FormFilterTree;
+import com.lanvatix.engine.form.FilterTables;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.net.session.NetSession;
@@ -1606,7 +1606,7 @@ public class GMManager extends ScreenHolder
 	public String LoadScript(String fileName) {
 		try {
 			TBXML tbxml = FormLoader.loadTBXML(WMSmartBaseActivity.getInstance(), fileName);
-			return tbxml.textForElement(tbxml.childElement(FormFilterTree.FILTER_TREE[4], tbxml.rootXMLElement()));
+			return tbxml.textForElement(tbxml.childElement(FilterTables.FILTER_TREE[4], tbxml.rootXMLElement()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.lanvatix.engine.form.FilterTables;
 import com.lanvatix.engine.form.ScriptObject;
 import com.lanvatix.engine.parser.TBXML;
 import com.lanvatix.engine.parser.TBXML.XmlElement;
@@ -79,7 +80,7 @@ public class FormLoader {
 	private static FormManager createFormFromXml(Activity activity, FormManager parentFormManager, TBXML xml)
 	{
 		XmlElement element		= xml.rootXMLElement();
-		XmlElement infoElement	= xml.childElement(FormFilterTree.FILTER_TREE[FormFilterTree.TYPE_MAP_INFO], element);
+		XmlElement infoElement	= xml.childElement(FilterTables.FILTER_TREE[FilterTables.TYPE_MAP_INFO], element);
 		String sClass			= xml.valueOfAttributeForElement("formclass", infoElement);					
 		
 		if( sClass == null || sClass.length() == 0) {
@@ -187,7 +188,7 @@ public class FormLoader {
 				return null;
 			
 			XmlElement element = xml.rootXMLElement();
-			XmlElement infoElement = xml.childElement(FormFilterTree.FILTER_TREE[FormFilterTree.TYPE_DATAIO_INFO], element);
+			XmlElement infoElement = xml.childElement(FilterTables.FILTER_TREE[FilterTables.TYPE_DATAIO_INFO], element);
 	
 			DataManager dataManager = new DataManager(null);
 			dataManager.setXmlInfo(xml,  infoElement);
