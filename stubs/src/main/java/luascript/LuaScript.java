@@ -279,13 +279,13 @@ public final class LuaScript {
 				final Member m = member(index, key.tojstring());
 				if (m == null) return NIL;
 				if (m.property) return m.getter == null ? NIL : toLua(callJava(s, obj, m.getter, "", LuaValue.NONE), m.ret);
-				final String name = key.tojstring();
+				final String method = key.tojstring();
 				return new VarArgFunction() {
 					@Override
 					public Varargs invoke(Varargs args) {
 						// obj:f(...) passes the object first; obj.f(...) does not.
 						if (args.narg() > 0 && args.arg1().raweq(self)) args = args.subargs(2);
-						Object r = callJava(s, obj, name, "V".equals(m.params) ? "" : m.params, args);
+						Object r = callJava(s, obj, method, "V".equals(m.params) ? "" : m.params, args);
 						return m.ret.length() > 1 && r != null && r.getClass().isArray() ? toLuaList(r) : toLua(r, m.ret);
 					}
 				};
