@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.quarira.transkey.util.StringDecoder;
+import com.quarira.transkey.StringDecoder;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;

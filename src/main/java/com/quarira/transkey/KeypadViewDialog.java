@@ -1,6 +1,6 @@
 package com.quarira.transkey;
 
-import static com.quarira.transkey.util.TextDecoder.decodeText;
+import static com.quarira.transkey.codec.TextDecoder.decodeText;
 
 import android.content.Context;
 import android.content.res.Resources;

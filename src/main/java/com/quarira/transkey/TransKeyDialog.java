@@ -39,7 +39,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import com.quarira.transkey.crypto.Pbkdf2;
-import com.quarira.transkey.util.StringDecoder;
+import com.quarira.transkey.StringDecoder;
 
 public class TransKeyDialog extends Dialog implements View.OnClickListener, IKeypadActionListener {
 

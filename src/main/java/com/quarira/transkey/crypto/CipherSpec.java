@@ -33,6 +33,12 @@ public abstract class CipherSpec
         return new String(chars);
     }
 
+    // The keypad's hidden-string decoder: returns what it is given.
+    public static String decodeString(String encoded)
+    {
+        return encoded;
+    }
+
     public abstract String getAlgorithmName();
 
     public abstract int getIterations();
