@@ -2322,4 +2322,97 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		return false;
 	}
 
+
+	/** Masks the last shown character once the hide delay has passed. */
+	static class HideCursorTask implements Runnable {
+		private final TransKeyCtrl ctrl;
+
+		HideCursorTask(TransKeyCtrl ctrl) {
+			this.ctrl = ctrl;
+		}
+
+		@Override
+		public void run() {
+			ctrl.refreshInputCursor();
+		}
+	}
+
+	/** An input-field image that keeps the input scrolled to its end when it is laid out. */
+	static class CursorImageView extends ImageView {
+		private final TransKeyCtrl ctrl;
+
+		CursorImageView(TransKeyCtrl ctrl, Context context) {
+			super(context);
+			this.ctrl = ctrl;
+		}
+
+		@Override
+		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+			super.onLayout(changed, left, top, right, bottom);
+			ctrl.scrollToEnd();
+		}
+	}
+
+	static class CipherImageView extends CursorImageView {
+		CipherImageView(TransKeyCtrl ctrl, Context context) {
+			super(ctrl, context);
+		}
+	}
+
+	static class KeyImageView3 extends CursorImageView {
+		KeyImageView3(TransKeyCtrl ctrl, Context context) {
+			super(ctrl, context);
+		}
+	}
+
+	/** An input-field character that keeps the input scrolled to its end when it is laid out. */
+	static class PasswordCharView extends TextView {
+		private final TransKeyCtrl ctrl;
+
+		PasswordCharView(TransKeyCtrl ctrl, Context context) {
+			super(context);
+			this.ctrl = ctrl;
+		}
+
+		@Override
+		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+			super.onLayout(changed, left, top, right, bottom);
+			ctrl.scrollToEnd();
+		}
+	}
+
+	static class PasswordDotView extends PasswordCharView {
+		PasswordDotView(TransKeyCtrl ctrl, Context context) {
+			super(ctrl, context);
+		}
+	}
+
+	/** OK of a message dialog: closes it. */
+	static class TitledDialogOkListener implements android.content.DialogInterface.OnClickListener {
+		TitledDialogOkListener(TransKeyCtrl ctrl) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class TitledDialogListener extends TitledDialogOkListener {
+		TitledDialogListener(TransKeyCtrl ctrl) {
+			super(ctrl);
+		}
+	}
+
+	static class UntitledDialogListener extends TitledDialogOkListener {
+		UntitledDialogListener(TransKeyCtrl ctrl) {
+			super(ctrl);
+		}
+	}
+
+	static class UntitledDialogOkListener extends TitledDialogOkListener {
+		UntitledDialogOkListener(TransKeyCtrl ctrl) {
+			super(ctrl);
+		}
+	}
 }
