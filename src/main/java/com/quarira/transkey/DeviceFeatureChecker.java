@@ -44,6 +44,18 @@ public class DeviceFeatureChecker {
 		return metrics.density;
 	}
 
+	/** Density bucket: 1 ldpi, 2 mdpi, 3 hdpi, 4 xhdpi, 5 xxhdpi, 6 xxxhdpi, 7 above. */
+	public int getDensityIndex() {
+		int[] buckets = { DisplayMetrics.DENSITY_LOW, DisplayMetrics.DENSITY_MEDIUM, DisplayMetrics.DENSITY_HIGH,
+		        DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_XXHIGH, DisplayMetrics.DENSITY_XXXHIGH };
+		for (int i = 0; i < buckets.length; i++) {
+			if (metrics.densityDpi <= buckets[i]) {
+				return i + 1;
+			}
+		}
+		return buckets.length + 1;
+	}
+
 	public boolean isLandscape() {
 		return !portrait;
 	}

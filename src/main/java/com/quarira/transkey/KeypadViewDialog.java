@@ -157,7 +157,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 	
 	Resources resources;
 	
-	DeviceInfo deviceInfo;
+	DeviceFeatureChecker deviceInfo;
 	
 	Map<Integer, Object> keyInfoMap = new HashMap<Integer, Object>(); 
 	
@@ -371,12 +371,12 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 	
 	protected int DetectResolution() 
 	{
-		(deviceInfo = new DeviceInfo()).init(context);
-		deviceInfo.load();
-		displayFlag = deviceInfo.getDisplayFlag();
+		(deviceInfo = new DeviceFeatureChecker()).init(context);
+		deviceInfo.detect();
+		displayFlag = deviceInfo.getDensityIndex();
 		screenWidth = deviceInfo.getScreenWidth();
-		screenDensity = deviceInfo.getScreenDensity();
-		scaleFactor = deviceInfo.getScaleFactor();
+		screenDensity = deviceInfo.getDensity();
+		scaleFactor = deviceInfo.getDensity();
 		
 		if(deviceInfo.isLandscape()) // 랜드스케이프일경우, 
 		{
@@ -387,7 +387,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 			editCharScaleRate = (float) ((float) screenWidth / portraitBaseWidth);
 		}		
 		
-		int dpi = deviceInfo.dpi;
+		int dpi = deviceInfo.getScreenDpi();
 		
 		int rowKeys = defaultRowKeys; 
 		
@@ -442,7 +442,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 			if( x >= info.left && x <= info.right)
 				if( y >= info.top && y <= info.bottom){					
 					if(Global.debug){ // touch 처리될때 해당 위치의 key 정보 출력
-						Log.i(LOG_TAG, decodeText("") + info.keyValue + decodeText("") + (char)info.keyValue + decodeText("") + decodeText("") + info.row + decodeText("") + info.column);
+						Log.i(LOG_TAG, decodeText("") + info.keyChar + decodeText("") + (char)info.keyChar + decodeText("") + decodeText("") + info.row + decodeText("") + info.col);
 					}
 					if(Global.debug){
 						Log.i(LOG_TAG, decodeText("") + info.left + decodeText("") + info.top + decodeText("") + info.right + decodeText("") + info.bottom);}
@@ -501,7 +501,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 	protected void createKeyboardLayOut() {
 		DetectResolution();
 		
-		if (KeypadView.supportState != 2) {
+		if (KeypadView.galaxyTabSupport != 2) {
 			Toast.makeText(context, decodeText(""), Toast.LENGTH_LONG).show();
 			supported = false;
 			return;
@@ -881,7 +881,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 			
 			KeyButton currentGetKey = GetCurrentKeyInfo(touchX, touchY);
 			if(currentGetKey!= null){
-				int keyValue = currentGetKey.keyValue;
+				int keyValue = currentGetKey.keyChar;
 				currentKeyIndex = keyValue; // 현재 인덱스가 해당됨			
 				if(currentKeyCode == keyValue) // 이전 인덱스가 같다면 계속 같은 키를 누르고 있는 것임
 					break;

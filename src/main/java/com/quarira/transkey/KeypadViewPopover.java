@@ -399,23 +399,23 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
         //detect screen resolution
         screenMetrics = new DeviceFeatureChecker();
         screenMetrics.init(context);
-        screenMetrics.measure();
+        screenMetrics.detect();
         this.screenDensityIndex = screenMetrics.getDensityIndex();
         this.screenWidth = screenMetrics.getScreenWidth();
         this.screenDensity = screenMetrics.getDensity();
-        densityScale = screenMetrics.getDensityScale();
+        densityScale = screenMetrics.getDensity();
 
         int width;
         width = screenWidth;
 
         // Editbox Special Characters Scale Rate.
-        if (screenMetrics.isPortrait()) {
+        if (!screenMetrics.isLandscape()) {
             editCharScaleRate = ((float) width / REFERENCE_WIDTH);
         } else {
             editCharScaleRate = ((float) width / REFERENCE_HEIGHT);
         }
 
-        if (screenMetrics.densityLevel > 6) {
+        if (screenMetrics.getDensityIndex() > 6) {
             editCharScaleRate = 1f;
         }
 
@@ -479,10 +479,10 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
 
             if(Global.debug)
                 Log.i("", StringDecoder.decode("")
-                        + keySetCurrent.charCode + RecycleUtils.decode("")
-                        + (char) (int) keySetCurrent.charCode + StringDecoder.decode("")
+                        + keySetCurrent.keyChar + RecycleUtils.decode("")
+                        + (char) (int) keySetCurrent.keyChar + StringDecoder.decode("")
                         + RecycleUtils.decode("") + keySetCurrent.row
-                        + StringDecoder.decode("") + keySetCurrent.column);
+                        + StringDecoder.decode("") + keySetCurrent.col);
 
             if(Global.debug)
                 Log.i("", RecycleUtils.decode("")
@@ -942,7 +942,7 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
                 touchY = (int) ev.getY();
                 currentKey = GetCurrentKeyInfo(touchX, touchY);
                 if(currentKey != null) {
-                    pressedKeyId = currentKey.charCode;
+                    pressedKeyId = currentKey.keyChar;
                     if(activeKeyId != pressedKeyId)
                     {
                         activeKeyId = pressedKeyId;
