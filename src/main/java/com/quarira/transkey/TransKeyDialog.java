@@ -145,22 +145,22 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 				int keyCode = 0;
 				switch (type) {
 				case 4:
-					keyCode = KeypadViewDialog.alnumType4KeyCodes[pos];
+					keyCode = KeypadViewDialog.keyCodesType4[pos];
 					break;
 				case 5:
-					keyCode = KeypadViewDialog.alnumType5KeyCodes[pos];
+					keyCode = KeypadViewDialog.keyCodesType5[pos];
 					break;
 				case 6:
-					keyCode = KeypadViewDialog.alnumType6KeyCodes[pos];
+					keyCode = KeypadViewDialog.keyCodesType6[pos];
 					break;
 				case 7:
-					keyCode = KeypadViewDialog.qwertyType1KeyCodes[pos];
+					keyCode = KeypadViewDialog.keyCodesType7[pos];
 					break;
 				case 8:
-					keyCode = KeypadViewDialog.qwertyType2KeyCodes[pos];
+					keyCode = KeypadViewDialog.keyCodesType8[pos];
 					break;
 				case 9:
-					keyCode = KeypadViewDialog.symbolKeyCodes[pos];
+					keyCode = KeypadViewDialog.keyCodesType9[pos];
 					break;
 				}
 				char decryptedChar = (char) TransKeyCipher
@@ -1299,7 +1299,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 							keypadState.maxLengthMessage, Toast.LENGTH_LONG);
 				}
 
-				int h = 0 - mKeypadDialog.displayHelper.height / 10;
+				int h = 0 - mKeypadDialog.deviceInfo.height / 10;
 				this.toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, h);
 				this.toast.show();
 				return false;
@@ -1869,4 +1869,113 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 		return false;
 	}
 
+
+	/** Masks the last shown character once the hide delay has passed. */
+	static class TransKeyDialog_hideCharRunnable implements Runnable {
+		private final TransKeyDialog dialog;
+
+		TransKeyDialog_hideCharRunnable(TransKeyDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			dialog.maskLastChar();
+		}
+	}
+
+	/** OK of a message: closes it. */
+	static class TransKeyDialog_MinLengthAlertListener implements android.content.DialogInterface.OnClickListener {
+		TransKeyDialog_MinLengthAlertListener(TransKeyDialog dialog) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface d, int which) {
+			d.dismiss();
+		}
+	}
+
+	static class TransKeyDialog_DisableSymbolAlertListener extends TransKeyDialog_MinLengthAlertListener {
+		TransKeyDialog_DisableSymbolAlertListener(TransKeyDialog dialog) {
+			super(dialog);
+		}
+	}
+
+	/** The navigation bar's cancel: closes the keypad without a result. */
+	static class CancelNaviClickListener implements View.OnClickListener {
+		private final TransKeyDialog dialog;
+
+		CancelNaviClickListener(TransKeyDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.finishTransKey(false);
+		}
+	}
+
+	/** The navigation bar's complete: the same as the keypad's done key (-5). */
+	static class CompleteNaviClickListener implements View.OnClickListener {
+		private final TransKeyDialog dialog;
+
+		CompleteNaviClickListener(TransKeyDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.onKey(new KeyButton(v.getContext(), -5));
+		}
+	}
+
+	/** An input-field image that keeps the input scrolled to its end when it is laid out. */
+	static class KeyImageView extends ImageView {
+		private final TransKeyDialog dialog;
+
+		KeyImageView(TransKeyDialog dialog, Context context) {
+			super(context);
+			this.dialog = dialog;
+		}
+
+		@Override
+		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+			super.onLayout(changed, left, top, right, bottom);
+			dialog.scrollToEnd();
+		}
+	}
+
+	static class MaskImageView extends KeyImageView {
+		MaskImageView(TransKeyDialog dialog, Context context) {
+			super(dialog, context);
+		}
+	}
+
+	static class TransKeyDialogKeyImage extends KeyImageView {
+		TransKeyDialogKeyImage(TransKeyDialog dialog, Context context) {
+			super(dialog, context);
+		}
+	}
+
+	/** An input-field character that keeps the input scrolled to its end when it is laid out. */
+	static class EchoTextView extends TextView {
+		private final TransKeyDialog dialog;
+
+		EchoTextView(TransKeyDialog dialog, Context context) {
+			super(context);
+			this.dialog = dialog;
+		}
+
+		@Override
+		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+			super.onLayout(changed, left, top, right, bottom);
+			dialog.scrollToEnd();
+		}
+	}
+
+	static class DummyTextView2 extends EchoTextView {
+		DummyTextView2(TransKeyDialog dialog, Context context) {
+			super(dialog, context);
+		}
+	}
 }
