@@ -46,6 +46,17 @@ public class KeypadState implements Serializable {
 	public int leftRightMargin;
 	public int reduceRate;
 	public int editCharReduceRate;
+	public int uniqueIdMode;
+	public int line3Padding;
+	public int layoutOption;
+	public int qwertyLayoutOption;
+	public boolean layoutFlag;
+	public boolean styleFlag;
+	public boolean keepShift;
+	public int buttonStyle;
+	public boolean upperFixMode;
+	public boolean useNumpadCancelButton;
+	public boolean sameKeyEncrypt;
 
 	/** Encrypted key blocks, 16 bytes a key. */
 	public byte[] cipherData;

@@ -126,25 +126,25 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         KeypadState state = new KeypadState();
         state.keypadType = keypadType;
         state.inputType = inputType;
-        state.titleText = titleText;
-        state.currentKeypadType = keypadType;
+        state.label = titleText;
+        state.currentKeypad = keypadType;
         state.maxLength = maxLength;
         state.minLength = minLength;
         state.uniqueIdMode = uniqueIdMode;
-        state.keypadSwitchDisabled = keypadSwitchDisabled;
-        state.spaceKeyDisabled = spaceKeyDisabled;
-        state.shiftEnabled = shiftEnabled;
-        state.hintText = hintText;
+        state.disableSymbol = keypadSwitchDisabled;
+        state.disableSpace = spaceKeyDisabled;
+        state.useShiftOption = shiftEnabled;
+        state.hint = hintText;
         state.maxLengthMessage = maxLengthMessage;
         state.minLengthMessage = minLengthMessage;
         state.line3Padding = line3Padding;
-        state.topPadding = topPadding;
-        state.highestTopPadding = highestTopPadding;
-        state.imageShrinkRate = imageShrinkRate;
-        state.useCursor = useCursor;
-        state.keypadSwitchMessage = keypadSwitchMessage;
-        state.textSize = textSize;
-        state.useSound = useSound;
+        state.topMargin = topPadding;
+        state.highestTopMargin = highestTopPadding;
+        state.editCharReduceRate = imageShrinkRate;
+        state.showCursor = useCursor;
+        state.disableSymbolMessage = keypadSwitchMessage;
+        state.hintTextSize = textSize;
+        state.playSound = useSound;
         state.layoutOption = layoutOption;
         state.qwertyLayoutOption = qwertyLayoutOption;
         state.layoutFlag = layoutFlag;
@@ -155,7 +155,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         state.upperFixMode = m_isUpperFixMode;
         state.useNumpadCancelButton = useNumpadCancelButton;
         state.sameKeyEncrypt = sameKeyEncrypt;
-        state.popupTitle = popupTitle;
+        state.alertTitle = popupTitle;
 
         init(transKeyCipher, state);
 
@@ -180,7 +180,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(TextDecoder.decode(""));
 
         DeviceFeatureChecker deviceFeatureChecker = new DeviceFeatureChecker();
-        deviceFeatureChecker.attach(context);
+        deviceFeatureChecker.init(context);
 
         View view = deviceFeatureChecker.isTablet()?
 
@@ -196,43 +196,43 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         m_iScale = scaleDensity;
 
         m_line3Padding = (int)(transKeyViewData.line3Padding*scaleDensity);
-        m_topPadding = (int)(transKeyViewData.topPadding*scaleDensity);
-        m_highestTopPadding = (int)(transKeyViewData.highestTopPadding*scaleDensity);
+        m_topPadding = (int)(transKeyViewData.topMargin*scaleDensity);
+        m_highestTopPadding = (int)(transKeyViewData.highestTopMargin*scaleDensity);
 
         m_UseNumpadCancelBtn = aData.useNumpadCancelButton;
         m_SameKeyEncryptEnable = aData.sameKeyEncrypt;
         keypadContainer = (FrameLayout)findViewById(resources.getIdentifier(KeyCodec.decode(""),
                 TextDecoder.decode(""), packageName));
         normalKeypad = new KeypadView[5];
-        popupTitleMsg = aData.popupTitle;
+        popupTitleMsg = aData.alertTitle;
 
         if (this.transKeyViewData.keypadType == 4) {
             getPopupRes();
-            if (this.transKeyViewData.keyLayouts[0] == null)
+            if (this.transKeyViewData.keySequences[0] == null)
                 this.curKeyPad = new KeypadView(this.context, 4, 2, this.transKeyViewData.inputLength,
-                        this.transKeyViewData.shiftEnabled, this.transKeyViewData.useSound,
+                        this.transKeyViewData.useShiftOption, this.transKeyViewData.playSound,
                         this.transKeyViewData.layoutOption,
-                        this.transKeyViewData.topPadding, this.transKeyViewData.highestTopPadding,
+                        this.transKeyViewData.topMargin, this.transKeyViewData.highestTopMargin,
                         this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag,
                         this.transKeyViewData.buttonStyle, m_isUpperFixMode,false,false,m_UseNumpadCancelBtn);
             else {
-                this.curKeyPad = new KeypadView(this.context, 4, 2, this.transKeyViewData.keyLayouts[0],
-                        this.transKeyViewData.inputLength, this.transKeyViewData.shiftEnabled,
-                        this.transKeyViewData.useSound,
+                this.curKeyPad = new KeypadView(this.context, 4, 2, this.transKeyViewData.keySequences[0],
+                        this.transKeyViewData.inputLength, this.transKeyViewData.useShiftOption,
+                        this.transKeyViewData.playSound,
                         this.transKeyViewData.layoutOption, this.transKeyViewData.layoutFlag,
                         this.transKeyViewData.styleFlag, this.transKeyViewData.buttonStyle,
                         m_isUpperFixMode,false,false,m_UseNumpadCancelBtn);
             }
 
             this.curKeyPad.setKeypadActionListener(this);
-            this.transKeyViewData.keyLayouts[0] = this.curKeyPad.keyLayout;
+            this.transKeyViewData.keySequences[0] = this.curKeyPad.keySequence;
             this.keypadContainer.addView(this.curKeyPad);
         } else {
-            showKeypad(this.transKeyViewData.currentKeypadType);
+            showKeypad(this.transKeyViewData.currentKeypad);
         }
         int layoutId = resources.getIdentifier(KeyCodec.decode(""), TextDecoder.decode(""), packageName);
         TextView tmpLayout = (TextView)findViewById(layoutId);
-        tmpLayout.setText(transKeyViewData.titleText);
+        tmpLayout.setText(transKeyViewData.label);
 
         int doneImageId = resources.getIdentifier(KeyCodec.decode(""), TextDecoder.decode(""), packageName);
         if(doneImageId != 0) {
@@ -341,8 +341,8 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         }
 
         editText = (EditText)findViewById(resources.getIdentifier(TextDecoder.decode(""), KeyCodec.decode(""), packageName));
-        if (transKeyViewData.textSize > 0)
-            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, transKeyViewData.textSize);
+        if (transKeyViewData.hintTextSize > 0)
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, transKeyViewData.hintTextSize);
 
         //Key Navigate뷰
         m_lastInputView = (ImageView)findViewById(resources.getIdentifier( TextDecoder.decode(""), KeyCodec.decode(""), packageName));
@@ -358,7 +358,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                     TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
             lp.setMargins(margin, 0, margin, 0);
         }
-        if (this.transKeyViewData.dummyText.length() > 0) {
+        if (this.transKeyViewData.dummyData.length() > 0) {
             switch (this.transKeyViewData.inputType)
             {
                 case 0:
@@ -384,7 +384,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         resumeCursor();
         FetchComplete();
 
-        if (this.transKeyViewData.useSound) {
+        if (this.transKeyViewData.playSound) {
             loadSound(this.context);
         }
     }
@@ -399,20 +399,20 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
         state.keypadType = keypadType;
         state.inputType = inputType;
-        state.titleText = titleText;
-        state.currentKeypadType = keypadType;
+        state.label = titleText;
+        state.currentKeypad = keypadType;
         state.maxLength = maxLength;
         state.minLength = minLength;
         state.uniqueIdMode = uniqueIdMode;
-        state.keypadSwitchDisabled = keypadSwitchDisabled;
-        state.spaceKeyDisabled = spaceKeyDisabled;
-        state.shiftEnabled = shiftEnabled;
-        state.hintText = hintText;
+        state.disableSymbol = keypadSwitchDisabled;
+        state.disableSpace = spaceKeyDisabled;
+        state.useShiftOption = shiftEnabled;
+        state.hint = hintText;
         state.maxLengthMessage = maxLengthMessage;
         state.minLengthMessage = minLengthMessage;
         state.upperFixMode = m_isUpperFixMode;
         state.sameKeyEncrypt = sameKeyEncrypt;
-        state.popupTitle = popupTitle;
+        state.alertTitle = popupTitle;
 
         init(transKeyCipher, state);
     }
@@ -437,7 +437,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(TextDecoder.decode(""));
 
         DeviceFeatureChecker deviceFeatureChecker = new DeviceFeatureChecker();
-        deviceFeatureChecker.attach(context);
+        deviceFeatureChecker.init(context);
 
         View view = deviceFeatureChecker.isTablet()?
 
@@ -449,8 +449,8 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         float scaleDensity = getContext().getResources().getDisplayMetrics().scaledDensity;
         m_iScale = scaleDensity;
         m_line3Padding = (int)(transKeyViewData.line3Padding*scaleDensity);
-        m_topPadding = (int)(transKeyViewData.topPadding*scaleDensity);
-        m_highestTopPadding = (int)(transKeyViewData.highestTopPadding*scaleDensity);
+        m_topPadding = (int)(transKeyViewData.topMargin*scaleDensity);
+        m_highestTopPadding = (int)(transKeyViewData.highestTopMargin*scaleDensity);
         m_useClearButton = this.transKeyViewData.useClearButton;
         m_SameKeyEncryptEnable = this.transKeyViewData.sameKeyEncrypt;
 
@@ -458,22 +458,22 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 TextDecoder.decode(""), packageName));
         this.normalKeypad = new KeypadView[5];
         m_isUpperFixMode = this.transKeyViewData.upperFixMode;
-        popupTitleMsg = aData.popupTitle;
+        popupTitleMsg = aData.alertTitle;
 
         if (this.transKeyViewData.keypadType == 4) {
             getPopupRes();
             if (isNew) {
                 this.curKeyPad = new KeypadView(this.context, 4, 2, this.transKeyViewData.inputLength,
-                        this.transKeyViewData.shiftEnabled, this.transKeyViewData.useSound,
+                        this.transKeyViewData.useShiftOption, this.transKeyViewData.playSound,
                         this.transKeyViewData.layoutOption,
-                        this.transKeyViewData.topPadding, this.transKeyViewData.highestTopPadding,
+                        this.transKeyViewData.topMargin, this.transKeyViewData.highestTopMargin,
                         this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag,
                         this.transKeyViewData.buttonStyle, this.transKeyViewData.upperFixMode,false,false,
                         this.transKeyViewData.useNumpadCancelButton);
             } else {
                 this.curKeyPad = new KeypadView(this.context, 4, 2,
-                        this.transKeyViewData.keyLayouts[0], this.transKeyViewData.inputLength,
-                        this.transKeyViewData.shiftEnabled, this.transKeyViewData.useSound,
+                        this.transKeyViewData.keySequences[0], this.transKeyViewData.inputLength,
+                        this.transKeyViewData.useShiftOption, this.transKeyViewData.playSound,
                         this.transKeyViewData.layoutOption,
                         this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag,
                         this.transKeyViewData.buttonStyle, this.transKeyViewData.upperFixMode,false,false,
@@ -481,14 +481,14 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             }
 
             this.curKeyPad.setKeypadActionListener(this);
-            this.transKeyViewData.keyLayouts[0] = this.curKeyPad.keyLayout;
+            this.transKeyViewData.keySequences[0] = this.curKeyPad.keySequence;
             this.keypadContainer.addView(this.curKeyPad);
         } else {
-            showKeypad(this.transKeyViewData.currentKeypadType);
+            showKeypad(this.transKeyViewData.currentKeypad);
         }
         int layoutId = resources.getIdentifier(KeyCodec.decode(""), TextDecoder.decode(""), packageName);
         TextView tmpLayout = (TextView)findViewById(layoutId);
-        tmpLayout.setText(transKeyViewData.titleText);
+        tmpLayout.setText(transKeyViewData.label);
 
 
         int doneImageId = resources.getIdentifier(KeyCodec.decode(""), TextDecoder.decode(""), packageName);
@@ -591,8 +591,8 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         }
 
         editText = (EditText)findViewById(resources.getIdentifier(TextDecoder.decode(""), KeyCodec.decode(""), packageName));
-        if (transKeyViewData.textSize > 0)
-            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, transKeyViewData.textSize);
+        if (transKeyViewData.hintTextSize > 0)
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, transKeyViewData.hintTextSize);
 
         //Key Navigate뷰
         m_lastInputView = (ImageView)findViewById(resources.getIdentifier( TextDecoder.decode(""), KeyCodec.decode(""), packageName));
@@ -608,7 +608,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                     TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
             lp.setMargins(margin, 0, margin, 0);
         }
-        if (this.transKeyViewData.dummyText.length() > 0) {
+        if (this.transKeyViewData.dummyData.length() > 0) {
             switch (this.transKeyViewData.inputType)
             {
                 case 0:
@@ -627,7 +627,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         resumeCursor();
         FetchComplete();
 
-        if (this.transKeyViewData.useSound)
+        if (this.transKeyViewData.playSound)
             loadSound(this.context);
 
 
@@ -655,7 +655,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 } else {
                     m_toast = Toast.makeText(context, this.transKeyViewData.maxLengthMessage, Toast.LENGTH_LONG);
                 }
-                int yOffset = 0 - this.curKeyPad.keypadSize.height / 10;
+                int yOffset = 0 - this.curKeyPad.deviceInfo.height / 10;
                 m_toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, yOffset);
                 m_toast.show();
                 TouchZoomUp();
@@ -690,11 +690,11 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
                 if (this.transKeyViewData.inputLength > 0) {
                     byte[] t = new byte[(this.transKeyViewData.inputLength + 1) * 16];
-                    System.arraycopy(this.transKeyViewData.encryptedData, 0, t, 0, this.transKeyViewData.encryptedData.length);
-                    System.arraycopy(cipher, 0, t, this.transKeyViewData.encryptedData.length, cipher.length);
-                    this.transKeyViewData.encryptedData = t;
+                    System.arraycopy(this.transKeyViewData.cipherData, 0, t, 0, this.transKeyViewData.cipherData.length);
+                    System.arraycopy(cipher, 0, t, this.transKeyViewData.cipherData.length, cipher.length);
+                    this.transKeyViewData.cipherData = t;
                 } else {
-                    this.transKeyViewData.encryptedData = cipher;
+                    this.transKeyViewData.cipherData = cipher;
                 }
 
                 this.transKeyViewData.inputLength += 1;
@@ -715,7 +715,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             }
 
             char dummy = createDummy(btn.keyCode);
-            this.transKeyViewData.dummyText += dummy;
+            this.transKeyViewData.dummyData += dummy;
 
             switch (this.transKeyViewData.inputType) {
                 case 0:
@@ -776,7 +776,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             case 3:
             case 4:
                 this.handler.removeCallbacks(this.threadTask);
-                if (this.transKeyViewData.useCursor) {
+                if (this.transKeyViewData.showCursor) {
                     removeCursorView(imageKeyContainer);
                 }
                 int iChildCount = imageKeyContainer.getChildCount();
@@ -791,13 +791,13 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 break;
             default:
                 this.handler.removeCallbacks(this.threadTask);
-                if (this.transKeyViewData.useCursor) {
+                if (this.transKeyViewData.showCursor) {
                     removeCursorView(imageKeyContainer);
                 }
                 int textChildCount = imageKeyContainer.getChildCount();
                 if (textChildCount > 0) {
                     imageKeyContainer.removeViewAt(textChildCount - 1);
-                    if (this.transKeyViewData.useCursor) {
+                    if (this.transKeyViewData.showCursor) {
                         addCursorView(imageKeyContainer);
                     }
                     setScroll();
@@ -809,15 +809,15 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         }
 
 
-        if (this.transKeyViewData.dummyText.length() > 0) {
+        if (this.transKeyViewData.dummyData.length() > 0) {
             try {
                 if (this.transKeyViewData.inputLength > 1) {
                     byte[] t = new byte[(this.transKeyViewData.inputLength - 1) * 16];
-                    System.arraycopy(this.transKeyViewData.encryptedData, 0, t, 0, (this.transKeyViewData.inputLength -1) * 16);
-                    this.transKeyViewData.encryptedData = t;
+                    System.arraycopy(this.transKeyViewData.cipherData, 0, t, 0, (this.transKeyViewData.inputLength -1) * 16);
+                    this.transKeyViewData.cipherData = t;
                     this.transKeyViewData.inputLength -= 1;
                 } else {
-                    this.transKeyViewData.encryptedData = null;
+                    this.transKeyViewData.cipherData = null;
                     this.transKeyViewData.inputLength = 0;
                 }
             } catch (Exception e) {
@@ -828,8 +828,8 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 return;
             }
 
-            String t = this.transKeyViewData.dummyText;
-            this.transKeyViewData.dummyText = t.substring(0, t.length() - 1);
+            String t = this.transKeyViewData.dummyData;
+            this.transKeyViewData.dummyData = t.substring(0, t.length() - 1);
 
         }
 
@@ -883,9 +883,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                     m_lastInputView.setImageDrawable(null);
 
                 this.imageKeyContainer.removeAllViews();
-                this.transKeyViewData.encryptedData = null;
+                this.transKeyViewData.cipherData = null;
                 this.transKeyViewData.inputLength=0;
-                this.transKeyViewData.dummyText = "";
+                this.transKeyViewData.dummyData = "";
 
                 if(m_toast!=null) {
                     m_toast.cancel();
@@ -944,7 +944,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             drawable = this.resources.getDrawable(id);
         }
 
-        if (this.transKeyViewData.useCursor) {
+        if (this.transKeyViewData.showCursor) {
             removeCursorView(this.imageKeyContainer);
         }
 
@@ -956,9 +956,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             v.setLayoutParams(p);
         }
 
-        if (this.transKeyViewData.imageShrinkRate > 0) {
-            int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
-            int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
+        if (this.transKeyViewData.editCharReduceRate > 0) {
+            int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
+            int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
             v.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
         }
 
@@ -1004,12 +1004,12 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
     }
 
     private void playBtnEffectOnlyInternalSound(KeyButton btn) {
-        if (!this.transKeyViewData.useSound && Global.debug)
+        if (!this.transKeyViewData.playSound && Global.debug)
             Log.d(KeyCodec.decode(""), TextDecoder.decode(""));
     }
 
     private void playBtnEffectOnlyResSound(KeyButton btn) {
-        if (this.transKeyViewData.useSound) {
+        if (this.transKeyViewData.playSound) {
             if (Global.debug) {
                 Log.d(KeyCodec.decode(""), TextDecoder.decode(""));
             }
@@ -1076,7 +1076,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
 
     public void resumeCursor() {
-        if (this.transKeyViewData.useCursor) {
+        if (this.transKeyViewData.showCursor) {
             addCursorView(this.imageKeyContainer);
         }
     }
@@ -1097,9 +1097,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         Drawable drawable = this.context.getResources().getDrawable(id);
         ImageView v = new ImageView(this.context);
         v.setImageDrawable(drawable);
-        if (this.transKeyViewData.imageShrinkRate > 0) {
-            int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
-            int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
+        if (this.transKeyViewData.editCharReduceRate > 0) {
+            int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
+            int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
             float fHeight = editText.getHeight();
             if (nHeight > fHeight) {
                 float r = (float)(fHeight * 0.75D / nHeight);
@@ -1117,7 +1117,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             case 2:
             case 3:
             case 4:
-                if(this.transKeyViewData.useCursor) {
+                if(this.transKeyViewData.showCursor) {
                     removeCursorView(imageKeyContainer);
                 }
 
@@ -1144,9 +1144,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                         v.setLayoutParams(p);
                     }
 
-                    if (this.transKeyViewData.imageShrinkRate > 0) {
-                        int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
-                        int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
+                    if (this.transKeyViewData.editCharReduceRate > 0) {
+                        int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
+                        int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
                         v.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
                     }
                     v.setImageDrawable(drawable);
@@ -1171,15 +1171,15 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
     private void addText(KeyButton btn) {
 
-        if (this.transKeyViewData.useCursor) {
+        if (this.transKeyViewData.showCursor) {
             removeCursorView(this.imageKeyContainer);
         }
         TextView text = new KeyTextView(this,getContext());
         text.setText("");
         text.setTextColor(android.graphics.Color.BLACK);
         float f = this.editText.getTextSize();
-        if (this.transKeyViewData.imageShrinkRate > 0) {
-            text.setTextSize(f * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
+        if (this.transKeyViewData.editCharReduceRate > 0) {
+            text.setTextSize(f * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
         } else
             text.setTextSize(f);
 
@@ -1213,15 +1213,15 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
     }
 
     private void displayText() {
-        if (this.transKeyViewData.dummyText.length() > 0) {
-            for (int i = 0; i < this.transKeyViewData.dummyText.length(); i++) {
+        if (this.transKeyViewData.dummyData.length() > 0) {
+            for (int i = 0; i < this.transKeyViewData.dummyData.length(); i++) {
                 TextView text = new DummyTextView(this,this.getContext());
                 text.setText("");
 
                 text.setTextColor(android.graphics.Color.BLACK);
                 float f = this.editText.getTextSize();
-                if (this.transKeyViewData.imageShrinkRate > 0) {
-                    text.setTextSize(f * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
+                if (this.transKeyViewData.editCharReduceRate > 0) {
+                    text.setTextSize(f * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
                 } else
                     text.setTextSize(f);
 
@@ -1255,7 +1255,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 Drawable drawable = null;
                 if ((this.transKeyViewData.inputType != 2 && this.transKeyViewData.inputType != 3)
                         || i == this.transKeyViewData.inputLength) {
-                    System.arraycopy(this.transKeyViewData.encryptedData, i * 16, enc, 0, 16);
+                    System.arraycopy(this.transKeyViewData.cipherData, i * 16, enc, 0, 16);
                     byte[] dec = this.transKeyCipher.decryptData(enc, 16);
                     int keypadType = dec[0] - 1;
                     int keyIndex = dec[1] - 1;
@@ -1264,22 +1264,22 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                     int keyCode;
                     switch (keypadType) {
                         case 4:
-                            keyCode = KeypadView.KEYCODES_NUMPAD[keyIndex];
+                            keyCode = KeypadView.keyCodesType4[keyIndex];
                             break;
                         case 5:
-                            keyCode = KeypadView.KEYCODES_LOWER[keyIndex];
+                            keyCode = KeypadView.keyCodesType5[keyIndex];
                             break;
                         case 6:
-                            keyCode = KeypadView.KEYCODES_UPPER[keyIndex];
+                            keyCode = KeypadView.keyCodesType6[keyIndex];
                             break;
                         case 7:
-                            keyCode = KeypadView.KEYCODES_SYMBOL[keyIndex];
+                            keyCode = KeypadView.keyCodesType7[keyIndex];
                             break;
                         case 8:
-                            keyCode = KeypadView.KEYCODES_SYMBOL_SHIFT[keyIndex];
+                            keyCode = KeypadView.keyCodesType8[keyIndex];
                             break;
                         case 9:
-                            keyCode = KeypadView.KEYCODES_NUMBER[keyIndex];
+                            keyCode = KeypadView.keyCodesType9[keyIndex];
                             break;
                         default:
                             keyCode = 0;
@@ -1323,9 +1323,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                     v.setLayoutParams(p);
                 }
 
-                if (this.transKeyViewData.imageShrinkRate > 0) {
-                    int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
-                    int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.imageShrinkRate) / 100.0F * this.curKeyPad.getScaleRate());
+                if (this.transKeyViewData.editCharReduceRate > 0) {
+                    int nWidth = (int)(drawable.getIntrinsicWidth() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
+                    int nHeight = (int)(drawable.getIntrinsicHeight() * (100 - this.transKeyViewData.editCharReduceRate) / 100.0F * this.curKeyPad.getScaleRate());
                     v.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
                 }
 
@@ -1353,46 +1353,46 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         getPopupRes();
         switch (keypadType) {
             case 5:
-                normalKeypad[0] = new KeypadView(this.context, 5, 5, this.transKeyViewData.inputLength, this.transKeyViewData.shiftEnabled
+                normalKeypad[0] = new KeypadView(this.context, 5, 5, this.transKeyViewData.inputLength, this.transKeyViewData.useShiftOption
                         , m_line3Padding, m_topPadding, m_highestTopPadding,
-                        this.transKeyViewData.keypadSwitchDisabled, this.transKeyViewData.useSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption
+                        this.transKeyViewData.disableSymbol, this.transKeyViewData.playSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption
                         , this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag, m_isUpperFixMode,
                         this.transKeyViewData.buttonStyle,false,false,m_UseNumpadCancelBtn);
                 normalKeypad[0].setKeypadActionListener(this);
-                this.transKeyViewData.keyLayouts[0] = normalKeypad[0].keyLayout;
+                this.transKeyViewData.keySequences[0] = normalKeypad[0].keySequence;
                 keypadContainer.addView(normalKeypad[0]);
                 break;
             case 6:
-                normalKeypad[1] = new KeypadView(this.context, 6, 5, this.transKeyViewData.inputLength, this.transKeyViewData.shiftEnabled,
+                normalKeypad[1] = new KeypadView(this.context, 6, 5, this.transKeyViewData.inputLength, this.transKeyViewData.useShiftOption,
                         m_line3Padding, m_topPadding, m_highestTopPadding,
-                        this.transKeyViewData.keypadSwitchDisabled, this.transKeyViewData.useSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
+                        this.transKeyViewData.disableSymbol, this.transKeyViewData.playSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
                         this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag, m_isUpperFixMode,
                         this.transKeyViewData.buttonStyle,false,false,m_UseNumpadCancelBtn);
                 normalKeypad[1].setKeypadActionListener(this);
                 keypadContainer.addView(normalKeypad[1]);
                 break;
             case 7:
-                normalKeypad[2] = new KeypadView(this.context, 7, 5, this.transKeyViewData.inputLength, this.transKeyViewData.shiftEnabled,
+                normalKeypad[2] = new KeypadView(this.context, 7, 5, this.transKeyViewData.inputLength, this.transKeyViewData.useShiftOption,
                         m_line3Padding, m_topPadding, m_highestTopPadding,
-                        this.transKeyViewData.keypadSwitchDisabled, this.transKeyViewData.useSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
+                        this.transKeyViewData.disableSymbol, this.transKeyViewData.playSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
                         this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag, m_isUpperFixMode,
                         this.transKeyViewData.buttonStyle,false,false,m_UseNumpadCancelBtn);
                 normalKeypad[2].setKeypadActionListener(this);
                 keypadContainer.addView(normalKeypad[2]);
                 break;
             case 8:
-                normalKeypad[3] = new KeypadView(this.context, 8, 5, this.transKeyViewData.inputLength, this.transKeyViewData.shiftEnabled,
+                normalKeypad[3] = new KeypadView(this.context, 8, 5, this.transKeyViewData.inputLength, this.transKeyViewData.useShiftOption,
                         m_line3Padding, m_topPadding, m_highestTopPadding,
-                        this.transKeyViewData.keypadSwitchDisabled, this.transKeyViewData.useSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
+                        this.transKeyViewData.disableSymbol, this.transKeyViewData.playSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
                         this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag, m_isUpperFixMode,
                         this.transKeyViewData.buttonStyle,false,false,m_UseNumpadCancelBtn);
                 normalKeypad[3].setKeypadActionListener(this);
                 keypadContainer.addView(normalKeypad[3]);
                 break;
             case 9:
-                normalKeypad[4] = new KeypadView(this.context, 9, 5, this.transKeyViewData.inputLength, this.transKeyViewData.shiftEnabled,
+                normalKeypad[4] = new KeypadView(this.context, 9, 5, this.transKeyViewData.inputLength, this.transKeyViewData.useShiftOption,
                         m_line3Padding, m_topPadding, m_highestTopPadding,
-                        this.transKeyViewData.keypadSwitchDisabled, this.transKeyViewData.useSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
+                        this.transKeyViewData.disableSymbol, this.transKeyViewData.playSound, this.transKeyViewData.layoutOption, this.transKeyViewData.qwertyLayoutOption,
                         this.transKeyViewData.layoutFlag, this.transKeyViewData.styleFlag, m_isUpperFixMode,
                         this.transKeyViewData.buttonStyle,false,false,m_UseNumpadCancelBtn);
                 normalKeypad[4].setKeypadActionListener(this);
@@ -1409,7 +1409,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
         this.curKeyPad = normalKeypad[(keypadType - 5)];
         this.curKeyPad.setVisibility(View.VISIBLE);
-        this.transKeyViewData.currentKeypadType = this.curKeyPad.keypadType;
+        this.transKeyViewData.currentKeypad = this.curKeyPad.keypadType;
         FetchComplete();
 
     }
@@ -1454,7 +1454,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         int y = btn.top;
         RelativeLayout.LayoutParams p;
 
-        int row = btn.column;
+        int row = btn.col;
         Drawable d;
         if(this.curKeyPad.keypadType==4)  {
             d = m_dNumberPopup;
@@ -1664,7 +1664,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             handleCancel(null);
             return;
         } else if(b == -1) {
-            if(this.transKeyViewData.shiftEnabled == false) {
+            if(this.transKeyViewData.useShiftOption == false) {
                 showKeypad(this.curKeyPad.keypadType);
             } else if(this.curKeyPad.keypadType == 5 || this.curKeyPad.keypadType == 6) {
                 showKeypad(7);  //qwerty to #+=
@@ -1673,10 +1673,10 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             }
         }
         else if (b == -2) {
-            if (this.transKeyViewData.keypadSwitchDisabled) {
+            if (this.transKeyViewData.disableSymbol) {
                 String title = KeyCodec.decode("");
-                if ((this.transKeyViewData.keypadSwitchMessage != null) && (this.transKeyViewData.keypadSwitchMessage.length() > 0)) {
-                    title = this.transKeyViewData.keypadSwitchMessage;
+                if ((this.transKeyViewData.disableSymbolMessage != null) && (this.transKeyViewData.disableSymbolMessage.length() > 0)) {
+                    title = this.transKeyViewData.disableSymbolMessage;
                 }
                 if(popupTitleMsg.length()>0) {
                     new AlertDialog.Builder( context ).setTitle(popupTitleMsg).setMessage(
@@ -1699,7 +1699,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             }
         } else if (b == -3) {
             //numpad 모드변경 버튼 사용안할경우 동작안함
-            if (!this.transKeyViewData.keypadSwitchDisabled) {
+            if (!this.transKeyViewData.disableSymbol) {
 
                 if (this.transKeyViewData.previousKeypadType == 0) {
                     this.transKeyViewData.previousKeypadType = 5;
@@ -1707,7 +1707,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 showKeypad(this.transKeyViewData.previousKeypadType);
             }
         } else {
-            if ((transKeyViewData.spaceKeyDisabled == true) && (b == -4)) {
+            if ((transKeyViewData.disableSpace == true) && (b == -4)) {
                 return;
             }
             handleCharacter(btn);
@@ -1762,7 +1762,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
     public void FetchComplete() {
         if(this.transKeyViewData.inputLength==0) {
             if(editText!=null)
-                editText.setHint(this.transKeyViewData.hintText);
+                editText.setHint(this.transKeyViewData.hint);
 
 
             if(m_btnClearAll!=null && m_useClearButton)
@@ -1831,9 +1831,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
     public void setIntentData(final Intent intent) {
         if(m_toast!=null) m_toast.cancel();
 
-        if (this.transKeyViewData.dummyText.length() > 0) {
+        if (this.transKeyViewData.dummyData.length() > 0) {
 
-            String rand = TransKeyCipher.asHexString(transKeyViewData.encryptedData);
+            String rand = TransKeyCipher.asHexString(transKeyViewData.cipherData);
             String total = rand;
             intent.putExtra("", total);
             byte[] stageKey = this.transKeyCipher.getSecureKey();
@@ -1866,14 +1866,14 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
             c =TransKeyCipher.asHexString(KeyCodec.mac(total.toLowerCase(), stageKey, 16));
             intent.putExtra("",  c+total);
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < this.transKeyViewData.dummyText.length(); i++) {
+            for (int i = 0; i < this.transKeyViewData.dummyData.length(); i++) {
                 sb.append(TextDecoder.decode(""));
             }
 
             intent.putExtra("",  sb.length() != 0 ? sb.toString() : "");
             intent.putExtra("", this.transKeyCipher.getSecureKey());
             intent.putExtra("",  this.transKeyViewData.inputLength);
-            intent.putExtra("", KeyCodec.decode("") + TransKeyCipher.asHexString(this.transKeyCipher.getSecureKey()) + TransKeyCipher.asHexString(this.transKeyViewData.encryptedData));
+            intent.putExtra("", KeyCodec.decode("") + TransKeyCipher.asHexString(this.transKeyCipher.getSecureKey()) + TransKeyCipher.asHexString(this.transKeyViewData.cipherData));
 
             if (this.transKeyViewData.uniqueIdMode == 1) {
                 String uniqueID = GetUniqueID();
@@ -1907,5 +1907,98 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
     public String GetUniqueID(){
         String uuid =  ITranskeyCommon.getUniqueId( this.context);
         return  uuid;
+    }
+
+    /** Turns the last shown character into an asterisk once the hide delay has passed. */
+    static class HideTimerTask implements Runnable {
+        private final TransKeyView view;
+
+        HideTimerTask(TransKeyView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.ReplaceLastCharToAsterisk();
+        }
+    }
+
+    /** OK of a message: closes it. */
+    static class MinMessageOkListener implements android.content.DialogInterface.OnClickListener {
+        MinMessageOkListener(TransKeyView view) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class MinMessageDialogListener extends MinMessageOkListener {
+        MinMessageDialogListener(TransKeyView view) {
+            super(view);
+        }
+    }
+
+    static class BackspaceDialogListener extends MinMessageOkListener {
+        BackspaceDialogListener(TransKeyView view) {
+            super(view);
+        }
+    }
+
+    static class TitleDialogListener extends MinMessageOkListener {
+        TitleDialogListener(TransKeyView view) {
+            super(view);
+        }
+    }
+
+    /** An input-field image that keeps the input scrolled to its end when it is laid out. */
+    static class KeyImageView2 extends ImageView {
+        private final TransKeyView view;
+
+        KeyImageView2(TransKeyView view, Context context) {
+            super(context);
+            this.view = view;
+        }
+
+        @Override
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+            super.onLayout(changed, left, top, right, bottom);
+            view.setScroll();
+        }
+    }
+
+    static class AsteriskImageView extends KeyImageView2 {
+        AsteriskImageView(TransKeyView view, Context context) {
+            super(view, context);
+        }
+    }
+
+    static class KeyPressImageView extends KeyImageView2 {
+        KeyPressImageView(TransKeyView view, Context context) {
+            super(view, context);
+        }
+    }
+
+    /** An input-field character that keeps the input scrolled to its end when it is laid out. */
+    static class KeyTextView extends TextView {
+        private final TransKeyView view;
+
+        KeyTextView(TransKeyView view, Context context) {
+            super(context);
+            this.view = view;
+        }
+
+        @Override
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+            super.onLayout(changed, left, top, right, bottom);
+            view.setScroll();
+        }
+    }
+
+    static class DummyTextView extends KeyTextView {
+        DummyTextView(TransKeyView view, Context context) {
+            super(view, context);
+        }
     }
 }
