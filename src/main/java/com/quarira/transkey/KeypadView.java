@@ -128,17 +128,19 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 			StringDecoder.decode(""), RecycleUtils.decode(""),
 			StringDecoder.decode(""), RecycleUtils.decode("") };
 
-	public static int[] keyCodesType4 = new int[] {};
+	// Key codes of each keypad type, by key index (TransKeyCipher.DEC_WORD gives the character):
+	// 4 number pad, 5/6 letters with a digit row and the space at 36, 7/8 letters, 9 symbols.
+	public static int[] keyCodesType4 = "1234567890".chars().toArray();
 
-	public static int[] keyCodesType5 = new int[] {};
+	public static int[] keyCodesType5 = "1234567890qwertyuiopasdfghjklzxcvbnm ".chars().toArray();
 
-	public static int[] keyCodesType6 = new int[] {};
+	public static int[] keyCodesType6 = "1234567890QWERTYUIOPASDFGHJKLZXCVBNM ".chars().toArray();
 
-	public static int[] keyCodesType7 = new int[] {};
+	public static int[] keyCodesType7 = "qwertyuiopasdfghjklzxcvbnm".chars().toArray();
 
-	public static int[] keyCodesType8 = new int[] {};
+	public static int[] keyCodesType8 = "QWERTYUIOPASDFGHJKLZXCVBNM".chars().toArray();
 
-	public static int[] keyCodesType9 = new int[] {};
+	public static int[] keyCodesType9 = "`-=\\[];',./~!@#$%^&*()_+|{}:\"<>?".chars().toArray();
 
 	static String pinSpacePrefix = "";
 

@@ -90,12 +90,12 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 										   decodeText(""),
 										   decodeText("")};
 	
-	public static int[] keyCodesType4 = {};
-	public static int[] keyCodesType5 = {};
-	public static int[] keyCodesType6 = {};
-	public static int[] keyCodesType7 = {};
-	public static int[] keyCodesType8 = {};
-	public static int[] keyCodesType9 = {};
+	public static int[] keyCodesType4 = KeypadView.keyCodesType4;
+	public static int[] keyCodesType5 = KeypadView.keyCodesType5;
+	public static int[] keyCodesType6 = KeypadView.keyCodesType6;
+	public static int[] keyCodesType7 = KeypadView.keyCodesType7;
+	public static int[] keyCodesType8 = KeypadView.keyCodesType8;
+	public static int[] keyCodesType9 = KeypadView.keyCodesType9;
 	
 	static String mainKeyImageA = "";
 	static String mainKeyImageB = "";

@@ -130,17 +130,17 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
 
     public static final int ALIGN_RIGHT = 3;
 
-    static public int[] keyCodesType4 = {};
+    static public int[] keyCodesType4 = KeypadView.keyCodesType4;
 
-    static public int[] keyCodesType5 = {};
+    static public int[] keyCodesType5 = KeypadView.keyCodesType5;
 
-    static public int[] keyCodesType6 = {};
+    static public int[] keyCodesType6 = KeypadView.keyCodesType6;
 
-    static public int[] keyCodesType7 = {};
+    static public int[] keyCodesType7 = KeypadView.keyCodesType7;
 
-    static public int[] keyCodesType8 = {};
+    static public int[] keyCodesType8 = KeypadView.keyCodesType8;
 
-    static public int[] keyCodesType9 = {};
+    static public int[] keyCodesType9 = KeypadView.keyCodesType9;
 
     // Image names for blank keys
     static String spaceLabelType4 = "";

@@ -15,15 +15,12 @@ import android.widget.Toast;
 import com.cyvera.mainlib.R;
 
 /**
- * The full-screen secure keypad that TransKeyHelper.show* and getIntentParam start. It reads the
+ * The full-screen secure keypad that TransKeyHelper.show* and getIntentParam start, with the keys
+ * of KeypadView's tables as plain buttons (4 number pad, 5-8 letters, 9 symbols). It reads the
  * mTK_* extras, encrypts each key as one block with TransKeyCipher and hands back mTK_secureData,
  * mTK_cipherData, mTK_dataLength, mTK_dummyData and mTK_secureKey.
  */
 public class TransKeyActivity extends Activity implements ITransKeyActionListener, View.OnClickListener {
-
-	/** Keys of each keypad type (4 number pad, 5 letters, 6 shifted letters, 7 and 8 symbols); the space is 5/36. */
-	static final String[] KEYS = { null, null, null, null, "1234567890", "1234567890qwertyuiopasdfghjklzxcvbnm ",
-	        "1234567890QWERTYUIOPASDFGHJKLZXCVBNM", "1234567890`-=\\[];',./", "!@#$%^&*()~_+|{}:\"<>?" };
 
 	private static final int KEY_SHIFT = -1;
 	private static final int KEY_SYMBOL = -2;
@@ -45,12 +42,33 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 	private TextView inputView;
 	private LinearLayout keysView;
 
+	/** The key codes of keypad type (KeypadView's tables), or null for a type with none. */
+	static int[] keyCodes(int type) {
+		switch (type) {
+		case 4:
+			return KeypadView.keyCodesType4;
+		case 5:
+			return KeypadView.keyCodesType5;
+		case 6:
+			return KeypadView.keyCodesType6;
+		case 7:
+			return KeypadView.keyCodesType7;
+		case 8:
+			return KeypadView.keyCodesType8;
+		case 9:
+			return KeypadView.keyCodesType9;
+		default:
+			return null;
+		}
+	}
+
 	/** The key code at index of keypad type, or -1 when there is none. */
 	static int keyCodeAt(int type, int index) {
-		if (type < 0 || type >= KEYS.length || KEYS[type] == null || index < 0 || index >= KEYS[type].length()) {
+		int[] codes = keyCodes(type);
+		if (codes == null || index < 0 || index >= codes.length) {
 			return -1;
 		}
-		return KEYS[type].charAt(index);
+		return codes[index];
 	}
 
 	@Override
@@ -91,23 +109,23 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 	private void createKeypad(int type) {
 		keypadType = type;
 		keysView.removeAllViews();
-		String keys = KEYS[type];
+		int[] keys = keyCodes(type);
 		int columns = 10;
 		LinearLayout row = null;
-		for (int i = 0; i < keys.length() && keys.charAt(i) != ' '; i++) {
+		for (int i = 0; i < keys.length && keys[i] != ' '; i++) {
 			if (i % columns == 0) {
 				row = new LinearLayout(this);
 				keysView.addView(row);
 			}
-			addKey(row, String.valueOf(keys.charAt(i)), i);
+			addKey(row, String.valueOf((char) TransKeyCipher.DEC_WORD(keys[i])), i);
 		}
 		row = new LinearLayout(this);
 		keysView.addView(row);
-		if (type == 5 || type == 6) {
+		if (type >= 5 && type <= 8) {
 			addKey(row, getString(R.string.keypad_key_shift), KEY_SHIFT);
 		}
 		if (type >= 5 && !disableSymbol) {
-			addKey(row, getString(type >= 7 ? R.string.keypad_key_letter : R.string.keypad_key_symbol), KEY_SYMBOL);
+			addKey(row, getString(type == 9 ? R.string.keypad_key_letter : R.string.keypad_key_symbol), KEY_SYMBOL);
 		}
 		if (type >= 5 && !disableSpace) {
 			addKey(row, " ", -6);
@@ -130,10 +148,10 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		int code = (Integer) v.getTag();
 		switch (code) {
 		case KEY_SHIFT:
-			createKeypad(keypadType == 5 ? 6 : 5);
+			createKeypad(keypadType == 5 ? 6 : keypadType == 6 ? 5 : keypadType == 7 ? 8 : 7);
 			break;
 		case KEY_SYMBOL:
-			createKeypad(keypadType >= 7 ? 5 : 7);
+			createKeypad(keypadType == 9 ? 5 : 9);
 			break;
 		case KEY_DELETE:
 			if (length > 0) {
@@ -165,7 +183,7 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 			}
 			return;
 		}
-		if (disableSymbol && keypadType >= 7) {
+		if (disableSymbol && keypadType == 9) {
 			Toast.makeText(this, disableSymbolMessage, Toast.LENGTH_SHORT).show();
 			return;
 		}
