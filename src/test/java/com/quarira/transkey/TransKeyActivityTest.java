@@ -84,4 +84,16 @@ public class TransKeyActivityTest {
         assertEquals("12", TransKeyCipher.decryptSecureData(
                 shadowOf(activity).getResultIntent().getStringExtra("mTK_secureData")));
     }
+
+    @Test
+    public void dataUnderAnotherKeyDoesNotDecrypt() {
+        TransKeyActivity activity = start(8);
+        press(activity, "1");
+        press(activity, "2");
+        press(activity, "3");
+        press(activity, "OK");
+        String secureData = shadowOf(activity).getResultIntent().getStringExtra("mTK_secureData");
+        String otherKey = TransKeyCipher.asHexString("fedcba9876543210".getBytes());
+        assertEquals("", TransKeyCipher.decryptSecureData(otherKey + secureData.substring(otherKey.length())));
+    }
 }
