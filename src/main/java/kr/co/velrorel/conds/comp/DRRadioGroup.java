@@ -57,7 +57,7 @@ public class DRRadioGroup extends LinearLayout {
 
     public void setSelected(String value) {
         for (int i = 0; i < infos.size(); i++) {
-            if (infos.get(i)[2].equals(value)) {
+            if (value != null && value.equals(infos.get(i)[2])) {
                 select(i);
                 return;
             }
@@ -76,7 +76,7 @@ public class DRRadioGroup extends LinearLayout {
     // The caption of the button with the given value; no such button throws.
     public String getTextFromKey(String value) {
         for (String[] info : infos) {
-            if (info[2].equals(value))
+            if (value != null && value.equals(info[2]))
                 return info[0];
         }
         throw new IllegalArgumentException("no radio with value " + value);
