@@ -29,6 +29,8 @@ public class CondSearch{
 	CondTabBarView condTabBar;
 	List<CondItem> condItems;
 	DRLogicEditCtrl logicEditor;
+	// The request tag openSearchView sends under; the easy mode's manager sends 100021.
+	int searchTag = 100001;
 
 	public CondTabBarView getCondTabBarController(){
 		return condTabBar;
@@ -243,7 +245,7 @@ public class CondSearch{
 				byte[] tempBytePacket = send.getPacketData();
 				
 				// A failure here is swallowed and also skips the count request below.
-				prot.requestCondData(100001,tempBytePacket);
+				prot.requestCondData(searchTag,tempBytePacket);
 				Hashtable hash = new Hashtable<>();
 				// condCount is the total row count for type 1 and the sent-row count otherwise.
 				if(getCondTabBarController().getCondType()==1){

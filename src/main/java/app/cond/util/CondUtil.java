@@ -54,7 +54,6 @@ import app.packet3.PacketBuffer;
 import app.packet3.StockWarningItem;
 import app.packet3.StockWarningPacket;
 
-import kr.co.velrorel.conds.intro.MainActivity;
 import kr.co.velrorel.conds.view.CondTabBarView;
 
 import org.w3c.dom.Attr;
@@ -584,7 +583,7 @@ public class CondUtil {
 	}
 
 	public static String getTag() {
-		return MainActivity.class.getSimpleName();
+		return "MainActivity";
 	}
 
 	public static Activity getActivity() {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import app.cond.lib.core.model.CondItem;
+import app.cond.model.CondItem;
 import app.cond.model.CondSearch;
 import app.packet3.ConditionItem;
 import app.packet3.ConditionSearchPacket;
@@ -268,8 +268,8 @@ public class CondCompoundView extends PopupBaseView {
     private void clearInterest()
     {
         CondTabBarView controller = getCondTabBarController();
-        controller.interestGroupList.clear();
-        controller.interestGroupOperator = 0;
+        controller.tabTitles.clear();
+        controller.rankingIndex = 0;
         interestText.setText("");
     }
 
@@ -861,7 +861,7 @@ public class CondCompoundView extends PopupBaseView {
         moveDimLayout.setVisibility(View.GONE);
 
         CondTabBarView controller = getCondTabBarController();
-        controller.strategyLoaded = false;
+        loadingStrategy = false;
         UserProtocol protocol = controller.userProtocol;
         if (protocol != null)
         {
@@ -928,7 +928,7 @@ public class CondCompoundView extends PopupBaseView {
 
     /**
      * Builds the summary text for the selected interest groups, for example "A or B", or "A and B"
-     * when interestGroupOperator is non-zero. IDs are compared as numbers, so "03" matches "3". A
+     * when rankingIndex is non-zero. IDs are compared as numbers, so "03" matches "3". A
      * non-numeric ID stops the loop and keeps what was built so far.
      */
     public String getInterestValue()
@@ -936,21 +936,21 @@ public class CondCompoundView extends PopupBaseView {
         String value = "";
 
         final CondTabBarView controller = getCondTabBarController();
-        if ( controller.interestGroupList.size() > 0) {
-            if (controller.interestGroupMap != null) {
-                int op = controller.interestGroupOperator;
+        if ( controller.tabTitles.size() > 0) {
+            if (controller.condData != null) {
+                int op = controller.rankingIndex;
                 boolean bAnd = false;
                 if (op == 0) {
                     bAnd = false;
                 } else {
                     bAnd = true;
                 }
-                ArrayList<String> groupIDs = getCondTabBarController().interestGroupMap.get("group_id");
-                ArrayList<String> names = getCondTabBarController().interestGroupMap.get("group_name");
+                ArrayList<String> groupIDs = getCondTabBarController().condData.get("group_id");
+                ArrayList<String> names = getCondTabBarController().condData.get("group_name");
 
                 try {
-                    for (int i = 0; i < controller.interestGroupList.size(); i++) {
-                        String item = controller.interestGroupList.get(i);
+                    for (int i = 0; i < controller.tabTitles.size(); i++) {
+                        String item = controller.tabTitles.get(i);
                         for (int j = 0; j < groupIDs.size(); j++) {
                             if (Integer.parseInt(groupIDs.get(j)) == Integer.parseInt(item)) {
                                 int idx = i;
@@ -998,7 +998,7 @@ public class CondCompoundView extends PopupBaseView {
         defaultLayout.setVisibility(View.VISIBLE);
 
         CondTabBarView controller = getCondTabBarController();
-        controller.strategyLoaded = false;
+        loadingStrategy = false;
     }
 
     public void initCondListView()
@@ -1766,7 +1766,7 @@ public class CondCompoundView extends PopupBaseView {
         } else {
             refreshList();
             getCondTabBarController().m_strStrategySaveMode = strSaveMode;
-            getCondTabBarController().saveFromCompound = true;
+            getCondTabBarController().saveMode = true;
             getCondTabBarController().setCondItemList(condItems);
             getCondTabBarController().openMenu(9);
         }
@@ -1792,16 +1792,16 @@ public class CondCompoundView extends PopupBaseView {
         pack.send.szTargetExp = logicEditCtrl.getLogicText();
         pack.send.szUserID = getCondTabBarController().userId;
 
-        if ( getCondTabBarController().interestGroupList.size() > 0 ) {
+        if ( getCondTabBarController().tabTitles.size() > 0 ) {
             String strGroupList = "";
-            for (int i=0; i<getCondTabBarController().interestGroupList.size(); i++) {
-                final String item = getCondTabBarController().interestGroupList.get(i);
+            for (int i=0; i<getCondTabBarController().tabTitles.size(); i++) {
+                final String item = getCondTabBarController().tabTitles.get(i);
                 // Group IDs are joined with no separator. szGrpCnt carries how many there are.
                 strGroupList += item;
             }
-            pack.send.szGrpCnt = ""+getCondTabBarController().interestGroupList.size();
+            pack.send.szGrpCnt = ""+getCondTabBarController().tabTitles.size();
             pack.send.szGrpList = strGroupList;
-            pack.send.szGrpOpt = ""+getCondTabBarController().interestGroupOperator;
+            pack.send.szGrpOpt = ""+getCondTabBarController().rankingIndex;
         }
 
         if ( searchDateMode.equals("1") ) {
@@ -2146,8 +2146,8 @@ public class CondCompoundView extends PopupBaseView {
 
             CondTabBarView controller = getCondTabBarController();
 
-            controller.interestGroupList.clear();
-            controller.interestGroupOperator = 0;
+            controller.tabTitles.clear();
+            controller.rankingIndex = 0;
             interestText.setText(getInterestValue());
 
             // BlindFlag "1" hides the condition list and editing controls and shows the blind

@@ -352,7 +352,7 @@ public class CondSearchView extends PopupBaseView
 	private void goToCondTab()
 	{
 		// Only when a compound view exists: the popup closes first, then the bar moves to tab 2.
-		if(getCondTabBarController().condCompoundView != null)
+		if(getCondTabBarController().condListView != null)
 		{
 			btnBack.performClick();
 			getCondTabBarController().selectTab(2);
@@ -764,10 +764,10 @@ public class CondSearchView extends PopupBaseView
 						
 						ArrayList<Map<Object, Object>> condList = CondUtil.loadStrategy(item.nStrategyType, groupName + "/" + title);
 						
-						if(condList != null && getCondTabBarController().condCompoundView != null)
+						if(condList != null && getCondTabBarController().condListView != null)
 						{
 							for(Map<Object, Object> em : condList)
-								getCondTabBarController().condCompoundView.addCondItem(em);
+								getCondTabBarController().condListView.addCondItem(em);
 							
 							btnBack.performClick();
 							getCondTabBarController().selectTab(2);
@@ -797,7 +797,7 @@ public class CondSearchView extends PopupBaseView
 	{
 		getCondTabBarController().loadStrategy_TR(strategyItem, true);
 		
-		getCondTabBarController().condCompoundView.strategyLoaded = true;
+		getCondTabBarController().condListView.loadingStrategy = true;
 		
 		btnBack.performClick();
 	}

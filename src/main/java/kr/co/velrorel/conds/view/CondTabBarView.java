@@ -61,7 +61,6 @@ import app.parser.tbxml.ConditionParser;
 import kr.co.velrorel.conds.comp.CustomAlertDialog;
 import kr.co.velrorel.conds.comp.tree.TreeAdapter;
 import kr.co.velrorel.conds.comp.tree.TreeNode;
-import kr.co.velrorel.conds.intro.MainActivity;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -220,7 +219,7 @@ public class CondTabBarView extends View {
 	public static List<CondItem> g_rankingCondList;
 	
 	StrategySaveView itemListPopup;
-	StrategyGroupView editPopup;
+	GroupInfoView editPopup;
 	SharedStrategyView sharedPopup;
 	OftenStrategyView keyboardPopup;
 	SharedPassView resultPopup;
@@ -256,7 +255,7 @@ public class CondTabBarView extends View {
 	private String treeCommonXml;
 	private String stepSearchIni;
 	
-	private static final String TAG = MainActivity.class.getSimpleName();
+	private static final String TAG = "MainActivity";
 	private int condType = BASE_COND;
 	public int nSelectedMenu = MENU_NONE;
 	// One entry per open popup, pushed when shown and popped by backMenu. The top entry is the
@@ -298,6 +297,12 @@ public class CondTabBarView extends View {
 	ViewGroup container;
 	
 	boolean saveMode = false;
+	// Lists that GroupInfoView and StrategyEasySaveView join into their save requests.
+	ArrayList<String> addTimeList = new ArrayList<String>();
+	ArrayList<String> radioGroupNoList = new ArrayList<String>();
+	// Popups that GroupInfoView closes, through their back buttons, once a save has finished.
+	PopupBaseView parentPopupView;
+	PopupBaseView childPopupView;
 	
 	int rankingIndex = 0;
 	int selectedIndex = 0;
@@ -555,7 +560,7 @@ public class CondTabBarView extends View {
 		}
 
 		menuStack.add(nSelectedMenu);
-		editPopup = new StrategyGroupView(context, getPopupContentView());
+		editPopup = new GroupInfoView(context, getPopupContentView());
 		editPopup.setCondTabBarController(this);
 		editPopup.initUI();
 		
@@ -1617,7 +1622,7 @@ public class CondTabBarView extends View {
 			// so back can detach the view.
 			if (CondUtil.apiView != null) {
 				CondUtil.apiView.addView(condListView.layout);
-				condListView.condListCtrl.m_adapter.notifyDataSetChanged();
+				condListView.conditionAdapter.m_adapter.notifyDataSetChanged();
 				if (menuStack.isEmpty()) {
 					menuStack.add(MENU_COMPOUND);
 				}

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.cond.core.lib.model.CondItem;
+import app.cond.model.CondItem;
 import app.cond.model.CondSection;
 import app.cond.model.StrategyItem;
 import app.cond.util.CondUtil;
@@ -293,20 +293,20 @@ public class CondTreeAdapter extends ArrayAdapter<TreeNode> implements SectionIn
 
 	
 	/**
-	 * A strategy item triggers the popup's back button with pendingBack set; a condition is
-	 * recorded as recent and its description opened.
+	 * A strategy item triggers the popup's back button with the compound view's loadingStrategy
+	 * set; a condition is recorded as recent and its description opened.
 	 */
 	public void selectTreeRow(Object item) {
 		
 		if(item instanceof StrategyItem) {
 			
-			getCondTabBarController().condListView.pendingBack = true;
+			getCondTabBarController().condListView.loadingStrategy = true;
 			getCondTabBarController().listPopup.btnBack.performClick();
 		}
 		
 		if(item instanceof CondItem) {
 			
-			getCondTabBarController().listPopup.inputHelper.hideKeyboard();
+			getCondTabBarController().listPopup.filterEdit.hideKeyboard();
 			
 			CondItem condItem = (CondItem)item;
 			addToRecentList(condItem);
@@ -476,7 +476,7 @@ public class CondTreeAdapter extends ArrayAdapter<TreeNode> implements SectionIn
 		}
 
 		// The delete button replaces the config button only in the unfiltered recent section.
-		if (getCondTabBarController().listPopup.selectedSection.name
+		if (getCondTabBarController().listPopup.currentSection.name
 				.equals("최근")
 				&& getCondTabBarController().listPopup.bIsFiltered == false) { // 최근 섹션이고 필터가 없는 경우 
 

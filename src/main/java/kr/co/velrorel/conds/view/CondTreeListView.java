@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Tree list of conditions or strategies. Leaf selections are forwarded to the
- * CondTabBarController, which must be set before a row is picked.
+ * CondTabBarView, which must be set before a row is picked.
  */
 public class CondTreeListView extends ListView implements TreeSelectionListener {
 	CondTreeAdapter adapter;
@@ -30,7 +30,7 @@ public class CondTreeListView extends ListView implements TreeSelectionListener 
 	List<CondItem> condItems;
 	public int m_nTab = 0;
 	ArrayList<TreeRow> nodes = new ArrayList<TreeRow>();
-	CondTabBarController condTabBarController;
+	CondTabBarView condTabBarController;
 
 	public CondTreeListView(Context context) {
 		super(context);
@@ -48,7 +48,7 @@ public class CondTreeListView extends ListView implements TreeSelectionListener 
 		setBackgroundColor(backgroundColor);
 	}
 
-	public CondTabBarController getCondTabBarController() {
+	public CondTabBarView getCondTabBarController() {
 		return condTabBarController;
 	}
 
@@ -85,7 +85,7 @@ public class CondTreeListView extends ListView implements TreeSelectionListener 
 			adapter.notifyDataSetInvalidated();
 	}
 
-	public void setCondTabBarController(CondTabBarController controller) {
+	public void setCondTabBarController(CondTabBarView controller) {
 		this.condTabBarController = controller;
 	}
 

@@ -242,7 +242,7 @@ public class GroupInfoView extends PopupBaseView  {
 
 				deleteCount++;
 
-				getCondTabBarController().strategyStorage.deleteStrategyStorage(itemCheckedCond.strGroupName,
+				getCondTabBarController().strategyLoadView.deleteStrategyStorage(itemCheckedCond.strGroupName,
 						itemCheckedCond.strTitle);
 				iterator.remove();
 			}
@@ -486,7 +486,7 @@ public class GroupInfoView extends PopupBaseView  {
 		mngLayout = (LinearLayout) rootView.findViewById(llMngViewId);
 
 		// 저장모드, 편집모드 확인하여 UI 처리
-		if (this.getCondTabBarController().isStrategySaveMode) {
+		if (this.getCondTabBarController().saveMode) {
 			// "S" shows the save button and any other mode shows the confirm button. Both hide
 			// deletion and group management.
 			if (this.getCondTabBarController().m_strStrategySaveMode.equals("S")) {
@@ -536,7 +536,7 @@ public class GroupInfoView extends PopupBaseView  {
 
 		// These are set only in save mode. Their being non-null is what later tells
 		// setMyStrategyList that a save has completed.
-		if (this.getCondTabBarController().isStrategySaveMode) {
+		if (this.getCondTabBarController().saveMode) {
 			savedGroup = selectedGroupKey;
 			savedTitle = strStrategyName;
 		}
@@ -679,7 +679,7 @@ public class GroupInfoView extends PopupBaseView  {
 				GroupInfoView.this.updateStrategyList(key);
 				
 				GroupInfoView.this.selectedGroup = key;
-				boolean bIsSaveMode = GroupInfoView.this.getCondTabBarController().isStrategySaveMode;
+				boolean bIsSaveMode = GroupInfoView.this.getCondTabBarController().saveMode;
 			}
 		});
 		groupComboBox.setSelectedValueByKey(selectedGroup);
@@ -736,7 +736,7 @@ public class GroupInfoView extends PopupBaseView  {
 			loadUserStrategyStorage();
 			initViews();
 		} else {
-			if (this.getCondTabBarController().isStrategySaveMode) {
+			if (this.getCondTabBarController().saveMode) {
 				getCondTabBarController().requestMyStrategyList(0);
 			}
 

@@ -521,9 +521,9 @@ public class SharedStrategyView extends PopupBaseView {
     }
 	
 	public void addOftenList() {
-        String userInputID = getCondTabBarController().oftenIdView.idEdit.getText().toString().replace(" ",
+        String userInputID = getCondTabBarController().keyboardPopup.idInput.getText().toString().replace(" ",
                 "").toUpperCase();
-        String groupName = getCondTabBarController().oftenIdView.groupEdit.getText().toString().replace(
+        String groupName = getCondTabBarController().keyboardPopup.groupInput.getText().toString().replace(
                 " ", "").toUpperCase();
         
         if (groupName.equals("")) {
@@ -617,9 +617,9 @@ public class SharedStrategyView extends PopupBaseView {
 	}
 	else if (jobFlag.equals("C")) {
 		 
-	 	String userInputID = getCondTabBarController().oftenIdView.idEdit.getText().toString().replace(
+	 	String userInputID = getCondTabBarController().keyboardPopup.idInput.getText().toString().replace(
 		" ", "").toUpperCase();
-		String groupName = getCondTabBarController().oftenIdView.groupEdit.getText().toString().replace(
+		String groupName = getCondTabBarController().keyboardPopup.groupInput.getText().toString().replace(
 		" ", "").toUpperCase();		
 	 	SharedIdPacket req = new SharedIdPacket();
 	 	
@@ -994,7 +994,7 @@ public class SharedStrategyView extends PopupBaseView {
 			String recvResult = resp.recv.Result;
 
 			if (recvResult.equals("1")) {				
-				if (getCondTabBarController().oftenIdView != null)
+				if (getCondTabBarController().keyboardPopup != null)
 					saveSharedIdStrategy("C");     	// 자주쓰는 아이디 리스트 조회
 				else
 					saveSharedIdStrategy("H");		// 보내기 History 조회
@@ -1347,7 +1347,7 @@ public class SharedStrategyView extends PopupBaseView {
 	
 	public void setSharedIdList(byte[] data) {
 		                                                     // 보내기 History 아이디 리스트
-		if (getCondTabBarController().oftenIdView == null) {
+		if (getCondTabBarController().keyboardPopup == null) {
 	
 		SharedIdListPacket resp = new SharedIdListPacket();
 		try {
@@ -1408,7 +1408,7 @@ public class SharedStrategyView extends PopupBaseView {
 			
 		
 			
-			getCondTabBarController().oftenIdView.treeListView.setData(sharedIdGroupMap, sharedGroupIdList, true);
+			getCondTabBarController().keyboardPopup.treeListView.setData(sharedIdGroupMap, sharedGroupIdList, true);
 			} catch (Exception e) {
 			}  	  
 		}

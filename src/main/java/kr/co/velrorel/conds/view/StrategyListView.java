@@ -533,10 +533,10 @@ public class StrategyListView extends PopupBaseView {
             String[] groupInfo  = ((String) tag).split("/");
 
             if(groupInfo != null) {
-                getCondTabBarController().condCompoundView.setStrategyTitle(groupInfo[1]);
+                getCondTabBarController().condListView.setStrategyTitle(groupInfo[1]);
             }
             if (arrayList != null) {
-                getCondTabBarController().condCompoundView.setCondItemList(arrayList);
+                getCondTabBarController().condListView.setCondItemList(arrayList);
 
                 getCondTabBarController().selectTab(2);
                 btnBack.performClick();

@@ -1026,7 +1026,7 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
 
                     for (int i = 0; i < groupKeys.length; i++) {
                         String key = groupKeys[i];
-                        ArrayList<StrategyItem> items = controller.groupMap.get(key);
+                        ArrayList<StrategyItem> items = (ArrayList<StrategyItem>) controller.groupMap.get(key);
 
                         for (int j = 0; j < items.size(); j++) {
                             StrategyItem item = items.get(j);

@@ -694,13 +694,13 @@ public class StrategyLoadView extends PopupBaseView {
 				// the last item is sent with them.
 				if (bSaveGroupOrderMode) {
 
-					int nGrpCnt = strategyListView.adapter.itemList.size();
+					int nGrpCnt = strategyListView.adapter.items.size();
 
 					if (nGrpCnt > 0) {
 						String sGrpName = "";
 						StrategyItem g = null;
-						for (int i = 0; i < strategyListView.adapter.itemList.size(); i++) {
-							g = strategyListView.adapter.itemList.get(i);
+						for (int i = 0; i < strategyListView.adapter.items.size(); i++) {
+							g = strategyListView.adapter.items.get(i);
 							if (i == 0)
 								sGrpName = g.strTitle;
 							else
@@ -746,7 +746,7 @@ public class StrategyLoadView extends PopupBaseView {
 	}
 	
 	public void openStrategyGroupView() {
-		getCondTabBarController().bGroupSelectMode = false;
+		getCondTabBarController().saveMode = false;
 		getCondTabBarController().openMenu(9);
 	}
 
@@ -970,7 +970,7 @@ public class StrategyLoadView extends PopupBaseView {
 			String key = (String) stragegyName;
 			ArrayList<Map<Object, Object>> condList = CondUtil.loadStrategy(0, key);
 			if (condList != null) {
-				getCondTabBarController().condCompoundView.setCondItemList(condList);
+				getCondTabBarController().condListView.setCondItemList(condList);
 				getCondTabBarController().selectTab(2);
 				
 				btnBack.performClick();
@@ -984,8 +984,8 @@ public class StrategyLoadView extends PopupBaseView {
 				getCondTabBarController().bHasFocus = false;
 				getCondTabBarController().openMenu(5);
 
-				if (getCondTabBarController().condCompoundView != null) {
-					getCondTabBarController().condCompoundView.clearCondList();
+				if (getCondTabBarController().condListView != null) {
+					getCondTabBarController().condListView.clearCondList();
 				}
 			} else {
 				String key = (String) stragegyName;
@@ -1006,7 +1006,7 @@ public class StrategyLoadView extends PopupBaseView {
 	}
 	
 	public void requestStrategyAllAnal() {
-		ArrayList<StrategyItem> list = strategyListView.adapter.itemList;
+		ArrayList<StrategyItem> list = strategyListView.adapter.items;
 		int sendCnt = 0;
 		// The count is capped at nMaxLoadCount, so the batch loop below sends a single packet.
 		// Example: with a cap of 20 and 35 items, one packet with InCnt "20" is sent and items
@@ -1323,7 +1323,7 @@ public class StrategyLoadView extends PopupBaseView {
 	
 	@SuppressWarnings("unchecked")
 	public void clearStrategyRate(int index) {
-		ArrayList<StrategyItem> list = strategyListView.adapter.itemList;
+		ArrayList<StrategyItem> list = strategyListView.adapter.items;
 		// -1 clears rates in every group named in groupOrderList. Any other value indexes the
 		// displayed adapter list.
 		if(index == -1) {

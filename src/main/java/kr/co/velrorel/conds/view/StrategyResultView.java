@@ -111,7 +111,7 @@ public class StrategyResultView extends PopupBaseView {
 
 		resID = context.getResources().getIdentifier("tv_strategy_title", "id",context.getPackageName());
 		titleView = (TextView) rootView.findViewById(resID);
-		titleView.setText("전략명 : " + strategy.L.strTitle);
+		titleView.setText("전략명 : " + strategy.selectedStrategy.strTitle);
 		
 		resID = context.getResources().getIdentifier("btn_accept", "id",context.getPackageName());
 		acceptButton = (Button) rootView.findViewById(resID);

@@ -2,6 +2,7 @@ package kr.co.velrorel.conds.comp.tree;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -33,6 +34,12 @@ public class TreeView extends ListView implements TreeSelectionListener {
      */
     public TreeView(Context context) {
         super(context);
+        setBackgroundColor(backgroundColor);
+    }
+
+    // Used when the view is inflated from a layout.
+    public TreeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setBackgroundColor(backgroundColor);
     }
 
