@@ -16,6 +16,7 @@ import app.data.BlockInfo;
 import app.codec.bytes.ByteConverter;
 import app.account.UserSession;
 import app.net.util.PacketBuffer;
+import app.packet3.FlagStatusPacket;
 import app.packet3.LoadStrategyRequest;
 import app.request.MessageData;
 import app.request.RequestTranData;
@@ -1376,6 +1377,10 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
             return;
         }
         else if (requestId == m_nSharedIdListTran) {
+            PacketBuffer oBin = new PacketBuffer(oData.getData(), oData.getDataLength());
+            if( m_condTabBarController != null ) {
+                m_condTabBarController.setSharedIdList(oBin.getBytes());
+            }
             return;
         }
         else if (oData.getHeaderTR().m_strTrCode.equals(TR_STRATEGY_ANAL) ) {
@@ -1383,9 +1388,17 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
             return;
         }
         else if (oData.getHeaderTR().m_strTrCode.equals(TR_STRATEGY_ALARM) ) {
+            PacketBuffer oBin = new PacketBuffer(oData.getData(), oData.getDataLength());
+            if( m_condTabBarController != null ) {
+                m_condTabBarController.setStrategyAlarm(oBin.getBytes());
+            }
             return;
         }
         else if (requestId == m_nSharedIdAddTran) {
+            PacketBuffer oBin = new PacketBuffer(oData.getData(), oData.getDataLength());
+            if( m_condTabBarController != null ) {
+                m_condTabBarController.resultAddId(oBin.getBytes());
+            }
             return;
         }
         else if (oData.getHeaderTR().m_strTrCode.equals(TR_STRATEGY_SHARED_SAVE)){
@@ -1619,7 +1632,7 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
 
     @Override
     public void requestCondData(int nCode, byte[] bytesToSend) {
-        // Codes 100007, 100010, 100011, 100014 and 100019 are accepted but do nothing.
+        // Code 100014 is accepted but does nothing.
         if (nCode == 100030) {
             requestMemberList();
         }
@@ -1668,6 +1681,15 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
             }
         }
         else if (nCode == 100007) {
+            TrRequest oRequest = new TrRequest();
+            oRequest.setTranDataLink(this);
+            oRequest.setEncrypt(false);
+            oRequest.setTrCode(TR_STRATEGY_MOVE);
+            oRequest.setPacketFlag((byte)0x80);
+            oRequest.setReqData(bytesToSend);
+
+            m_nStrategyMoveTran = NetSession.requestData(oRequest);
+            addWaitCursor(m_nStrategyMoveTran);
         }
         else if (nCode == 100008) {
             requestSharedList();
@@ -1684,6 +1706,18 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
             int requestID = NetSession.requestData(oRequest);
         }
         else if (nCode == 100010 || nCode == 100011) {
+            // 100010 lists the receiver IDs, 100011 adds or deletes them.
+            TrRequest oRequest = new TrRequest();
+            oRequest.setTranDataLink(this);
+            oRequest.setEncrypt(false);
+            oRequest.setTrCode(nCode == 100010 ? TR_STRATEGY_SHARED_ID : TR_STRATEGY_SHARED_ID_ADD);
+            oRequest.setPacketFlag((byte)0x80);
+            oRequest.setReqData(bytesToSend);
+
+            int requestID = NetSession.requestData(oRequest);
+            if (nCode == 100010) m_nSharedIdListTran = requestID;
+            else m_nSharedIdAddTran = requestID;
+            addWaitCursor(requestID);
         }
         else if (nCode == 100012) {
             TrRequest oRequest = new TrRequest();
@@ -1705,8 +1739,24 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
             m_nStrategyAnal = NetSession.requestData(oRequest);
             addWaitCursor(m_nStrategyAnal);
         }
-        else if (nCode == 100019 ||
-                nCode == 100014) {
+        else if (nCode == 100019) {
+            // The alarm state of the user's strategies; the body is the user ID.
+            try {
+                FlagStatusPacket oAlarm = new FlagStatusPacket();
+                oAlarm.send.UserID = getUserID();
+
+                TrRequest oRequest = new TrRequest();
+                oRequest.setTranDataLink(this);
+                oRequest.setEncrypt(false);
+                oRequest.setTrCode(TR_STRATEGY_ALARM);
+                oRequest.setReqData(oAlarm.getPacketData());
+                NetSession.requestData(oRequest);
+            } catch (Exception e) {}
+        }
+        else if (nCode == 100002) {
+            setInterestData();
+        }
+        else if (nCode == 100014) {
 
         }
         else if (nCode == 100021) {
