@@ -52,6 +52,7 @@ public class BottomDialog extends Dialog {
     private TextView messageText;
     private ListView listView;
     private Button backButton;
+    private View backLayout;
     private Button addButton;
     private LinearLayout editLayout;
     private EditText nameEdit;
@@ -96,6 +97,7 @@ public class BottomDialog extends Dialog {
         messageText = (TextView) root.findViewById(id("text"));
         listView = (ListView) root.findViewById(id("lv_combo"));
         backButton = (Button) root.findViewById(id("btn_back"));
+        backLayout = root.findViewById(id("linear_back"));
         addButton = (Button) root.findViewById(id("btn_add"));
         editLayout = (LinearLayout) root.findViewById(id("ll_edit"));
         nameEdit = (EditText) root.findViewById(id("ed_group_name"));
@@ -103,7 +105,7 @@ public class BottomDialog extends Dialog {
         yesButton = (Button) root.findViewById(id("confirm_btn_yes"));
         noButton = (Button) root.findViewById(id("confirm_btn_no"));
 
-        root.findViewById(id("btn_close")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(id("linear_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -238,7 +240,7 @@ public class BottomDialog extends Dialog {
     }
 
     public void setOpenPrevViewButton(final DialogInterface.OnClickListener listener) {
-        backButton.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
