@@ -1356,7 +1356,7 @@ public class CondTabBarView extends View {
 		case 0:
 			homeTab.rootView.setVisibility(VISIBLE);
 			homeTabButton.setSelected(true);
-			menuStack.empty();
+			menuStack.clear();
 			break;
 		case 1:
 			if (strategyLoadView == null) {

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.cond.model.StrategyItem;
 import app.cond.util.CondUtil;
 import kr.co.velrorel.conds.comp.DRComboBox;
 
@@ -132,9 +133,9 @@ public class RecommendStrategyView extends PopupBaseView {
             String digKey = arrKey[i];
             ArrayList arItem = (ArrayList)recommendStrategyGroupList.get(digKey);
             for (int j = 0; j < arItem.size(); j++) {
-                Map<String, Object> item = (Map<String, Object>)arItem.get(j);
-                String title = item.get("title").toString();
-                String groupName = item.get("groupName").toString();
+                StrategyItem item = (StrategyItem)arItem.get(j);
+                String title = item.strTitle;
+                String groupName = item.strGroupName;
                 titles.add(title);
                 groupNames.add(groupName);
             }
@@ -213,11 +214,9 @@ public class RecommendStrategyView extends PopupBaseView {
             return;
         }
         for (int j = 0; j < arItem.size(); j++) {
-            Map<String, Object> item = (Map<String, Object>)arItem.get(j);
-            // A missing "title" or "groupName" entry makes toString throw, so every item map needs
-            // both.
-            String title = item.get("title").toString();
-            String groupName = item.get("groupName").toString();
+            StrategyItem item = (StrategyItem)arItem.get(j);
+            String title = item.strTitle;
+            String groupName = item.strGroupName;
             titles.add(title);
             groupNames.add(groupName);
         }
