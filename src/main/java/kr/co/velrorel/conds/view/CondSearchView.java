@@ -550,6 +550,12 @@ public class CondSearchView extends PopupBaseView
 			});
 		}
 		
+		if(sectionGrid == null)
+		{
+			int id = context.getResources().getIdentifier("gv_section", "id", context.getPackageName());
+			sectionGrid = (GridView)rootView.findViewById(id);
+		}
+		
 		if(filterList == null)
 		{
 			int id = context.getResources().getIdentifier("lv_all_cond", "id", context.getPackageName());
@@ -640,7 +646,7 @@ public class CondSearchView extends PopupBaseView
 			
 			titleView.setText(defaultTitle);
 			
-			menuStack.empty();
+			menuStack.clear();
 			currentObject = null;
 
 			Log.d("TreeMenu", "menuStack.empty() -> size : " + menuStack.size());
