@@ -552,7 +552,7 @@ public class AuthClient implements AuthClient2{
     @Override
 	public void setDebug(boolean bDebug) {
 		// This is a static flag, so it affects every instance.
-		AuthConfig.DEBUG = bDebug; 
+		DebugFlags.DEBUG = bDebug; 
 	}
 
     @Override

@@ -7,7 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -127,7 +127,7 @@ public class AuthInterface {
             StringEntity params = new StringEntity(indata, "UTF-8");
             params.setContentType(new BasicHeader("Content-Type", "application/text"));
             post.setEntity(params);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
 

@@ -938,7 +938,7 @@ public class NeoClient
       sINRegisterReq.finalChallenge = fcParamStr;
 
       sINRegisterReq.transaction.contentData = tranData;
-      sINRegisterReq.transaction.contentType = RegisterArgs.Transaction.ContentType.TR_STRING;
+      sINRegisterReq.transaction.contentType = RegisterArgs.Transaction2.ContentType.TR_STRING;
 
       if(jObject.has("SRand") == false)
       {
@@ -2698,7 +2698,7 @@ public class NeoClient
       sINRegisterReq.appID = getAppID();
       sINRegisterReq.finalChallenge = fcParamStr;
       sINRegisterReq.transaction.contentData = tranData;
-      sINRegisterReq.transaction.contentType = RegisterArgs.Transaction.ContentType.TR_STRING;
+      sINRegisterReq.transaction.contentType = RegisterArgs.Transaction2.ContentType.TR_STRING;
       
             if (jObject.has("SRand") == false)
             {

@@ -18,7 +18,7 @@ import app.galdario.message.PinRequest;
 import app.galdario.message.RegisterRequest;
 import app.galdario.message.RegisterTlv;
 import app.galdario.message.RegistrationMessage;
-import app.galdario.message.RegistReply;
+import app.galdario.message.KeyHandleResponse;
 import app.galdario.message.TransactionRequest;
 import app.auth.register.RegisterResponse;
 import app.auth.register.RegistrationData;
@@ -446,7 +446,7 @@ public class Authenticator {
         }
 
         // Get RCert Info(Hash)
-        String AID = store.getRCert();
+        byte[] AID = store.getRCert();
         String AHID = HashUtil.SHA256(AID);
         byte[] byAHID = HexUtil.toHexBytes(AHID);
 
@@ -707,7 +707,7 @@ public class Authenticator {
 
         dstRegResData.CLIENT_SIGN.Signature = store.sign(store.getCKeyPair(), dstRegResData.CLIENT_PUBKEY.PublicKey);
 
-        RegistReply tlvRegCmd2 = new RegistReply();
+        KeyHandleResponse tlvRegCmd2 = new KeyHandleResponse();
         tlvRegCmd2.STATUS_CODE.Value = 0;
         tlvRegCmd2.AUTHENTICATOR_ASSERTION.Assertion = dstRegResData.getBytes(dstRegResData.write());
         byte [] byRes = tlvRegCmd2.getBytes(tlvRegCmd2.write());

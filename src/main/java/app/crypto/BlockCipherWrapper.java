@@ -1,19 +1,19 @@
 package app.crypto;
 
-import app.math.BigNumber;
-import com.sysavex.bouncycastle.crypto.AsymmetricBlockCipher;
-import com.sysavex.bouncycastle.crypto.InvalidCipherTextException;
+import java.math.BigInteger;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 public class BlockCipherWrapper {
     AsymmetricBlockCipher cipher;
 
-    public BlockCipherWrapper(BigNumber nonce, BigNumber key) {
-        this.cipher = new com.sysavex.bouncycastle.crypto.h.a(new com.sysavex.bouncycastle.crypto.i.b());
-        this.cipher.init(true, new com.sysavex.bouncycastle.crypto.l.d_2(false, nonce, key));
+    public BlockCipherWrapper(BigInteger nonce, BigInteger key) {
+        this.cipher = new org.bouncycastle.crypto.encodings.PKCS1Encoding(new org.bouncycastle.crypto.engines.RSAEngine());
+        this.cipher.init(true, new org.bouncycastle.crypto.params.RSAKeyParameters(false, nonce, key));
     }
 
     public BlockCipherWrapper(byte[] nonce, byte[] key) {
-        this(new BigNumber(nonce), new BigNumber(key));
+        this(new BigInteger(1, nonce), new BigInteger(1, key));
     }
 
     public byte[] process(byte[] in) throws InvalidCipherTextException {

@@ -1,8 +1,8 @@
 package app.crypto;
 
-import com.sysavex.bouncycastle.crypto.BlockCipher;
-import com.sysavex.bouncycastle.crypto.DataLengthException;
-import com.sysavex.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 public class CryptoUtils {
     private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -27,8 +27,8 @@ public class CryptoUtils {
     }
 
     public static byte[] decryptBlocks(byte[] keyBytes, byte[] blockBytes) {
-        BlockCipher cipher = new com.sysavex.bouncycastle.crypto.k.a(new com.sysavex.bouncycastle.crypto.i.a());
-        cipher.init(false, new com.sysavex.bouncycastle.crypto.l.b(keyBytes));
+        BlockCipher cipher = new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine());
+        cipher.init(false, new org.bouncycastle.crypto.params.KeyParameter(keyBytes));
         byte[] okBytes = new byte[blockBytes.length];
         byte[] blockBuffer = new byte[cipher.getBlockSize()];
         for (int remaining = blockBytes.length; remaining >= cipher.getBlockSize(); remaining -= cipher.getBlockSize()) {
@@ -56,8 +56,8 @@ public class CryptoUtils {
     }
 
     public static byte[] decrypt(byte[] key, byte[] encryptedData) {
-        BlockCipher cipher = new com.sysavex.bouncycastle.crypto.k.a(new com.sysavex.bouncycastle.crypto.i.a());
-        cipher.init(false, new com.sysavex.bouncycastle.crypto.l.b(key));
+        BlockCipher cipher = new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine());
+        cipher.init(false, new org.bouncycastle.crypto.params.KeyParameter(key));
         byte[] okBytes = new byte[encryptedData.length];
         byte[] blockBuffer = new byte[cipher.getBlockSize()];
         for (int remaining = encryptedData.length; remaining >= cipher.getBlockSize(); remaining -= cipher.getBlockSize()) {
@@ -100,8 +100,8 @@ public class CryptoUtils {
     }
 
     public static byte[] encrypt(byte[] key, byte[] data) {
-        BlockCipher cipher = new com.sysavex.bouncycastle.crypto.k.a(new com.sysavex.bouncycastle.crypto.i.a());
-        cipher.init(true, new com.sysavex.bouncycastle.crypto.l.b(key));
+        BlockCipher cipher = new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine());
+        cipher.init(true, new org.bouncycastle.crypto.params.KeyParameter(key));
         int pad = cipher.getBlockSize() - (data.length % cipher.getBlockSize());
         byte[] okBytes = new byte[(data.length + pad)];
         byte[] blockBuffer = new byte[cipher.getBlockSize()];

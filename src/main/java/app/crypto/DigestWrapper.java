@@ -1,7 +1,7 @@
 package app.crypto;
 
 public class DigestWrapper {
-    private com.sysavex.bouncycastle.crypto.g.d_2 digest = new com.sysavex.bouncycastle.crypto.g.d_2();
+    private org.bouncycastle.crypto.digests.SHA1Digest digest = new org.bouncycastle.crypto.digests.SHA1Digest();
 
     public void update(byte data) {
         this.digest.update(data);

@@ -1,7 +1,7 @@
 package app.crypto;
 
 public class HashWrapper {
-    private com.sysavex.bouncycastle.crypto.g.f_2 digest = new com.sysavex.bouncycastle.crypto.g.f_2();
+    private org.bouncycastle.crypto.digests.SHA512Digest digest = new org.bouncycastle.crypto.digests.SHA512Digest();
 
     public void update(byte data) {
         this.digest.update(data);

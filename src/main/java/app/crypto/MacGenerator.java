@@ -14,7 +14,7 @@ public class MacGenerator {
     }
 
     public byte[] derive() {
-        com.sysavex.bouncycastle.crypto.j.a mac = new com.sysavex.bouncycastle.crypto.j.a(new com.sysavex.bouncycastle.crypto.g.d_2());
+        org.bouncycastle.crypto.macs.HMac mac = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA1Digest());
         byte[] result = new byte[this.length];
         byte[] pwBytes = new byte[(this.secret.length + this.salt.length)];
         byte[] outputT = new byte[mac.getMacSize()];
@@ -34,7 +34,7 @@ public class MacGenerator {
 
     public byte[] fingerprint(byte[] data) {
         byte[] result = new byte[8];
-        com.sysavex.bouncycastle.crypto.j.a mac = new com.sysavex.bouncycastle.crypto.j.a(new com.sysavex.bouncycastle.crypto.g.d_2());
+        org.bouncycastle.crypto.macs.HMac mac = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA1Digest());
         byte[] outputT = new byte[mac.getMacSize()];
         mac.update(data, 0, data.length);
         mac.doFinal(outputT, 0);

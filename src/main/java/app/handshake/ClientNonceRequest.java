@@ -38,9 +38,9 @@ public class ClientNonceRequest {
 		LogUtil.debug("ClientNonce hwInfo = " + hwInfo);
 
 		sessionId = sessId;
-		rsaModulus = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(mod).getBytes());
-		rsaExponent = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(exp.getBytes()));
-		serverNonce = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(svrNonce.getBytes()));
+		rsaModulus = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(mod).getBytes());
+		rsaExponent = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(exp.getBytes()));
+		serverNonce = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(svrNonce.getBytes()));
 
 		byte[] cnTmp = generateClientNonce();
 
@@ -49,8 +49,8 @@ public class ClientNonceRequest {
 		System.arraycopy(cnTmp, 0, clientNonce, 0, clientNonce.length);
 
 		byte[] rsa_cn = rsaEncrypt(clientNonce);
-		String rsaCnStr = new String(com.sysavex.bouncycastle.util.g.a.encode(rsa_cn));
-		encryptedClientNonce = com.sysavex.bouncycastle.util.g.a.encode(rsa_cn);
+		String rsaCnStr = new String(org.bouncycastle.util.encoders.Base64.encode(rsa_cn));
+		encryptedClientNonce = org.bouncycastle.util.encoders.Base64.encode(rsa_cn);
 		LogUtil.debug("ClientNonce rsa_clientNonce = " + rsaCnStr);
 
 		otpSeed = deriveOtpSeed(serverNonce, clientNonce, rsaModulus, rsaExponent);
@@ -58,7 +58,7 @@ public class ClientNonceRequest {
 		String makeMacStr = Arrays.toString(computeMac(otpSeed));
 		LogUtil.debug("makeMAC = " + makeMacStr);
 
-		otpMac = com.sysavex.bouncycastle.util.g.a.encode(computeMac(otpSeed));
+		otpMac = org.bouncycastle.util.encoders.Base64.encode(computeMac(otpSeed));
 
 		this.reqType = reqType;
 	}
@@ -75,10 +75,10 @@ public class ClientNonceRequest {
 	private byte[] deriveOtpSeed(byte[] serverNonce, byte[] clientNonce, byte[] n, byte[] e) {
 		HashWrapper hsh = new HashWrapper();
 		LogUtil.debug("new String(serverNonce) = "
-				+ new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(serverNonce))) + "\n"
-				+ "new String(n) = " + new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(n)))
+				+ new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(serverNonce))) + "\n"
+				+ "new String(n) = " + new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(n)))
 				+ "\n" + "new String(e) = "
-				+ new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(e))) + "\n");
+				+ new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(e))) + "\n");
 		byte[] seed = "Examplesoft GODQHRGKSTPTKDEHLQTLEK MOTP2 OTPSeed Generation Computation".getBytes();
 		hsh.update(seed, 0, seed.length);
 		hsh.update(serverNonce, 0, serverNonce.length);
@@ -92,7 +92,7 @@ public class ClientNonceRequest {
 		BlockCipherWrapper rsa = new BlockCipherWrapper(rsaModulus, rsaExponent);
 		byte[] encrypted = null;
 		try {
-			encrypted = rsa.encrypt(clientNonce);
+			encrypted = rsa.process(clientNonce);
 		} catch (Exception e) {
 			System.out.print("rsa error");
 		}
@@ -136,6 +136,6 @@ public class ClientNonceRequest {
 	}
 
 	public String getOtpSeed() {
-		return new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(otpSeed)));
+		return new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(otpSeed)));
 	}
 }

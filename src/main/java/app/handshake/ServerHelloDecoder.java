@@ -2,7 +2,7 @@ package app.handshake;
 
 import com.sysavex.motplib.util.DecoderException;
 import com.sysavex.motplib.util.LogUtil;
-import com.sysavex.motplib.util.QueryStringParser;
+import com.sysavex.motplib.util.QueryParser;
 
 import app.protocol.ProtocolConstants;
 import app.protocol.ProtocolError;
@@ -33,7 +33,7 @@ public class ServerHelloDecoder  {
 		LogUtil.debug("ServerHello decode input = " + decodeStr);
 
 		Hashtable table = new Hashtable();
-		QueryStringParser urlCodec = new QueryStringParser();
+		QueryParser urlCodec = new QueryParser();
 
 		table = urlCodec.parse(decodeStr);
 

@@ -133,10 +133,10 @@ public class OtpGenerator {
 		sessionData = etcFileStore.loadEtcInfo(otpSN, tokenType);
 		keyInfoFileStore.saveKeyInfo(keyModel, sessionData.toEncodedString(), tokenType);
 
-		byte[] seedBytes = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(keyModel.getSerial()));
+		byte[] seedBytes = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(keyModel.getSerial()));
 		byte[] optionValue = null;
 		if (msgAuthenticationCode != null) {
-			optionValue = com.sysavex.bouncycastle.util.g.a.decode(msgAuthenticationCode);
+			optionValue = org.bouncycastle.util.encoders.Base64.decode(msgAuthenticationCode);
 		}
 
 		// The counter enters the hash as one byte, so a count of 256 hashes the same as 0.

@@ -1,6 +1,5 @@
 package app.auth.register;
 
-import app.auth.KeyRegistrationData;
 import app.galdario.message.TlvCodec;
 import app.auth.attestation.AttestationCertificate;
 import app.auth.attestation.BasicFullAttestation;
@@ -16,7 +15,7 @@ public class RegisterResponse extends TlvCodec {
     public  short Tag;
     public  short Length;
 
-    public KeyRegistrationData KRD = new KeyRegistrationData();
+    public app.galdario.message.RegisterResponse KRD = new app.galdario.message.RegisterResponse();
 
     public BasicFullAttestation ATTESTATION_BASIC_FULL = new BasicFullAttestation();
     public AttestationCertificate ATTESTATION_CERT = new AttestationCertificate();

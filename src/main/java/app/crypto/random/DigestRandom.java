@@ -1,6 +1,6 @@
 package app.crypto.random;
 
-import com.sysavex.bouncycastle.crypto.g.d_2;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 import java.util.Random;
 
@@ -10,7 +10,7 @@ import java.util.Random;
  */
 public class DigestRandom extends Random {
 	private static DigestRandom instance = new DigestRandom();
-	private d_2 digest;
+	private SHA1Digest digest;
 	private byte[] digestBuffer;
 	private byte[] intBuffer;
 	private byte[] longBuffer;
@@ -44,7 +44,7 @@ public class DigestRandom extends Random {
 		// makes that call return early instead of touching a null digest.
 		super(0L);
 
-		this.digest = new d_2();
+		this.digest = new SHA1Digest();
 		this.digestBuffer = new byte[this.digest.getDigestSize()];
 		this.intBuffer = new byte[4];
 		this.longBuffer = new byte[8];
@@ -55,7 +55,7 @@ public class DigestRandom extends Random {
 	public DigestRandom(byte[] inSeed) {
 		super(0L);
 
-		this.digest = new d_2();
+		this.digest = new SHA1Digest();
 		this.digestBuffer = new byte[this.digest.getDigestSize()];
 		this.intBuffer = new byte[4];
 		this.longBuffer = new byte[8];

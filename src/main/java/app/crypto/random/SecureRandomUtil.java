@@ -1,8 +1,8 @@
 package app.crypto.random;
 
-import com.sysavex.bouncycastle.crypto.g.e_2;
-import com.sysavex.bouncycastle.crypto.prng.SP800SecureRandom;
-import com.sysavex.bouncycastle.crypto.prng.SP800SecureRandomBuilder;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.prng.SP800SecureRandom;
+import org.bouncycastle.crypto.prng.SP800SecureRandomBuilder;
 import com.sysavex.motplib.util.LogUtil;
 
 import java.security.SecureRandom;
@@ -28,7 +28,7 @@ public class SecureRandomUtil {
 
 		// false turns off prediction resistance, so the generator does not reseed on every
 		// request.
-		random = bi.buildHash(new e_2(), nounce, false);
+		random = bi.buildHash(new SHA256Digest(), nounce, false);
 		LogUtil.debug("SP800SecureRandom Instance Create");
 	}
 

@@ -1,7 +1,7 @@
 package app.galdario.message;
 
 import app.auth.attestation.Assertion;
-import app.galdario.message.attestation.GroupInfoView;
+import app.auth.attestation.ShortValueField;
 
 // Tag: 0x3602
 public class AssertionResponse2 extends TlvCodec {
@@ -9,7 +9,7 @@ public class AssertionResponse2 extends TlvCodec {
 
 	public short Tag; // 0x3602
 	public short Length; // length of everything after the 4-byte header
-	public GroupInfoView STATUS_CODE = new GroupInfoView(); // Tag: StatusCode(0x2808); Length: 0x02
+	public ShortValueField STATUS_CODE = new ShortValueField(); // Tag: StatusCode(0x2808); Length: 0x02
 	public Assertion AUTHENTICATOR_ASSERTION = new Assertion(); // Tag: AuthenticatorAssertion(0x280f)
 
 	@Override

@@ -41,7 +41,7 @@ public class OtpManager {
 	}
 
 	private String decryptSeed(String seed) throws OTPException, DecoderException {
-		byte[] encryptedSecret = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(seed));
+		byte[] encryptedSecret = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(seed));
 		byte[] devicePIN = deriveKey(tag, 1);
 		byte[] decryptedSecret = crypt(encryptedSecret, devicePIN, false);
 		return new String(decryptedSecret);
@@ -57,7 +57,7 @@ public class OtpManager {
 		byte[] s1 = "Examplesoft MOTP2 OTPSeed Generation PASSWD Computation".getBytes();
 		hsh.update(s1, 0, s1.length);
 		hsh.update(passwd.getBytes(), 0, passwd.getBytes().length);
-		byte[] hash = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(hsh.finish()));
+		byte[] hash = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(hsh.finish()));
 		byte[] password = new String(hash).getBytes();
 		return new String(password);
 	}
@@ -75,7 +75,7 @@ public class OtpManager {
 
 		byte[] enc_input = crypt(input.getBytes(), sec_key, true);
 
-		byte[] encoded_enc_seed = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(enc_input));
+		byte[] encoded_enc_seed = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(enc_input));
 
 		String result = new String(encoded_enc_seed);
 

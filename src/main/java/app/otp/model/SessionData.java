@@ -10,16 +10,16 @@ public class SessionData {
 	private String clientNonce;
 
 	public String toEncodedString() {
-		String buff = new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(sessionId.getBytes())));
+		String buff = new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(sessionId.getBytes())));
 		buff += "&";
 
-		buff += new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(serverNonce.getBytes())));
+		buff += new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(serverNonce.getBytes())));
 		buff += "&";
 
-		buff += new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(exchangeKey.getBytes())));
+		buff += new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(exchangeKey.getBytes())));
 		buff += "&";
 
-		buff += new String(UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(clientNonce.getBytes())));
+		buff += new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(clientNonce.getBytes())));
 		return buff;
 	}
 

@@ -56,16 +56,16 @@ public class EtcInfoFileStore extends OtpFileStore {
    * EtcInfoStore 파일 생성 및 저장
    */
   public String saveEtcInfo(SessionData sessionData, String passwd, String subPath) throws IOException, OTPException {
-    byte[] ssid = com.sysavex.bouncycastle.util.g.a.encode(sessionData.getSessionId().getBytes());
+    byte[] ssid = org.bouncycastle.util.encoders.Base64.encode(sessionData.getSessionId().getBytes());
     ssid = UrlCodec.encode(ssid);
 
-    byte[] snonc = com.sysavex.bouncycastle.util.g.a.encode(sessionData.getServerNonce().getBytes());
+    byte[] snonc = org.bouncycastle.util.encoders.Base64.encode(sessionData.getServerNonce().getBytes());
     snonc = UrlCodec.encode(snonc);
 
-    byte[] skey = com.sysavex.bouncycastle.util.g.a.encode(sessionData.getExchangeKey().getBytes());
+    byte[] skey = org.bouncycastle.util.encoders.Base64.encode(sessionData.getExchangeKey().getBytes());
     skey = UrlCodec.encode(skey);
 
-    byte[] cnonc = com.sysavex.bouncycastle.util.g.a.encode(sessionData.getClientNonce().getBytes());
+    byte[] cnonc = org.bouncycastle.util.encoders.Base64.encode(sessionData.getClientNonce().getBytes());
     cnonc = UrlCodec.encode(cnonc);
 
     String msg = new String(ssid) + "&" + new String(snonc) + "&" + new String(skey) + "&" + new String(cnonc);
@@ -74,10 +74,10 @@ public class EtcInfoFileStore extends OtpFileStore {
     byte[] encrypted = cipher(msg.getBytes(), passwd2, true);
     byte[] sum = computeMac(encrypted);
 
-    byte[] encrypted2 = com.sysavex.bouncycastle.util.g.a.encode(encrypted);
+    byte[] encrypted2 = org.bouncycastle.util.encoders.Base64.encode(encrypted);
     byte[] encrypted3 = UrlCodec.encode(encrypted2);
 
-    byte[] sum2 = com.sysavex.bouncycastle.util.g.a.encode(sum);
+    byte[] sum2 = org.bouncycastle.util.encoders.Base64.encode(sum);
     byte[] sum3 = UrlCodec.encode(sum2);
     String encryptedRet = new String(encrypted3) + "&" + new String(sum3);
     LogUtil.debug("EtcInfo saveEtcFile PKCS#5 encode result = " + encryptedRet);
@@ -116,7 +116,7 @@ public class EtcInfoFileStore extends OtpFileStore {
   }
 
   public byte[] computeMac(byte[] data) {
-    com.sysavex.bouncycastle.crypto.j.a mac = new com.sysavex.bouncycastle.crypto.j.a(new com.sysavex.bouncycastle.crypto.g.d_2());
+    org.bouncycastle.crypto.macs.HMac mac = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA1Digest());
     byte[] base = new byte[mac.getMacSize()];
     mac.update(data, 0, data.length);
     mac.doFinal(base, 0);
@@ -156,8 +156,8 @@ public class EtcInfoFileStore extends OtpFileStore {
     txt = txt.trim();
 
     StringTokenizer st = new StringTokenizer(txt, "&");
-    byte[] msg = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
-    byte[] sum = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
+    byte[] msg = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
+    byte[] sum = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
 
     if (!new String(sum).equals(new String(computeMac(msg)))) {
       throw new OTPException(OtpErrorCode.BROKEN_FILE);
@@ -172,16 +172,16 @@ public class EtcInfoFileStore extends OtpFileStore {
 
         //decode URL first, cos that was what we did when encrypting value
         String ssid = "";
-        ssid = new String(com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(dt.nextToken())));
+        ssid = new String(org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(dt.nextToken())));
 
         String snonc = "";
-        snonc = new String(com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(dt.nextToken())));
+        snonc = new String(org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(dt.nextToken())));
 
         String skey = "";
-        skey = new String(com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(dt.nextToken())));
+        skey = new String(org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(dt.nextToken())));
 
         String cnonc = "";
-        cnonc = new String(com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(dt.nextToken())));
+        cnonc = new String(org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(dt.nextToken())));
 
         SessionData s = new SessionData();
         s.setSessionId(ssid);

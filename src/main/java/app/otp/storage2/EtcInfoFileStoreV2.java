@@ -71,7 +71,7 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
     digest.update(data, 0, data.length);
     byte[] temp = digest.finish();
 
-    String uuidFormasaveFile = new String(com.sysavex.bouncycastle.util.g.a.encode(temp));
+    String uuidFormasaveFile = new String(org.bouncycastle.util.encoders.Base64.encode(temp));
 
     try {
       etcInfoFileStore.saveEtcInfo(uuidFormasaveFile, false, subPath);
@@ -89,10 +89,10 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
     byte[] encrypted = cipher(msg.getBytes(), passwd, true);
     byte[] sum = computeMac(encrypted);
 
-    byte[] encrypted2 = com.sysavex.bouncycastle.util.g.a.encode(encrypted);
+    byte[] encrypted2 = org.bouncycastle.util.encoders.Base64.encode(encrypted);
     byte[] encrypted3 = UrlCodec.encode(encrypted2);
 
-    byte[] sum2 = com.sysavex.bouncycastle.util.g.a.encode(sum);
+    byte[] sum2 = org.bouncycastle.util.encoders.Base64.encode(sum);
     byte[] sum3 = UrlCodec.encode(sum2);
     String encryptedRet = new String(encrypted3) + "&" + new String(sum3);
     LogUtil.debug("EtcInfo2 saveFile PKCS#5 encode result = " + encryptedRet);
@@ -120,10 +120,10 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
     byte[] encrypted = cipher(uuidFormasaveFile.getBytes(), passwd, true);
     byte[] sum = computeMac(encrypted);
 
-    byte[] encrypted2 = com.sysavex.bouncycastle.util.g.a.encode(encrypted);
+    byte[] encrypted2 = org.bouncycastle.util.encoders.Base64.encode(encrypted);
     byte[] encrypted3 = UrlCodec.encode(encrypted2);
 
-    byte[] sum2 = com.sysavex.bouncycastle.util.g.a.encode(sum);
+    byte[] sum2 = org.bouncycastle.util.encoders.Base64.encode(sum);
     byte[] sum3 = UrlCodec.encode(sum2);
     String encryptedRet = new String(encrypted3) + "&" + new String(sum3);
     LogUtil.debug("EtcInfo2 saveFile PKCS#5 encode result = " + encryptedRet);
@@ -144,7 +144,7 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
   }
 
   public byte[] computeMac(byte[] data) {
-    com.sysavex.bouncycastle.crypto.j.a mac = new com.sysavex.bouncycastle.crypto.j.a(new com.sysavex.bouncycastle.crypto.g.d_2());
+    org.bouncycastle.crypto.macs.HMac mac = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA1Digest());
     byte[] base = new byte[mac.getMacSize()];
     mac.update(data, 0, data.length);
     mac.doFinal(base, 0);
@@ -174,10 +174,10 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
     txtLine = txtLine.trim();
 
     StringTokenizer st = new StringTokenizer(txtLine, "&");
-    byte[] encoded = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
+    byte[] encoded = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
     byte[] exist = null;
     if (st.hasMoreTokens()) {
-      exist = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
+      exist = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
     }
 
     String uuid = "";
@@ -220,10 +220,10 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
     txtLine = txtLine.trim();
 
     StringTokenizer st = new StringTokenizer(txtLine, "&");
-    byte[] encoded = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
+    byte[] encoded = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
     byte[] exist = null;
     if (st.hasMoreTokens()) {
-      exist = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
+      exist = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
     }
 
     if (encoded == null || exist == null || !new String(exist).equals(new String(computeMac(encoded)))) {
@@ -264,10 +264,10 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
     byte[] encrypted = cipher(uuidFormasaveFile.getBytes(), passwd, true);
     byte[] sum = computeMac(encrypted);
 
-    byte[] encrypted2 = com.sysavex.bouncycastle.util.g.a.encode(encrypted);
+    byte[] encrypted2 = org.bouncycastle.util.encoders.Base64.encode(encrypted);
     byte[] encrypted3 = UrlCodec.encode(encrypted2);
 
-    byte[] sum2 = com.sysavex.bouncycastle.util.g.a.encode(sum);
+    byte[] sum2 = org.bouncycastle.util.encoders.Base64.encode(sum);
     byte[] sum3 = UrlCodec.encode(sum2);
     String encryptedRet = new String(encrypted3) + "&" + new String(sum3);
     LogUtil.debug("EtcInfo2 saveFile PKCS#5 encode result = " + encryptedRet);

@@ -46,13 +46,13 @@ public class KeyInfoFileStore extends OtpFileStore {
    */
   public void saveKeyInfo(TokenInfo tokeninfo, String password, String subPath)
       throws IOException {
-    byte[] serial = com.sysavex.bouncycastle.util.g.a.encode(tokeninfo.getSerial().getBytes());
+    byte[] serial = org.bouncycastle.util.encoders.Base64.encode(tokeninfo.getSerial().getBytes());
     serial = UrlCodec.encode(serial);
 
-    byte[] tokenName = com.sysavex.bouncycastle.util.g.a.encode(tokeninfo.getTokenName().getBytes());
+    byte[] tokenName = org.bouncycastle.util.encoders.Base64.encode(tokeninfo.getTokenName().getBytes());
     tokenName = UrlCodec.encode(tokenName);
 
-    byte[] retryCount = com.sysavex.bouncycastle.util.g.a.encode(Integer.toString(tokeninfo.getRetryCount())
+    byte[] retryCount = org.bouncycastle.util.encoders.Base64.encode(Integer.toString(tokeninfo.getRetryCount())
         .getBytes());
     retryCount = UrlCodec.encode(retryCount);
 
@@ -61,10 +61,10 @@ public class KeyInfoFileStore extends OtpFileStore {
 
     byte[] passwd = deriveKey(password, 1);
     byte[] encrypted = cipher(msg.getBytes(), passwd, true);
-    byte[] msg2 = com.sysavex.bouncycastle.util.g.a.encode(encrypted);
+    byte[] msg2 = org.bouncycastle.util.encoders.Base64.encode(encrypted);
     msg2 = UrlCodec.encode(msg2);
     byte[] sum = computeMac(encrypted);
-    byte[] sum2 = com.sysavex.bouncycastle.util.g.a.encode(sum);
+    byte[] sum2 = org.bouncycastle.util.encoders.Base64.encode(sum);
     sum2 = UrlCodec.encode(sum2);
 
     String encrypted_ret = new String(msg2) + "&" + new String(sum2);
@@ -101,7 +101,7 @@ public class KeyInfoFileStore extends OtpFileStore {
   }
 
   public byte[] computeMac(byte[] data) {
-    com.sysavex.bouncycastle.crypto.j.a mac = new com.sysavex.bouncycastle.crypto.j.a(new com.sysavex.bouncycastle.crypto.g.d_2());
+    org.bouncycastle.crypto.macs.HMac mac = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA1Digest());
     byte[] base = new byte[mac.getMacSize()];
     mac.update(data, 0, data.length);
     mac.doFinal(base, 0);
@@ -141,8 +141,8 @@ public class KeyInfoFileStore extends OtpFileStore {
     txt = txt.trim();
 
     StringTokenizer st = new StringTokenizer(txt, "&");
-    byte[] msg = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
-    byte[] sum = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(st.nextToken()));
+    byte[] msg = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
+    byte[] sum = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(st.nextToken()));
 
     if (!new String(sum).equals(new String(computeMac(msg)))) {
       throw new OTPException(OtpErrorCode.BROKEN_FILE);
@@ -156,9 +156,9 @@ public class KeyInfoFileStore extends OtpFileStore {
         StringTokenizer dt = new StringTokenizer(decryptedTxt, "&");
 
         //decode URL first, cos that was what we did when encrypting value
-        String serial = new String(com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(dt.nextToken())));
-        String tokenName = new String(com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(dt.nextToken())));
-        int retryCount = Integer.parseInt(new String(com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(dt.nextToken()))));
+        String serial = new String(org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(dt.nextToken())));
+        String tokenName = new String(org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(dt.nextToken())));
+        int retryCount = Integer.parseInt(new String(org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(dt.nextToken()))));
 
         TokenInfo tokenInfo = new TokenInfo();
         tokenInfo.setSerial(serial);

@@ -43,7 +43,7 @@ public class PinManager extends OtpFileStore {
 	public byte[] computeMac(byte[] bytes) {
 		byte[] results = null;
 
-		com.sysavex.bouncycastle.crypto.j.a mac = new com.sysavex.bouncycastle.crypto.j.a(new com.sysavex.bouncycastle.crypto.g.d_2());
+		org.bouncycastle.crypto.macs.HMac mac = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA1Digest());
 		int macSize = mac.getMacSize();
 		results = new byte[macSize];
 		mac.update(bytes, 0, bytes.length);
@@ -112,8 +112,8 @@ public class PinManager extends OtpFileStore {
 
 		// verifyPin and extractPin undo these two encodings in reverse order: UrlCodec first, then
 		// the inner decode.
-		byte[] encodedCypherText = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(cipherText));
-		byte[] encodedMac = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(mac));
+		byte[] encodedCypherText = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(cipherText));
+		byte[] encodedMac = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(mac));
 
 		String encryptedPinInfo = new String(encodedCypherText) + "&" + new String(encodedMac);
 		LogUtil.debug("PinInfo saveExpireFile PKCS#5 encode result = " + encryptedPinInfo);
@@ -181,11 +181,11 @@ public class PinManager extends OtpFileStore {
 
 		String pinInfo = encodedInfoS.trim();
 		StringTokenizer infoSt = new StringTokenizer(pinInfo, "&");
-		byte[] ciphertext = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(infoSt.nextToken()));
+		byte[] ciphertext = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(infoSt.nextToken()));
 
 		byte[] mac = null;
 		if (infoSt.hasMoreTokens()) {
-			mac = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(infoSt.nextToken()));
+			mac = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(infoSt.nextToken()));
 		}
 
 		// The tags are compared as Strings built from their bytes.
@@ -229,11 +229,11 @@ public class PinManager extends OtpFileStore {
 
 		String pinInfo = encodedInfoS.trim();
 		StringTokenizer infoSt = new StringTokenizer(pinInfo, "&");
-		byte[] ciphertext = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(infoSt.nextToken()));
+		byte[] ciphertext = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(infoSt.nextToken()));
 
 		byte[] mac = null;
 		if (infoSt.hasMoreTokens()) {
-			mac = com.sysavex.bouncycastle.util.g.a.decode(UrlCodec.decode(infoSt.nextToken()));
+			mac = org.bouncycastle.util.encoders.Base64.decode(UrlCodec.decode(infoSt.nextToken()));
 		}
 
 		if ((ciphertext == null) || (mac == null)
@@ -286,8 +286,8 @@ public class PinManager extends OtpFileStore {
 		byte[] plainText = pinInfo.getBytes();
 		byte[] cipherText = crypt(plainText, keyForEcnryption, true);
 		byte[] mac = computeMac(cipherText);
-		byte[] encodedCypherText = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(cipherText));
-		byte[] encodedMac = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(mac));
+		byte[] encodedCypherText = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(cipherText));
+		byte[] encodedMac = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(mac));
 
 		String encryptedPinInfo = new String(encodedCypherText) + "&" + new String(encodedMac);
 		LogUtil.debug("PinInfo saveExpireFile PKCS#5 encode result = " + encryptedPinInfo);
@@ -322,8 +322,8 @@ public class PinManager extends OtpFileStore {
 		byte [] cipheredData = crypt(plainTransmitData.getBytes(),keyForEcnryption, true);
 		byte[] mac = computeMac(cipheredData);
 
-		byte[] base64EncodedCypherText = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(cipheredData));
-		byte[] base64EncodedMac = UrlCodec.encode(com.sysavex.bouncycastle.util.g.a.encode(mac));
+		byte[] base64EncodedCypherText = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(cipheredData));
+		byte[] base64EncodedMac = UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(mac));
 
 		String encryptedPinInfo = new String(base64EncodedCypherText) + "&" + new String(base64EncodedMac);
 		LogUtil.debug("PinInfo saveExpireFile PKCS#5 encode result = " + encryptedPinInfo);

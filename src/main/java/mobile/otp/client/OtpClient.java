@@ -142,7 +142,7 @@ public class OtpClient
         System.arraycopy(hashData,  1, hwInfo, 0, 10);
         System.arraycopy(hashData, 13, hwInfo, 10, 6);
 
-        String result = new String(com.sysavex.bouncycastle.util.g.a.encode(hwInfo));
+        String result = new String(org.bouncycastle.util.encoders.Base64.encode(hwInfo));
 
         return result;
     }
@@ -208,7 +208,7 @@ public class OtpClient
         md.update(uuid, 0, uuid.length);
 
         byte[] hashData = md.finish();
-        hashUuid = new String(com.sysavex.bouncycastle.util.g.a.encode(hashData));
+        hashUuid = new String(org.bouncycastle.util.encoders.Base64.encode(hashData));
 
         try {
             etcStore.readValue(sCode);
@@ -766,7 +766,7 @@ public class OtpClient
         }
 
         RequestFieldBuilder rf = new RequestFieldBuilder();
-        return rf.buildRequest( ServiceAction.REGISTER_REUSE_SERIAL,
+        return rf.buildJson( ServiceAction.REGISTER_REUSE_SERIAL,
                 _type,
                 this.getSerialNumber(expiredDate),
                 protocol,
@@ -780,7 +780,7 @@ public class OtpClient
     public String requestUesdSerialNumber(String _type, String _userId, String _phoneModel, String _phoneNumber, String expiredDate) throws ClientProtocolException, IOException, DecoderException, OTPException, KeyExchangeException
     {
         RequestFieldBuilder rf = new RequestFieldBuilder();
-        return rf.buildRequest(ServiceAction.REQUEST_REUSE_SERIAL, _type,
+        return rf.buildJson(ServiceAction.REQUEST_REUSE_SERIAL, _type,
                 this.getSerialNumber(expiredDate),
                 "ANDOTP2",
                 _userId,
@@ -838,7 +838,7 @@ public class OtpClient
     public String syncSystemTime(String expiredDate) throws IOException, DecoderException, OTPException, KeyExchangeException
     {
         RequestFieldBuilder rf = new RequestFieldBuilder();
-        return rf.buildRequest(ServiceAction.SYNC_SYSTEM_TIME,
+        return rf.buildJson(ServiceAction.SYNC_SYSTEM_TIME,
                 null,
                 this.getSerialNumber(expiredDate),
                 "ANDOTP2",

@@ -1,6 +1,6 @@
 package com.sysavex.motplib.exception;
 
-import app.otp.core.error.ErrorCode;
+import app.otp.core.local.ErrorCode;
 
 public class ResultException
   extends Exception
