@@ -1,0 +1,12 @@
+// Stand-in for the CodeGuard SDK's protect.common.util.Logger (vendor library, no Maven artifact).
+package protect.common.util;
+
+import android.util.Log;
+
+public class Logger {
+    private static final String TAG = "CodeGuard";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+}
