@@ -611,7 +611,7 @@ public class OtpClient
                 return Integer.toString(202);
         }
 
-        OneTimePWNumer = otpGenerator.generateOtp(getHwInfo(_expire_date), password, _expire_date, _timestamp);
+        OneTimePWNumer = otpGenerator.generateOtp(getHwInfo(_expire_date), password, _timestamp, _expire_date);
         if(OneTimePWNumer.equals(otpManager.getOtpNumber()))
         {
             getOtpNumber(_expire_date);
