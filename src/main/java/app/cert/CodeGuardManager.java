@@ -9,14 +9,14 @@ import com.cyvera.corelib.util.AppConfigStore;
 
 import app.account.UserSession;
 
-import dorlato.codeguard.agent.a;
-import dorlato.codeguard.agent.b;
+import dorlato.codeguard.agent.CodeGuardClient;
+import dorlato.codeguard.agent.TokenTask;
 
 public class CodeGuardManager {
 
 	private static CodeGuardManager instance				= null;
 
-	private b agent											= null;
+	private TokenTask agent											= null;
 
 	public static final String LOG_TAG						= "코드가드";
 
@@ -44,10 +44,10 @@ public class CodeGuardManager {
 	public static String getToken() {
 
 		if (instance == null) {
-			return a.formatToken("CG_CONN_ENGINE01", "CodeGuardManager is null", "CG_CONN_ENGINE");
+			return CodeGuardClient.formatToken("CG_CONN_ENGINE01", "CodeGuardManager is null", "CG_CONN_ENGINE");
 		}
 		if (instance.agent == null) {
-			return a.formatToken("CG_CONN_ENGINE01", "AgentManager is null", "CG_CONN_ENGINE");
+			return CodeGuardClient.formatToken("CG_CONN_ENGINE01", "AgentManager is null", "CG_CONN_ENGINE");
 		}
 
 		return instance.agent.getToken();
@@ -73,7 +73,7 @@ public class CodeGuardManager {
 
 		try {
 
-			instance.agent = b.getInstance();
+			instance.agent = TokenTask.getInstance();
 			instance.agent.setServerUrl(codeGuardTokenServer, true);
 			instance.agent.setMaxTimeout(5000);
 			// 사용자 ID 조회 순서: 로그인 ID, 세션 ID, 저장된 ID
@@ -121,7 +121,7 @@ public class CodeGuardManager {
 		String codeGuardTokenServer = SystemInfo.getCodeGuardTokenServer();
 
 		try {
-			instance.agent = b.getInstance();
+			instance.agent = TokenTask.getInstance();
 			instance.agent.setServerUrl(codeGuardTokenServer, true);
 			instance.agent.setMaxTimeout(5000);
 			String userData = null;

@@ -1,7 +1,7 @@
 package app.cert;
 
 import com.mitavio.briefsign.WKKException;
-import com.mitavio.briefsign.c;
+import com.mitavio.briefsign.PkcsSigner;
 import com.cyvera.corelib.util.HexCodec;
 
 import app.account.UserSession;
@@ -24,7 +24,7 @@ public class FidoUtil {
         byte[] fidoKey = HexCodec.decodeHex(UserSession.getEtcPrivkey().toCharArray());
         byte[] signValue;
         try {
-            c pkcs1Signer = c.getInstance();
+            PkcsSigner pkcs1Signer = PkcsSigner.getInstance();
             signValue = pkcs1Signer.pkcs1Sign(stringData.getBytes("euc-kr"), fidoKey);
             return signValue;
         } catch (WKKException e) {

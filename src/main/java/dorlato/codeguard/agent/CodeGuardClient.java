@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import dorlato.codeguard.engine.CodeGuardEngineClient;
 import dorlato.codeguard.engine.MainService;
 
 import guard.core.util.CommonUtil;
@@ -71,7 +70,7 @@ public class CodeGuardClient {
 
 	Context context;
 
-	CodeGuardEngineClient engine;
+	dorlato.codeguard.engine.CodeGuardClient engine;
 
 	String appId;
 	String appVersion;
@@ -755,7 +754,7 @@ public class CodeGuardClient {
 
 		this.updateServer = updateUrl;
 
-		engine = new CodeGuardEngineClient(this.context);
+		engine = new dorlato.codeguard.engine.CodeGuardClient(this.context);
 
 		statusLog += ",1";
 

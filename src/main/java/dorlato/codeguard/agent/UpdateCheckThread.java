@@ -31,7 +31,7 @@ class UpdateCheckThread extends Thread {
 
             // The engine is created once and then reused; its settings are refreshed on every run.
             if(agent.engine == null) {
-                agent.engine = new dorlato.codeguard.engine.CodeGuardEngine(agent.context);
+                agent.engine = new dorlato.codeguard.engine.CodeGuardClient(agent.context);
             }
 
             agent.engine.setAppInfo(agent.appId, agent.appVersion);

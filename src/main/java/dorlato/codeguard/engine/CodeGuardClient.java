@@ -6,7 +6,6 @@ import android.net.ParseException;
 import android.os.Build;
 import android.text.TextUtils;
 
-import dorlato.codeguard.agent.CodeGuardAgent;
 
 import guard.common.util.ByteStrings;
 import guard.common.util.CameraConfig;
@@ -75,7 +74,7 @@ public class CodeGuardClient {
 
 		try{
 			if(mKibastKey == null){
-				mKibastKey = CodeGuardAgent.getInstance().getKey();
+				mKibastKey = dorlato.codeguard.agent.CodeGuardClient.getInstance().getKey();
 			}
 			
 			secretKeySpec = new SecretKeySpec(mKibastKey, "SEED");
@@ -102,9 +101,9 @@ public class CodeGuardClient {
 			rand.nextBytes(seedKey);
 			
 			mKibastKey = seedKey;
-			CodeGuardAgent.getInstance().setKey(mKibastKey);
+			dorlato.codeguard.agent.CodeGuardClient.getInstance().setKey(mKibastKey);
 			
-			String strCert = CodeGuardAgent.getInstance().getCert(mContext);
+			String strCert = dorlato.codeguard.agent.CodeGuardClient.getInstance().getCert(mContext);
 			byte[] binaryCert = CameraDevice2.decode(strCert);
 			
 			ByteArrayInputStream in = new ByteArrayInputStream(binaryCert);
@@ -413,7 +412,7 @@ public class CodeGuardClient {
 				String cookie_key = "Cookie: ";
 				if(TextUtils.isEmpty(cookie)){
 					cookie_key = "Cookie2: ";
-					cookie = CodeGuardAgent.getInstance().getCookie();
+					cookie = dorlato.codeguard.agent.CodeGuardClient.getInstance().getCookie();
 				}
 				SensorSide.d(cookie_key + cookie);
 				
@@ -560,7 +559,7 @@ public class CodeGuardClient {
 			String md5Engine = messageJSON.isNull("ENGINE_MD") ? "" : messageJSON.getString("ENGINE_MD");
 			String strCert = messageJSON.isNull("CERT") ? "" : messageJSON.getString("CERT");
 			
-			CodeGuardAgent.getInstance().setCert(strCert);
+			dorlato.codeguard.agent.CodeGuardClient.getInstance().setCert(strCert);
 			prefs.edit().putString("CERT", strCert).apply();
 
 			SensorSide.d("New Engine Version: " + engineVersion + ", currentVersion : " + currentVersion);

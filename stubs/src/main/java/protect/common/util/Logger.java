@@ -4,6 +4,7 @@ package protect.common.util;
 import android.util.Log;
 
 public class Logger {
+    public static boolean DEBUG = false;
     private static final String TAG = "CodeGuard";
 
     public static void d(String msg) {
