@@ -8,4 +8,9 @@ public class SecureData {
     public SecureData(byte[] data) {
         this.data = data == null ? new byte[0] : data.clone();
     }
+
+    /** The secret, for the toolkit's own classes. */
+    public byte[] getData() {
+        return data.clone();
+    }
 }
