@@ -315,21 +315,38 @@ public final class LuaScript {
 		return LuaValue.varargsOf(v);
 	}
 
-	/** Finds the method by name and parameter count in the class and its superclasses. */
-	private static Method find(Class<?> c, String name, int count) {
+	/**
+	 * Finds the method by name and parameter count in the class and its superclasses, preferring
+	 * one whose parameter types fit the type codes.
+	 */
+	private static Method find(Class<?> c, String name, String params) {
+		Method first = null;
 		for (; c != null; c = c.getSuperclass()) {
 			for (Method m : c.getDeclaredMethods()) {
-				if (m.getName().equals(name) && m.getParameterTypes().length == count) {
-					m.setAccessible(true);
-					return m;
-				}
+				if (!m.getName().equals(name) || m.getParameterTypes().length != params.length()) continue;
+				m.setAccessible(true);
+				if (first == null) first = m;
+				if (fits(m.getParameterTypes(), params)) return m;
 			}
 		}
-		return null;
+		return first;
+	}
+
+	private static boolean fits(Class<?>[] types, String params) {
+		for (int i = 0; i < types.length; i++) {
+			Class<?> t = types[i];
+			char code = params.charAt(i);
+			boolean number = t == int.class || t == Integer.class || t == long.class || t == double.class || t == float.class;
+			if ((code == 'I' || code == 'P') && !number) return false;
+			if (code == 'S' && t != String.class && t != Object.class) return false;
+			if (code == 'B' && t != boolean.class && t != Boolean.class) return false;
+			if (code == 'T' && t.isPrimitive()) return false;
+		}
+		return true;
 	}
 
 	private static Object callJava(State s, Object obj, String name, String params, Varargs args) {
-		Method m = find(obj.getClass(), name, params.length());
+		Method m = find(obj.getClass(), name, params);
 		if (m == null) throw new LuaError("no method " + name + "(" + params + ") in " + obj.getClass().getSimpleName());
 		Class<?>[] types = m.getParameterTypes();
 		Object[] a = new Object[types.length];
