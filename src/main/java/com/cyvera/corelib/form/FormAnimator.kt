@@ -65,8 +65,8 @@ class FormAnimator(form: FormManager) {
         val toX = getFloatData(data, "toX", 0f)
         val fromY = getFloatData(data, "fromY", 0f)
         val toY = getFloatData(data, "toY", 0f)
-        val pivotX = CoreUtils.calcHResize(getFloatData(data, "pivotX", 0f), _form.screenType.toDouble())
-        val pivotY = CoreUtils.calcVResize(getFloatData(data, "pivotY", 0f), _form.screenType.toDouble())
+        val pivotX = CoreUtils.calcHResize(getFloatData(data, "pivotX", 0f), _form.screenType)
+        val pivotY = CoreUtils.calcVResize(getFloatData(data, "pivotY", 0f), _form.screenType)
         addAnimation(ScaleAnimation(fromX, toX, fromY, toY, pivotX, pivotY), data, listenerId)
     }
 
@@ -81,17 +81,17 @@ class FormAnimator(form: FormManager) {
         val data = param as HashMap<String, String>
         val fromDegree = getFloatData(data, "fromDegrees", 1f)
         val toDegree = getFloatData(data, "toDegrees", 0f)
-        val pivotX = CoreUtils.calcHResize(getFloatData(data, "pivotX", 0f), _form.screenType.toDouble())
-        val pivotY = CoreUtils.calcVResize(getFloatData(data, "pivotY", 0f), _form.screenType.toDouble())
+        val pivotX = CoreUtils.calcHResize(getFloatData(data, "pivotX", 0f), _form.screenType)
+        val pivotY = CoreUtils.calcVResize(getFloatData(data, "pivotY", 0f), _form.screenType)
         addAnimation(RotateAnimation(fromDegree, toDegree, pivotX, pivotY), data, listenerId)
     }
 
     @JvmOverloads fun setTranslate(param: Any, listenerId: Int) {
         val data = param as HashMap<String, String>
-        val fromXDelta = CoreUtils.calcHResize(getFloatData(data, "fromXDelta", 0f), _form.screenType.toDouble())
-        val toXDelta = CoreUtils.calcHResize(getFloatData(data, "toXDelta", 0f), _form.screenType.toDouble())
-        val fromYDelta = CoreUtils.calcVResize(getFloatData(data, "fromYDelta", 0f), _form.screenType.toDouble())
-        val toYDelta = CoreUtils.calcVResize(getFloatData(data, "toYDelta", 0f), _form.screenType.toDouble())
+        val fromXDelta = CoreUtils.calcHResize(getFloatData(data, "fromXDelta", 0f), _form.screenType)
+        val toXDelta = CoreUtils.calcHResize(getFloatData(data, "toXDelta", 0f), _form.screenType)
+        val fromYDelta = CoreUtils.calcVResize(getFloatData(data, "fromYDelta", 0f), _form.screenType)
+        val toYDelta = CoreUtils.calcVResize(getFloatData(data, "toYDelta", 0f), _form.screenType)
         addAnimation(TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta), data, listenerId)
     }
 
