@@ -948,7 +948,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
         // The params object is created once. The margins are reapplied on every call from slots 0
         // (left) and 1 (top), with right and bottom always 0.
         if( m_oParam == null )
-            m_oParam = new FixedLayout.LayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
         m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1),0,0);
         return m_oParam;
     }
