@@ -30,7 +30,6 @@ public class RealtimeScanningService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        VGuard.init(this);
         bindService = this;
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0,

@@ -18,7 +18,7 @@ public class ScanActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VGuard vguard = VGuard.init(this);
+        VGuard vguard = VGuard.getInstance();
         int virus = vguard.scanVirus();
         int rooting = vguard.scanForRooting();
         if ("AUTO".equals(getIntent().getStringExtra("TYPE"))) {

@@ -1,10 +1,9 @@
-// Stand-in for the V-Guard anti-virus SDK (kr.co.sdk.vguard2, a vendor SDK served by no registry).
-// It has no virus signature engine, so a virus scan never answers "clean": it answers
-// RESULT_ENGINE_UNAVAILABLE. The rooting scan is computed: it looks for su binaries and a
+// Stand-in for the V-Guard antivirus SDK's kr.co.sdk.vguard2.VGuard (vendor SDK, no Maven artifact):
+// the engine handle. It has no virus signature engine, so a virus scan never answers "clean": it
+// answers RESULT_ENGINE_UNAVAILABLE. The rooting scan is computed: it looks for su binaries and a
 // test-keys build.
 package kr.co.sdk.vguard2;
 
-import android.content.Context;
 import android.os.Build;
 
 import java.io.File;
@@ -19,26 +18,10 @@ public class VGuard {
             "/system/bin/.ext/su", "/system/sd/xbin/su", "/data/local/xbin/su", "/data/local/bin/su"
     };
 
-    private static VGuard instance;
+    private static final VGuard INSTANCE = new VGuard();
 
-    private final Context context;
-
-    private VGuard(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    /** Starts the SDK; getInstance returns null until this has run. */
-    public static synchronized VGuard init(Context context) {
-        if (instance == null) instance = new VGuard(context);
-        return instance;
-    }
-
-    public static synchronized VGuard getInstance() {
-        return instance;
-    }
-
-    public static synchronized void release() {
-        instance = null;
+    public static VGuard getInstance() {
+        return INSTANCE;
     }
 
     /** RESULT_ROOTED when an su binary or a test-keys build is found, else RESULT_CLEAN. */

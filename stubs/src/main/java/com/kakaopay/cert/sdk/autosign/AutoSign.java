@@ -1,6 +1,6 @@
-// Stand-in for the Kakao Pay certificate SDK (vendor SDK, served by no registry). No Kakao Pay
-// certificate can be issued here, so the certificate check always fails and signing throws:
-// it never reports a certificate or a signature it did not make.
+// Stand-in for the Kakao Pay certificate SDK's com.kakaopay.cert.sdk.autosign.AutoSign (vendor SDK, no
+// Maven artifact). Kakao Pay's certificate service cannot be reached: the certificate check fails and
+// signing throws, so the app takes its failure paths.
 package com.kakaopay.cert.sdk.autosign;
 
 import com.kakaopay.cert.sdk.network.OnResponseListener;
@@ -8,19 +8,15 @@ import com.kakaopay.cert.sdk.network.model.ErrorResponse;
 
 public class AutoSign {
     private static AutoSign instance;
-
     private String clientCode;
     private String appKey;
 
-    private AutoSign() {
-    }
-
     public static synchronized AutoSign getInstance() {
-        if (instance == null) instance = new AutoSign();
+        if (instance == null)
+            instance = new AutoSign();
         return instance;
     }
 
-    /** Keeps the client code and app key for the calls that follow. */
     public void onResume(String clientCode, String appKey) {
         this.clientCode = clientCode;
         this.appKey = appKey;
@@ -34,26 +30,19 @@ public class AutoSign {
         return clientCode;
     }
 
-    /** There is no certificate on this device: the answer is a failure. */
+    public String signData(String txId, byte[] data) throws Exception {
+        throw new IllegalStateException("Kakao Pay certificate service unavailable");
+    }
+
     public void checkCertificate(OnResponseListener listener) {
-        if (listener == null) return;
-        if (appKey == null || clientCode == null) {
-            listener.onFailure(new ErrorResponse("NOT_INITIALIZED", "AutoSign has no client code or app key"));
-        } else {
-            listener.onFailure(new ErrorResponse("NO_CERTIFICATE", "no Kakao Pay certificate on this device"));
-        }
+        listener.onFailure(new ErrorResponse("UNAVAILABLE", "Kakao Pay certificate service unavailable"));
     }
 
-    public String signData(String txId, byte[] data) {
-        throw new IllegalStateException("no Kakao Pay certificate on this device");
-    }
-
-    /** Drops the shared instance and its keys. */
     public void dispose() {
         synchronized (AutoSign.class) {
-            clientCode = null;
-            appKey = null;
-            if (instance == this) instance = null;
+            instance = null;
         }
+        clientCode = null;
+        appKey = null;
     }
 }

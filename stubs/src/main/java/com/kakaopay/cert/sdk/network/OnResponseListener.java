@@ -1,5 +1,4 @@
-// Stand-in for the Kakao Pay certificate SDK (vendor SDK, served by no registry): the answer
-// listener of AutoSign calls.
+// Stand-in for the Kakao Pay certificate SDK's com.kakaopay.cert.sdk.network.OnResponseListener (vendor SDK, no Maven artifact).
 package com.kakaopay.cert.sdk.network;
 
 import com.kakaopay.cert.sdk.network.model.ErrorResponse;

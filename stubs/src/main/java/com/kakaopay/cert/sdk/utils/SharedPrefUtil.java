@@ -1,19 +1,21 @@
-// Stand-in for the Kakao Pay certificate SDK (vendor SDK, served by no registry): binds the SDK
-// to the app's context before AutoSign is used.
+// Stand-in for the Kakao Pay certificate SDK's com.kakaopay.cert.sdk.utils.SharedPrefUtil (vendor SDK, no Maven artifact):
+// the SDK's preference store, opened with the app context.
 package com.kakaopay.cert.sdk.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class SharedPrefUtil {
     private static SharedPrefUtil instance;
-    private final Context context;
+    private final SharedPreferences prefs;
 
     private SharedPrefUtil(Context context) {
-        this.context = context.getApplicationContext();
+        prefs = context.getApplicationContext().getSharedPreferences("kakaopay_cert", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPrefUtil getInstance(Context context) {
-        if (instance == null) instance = new SharedPrefUtil(context);
+        if (instance == null)
+            instance = new SharedPrefUtil(context);
         return instance;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Kakao Pay certificate SDK (vendor SDK, served by no registry): an error answer.
+// Stand-in for the Kakao Pay certificate SDK's com.kakaopay.cert.sdk.network.model.ErrorResponse (vendor SDK, no Maven artifact).
 package com.kakaopay.cert.sdk.network.model;
 
 public class ErrorResponse {
@@ -10,16 +10,8 @@ public class ErrorResponse {
         this.message = message;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
-        return code + " " + message;
+        return code + ": " + message;
     }
 }
