@@ -2,7 +2,7 @@ package app.cert;
 
 import com.mitavio.briefsign.WKKException;
 import com.mitavio.briefsign.PkcsSigner;
-import com.cyvera.corelib.util.HexCodec;
+import app.util.HexUtil;
 
 import app.account.UserSession;
 
@@ -21,7 +21,7 @@ public class FidoUtil {
     public static byte[] fido_BriefSign(String stringData) {
         // The private key is held in the session as hex text and decoded to raw bytes here. The
         // data is signed as its EUC-KR bytes.
-        byte[] fidoKey = HexCodec.decodeHex(UserSession.getEtcPrivkey().toCharArray());
+        byte[] fidoKey = HexUtil.toHexBytes(UserSession.getEtcPrivkey());
         byte[] signValue;
         try {
             PkcsSigner pkcs1Signer = PkcsSigner.getInstance();
@@ -42,7 +42,7 @@ public class FidoUtil {
     public static String makeFidoHashStr(String string) {
         byte[] digest = sha256Hash(string);
         // A 32-byte SHA-256 digest becomes a 64-character hex string.
-        string = HexCodec.encodeStr(digest);
+        string = HexUtil.toHexString(digest);
         return string;
     }
 
@@ -51,7 +51,7 @@ public class FidoUtil {
      */
     public static String makeFidoHashStr_euckr(String string) {
         byte[] digest = sha256Hash_euckr(string);
-        string = HexCodec.encodeStr(digest);
+        string = HexUtil.toHexString(digest);
         return string;
     }
 

@@ -3968,7 +3968,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             }
         });
 
-        CustomDialog builder = new CustomDialog(getContext());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
         builder.setButtonType(2);
         builder.setShowTitle(true);
         builder.setTitle("관심종목 저장");
@@ -4005,7 +4005,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
                     }
                 });
 
-                CustomDialog newGroupBuilder = new CustomDialog(getContext());
+                CustomDialog.Builder newGroupBuilder = new CustomDialog.Builder(getContext());
                 newGroupBuilder.setShowTitle(true);
                 newGroupBuilder.setTitle("새 관심 그룹에 등록");
 

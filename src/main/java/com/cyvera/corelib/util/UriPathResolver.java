@@ -90,7 +90,7 @@ public class UriPathResolver {
     }
 
     /** The same for an SNS share of type snsType; the error text goes in responseBody. */
-    public static void getSNSShareShortDynamicLink(Context context, String url, final ShortUrlCallback callback, int snsType) {
+    public static void getSNSShareShortDynamicLink(Context context, String url, final ShortUrlCallback callback, String snsType) {
         buildShortLink(context, url, new FirebaseDynamicLinks.OnShortLinkListener() {
             @Override
             public void onSuccess(Uri shortLink) {

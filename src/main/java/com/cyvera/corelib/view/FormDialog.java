@@ -2,6 +2,7 @@ package com.cyvera.corelib.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 
@@ -47,6 +48,15 @@ public class FormDialog extends BaseDialog{
 		this.activity = activity;
 		this.formFile = formFile;
 		this.parentForm = parentForm;
+	}
+
+	/** A dialog for a screen's form given later through initDialog. */
+	public FormDialog(Context context) {
+		super(context);
+	}
+
+	public FormDialog(Context context, boolean autoFill) {
+		super(context, autoFill);
 	}
 	private void fireResult(String resultCode, String resultData)
 	{
@@ -111,7 +121,8 @@ public class FormDialog extends BaseDialog{
 	
 	@Override
 	public FormManager getFormManager() {
-		return m_oPopupForm;
+		// a dialog filled through initDialog has no loaded popup form: its form is the base's
+		return m_oPopupForm != null ? m_oPopupForm : super.getFormManager();
 	}
 
 	@Override
