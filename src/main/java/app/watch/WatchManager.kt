@@ -2,7 +2,7 @@ package app.watch
 
 import android.content.Context
 import android.text.TextUtils
-import app.stock.main.ErrorStrings
+import com.cyvera.mainlib.StringIds
 import app.account.list.CategoryManager
 import app.account.list.LinkData
 import app.account.UserSession
@@ -182,7 +182,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
             return if (this._watchList.size < Watch.GRP_MAX) {
                 this.addGroup(this.getNewGroupId(), grpName, order, addIdx, isCloud)
             } else {
-                this.error(ErrorStrings.over_group)
+                this.error(StringIds.over_group)
                 -1
             }
         } else {
@@ -196,7 +196,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
         if (this.isLoaded && grpid.isNotEmpty() && TextUtils.isDigitsOnly(grpid)) {
             if (grpid.toInt() >= 0 && grpid.toInt() < Watch.GRP_MAX) {
                 if (_watchList.firstOrNull { it.grpid == grpid } != null) {
-                    this.error(ErrorStrings.err_intr_groupid_exist)
+                    this.error(StringIds.err_intr_groupid_exist)
                     return -1
                 }
 
@@ -223,11 +223,11 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
                     return grpid.toInt()
                 }
 
-                this.error(ErrorStrings.over_group)
+                this.error(StringIds.over_group)
                 return -1
             }
 
-            this.error(ErrorStrings.err_intr_groupid_invalid)
+            this.error(StringIds.err_intr_groupid_invalid)
         }
 
         return -1
@@ -737,7 +737,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
             if (specialGroup != null) {
                 return specialGroup
             } else {
-                this.error(ErrorStrings.err_intr_no_group_key)
+                this.error(StringIds.err_intr_no_group_key)
                 return null
             }
         }
@@ -747,7 +747,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
         if (index < this._watchList.size && index >= 0) {
             return this._watchList[index]
         } else {
-            this.error(ErrorStrings.err_intr_array_index)
+            this.error(StringIds.err_intr_array_index)
             return null
         }
     }
@@ -779,11 +779,11 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
 
     fun getIntrItemList(list1: MutableList<String>?, list2: MutableList<String>?, list3: MutableList<String>?, grpid: String): Boolean {
         if (list1 == null) {
-            return this.error(ErrorStrings.err_intr_market_list)
+            return this.error(StringIds.err_intr_market_list)
         } else if (list2 == null) {
-            return this.error(ErrorStrings.err_intr_itemcode_list)
+            return this.error(StringIds.err_intr_itemcode_list)
         } else if (list3 == null) {
-            return this.error(ErrorStrings.err_intr_itemname_list)
+            return this.error(StringIds.err_intr_itemname_list)
         } else {
             val grp = this.getGroup(grpid)
             if (grp != null) {
@@ -795,7 +795,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
 
                 return true
             } else {
-                return this.error(ErrorStrings.err_intr_no_group_key)
+                return this.error(StringIds.err_intr_no_group_key)
             }
         }
     }
@@ -1098,9 +1098,9 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
         if (this.isLoaded) {
             val group = this.getGroup(grpid)
             if (group == null) {
-                this.error(ErrorStrings.err_intr_no_group_key)
+                this.error(StringIds.err_intr_no_group_key)
             } else if (newIdx < 0 || newIdx >= group.items.size) {
-                this.error(ErrorStrings.err_intr_no_group_key)
+                this.error(StringIds.err_intr_no_group_key)
             } else {
                 val item = f(group.items)
                 if (item != null) {
@@ -1109,7 +1109,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
                     group.items.remove(item)
                     group.items.add(newIdx, item)
                 } else {
-                    this.error(ErrorStrings.err_intr_item_code)
+                    this.error(StringIds.err_intr_item_code)
                 }
 
                 // This also runs when no item matched, so the group is still stamped and true is

@@ -1,7 +1,7 @@
 package app.cloud.group
 
 import android.text.TextUtils
-import com.cyvera.corelib.ErrorStrings
+import com.cyvera.mainlib.StringIds
 import com.cyvera.corelib.data.transaction.E9324
 import com.cyvera.corelib.data.transaction.E9325
 import com.cyvera.corelib.data.transaction.E9326
@@ -302,7 +302,7 @@ class GroupCloudSync(private val man: IntrManager) {
                 }
             }
             if (disposable == null) {
-                emitter.onSuccess("0${CloudConstants.DELIMETR2}${man.message(ErrorStrings.err_intr_deleteall)}")
+                emitter.onSuccess("0${CloudConstants.DELIMETR2}${man.message(StringIds.err_intr_deleteall)}")
             }
         }
     }
