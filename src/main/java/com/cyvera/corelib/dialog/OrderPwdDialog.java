@@ -49,7 +49,7 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
 import app.mts.core.login.GroupInfoView;
-import app.main.core.security.PasswordUtil;
+import app.cert.TransKeyHelper;
 import app.cert.SecureChannelManager;
 import app.account.list.LinkData;
 import app.account.KeyValueData;
@@ -452,7 +452,7 @@ public class OrderPwdDialog extends Dialog
 		String formPwd = formManager.getOrderPassword();
 		if (formPwd != null)
 			if (!formPwd.isEmpty())
-				transEditText.setText(PasswordUtil.makePassword(UserSession.getOrderPwdSize()));
+				transEditText.setText(TransKeyHelper.makePassword(UserSession.getOrderPwdSize()));
 	}
 
 	public void initTransKeyPad(Context context) {
@@ -465,7 +465,7 @@ public class OrderPwdDialog extends Dialog
 					(RelativeLayout)findViewById(ViewIds.keypadBallon), null);
 			transKeyCtrl.setTransKeyListener(this);
 			transKeyCtrl.setTransKeyListenerEx(this);
-			transKeyCtrl.setSecureKey(PasswordUtil.getSecureKey());
+			transKeyCtrl.setSecureKey(TransKeyHelper.getSecureKey());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
