@@ -23,7 +23,7 @@ open class FileStore(ctx: Context) {
 
 	protected var _ctx : Context = ctx
 
-	var loaded : Boolean = false
+	var isLoaded : Boolean = false
 		protected set
 
 	/**

@@ -2,14 +2,14 @@ package app.watch
 
 import android.content.Context
 import android.text.TextUtils
-import app.stock.main.ErrorStrings
+import com.cyvera.mainlib.StringIds as ErrorStrings
 import app.account.list.CategoryManager
 import app.account.list.LinkData
 import app.account.UserSession
 import app.cloud.group.GroupCloudSync
 import app.stock.model.ItemMaster
 import app.stock.model.StockInfo
-import com.cyvera.corelib.util.ConfigUtil
+import com.cyvera.corelib.util.AppConfigStore
 import com.cyvera.corelib.util.CoreUtils
 import com.cyvera.corelib.util.DisposeManager
 import com.cyvera.corelib.util.LazyHolder
@@ -21,7 +21,7 @@ import java.io.InputStreamReader
 import java.nio.charset.Charset
 import java.util.UUID
 
-class WatchManager private constructor(context: Context) : FileStore(context) {
+class WatchManager internal constructor(context: Context) : FileStore(context) {
     companion object {
         private var instance: LazyHolder<WatchManager, Context> = LazyHolder(::WatchManager)
         /**
@@ -153,7 +153,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
                     // The cloud version is restored only once injectCloud has run. The stored
                     // value must split into exactly two parts; anything else is ignored.
                     if (this::_cloud.isInitialized) {
-                        val version = ConfigUtil.getString(_cloud.cloudKeyHeader + grpId, "")
+                        val version = AppConfigStore.getString(_cloud.cloudKeyHeader + grpId, "")
                         if (version != null) {
                             val arr = version.split(Watch.DELIMETR1)
                             if (arr.size == 2) group.setCloudVersion(arr[0], arr[1])
@@ -460,7 +460,7 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
 
     fun canAddGroup(): Boolean {
         return if (this._watchList.size >= Watch.GRP_MAX) {
-            ErrorCode.show("관심그룹은 최대 100개 그룹만 만드실 수 있습니다.\n\n더 이상 관심그룹을 추가하실 수 없습니다.")
+            NoticeView.show("관심그룹은 최대 100개 그룹만 만드실 수 있습니다.\n\n더 이상 관심그룹을 추가하실 수 없습니다.")
             false
         } else {
             true
@@ -764,9 +764,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
         return sB.toString()
     }
 
-    fun getGroupList(): ArrayList<WatchGroup> {
-        return this._watchList
-    }
+    val groupList: ArrayList<WatchGroup>
+        get() = this._watchList
 
     fun getHistory(): WatchGroup {
         return this.historyGroups.first()
@@ -874,9 +873,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
         return _watchList.firstOrNull { it.grpid == grpid }
     }
 
-    fun getWatchList(): ArrayList<WatchGroup> {
-        return this._watchList
-    }
+    val watchList: ArrayList<WatchGroup>
+        get() = this._watchList
 
     fun getWatchTimeStamp(grpid: String): Long {
         return _watchList.firstOrNull { it.grpid == grpid }?._watchTimeStamp ?: 0L
@@ -957,8 +955,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
     fun killCloud() {
         LinkData.setData("&LOGIN_TYPE", "")
         LinkData.setData("&LOGIN_STATE", "")
-        ConfigUtil.setInterestCloudUse(false)
-        ConfigUtil.setAccountCloudUse(false)
+        AppConfigStore.setInterestCloudUse(false)
+        AppConfigStore.setAccountCloudUse(false)
         UserSession.setJuminNo("")
 
         if (CoreUtils.getIMainView() != null) {
@@ -1197,8 +1195,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
 
     fun resetState(): WatchManager {
         // Cloud sync is on only when it is enabled in config and a session user id exists.
-        this.loggedIn = ConfigUtil.getSessionUserId().isNotEmpty()
-        this._useCloud = ConfigUtil.isIntrCloudUse() && this.loggedIn
+        this.loggedIn = AppConfigStore.getSessionUserId().isNotEmpty()
+        this._useCloud = AppConfigStore.isIntrCloudUse() && this.loggedIn
         return this
     }
 

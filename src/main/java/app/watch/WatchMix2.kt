@@ -14,13 +14,13 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
     private var firstUse: Boolean = false
 
     init {
-        val pref = context.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
+        val pref = _ctx.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
         // A missing preference counts as first use.
         firstUse = pref.getString(CloudConstants.FIRST_USE, CloudConstants.YES) == CloudConstants.YES
 
         // reload once the watch job reports that it is done
         DisposeManager.get().add(
-                WatchRepository.get(context).watcher
+                WatchRepository.get(_ctx).watcher
                         .subscribe { s ->
                             if (s == CloudConstants.JOB_DONE) {
                                 // Reload only if a load already happened, and clear the flag first
@@ -249,7 +249,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
     }
 
     fun setFirstUseFlag(firstUse: String) {
-        val pref = context.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
+        val pref = _ctx.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
         val editor = pref.edit()
         editor.putString(CloudConstants.FIRST_USE, firstUse)
         editor.apply()
@@ -397,7 +397,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
         logMessage("test start ------------------------------------------------------")
         val ll = ArrayList<WatchCard>()
         watchCat.forEach({ it -> ll.addAll(it.cards) })
-        ll.forEach({ logMessage(it.toString(delim = "       ")) })
+        ll.forEach({ logMessage(it.toString("       ")) })
         logMessage("test end --------------------------------------------------------")
     }
 

@@ -1,7 +1,7 @@
 package app.cloud.group
 
 import android.text.TextUtils
-import com.cyvera.corelib.ErrorStrings
+import com.cyvera.mainlib.StringIds as ErrorStrings
 import com.cyvera.corelib.data.transaction.E9324
 import com.cyvera.corelib.data.transaction.E9325
 import com.cyvera.corelib.data.transaction.E9326
@@ -12,20 +12,21 @@ import com.cyvera.corelib.net.session.NetSession
 import app.account.list.LinkData
 import app.stock.model.ItemMaster
 import app.watch.CloudConstants
-import com.cyvera.corelib.shared.watch.IntrManager
+import app.watch.WatchManager
 import app.watch.WatchGroup
 import app.watch.WatchItem
 import app.watch.WatchMix2
-import com.cyvera.corelib.shared.watch.debug
-import com.cyvera.corelib.util.ConfigUtil
+import app.watch.debug
+import com.cyvera.corelib.util.AppConfigStore
 import com.cyvera.corelib.util.CoreUtils
 import com.cyvera.corelib.util.DisposeManager
 import com.cyvera.corelib.util.LazyHolder
-import com.cyvera.corelib.util.SystemUtil
+import com.cyvera.corelib.util.SystemInfo
 import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.rxkotlin.addTo
 
-class GroupCloudSync(private val man: IntrManager) {
+class GroupCloudSync(private val man: WatchManager) {
     var message:String = ""
 
     var needCloudClear = false
@@ -90,15 +91,15 @@ class GroupCloudSync(private val man: IntrManager) {
             val input = req?.input as E9324.INPUT
             input.work_gbz1 = if (isEdit) "E" else "D"
             input.reg_no_engbz1 = "S"
-            input.jumin_no = ConfigUtil.getSessionJuminEnc()
+            input.jumin_no = AppConfigStore.getSessionJuminEnc()
             // The group order is sent as two digits, e.g. 3 becomes "03".
             input.g_orderz2 = "${group.order}".padStart(2, '0')
-            input.com_gbz2 = SystemUtil.getConnMediaCode()
-            input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+            input.com_gbz2 = SystemInfo.getConnMediaCode()
+            input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
             input.nation_gbz1 = "N"
             input.g_noz2 = group.grpid
             input.g_namez20 = group.name
-            input.ip_addrz15 = SystemUtil.getPhoneNo()
+            input.ip_addrz15 = SystemInfo.getPhoneNo()
             for ((i, item) in group.items.withIndex()) {
                 // The market is mapped through regMarket. Markets not in the map are sent
                 // unchanged.
@@ -152,9 +153,9 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9328()
         val input = req?.input as E9328.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.nation_gbz1 = if (foreign) "F" else "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
         // The group count is four digits. Each group's new order is its current position in
         // groupList.
         input.g_cntz4 = "${man.groupList.size}".padStart(4, '0')
@@ -181,7 +182,7 @@ class GroupCloudSync(private val man: IntrManager) {
     companion object {
         private var instanceHolder = LazyHolder(::GroupCloudSync)
         @JvmStatic
-        fun initInstance(ctx: IntrManager): GroupCloudSync {
+        fun initInstance(ctx: WatchManager): GroupCloudSync {
             // Each call replaces the holder, so a fresh instance is built for the given manager.
             instanceHolder = LazyHolder(::GroupCloudSync)
             return instanceHolder.initInstance(ctx)
@@ -196,9 +197,9 @@ class GroupCloudSync(private val man: IntrManager) {
         // The stored group index is reset only when it holds digits.
         if (CoreUtils.isDigit(LinkData.getData("&GWANSIM_GROUP"))) {
             LinkData.setData("&GWANSIM_GROUP", "") // 그룹인덱스 초기화
-            ConfigUtil.setString("&GWANSIM_GROUP", "")
+            AppConfigStore.setString("&GWANSIM_GROUP", "")
         }
-        ConfigUtil.setString(CloudConstants.CLOUD_INTR_SETTING, "1") // [클라우드동기화서비스사용설정여부]
+        AppConfigStore.setString(CloudConstants.CLOUD_INTR_SETTING, "1") // [클라우드동기화서비스사용설정여부]
         deleteAllInLocalCloudInfo()
         needCloudClear = false
     }
@@ -218,9 +219,9 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9329()
         val input = req?.input as E9329.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.nation_gbz1 = "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
         input.work_gbz1 = "X"
         return Single.create<String> { emitter ->
             req?.request { isError ->
@@ -245,7 +246,7 @@ class GroupCloudSync(private val man: IntrManager) {
                 // This clears every subscription held in disposables, not only this one.
                 disposables.clear()
             }
-            if (disposable != null) disposable.addTo(disposables.Bag) // 메모리 부족등으로 강제 종료되었을 때 등의 이유로 onComplete나 onError가 발생 하지 않는 경우 dispose 되지 않고 남아 있게 됩니다.
+            if (disposable != null) disposable.addTo(disposables.bag) // 메모리 부족등으로 강제 종료되었을 때 등의 이유로 onComplete나 onError가 발생 하지 않는 경우 dispose 되지 않고 남아 있게 됩니다.
         }
         return this
     }
@@ -254,10 +255,10 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9326()
         val input = req?.input as E9326.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.ins_cdz1 = "0"
         input.nation_gbz1 = "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
 
         // Downloaded groups are cleared when the Single is built, not when it is subscribed.
         man.clearDownloadGroup()
@@ -340,7 +341,7 @@ class GroupCloudSync(private val man: IntrManager) {
                         disposables.clear()
                     }
                 }
-                if (disposable != null) disposable.addTo(disposables.Bag)
+                if (disposable != null) disposable.addTo(disposables.bag)
             }
         }
     }
@@ -379,10 +380,10 @@ class GroupCloudSync(private val man: IntrManager) {
         req = E9325()
         val input = req?.input as E9325.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.ins_cdz1 = if (isIns) "1" else "0"
         input.nation_gbz1 = if (foreign) "F" else "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
         input.g_noz2 = grpid
         return Single.create<String> { emitter ->
             val curg = man.getGroup(grpid)
@@ -426,18 +427,18 @@ class GroupCloudSync(private val man: IntrManager) {
             }
         }
     }
-    fun loadGroups(skipUpdate: Boolean = false): i.a.d1.a<Pair<Int, String>>? {
+    fun loadGroups(skipUpdate: Boolean = false): BehaviorSubject<Pair<Int, String>>? {
         var req: E9326? = null
         val useCloud = man.useCloud
         if (!(useCloud)) return null
-        val bus_ = i.a.d1.a.create<Pair<Int, String>>()
+        val bus_ = BehaviorSubject.create<Pair<Int, String>>()
         req = E9326()
         val input = req?.input as E9326.INPUT
         input.reg_no_engbz1 = "S"
-        input.jumin_no = ConfigUtil.getSessionJuminEnc()
+        input.jumin_no = AppConfigStore.getSessionJuminEnc()
         input.ins_cdz1 = "0"
         input.nation_gbz1 = "N"
-        input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+        input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
 
         req?.request { isError ->
             if (!isError) {
@@ -529,10 +530,10 @@ class GroupCloudSync(private val man: IntrManager) {
             req = E9327()
             val input = req?.input as E9327.INPUT
             input.reg_no_engbz1 = "S"
-            input.jumin_no = ConfigUtil.getSessionJuminEnc()
+            input.jumin_no = AppConfigStore.getSessionJuminEnc()
             input.ins_cdz1 = "0"
             input.nation_gbz1 = "N"
-            input.tx_gbz1 = if (SystemUtil.isTx()) "T" else "M"
+            input.tx_gbz1 = if (SystemInfo.isTx()) "T" else "M"
             input.g_noz2 = grpid
             return Single.create<String> { emitter ->
                 val current_group = man.getGroup(grpid)

@@ -1,5 +1,9 @@
 package app.stock.account.list.watch
 
+import app.watch.WatchItem
+import app.watch.WatchGroup
+import app.watch.WatchManager
+
 // Removes the listed codes from the items, then updates the group in the cloud.
 internal class GroupItemsUpdater(
   private val group: WatchGroup,

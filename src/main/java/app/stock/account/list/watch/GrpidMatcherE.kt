@@ -1,5 +1,7 @@
 package app.stock.account.list.watch
 
+import app.watch.WatchGroup
+
 internal class GrpidMatcherE(private val grpid: String) : Function1<WatchGroup, Boolean> {
   /**
    * True only when the group's grpid equals this grpid exactly.

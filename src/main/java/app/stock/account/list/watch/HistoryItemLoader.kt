@@ -1,5 +1,8 @@
 package app.stock.account.list.watch
 
+import app.watch.WatchItem
+import app.watch.WatchManager
+import app.watch.CloudConstants
 import app.account.list.LinkData
 import app.stock.model.ItemMaster
 

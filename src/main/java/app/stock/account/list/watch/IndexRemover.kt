@@ -1,5 +1,6 @@
 package app.stock.account.list.watch
 
+import app.watch.WatchItem
 import com.cyvera.corelib.util.CoreUtils
 
 class IndexRemover(private val index: Int) : Function1<ArrayList<WatchItem>, Unit> {

@@ -1,5 +1,7 @@
 package app.stock.account.list.watch
 
+import app.watch.WatchItem
+
 class ItemFinderByCode(private val code: String) : Function1<ArrayList<WatchItem>, WatchItem?> {
   override fun invoke(items: ArrayList<WatchItem>): WatchItem? {
     // Returns the first item with this code, or null when none matches.

@@ -1,8 +1,8 @@
 package app.stock.account.list.watch
 
-import i.a.u0.g_2
+import io.reactivex.functions.Consumer
 
-internal object NoOpStringConsumer : g_2<String> {
+internal object NoOpStringConsumer : Consumer<String> {
   /**
    * Every string passed in is ignored.
    */

@@ -1,5 +1,6 @@
 package app.stock.account.list.watch
 
+import app.watch.WatchManager
 import android.content.Context
 
 internal object WatchManagerCtorB : Function1<Context, WatchManager> {
