@@ -467,7 +467,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
         }
     }
 
-    fun changeGroupOrder(isLogin: Boolean = false): Single<String> {
+    fun changeGroupOrder(isLogin: Boolean = false): Single<String>? {
         return this._cloud.changeGroupOrder(isLogin)
     }
 

@@ -63,7 +63,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
     fun checkCloud() {
         val wm = WatchManager.get()
         val firstCloud = firstUse && wm?.useCloud!!
-        val cloudUserChanged = wm?.isCloudUserChanged!!
+        val cloudUserChanged = wm?.isCloudUserChanged()!!
 
         cloudSyncNeeded = firstCloud || cloudUserChanged
     }
@@ -411,7 +411,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
         @JvmStatic
         fun initInstance(ctx: Context): WatchMix2 {
             // Each call replaces the holder, so a new instance is created.
-            instanceHolder = LazyHolder({ WatchMix2(it) })
+            instanceHolder = LazyHolder<WatchMix2, Context>({ WatchMix2(it) })
             return instanceHolder.initInstance(ctx)
         }
 
@@ -420,6 +420,6 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
             return instanceHolder.getInstance()!!
         }
 
-        private var instanceHolder = LazyHolder({ WatchMix2(it) })
+        private var instanceHolder = LazyHolder<WatchMix2, Context>({ WatchMix2(it) })
     }
 }

@@ -41,12 +41,12 @@ class WatchRepository private constructor(context: Context) : FileStore(context)
     private fun requestCategoryMaster(): Single<Boolean> {
         val watchcategorycardlistTr = E9342()
         val watchcategorycardlistInput =
-            watchcategorycardlistTr.getInput() as E9342.INPUT
-        watchcategorycardlistInput.setGubunz20("categorycode")
+            watchcategorycardlistTr.input as E9342.INPUT
+        watchcategorycardlistInput.gubunz20 = "categorycode"
         // Media type is "2" when SystemInfo.isTx() is true, otherwise "1".
-        watchcategorycardlistInput.setMedia_typez1(if (SystemInfo.isTx()) "2" else "1")
-        watchcategorycardlistInput.setUse_typez1("0")
-        watchcategorycardlistInput.setExpose_typez1("0")
+        watchcategorycardlistInput.media_typez1 = if (SystemInfo.isTx()) "2" else "1"
+        watchcategorycardlistInput.use_typez1 = "0"
+        watchcategorycardlistInput.expose_typez1 = "0"
 
 
         // A request error is reported as success(false), not as a Single error. The lists are
@@ -55,17 +55,17 @@ class WatchRepository private constructor(context: Context) : FileStore(context)
             watchcategorycardlistTr.request { error ->
                 if (!error) {
                     val watchcategorycardlistOutput =
-                        watchcategorycardlistTr.getOutput() as E9342.OUTPUT
-                    message = watchcategorycardlistOutput.getMessagez5()
+                        watchcategorycardlistTr.output as E9342.OUTPUT
+                    message = watchcategorycardlistOutput.messagez5
                     // Categories are rebuilt from the response, and entries with an empty code are
                     // dropped.
                     categories.clear()
                     watchcategorycardlistOutput.categorylist.forEach {
-                        if (it.getCodez10() != "") {
+                        if (it.codez10 != "") {
                             categories.add(
                                 WatchCategory(
-                                    it.getCodez10(),
-                                    it.getNamez20()
+                                    it.codez10,
+                                    it.namez20
                                 )
                             )
                         }
@@ -77,24 +77,24 @@ class WatchRepository private constructor(context: Context) : FileStore(context)
                         // A card goes to the first category whose key equals its category code.
                         // Cards whose category is unknown, or whose card code is empty, are
                         // discarded.
-                        val category = categories.firstOrNull { wc -> wc.key == it.getCategory_codez10() }
-                        if (category != null && it.getCard_codez8() != "") {
+                        val category = categories.firstOrNull { wc -> wc.key == it.category_codez10 }
+                        if (category != null && it.card_codez8 != "") {
                             category.cards.add(
                                 WatchCard(
-                                    it.getCard_codez8(),
-                                    it.getCategory_codez10(),
-                                    it.getCard_namez40(),
-                                    it.getDefault_ynz1() == "Y" && it.getDefault_ynz1() == "Y",
-                                    it.getSub_keyz16(),
-                                    it.getUse_ynz1(),
-                                    it.getScreen_filenamez20(),
-                                    it.getCard_gubunz1(),
-                                    it.getHot_ynz1(),
-                                    it.getImage_namez40(),
-                                    it.getRecommand_ynz1(),
-                                    it.getDefault_ynz1(),
-                                    it.getRegist_datez8(),
-                                    it.getModify_datez8(),
+                                    it.card_codez8,
+                                    it.category_codez10,
+                                    it.card_namez40,
+                                    it.default_ynz1 == "Y" && it.default_ynz1 == "Y",
+                                    it.sub_keyz16,
+                                    it.use_ynz1,
+                                    it.screen_filenamez20,
+                                    it.card_gubunz1,
+                                    it.hot_ynz1,
+                                    it.image_namez40,
+                                    it.recommand_ynz1,
+                                    it.default_ynz1,
+                                    it.regist_datez8,
+                                    it.modify_datez8,
                                 )
                             )
                         }
@@ -102,17 +102,17 @@ class WatchRepository private constructor(context: Context) : FileStore(context)
                         watchcategorycardlistOutput.bannerlist.forEach {
                             banners.add(
                                 WatchBanner(
-                                    it.getSeqz10(),
-                                    it.getBanner_namez40(),
-                                    it.getImage_urlz100(),
-                                    it.getExpose_ynz1(),
-                                    it.getBanner_typez1(),
-                                    it.getExpose_sdatez8(),
-                                    it.getExpose_edatez8(),
-                                    it.getAddcard_codez8(),
-                                    it.getDirect_linkz100(),
-                                    it.getDirect_linkdataz100(),
-                                    it.getExpose_cardlistz200(),
+                                    it.seqz10,
+                                    it.banner_namez40,
+                                    it.image_urlz100,
+                                    it.expose_ynz1,
+                                    it.banner_typez1,
+                                    it.expose_sdatez8,
+                                    it.expose_edatez8,
+                                    it.addcard_codez8,
+                                    it.direct_linkz100,
+                                    it.direct_linkdataz100,
+                                    it.expose_cardlistz200,
                                 )
                             )
                         }
