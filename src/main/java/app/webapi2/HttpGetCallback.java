@@ -2,7 +2,6 @@ package app.webapi2;
 
 import android.app.Activity;
 
-import com.lanvatix.engine.form.FormManager2;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
 
@@ -80,7 +79,7 @@ public final class HttpGetCallback implements Callback {
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FormManager2 scriptForm = getScriptForm();
+                    FormManager scriptForm = getScriptForm();
                     if (scriptForm != null) {
                         // A failure passes the exception message wrapped in "<<" and ">>", then
                         // releases the listener.
@@ -102,7 +101,7 @@ public final class HttpGetCallback implements Callback {
                 @Override
                 public void run() {
                     try {
-                        FormManager2 scriptForm = getScriptForm();
+                        FormManager scriptForm = getScriptForm();
                         // There is no status check. Any HTTP response, including error codes, goes
                         // to the response listener with its body wrapped in "<<" and ">>".
                         if (scriptForm != null) {

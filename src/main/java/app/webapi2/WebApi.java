@@ -52,7 +52,7 @@ public final class WebApi extends WebApiHolder {
          */
         public final WebApi initInstance(Context context) {
             Intrinsics.checkNotNullParameter(context, "ctx");
-            WebApi.instanceHolder = new LazyHolder<>(CompanionWebApiFactory.INSTANCE);
+            WebApi.instanceHolder = new LazyHolder<>(WebApiFactory.INSTANCE);
             WebApi instance = (WebApi) WebApi.instanceHolder.initInstance(context);
             WebApiHolder.WEBAPI = instance;
             instance.addScriptFunction();
