@@ -87,6 +87,11 @@ public class NewsClient  {
 	}
 	
 	
+	// The API's address; the setting "etc.news.baseurl" points it elsewhere (e.g. a local stand-in).
+	private static HttpUrl.Builder newsUrl() {
+		return HttpUrl.get(AppConfigStore.getString("etc.news.baseurl", "https://api.ddi.deepsearch.com/")).newBuilder();
+	}
+
 	public static void cleanInstance() {
 		instance = null;
 	}
@@ -102,7 +107,7 @@ public class NewsClient  {
 		if (cat.equals(NewsApi.CAT_RESEARCH))
 			mode_include_summary = false;   				// news/research는 summary 없음
 
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1").addPathSegment(cat).addPathSegment(sec)
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1").addPathSegment(cat).addPathSegment(sec)
 				.addPathSegment(uuid)
 				.addQueryParameter("summary", mode_include_summary ? "1" : "0")
 				.build();
@@ -124,7 +129,7 @@ public class NewsClient  {
 
 		String category = NewsApi.CAT_ENGLISH;
 		
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1").addPathSegment(category).addPathSegment("_search")
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1").addPathSegment(category).addPathSegment("_search")
 				.addQueryParameter("count", "30").addQueryParameter("page", String.valueOf(page)).addQueryParameter("clustering", clustering)
 				.addQueryParameter("query", enc_word)
 				.addQueryParameter("summary", "0").build();
@@ -143,7 +148,7 @@ public class NewsClient  {
 			enc_word = word;
 		}
 
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1/entities/company").addPathSegment("_search")
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1/entities/company").addPathSegment("_search")
 				.addQueryParameter("query", enc_word).addQueryParameter("min_score", "70").addQueryParameter("count", "30").build();
 
 		enqueueRequest(NewsApi.NEWS_ENTITIES, url, false);
@@ -151,7 +156,7 @@ public class NewsClient  {
 
 	// 키워드 리스트 가져오기
 	public void requestKeyword() {
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1/topics/trending/news").build();
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1/topics/trending/news").build();
 
 		enqueueRequest(NewsApi.NEWS_KEYWORD, url, false);
 	}
@@ -211,7 +216,7 @@ public class NewsClient  {
 		else if (cat.equalsIgnoreCase(NewsApi.CAT_RESEARCH))
 			sec = NewsApi.SEC_RESEARCH;
 
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1").addPathSegment(cat).addPathSegment(sec)
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1").addPathSegment(cat).addPathSegment(sec)
 				.addPathSegment("_search").addQueryParameter("count", "30").addQueryParameter("page", String.valueOf(page)).addQueryParameter("clustering", clustering)
 				.addQueryParameter("query", enc_word)
 				.addQueryParameter("summary", "1").build();
@@ -221,7 +226,7 @@ public class NewsClient  {
 
 	// 토픽에 따른 News Head List 가져오기
 	public void requestTopicList(String cat, String sec, String uuid) {
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1/topics").addPathSegment(cat).addPathSegment(sec)
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1/topics").addPathSegment(cat).addPathSegment(sec)
 				.addPathSegment(uuid).addQueryParameter("fields", "uid,category,section,title,created_at,publisher,content").build();
 
 		enqueueRequest(NewsApi.NEWS_TOPICLIST, url, false);
@@ -229,7 +234,7 @@ public class NewsClient  {
 
 	// 현재 등록된 트랜드 토픽 가져오기
 	public void requestTrendTopic() {
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1/topics/trending/news").build();
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1/topics/trending/news").build();
 
 		enqueueRequest(NewsApi.NEWS_TRENDTOPIC, url, false);
 	}
@@ -246,7 +251,7 @@ public class NewsClient  {
 		String category = "news";
 		String section = "world";
 		
-		HttpUrl url = new HttpUrl.Builder().scheme("https").host("api.ddi.deepsearch.com").addPathSegments("haystack/v1").addPathSegment(category).addPathSegment(section).addPathSegment("_search")
+		HttpUrl url = newsUrl().addPathSegments("haystack/v1").addPathSegment(category).addPathSegment(section).addPathSegment("_search")
 				.addQueryParameter("count", "30").addQueryParameter("page", String.valueOf(page)).addQueryParameter("clustering", "1")
 				.addQueryParameter("query", enc_word).build();
 
