@@ -62,13 +62,13 @@ public class NewsApi {
 
 	/** HTTP status of a reply, set after parsing. */
 	public static class ServerResponse {
-		public String code;
-		public String message;
+		public String serverCode;
+		public String serverMessage;
 
-		public static <T extends ServerResponse> T with(T response, String code, String message) {
+		public static <T extends ServerResponse> T with(T response, String serverCode, String serverMessage) {
 			if (response != null) {
-				response.code = code;
-				response.message = message;
+				response.serverCode = serverCode;
+				response.serverMessage = serverMessage;
 			}
 			return response;
 		}
@@ -126,6 +126,9 @@ public class NewsApi {
 	}
 
 	public static class NewsTopic {
+		public String uid;
+		public String category;
+		public String section;
 		public String topic;
 		public List<Keyword> keywords;
 		public List<NewsArticle> docs;

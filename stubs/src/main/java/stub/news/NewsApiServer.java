@@ -162,9 +162,11 @@ public class NewsApiServer {
     }
 
     // A topic of the data file names its articles by uid ("doc_uids"); replies carry the articles.
-    private JsonObject fullTopic(JsonObject t) {
+    private JsonObject fullTopic(String sec, JsonObject t) {
         JsonObject out = new JsonObject();
         out.addProperty("uid", str(t, "uid"));
+        out.addProperty("category", "news");
+        out.addProperty("section", sec);
         out.addProperty("topic", str(t, "topic"));
         JsonArray keywords = new JsonArray();
         for (JsonElement k : arr(t, "keywords")) {
@@ -186,7 +188,7 @@ public class NewsApiServer {
         JsonObject news = new JsonObject();
         for (Map.Entry<String, JsonElement> sec : topics.entrySet()) {
             JsonArray list = new JsonArray();
-            for (JsonElement t : sec.getValue().getAsJsonArray()) list.add(fullTopic(t.getAsJsonObject()));
+            for (JsonElement t : sec.getValue().getAsJsonArray()) list.add(fullTopic(sec.getKey(), t.getAsJsonObject()));
             news.add(sec.getKey(), list);
         }
         return topicsReply(news);
@@ -197,7 +199,7 @@ public class NewsApiServer {
             for (JsonElement t : s.getValue().getAsJsonArray()) {
                 if (uid.equals(str(t.getAsJsonObject(), "uid"))) {
                     JsonArray list = new JsonArray();
-                    list.add(fullTopic(t.getAsJsonObject()));
+                    list.add(fullTopic(s.getKey(), t.getAsJsonObject()));
                     JsonObject news = new JsonObject();
                     news.add(sec, list);
                     return topicsReply(news);
