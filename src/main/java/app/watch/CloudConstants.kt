@@ -37,7 +37,7 @@ class CloudConstants {
         val CLOUD_UPLOAD_ITEMS = "CLOUD_UPLOAD_ITEMS"
         val CLOUD_DONE = "CLOUD_DONE"
         val CLOUD_VER = "common.cloud.version.interest."
-        val CLOUD_INTR_SETTING = "common.cloud.interest.setting"
+        val CLOUD_INTR_SETTING = "common.interest.sync"
         val TRMSG_NORMAL = "91000"
         val EMPTY_CODE = ""
         val TOP = "TOP"
