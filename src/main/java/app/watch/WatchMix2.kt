@@ -14,13 +14,13 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
     private var firstUse: Boolean = false
 
     init {
-        val pref = context.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
+        val pref = _ctx.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
         // A missing preference counts as first use.
         firstUse = pref.getString(CloudConstants.FIRST_USE, CloudConstants.YES) == CloudConstants.YES
 
         // reload once the watch job reports that it is done
         DisposeManager.get().add(
-                WatchRepository.get(context).watcher
+                WatchRepository.get(_ctx).watcher
                         .subscribe { s ->
                             if (s == CloudConstants.JOB_DONE) {
                                 // Reload only if a load already happened, and clear the flag first
@@ -63,7 +63,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
     fun checkCloud() {
         val wm = WatchManager.get()
         val firstCloud = firstUse && wm?.useCloud!!
-        val cloudUserChanged = wm?.isCloudUserChanged!!
+        val cloudUserChanged = wm?.isCloudUserChanged()!!
 
         cloudSyncNeeded = firstCloud || cloudUserChanged
     }
@@ -249,7 +249,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
     }
 
     fun setFirstUseFlag(firstUse: String) {
-        val pref = context.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
+        val pref = _ctx.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
         val editor = pref.edit()
         editor.putString(CloudConstants.FIRST_USE, firstUse)
         editor.apply()
@@ -397,7 +397,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
         logMessage("test start ------------------------------------------------------")
         val ll = ArrayList<WatchCard>()
         watchCat.forEach({ it -> ll.addAll(it.cards) })
-        ll.forEach({ logMessage(it.toString(delim = "       ")) })
+        ll.forEach({ logMessage(it.toString("       ")) })
         logMessage("test end --------------------------------------------------------")
     }
 
@@ -411,7 +411,7 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
         @JvmStatic
         fun initInstance(ctx: Context): WatchMix2 {
             // Each call replaces the holder, so a new instance is created.
-            instanceHolder = LazyHolder({ WatchMix2(it) })
+            instanceHolder = LazyHolder<WatchMix2, Context>({ WatchMix2(it) })
             return instanceHolder.initInstance(ctx)
         }
 
@@ -420,6 +420,6 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
             return instanceHolder.getInstance()!!
         }
 
-        private var instanceHolder = LazyHolder({ WatchMix2(it) })
+        private var instanceHolder = LazyHolder<WatchMix2, Context>({ WatchMix2(it) })
     }
 }

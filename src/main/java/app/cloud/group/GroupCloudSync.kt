@@ -1,7 +1,7 @@
 package app.cloud.group
 
 import android.text.TextUtils
-import com.cyvera.mainlib.StringIds
+import com.cyvera.mainlib.StringIds as ErrorStrings
 import com.cyvera.corelib.data.transaction.E9324
 import com.cyvera.corelib.data.transaction.E9325
 import com.cyvera.corelib.data.transaction.E9326
@@ -12,20 +12,21 @@ import com.cyvera.corelib.net.session.NetSession
 import app.account.list.LinkData
 import app.stock.model.ItemMaster
 import app.watch.CloudConstants
-import com.cyvera.corelib.shared.watch.IntrManager
+import app.watch.WatchManager
 import app.watch.WatchGroup
 import app.watch.WatchItem
 import app.watch.WatchMix2
-import com.cyvera.corelib.shared.watch.debug
+import app.watch.debug
 import com.cyvera.corelib.util.AppConfigStore
 import com.cyvera.corelib.util.CoreUtils
 import com.cyvera.corelib.util.DisposeManager
 import com.cyvera.corelib.util.LazyHolder
 import com.cyvera.corelib.util.SystemInfo
 import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.rxkotlin.addTo
 
-class GroupCloudSync(private val man: IntrManager) {
+class GroupCloudSync(private val man: WatchManager) {
     var message:String = ""
 
     var needCloudClear = false
@@ -181,7 +182,7 @@ class GroupCloudSync(private val man: IntrManager) {
     companion object {
         private var instanceHolder = LazyHolder(::GroupCloudSync)
         @JvmStatic
-        fun initInstance(ctx: IntrManager): GroupCloudSync {
+        fun initInstance(ctx: WatchManager): GroupCloudSync {
             // Each call replaces the holder, so a fresh instance is built for the given manager.
             instanceHolder = LazyHolder(::GroupCloudSync)
             return instanceHolder.initInstance(ctx)
@@ -245,7 +246,7 @@ class GroupCloudSync(private val man: IntrManager) {
                 // This clears every subscription held in disposables, not only this one.
                 disposables.clear()
             }
-            if (disposable != null) disposable.addTo(disposables.Bag) // 메모리 부족등으로 강제 종료되었을 때 등의 이유로 onComplete나 onError가 발생 하지 않는 경우 dispose 되지 않고 남아 있게 됩니다.
+            if (disposable != null) disposable.addTo(disposables.bag) // 메모리 부족등으로 강제 종료되었을 때 등의 이유로 onComplete나 onError가 발생 하지 않는 경우 dispose 되지 않고 남아 있게 됩니다.
         }
         return this
     }
@@ -302,7 +303,7 @@ class GroupCloudSync(private val man: IntrManager) {
                 }
             }
             if (disposable == null) {
-                emitter.onSuccess("0${CloudConstants.DELIMETR2}${man.message(StringIds.err_intr_deleteall)}")
+                emitter.onSuccess("0${CloudConstants.DELIMETR2}${man.message(ErrorStrings.err_intr_deleteall)}")
             }
         }
     }
@@ -340,7 +341,7 @@ class GroupCloudSync(private val man: IntrManager) {
                         disposables.clear()
                     }
                 }
-                if (disposable != null) disposable.addTo(disposables.Bag)
+                if (disposable != null) disposable.addTo(disposables.bag)
             }
         }
     }
@@ -426,11 +427,11 @@ class GroupCloudSync(private val man: IntrManager) {
             }
         }
     }
-    fun loadGroups(skipUpdate: Boolean = false): i.a.d1.a<Pair<Int, String>>? {
+    fun loadGroups(skipUpdate: Boolean = false): BehaviorSubject<Pair<Int, String>>? {
         var req: E9326? = null
         val useCloud = man.useCloud
         if (!(useCloud)) return null
-        val bus_ = i.a.d1.a.create<Pair<Int, String>>()
+        val bus_ = BehaviorSubject.create<Pair<Int, String>>()
         req = E9326()
         val input = req?.input as E9326.INPUT
         input.reg_no_engbz1 = "S"
