@@ -61,6 +61,7 @@ public class NotiUtils {
         // intent fire only once.
         PendingIntent contentIntent = PendingIntent.getActivity(activity, id, intent, PendingIntent.FLAG_ONE_SHOT |
                         PendingIntent.FLAG_UPDATE_CURRENT // content 새롭게 갱신
+                        | PendingIntent.FLAG_IMMUTABLE
         );
 
         // setDefaults(-1) turns on every default: sound, vibration and lights.

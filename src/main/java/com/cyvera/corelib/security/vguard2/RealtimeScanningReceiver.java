@@ -26,7 +26,7 @@ public class RealtimeScanningReceiver extends BroadcastReceiver {
 
         AlarmManager am = (AlarmManager)context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, RealtimeScanningReceiver.class);
-        PendingIntent sender =  PendingIntent.getBroadcast(context.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender =  PendingIntent.getBroadcast(context.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
         sender.cancel();
         System.out.println("[deleteAlarmForPreventAutoStarting] Cancel Alarm!!");
