@@ -1,4 +1,4 @@
-package app.mts.core.login;
+package app.login;
 
 import android.util.Base64;
 import android.util.Log;
@@ -43,7 +43,7 @@ import java.util.Locale;
  * Sends the login, push, cloud and multi-login requests and parses their replies. Each pending
  * request is tracked by one id field that the MessageListener callbacks match.
  */
-public class GroupInfoView implements MessageListener {
+public class LoginTranProc implements MessageListener {
 	public static final int GLOBAL_REQ_REFRESH = 1;
 	public static final int GLOBAL_REQ_NOLOGIN = 2;
 
@@ -102,7 +102,7 @@ public class GroupInfoView implements MessageListener {
 	/**
 	 * Reads the session user id, and disables FDS packets when NOUSE_FDS_ANDROID is "1".
 	 */
-	public GroupInfoView(BaseActivity _activity) {
+	public LoginTranProc(BaseActivity _activity) {
 		activity = _activity;
 		userId = AppConfigStore.getSessionUserId();
 		SecureChannelManager.encryptSelf_new(AppConfigStore.getSessionJuminNo());
@@ -673,10 +673,10 @@ public class GroupInfoView implements MessageListener {
 						}
 					}
 					if (nMobileCount > 0) {
-						if(nReqType==GroupInfoView.ML_LOGIN||nReqType==GroupInfoView.ML_GTS) { // 로그인, GTS
+						if(nReqType==LoginTranProc.ML_LOGIN||nReqType==LoginTranProc.ML_GTS) { // 로그인, GTS
 							HandlerMessages.sendMessage(activity.getMsgHandler(), 112);
 						}
-						else if(nReqType==GroupInfoView.ML_ACTIVE){
+						else if(nReqType==LoginTranProc.ML_ACTIVE){
 							HandlerMessages.sendMessage(activity.getMsgHandler(), 113);
 						}
 					}
@@ -699,9 +699,9 @@ public class GroupInfoView implements MessageListener {
 				}
 
 				if (nMobileCount > 0) {
-					if (nReqType == GroupInfoView.ML_LOGIN) {
+					if (nReqType == LoginTranProc.ML_LOGIN) {
 						HandlerMessages.sendMessage(activity.getMsgHandler(), 87);
-					} else if (nReqType == GroupInfoView.ML_ACTIVE) {
+					} else if (nReqType == LoginTranProc.ML_ACTIVE) {
 						HandlerMessages.sendMessage(activity.getMsgHandler(), 88);
 					}
 				}
@@ -1085,7 +1085,7 @@ public class GroupInfoView implements MessageListener {
 	}
 
 	public void registerGtsScreenOnOff(boolean bEnter) {
-		requestMultiLoginImpl(GroupInfoView.ML_GTS, bEnter);
+		requestMultiLoginImpl(LoginTranProc.ML_GTS, bEnter);
 	}
 
 	/**
@@ -1415,11 +1415,11 @@ public class GroupInfoView implements MessageListener {
 		PacketBuffer buffer = new PacketBuffer(90);
 		buffer.setAttrUse(true);
 
-		if (nReqType == GroupInfoView.ML_LOGIN)
+		if (nReqType == LoginTranProc.ML_LOGIN)
 			buffer.setByte((byte) '3');
-		else if (nReqType == GroupInfoView.ML_ACTIVE)
+		else if (nReqType == LoginTranProc.ML_ACTIVE)
 			buffer.setByte((byte) '2');
-		else if (nReqType == GroupInfoView.ML_GTS)
+		else if (nReqType == LoginTranProc.ML_GTS)
 			buffer.setByte((byte) '3');
 
 		buffer.setStringNE(userId, 8);
@@ -1427,7 +1427,7 @@ public class GroupInfoView implements MessageListener {
 		buffer.setStringNE(SystemInfo.getPhoneNo(), 15);// 전화번호
 
 		// '0' for every non-GTS request, '1' on entering GTS and '2' on leaving it.
-		if (nReqType != GroupInfoView.ML_GTS)
+		if (nReqType != LoginTranProc.ML_GTS)
 			buffer.setByte((byte) '0');
 		else {
 			if (bEnter)
@@ -1449,17 +1449,17 @@ public class GroupInfoView implements MessageListener {
 		req.setReqData(reqData);
 		int nReqID = NetSession.requestData(req);
 
-		if (nReqType == GroupInfoView.ML_LOGIN)
+		if (nReqType == LoginTranProc.ML_LOGIN)
 			multiLoginReqId = nReqID;
-		else if (nReqType == GroupInfoView.ML_ACTIVE)
+		else if (nReqType == LoginTranProc.ML_ACTIVE)
 			multiLoginLastReqId = nReqID;
-		else if (nReqType == GroupInfoView.ML_GTS && bEnter)
+		else if (nReqType == LoginTranProc.ML_GTS && bEnter)
 			multiLoginGtsReqId = nReqID;
 	}
 
 	public void requestMultiLoginInfo()
 	{
-		requestMultiLoginImpl(GroupInfoView.ML_LOGIN, false);
+		requestMultiLoginImpl(LoginTranProc.ML_LOGIN, false);
 	}
 
 	public void requestMultiLoginKill(boolean bKill)
@@ -1488,7 +1488,7 @@ public class GroupInfoView implements MessageListener {
 
 	public void requestMultiLoginLastInfo()
 	{
-		requestMultiLoginImpl(GroupInfoView.ML_ACTIVE, false);
+		requestMultiLoginImpl(LoginTranProc.ML_ACTIVE, false);
 	}
 
 	// 중요공지
@@ -2263,13 +2263,13 @@ public class GroupInfoView implements MessageListener {
 			// E9236OutBlock1 arrive as separate calls under one id, and block 1 reads the entry
 			// count stored from block 0. They are cleared only by timeout, system error or
 			// onReleaseData.
-			handleMultiLoginResponse(GroupInfoView.ML_LOGIN, tranData.getBlockName(), tranData.getData(), tranData.getDataLength());
+			handleMultiLoginResponse(LoginTranProc.ML_LOGIN, tranData.getBlockName(), tranData.getData(), tranData.getDataLength());
 
 		} else if (nReqID == multiLoginLastReqId) {
-			handleMultiLoginResponse(GroupInfoView.ML_ACTIVE, tranData.getBlockName(), tranData.getData(), tranData.getDataLength());
+			handleMultiLoginResponse(LoginTranProc.ML_ACTIVE, tranData.getBlockName(), tranData.getData(), tranData.getDataLength());
 
 		} else if (nReqID == multiLoginGtsReqId) {
-			handleMultiLoginResponse(GroupInfoView.ML_GTS, tranData.getBlockName(), tranData.getData(), tranData.getDataLength());
+			handleMultiLoginResponse(LoginTranProc.ML_GTS, tranData.getBlockName(), tranData.getData(), tranData.getDataLength());
 
 		} else if (nReqID == cloudInfoLoadReqId) {
 			handleLoadCloudInfoResponse(tranData.getBlockName(), tranData.getData(), tranData.getDataLength());
