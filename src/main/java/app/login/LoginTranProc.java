@@ -13,7 +13,7 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.DisposeManager;
 import com.cyvera.corelib.util.HandlerMessages;
-import com.cyvera.corelib.util.HexUtil;
+import app.util.HexUtil;
 import com.cyvera.corelib.util.SystemInfo;
 
 import com.cyvera.corelib.net.session.NetSession;
@@ -1635,7 +1635,7 @@ public class LoginTranProc implements MessageListener {
 		boolean bFidoLogin = UserSession.isFidoLogin();
 		if(bFidoLogin) {
 			try {
-				data = HexUtil.decodeHex(strPubkey.toCharArray());
+				data = HexUtil.toHexBytes(strPubkey);
 			}catch(Exception e) {
 				e.printStackTrace();
 				return;

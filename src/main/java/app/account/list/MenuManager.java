@@ -11,7 +11,7 @@ import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.UriPathResolver;
 
-import f.d.a;
+import androidx.collection.ArrayMap;
 
 import app.account.ButtonInfo;
 import app.account.MenuFlagInfo;
@@ -74,7 +74,7 @@ public class MenuManager {
 	private HashMap<String, MenuTreeNode> screenNodes; // 전체MenuTreeNode
 	private HashMap<String, ButtonInfo> buttonInfos; // 버튼 정보
 	private MenuTreeNode screenMenuInfo; // 임시 루트 노드, 실제로는 1단계 메뉴항목부터
-	private a<String, MenuScreenInfo> menuItemMap; // 메뉴항목 리스트 (중복자료 제거 작업임시버퍼)
+	private ArrayMap<String, MenuScreenInfo> menuItemMap; // 메뉴항목 리스트 (중복자료 제거 작업임시버퍼)
 	private ArrayList<MenuScreenInfo> landscapeMenu; // 가로화면 모드에서의 메뉴 리스트
 	private ArrayList<MenuFlagInfo> userMenus; // 사용자 지정 메뉴 리스트(groupmenu.dat파일 내용 캐시)
 	private ArrayList<MenuFlagInfo> globalMenus; // 글로벌 메뉴 리스트(globalmenu.dat파일 내용 캐시)
@@ -1177,7 +1177,7 @@ public class MenuManager {
     	screenMenuInfo = new MenuTreeNode(null);
     	landscapeMenu = new ArrayList<MenuScreenInfo>();
     	userMenus = new ArrayList<MenuFlagInfo>();
-    	menuItemMap = new a<String, MenuScreenInfo>();
+    	menuItemMap = new ArrayMap<String, MenuScreenInfo>();
     	globalMenus = new ArrayList<MenuFlagInfo>();
 
     	ButtonInfo.CAPTION_HEIGHT = CoreUtils.calcResize(54, 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.Time;
 
 import com.cyvera.corelib.util.SystemInfo;
-import com.cyvera.corelib.util.StorageManager;
+import com.cyvera.corelib.util.FileStorage;
 
 import app.account.UserSession;
 
@@ -51,7 +51,7 @@ public class EventManager {
     
     private boolean loadSystemEvents(Context context) 
     {
-        StorageManager storegeMgr = StorageManager.getInstance(context);
+        FileStorage storegeMgr = FileStorage.getInstance(context);
 
         // SD card에서 dat 파일 Stream(InputStream)으로 읽기..
         InputStream is = storegeMgr.getInputStreamFromSD("system/" + "event_sp.dat"); 
@@ -282,8 +282,8 @@ public class EventManager {
         // Loads once per instance until releaseInstance.
         if (initialized) return;
 
-        StorageManager.getInstance(context);
-        userFilePath = StorageManager.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp.dat";
+        FileStorage.getInstance(context);
+        userFilePath = FileStorage.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp.dat";
 
         // Set before loading, so a failed load is not retried on later calls.
         initialized = true;
@@ -435,8 +435,8 @@ public class EventManager {
         // Allows calling before initInstance. The path is recomputed anyway.
         if (!initialized) initInstance(context); 
 
-        StorageManager.getInstance(context);
-        userFilePath = StorageManager.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp.dat";
+        FileStorage.getInstance(context);
+        userFilePath = FileStorage.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp.dat";
         
         // 만약 사용자 이벤트 정보에 이 아이디가 없을 경우 시스템 이벤트 정보로 내용을 추가해 준다..
         UserEventInfo info = userEvents.get(strEventId);
@@ -475,8 +475,8 @@ public class EventManager {
     {
         if (!initialized) initInstance(context); 
 
-        StorageManager.getInstance(context);
-        userFilePath = StorageManager.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp.dat";
+        FileStorage.getInstance(context);
+        userFilePath = FileStorage.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp.dat";
 
         // 만약 사용자 이벤트 정보에 이 아이디가 없을 경우 시스템 이벤트 정보로 내용을 추가해 준다..
         UserEventInfo info = userEvents.get(strEventId);

@@ -3,8 +3,8 @@ package app.event.popup;
 import android.content.Context;
 import android.text.format.Time;
 
-import com.cyvera.corelib.util.ConnectionUtil;
-import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.corelib.util.SystemInfo;
+import com.cyvera.corelib.util.FileStorage;
 
 import app.account.UserSession;
 
@@ -47,7 +47,7 @@ public class EventPopupStore {
 	 */
 	private boolean loadSystemEvents(Context context)
 	{
-		ResourceManager sm = ResourceManager.getInstance(context);
+		FileStorage sm = FileStorage.getInstance(context);
 		
 		InputStream	inStream = null;
 		
@@ -303,8 +303,8 @@ public class EventPopupStore {
 	
 	public void initInstance(Context context)
 	{
-		ResourceManager.getInstance(context);			
-		this.filePath = ResourceManager.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp_nologin.dat";
+		FileStorage.getInstance(context);			
+		this.filePath = FileStorage.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp_nologin.dat";
 		
 		// Order matters: loadUserEvents filters against systemEvents, so the system file must load
 		// first.
@@ -397,7 +397,7 @@ public class EventPopupStore {
 		}
 		
 		if( uInfo.m_strExcludeMedia.equals("") == false ){
-			String strMedia = ConnectionUtil.getConnMediaCode();
+			String strMedia = SystemInfo.getConnMediaCode();
 			// Comma-separated codes compared case-insensitively; parts are not trimmed, so " X"
 			// does not match "X".
 			String[] strExcludeMediaArray = uInfo.m_strExcludeMedia.split(",");
@@ -421,8 +421,8 @@ public class EventPopupStore {
 			initInstance(context);
 		}
 				
-		ResourceManager.getInstance(context);	
-		this.filePath = ResourceManager.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp_nologin.dat";
+		FileStorage.getInstance(context);	
+		this.filePath = FileStorage.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp_nologin.dat";
 		UserEventInfo uInfo = userEvents.get(strEventId);
 		
 		// An id present only in the system map gets a fresh user entry with today's date set.
@@ -460,8 +460,8 @@ public class EventPopupStore {
 			initInstance(context);
 		}
 				
-		ResourceManager.getInstance(context);	
-		this.filePath = ResourceManager.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp_nologin.dat";
+		FileStorage.getInstance(context);	
+		this.filePath = FileStorage.PKG_DEFAULT_UPDATE_SDPATH + "user/event_sp_nologin.dat";
 		UserEventInfo uInfo = userEvents.get(strEventId);
 		
 		if( uInfo == null ) {
