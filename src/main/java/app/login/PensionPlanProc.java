@@ -201,7 +201,7 @@ public class PensionPlanProc {
 	 */
 	public void requestPlanList() {
 		if(!AppConfigStore.isAllowPension()){
-			Logger.warn("LoginTranProcPension", "=== isAllowPension(false) - 신규 퇴직연금 서비스 Skip 처리(M0599)");
+			Logger.w("LoginTranProcPension", "=== isAllowPension(false) - 신규 퇴직연금 서비스 Skip 처리(M0599)");
 			afterPlanList();
 			return;
 		}
@@ -227,7 +227,7 @@ public class PensionPlanProc {
 	 */
 	public void requestPlanState() {
 		if(!AppConfigStore.isAllowPension()){
-			Logger.warn("LoginTranProcPension", "=== isAllowPension(false) - 신규 퇴직연금 서비스 Skip 처리(M0604)");
+			Logger.w("LoginTranProcPension", "=== isAllowPension(false) - 신규 퇴직연금 서비스 Skip 처리(M0604)");
 			afterPlanState();
 			return;
 		}

@@ -1212,6 +1212,13 @@ public class MenuManager {
     /**
      * 메뉴 관리자를 해제한다.
      */
+    /**
+     * A screen can be a quick menu unless it is a group menu or marked MYMENU_NOSHOW (not settable).
+     */
+    public static boolean isAvailableQuickMenu(MenuScreenInfo info) {
+    	return info != null && !info.isGroupMenu() && info.m_nMyMenuFix != MenuScreenInfo.MYMENU_NOSHOW;
+    }
+
     public void releaseManager() {
     	releaseUnderInit();
     	clearCaches();
