@@ -63,6 +63,9 @@ public class UpdateProcessor {
 
 	/** A version list arrives zipped; data null means it could not be had, so nothing of it is compared. */
 	public void procDownloadFileList_CRC(int crcType, byte[] data, int size) {
+		if (finished) {
+			return;
+		}
 		String crcName = UpdateHelper.getCRCFileName(crcType);
 		String tempName = UpdateHelper.TEMP_DOWNLOAD_FOLDER + crcName;
 		if (data != null && size > 0
@@ -93,6 +96,9 @@ public class UpdateProcessor {
 	}
 
 	public void procDownloadFileList_Master(byte[] data, int size) {
+		if (finished) {
+			return;
+		}
 		String tempName = UpdateHelper.TEMP_DOWNLOAD_FOLDER + UpdateHelper.FILENAME_MASTER_CRC;
 		if (!UpdateHelper.saveFile(activity, tempName, data, 0, size)) {
 			procCancelUpdate("마스터 목록 저장 오류");
