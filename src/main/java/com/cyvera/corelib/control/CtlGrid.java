@@ -961,7 +961,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             if(m_oTop != null && m_oTop.getParent() == null) {
                 int nWidth = m_oLayout.getPos(2);
                 nTopHeight = m_oInfoCol.getSumHeight(0);
-                ViewGroup.MarginLayoutParams topParams = new FixedLayout.LayoutParams(nWidth,nTopHeight);
+                ViewGroup.MarginLayoutParams topParams = new FixedLayout.FixedLayoutParams(nWidth,nTopHeight);
                 topParams.setMargins(0,nTopMargin,0,0);
 
                 // With column ordering enabled, the header and the edit button share a
@@ -1086,7 +1086,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
                 int nHeight = m_oLayout.getPos(3);
                 nFootMargin = nHeight - nFootHeight;
 
-                ViewGroup.MarginLayoutParams footParams = new FixedLayout.LayoutParams(nWidth,nFootHeight);
+                ViewGroup.MarginLayoutParams footParams = new FixedLayout.FixedLayoutParams(nWidth,nFootHeight);
                 footParams.setMargins(0,nFootMargin,0,0);
                 // When the footer is the list's last row, it is not added as its own view and
                 // takes no height from the body.
@@ -1128,7 +1128,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         if(m_oBodyList.getParent() == null) {
             int nWidth = m_oLayout.getPos(2);
             int nHeight = m_oLayout.getPos(3) - (nFootHeight + nTopHeight);
-            ViewGroup.MarginLayoutParams bodyParams = new FixedLayout.LayoutParams(nWidth, nHeight);
+            ViewGroup.MarginLayoutParams bodyParams = new FixedLayout.FixedLayoutParams(nWidth, nHeight);
 
             bodyParams.setMargins(0,nTopHeight,0,0);
 
@@ -1299,7 +1299,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             m_oFreezeLayout.addView(layoutRow, i);
         }
 
-        ViewGroup.MarginLayoutParams freezeParams = new FixedLayout.LayoutParams(nWidth, nRowHeight * nFrozenRow);
+        ViewGroup.MarginLayoutParams freezeParams = new FixedLayout.FixedLayoutParams(nWidth, nRowHeight * nFrozenRow);
         freezeParams.setMargins(0, nTopHeight, 0, 0);
         m_oFreezeLayout.setLayoutParams(freezeParams);
     }
@@ -2248,7 +2248,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
         if(m_oParam == null)
         {
-            m_oParam = new FixedLayout.LayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
         }
 
         m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
@@ -2632,8 +2632,8 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
      */
     public void setHeader(String sShow) {
         if (m_oTop != null && m_oBodyList != null) {
-            ViewGroup.MarginLayoutParams bodyParams = (FixedLayout.LayoutParams) m_oBodyList.getLayoutParams();
-            int nTopHeight = ((FixedLayout.LayoutParams) m_oTop.getLayoutParams()).height;
+            ViewGroup.MarginLayoutParams bodyParams = (FixedLayout.FixedLayoutParams) m_oBodyList.getLayoutParams();
+            int nTopHeight = ((FixedLayout.FixedLayoutParams) m_oTop.getLayoutParams()).height;
 
             if (sShow.equals("0")) {
                 m_oTop.setVisibility(View.GONE);
@@ -2653,7 +2653,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             m_oBodyList.requestLayout();
 
             if (m_oTopMemo != null) {
-                ViewGroup.MarginLayoutParams memoParams = (FixedLayout.LayoutParams) m_oTopMemo.getLayoutParams();
+                ViewGroup.MarginLayoutParams memoParams = (FixedLayout.FixedLayoutParams) m_oTopMemo.getLayoutParams();
                 if (sShow.equals("0")) {
                     memoParams.topMargin = 0;
                 } else {
@@ -4130,7 +4130,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         m_tvRowEmptyMessage.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         m_tvRowEmptyMessage.setTextColor(m_oFormMgr.getColor(24));
 
-        FixedLayout.LayoutParams oParam = new FixedLayout.LayoutParams(m_oLayout.getPos(2), CoreUtils.calcResize("100", 0, m_oFormMgr.getScreenType()));
+        FixedLayout.FixedLayoutParams oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), CoreUtils.calcResize("100", 0, m_oFormMgr.getScreenType()));
         addView(m_tvRowEmptyMessage, oParam);
         // Starts hidden. procEmptyMessage shows it when there is no data.
         m_tvRowEmptyMessage.setVisibility(View.GONE);
