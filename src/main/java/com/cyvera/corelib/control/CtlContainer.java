@@ -27,7 +27,7 @@ import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.CoreUtils;
 
-import f.g.p.e_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.control.Control;
 import app.control.OwnerDelegate;
@@ -111,7 +111,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	protected	ShapeAdapter	m_oShape = null;
 	
 	// Gesture
-	private e_2 mDetector;
+	private GestureDetectorCompat mDetector;
 	
 	// Control TouchEvent
 	private boolean mInterceptTouchEvent = false;
@@ -764,7 +764,7 @@ public class CtlContainer extends FixedLayout implements Control {
     	// Replacing or clearing the detector drops any gesture in progress. Clearing it also stops
     	// the OnGestureDown, OnGestureScroll and OnGestureUp events.
     	if ( enable )
-    		mDetector = new e_2(this.getContext(), new MyGestureListener());
+    		mDetector = new GestureDetectorCompat(this.getContext(), new MyGestureListener());
     	else
     		mDetector = null;
 	}

@@ -13,14 +13,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanvatix.engine.form.FixedLayout;
 import com.lanvatix.engine.parser.TBXML;
-import com.cyvera.corelib.baseintrf.ITabControl;
+import com.cyvera.corelib.baseintrf.TabPageHost;
 import com.cyvera.corelib.control.common.CtlPagerAdapter;
 import com.cyvera.corelib.control.common.ICtlViewPager;
 import com.cyvera.corelib.control.common.PageStateViewer;
 import com.cyvera.corelib.control.common.RoundedCornerLayout;
 import com.cyvera.corelib.control.common.ShapeItem;
-import com.cyvera.corelib.dialog.tabheader.item.HeaderItem;
-import com.cyvera.corelib.dialog.tabheader.item.HeaderItemList;
+import com.cyvera.corelib.dialog.tabheader.TabHeaderInfo.HeaderItem;
+import com.cyvera.corelib.dialog.tabheader.TabHeaderInfo.HeaderItemList;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class CtlFormTab extends FixedLayout implements Control, ITabControl, ICtlViewPager
+public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICtlViewPager
 {		
 	//Message code
 	private final int MSG_REMOVE_TABPAGE = 1;							// 탭 전환시 기존의 페이지방 Remove
@@ -129,7 +129,7 @@ public class CtlFormTab extends FixedLayout implements Control, ITabControl, ICt
 	boolean m_isScrollMode = false;
 	
 	//On Changed Tab Listener
-	private ITabControl.OnChangedTabListener m_oTabChangeListener;
+	private TabPageHost.TabChangeListener m_oTabChangeListener;
 	
 	// Touch Point
 	private float m_fTouchDownX = 0;
@@ -216,7 +216,7 @@ public class CtlFormTab extends FixedLayout implements Control, ITabControl, ICt
 		m_oLayout = new LAYOUT(oFormMgr);
 		m_oTabHeaderLayout = new CtlTabHeader(context, this);
 		
-		setOnChangedTabListener(new ITabControl.OnChangedTabListener()
+		setOnChangedTabListener(new TabPageHost.TabChangeListener()
 		{
 			@Override
 			public void OnChange(int nOld, int nNew) {
@@ -1384,7 +1384,7 @@ public class CtlFormTab extends FixedLayout implements Control, ITabControl, ICt
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
-	public void setOnChangedTabListener(ITabControl.OnChangedTabListener oNewListener) {
+	public void setOnChangedTabListener(TabPageHost.TabChangeListener oNewListener) {
 		m_oTabChangeListener = oNewListener;
 	}
 	public void setPageBarHeight(String sScroll){

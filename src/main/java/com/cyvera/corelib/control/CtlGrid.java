@@ -63,7 +63,7 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 import app.control.Control;
 import app.control.OwnerDelegate;
 import app.data.tran.FieldValue;
-import app.engine.core.tran.block.TRBlockInfo;
+import app.data.BlockInfo;
 import com.cyvera.mainlib.LayoutIds;
 import app.stock.model.ItemMaster;
 import app.watch.WatchManager;
@@ -1551,13 +1551,13 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     }
 
     @Override
-    public boolean updateInputData(TRBlockInfo entry) {
+    public boolean updateInputData(BlockInfo entry) {
 
         return false;
     }
 
     @Override
-    public void updateRealData(TRBlockInfo entry) {
+    public void updateRealData(BlockInfo entry) {
 
         if(m_isIgnoreData) return;
 
@@ -1728,7 +1728,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     }
 
     @Override
-    public boolean updateOutputData(TRBlockInfo entry) {
+    public boolean updateOutputData(BlockInfo entry) {
 
         if(m_isIgnoreData) return false;
 
@@ -2027,7 +2027,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
      * Maps nSubField to a data-cell field: 0 sign, 1 name, 2 high, 3 low, 4 close, 5 base, 6 open.
      * It returns true only when a value was read.
      */
-    private boolean setSubData(boolean isReal,int nSubField, TRInfo oSubInfo,TRBlockInfo entry, GridDataCell oSubCell, int nRow){
+    private boolean setSubData(boolean isReal,int nSubField, TRInfo oSubInfo,BlockInfo entry, GridDataCell oSubCell, int nRow){
 
         if( oSubInfo != null ) {
             TRInfo.TRBlockField oBlk = oSubInfo.findIndex(entry.nTranIndex, entry.nBlockIndex);
@@ -3968,7 +3968,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             }
         });
 
-        CustomDialog builder = new CustomDialog(getContext());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
         builder.setButtonType(2);
         builder.setShowTitle(true);
         builder.setTitle("관심종목 저장");
@@ -4005,7 +4005,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
                     }
                 });
 
-                CustomDialog newGroupBuilder = new CustomDialog(getContext());
+                CustomDialog.Builder newGroupBuilder = new CustomDialog.Builder(getContext());
                 newGroupBuilder.setShowTitle(true);
                 newGroupBuilder.setTitle("새 관심 그룹에 등록");
 

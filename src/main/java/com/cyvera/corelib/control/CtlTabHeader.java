@@ -129,6 +129,7 @@ public class CtlTabHeader extends LinearLayout{
 	ManagedFormPopup m_configPopup;
 	
 	private TabHeaderInfo.HeaderItemList m_oListTabHeader;	// 헤더전체
+	private boolean m_isPosChange = false;	// the current tab changed: scroll it into view at the next draw
 	
 	
 	// line : 항목 구분자 \r\n

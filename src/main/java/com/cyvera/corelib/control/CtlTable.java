@@ -1530,7 +1530,7 @@ public class CtlTable extends View implements Control
 			if(oCell != null) 
 			{
 				// An empty value counts as 0. Any other value must be an integer.
-				int attr = CoreUtils.getAttrByte((value.isEmpty()) ? 0 : Integer.valueOf(value));
+				byte attr = CoreUtils.getAttrByte((value.isEmpty()) ? 0 : Integer.valueOf(value));
 				oCell.setAttrColor(attr);
 			}
 		}

@@ -12,10 +12,9 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.view.animation.AccelerateDecelerateInterpolator
-import app.watch.debug
+import app.watch.Logger
 import com.cyvera.corelib.util.ResourceManager
-import com.cyvera.corelib.util.animateColor
-import com.cyvera.corelib.util.toRange
+import com.cyvera.corelib.util.ColorMathKt
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
@@ -139,16 +138,16 @@ internal class PathDrawable : Drawable {
 
     private fun updateColorAnimation(animatedValue: Float) {
         _colorAnimation = if (!_isChecked) {
-            animateColor(_colorAnimationHsv, _colorFrom, _colorTo, animatedValue)
+            ColorMathKt.animateColor(_colorAnimationHsv, _colorFrom, _colorTo, animatedValue)
         } else {
-            animateColor(_colorAnimationHsv, _colorTo, _colorFrom, animatedValue)
+            ColorMathKt.animateColor(_colorAnimationHsv, _colorTo, _colorFrom, animatedValue)
         }
     }
 
     fun startAnimation() {
         val target = if (_isChecked) 1f else 0f
 
-        debug("------------ startAnimation : ${bounds}, $_leftHookCircleY")
+        Logger.debug("------------ startAnimation : ${bounds}, $_leftHookCircleY")
         // Starts from the current progress rather than 0 or 1, so a reversal mid-animation
         // continues from where the check is drawn.
         _animator.setFloatValues(_animationProgress, target)
@@ -174,7 +173,7 @@ internal class PathDrawable : Drawable {
         // 7/10 진행 시작
         val rightStartThreshold = 0.7f
         if (_animationProgress >= rightStartThreshold) {
-            val checkedPercent = toRange(_animationProgress, rightStartThreshold, 1f, 0f, 0.75f)
+            val checkedPercent = ColorMathKt.toRange(_animationProgress, rightStartThreshold, 1f, 0f, 0.75f)
 
             val x = radius() * checkedPercent * cos(Math.toRadians(65.0))
             val y = radius() * checkedPercent * sin(Math.toRadians(65.0)) * -1 + hookOffsetY() * _animationProgress
@@ -186,7 +185,7 @@ internal class PathDrawable : Drawable {
     private fun drawLeftCheck(){
         if (_animationProgress < 0.7f) {
             // 첫번째 체크 시작
-            val checkedPercent = toRange(_animationProgress, 0f, 0.7f, 0f, 1f)
+            val checkedPercent = ColorMathKt.toRange(_animationProgress, 0f, 0.7f, 0f, 1f)
 
             val serifX = radius() * checkedPercent
             val x = _leftHookCircleX + serifX * 0.9f * cos(Math.toRadians(-20.0))
@@ -202,7 +201,7 @@ internal class PathDrawable : Drawable {
         }
         else {
             // 첫번째 체크 끝 - 두번째 체크 사작 전 0.5 구간 역대칭 변경
-            val checkedPercent = toRange(_animationProgress, 0.7f, 1f, 0f, 0.5f)
+            val checkedPercent = ColorMathKt.toRange(_animationProgress, 0.7f, 1f, 0f, 0.5f)
 
             var serifX = radius() * (1f - checkedPercent)
             val x = serifX * cos(Math.toRadians(160.0))
@@ -266,7 +265,7 @@ internal class PathDrawable : Drawable {
 
         if (animationProgress < checkRotateAngle + 0.2f) {
             // 첫번째 체크 시작
-            val checkedPercent = toRange(animationProgress, 0f, checkRotateAngle + 0.2f, 0f, 1f)
+            val checkedPercent = ColorMathKt.toRange(animationProgress, 0f, checkRotateAngle + 0.2f, 0f, 1f)
 
             val serifX = leftRadius() * checkedPercent
             val x = _leftHookCircleX + serifX * offsetXRate * cos(Math.toRadians(angle))
@@ -305,7 +304,7 @@ internal class PathDrawable : Drawable {
         // Starts at 0.4, where the left stroke reaches its full length. Progress 0.4..1 grows the
         // arm to 0.8 radius at 62 degrees, e.g. progress 0.7 gives 0.4.
         if (animationProgress >= checkRotateAngle) {
-            val checkedPercent = toRange(animationProgress, checkRotateAngle, 1f, 0f, 0.8f)
+            val checkedPercent = ColorMathKt.toRange(animationProgress, checkRotateAngle, 1f, 0f, 0.8f)
 
             val x = radius() * checkedPercent * cos(Math.toRadians(angle))
             val y = radius() * checkedPercent * sin(Math.toRadians(angle)) * -1 +

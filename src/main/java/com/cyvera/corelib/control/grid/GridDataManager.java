@@ -801,6 +801,43 @@ public class GridDataManager
 		checkDataMaxCount();
 	}
 	
+	/**
+	 * Inserts an empty row at nRow (0 to the size); the rows after it move down one.
+	 */
+	public void insertRow(int nRow)
+	{
+		if (nRow < 0 || nRow > getSize()) return;
+		GridDataRow dataRow = new GridDataRow(m_oParent);
+		dataRow.createData();
+		increaseIndex(nRow);
+		dataRow.setIndex(nRow);
+		m_vecData.add(nRow, dataRow);
+
+		checkDataMaxCount();
+	}
+
+	/**
+	 * Removes the row at nRow; the rows after it move up one. An index out of range is ignored.
+	 */
+	public void deleteRow(int nRow)
+	{
+		if (nRow < 0 || nRow >= getSize()) return;
+		m_vecData.remove(nRow);
+		discreaseIndex(nRow);
+	}
+
+	/**
+	 * Moves the row at nSrc to nDest; the rows between shift by one toward nSrc.
+	 */
+	public void changeRow(int nSrc, int nDest)
+	{
+		int nSize = getSize();
+		if (nSrc < 0 || nSrc >= nSize || nDest < 0 || nDest >= nSize || nSrc == nDest) return;
+		m_vecData.add(nDest, m_vecData.remove(nSrc));
+		for (int i = Math.min(nSrc, nDest); i <= Math.max(nSrc, nDest); i++)
+			m_vecData.get(i).setIndex(i);
+	}
+
 	public void keyUpdateData(GridDataRow newData, GridCell cell)
 	{
 		GridDataCell dataCell = (GridDataCell)newData.getDataCell(cell);

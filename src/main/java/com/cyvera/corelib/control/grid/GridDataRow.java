@@ -266,7 +266,7 @@ public class GridDataRow {
 		int lnSize = m_oParent.m_oInfoCol.getColumnCount();
 		for ( int i = 0; i < lnSize; i++ ) {
 			GridColumn loCol = m_oParent.m_oInfoCol.getColumn(i);
-			GridRowColumn loRowCol = loCol.getBodyHeader();
+			GridHeader loRowCol = loCol.getBodyHeader();
 			int lnCell = loRowCol.m_oInfoCell.getCellCount();
 			for ( int k = 0; k < lnCell; k++ ) {
 				GridCell loCell = loRowCol.m_oInfoCell.getCell(k);
@@ -452,7 +452,7 @@ public class GridDataRow {
 		int lnSize = m_oParent.m_oInfoCol.getColumnCount();
 		for ( int i = 0; i < lnSize; i++ ) {
 			GridColumn loCol = m_oParent.m_oInfoCol.getColumn(i);
-			GridRowColumn loRowCol = loCol.getBodyHeader();
+			GridHeader loRowCol = loCol.getBodyHeader();
 			int lnCell = loRowCol.m_oInfoCell.getCellCount();
 			for ( int k = 0; k < lnCell; k++ ) {
 				GridCell loCell = loRowCol.m_oInfoCell.getCell(k);

@@ -1,0 +1,6 @@
+// Stand-in for the android-pdf-viewer library (com.github.barteksc), which no registry here serves.
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnLoadCompleteListener {
+    void loadComplete(int nbPages);
+}
