@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cyvera.corelib.util.CoreUtils;
 
-import shared.res.theme.SignalItem;
+import com.cyvera.mainlib.R;
 
 public class CtlCustomDialog extends Dialog
 {
@@ -33,7 +33,7 @@ public class CtlCustomDialog extends Dialog
 		public CtlCustomDialog create(View view, int cx, int cy,
 										int nBackColor, int direction)
 		{		
-			dialog = new CtlCustomDialog(m_oContext, SignalItem.Theme_CustomDialog, direction);			
+			dialog = new CtlCustomDialog(m_oContext, R.style.Theme_CustomDialog, direction);			
 			
 			m_oLayout = new LinearLayout(m_oContext);			
 			m_oLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER);
@@ -50,7 +50,7 @@ public class CtlCustomDialog extends Dialog
 				int nBackColor, int direction)
 		{
 			// Differs from create only in the theme used.
-			dialog = new CtlCustomDialog(m_oContext, SignalItem.Theme_CustomSmallDialog, direction);
+			dialog = new CtlCustomDialog(m_oContext, R.style.Theme_CustomSmallDialog, direction);
 
 			m_oLayout = new LinearLayout(m_oContext);
 			m_oLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER);

@@ -58,9 +58,9 @@ import com.cyvera.corelib.util.SystemInfo;
 
 import app.account.list.LinkData;
 import app.account.UserSession;
-import app.client.main.login.GroupInfoView;
+import app.mts.core.login.GroupInfoView;
 import app.net.util.PacketBuffer;
-import app.client.main.secure.CryptoUtil;
+import app.cert.SecureChannelManager;
 import app.cert.TransKeyHelper;
 import app.control.Control;
 import app.control.MessageListener;
@@ -269,7 +269,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                     final String sEncryptData;
 
                     if (m_nPwdMode != 0)
-                        sEncryptData = CryptoUtil.decryptSelf_new(m_sFocusBeforeText);
+                        sEncryptData = SecureChannelManager.decryptSelf_new(m_sFocusBeforeText);
                     else
                         sEncryptData = m_sFocusBeforeText;
 
@@ -531,7 +531,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
             } else {  // 보안 키보드
                 if (m_oData != null && getCaption() != null) {
-                    m_sFocusBeforeText = CryptoUtil.encryptSelf_new(getCaption());
+                    m_sFocusBeforeText = SecureChannelManager.encryptSelf_new(getCaption());
                 }
             }
         } else if (!focused) {
@@ -549,7 +549,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             // The keep-data cache is built from strData before the commit rewrites it.
             // setCaptionImpl then clears and rebuilds it for non-empty text.
             if (m_isKeepData) { //캐슁
-                m_sCipherCaption = CryptoUtil.encryptSelf_new(getCaptionNoKeepData());
+                m_sCipherCaption = SecureChannelManager.encryptSelf_new(getCaptionNoKeepData());
             }
 
             if (m_oData != null && getCaption() != null) {
@@ -706,7 +706,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
     }
 
     public String getHashData() {
-        return CryptoUtil.getHashText(1, "", getCaption());
+        return SecureChannelManager.getHashText(1, "", getCaption());
     }
 
     @Override
@@ -923,9 +923,9 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         // In secure modes strData is encrypted. In plain keep-data mode the encrypted cache is the
         // source.
         if (m_nPwdMode != 0) {
-            return CryptoUtil.decryptSelf_new(m_oData.strData);
+            return SecureChannelManager.decryptSelf_new(m_oData.strData);
         } else if (m_isKeepData) {
-            return CryptoUtil.decryptSelf_new(m_sCipherCaption);
+            return SecureChannelManager.decryptSelf_new(m_sCipherCaption);
         } else {
             return m_oData.strData;
         }
@@ -933,7 +933,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
     public String getCaptionNoKeepData() {
         if (m_nPwdMode != 0) {
-            return CryptoUtil.decryptSelf_new(m_oData.strData);
+            return SecureChannelManager.decryptSelf_new(m_oData.strData);
         } else {
             return m_oData.strData;
         }
@@ -984,11 +984,11 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         // In secure modes strData holds the value encrypted, so getCaption decrypts it. In plain
         // keep-data mode the value is also cached encrypted, but only when it is not empty.
         if (m_nPwdMode != 0) {
-            m_oData.strData = CryptoUtil.encryptSelf_new(strData);
+            m_oData.strData = SecureChannelManager.encryptSelf_new(strData);
         } else {
             m_oData.strData = strData;
             if (m_isKeepData && strData.length() > 0) {
-                m_sCipherCaption = CryptoUtil.encryptSelf_new(strData);
+                m_sCipherCaption = SecureChannelManager.encryptSelf_new(strData);
             }
         }
 
@@ -1050,7 +1050,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         String strData;
 
         if (m_nPwdMode != 0) {
-            strData = CryptoUtil.decryptSelf_new(m_oData.strData);
+            strData = SecureChannelManager.decryptSelf_new(m_oData.strData);
         } else {
             strData = m_oData.strData;
         }
@@ -1714,7 +1714,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
             if (!strOrder.equals("")) {
                 String cipherData = TransKeyCipher.decryptSecureData(m_sCipherCaption);
-                String makePwd = CryptoUtil.getHashText(3, LinkData.getData("&USER_ID"), cipherData);
+                String makePwd = SecureChannelManager.getHashText(3, LinkData.getData("&USER_ID"), cipherData);
 
                 isCorrect = strOrder.equals(makePwd);
             }
@@ -1987,7 +1987,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             final String sOrderPwd = LinkData.getOrderPwd();
 
             if (!sOrderPwd.equals("")) {
-                final String sHashData = CryptoUtil.getHashText(3, LinkData.getData("&USER_ID"), strText);
+                final String sHashData = SecureChannelManager.getHashText(3, LinkData.getData("&USER_ID"), strText);
 
                 // A match may save the encrypted password and reports a success. A mismatch
                 // reports a failure.
