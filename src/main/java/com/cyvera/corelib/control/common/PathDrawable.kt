@@ -53,7 +53,7 @@ internal class PathDrawable : Drawable {
 
     private fun width(): Float = bounds.width().toFloat() - (_paddingRect.left + _paddingRect.right)
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
 
         // 여백 설정
