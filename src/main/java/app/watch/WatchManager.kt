@@ -2,7 +2,7 @@ package app.watch
 
 import android.content.Context
 import android.text.TextUtils
-import app.stock.main.ErrorStrings
+import com.cyvera.mainlib.StringIds as ErrorStrings
 import app.account.list.CategoryManager
 import app.account.list.LinkData
 import app.account.UserSession
@@ -21,7 +21,7 @@ import java.io.InputStreamReader
 import java.nio.charset.Charset
 import java.util.UUID
 
-class WatchManager private constructor(context: Context) : FileStore(context) {
+class WatchManager internal constructor(context: Context) : FileStore(context) {
     companion object {
         private var instance: LazyHolder<WatchManager, Context> = LazyHolder(::WatchManager)
         /**
@@ -460,14 +460,14 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
 
     fun canAddGroup(): Boolean {
         return if (this._watchList.size >= Watch.GRP_MAX) {
-            ErrorCode.show("관심그룹은 최대 100개 그룹만 만드실 수 있습니다.\n\n더 이상 관심그룹을 추가하실 수 없습니다.")
+            NoticeView.show("관심그룹은 최대 100개 그룹만 만드실 수 있습니다.\n\n더 이상 관심그룹을 추가하실 수 없습니다.")
             false
         } else {
             true
         }
     }
 
-    fun changeGroupOrder(isLogin: Boolean = false): Single<String> {
+    fun changeGroupOrder(isLogin: Boolean = false): Single<String>? {
         return this._cloud.changeGroupOrder(isLogin)
     }
 
@@ -764,9 +764,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
         return sB.toString()
     }
 
-    fun getGroupList(): ArrayList<WatchGroup> {
-        return this._watchList
-    }
+    val groupList: ArrayList<WatchGroup>
+        get() = this._watchList
 
     fun getHistory(): WatchGroup {
         return this.historyGroups.first()
@@ -874,9 +873,8 @@ class WatchManager private constructor(context: Context) : FileStore(context) {
         return _watchList.firstOrNull { it.grpid == grpid }
     }
 
-    fun getWatchList(): ArrayList<WatchGroup> {
-        return this._watchList
-    }
+    val watchList: ArrayList<WatchGroup>
+        get() = this._watchList
 
     fun getWatchTimeStamp(grpid: String): Long {
         return _watchList.firstOrNull { it.grpid == grpid }?._watchTimeStamp ?: 0L
