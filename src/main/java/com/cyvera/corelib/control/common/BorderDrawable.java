@@ -1,6 +1,7 @@
 package com.cyvera.corelib.control.common;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -8,56 +9,62 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * A filled rectangle with a border of its own width and colour on each side that is set; sides
- * not set have no border. The borders are drawn inside the bounds.
+ * A rectangle in a back colour with a border on only the sides that were set, each in its own
+ * width and colour (ShapeItem's rectangle shape).
  */
 public class BorderDrawable extends Drawable {
-    private final Paint m_oPaint = new Paint();
-    private final int m_nBackColor;
-    /** Width and colour of the left, top, right and bottom borders. */
-    private final int[] m_arrWidth = new int[4];
-    private final int[] m_arrColor = new int[4];
+    private static final int LEFT = 0, TOP = 1, RIGHT = 2, BOTTOM = 3;
 
-    public BorderDrawable(int nBackColor) {
-        m_nBackColor = nBackColor;
-        m_oPaint.setStyle(Paint.Style.FILL);
+    private final Paint paint = new Paint();
+    private final int backColor;
+    private final int[] widths = new int[4];
+    private final int[] colors = new int[4];
+    private int alpha = 255;
+
+    public BorderDrawable(int backColor) {
+        this.backColor = backColor;
+        paint.setStyle(Paint.Style.FILL);
     }
 
-    public void setLeftBorder(int nWidth, int nColor) { set(0, nWidth, nColor); }
-    public void setTopBorder(int nWidth, int nColor) { set(1, nWidth, nColor); }
-    public void setRightBorder(int nWidth, int nColor) { set(2, nWidth, nColor); }
-    public void setBottomBorder(int nWidth, int nColor) { set(3, nWidth, nColor); }
+    public void setLeftBorder(int width, int color) { setBorder(LEFT, width, color); }
+    public void setTopBorder(int width, int color) { setBorder(TOP, width, color); }
+    public void setRightBorder(int width, int color) { setBorder(RIGHT, width, color); }
+    public void setBottomBorder(int width, int color) { setBorder(BOTTOM, width, color); }
 
-    private void set(int side, int nWidth, int nColor) {
-        m_arrWidth[side] = nWidth;
-        m_arrColor[side] = nColor;
+    private void setBorder(int side, int width, int color) {
+        widths[side] = width;
+        colors[side] = color;
         invalidateSelf();
     }
 
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
-        m_oPaint.setColor(m_nBackColor);
-        canvas.drawRect(b, m_oPaint);
-        if (m_arrWidth[0] > 0) fill(canvas, m_arrColor[0], b.left, b.top, b.left + m_arrWidth[0], b.bottom);
-        if (m_arrWidth[1] > 0) fill(canvas, m_arrColor[1], b.left, b.top, b.right, b.top + m_arrWidth[1]);
-        if (m_arrWidth[2] > 0) fill(canvas, m_arrColor[2], b.right - m_arrWidth[2], b.top, b.right, b.bottom);
-        if (m_arrWidth[3] > 0) fill(canvas, m_arrColor[3], b.left, b.bottom - m_arrWidth[3], b.right, b.bottom);
+        paint.setColor(backColor);
+        paint.setAlpha(Color.alpha(backColor) * alpha / 255);
+        canvas.drawRect(b, paint);
+        if (widths[LEFT] > 0) fill(canvas, LEFT, b.left, b.top, b.left + widths[LEFT], b.bottom);
+        if (widths[TOP] > 0) fill(canvas, TOP, b.left, b.top, b.right, b.top + widths[TOP]);
+        if (widths[RIGHT] > 0) fill(canvas, RIGHT, b.right - widths[RIGHT], b.top, b.right, b.bottom);
+        if (widths[BOTTOM] > 0) fill(canvas, BOTTOM, b.left, b.bottom - widths[BOTTOM], b.right, b.bottom);
     }
 
-    private void fill(Canvas canvas, int color, int l, int t, int r, int bt) {
-        m_oPaint.setColor(color);
-        canvas.drawRect(l, t, r, bt, m_oPaint);
+    private void fill(Canvas canvas, int side, int l, int t, int r, int bottom) {
+        paint.setColor(colors[side]);
+        paint.setAlpha(Color.alpha(colors[side]) * alpha / 255);
+        canvas.drawRect(l, t, r, bottom, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        m_oPaint.setAlpha(alpha);
+        this.alpha = alpha;
+        invalidateSelf();
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        m_oPaint.setColorFilter(colorFilter);
+        paint.setColorFilter(colorFilter);
+        invalidateSelf();
     }
 
     @Override
