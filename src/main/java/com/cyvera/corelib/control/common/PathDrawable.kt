@@ -12,7 +12,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.view.animation.AccelerateDecelerateInterpolator
-import app.watch.debug
+import app.watch.Logger
 import com.cyvera.corelib.util.ResourceManager
 import com.cyvera.corelib.util.ColorMathKt.animateColor
 import com.cyvera.corelib.util.ColorMathKt.toRange
@@ -53,7 +53,7 @@ internal class PathDrawable : Drawable {
 
     private fun width(): Float = bounds.width().toFloat() - (_paddingRect.left + _paddingRect.right)
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
 
         // 여백 설정
@@ -148,7 +148,7 @@ internal class PathDrawable : Drawable {
     fun startAnimation() {
         val target = if (_isChecked) 1f else 0f
 
-        debug("------------ startAnimation : ${bounds}, $_leftHookCircleY")
+        Logger.debug("------------ startAnimation : ${bounds}, $_leftHookCircleY")
         // Starts from the current progress rather than 0 or 1, so a reversal mid-animation
         // continues from where the check is drawn.
         _animator.setFloatValues(_animationProgress, target)
