@@ -48,7 +48,7 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
-import app.mts.core.login.GroupInfoView;
+import app.login.LoginTranProc;
 import app.cert.TransKeyHelper;
 import app.cert.SecureChannelManager;
 import app.account.list.LinkData;
@@ -202,7 +202,7 @@ public class OrderPwdDialog extends Dialog
 						showFailCount(count);
 					}
 					if (output.messagez5.equals("92300")) {
-						GroupInfoView.sendPwdLockCommand(true);
+						LoginTranProc.sendPwdLockCommand(true);
 						formManager.onLinkData("OrderPwdKeypad", "OrderPwdLock", null);
 						if (isLoginType2)
 							formManager.openDialog("X12m9400", "", "");
@@ -223,7 +223,7 @@ public class OrderPwdDialog extends Dialog
 						}
 					}
 					else 
-						GroupInfoView.sendPwdLockCommand(false);
+						LoginTranProc.sendPwdLockCommand(false);
 				}
 				else {
 					CoreUtils.showAlert(formManager.getActivity(), "알림", request.getErrorMessage());

@@ -47,7 +47,7 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
-import app.mts.core.login.GroupInfoView;
+import app.login.LoginTranProc;
 import app.cert.SecureChannelManager;
 import app.cert.TransKeyHelper;
 import app.account.list.LinkData;
@@ -290,7 +290,7 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
                     // login type, closes the form if it has a frame view, and closes this dialog.
                     if(output.messagez5.equals("92300"))
                     {
-                        GroupInfoView.sendPwdLockCommand(true);
+                        LoginTranProc.sendPwdLockCommand(true);
                         formManager.onLinkData("OrderPwdKeypad", "OrderPwdLock", null);
                         if(isLoginTypeTwo)
                         {
@@ -320,7 +320,7 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
                         }
                     }else
                     {
-                        GroupInfoView.sendPwdLockCommand(false);
+                        LoginTranProc.sendPwdLockCommand(false);
                     }
                 }else
                 {
