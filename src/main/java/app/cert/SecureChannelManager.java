@@ -157,6 +157,11 @@ public class SecureChannelManager {
 	}
 
 	/** Type 3: Base64 of SHA-256 over the user id followed by the data. */
+	/** The text form CtlEditText calls: type 3 hashes as getHashText2; type 1 (a caption, id "") the same way. */
+	public static String getHashText(int type, String userId, String text) {
+		return getHashText2(type == 1 ? 3 : type, userId, text == null ? null : text.getBytes(StandardCharsets.UTF_8));
+	}
+
 	public static String getHashText2(int type, String userId, byte[] data) {
 		if (type != 3) throw new IllegalArgumentException("hash type " + type);
 		try {

@@ -58,7 +58,7 @@ import com.cyvera.corelib.util.SystemInfo;
 
 import app.account.list.LinkData;
 import app.account.UserSession;
-import app.mts.core.login.GroupInfoView;
+import app.login.LoginTranProc;
 import app.net.util.PacketBuffer;
 import app.cert.SecureChannelManager;
 import app.cert.TransKeyHelper;
@@ -2101,9 +2101,9 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         // Every matched reply sends the lock command. It is true only for code "92300".
         if (m_strMsgCode.equals("92300"))   //ordering Pwd lock
         {
-            GroupInfoView.sendPwdLockCommand(true);
+            LoginTranProc.sendPwdLockCommand(true);
         } else {
-            GroupInfoView.sendPwdLockCommand(false);
+            LoginTranProc.sendPwdLockCommand(false);
         }
     }
 
