@@ -1,10 +1,10 @@
 package drfn.chart.indicator;
 
 import android.graphics.Canvas;
-import drfn.chart.draw.DrawTool;
-import drfn.chart.util.ChartUtil;
-import drfn.chart.view.ChartDataModel;
-import drfn.chart.view.ChartViewModel;
+import drfn.chart.drawtool.DrawTool;
+import drfn.chartview.util.ChartUtil;
+import drfn.chart.model.ChartDataModel;
+import drfn.chart.model.ChartViewModel;
 
 public class BollingerBands
   extends Graph

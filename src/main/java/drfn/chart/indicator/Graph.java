@@ -242,6 +242,81 @@ public abstract class Graph {
         return sum / n;
     }
 
+    /** Series i goes to tool i (the last series to any further tool); format null: shown like the prices. */
+    protected void setPackets(double[][] series, String format) {
+        for (int i = 0; i < drawTools.size() && series.length > 0; i++) {
+            String t = drawTools.elementAt(i).getPacketTitle();
+            _cdm.setSubPacketData(t, series[Math.min(i, series.length - 1)]);
+            if (format == null || _cdm.nTradeMulti > 0) _cdm.setSyncPriceFormat(t);
+            else _cdm.setPacketFormat(t, format);
+        }
+    }
+
+    /** Plots each tool's packet (the first with the indicator's sign), then the base lines. */
+    protected void plotTools(Canvas g) {
+        for (int i = 0; i < drawTools.size(); i++) {
+            DrawTool dt = drawTools.elementAt(i);
+            _cvm.useJipyoSign = i == 0 && m_bUseJipyoSign;
+            dt.plot(g, _cdm.getSubPacketData(dt.getPacketTitle()));
+        }
+        drawBaseLine(g);
+    }
+
+    /** Period i of the configuration, or def when the graph has fewer periods. */
+    protected int period(int i, int def) {
+        return i < interval.length && interval[i] > 0 ? interval[i] : def;
+    }
+
+    /** Highest value of the n bars ending at each bar. */
+    protected static double[] highest(double[] data, int n) {
+        double[] r = new double[data.length];
+        for (int i = 0; i < data.length; i++) {
+            double m = data[i];
+            for (int j = Math.max(0, i - n + 1); j < i; j++) m = Math.max(m, data[j]);
+            r[i] = m;
+        }
+        return r;
+    }
+
+    /** Lowest value of the n bars ending at each bar. */
+    protected static double[] lowest(double[] data, int n) {
+        double[] r = new double[data.length];
+        for (int i = 0; i < data.length; i++) {
+            double m = data[i];
+            for (int j = Math.max(0, i - n + 1); j < i; j++) m = Math.min(m, data[j]);
+            r[i] = m;
+        }
+        return r;
+    }
+
+    /** Population standard deviation of the n bars ending at each bar (0 before n bars). */
+    protected static double[] stdev(double[] data, int n) {
+        double[] r = new double[data.length];
+        for (int i = n - 1; i < data.length && n > 0; i++) {
+            double sum = 0, sq = 0;
+            for (int j = i - n + 1; j <= i; j++) {
+                sum += data[j];
+                sq += data[j] * data[j];
+            }
+            double mean = sum / n;
+            r[i] = Math.sqrt(Math.max(0, sq / n - mean * mean));
+        }
+        return r;
+    }
+
+    /** y of value v in the graph's bounds over its range. */
+    protected float valueToY(double v) {
+        double min = minMax[0], max = minMax[1];
+        if (max == min) return bounds.centerY();
+        return (float) (bounds.bottom - (v - min) * bounds.height() / (max - min));
+    }
+
+    /** x of the centre of bar index. */
+    protected float indexToX(int index) {
+        float w = _cvm.getDataWidth();
+        return bounds.left + (index - _cvm.getIndex()) * w + w / 2;
+    }
+
     public void destroy() {
         for (DrawTool dt : drawTools) _cdm.removePacket(dt.getPacketTitle());
         drawTools.removeAllElements();

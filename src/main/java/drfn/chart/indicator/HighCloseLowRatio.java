@@ -3,11 +3,11 @@ package drfn.chart.indicator;
 import android.graphics.Canvas;
 
 import drfn.chart.block.ChartBlock;
-import drfn.chart.draw.DrawTool;
+import drfn.chart.drawtool.DrawTool;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
-import drfn.chart.util.ChartFormat;
-import drfn.chart.util.ChartUtil;
+import drfn.chartview.util.ChartFormat;
+import drfn.chartview.util.ChartUtil;
 
 import java.util.Arrays;
 import java.util.Vector;

@@ -1,11 +1,11 @@
 package drfn.chart.indicator;
 
 import android.graphics.Canvas;
-import drfn.chart.draw.DrawTool;
+import drfn.chart.drawtool.DrawTool;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
 
-public class Macd extends CameraDevice2
+public class Macd extends Graph
 {
     /**
      * These fields hold the last computed series and stay null until FormulateData completes.

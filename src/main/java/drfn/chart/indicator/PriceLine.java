@@ -1,11 +1,11 @@
 package drfn.chart.indicator;
 
 import android.graphics.Canvas;
-import drfn.chart.draw.DrawTool;
+import drfn.chart.drawtool.DrawTool;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
 
-public class PriceLine extends CameraDevice2
+public class PriceLine extends Graph
 {
     /**
      * Holds a copy of the close series, so the stored packet does not share the source array.
@@ -46,7 +46,7 @@ public class PriceLine extends CameraDevice2
     {
         int data_num = _cvm.getViewNum();
         int start_point = _cvm.getIndex();
-        int margine = _cdm.getMargine();
+        int margine = _cdm.getMargin();
         // These are the blank slots past the last bar. For example, with a margin of 10, a count
         // of 100 and a start of 95, 10 - 5 = 5 slots. The value is clamped to 0, and count is 0
         // until FormulateData has run.

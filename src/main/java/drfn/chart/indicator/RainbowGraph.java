@@ -2,7 +2,7 @@ package drfn.chart.indicator;
 
 import android.graphics.Canvas;
 
-import drfn.chart.draw.DrawTool;
+import drfn.chart.drawtool.DrawTool;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
 

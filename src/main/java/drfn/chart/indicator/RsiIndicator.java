@@ -2,9 +2,9 @@ package drfn.chart.indicator;
 
 import android.graphics.Canvas;
 
-import drfn.chart.draw.DrawTool;
-import drfn.chart.view.ChartDataModel;
-import drfn.chart.view.ChartViewModel;
+import drfn.chart.drawtool.DrawTool;
+import drfn.chart.model.ChartDataModel;
+import drfn.chart.model.ChartViewModel;
 
 public class RsiIndicator extends Graph {
 	double rsiValues[];

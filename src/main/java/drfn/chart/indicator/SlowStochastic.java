@@ -1,7 +1,7 @@
 package drfn.chart.indicator;
 
 import android.graphics.Canvas;
-import drfn.chart.draw.DrawTool;
+import drfn.chart.drawtool.DrawTool;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
 import drfn.chart.util.ArrayMath;
@@ -10,7 +10,7 @@ import drfn.chart.util.ArrayMath;
  * Indicator that smooths Fast %K twice: Slow %K is a moving average of Fast %K, and Slow %D is a
  * moving average of Slow %K.
  */
-public class SlowStochastic extends CameraDevice2
+public class SlowStochastic extends Graph
 {
     public SlowStochastic(ChartViewModel cvm, ChartDataModel cdm)
     {

@@ -142,6 +142,25 @@ public class ChartDataModel {
         return p == null ? null : p.getDoubles();
     }
 
+    /**
+     * num values of the packet from bar start, the last blank of them left empty (the blank bars
+     * right of the last bar).
+     */
+    public double[] getSubPacketData(String name, int start, int num, int blank) {
+        double[] d = getSubPacketData(name);
+        if (d == null || num <= 0) return null;
+        double[] r = new double[num];
+        for (int i = 0; i < num - blank && start + i < d.length; i++) {
+            if (start + i >= 0) r[i] = d[start + i];
+        }
+        return r;
+    }
+
+    /** True when the TR delivered the pivot packets (피봇가 and its support and resistance lines). */
+    public boolean hasPivotData() {
+        return getChartPacket("피봇가") != null;
+    }
+
     public String[] getStringData(String name) {
         ChartPacket p = getChartPacket(name);
         return p == null ? null : p.getStrings();

@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import drfn.chart.block.ChartBlock;
-import drfn.chart.util.ChartFormat;
-import drfn.chart.util.ChartUtil;
+import drfn.chartview.util.ChartFormat;
+import drfn.chartview.util.ChartUtil;
 import drfn.chart.util.DataPoint;
 
 /**

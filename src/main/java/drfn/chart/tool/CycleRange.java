@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import drfn.chart.block.ChartBlock;
-import drfn.chart.util.ChartColors;
+import drfn.chartview.util.ChartColors;
 import drfn.chart.util.DataPoint;
 
 /**

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import java.util.Calendar;
 
 import drfn.chart.block.ChartBlock;
-import drfn.chart.model.DataPoint;
+import drfn.chart.util.DataPoint;
 
 /**
  * Time-zone tool anchored on one point. Vertical lines are drawn at the anchor bar and at the

@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import drfn.chart.block.ChartBlock;
-import drfn.chart.model.ChartColors;
-import drfn.chart.model.DataPoint;
+import drfn.chartview.util.ChartColors;
+import drfn.chart.util.DataPoint;
 
 /**
  * Two points pick a range of bars. The line drawn is the least-squares fit of the "종가" series over

@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import drfn.chart.block.ChartBlock;
-import drfn.chart.model.ChartColors;
-import drfn.chart.model.DataPoint;
+import drfn.chartview.util.ChartColors;
+import drfn.chart.util.DataPoint;
 
 /**
  * Two-point rectangle. The filled body spans the bar positions and price levels of both points.

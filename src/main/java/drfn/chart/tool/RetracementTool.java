@@ -3,7 +3,7 @@ package drfn.chart.tool;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
-import drfn.chart.data.DataPoint;
+import drfn.chart.util.DataPoint;
 import drfn.chart.block.ChartBlock;
 
 /**

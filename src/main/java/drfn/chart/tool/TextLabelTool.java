@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.widget.RelativeLayout;
 import app.chart.comp.LabelView;
 import drfn.chart.block.ChartBlock;
-import drfn.chart.util.ChartUtil;
+import drfn.chartview.util.ChartUtil;
 import drfn.chart.util.DataPoint;
 
 /**

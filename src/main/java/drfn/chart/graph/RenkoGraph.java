@@ -1,0 +1,75 @@
+package drfn.chart.graph;
+
+import android.graphics.Canvas;
+
+import drfn.chart.indicator.Graph;
+import drfn.chart.model.ChartDataModel;
+import drfn.chart.model.ChartViewModel;
+
+/** Renko: bricks of 1% of the last close, a new brick each time the close moves a whole brick past the last one. Each brick is kept as its top and bottom (tool title, title + "_저가") and its direction (title + "_방향"). */
+public class RenkoGraph extends Graph {
+    public RenkoGraph(ChartViewModel cvm, ChartDataModel cdm) {
+        super(cvm, cdm);
+        definition = "일정 가격폭 이상 움직일 때마다 벽돌을 쌓아 추세를 나타내는 차트입니다.";
+    }
+
+    @Override
+    public void FormulateData() {
+        double[] c = _cdm.getSubPacketData("종가");
+        if (c == null) return;
+        int n = c.length;
+        if (n == 0) return;
+        double brick = Math.max(c[n - 1] * 0.01, 1e-9);
+        java.util.List<double[]> cols = new java.util.ArrayList<double[]>();
+        double last = c[0];
+        for (int i = 1; i < n; i++) {
+            while (c[i] >= last + brick) {
+                cols.add(new double[]{last + brick, last, 1});
+                last += brick;
+            }
+            while (c[i] <= last - brick) {
+                cols.add(new double[]{last, last - brick, -1});
+                last -= brick;
+            }
+        }
+        putColumns(cols);
+        formulated = true;
+    }
+
+    @Override
+    public void reFormulateData() {
+        formulated = false;
+        FormulateData();
+    }
+
+    @Override
+    public void drawGraph(Canvas g) {
+        if (!formulated) FormulateData();
+        plotTools(g);
+    }
+
+    @Override
+    public void drawGraph_withSellPoint(Canvas g) {
+    }
+
+    @Override
+    public String getName() {
+        return "렌코";
+    }
+
+    /** Columns (or boxes/lines) as top, bottom and direction (1 up, -1 down) packets under the tool's title. */
+    private void putColumns(java.util.List<double[]> cols) {
+        if (drawTools.isEmpty()) return;
+        String t = drawTools.elementAt(0).getPacketTitle();
+        double[] top = new double[cols.size()], bottom = new double[cols.size()], dir = new double[cols.size()];
+        for (int i = 0; i < cols.size(); i++) {
+            top[i] = cols.get(i)[0];
+            bottom[i] = cols.get(i)[1];
+            dir[i] = cols.get(i)[2];
+        }
+        _cdm.setSubPacketData(t, top);
+        _cdm.setSubPacketData(t + "_저가", bottom);
+        _cdm.setSubPacketData(t + "_방향", dir);
+        _cdm.setSyncPriceFormat(t);
+    }
+}
