@@ -15,11 +15,11 @@ public class CircleTool extends AnalTool {
 		super(block);
 		pointCount = 2;
 		data = new DataPoint[pointCount];
-		tempData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	private void drawCircleShape(Canvas canvas, int x1, int y1, int x2, int y2) {
-		_ac._cvm.drawCircle(canvas, x1, y1, x2, y2, false, lineColor);
+		_ac._cvm.drawCircle(canvas, x1, y1, x2, y2, false, color);
 	}
 	
 	@Override
@@ -68,8 +68,8 @@ public class CircleTool extends AnalTool {
 			_ac._cvm.setLineWidth(selectLineWidth);
 			// The handle's top-left is x - 2 - selectAreaWidth/2. With width 10 and x 100 it spans
 			// 93 to 103. isSelected builds the same squares.
-			_ac._cvm.drawRect(canvas, startX - 2 - selectAreaWidth / 2, startPriceY - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
-			_ac._cvm.drawRect(canvas, endX - 2 - selectAreaWidth / 2, endPriceY - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
+			_ac._cvm.drawRect(canvas, startX - 2 - selectAreaWidth / 2, startPriceY - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
+			_ac._cvm.drawRect(canvas, endX - 2 - selectAreaWidth / 2, endPriceY - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
 		}
 		canvas.restore();
 	}

@@ -21,7 +21,7 @@ public class CrossLine extends AnalTool {
 
 		pointCount = 1;
 		data = new DataPoint[pointCount];
-		tmpData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	@Override
@@ -60,39 +60,39 @@ public class CrossLine extends AnalTool {
 				outBounds.top, 
 				x, 
 				outBounds.top + outBounds.height(), 
-				lineColor, 
+				color, 
 				1);
 		_ac._cvm.drawLine(canvas, 
 				outBounds.left, 
 				y, 
 				outBounds.left + outBounds.width(), 
 				y, 
-				lineColor, 
+				color, 
 				1);
 
 		if (ChartUtil.bIsChuseLineValueTextShow) {
 			_ac._cvm.drawString(canvas,
-					lineColor, 
+					color, 
 					outBounds.left + outBounds.width() - w, 
 					y + 5, 
 					valueStr);
 
 			_ac._cvm.drawString(canvas, 
-					lineColor,
+					color,
 					x + 5, 
 					outBounds.bottom - 15, 
 					dateLabel);
 		}
 
 		if (isSelect) {
-			_ac._cvm.setLineWidth(selectWidth);
+			_ac._cvm.setLineWidth(selectLineWidth);
 
 			_ac._cvm.drawRect(canvas,
 					x - 2 - selectAreaWidth / 2, 
 					y - 2 - selectAreaWidth / 2, 
 					selectAreaWidth, 
 					selectAreaWidth, 
-					lineColor);
+					color);
 
 		}
 		canvas.restore();

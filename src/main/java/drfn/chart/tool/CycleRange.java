@@ -19,7 +19,7 @@ public class CycleRange extends AnalTool {
 		
 		pointCount = 2;
 		data = new DataPoint[pointCount];
-		tmpData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class CycleRange extends AnalTool {
 						outBounds.top, 
 						(float) x, 
 						outBounds.top + outBounds.height(), 
-						lineColor, 
+						color, 
 						1);
 			}
 			for (int i = idx1; i >= startIdx; i -= width) {
@@ -87,26 +87,26 @@ public class CycleRange extends AnalTool {
 						outBounds.top, 
 						(float) x, 
 						outBounds.top + outBounds.height(), 
-						lineColor, 
+						color, 
 						1);
 			}
 		}
 
 		if (isSelect) {
-			_ac._cvm.setLineWidth(selectWidth);
+			_ac._cvm.setLineWidth(selectLineWidth);
 
 			_ac._cvm.drawRect(canvas, 
 					dx1 - 2 - selectAreaWidth / 2, 
 					dy1 - 2 - selectAreaWidth / 2, 
 					selectAreaWidth, 
 					selectAreaWidth, 
-					lineColor);
+					color);
 			_ac._cvm.drawRect(canvas, 
 					dx2 - 2 - selectAreaWidth / 2, 
 					dy2 - 2 - selectAreaWidth / 2, 
 					selectAreaWidth, 
 					selectAreaWidth, 
-					lineColor);
+					color);
 		}
 
 		canvas.restore();

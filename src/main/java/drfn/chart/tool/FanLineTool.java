@@ -56,7 +56,7 @@ public class FanLineTool extends AnalTool {
 		
 		// Both the fan end and the clip use the graph bounds.
 		drawBounds = _ac.getGraphBounds();
-		chartBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 		
 		_ac._cvm.setLineWidth(lineWidth);
 		
@@ -79,8 +79,8 @@ public class FanLineTool extends AnalTool {
 	    // The 5x5 markers are drawn after the fan so they sit on top of it.
 	    _ac._cvm.drawFillRect(canvas, x1-5, y1-2, 5, 5, color, 1);
 	    _ac._cvm.drawFillRect(canvas, x2-5, y2-2, 5, 5, color, 1);
-		drawLabel(canvas, x1, y1, index1, data[0].y+"");
-		drawLabel(canvas, x2, y2, index2, data[1].y+"");
+		drawValueLabel(canvas, x1, y1, index1, data[0].y+"");
+		drawValueLabel(canvas, x2, y2, index2, data[1].y+"");
 
 		if(isSelect) {
 			_ac._cvm.setLineWidth(selectLineWidth);

@@ -16,7 +16,7 @@ public class FibonacciArcTool extends AnalTool {
 		super(block);
 		pointCount = 2;
 		data = new DataPoint[pointCount];
-		tempData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	private void drawFibonacciArcs(Canvas canvas, int startX, int startY,
@@ -39,26 +39,26 @@ public class FibonacciArcTool extends AnalTool {
 		// a negative radius flips the arc direction
 		if (endY < startY) {
 			_ac._cvm.drawArc(canvas, radius, center, false,
-					lineColor);
+					color);
 			_ac._cvm.drawArc(canvas, radius_50, center, false,
-					lineColor);
+					color);
 			_ac._cvm.drawArc(canvas, radius_618, center, false,
-					lineColor);
+					color);
 			_ac._cvm.drawArc(canvas, radius_382, center, false,
-					lineColor);
+					color);
 			_ac._cvm.drawArc(canvas, radius_236, center, false,
-					lineColor);
+					color);
 		} else {
 			_ac._cvm.drawArc(canvas, radius * -1, center, false,
-					lineColor);
+					color);
 			_ac._cvm.drawArc(canvas, radius_50 * -1, center, false,
-					lineColor);
+					color);
 			_ac._cvm.drawArc(canvas, radius_618 * -1, center,
-					false, lineColor);
+					false, color);
 			_ac._cvm.drawArc(canvas, radius_382 * -1, center,
-					false, lineColor);
+					false, color);
 			_ac._cvm.drawArc(canvas, radius_236 * -1, center,
-					false, lineColor);
+					false, color);
 		}
 	}
 
@@ -87,10 +87,10 @@ public class FibonacciArcTool extends AnalTool {
 			_ac._cvm.setLineWidth(selectLineWidth);
 			_ac._cvm.drawRect(canvas, startX - 2 - selectAreaWidth
 					/ 2, startY - 2 - selectAreaWidth / 2, selectAreaWidth,
-					selectAreaWidth, lineColor);
+					selectAreaWidth, color);
 			_ac._cvm.drawRect(canvas, endX - 2 - selectAreaWidth
 					/ 2, endY - 2 - selectAreaWidth / 2, selectAreaWidth,
-					selectAreaWidth, lineColor);
+					selectAreaWidth, color);
 		}
 		canvas.restore();
 	}

@@ -31,8 +31,8 @@ public class FibonacciFan  extends AnalTool {
         	
             return;
         }
-        area = _ac.getGraphBounds();
-        viewBounds = _ac._cvm.getBounds();
+        outBounds = _ac.getGraphBounds();
+        bounds = _ac._cvm.getBounds();
         _ac._cvm.setLineWidth(lineWidth);
         
         // Nothing is drawn until the second anchor has been placed.
@@ -49,7 +49,7 @@ public class FibonacciFan  extends AnalTool {
         int endPrice = priceToY(data[1].y);
         
         g.save();
-        g.clipRect(area.left, area.top, area.left+area.width(), area.top+area.height());
+        g.clipRect(outBounds.left, outBounds.top, outBounds.left+outBounds.width(), outBounds.top+outBounds.height());
         
         // 첫번째 선 그림.
         
@@ -90,9 +90,9 @@ public class FibonacciFan  extends AnalTool {
         
         _ac._cvm.drawFillRect(g, endDate-5, endPrice-2, 5, 5, color, 1);        
         
-        drawValue(g, startDate, startPrice, startIndex, data[0].y + "");
+        drawValueLabel(g, startDate, startPrice, startIndex, data[0].y + "");
         
-        drawValue(g, endDate, endPrice, endIndex, data[1].y + "");
+        drawValueLabel(g, endDate, endPrice, endIndex, data[1].y + "");
         
         if (isSelect) {
             _ac._cvm.setLineWidth(selectLineWidth);
@@ -133,17 +133,17 @@ public class FibonacciFan  extends AnalTool {
         // The start handle is tested first, so overlapping handles select part 1. Only the first
         // wave counts as the line.
         if (r1.contains(point.x, point.y)) {
-            selectedPart = 1;
+            selectedPoint = 1;
             return true;
         }
         
         else if (r2.contains(point.x, point.y)) {
-            selectedPart = 2;
+            selectedPoint = 2;
             return true;
         }
         
         else if (isSelectedLine(point, startPos, startPrice, endPos, endPrice, false)) {
-            selectedPart = 0;
+            selectedPoint = 0;
             return true;
         }
         

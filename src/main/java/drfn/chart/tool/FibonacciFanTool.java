@@ -15,13 +15,13 @@ public class FibonacciFanTool extends AnalTool {
 		super(block);
 		pointCount = 2;
 		data = new DataPoint[pointCount];
-		tempData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	private void drawFanLines(Canvas canvas, int startX, int startY, int endX,
 			int endY) {
 		_ac._cvm.drawLine(canvas, startX, startY, endX, endY,
-				lineColor, 1);
+				color, 1);
 		int left = outBounds.left;
 		// right holds the width, so left + right is the outer right edge.
 		int right = outBounds.width();
@@ -39,19 +39,19 @@ public class FibonacciFanTool extends AnalTool {
 			if (startX > endX) {
 				if (startY > endY)
 					_ac._cvm.drawLine(canvas, startX, startY, 0,
-							startY - (int) (angles[i] * startX), lineColor, 1);
+							startY - (int) (angles[i] * startX), color, 1);
 				else
 					_ac._cvm.drawLine(canvas, startX, startY, 0,
-							(int) (angles[i] * startX) + startY, lineColor, 1);
+							(int) (angles[i] * startX) + startY, color, 1);
 			} else {
 				if (startY > endY)
 					_ac._cvm.drawLine(canvas, startX, startY, left + right,
 							startY - (int) (angles[i] * (right + left - startX)),
-							lineColor, 1);
+							color, 1);
 				else
 					_ac._cvm.drawLine(canvas, startX, startY, left + right,
 							(int) (angles[i] * (right + left - startX)) + startY,
-							lineColor, 1);
+							color, 1);
 			}
 
 		}
@@ -80,10 +80,10 @@ public class FibonacciFanTool extends AnalTool {
 			_ac._cvm.setLineWidth(selectLineWidth);
 			_ac._cvm.drawRect(canvas, startX - 2 - selectAreaWidth
 					/ 2, startY - 2 - selectAreaWidth / 2, selectAreaWidth,
-					selectAreaWidth, lineColor);
+					selectAreaWidth, color);
 			_ac._cvm.drawRect(canvas, endX - 2 - selectAreaWidth
 					/ 2, endY - 2 - selectAreaWidth / 2, selectAreaWidth,
-					selectAreaWidth, lineColor);
+					selectAreaWidth, color);
 		}
 		canvas.restore();
 	}

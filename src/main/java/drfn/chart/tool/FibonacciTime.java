@@ -24,7 +24,7 @@ public class FibonacciTime extends AnalTool{
 	}
 	public void draw(Canvas canvas) {
 		drawBounds = _ac.getOutBounds();
-		viewBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 		_ac._cvm.setLineWidth(lineWidth);
 		canvas.save();
 		canvas.clipRect(drawBounds.left,drawBounds.top,drawBounds.left + drawBounds.width(),drawBounds.top + drawBounds.height());
@@ -34,12 +34,12 @@ public class FibonacciTime extends AnalTool{
 		int startx=getIndexWithDate(data[0].x);
 		int xx=getDateToX(startx);
 		int yy=priceToY(data[0].y);
-		_ac._cvm.drawLine(canvas, xx, drawBounds.top, xx, drawBounds.top + drawBounds.height(), lineColor, 1f);
+		_ac._cvm.drawLine(canvas, xx, drawBounds.top, xx, drawBounds.top + drawBounds.height(), color, 1f);
 		String date=_ac._cdm.getData("자료일자", startx);
 		for(int i=startx,j=0; j<fibonacciSteps.length; j++){			
 			i=startx+fibonacciSteps[j];
 			xx=getDateToX(i);
-			_ac._cvm.drawLine(canvas, xx, drawBounds.top, xx, drawBounds.top + drawBounds.height(), lineColor, 1f);
+			_ac._cvm.drawLine(canvas, xx, drawBounds.top, xx, drawBounds.top + drawBounds.height(), color, 1f);
 			String date2 = _ac._cdm.getData("자료일자", i);
 			// An empty date means the index lies past the loaded data, so the label is projected
 			// with getDate instead.
@@ -59,13 +59,13 @@ public class FibonacciTime extends AnalTool{
 			}
 			// getDate returns null when a date cannot be parsed, and labelling stops at that step.
 			if(date2==null) return;
-			_ac._cvm.drawString(canvas, lineColor, xx, drawBounds.top + _ac.getBounds().height() -30, date2);
-			_ac._cvm.drawString(canvas, lineColor, xx, drawBounds.top + _ac.getBounds().height() -15, "(" + fibonacciSteps[j]+")");
+			_ac._cvm.drawString(canvas, color, xx, drawBounds.top + _ac.getBounds().height() -30, date2);
+			_ac._cvm.drawString(canvas, color, xx, drawBounds.top + _ac.getBounds().height() -15, "(" + fibonacciSteps[j]+")");
 		}
 		if(isSelect){
 			_ac._cvm.setLineWidth(selectLineWidth);
 			xx=getDateToX(startx);
-			_ac._cvm.drawRect(canvas, xx - 2 - selectAreaWidth / 2,  yy - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
+			_ac._cvm.drawRect(canvas, xx - 2 - selectAreaWidth / 2,  yy - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
 		}
 		canvas.restore();	
 	}
@@ -124,7 +124,7 @@ public class FibonacciTime extends AnalTool{
 		try{
 			Rect selectRect = new Rect(x - 2 - selectAreaWidth / 2, y - 2 - selectAreaWidth / 2, x - 2 - selectAreaWidth / 2 + selectAreaWidth, y - 2 - selectAreaWidth / 2 + selectAreaWidth);
 			if(selectRect.contains(pt.x, pt.y)){
-				selectedIndex =1;
+				selectedPoint =1;
 				return true;
 			}
 		}catch(Exception e){}

@@ -26,7 +26,7 @@ public class GapDiagonal  extends AnalTool {
      */
     private void drawDiagonal(Canvas g, int startX, int startY) {
         
-        int endX = area.left + area.width();
+        int endX = outBounds.left + outBounds.width();
         
         // abs keeps the line rising even when the anchor lies right of the edge.
         double dX = Math.abs(endX - startX);
@@ -51,8 +51,8 @@ public class GapDiagonal  extends AnalTool {
      */
     @Override
     public void draw(Canvas g) {
-        area = _ac.getOutBounds();
-        viewBounds = _ac._cvm.getBounds();
+        outBounds = _ac.getOutBounds();
+        bounds = _ac._cvm.getBounds();
         _ac._cvm.setLineWidth(lineWidth);
         
         if (data[0] == null) {
@@ -64,7 +64,7 @@ public class GapDiagonal  extends AnalTool {
         int startPrice = priceToY(data[0].y);
         
         g.save();
-        g.clipRect(area.left, area.top, area.left+area.width(), area.top+area.height());
+        g.clipRect(outBounds.left, outBounds.top, outBounds.left+outBounds.width(), outBounds.top+outBounds.height());
         
         
         // draw line
@@ -73,7 +73,7 @@ public class GapDiagonal  extends AnalTool {
         // draw icon        
         _ac._cvm.drawRect(g, startDate-2, startPrice-2, 5, 5, color);
         
-        drawValue(g, startDate, startPrice, startIndex, data[0].y + "");
+        drawValueLabel(g, startDate, startPrice, startIndex, data[0].y + "");
         
         if (isSelect) {
             _ac._cvm.setLineWidth(selectLineWidth);
@@ -93,11 +93,11 @@ public class GapDiagonal  extends AnalTool {
         Rect r1 = new Rect(startDate - 2 - selectAreaWidth/2, startPrice - 2 - selectAreaWidth/2, startDate - 2 - selectAreaWidth/2 + selectAreaWidth, startPrice - 2 - selectAreaWidth/2 + selectAreaWidth);        
         // Second hit zone: a 10 px band along the anchor's row from the left edge, not along the
         // diagonal.
-        Rect r2 = new Rect(area.left - 2 - selectAreaWidth/2, startPrice - 2 - selectAreaWidth/2, area.left - 2 - selectAreaWidth/2 + area.left + area.width(), startPrice - 2 - selectAreaWidth/2 + 10);
+        Rect r2 = new Rect(outBounds.left - 2 - selectAreaWidth/2, startPrice - 2 - selectAreaWidth/2, outBounds.left - 2 - selectAreaWidth/2 + outBounds.left + outBounds.width(), startPrice - 2 - selectAreaWidth/2 + 10);
 
         // Either zone selects the whole tool as part 0.
         if (r1.contains(point.x, point.y) || r2.contains(point.x, point.y)) {
-            selectedPart = 0;
+            selectedPoint = 0;
             return true;
         }
                 

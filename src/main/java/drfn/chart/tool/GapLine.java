@@ -38,9 +38,9 @@ public class GapLine  extends AnalTool {
         // grid to it. Index 47 with space 20 gives s=7 and origins at 7, 27, 47 and so on.
         int s = startX % space;
         
-        int startX2 = area.left;
+        int startX2 = outBounds.left;
         
-        int endX2 = area.left + area.width();
+        int endX2 = outBounds.left + outBounds.width();
         
         double degrees = Math.PI * angle / 180;
         
@@ -60,7 +60,7 @@ public class GapLine  extends AnalTool {
             
             startX2 = getDateToX(i);
             
-            endX2 = area.left + area.width();
+            endX2 = outBounds.left + outBounds.width();
         
             a = Math.abs(endX2 - startX2);
         
@@ -88,11 +88,11 @@ public class GapLine  extends AnalTool {
             
             endY2 = startY;
             
-            _ac._cvm.drawLine(g, (float)area.left, startY2, (float)startX2, endY2, color, 1);
+            _ac._cvm.drawLine(g, (float)outBounds.left, startY2, (float)startX2, endY2, color, 1);
             
             startY2 = (int)(startY + a);
             
-            _ac._cvm.drawLine(g, (float)area.left, startY2, (float)startX2, endY2, color, 1);  
+            _ac._cvm.drawLine(g, (float)outBounds.left, startY2, (float)startX2, endY2, color, 1);  
             
         }
     }
@@ -102,8 +102,8 @@ public class GapLine  extends AnalTool {
      */
     @Override
     public void draw(Canvas g) {
-        area = _ac.getOutBounds();
-        viewBounds = _ac._cvm.getBounds();
+        outBounds = _ac.getOutBounds();
+        bounds = _ac._cvm.getBounds();
         _ac._cvm.setLineWidth(lineWidth);
         
         if (data[0] == null) {
@@ -115,7 +115,7 @@ public class GapLine  extends AnalTool {
         int startPrice = priceToY(data[0].y);
         
         g.save();
-        g.clipRect(area.left, area.top, area.left+area.width(), area.top+area.height());
+        g.clipRect(outBounds.left, outBounds.top, outBounds.left+outBounds.width(), outBounds.top+outBounds.height());
            
         _ac._cvm.drawRect(g, startDate-2, startPrice-2, 5, 5, color);
         
@@ -140,11 +140,11 @@ public class GapLine  extends AnalTool {
         Rect r1 = new Rect(startX - 2 - selectAreaWidth/2, startY - 2 - selectAreaWidth/2, startX - 2 - selectAreaWidth/2 + selectAreaWidth, startY - 2 - selectAreaWidth/2 + selectAreaWidth);        
         
         // Second hit zone: a 10 px band along the anchor's row, starting at the left edge.
-        Rect r2 = new Rect(area.left - 2 - selectAreaWidth/2, startY - 2 - selectAreaWidth/2, area.left - 2 - selectAreaWidth/2 + area.left + area.width(), startY - 2 - selectAreaWidth/2 + 10);
+        Rect r2 = new Rect(outBounds.left - 2 - selectAreaWidth/2, startY - 2 - selectAreaWidth/2, outBounds.left - 2 - selectAreaWidth/2 + outBounds.left + outBounds.width(), startY - 2 - selectAreaWidth/2 + 10);
         
         // Either zone selects the whole tool as part 0; there is no separate handle part.
         if (r1.contains(point.x, point.y) || r2.contains(point.x, point.y)) {
-            selectedPart = 0;
+            selectedPoint = 0;
             return true;
         }
                 

@@ -29,7 +29,7 @@ public class GapPattern  extends AnalTool {
 
     private void drawFan(Canvas g, int startX, int startY) {
         
-        int endX = area.left + area.width();
+        int endX = outBounds.left + outBounds.width();
         
         // abs keeps the fan on the rising side even when the anchor lies right of the edge.
         int dX = Math.abs(endX - startX);
@@ -72,8 +72,8 @@ public class GapPattern  extends AnalTool {
      */
     @Override
     public void draw(Canvas g) {
-        area = _ac.getOutBounds();
-        viewBounds = _ac._cvm.getBounds();
+        outBounds = _ac.getOutBounds();
+        bounds = _ac._cvm.getBounds();
         _ac._cvm.setLineWidth(lineWidth);
         
         if (data[0] == null) {
@@ -85,7 +85,7 @@ public class GapPattern  extends AnalTool {
         int startPrice = priceToY(data[0].y);
         
         g.save();
-        g.clipRect(area.left, area.top, area.left+area.width(), area.top+area.height());
+        g.clipRect(outBounds.left, outBounds.top, outBounds.left+outBounds.width(), outBounds.top+outBounds.height());
         
         
         // draw line
@@ -94,7 +94,7 @@ public class GapPattern  extends AnalTool {
         // draw icon        
         _ac._cvm.drawRect(g, startDate-2, startPrice-2, 5, 5, color);
         
-        drawValue(g, startDate, startPrice, startIndex, data[0].y + "");
+        drawValueLabel(g, startDate, startPrice, startIndex, data[0].y + "");
         
         if (isSelect) {
             _ac._cvm.setLineWidth(selectLineWidth);
@@ -115,7 +115,7 @@ public class GapPattern  extends AnalTool {
         Rect r1 = new Rect(startDate - 2 - selectAreaWidth/2, startPrice - 2 - selectAreaWidth/2, startDate - 2 - selectAreaWidth/2 + selectAreaWidth, startPrice - 2 - selectAreaWidth/2 + selectAreaWidth);        
 
         if (r1.contains(point.x, point.y)) {
-            selectedPart = 1;
+            selectedPoint = 1;
             return true;
         }
                 

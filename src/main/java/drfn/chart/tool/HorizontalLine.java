@@ -33,8 +33,8 @@ public class HorizontalLine  extends AnalTool {
     @Override
     public void draw(Canvas g) {
         
-        area = _ac.getOutBounds();
-        viewBounds = _ac._cvm.getBounds();
+        outBounds = _ac.getOutBounds();
+        bounds = _ac._cvm.getBounds();
         _ac._cvm.setLineWidth(lineWidth);
         
         if (data[0] == null) {
@@ -45,9 +45,9 @@ public class HorizontalLine  extends AnalTool {
         int vPrice = priceToY(data[0].y);
         
         g.save();
-        g.clipRect(area.left, area.top, area.left+area.width(), area.top+area.height());
+        g.clipRect(outBounds.left, outBounds.top, outBounds.left+outBounds.width(), outBounds.top+outBounds.height());
         
-        _ac._cvm.drawLine(g, area.left, vPrice, area.left + area.right, vPrice, color, 1);
+        _ac._cvm.drawLine(g, outBounds.left, vPrice, outBounds.left + outBounds.right, vPrice, color, 1);
         
         // 기준치 표시
         String textStr = ChartFormat.getFormatedData(data[0].y+"", _ac._cdm.getPriceFormat());
@@ -56,12 +56,12 @@ public class HorizontalLine  extends AnalTool {
         int textLength = (int)_ac._cvm.GetTextLength(textStr)+10;
         // A global switch controls whether the price label is shown.
         if( ChartUtil.bIsChuseLineValueTextShow )
-            _ac._cvm.drawString(g, color, area.right-textLength, vPrice+15, textStr);
+            _ac._cvm.drawString(g, color, outBounds.right-textLength, vPrice+15, textStr);
         
         if (isSelect) {
             _ac._cvm.setLineWidth(selectLineWidth);
             // The handle sits at half the area width, measured from x=0 rather than area.left.
-            _ac._cvm.drawRect(g, area.width() / 2 - 2 - selectAreaWidth/2, vPrice-2-selectAreaWidth/2, selectAreaWidth, selectAreaWidth, color);
+            _ac._cvm.drawRect(g, outBounds.width() / 2 - 2 - selectAreaWidth/2, vPrice-2-selectAreaWidth/2, selectAreaWidth, selectAreaWidth, color);
         }
         g.restore();
     }
@@ -78,12 +78,12 @@ public class HorizontalLine  extends AnalTool {
         try {
             int vPrice = priceToY(data[0].y);
             // Hit box around the handle at the middle of the area.
-            Rect r = new Rect(area.width() / 2 - selectAreaWidth/2, vPrice-selectAreaWidth/2, area.width() / 2 - selectAreaWidth/2 + selectAreaWidth, vPrice + selectAreaWidth/2);
+            Rect r = new Rect(outBounds.width() / 2 - selectAreaWidth/2, vPrice-selectAreaWidth/2, outBounds.width() / 2 - selectAreaWidth/2 + selectAreaWidth, vPrice + selectAreaWidth/2);
             
             // The handle or a point near the line selects it, and the whole line moves as one
             // part.
-            if (r.contains(point.x, point.y) || isSelectedLine(point, area.left, vPrice, area.left+area.width(), vPrice, false)) {
-                selectedPart = 0;
+            if (r.contains(point.x, point.y) || isSelectedLine(point, outBounds.left, vPrice, outBounds.left+outBounds.width(), vPrice, false)) {
+                selectedPoint = 0;
                 return true;
             }            
         } 

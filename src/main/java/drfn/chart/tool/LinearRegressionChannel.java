@@ -24,7 +24,7 @@ public class LinearRegressionChannel extends AnalTool{
 	public void draw(Canvas canvas) {
 		if(_ac == null) return;
 		drawBounds = _ac.getGraphBounds();
-		viewBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 		_ac._cvm.setLineWidth(lineWidth);
 		if(data[1] == null) return;
 		int startx=getIndexWithDate(data[0].x);
@@ -48,18 +48,18 @@ public class LinearRegressionChannel extends AnalTool{
 		float y12 = y1 + 0.1f * y0;
 		
 		_ac._cvm.drawLine(canvas, xx0, y0, xx1, y1, ChartColors.at_col, 1);
-		_ac._cvm.drawLine(canvas, xx0, y01, xx1, y11, lineColor, 1);
-		_ac._cvm.drawLine(canvas, xx0, y02, xx1, y12, lineColor, 1);
+		_ac._cvm.drawLine(canvas, xx0, y01, xx1, y11, color, 1);
+		_ac._cvm.drawLine(canvas, xx0, y02, xx1, y12, color, 1);
 		
 		
-		_ac._cvm.drawFillRect(canvas,xx0-5, y0-2, 5, 5, lineColor, 1);
-		_ac._cvm.drawFillRect(canvas, xx1-5, y1-2, 5, 5, lineColor,1);
-		drawLabel(canvas, xx0, (int)y0, startx, data[0].y +"");
-		drawLabel(canvas, xx1, (int)y1, endx, data[1].y +"");
+		_ac._cvm.drawFillRect(canvas,xx0-5, y0-2, 5, 5, color, 1);
+		_ac._cvm.drawFillRect(canvas, xx1-5, y1-2, 5, 5, color,1);
+		drawValueLabel(canvas, xx0, (int)y0, startx, data[0].y +"");
+		drawValueLabel(canvas, xx1, (int)y1, endx, data[1].y +"");
 		if(isSelect){
 			_ac._cvm.setLineWidth(selectLineWidth);
-			_ac._cvm.drawRect(canvas, xx0 - 2 - selectAreaWidth / 2,  y0 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
-			_ac._cvm.drawRect(canvas, xx1 - 2 - selectAreaWidth / 2,  y1 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
+			_ac._cvm.drawRect(canvas, xx0 - 2 - selectAreaWidth / 2,  y0 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
+			_ac._cvm.drawRect(canvas, xx1 - 2 - selectAreaWidth / 2,  y1 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
 		}
 		canvas.restore();	
 		
@@ -110,13 +110,13 @@ public class LinearRegressionChannel extends AnalTool{
 		// End handles take precedence over the line, selecting point 1 or 2 before the whole
 		// channel (0).
 		if(rect1.contains(pt.x, pt.y)){
-			selectedIndex=1;
+			selectedPoint=1;
 			return true;
 		}else if(rect2.contains(pt.x, pt.y)){
-			selectedIndex = 2;
+			selectedPoint = 2;
 			return true;
 		}else if(isSelectedLine(pt, xx0, y0, xx1, y1 , false)){
-			selectedIndex= 0;
+			selectedPoint= 0;
 			return true;
 		}
 		return false;

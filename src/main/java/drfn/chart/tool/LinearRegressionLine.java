@@ -23,7 +23,7 @@ public class LinearRegressionLine extends AnalTool {
 	public void draw(Canvas canvas) {
 		if(_ac == null) return;
 		drawBounds = _ac.getGraphBounds();
-		viewBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 		_ac._cvm.setLineWidth(lineWidth);
 		if(data[1] == null) return;
 		int startx=getIndexWithDate(data[0].x);
@@ -40,14 +40,14 @@ public class LinearRegressionLine extends AnalTool {
 		canvas.clipRect(drawBounds.left,drawBounds.top,drawBounds.left + drawBounds.width(),drawBounds.top + drawBounds.height());
 		_ac._cvm.drawLine(canvas, xx0, y0, xx1, y1, ChartColors.at_col, 1);
 		
-		_ac._cvm.drawFillRect(canvas,xx0-5, y0-2, 5, 5, lineColor, 1);
-		_ac._cvm.drawFillRect(canvas, xx1-5, y1-2, 5, 5, lineColor,1);
-		drawLabel(canvas, xx0, (int)y0, startx, data[0].y +"");
-		drawLabel(canvas, xx1, (int)y1, endx, data[1].y +"");
+		_ac._cvm.drawFillRect(canvas,xx0-5, y0-2, 5, 5, color, 1);
+		_ac._cvm.drawFillRect(canvas, xx1-5, y1-2, 5, 5, color,1);
+		drawValueLabel(canvas, xx0, (int)y0, startx, data[0].y +"");
+		drawValueLabel(canvas, xx1, (int)y1, endx, data[1].y +"");
 		if(isSelect){
 			_ac._cvm.setLineWidth(selectLineWidth);
-			_ac._cvm.drawRect(canvas, xx0 - 2 - selectAreaWidth / 2,  y0 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
-			_ac._cvm.drawRect(canvas, xx1 - 2 - selectAreaWidth / 2,  y1 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
+			_ac._cvm.drawRect(canvas, xx0 - 2 - selectAreaWidth / 2,  y0 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
+			_ac._cvm.drawRect(canvas, xx1 - 2 - selectAreaWidth / 2,  y1 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
 		}
 		canvas.restore();	
 	}
@@ -96,13 +96,13 @@ public class LinearRegressionLine extends AnalTool {
 		Rect rect1 = new Rect(xx0 - 25 - selectAreaWidth / 2, y0 -  selectAreaWidth / 2, xx0 - 25 - selectAreaWidth / 2 + selectAreaWidth, y0 - selectAreaWidth / 2 + selectAreaWidth);
 		Rect rect2 = new Rect(xx1 - 2 - selectAreaWidth / 2, y1 - selectAreaWidth / 2, xx1 - 2 - selectAreaWidth / 2 + selectAreaWidth, y1 - selectAreaWidth / 2 + selectAreaWidth);
 		if(rect1.contains(pt.x, pt.y)){
-			selectedIndex=1;
+			selectedPoint=1;
 			return true;
 		}else if(rect2.contains(pt.x, pt.y)){
-			selectedIndex = 2;
+			selectedPoint = 2;
 			return true;
 		}else if(isSelectedLine(pt, xx0, y0, xx1, y1,false)){
-			selectedIndex= 0;
+			selectedPoint= 0;
 			return true;
 		}
 	

@@ -17,7 +17,7 @@ public class QuarterLine extends AnalTool {
 		super(mc);
 		pointCount = 2;
 		data = new DataPoint[pointCount];
-		tmpData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	private void drawQuarterLines(Canvas canvas, int x1, int y1, int x2, int y2, double[] value) {
@@ -48,7 +48,7 @@ public class QuarterLine extends AnalTool {
 						y, 
 						x2, 
 						y, 
-						lineColor,	1);
+						color,	1);
 			}
 		}
 
@@ -57,7 +57,7 @@ public class QuarterLine extends AnalTool {
 				yy2,
 				x2, 
 				yy2, 
-				lineColor,
+				color,
 				1);
 	}
 
@@ -94,27 +94,27 @@ public class QuarterLine extends AnalTool {
 				outBounds.top + outBounds.height());
 
 		drawQuarterLines(canvas, x1, y1, x2, y2, value);
-		_ac._cvm.drawRect(canvas, x1 - 2, y1 - 2, 5, 5, lineColor);
-		_ac._cvm.drawRect(canvas, x2 - 2, y2 - 2, 5, 5, lineColor);
+		_ac._cvm.drawRect(canvas, x1 - 2, y1 - 2, 5, 5, color);
+		_ac._cvm.drawRect(canvas, x2 - 2, y2 - 2, 5, 5, color);
 
-		drawValue(canvas, x1, y1, idx1, value[0] + "");
-		drawValue(canvas, x2, y2, idx2, value[1] + "");
+		drawValueLabel(canvas, x1, y1, idx1, value[0] + "");
+		drawValueLabel(canvas, x2, y2, idx2, value[1] + "");
 
 		if (isSelect) {
-			_ac._cvm.setLineWidth(selectWidth);
+			_ac._cvm.setLineWidth(selectLineWidth);
 			
 			_ac._cvm.drawRect(canvas, 
 					x1 - 2 - selectAreaWidth / 2, 
 					y1 - 2 - selectAreaWidth / 2, 
 					selectAreaWidth, 
 					selectAreaWidth, 
-					lineColor);
+					color);
 			_ac._cvm.drawRect(canvas, 
 					x2 - 2 - selectAreaWidth / 2, 
 					y2 - 2 - selectAreaWidth / 2,
 					selectAreaWidth,
 					selectAreaWidth, 
-					lineColor);
+					color);
 		}
 
 		canvas.restore();

@@ -33,7 +33,7 @@ public class RectangleTool extends AnalTool{
 	}
 	public void draw(Canvas canvas) {
 		drawBounds = _ac.getOutBounds();
-		viewBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 		_ac._cvm.setLineWidth(lineWidth);
 		// Nothing is drawn until the second point is set, and data[0] is then read without a null
 		// check.
@@ -48,15 +48,15 @@ public class RectangleTool extends AnalTool{
 		canvas.clipRect(drawBounds.left,drawBounds.top,drawBounds.left + drawBounds.width(),drawBounds.top + drawBounds.height());
 		
 		drawRectBetween(canvas,xx, yy, xx2, yy2);	
-		_ac._cvm.drawRect(canvas,xx-2, yy-2, 5, 5, lineColor);
-		_ac._cvm.drawRect(canvas, xx2-2, yy2-2, 5, 5, lineColor);
-		drawLabel(canvas, xx, yy, startx, data[0].y +"");
-		drawLabel(canvas, xx2, yy2, endx, data[1].y +"");
+		_ac._cvm.drawRect(canvas,xx-2, yy-2, 5, 5, color);
+		_ac._cvm.drawRect(canvas, xx2-2, yy2-2, 5, 5, color);
+		drawValueLabel(canvas, xx, yy, startx, data[0].y +"");
+		drawValueLabel(canvas, xx2, yy2, endx, data[1].y +"");
 		
 		if(isSelect){
 			_ac._cvm.setLineWidth(selectLineWidth);
-			_ac._cvm.drawRect(canvas, xx - 2 - selectAreaWidth / 2,  yy - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
-			_ac._cvm.drawRect(canvas, xx2 - 2 - selectAreaWidth / 2,  yy2 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, lineColor);
+			_ac._cvm.drawRect(canvas, xx - 2 - selectAreaWidth / 2,  yy - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
+			_ac._cvm.drawRect(canvas, xx2 - 2 - selectAreaWidth / 2,  yy2 - 2 - selectAreaWidth / 2, selectAreaWidth, selectAreaWidth, color);
 
 		}
 		canvas.restore();	
@@ -74,14 +74,14 @@ public class RectangleTool extends AnalTool{
 		// Corner handles are tested before the body, so a touch on a corner selects that point (1
 		// or 2) rather than the whole shape (0).
 		if(rect1.contains(pt.x, pt.y)){
-			selectedIndex =1;
+			selectedPoint =1;
 			return true;
 		}else if(rect2.contains(pt.x, pt.y)){
-			selectedIndex =2;
+			selectedPoint =2;
 			return true;
 		}
 		else if(rect.contains(pt.x, pt.y)){
-			selectedIndex = 0;
+			selectedPoint = 0;
 			return true;
 		}
 		return false;

@@ -11,11 +11,14 @@ import drfn.chart.block.ChartBlock;
  * for each PIVOT ratio between the heights of the points.
  */
 public class RetracementTool extends AnalTool {
+	/** The Fibonacci retracement ratios. */
+	private static final double[] PIVOT = {0.236, 0.382, 0.5, 0.618};
+
 	public RetracementTool(ChartBlock block) {
 		super(block);
 		pointCount = 2;
 		data = new DataPoint[pointCount];
-		tempData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	private void drawRetracementLevels(Canvas canvas, int startX, int startY,
@@ -70,11 +73,11 @@ public class RetracementTool extends AnalTool {
 		canvas.save();
 		canvas.clipRect(outBounds.left, outBounds.top, left + right, outBounds.top + outBounds.height());
 		_ac._cvm.drawLine(canvas, startX, startY, endX, startY,
-				lineColor, 1);
+				color, 1);
 		_ac._cvm.drawLine(canvas, startX, startY, endX, endY,
-				lineColor, 1);
+				color, 1);
 		_ac._cvm.drawLine(canvas, startX, endY, endX, endY,
-				lineColor, 1);
+				color, 1);
 		drawRetracementLevels(canvas, startX, startY, endX, endY);
 		drawValueLabel(canvas, startX, startY, startIndex, data[0].y + "");
 		drawValueLabel(canvas, endX, endY, endIndex, data[1].y + "");
@@ -82,10 +85,10 @@ public class RetracementTool extends AnalTool {
 			_ac._cvm.setLineWidth(selectLineWidth);
 			_ac._cvm.drawRect(canvas, startX - 2 - selectAreaWidth
 					/ 2, startY - 2 - selectAreaWidth / 2, selectAreaWidth,
-					selectAreaWidth, lineColor);
+					selectAreaWidth, color);
 			_ac._cvm.drawRect(canvas, endX - 2 - selectAreaWidth / 2,
 					endY - 2 - selectAreaWidth / 2, selectAreaWidth,
-					selectAreaWidth, lineColor);
+					selectAreaWidth, color);
 		}
 		canvas.restore();
 	}

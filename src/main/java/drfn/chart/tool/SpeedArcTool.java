@@ -43,7 +43,7 @@ public class SpeedArcTool extends AnalTool {
 	@Override
 	public void draw(Canvas canvas) {
 		drawBounds = _ac.getOutBounds();
-		chartBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 		_ac._cvm.setLineWidth(lineWidth);
 		if(data[1] == null)
 			return;

@@ -53,7 +53,7 @@ public class SpeedLineTool extends AnalTool {
 	@Override
 	public void draw(Canvas canvas) {
 		drawBounds = _ac.getOutBounds();
-		chartBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 		_ac._cvm.setLineWidth(lineWidth);
 		if(data[1] == null)
 			return;
@@ -69,8 +69,8 @@ public class SpeedLineTool extends AnalTool {
 		
 		drawSpeedLines(canvas, x1, y1, x2, y2);
 		
-		drawLabel(canvas, x1, y1, index1, data[0].y+"");
-		drawLabel(canvas, x2, y2, index2, data[1].y+"");
+		drawValueLabel(canvas, x1, y1, index1, data[0].y+"");
+		drawValueLabel(canvas, x2, y2, index2, data[1].y+"");
 
 		if(isSelect) {
 			_ac._cvm.setLineWidth(selectLineWidth);

@@ -47,7 +47,7 @@ public class TextLabelTool extends AnalTool {
 			return;
 		}
 		drawBounds = _ac.getGraphBounds();
-		chartBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 
     	if(data[0] == null)
     		return;

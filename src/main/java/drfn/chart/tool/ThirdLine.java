@@ -16,7 +16,7 @@ public class ThirdLine extends AnalTool {
 		super(mc);
 		pointCount = 2;
 		data = new DataPoint[pointCount];
-		tmpData = new DataPoint[pointCount];
+		prevData = new DataPoint[pointCount];
 	}
 
 	private void drawThirdLines(Canvas canvas, int x1, int y1, int x2, int y2) {
@@ -40,8 +40,8 @@ public class ThirdLine extends AnalTool {
 			drawDotLine(canvas, x1, yy1 + i * d, x2, yy1 + i * d, true);
 		}
 
-		_ac._cvm.drawLine(canvas, x1, yy1, x2, yy1, lineColor, 1);
-		_ac._cvm.drawLine(canvas, x1, yy2, x2, yy2, lineColor, 1);
+		_ac._cvm.drawLine(canvas, x1, yy1, x2, yy1, color, 1);
+		_ac._cvm.drawLine(canvas, x1, yy2, x2, yy2, color, 1);
 	}
 
 	@Override
@@ -71,27 +71,27 @@ public class ThirdLine extends AnalTool {
 				outBounds.top + outBounds.height());
 
 		drawThirdLines(canvas, x1, y1, x2, y2);
-		_ac._cvm.drawRect(canvas, x1 - 2, y1 - 2, 5, 5, lineColor);
-		_ac._cvm.drawRect(canvas, x2 - 2, y2 - 2, 5, 5, lineColor);
+		_ac._cvm.drawRect(canvas, x1 - 2, y1 - 2, 5, 5, color);
+		_ac._cvm.drawRect(canvas, x2 - 2, y2 - 2, 5, 5, color);
 
-		drawValue(canvas, x1, y1, idx1, value[0] + "");
-		drawValue(canvas, x2, y2, idx2, value[1] + "");
+		drawValueLabel(canvas, x1, y1, idx1, value[0] + "");
+		drawValueLabel(canvas, x2, y2, idx2, value[1] + "");
 
 		if (isSelect) {
-			_ac._cvm.setLineWidth(selectWidth);
+			_ac._cvm.setLineWidth(selectLineWidth);
 
 			_ac._cvm.drawRect(canvas, 
 					x1 - 2 - selectAreaWidth / 2, 
 					y1 - 2 - selectAreaWidth / 2, 
 					selectAreaWidth, 
 					selectAreaWidth, 
-					lineColor);
+					color);
 			_ac._cvm.drawRect(canvas, 
 					x2 - 2 - selectAreaWidth / 2, 
 					y2 - 2 - selectAreaWidth / 2, 
 					selectAreaWidth, 
 					selectAreaWidth, 
-					lineColor);
+					color);
 		}
 
 		canvas.restore();		

@@ -11,17 +11,17 @@ import android.widget.TextView;
  * Row wrapping a single TextView inflated from the textview layout. Most setters forward to label
  * and do nothing if it was not found.
  */
-public class StockSignalRow extends RelativeLayout {
+public class LabelView extends RelativeLayout {
 	RelativeLayout.LayoutParams layoutParams = null;
 	RelativeLayout contentLayout;
 	TextView label;
 
 	/**
-	 * StockSignalRow 생성자.
+	 * LabelView 생성자.
 	 * 
 	 * @param context 현재 화면의 context
 	 */
-	public StockSignalRow(Context context) {
+	public LabelView(Context context) {
 		super(context);
 
 		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
