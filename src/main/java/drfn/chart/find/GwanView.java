@@ -197,7 +197,14 @@ public class GwanView extends ListActivity {
 		ImageView imageView;
 		private TextView volumeView;
 
-		CellHolder(View v) {
+		CellHolder(View row) {
+			Context ctx = row.getContext();
+			nameView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA01", "id", ctx.getPackageName()));
+			priceView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA02", "id", ctx.getPackageName()));
+			rateView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA03", "id", ctx.getPackageName()));
+			codeView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA04", "id", ctx.getPackageName()));
+			volumeView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewB01", "id", ctx.getPackageName()));
+			imageView = (ImageView) row.findViewById(ctx.getResources().getIdentifier("fctd_ImageViewA01", "id", ctx.getPackageName()));
 		}
 
 		TextView getCodeView() {

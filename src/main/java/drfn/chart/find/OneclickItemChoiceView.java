@@ -83,6 +83,9 @@ public class OneclickItemChoiceView extends ListActivity {
 		private TextView label;
 		
 		CheckHolder(View row){
+			Context ctx = row.getContext();
+			icon = (ImageView) row.findViewById(ctx.getResources().getIdentifier("fctc_ImageView01", "id", ctx.getPackageName()));
+			label = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctc_TextViewA01", "id", ctx.getPackageName()));
 		}
 		
 		 ImageView getIcon()

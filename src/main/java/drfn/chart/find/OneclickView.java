@@ -39,6 +39,12 @@ public class OneclickView extends  ListActivity implements View.OnClickListener 
         private TextView  volumeView = null;
         
         RowHolder(View row){
+            Context ctx = row.getContext();
+            nameView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA01", "id", ctx.getPackageName()));
+            currentView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA02", "id", ctx.getPackageName()));
+            rateView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA03", "id", ctx.getPackageName()));
+            codeView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewA04", "id", ctx.getPackageName()));
+            volumeView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctd_TextViewB01", "id", ctx.getPackageName()));
         }
            
         TextView getCodeView(){
@@ -112,6 +118,8 @@ public class OneclickView extends  ListActivity implements View.OnClickListener 
 	
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        // The spinners and the button (ffb_*) are in find_frame_b, round the list.
+        setContentView(getResources().getIdentifier("find_frame_b", "layout", getPackageName()));
         
 		// The relay is given this activity. Nothing here keeps the returned object.
 		new OneclickRealDataRelay (this);

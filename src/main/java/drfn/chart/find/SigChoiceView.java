@@ -33,6 +33,11 @@ public class SigChoiceView extends ListActivity implements View.OnClickListener 
 		private TextView  signalTitleView = null;
 		
 		SignalHolder(View row){
+			Context ctx = row.getContext();
+			nameView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctb_TextViewA01", "id", ctx.getPackageName()));
+			codeView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctb_TextViewA02", "id", ctx.getPackageName()));
+			siseTitleView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctb_TextViewB01", "id", ctx.getPackageName()));
+			signalTitleView = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctb_TextViewB02", "id", ctx.getPackageName()));
 		}
 		   
 		TextView getNameView(){
@@ -60,9 +65,8 @@ public class SigChoiceView extends ListActivity implements View.OnClickListener 
 
 		SignalAdapter(Context context, ArrayList<CodeItem> items)
 		{
-			// The row layout is found by name at runtime. A missing name makes getIdentifier
-			// return 0.
-			super(context, context.getResources().getIdentifier("gnSigChoiceViewCellTypeID", "layout", context.getPackageName()), items);
+			// The row layout is found by name at runtime.
+			super(context, context.getResources().getIdentifier("find_celltype_b", "layout", context.getPackageName()), items);
 			this.context = context;
 			this.items = items;
 		}
@@ -71,7 +75,7 @@ public class SigChoiceView extends ListActivity implements View.OnClickListener 
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			if( convertView == null ){
-				convertView = ((Activity)this.context).getLayoutInflater().inflate(context.getResources().getIdentifier("gnSigChoiceViewCellTypeID", "layout", context.getPackageName()), null); 
+				convertView = ((Activity)this.context).getLayoutInflater().inflate(context.getResources().getIdentifier("find_celltype_b", "layout", context.getPackageName()), null); 
 				convertView.setTag( holder = new SignalHolder(convertView) );
 			}
 			else{

@@ -4,7 +4,7 @@ import android.app.TabActivity;
 import android.os.Bundle;
 
 /**
- * TabActivity subclass. Neither method here has a body.
+ * TabActivity subclass with no tabs; _doLoadData has no body.
  */
 public class SigFrameActivity extends TabActivity {
     
@@ -13,6 +13,7 @@ public class SigFrameActivity extends TabActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 	
 }

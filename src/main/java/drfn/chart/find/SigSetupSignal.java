@@ -57,7 +57,7 @@ public class SigSetupSignal extends ListActivity {
 		private SignalItemHolder holder = null;
 		
 	    SignalItemAdapter(Context ctx, ArrayList<ItemKeyPair> itemList) {
-	    	super(ctx, ctx.getResources().getIdentifier("R.layout.find_celltype_c", "layout", ctx.getPackageName()), itemList);
+	    	super(ctx, ctx.getResources().getIdentifier("find_celltype_c", "layout", ctx.getPackageName()), itemList);
 	    	context = ctx;
 	    	items = itemList;
 	    }
@@ -68,7 +68,7 @@ public class SigSetupSignal extends ListActivity {
 	    	// Only rows without a recycled view are inflated; recycled rows carry their holder in
 	    	// the tag.
 	    	if (row==null){
-		    	row = ((Activity)context).getLayoutInflater().inflate(context.getResources().getIdentifier("R.layout.find_celltype_c", "layout", context.getPackageName()), null);
+		    	row = ((Activity)context).getLayoutInflater().inflate(context.getResources().getIdentifier("find_celltype_c", "layout", context.getPackageName()), null);
 		    	holder = new SignalItemHolder(row);
 		    	row.setTag(holder);
 	    	}

@@ -9,5 +9,6 @@ import android.os.Bundle;
 public class SigSetupSise extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }
