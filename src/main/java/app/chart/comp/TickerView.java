@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import drfn.chart.find.DataServiceManager;
-import drfn.chartview.iface.BlockHost;
-import drfn.chartview.iface.RealTimeHandler;
-import drfn.chartview.common.ChartColors;
-import drfn.chartview.common.ChartSettings;
-import drfn.chartview.common.ChartUtil;
+import drfn.chartview.host.BlockHost;
+import drfn.chartview.host.RealTimeHandler;
+import drfn.chartview.util.ChartColors;
+import drfn.chartview.util.ChartSettings;
+import drfn.chartview.util.ChartUtil;
 
 import java.util.Hashtable;
 import java.util.Vector;

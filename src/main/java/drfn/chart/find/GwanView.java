@@ -73,11 +73,11 @@ public class GwanView extends ListActivity {
 			codelist.add(stockItems.get(i).getCode());
 		}
 		if (req) {
-			DataDBManager.dataDBMng_AdviseDRDS(connection, "S31", codelist, len);
+			DataServiceManager.dataDBMng_AdviseDRDS(connection, "S31", codelist, len);
 			subscribed = true;
 		} else {
 			if (subscribed) {
-				DataDBManager.dataDBMng_UnAdviseDRDS(connection, "S31", codelist, len);
+				DataServiceManager.dataDBMng_UnAdviseDRDS(connection, "S31", codelist, len);
 				subscribed = false;
 			}
 		}
@@ -94,7 +94,7 @@ public class GwanView extends ListActivity {
 			// "123456" gives "1123456"; type 1 with "123" gives "1   123".
 			codelist.add(String.format("%d%6.6s", si.getCodeType(), si.getCode()));
 		}
-		DataDBManager.dataDBMng_RequestSiseTR(connection, codelist);
+		DataServiceManager.dataDBMng_RequestSiseTR(connection, codelist);
 	}
 
 	@Override
