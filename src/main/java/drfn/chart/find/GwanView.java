@@ -34,7 +34,7 @@ public class GwanView extends ListActivity {
 
 	// KOSPI100 종목 설정
 	private void loadKospi100() {
-		String urlHead = "http://svn.chartsource.example/master/";
+		String urlHead = getString(getResources().getIdentifier("chart_sample_url", "string", getPackageName()));
 		String filePath = urlHead + "kospi100.dat";
 
 		int[] idxArr = { 14, 40 };

@@ -124,7 +124,7 @@ public class OneclickItemChoiceView extends ListActivity {
 		// Any exception from opening or parsing the feed stops the loop silently. The list below
 		// is built either way.
 		try {
-			url = new URL("주소");
+			url = new URL(getString(ctx.getResources().getIdentifier("chart_sample_url", "string", ctx.getPackageName())) + "oneclick/oneclklist.xml");
 	        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        XmlPullParser xmlPullParser = factory.newPullParser(); 
 

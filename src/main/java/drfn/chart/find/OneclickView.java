@@ -192,7 +192,7 @@ public class OneclickView extends  ListActivity implements View.OnClickListener 
     public void parse() {
         URL url;
 		try {
-			url = new URL("http://svn.example/master/oneclick/oneclklist.xml");
+			url = new URL(getString(getResources().getIdentifier("chart_sample_url", "string", getPackageName())) + "oneclick/oneclklist.xml");
 	        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        XmlPullParser xmlPullParser = factory.newPullParser(); 
 
