@@ -23,18 +23,27 @@ public class ZigzagGraph extends Graph {
         if (n == 0) return;
         int last = 0, ext = 0, dir = 0;
         for (int i = 1; i < n; i++) {
-            if (dir >= 0 && c[i] > c[ext]) ext = i;
-            else if (dir <= 0 && c[i] < c[ext]) ext = i;
-            if (dir >= 0 && c[i] <= c[ext] * (1 - pct) && ext != last) {
-                join(z, c, last, ext);
-                last = ext;
-                ext = i;
-                dir = -1;
-            } else if (dir <= 0 && c[i] >= c[ext] * (1 + pct) && ext != last) {
-                join(z, c, last, ext);
-                last = ext;
-                ext = i;
-                dir = 1;
+            if (dir == 0) {
+                // the first move of pct from the first close sets the direction
+                if (c[i] >= c[0] * (1 + pct)) dir = 1;
+                else if (c[i] <= c[0] * (1 - pct)) dir = -1;
+                if (dir != 0) ext = i;
+            } else if (dir == 1) {
+                if (c[i] > c[ext]) ext = i;
+                else if (c[i] <= c[ext] * (1 - pct)) {
+                    join(z, c, last, ext);
+                    last = ext;
+                    ext = i;
+                    dir = -1;
+                }
+            } else {
+                if (c[i] < c[ext]) ext = i;
+                else if (c[i] >= c[ext] * (1 + pct)) {
+                    join(z, c, last, ext);
+                    last = ext;
+                    ext = i;
+                    dir = 1;
+                }
             }
         }
         join(z, c, last, ext);
