@@ -83,6 +83,9 @@ public class OneclickItemChoiceView extends ListActivity {
 		private TextView label;
 		
 		CheckHolder(View row){
+			Context ctx = row.getContext();
+			icon = (ImageView) row.findViewById(ctx.getResources().getIdentifier("fctc_ImageView01", "id", ctx.getPackageName()));
+			label = (TextView) row.findViewById(ctx.getResources().getIdentifier("fctc_TextViewA01", "id", ctx.getPackageName()));
 		}
 		
 		 ImageView getIcon()
@@ -121,7 +124,7 @@ public class OneclickItemChoiceView extends ListActivity {
 		// Any exception from opening or parsing the feed stops the loop silently. The list below
 		// is built either way.
 		try {
-			url = new URL("주소");
+			url = new URL(getString(ctx.getResources().getIdentifier("chart_sample_url", "string", ctx.getPackageName())) + "oneclick/oneclklist.xml");
 	        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        XmlPullParser xmlPullParser = factory.newPullParser(); 
 
