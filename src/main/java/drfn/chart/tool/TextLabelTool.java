@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.widget.RelativeLayout;
 import app.chart.comp.LabelView;
 import drfn.chart.block.ChartBlock;
-import drfn.chart.util.ChartUtil;
+import drfn.chartview.util.ChartUtil;
 import drfn.chart.util.DataPoint;
 
 /**
@@ -47,7 +47,7 @@ public class TextLabelTool extends AnalTool {
 			return;
 		}
 		drawBounds = _ac.getGraphBounds();
-		chartBounds = _ac._cvm.getBounds();
+		bounds = _ac._cvm.getBounds();
 
     	if(data[0] == null)
     		return;
