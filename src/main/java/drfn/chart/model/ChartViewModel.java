@@ -126,6 +126,7 @@ public class ChartViewModel {
     public int getSetViewNum() { return setViewNum; }
 
     public void setInquiryNum(int n) { inquiryNum = n; }
+    public int getInquiryNum() { return inquiryNum; }
 
     public void setBounds(int left, int top, int right, int bottom) { bounds.set(left, top, right, bottom); }
 

@@ -35,6 +35,11 @@ public class PriceScale {
         _cvm = cvm;
     }
 
+    /** The scale's position: 0 left, 1 right. */
+    public int getPos() {
+        return position;
+    }
+
     /** position 0 left / 1 right, the block title and the scale's index in the block. */
     public void setProperties(int position, String title, int index) {
         this.position = position;
