@@ -65,8 +65,11 @@ public class MainFrame {
         ChartUtil._mainFrame = this;
         ChartView chart = mainBase.baseP._chart;
         ChartUtil._neoChart = chart;
+        if (chart.getParent() == null) {
+            layout.addView(chart, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
+        }
         chart.init();
-        chart.initBlock();
         indicatorLayout = layout;
     }
 
@@ -242,7 +245,7 @@ public class MainFrame {
     public void resetBasicUI(String value) {
         ChartView c = chart();
         if (!"1".equals(value)) {
-            c.initBlock();
+            resetBlocks(c);
             addBasicBlocks(c);
         }
         c.reSetUI(true);
@@ -265,16 +268,29 @@ public class MainFrame {
         c.repaintAll();
     }
 
-    /** Lays the chart out in the base's layout for the first time. */
+    /** Lays the chart out in the host's layout (its size) with the basic blocks when it has none. */
     public void setUI() {
         ChartView c = chart();
+        resizeChart(layout, false);
         if (c.getBlocks() == null || c.getBlocks().size() == 0) addBasicBlocks(c);
         c.reSetUI(true);
     }
 
-    private void addBasicBlocks(ChartView c) {
+    /** The chart back to its defaults without blocks (initBlock needs blocks and the legend laid out). */
+    private void resetBlocks(ChartView c) {
+        if (c.getBlocks() != null && c.viewP != null) c.initBlock();
+        else c.removeAllBlocks();
+    }
+
+    /** The price block, with its scale set up as ChartView's addBlock sets up the others. */
+    private static ChartBlock priceBlock(ChartView c) {
         ChartBlock price = c.makeBlock(0, 0, "가격차트");
-        c.addBlock(price);
+        price.setProperties("지표 Data", 1, c._cvm.getScaleLineType());
+        return price;
+    }
+
+    private void addBasicBlocks(ChartView c) {
+        c.addBlock(priceBlock(c));
         c.addBlock_Storage("거래량");
     }
 
@@ -372,7 +388,7 @@ public class MainFrame {
         String key = name == null || name.length() == 0 ? "last" : name;
         String s = status().getString(key, null);
         sendTrType = "storageType";
-        c.initBlock();
+        resetBlocks(c);
         if (s == null) {
             addBasicBlocks(c);
         } else {
@@ -384,7 +400,7 @@ public class MainFrame {
                 String[] tb = lines[i].split("\t");
                 if (tb.length < 2) continue;
                 String[] r = tb[1].split(",");
-                if (tb[0].equals("가격차트")) c.addBlock(c.makeBlock(0, 0, tb[0]));
+                if (tb[0].equals("가격차트")) c.addBlock(priceBlock(c));
                 else c.addBlock_Storage(tb[0]);
                 if (r.length == 4) {
                     Hashtable<String, Object> item = new Hashtable<String, Object>();

@@ -106,7 +106,13 @@ public abstract class Graph {
     public String getGraphTitle() { return graphTitle; }
     public void setParent(ChartBlock block) { parent = block; }
     public void setDatakind(String[] kinds) { datakind = kinds; }
-    public String[] getGraphDatakind() { return datakind; }
+    /** The packets the graph reads; when none were set, the packets its tools draw. */
+    public String[] getGraphDatakind() {
+        if (datakind != null || drawTools.isEmpty()) return datakind;
+        String[] kinds = new String[drawTools.size()];
+        for (int i = 0; i < kinds.length; i++) kinds[i] = drawTools.elementAt(i).getPacketTitle();
+        return kinds;
+    }
     public void setHideTitleButton(boolean b) { hideTitleButton = b; }
 
     public void add(DrawTool dt) {
