@@ -29,7 +29,7 @@ public class MainFrame {
     public RelativeLayout indicatorLayout;
     public IndicatorConfigView indicatorConfigView;
 
-    /** Period the host asked for ("2" day ...); sendTrType is the request under way. */
+    /** The host's period code (its UD value); sendTrType is the request under way. */
     public String ctlDataTypeName;
     public String sendTrType = "";
     /** Code whose pen tools came from a stored state; null once the chart has taken them. */
@@ -152,7 +152,6 @@ public class MainFrame {
     public void setData_data(byte[] header, String[] dates, double[] open, double[] high, double[] low, double[] close,
             double[] volume, double[] amount, String candleType) {
         ChartView c = chart();
-        ChartUtil.dataTypeName = ctlDataTypeName != null ? ctlDataTypeName : ChartUtil.dataTypeName;
         c.setData_header(header, candleType);
         c.setData_data(dates, open, high, low, close, volume, amount == null ? new double[0] : amount);
     }

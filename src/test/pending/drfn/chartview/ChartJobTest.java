@@ -1,0 +1,122 @@
+package drfn.chartview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.RelativeLayout;
+
+import java.util.Hashtable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import drfn.UserProtocol;
+import drfn.chartview.util.ChartUtil;
+
+/**
+ * Kept out of src/test/java until app.chart.base.ChartBase (with JipyoListView and
+ * IndicatorConfigView) exists: ChartView needs it to compile. Passes against a ChartBase that
+ * builds its ChartView in the layout it is given.
+ *
+ * J31: a CHARTEX chart as CtlChartEx drives it: candles from the form's TR reply (header bytes and
+ * row arrays), a real-time record, zoom, and the request for older rows going back to the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChartJobTest {
+    private MainFrame frame;
+    private final Hashtable<Integer, Hashtable<String, String>> requests = new Hashtable<Integer, Hashtable<String, String>>();
+
+    private static String lpad(String s, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = s.length(); i < n; i++) sb.append(' ');
+        return sb.append(s).toString();
+    }
+
+    private static String rpad(String s, int n) {
+        StringBuilder sb = new StringBuilder(s);
+        while (sb.length() < n) sb.append(' ');
+        return sb.toString();
+    }
+
+    /** The stock header updateOutputData builds: name, code, price, sign, change, rate, volume, o/h/l, next key, counts, user period. */
+    private static byte[] header(int rows, String nKey) throws Exception {
+        String s = rpad("SAMSUNG", 20) + rpad("", 10) + lpad("108", 15) + "2" + lpad("3", 15) + lpad("2.86", 6)
+                + lpad("1200", 15) + lpad("105", 15) + lpad("112", 15) + lpad("101", 15) + lpad("", 15)
+                + rpad(nKey, 14) + lpad("256", 6) + String.format("%05d", rows) + "0252"
+                + rpad("UM=E@UD=2@UT=1@RDATET=@", 252);
+        return s.getBytes("ms949");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartUtil.apiMode = true;
+        ChartUtil.setChartMain(activity);
+        RelativeLayout layout = new RelativeLayout(activity);
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(480, 800));
+        frame = new MainFrame(activity, layout);
+        frame.userProtocol = new UserProtocol() {
+            public void requestInfo(int tag, Hashtable<String, String> data) {
+                requests.put(tag, data);
+            }
+        };
+        frame.ctlDataTypeName = "2";
+        frame.setUI();
+        frame.resizeChart(layout, true);
+
+        ChartUtil.symbol = "005930";
+        ChartUtil.apCode = ChartUtil.TR_CHART_STOCK;
+        ChartUtil.lcode = "S31";
+        int n = 60;
+        String[] dates = new String[n];
+        double[] o = new double[n], h = new double[n], l = new double[n], c = new double[n], v = new double[n];
+        for (int i = 0; i < n; i++) {
+            dates[i] = String.format("202610%02d", 1 + i % 28);
+            o[i] = 100 + i;
+            c[i] = 101 + i;
+            h[i] = 103 + i;
+            l[i] = 98 + i;
+            v[i] = 1000 + i;
+        }
+        dates[n - 1] = "20261211";
+        frame.setData_data(header(n, "20260930"), dates, o, h, l, c, v, new double[0], "캔들");
+    }
+
+    @Test
+    public void candlesFromTheReplyThenRealTimeAndZoom() throws Exception {
+        ChartView chart = frame.mainBase.baseP._chart;
+        assertEquals(60, frame.getDataCount());
+        assertEquals("SAMSUNG", chart._cdm.codeItem.strName.trim());
+        assertEquals("20260930", ChartUtil.nkey);
+
+        Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bmp));
+
+        // the record updateRealData builds for the same code: a trade at 170 on the last day
+        String body = "S31" + rpad("005930", 20) + "  " + "093015" + lpad("000000000170", 12) + lpad("000000000160", 12)
+                + lpad("000000000171", 12) + lpad("000000000159", 12) + lpad("000000002000", 12) + lpad("0000000000", 10)
+                + lpad("000000000000000", 15) + "2" + lpad("000000000010", 12) + lpad("0000006.25", 10)
+                + lpad("000000000005", 12);
+        frame.setRealData(("0001" + String.format("%04d", body.length()) + body).getBytes("ms949"));
+        assertEquals("170", chart._cdm.codeItem.strPrice);
+
+        int before = chart._cvm.getViewNum();
+        frame.setMethod("setExpandChart", "");
+        assertTrue(chart._cvm.getViewNum() < before);
+    }
+
+    @Test
+    public void olderRowsAreAskedOfTheHostWithTheNextKey() {
+        ChartUtil.sendTR("requestAddData");
+        assertEquals("20260930", requests.get(ChartUtil._TAG_REQUESTADD_TYPE).get("nKey"));
+        assertEquals("requestAddData", ChartUtil.getSendTrType());
+    }
+}
