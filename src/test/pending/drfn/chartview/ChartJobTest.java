@@ -119,4 +119,16 @@ public class ChartJobTest {
         assertEquals("20260930", requests.get(ChartUtil._TAG_REQUESTADD_TYPE).get("nKey"));
         assertEquals("requestAddData", ChartUtil.getSendTrType());
     }
+
+    @Test
+    public void futuresHeaderHasAWideNameAndNoCodeField() throws Exception {
+        String s = rpad("KOSPI200 F 202612", 30) + lpad("350.25", 15) + "5" + lpad("1.50", 15) + lpad("0.43", 6)
+                + lpad("9000", 15) + lpad("", 60) + rpad("", 14) + lpad("256", 6) + "00000" + "0004" + "UD=4";
+        drfn.chartview.util.ChartSettings p = new drfn.chartview.util.ChartSettings();
+        Hashtable<String, String> t = p.makeTrData(ChartUtil.TR_CHART_FUTURE, s.getBytes("ms949"));
+        assertEquals("350.25", t.get("price"));
+        assertEquals("5", t.get("sign"));
+        assertEquals("UD=4", t.get("bojomsg"));
+        assertEquals(s.length(), p.getOffset());
+    }
 }
