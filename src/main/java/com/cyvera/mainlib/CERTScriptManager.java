@@ -11,7 +11,7 @@ import com.cyvera.corelib.util.FingerprintUtil;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.SystemInfo;
 
-import app.auth.pin.AuthClient;
+import auth.AuthClient;
 import auth.AuthInterface;
 import app.cert.CertManager;
 import app.account.UserSession;

@@ -34,7 +34,7 @@ import com.cyvera.mainlib.view.intr.IntrData;
 import com.cyvera.mainlib.view.cloud.CloudDialogView;
 import com.cyvera.mainlib.view.cloud.CloudSettingView;
 
-import app.trade.base.security.CertManager;
+import app.cert.CertManager;
 import app.account.Account;
 import app.account.UserSession;
 import app.account.PlanInfo;

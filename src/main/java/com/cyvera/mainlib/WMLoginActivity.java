@@ -25,7 +25,7 @@ import com.cyvera.corelib.util.ScreenUtil;
 import com.cyvera.mainlib.form.FormLoginView;
 import com.cyvera.mainlib.view.LoginInputView;
 import com.cyvera.mainlib.view.MainView;
-import com.cyvera.mainlib.view.m.ScreenOpenInfo;
+import com.cyvera.mainlib.view.screen.ScreenOpenInfo;
 import com.cyvera.mainlib.view.popup.PopupManager;
 
 import app.cert.CodeGuardManager;

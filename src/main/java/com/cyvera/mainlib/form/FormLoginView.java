@@ -37,7 +37,7 @@ import com.cyvera.corelib.view.ManagedFormPopup;
 import com.cyvera.mainlib.WMLoginActivity;
 import com.cyvera.mainlib.WMSmartBaseActivity;
 import com.cyvera.mainlib.fido.FidoActivity;
-import com.cyvera.mainlib.view.m.ScreenOpenInfo;
+import com.cyvera.mainlib.view.screen.ScreenOpenInfo;
 
 import app.cert.CertManager;
 import app.cert.CodeGuardManager;

@@ -289,7 +289,7 @@ public class FormMenuPopup extends FormManager {
 
         // Fallback params only; width and height are overwritten just below.
         if(fLayout == null)
-            fLayout = new FixedLayout.LayoutParams(nHeight, nHeight);
+            fLayout = new FixedLayout.FixedLayoutParams(nHeight, nHeight);
 
         fLayout.setMargins(0,iTop,0,0);
         fLayout.width = nWidth;

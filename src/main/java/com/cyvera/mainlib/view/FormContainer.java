@@ -208,7 +208,7 @@ public class FormContainer extends FrameLayout implements GestureDetector.OnGest
 		dM.clearAllRequest(true);
 	}
 	
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 	

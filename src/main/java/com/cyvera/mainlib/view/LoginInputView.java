@@ -97,14 +97,14 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 					UserSession.initSession();
 					AccountManager.getInstance().resetManager();
 
-					sendMessage(102, 0, 0);
+					LoginInputView.this.sendMessage(102, 0, 0);
 					break;
 				
 				
 				case 123:		// 전자서명
 					if (UserSession.getCertPwd().equals(""))
 					{
-						sendMessage(199, 15, 0);
+						LoginInputView.this.sendMessage(199, 15, 0);
 					}
 					else
 					{
@@ -124,19 +124,19 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 							if (ksException.errorCode == -1001)		// 전자서명 비밀번호 틀림
 							{
 								Log.d("로그인화면", "전자서명 실패 - 비밀번호 오류");
-								sendMessage(124, 1, 0);
+								LoginInputView.this.sendMessage(124, 1, 0);
 							}
 							else		// 그 외 전자서명 실패 오류
 							{
 								Log.d("로그인화면", "전자서명 실패 - 기타오류");
-								sendMessage(199, 12, 0);
+								LoginInputView.this.sendMessage(199, 12, 0);
 							}
 						}
 						else
 						{
 							Log.d("로그인화면", "전자서명 성공");
 							loginActivity.getTranProcMotu().setSignedDataLength(signedData.length);
-							sendMessage(124, 0, 0);
+							LoginInputView.this.sendMessage(124, 0, 0);
 						}
 					}
 					break;
@@ -822,7 +822,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 	/**
 	 * 액티비티의 onActivityResult 결과에 따라 처리
 	 */
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent intent)
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		if (resultCode != Activity.RESULT_OK)
 			return false;

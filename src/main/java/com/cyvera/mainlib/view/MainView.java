@@ -31,14 +31,14 @@ import app.alarm.AlarmInfo;
 import app.account.Account;
 import app.account.ButtonInfo;
 import app.account.KeyValueData;
-import app.core.base.manager.info.LoginMenuInfo;
+import app.account.MenuTreeNode;
 import app.account.MenuFlagInfo;
 import app.account.MenuScreenInfo;
 import app.account.ScreenOpenParam;
 import app.account.UserSession;
 import app.watch.WatchManager;
+import app.control.ControlPropertyHost;
 import app.login.LoginTranProc;
-import app.script.base.event.ScreenCloseParam;
 
 import com.signkorea.certmanager.BillActivity;
 import com.cyvera.corelib.baseintrf.MessageHost;
@@ -77,7 +77,7 @@ import com.cyvera.mainlib.view.alarm.AlarmPopupWindow;
 import com.cyvera.mainlib.view.menu.MainMenuPopup;
 import com.cyvera.mainlib.view.popup.PopupManager;
 import com.cyvera.mainlib.view.popup.message.MessagePopup;
-import com.cyvera.mainlib.view.m.ScreenOpenInfo;
+import com.cyvera.mainlib.view.screen.ScreenOpenInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -298,7 +298,7 @@ public class MainView extends FrameLayout implements MessageHost {
 		if (menuManager == null)
 			return;
 
-		LoginMenuInfo loginMenuInfo = menuManager.getLoginMenuInfo();
+		MenuTreeNode loginMenuInfo = menuManager.getLoginMenuInfo();
 		if (loginMenuInfo == null)
 			return;
 		if (loginMenuInfo.m_infoMenu == null)
@@ -1782,8 +1782,8 @@ public class MainView extends FrameLayout implements MessageHost {
 			}
 			case 39:
 			{
-				if (msg.obj instanceof ScreenCloseParam && viewManager != null)
-					viewManager.closeScreenByScript((ScreenCloseParam)msg.obj);
+				if (msg.obj instanceof ControlPropertyHost && viewManager != null)
+					viewManager.closeScreenByScript((ControlPropertyHost)msg.obj);
 				break;
 			}
 			case 40:

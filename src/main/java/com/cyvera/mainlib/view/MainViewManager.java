@@ -40,7 +40,6 @@ import com.cyvera.mainlib.GMManager;
 import com.cyvera.mainlib.WMSmartBaseActivity;
 import com.cyvera.mainlib.cert.MoveScreenPopup;
 import com.cyvera.mainlib.view.caption.CaptionSubMenuView;
-import com.cyvera.mainlib.view.login.LoginRequest;
 import com.cyvera.mainlib.view.menu.MainMenuPopup;
 import com.cyvera.mainlib.view.popup.PopupManager;
 import com.cyvera.mainlib.view.rotate.RotateView;
@@ -53,7 +52,7 @@ import app.account.list.ManagerRegistry;
 import app.account.list.MenuManager;
 import app.account.ButtonInfo;
 import app.account.MenuScreenInfo;
-import app.main.base.manager.account.ScreenOpenInfo;
+import app.account.ScreenOpenInfo;
 import app.account.ScreenOpenParam;
 import app.account.UserSession;
 import app.stock.model.ItemMaster;
@@ -1600,7 +1599,7 @@ public class MainViewManager {
 				return true;
 			}
 			
-			LoginRequest scrInfo = new LoginRequest(strScreenNo, strOpenData, formParent, 2,"", LoginRequest.LOGIN_GTS_DANGER);
+			com.cyvera.mainlib.view.screen.ScreenOpenInfo scrInfo = new com.cyvera.mainlib.view.screen.ScreenOpenInfo(strScreenNo, strOpenData, formParent, 2,"", com.cyvera.mainlib.view.screen.ScreenOpenInfo.LOGIN_GTS_DANGER);
 			if (WMSmartBaseActivity.getInstance() != null)
 				WMSmartBaseActivity.getInstance().startLogin(scrInfo);
 			
@@ -1609,7 +1608,7 @@ public class MainViewManager {
 		
 		if (UserSession.getMenuLevel() < screenInfo.m_nScreenAuth)
 		{
-			LoginRequest scrInfo = new LoginRequest(strScreenNo, strOpenData, formParent, screenInfo.m_nScreenAuth,"");
+			com.cyvera.mainlib.view.screen.ScreenOpenInfo scrInfo = new com.cyvera.mainlib.view.screen.ScreenOpenInfo(strScreenNo, strOpenData, formParent, screenInfo.m_nScreenAuth,"");
 			if (WMSmartBaseActivity.getInstance() != null)
 				WMSmartBaseActivity.getInstance().startLogin(scrInfo);
 			
@@ -1776,7 +1775,7 @@ public class MainViewManager {
 			// same kind of window can be opened after login.
 			if ( openParam.m_strScreenPos.equalsIgnoreCase("CERT") && UserSession.getMenuLevel() < 2)
 			{
-				LoginRequest scrInfo = new LoginRequest(openParam.m_strFileName, openParam.m_strOpenData, openParam.m_formOpener, 2, "");
+				com.cyvera.mainlib.view.screen.ScreenOpenInfo scrInfo = new com.cyvera.mainlib.view.screen.ScreenOpenInfo(openParam.m_strFileName, openParam.m_strOpenData, openParam.m_formOpener, 2, "");
 				scrInfo.m_nOpenType = nOpenType;
 				if (WMSmartBaseActivity.getInstance() != null)
 					WMSmartBaseActivity.getInstance().startLogin(scrInfo);
@@ -1843,7 +1842,7 @@ public class MainViewManager {
 				return true;
 			}
 			
-			LoginRequest scrInfo = new LoginRequest(strScreenNo, strOpenData, formParent, 2, "", LoginRequest.LOGIN_GTS_DANGER, true);
+			com.cyvera.mainlib.view.screen.ScreenOpenInfo scrInfo = new com.cyvera.mainlib.view.screen.ScreenOpenInfo(strScreenNo, strOpenData, formParent, 2, "", com.cyvera.mainlib.view.screen.ScreenOpenInfo.LOGIN_GTS_DANGER, true);
 			if (WMSmartBaseActivity.getInstance() != null)
 				WMSmartBaseActivity.getInstance().startLogin(scrInfo);
 			
@@ -1852,7 +1851,7 @@ public class MainViewManager {
 		
 		if (UserSession.getMenuLevel() < screenInfo.m_nScreenAuth)
 		{
-			LoginRequest scrInfo = new LoginRequest(strScreenNo, strOpenData, formParent, screenInfo.m_nScreenAuth, "", true);
+			com.cyvera.mainlib.view.screen.ScreenOpenInfo scrInfo = new com.cyvera.mainlib.view.screen.ScreenOpenInfo(strScreenNo, strOpenData, formParent, screenInfo.m_nScreenAuth, "", true);
 			if (WMSmartBaseActivity.getInstance() != null)
 				WMSmartBaseActivity.getInstance().startLogin(scrInfo);
 			

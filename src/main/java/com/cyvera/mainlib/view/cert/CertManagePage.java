@@ -85,7 +85,7 @@ public class CertManagePage extends LinearLayout implements View.OnClickListener
 
 	protected void registEvent(Context context) {
 	}
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+	public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 	public void onClick(View view) {

@@ -52,7 +52,7 @@ public class CertManagePage0 extends CertManagePage implements
 	}
 
 	@Override
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+	public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 103 with RESULT_OK is handled. Anything else returns false so the
 		// result can go elsewhere.
 		if (resultCode == Activity.RESULT_OK
