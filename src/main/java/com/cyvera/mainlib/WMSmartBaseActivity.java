@@ -40,7 +40,7 @@ import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.StockSignalRow;
+import com.cyvera.corelib.util.ChartDrawUtil;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.view.dialog.MessageDialog;
 import com.cyvera.mainlib.cert.DialogManager;
@@ -179,7 +179,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		AppConfigStore.loadConnectInfo(this);
 		CoreUtils.initDisplayInfo(this);
 		ResourceManager.initInstance(this);
-		StockSignalRow.initInstance(this);
+		ChartDrawUtil.initInstance(this);
 
 		// The splash stays until the main view replaces it.
 		rootLayout = new FrameLayout(this);

@@ -27,7 +27,7 @@ import com.cyvera.corelib.util.CallbackRunnable;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.QuoteColorUtil;
 import com.cyvera.corelib.util.ScreenUtil;
-import com.cyvera.corelib.util.StorageManager;
+import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.UriPathResolver;
 import com.cyvera.corelib.util.UsageStatsReporter;
@@ -2084,7 +2084,7 @@ public class MainViewManager {
 		MenuManager menuManager = MenuManager.getInstance();
 		if ( menuManager == null ) return;
 		
-		StorageManager storage = StorageManager.getInstance(context);
+		FileStorage storage = FileStorage.getInstance(context);
 		if ( storage == null ) return;
 
 		InputStream is = null;
@@ -3298,7 +3298,7 @@ public class MainViewManager {
 		MenuManager menuManager = MenuManager.getInstance();
 		if ( menuManager == null ) return;
 		
-		StorageManager storage = StorageManager.getInstance(context);
+		FileStorage storage = FileStorage.getInstance(context);
 		if ( storage == null ) return;
 		
 		OutputStream os = null;

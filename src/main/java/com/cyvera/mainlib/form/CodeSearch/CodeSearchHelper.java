@@ -1,7 +1,7 @@
 package com.cyvera.mainlib.form.CodeSearch;
 
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.HangulUtils;
+import com.cyvera.corelib.util.HangulInitials;
 
 import app.stock.model.StockInfo;
 import app.stock.model.StockItem;
@@ -50,10 +50,10 @@ public class CodeSearchHelper {
             }
 
             String stockNameV = stockName.substring(index);
-            return HangulUtils.getHangulInitialSound(stockNameV, isChoSungList);
+            return HangulInitials.getHangulInitialSound(stockNameV, isChoSungList);
         }
 
-        return HangulUtils.getHangulInitialSound(stockName, isChoSungList);
+        return HangulInitials.getHangulInitialSound(stockName, isChoSungList);
     }
 
     /************************************************************************/
@@ -81,7 +81,7 @@ public class CodeSearchHelper {
                 (inputSearchWord.length() >= 2 &&  CoreUtils.isDigit(inputSearchWord.substring(0, 2)));
 
         // Computed once per search and passed to every item.
-        boolean[] chosungList = HangulUtils.getIsChoSungList(inputSearchWord);
+        boolean[] chosungList = HangulInitials.getIsChoSungList(inputSearchWord);
 
         StockItem item = null;
 
@@ -119,7 +119,7 @@ public class CodeSearchHelper {
 
         // Always calls isContactGlobal with bCodeSearch false, so only its substring and
         // initial-sound branch runs.
-        boolean[] chosungList = HangulUtils.getIsChoSungList(inputSearchWord);
+        boolean[] chosungList = HangulInitials.getIsChoSungList(inputSearchWord);
 
         StockItem item = null;
 
@@ -157,7 +157,7 @@ public class CodeSearchHelper {
             boolean bCodeSearch = CoreUtils.isDigit(inputSearchWord) ||
                     (inputSearchWord.length() >= 2 && CoreUtils.isDigit(inputSearchWord.substring(0, 2)));
 
-            boolean[] chosungList = HangulUtils.getIsChoSungList(inputSearchWord);
+            boolean[] chosungList = HangulInitials.getIsChoSungList(inputSearchWord);
             StockItem item = null;
 
             // An item goes to the front only if its position beats every earlier front insertion;
@@ -201,7 +201,7 @@ public class CodeSearchHelper {
             return null;
         }
         else {
-            boolean[] chosungList = HangulUtils.getIsChoSungList(inputSearchWord);
+            boolean[] chosungList = HangulInitials.getIsChoSungList(inputSearchWord);
             StockItem item = null;
 
             for(int i=0; i<list.size() && !_isStop; i++)
@@ -234,7 +234,7 @@ public class CodeSearchHelper {
             return null;
         }
         else {
-            boolean[] chosungList = HangulUtils.getIsChoSungList(inputSearchWord);
+            boolean[] chosungList = HangulInitials.getIsChoSungList(inputSearchWord);
             StockItem item = null;
 
             // Each item lands in one group only. Code matches come first in list order, then name

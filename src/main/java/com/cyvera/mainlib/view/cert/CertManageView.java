@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvera.corelib.util.SkinManager;
+import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.DimenRes;
 import com.cyvera.mainlib.LayoutIds;
 import com.cyvera.mainlib.ViewIds;
@@ -73,20 +73,20 @@ public class CertManageView extends FrameLayout implements View.OnClickListener 
 		pages = new CertManagePage[2];
 		
 		Resources r = context.getResources();
-		SkinManager.getInstance(context);
+		ResourceManager.getInstance(context);
 
         FrameLayout caption = (FrameLayout) findViewById(ViewIds.view_cert_manage_caption);
-        if (caption != null) caption.setBackgroundDrawable(SkinManager.getSingleNineImage("allpopup_bg"));
+        if (caption != null) caption.setBackgroundDrawable(ResourceManager.getSingleNineImage("allpopup_bg"));
 
         TextView titleV = (TextView) findViewById(ViewIds.view_cert_manage_title);
         if (titleV != null) {
-        	titleV.setTypeface(SkinManager.getFont());
+        	titleV.setTypeface(ResourceManager.getFont());
         	titleV.setTextColor(titleColor);
         }
 		
 		ImageButton btmClose = (ImageButton) findViewById(ViewIds.view_cert_manage_close);
 		if (btmClose != null) {
-			btmClose.setImageDrawable(SkinManager.getImage("bottom_btn_close"));
+			btmClose.setImageDrawable(ResourceManager.getImage("bottom_btn_close"));
 			btmClose.setScaleType(ImageView.ScaleType.CENTER);
 			btmClose.setBackgroundColor(0);
 			btmClose.setOnClickListener(this);
@@ -95,13 +95,13 @@ public class CertManageView extends FrameLayout implements View.OnClickListener 
 		tabPaddingH = r.getDimensionPixelSize(DimenRes.main_popup_tab_padding_h);
 		tabPaddingV = r.getDimensionPixelSize(DimenRes.main_popup_tab_padding_v);
 		
-		tabBackground = SkinManager.getImage("ctl_tab_hdr");
-		selectedTabBackground = SkinManager.getSingleNineImage("ctl_tab_hdr_o");
+		tabBackground = ResourceManager.getImage("ctl_tab_hdr");
+		selectedTabBackground = ResourceManager.getSingleNineImage("ctl_tab_hdr_o");
 		
-		selectedTabTextColor = SkinManager.getColor(61);
+		selectedTabTextColor = ResourceManager.getColor(61);
 		selectedTabShadowColor = 0;
-		tabTextColor = SkinManager.getColor(49);
-		tabShadowColor = SkinManager.getColor(86);
+		tabTextColor = ResourceManager.getColor(49);
+		tabShadowColor = ResourceManager.getColor(86);
 		
 		Button tab = null;
 		
@@ -109,15 +109,15 @@ public class CertManageView extends FrameLayout implements View.OnClickListener 
 		// tab ids.
 		tab = (Button) findViewById(ViewIds.view_cert_manage_tab1);
 		tab.setBackgroundDrawable(tabBackground);
-		tab.setTypeface(SkinManager.getFont());
-		tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, SkinManager.getFontSize(2));
+		tab.setTypeface(ResourceManager.getFont());
+		tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2));
 		tab.setOnClickListener(this);
 
 		tab = (Button) findViewById(ViewIds.view_cert_manage_tab2);
 		tab.setBackgroundDrawable(tabBackground);
-		tab.setTypeface(SkinManager.getFont());
+		tab.setTypeface(ResourceManager.getFont());
 		tab.setOnClickListener(this);
-		tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, SkinManager.getFontSize(2));
+		tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2));
 		
 		// Kept last because the selection styling uses the tab drawables, colors and padding
 		// loaded above.

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.cyvera.corelib.util.SkinManager;
-import com.cyvera.corelib.util.EnvManager;
-import com.cyvera.corelib.util.HandsetInfo;
+import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.CoreUtils;
 
 /**
  * Multi-line text box. In mode 3 it also shows a blue marker on the right with an image loaded
@@ -43,14 +43,14 @@ public class CEditTextImageViewFix extends RelativeLayout {
 	void setupViews(Context context)
 	{
 		
-		int HandsetWidth = HandsetInfo.GetHandsetWidth( false );
-		int HandsetHeight = HandsetInfo.GetScreenHeight( false );
+		int HandsetWidth = CoreUtils.GetHandsetWidth( false );
+		int HandsetHeight = CoreUtils.GetScreenHeight( false );
 		
 		int markerWidth=0;
 		int markerHeight=0;
 		
-		String viewmode = EnvManager.getEnvData( "KEY_SNSTEXTIMGVIEW_MODE", "" );
-		String pagecnt_value = EnvManager.getEnvData( "KEY_SNSTEXTIMGVIEW_SCRSHOT", "" );
+		String viewmode = AppConfigStore.getEnvData( "KEY_SNSTEXTIMGVIEW_MODE", "" );
+		String pagecnt_value = AppConfigStore.getEnvData( "KEY_SNSTEXTIMGVIEW_SCRSHOT", "" );
 		
 		// The setting must be a decimal integer; an empty or non-numeric value makes parseInt
 		// throw NumberFormatException. Only the ones digit is used as the mode, e.g. "13" gives
@@ -147,7 +147,7 @@ public class CEditTextImageViewFix extends RelativeLayout {
 						
 		}
 		// 배경 이미지 처리.
-		setBackgroundDrawable(SkinManager.getSingleNineImage("sns_write_contents"));
+		setBackgroundDrawable(ResourceManager.getSingleNineImage("sns_write_contents"));
 	}
 	
 	public EditText getEditTextCtl()

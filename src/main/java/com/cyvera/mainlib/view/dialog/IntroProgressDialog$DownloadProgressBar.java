@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cyvera.corelib.util.SkinManager;
+import com.cyvera.corelib.util.ResourceManager;
 
 public class IntroProgressDialog$DownloadProgressBar extends View {
 	private int max = 100;
@@ -55,10 +55,10 @@ public class IntroProgressDialog$DownloadProgressBar extends View {
 		barRight = (w - endInset) * viewW / w;
 	}
 
-	/** SkinManager 가 보유한 이미지 해제 */
+	/** ResourceManager 가 보유한 이미지 해제 */
 	public void clean() {
-		SkinManager.removeImage("intro_loadingbar_bg");
-		SkinManager.removeImage("intro_loadingbar");
+		ResourceManager.removeImage("intro_loadingbar_bg");
+		ResourceManager.removeImage("intro_loadingbar");
 		background = null;
 		progressDrawable = null;
 	}
@@ -68,8 +68,8 @@ public class IntroProgressDialog$DownloadProgressBar extends View {
 	}
 
 	public void initDrawable(Context context) {
-		background = SkinManager.getSingleImage("intro_loadingbar_bg");
-		progressDrawable = SkinManager.getSingleImage("intro_loadingbar");
+		background = ResourceManager.getSingleImage("intro_loadingbar_bg");
+		progressDrawable = ResourceManager.getSingleImage("intro_loadingbar");
 		// In the constructor the width is still 0, so the bounds stay 0 until onSizeChanged runs.
 		computeBarBounds();
 	}

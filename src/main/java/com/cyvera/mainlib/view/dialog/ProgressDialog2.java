@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvera.corelib.util.SkinManager;
+import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.view.dialog.MessageDialog;
 import com.cyvera.mainlib.LayoutIds;
 import com.cyvera.mainlib.ViewIds;
@@ -24,14 +24,14 @@ public class ProgressDialog2 extends MessageDialog {
 	public ProgressDialog2(Context context) {
 		super(context);
 		
-		textColor = SkinManager.getColor(4);
+		textColor = ResourceManager.getColor(4);
 		
 		final LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentLayout = (LinearLayout) inflater.inflate(LayoutIds.dialog_progress_main, null);
 		setContentView(contentLayout);
 		
-		SkinManager.getInstance(context);
-		Typeface tf = SkinManager.getFont();
+		ResourceManager.getInstance(context);
+		Typeface tf = ResourceManager.getFont();
 		
 		// This text view is optional here, but setMessage requires it to exist.
 		TextView tv = (TextView) contentLayout.findViewById(ViewIds.dialog_progress_main_text);

@@ -1,7 +1,7 @@
 package com.cyvera.mainlib.form.SubClasses.FormMenuPopup;
 
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.HangulUtil;
+import com.cyvera.corelib.util.HangulInitials;
 
 import app.account.MenuScreenInfo;
 import app.account.MenuTreeNode;
@@ -43,10 +43,10 @@ public class MenuSearchLogic {
 			if(idx < 0) return "";
 			temp = word.substring(idx);
 
-			return HangulUtil.getHangulInitialSound( temp, cs );
+			return HangulInitials.getHangulInitialSound( temp, cs );
 		}
 
-		return HangulUtil.getHangulInitialSound( word, cs );
+		return HangulInitials.getHangulInitialSound( word, cs );
 	}
 	
 	
@@ -195,7 +195,7 @@ public class MenuSearchLogic {
 				searchRestult.add(strTag);
 			}
 
-			boolean[] boolarr = HangulUtil.getIsChoSungList(_searchWord);
+			boolean[] boolarr = HangulInitials.getIsChoSungList(_searchWord);
 			//초성검색결과
 			if( isContact( strTag, _searchWord, boolarr ) )
 			{
