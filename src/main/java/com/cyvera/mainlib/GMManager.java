@@ -1549,7 +1549,7 @@ public class GMManager extends ScreenHolder
 		// With no keys, the event is sent without values, but only if the values are empty too.
 		if(keyStr == null || keyStr.equals("")) {
 			if(valueStr == null || valueStr.equals("")){
-				AppsFlyerLib.getInstance().trackEvent(this._ctx.getApplicationContext(), eventName, null);
+				AppsFlyerLib.getInstance().logEvent(this._ctx.getApplicationContext(), eventName, null);
 			}
 			return;
 		}
@@ -1572,7 +1572,7 @@ public class GMManager extends ScreenHolder
 		for(int i=0; i<item_keylist.size(); i++){
 			eventValue.put(item_keylist.get(i), item_valuelist.get(i));
 		}
-		AppsFlyerLib.getInstance().trackEvent(this._ctx.getApplicationContext(), eventName, eventValue);
+		AppsFlyerLib.getInstance().logEvent(this._ctx.getApplicationContext(), eventName, eventValue);
 
 	}
 
