@@ -11,7 +11,7 @@ import com.cyvera.corelib.util.FingerprintUtil;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.SystemInfo;
 
-import auth.AuthClient;
+import auth.AuthClient2;
 import auth.AuthInterface;
 import app.cert.CertManager;
 import app.account.UserSession;
@@ -108,7 +108,7 @@ public class CERTScriptManager
         }
         if ("PIN".equalsIgnoreCase(type))
         {
-            AuthClient client = AuthInterface.getInstance(1);
+            AuthClient2 client = AuthInterface.getInstance(1);
             if (!client.initialize(CoreUtils.getMainActivity(), SystemInfo.getConnMediaCode(), "1000", "0001")) {
                 return "";
             }

@@ -22,8 +22,8 @@ import app.watch.WatchManager;
 import app.watch.WatchMix2;
 import app.net.util.PacketBuffer;
 
-import i.a.k0;
-import i.a.m0;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.ArrayList;
 
@@ -47,33 +47,33 @@ public class CloudSyncHandler implements MessageListener {
     /**
      * Emits the number of watch lists after a successful export, otherwise an error.
      */
-    public k0<Integer> SendIntrCloudToServer() {
-        return k0.create(emitter -> {
+    public Single<Integer> SendIntrCloudToServer() {
+        return Single.create(emitter -> {
             sendIntrCloud(emitter);
         });
     }
 
-    private void sendIntrCloud(m0<Integer> emitter) throws Exception {
+    private void sendIntrCloud(SingleEmitter<Integer> emitter) throws Exception {
         WatchManager.get().exportAllCloud().subscribe(s -> {
             onExportCloudResult(emitter, s);
         });
     }
 
-    public k0<String> UpdateIntrCloudFromServer() {
+    public Single<String> UpdateIntrCloudFromServer() {
         WatchManager.get();
         WatchMix2 wm2 = WatchMix2.get();
-        return k0.create(emitter -> {
+        return Single.create(emitter -> {
             updateIntrCloud(wm2, emitter);
         });
     }
 
-    private void updateIntrCloud(WatchMix2 wm2, m0<String> emitter) throws Exception {
+    private void updateIntrCloud(WatchMix2 wm2, SingleEmitter<String> emitter) throws Exception {
         WatchManager.get().importAllCloud().subscribe(result -> {
             onImportCloudResult(wm2, emitter, result);
         });
     }
 
-    private void onImportCloudResult(WatchMix2 wm2, m0<String> emitter, String result) throws Exception {
+    private void onImportCloudResult(WatchMix2 wm2, SingleEmitter<String> emitter, String result) throws Exception {
         // The result is '^'-separated and its second field decides the outcome. For example, "A^B"
         // gives strings[1] = "B". A result without '^' has no second field, and the index throws.
         String[] strings = result.split("\\^");
@@ -91,7 +91,7 @@ public class CloudSyncHandler implements MessageListener {
     }
 
 
-    private void onExportCloudResult(m0<Integer> emitter, String s) throws Exception {
+    private void onExportCloudResult(SingleEmitter<Integer> emitter, String s) throws Exception {
         String[] strings = s.split("\\^");
         if (strings[1].equals(CloudConstants.Companion.getJOB_DONE())) {
             CloudDialogView cloudDialog = new CloudDialogView(context);
