@@ -178,7 +178,7 @@ class FormLockScreen(activity: Activity, manager: FormManager?, oReader: TBXML) 
         val distance = abs(clearX - _originX)
         _center?.animate()?.let {
             it.x(
-                if (distance < QUARTER) _originX else if (_swipeWay == SwipeWay.RIGHT) PHONE_OVER else PHONE_PREV
+                if (distance < QUARTER) _originX else if (_swipeWay == SwipeWay.RIGHT) PHONE_OVER.toFloat() else PHONE_PREV.toFloat()
             )?.setDuration(if (distance < QUARTER) 0 else 500)
             if (distance >= QUARTER)
                 // The lock only closes after a full-length swipe finishes animating. Left opens
