@@ -211,10 +211,10 @@ public class WMSmartBaseActivity extends BaseActivity {
 	 */
 	private void onSessionConnected(int nErrorNo) {
 		if (nErrorNo != 0) {
-			// Without a server the shell still starts; screens ask again when they request data.
+			// Without a server there is nothing to update: the shell starts with the files it has,
+			// and screens ask again when they request data.
 			Toast.makeText(this, "서버에 접속할 수 없습니다. (" + nErrorNo + ")", Toast.LENGTH_LONG).show();
-			if (!mainMode)
-				startUpdate();
+			startMain();
 			return;
 		}
 		tranProc.requestSecKey();
