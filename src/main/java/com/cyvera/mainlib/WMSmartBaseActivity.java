@@ -1,7 +1,6 @@
 package com.cyvera.mainlib;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -248,12 +247,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 		CoreUtils.setIMainView(mainView);
 
 		rootLayout.addView(mainView, 0);
-		launcherView.hideProgress();
-		launcherView.clean();
 		rootLayout.removeView(launcherView);
 		launcherView.releaseView();
 		launcherView = null;
-		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		mainMode = true;
 		mainView.sendMessage(21, 0, 0);
