@@ -45,6 +45,7 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 import com.cyvera.mainlib.cert.DialogManager;
 import com.cyvera.mainlib.helper.SessionStore;
 import com.cyvera.mainlib.lockscreen.ScreenLockReceiver;
+import com.cyvera.mainlib.lockscreen.ScreenLockUtil;
 import com.cyvera.mainlib.sns.pdf.PdfViewActivity;
 import com.cyvera.mainlib.view.LauncherView;
 import com.cyvera.mainlib.view.MainView;
@@ -256,6 +257,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		checkScreenLockReceiver();
 		checkScreenKeepLight();
+		// Asked once: whether the lock screen shows watch-list quotes.
+		ScreenLockUtil.askScreenLockUse(this);
 
 		runIntentExtras(getIntent());
 	}
