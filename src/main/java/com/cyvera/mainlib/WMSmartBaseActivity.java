@@ -506,7 +506,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		intent.putExtra("RUNMODE", mode);
 		intent.putExtra("RUNOPENDATA", (data != null && !data.isEmpty()) ? data : param);
 		if (preaction != null && !preaction.isEmpty())
-			intent.setAction(preaction);
+			intent.putExtra("PREACTION", preaction);
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
