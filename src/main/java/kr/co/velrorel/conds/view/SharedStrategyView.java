@@ -863,7 +863,9 @@ public class SharedStrategyView extends PopupBaseView {
 		}
 		if (strategyAdapter == null) {
 			strategyAdapter = new StrategyListAdapter(context, allItems);
-			strategyListView.setAdapter(strategyAdapter);
+			// strategy_shared_view has no list of its own strategies (strategyComboBox shows them)
+			if (strategyListView != null)
+				strategyListView.setAdapter(strategyAdapter);
 		}
 		else {
 			strategyAdapter.items = allItems;
@@ -1547,7 +1549,8 @@ public class SharedStrategyView extends PopupBaseView {
 					if (item.strTitle.equals(pendingStrategy.strTitle) && item.strGroupName.equals(pendingStrategy.strGroupName)) {
 						selectedStrategyIndex = i;
 						showSharedMemo(i);
-						strategyListView.setSelection(selectedStrategyIndex);
+						if (strategyListView != null)
+							strategyListView.setSelection(selectedStrategyIndex);
 						pendingStrategy = null;
 						break;
 					}
