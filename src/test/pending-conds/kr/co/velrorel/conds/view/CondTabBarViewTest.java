@@ -1,0 +1,299 @@
+package kr.co.velrorel.conds.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.cond.model.CondItem;
+import app.cond.model.EasyCondManager;
+import app.cond.model.StrategyItem;
+import app.cond.util.CondUtil;
+import app.cond.util.UserProtocol;
+import app.packet3.CondItemPacket;
+import app.packet3.PacketBuffer;
+
+/** J35: the condition-search jobs, as CtlStockFind.initAfterCreate builds the tab bar, with a recording host. */
+@RunWith(RobolectricTestRunner.class)
+// WMBaseApplication is still on the exclude list: plain Application here
+@Config(application = android.app.Application.class)
+public class CondTabBarViewTest {
+    final List<Integer> tags = new ArrayList<Integer>();
+    final List<byte[]> bodies = new ArrayList<byte[]>();
+    final List<Hashtable<String, String>> infos = new ArrayList<Hashtable<String, String>>();
+    CondTabBarView tabBar;
+    Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout main = new FrameLayout(activity);
+        activity.setContentView(main);
+        CondUtil.setActivity(activity);
+        CondUtil.setMainLayout(main);
+        CondUtil.g_CondTR = null;
+        CondUtil.g_arrExeptItem = null;
+        CondUtil.setMstBit("000000000000000000000000");
+        RelativeLayout condLayout = new RelativeLayout(activity);
+        main.addView(condLayout);
+        tabBar = new CondTabBarView(activity.getApplicationContext(), condLayout);
+        CondUtil.apiView = main;
+        CondUtil.setCondTabBarController(tabBar);
+        tabBar.userProtocol = new UserProtocol() {
+            public void requestCondData(int nCode, byte[] bytesToSend) { tags.add(nCode); bodies.add(bytesToSend); infos.add(null); }
+            public void requestInfo(int nCode, Hashtable<String, String> infoTable) { tags.add(nCode); bodies.add(null); infos.add(infoTable); }
+        };
+        tabBar.setUserId("tester");
+        tabBar.setUserName("테스터");
+        CondUtil.strAppPath = activity.getFilesDir() + "/";
+    }
+
+    private static String field(byte[] b, int offset, int len) throws Exception {
+        return new String(b, offset, len, "EUC-KR").trim();
+    }
+
+    /** The reply to 100006 (r0039): a stored strategy with the given conditions. */
+    private static byte[] strategyReply(String logic, String... codes) throws Exception {
+        PacketBuffer reply = new PacketBuffer(40 + 40 + 1 + 400 + 2 + 240 + codes.length * CondItemPacket.SIZE);
+        reply.setString("내그룹", 40);
+        reply.setString("골든크로스", 40);
+        reply.setString("0", 1);
+        reply.setString("", 400);
+        reply.setString("" + codes.length, 2);
+        reply.setString(logic, 240);
+        for (int i = 0; i < codes.length; i++) {
+            CondItemPacket item = new CondItemPacket();
+            item.Name = "조건" + i;
+            item.Code = codes[i];
+            item.Reverse = "0";
+            item.ConditionUse = "1";
+            item.LogicElement = "" + (char) ('A' + i);
+            item.write(reply);
+        }
+        return reply.toBytes();
+    }
+
+    @Test
+    public void userShellOpensStrategyTabAndAsksForLists() {
+        tabBar.initUI();
+        assertEquals(1, tabBar.nSelectedTab);
+        assertTrue(tags.toString(), tags.contains(100003) || tags.contains(100004));
+    }
+
+    @Test
+    public void loadedStrategyIsSearched() throws Exception {
+        tabBar.loadStrategy_TR(new StrategyItem("골든크로스", "내그룹", "20261214", "101500", "0001", "", "U", "0"), false);
+        assertEquals(Integer.valueOf(100006), tags.get(0));
+        assertEquals("골든크로스", field(bodies.get(0), 1 + 40 + 8 + 6 + 4 + 1 + 40, 40));
+
+        tabBar.setLoadStrategy(strategyReply("A and B", "1101", "2202"));
+
+        int search = tags.indexOf(100001);
+        byte[] packet = bodies.get(search);
+        assertEquals(6105 + 2 * 361, packet.length);
+        assertEquals("2", field(packet, 44 + 1 + 4 + 2, 2));
+        assertEquals("A and B", field(packet, 44 + 1 + 4 + 2 + 2 + 2, 240));
+        // the second record's condition code
+        assertEquals("2202", field(packet, 6105 + 361 + 10 + 2 + 2 + 2 + 4 + 4 + 2 + 2 + 4 * 6 + 2 + 1 + 4 + 1 + 1 + 1 + 1, 10));
+        assertEquals("2", infos.get(search + 1).get("condCount"));
+    }
+
+    private static Map<Object, Object> row(String code, String operation) {
+        CondItem item = new CondItem();
+        item.title = "조건" + code;
+        Map<Object, Object> row = new HashMap<Object, Object>();
+        row.put("item", item);
+        row.put("CODE", code);
+        row.put("MAP_TYPE", "361");
+        row.put("T1", "0");
+        row.put("T2", "0");
+        row.put("TARGETBASE", "0");
+        row.put("LOGIC_OPERATION", operation);
+        row.put("LOGIC_NOT", "");
+        row.put("LOGIC_VIEW", "true");
+        row.put("LOGIC_BRACKET", "");
+        row.put("LOGIC_BRACKETCNT", "0");
+        return row;
+    }
+
+    @Test
+    public void compoundTabSearchesItsRowsWithTheirLogic() throws Exception {
+        tabBar.selectTab(2);
+        CondCompoundView compound = tabBar.condListView;
+        assertTrue(compound.addCondItem(row("1101", "and")));
+        assertTrue(compound.addCondItem(row("2202", "or")));
+        compound.openSearchView();
+
+        int search = tags.lastIndexOf(100001);
+        assertEquals("A or B", field(bodies.get(search), 44 + 1 + 4 + 2 + 2 + 2, 240));
+        assertEquals("2", infos.get(search + 1).get("condCount"));
+    }
+
+    /** The reply to 100003 (r0037): the user's strategies as (group, title) pairs. */
+    private static byte[] strategyListReply(String... groupAndTitle) throws Exception {
+        int n = groupAndTitle.length / 2;
+        PacketBuffer reply = new PacketBuffer(5 + n * 500);
+        reply.setString("U", 1);
+        reply.setString("" + n, 4);
+        for (int i = 0; i < n; i++) {
+            reply.setString("0", 1);
+            reply.setString(groupAndTitle[2 * i], 40);
+            reply.setString(groupAndTitle[2 * i + 1], 40);
+            reply.setString("20261214", 8);
+            reply.setString("101500", 6);
+            reply.setString("" + i, 4);
+            reply.setString("0", 1);
+            reply.setString("", 400);
+        }
+        return reply.toBytes();
+    }
+
+    @Test
+    public void strategyListGroupsTheUsersStrategies() throws Exception {
+        tabBar.initUI();
+        tabBar.setMyStrategyList(strategyListReply("내그룹", "골든크로스", "단타", "거래량", "내그룹", "눌림목"));
+
+        assertEquals(Arrays.asList("내그룹", "단타"), tabBar.userStrategyGroupOrderList);
+        List<StrategyItem> mine = (List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹");
+        assertEquals("눌림목", mine.get(1).strTitle);
+        assertEquals("U", mine.get(1).strUserFlag);
+    }
+
+    @Test
+    public void compoundStrategyIsSavedWithItsConditions() throws Exception {
+        tabBar.initUI();
+        tabBar.setMyStrategyList(strategyListReply("내그룹", "눌림목"));
+        tabBar.selectTab(2);
+        tabBar.condListView.addCondItem(row("1101", "and"));
+        tabBar.condListView.addCondItem(row("2202", "and"));
+        tabBar.condListView.openSaveGroupView("S");
+        tabBar.editPopup.setStrategyName("골든크로스");
+        tabBar.editPopup.saveButton.performClick();
+
+        int save = tags.lastIndexOf(100005);
+        byte[] b = bodies.get(save);
+        assertEquals("I", field(b, 1, 1));
+        assertEquals(1052 + 2 * CondItemPacket.SIZE, b.length);
+        assertEquals("골든크로스", field(b, 1 + 1 + 40 + 8 + 6 + 4 + 1 + 1, 40));
+        assertTrue(new String(b, "EUC-KR").contains("A&B"));
+    }
+
+    @Test
+    public void sharedStrategyGoesToTheCheckedReceiver() throws Exception {
+        tabBar.initUI();
+        tabBar.openDlg("share");
+        SharedStrategyView share = tabBar.sharedPopup;
+        tabBar.setMyStrategyList(strategyListReply("내그룹", "골든크로스"));
+        share.updateStrategyList("내그룹");
+        share.selectedStrategy = share.strategyAllList.get(0);    // picked in strategyComboBox
+        share.userIdEdit.setText("friend");
+        share.sendCheckUserId("friend");
+        assertEquals(Integer.valueOf(100027), tags.get(tags.size() - 1));
+
+        // E0925: the receiver exists (91000), member C0001
+        PacketBuffer reply = new PacketBuffer(28);
+        reply.setString("91000", 5);
+        reply.setString("", 1);
+        reply.setString("1", 2);
+        reply.setString("C0001", 10);
+        reply.setString("friend", 9);
+        tabBar.resultCheckUserId(reply.toBytes());
+        byte[] b = bodies.get(bodies.size() - 1);
+        assertEquals(Integer.valueOf(100012), tags.get(tags.size() - 1));
+        assertEquals("tester", field(b, 1, 40));
+        assertEquals("C0001", field(b, 1 + 40 + 40 + 8 + 6 + 4 + 1, 40));
+    }
+
+    @Test
+    public void groupOrderIsSentInTheNewOrder() throws Exception {
+        tabBar.saveStrategyGroupOrder_TR(CondUtil.STRATEGY_GROUP_ORDER, "단타|SEP|내그룹", "");
+        byte[] b = bodies.get(0);
+        assertEquals(Integer.valueOf(100024), tags.get(0));
+        assertEquals("0", field(b, 40, 1));
+        assertEquals("2", field(b, 40 + 1 + 40, 4));
+        assertEquals("단타", field(b, 40 + 1 + 40 + 4, 40));
+        assertEquals("내그룹", field(b, 40 + 1 + 40 + 4 + 40, 40));
+    }
+
+    @Test
+    public void similarConditionsOpenInTheCompoundEditorAndAreExplained() throws Exception {
+        ArrayList<Map<Object, Object>> similar = new ArrayList<Map<Object, Object>>();
+        similar.add(row("1101", "and"));
+        similar.get(0).put("LOGIC_ELEMENT", "A");
+        tabBar.setSimilarCond(similar);
+
+        assertEquals(1, tabBar.condListView.conditionAdapter.getCount());
+        assertEquals(Integer.valueOf(100028), tags.get(tags.size() - 1));
+    }
+
+    @Test
+    public void exclusionResendsTheSearchWithTheStockBitmap() throws Exception {
+        tabBar.setLoadStrategy(strategyReply("A", "1101"));
+        tabBar.setExclusion("1");    // trading halt
+        assertEquals(Integer.valueOf(100029), tags.get(tags.size() - 1));
+
+        // r0031: stock 0 is halted, stock 1 is not
+        PacketBuffer reply = new PacketBuffer(4 + 2 * 110);
+        reply.setString("2", 4);
+        for (int i = 0; i < 2; i++) {
+            reply.setString("1", 1);
+            reply.setString("00000" + i, 9);
+            reply.setString("종목" + i, 40);
+            reply.setString("" + i, 4);
+            reply.setString("0", 1);
+            reply.setString(i == 0 ? "1" : "0", 1);
+            for (int f = 0; f < 5; f++) reply.setString("0", 1);
+            reply.setString("0", 3);
+            for (int f = 0; f < 8; f++) reply.setString("0", 1);
+            reply.setString("00", 2);
+            for (int f = 0; f < 5; f++) reply.setString("0", 1);
+            reply.setString("", 31);
+        }
+        tabBar.parseMstCode(reply.toBytes());
+
+        byte[] packet = bodies.get(bodies.size() - 1);
+        assertEquals(Integer.valueOf(100001), tags.get(tags.size() - 1));
+        int bits = 44 + 1 + 4 + 2 + 2 + 2 + 240 + 2 + 2 + 240 + 2 + 260 + 4 + 240;
+        assertEquals("1", field(packet, bits, 1));
+        assertEquals("01", field(packet, bits + 1, 2));
+    }
+
+    @Test
+    public void deletingAStrategySendsItsKeyWithFlagD() throws Exception {
+        tabBar.saveStrategy_TR(new StrategyItem("골든크로스", "내그룹", "20261214", "101500", "0001", "메모", "S", "0"), 1, "", "", "");
+        assertEquals(Integer.valueOf(100005), tags.get(0));
+        byte[] b = bodies.get(0);
+        assertEquals("D", field(b, 1, 1));
+        assertTrue(new String(b, "EUC-KR").contains("골든크로스"));
+    }
+
+    @Test
+    public void easyModeSearchesTheScreensConditionsJoinedWithAnd() throws Exception {
+        tabBar.setCondType(CondTabBarView.EASY_COND);
+        EasyCondManager easy = new EasyCondManager();
+        easy.setCondTabBarController(tabBar);
+        easy.loadEasyXML(activity, null);
+        String row = "~SEP~MAP_TYPE=361~SEP~T1=0~SEP~T2=0~SEP~TARGETBASE=0";
+        easy.addData("title~SEP~쉬운검색|SEP|FILE_NAME=a~SEP~CODE=1101" + row + "|SEP|FILE_NAME=b~SEP~CODE=2202" + row);
+        easy.openSearchView();
+
+        assertEquals(Integer.valueOf(CondUtil._TAG_CONDITION_EASY_SEARCH), tags.get(0));
+        assertEquals("A and B", field(bodies.get(0), 44 + 1 + 4 + 2 + 2 + 2, 240));
+    }
+}
