@@ -221,6 +221,33 @@ public class CondTabBarViewTest {
     }
 
     @Test
+    public void strategyTabShowsTheRatesOfItsStrategies() throws Exception {
+        tabBar.initUI();
+        tabBar.setLoadStrategyAll("1:20");    // a line of user/stockFind.dat, as CtlStockFind.loadConfig hands it on
+        tabBar.setMyStrategyList(strategyListReply("내그룹", "골든크로스", "내그룹", "눌림목"));
+        tabBar.strategyLoadView.requestStrategyAllAnal();
+        byte[] sent = bodies.get(tags.lastIndexOf(100013));
+        assertEquals("2", field(sent, 2, 4));
+
+        // r0070: the second strategy found 12 stocks, up 3.25%, with 2 conditions
+        PacketBuffer reply = new PacketBuffer(4 + 75);
+        reply.setString("1", 4);
+        reply.setString("tester", 40);
+        reply.setString("20261214", 8);
+        reply.setString("101500", 6);
+        reply.setString("1", 4);
+        reply.setString("U", 1);
+        reply.setString("12", 4);
+        reply.setString("3.25", 8);
+        reply.setString("2", 4);
+        tabBar.setStrategyAnal(reply.toBytes());
+
+        StrategyItem second = ((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(1);
+        assertEquals("3.25", second.strRate);
+        assertEquals("12종목", second.strJongCnt);
+    }
+
+    @Test
     public void groupOrderIsSentInTheNewOrder() throws Exception {
         tabBar.saveStrategyGroupOrder_TR(CondUtil.STRATEGY_GROUP_ORDER, "단타|SEP|내그룹", "");
         byte[] b = bodies.get(0);
