@@ -2,8 +2,10 @@ package kr.co.velrorel.conds.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -20,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.cond.model.CondItem;
-import app.cond.model.EasyCondManager;
 import app.cond.model.StrategyItem;
 import app.cond.util.CondUtil;
 import app.cond.util.UserProtocol;
@@ -312,15 +314,14 @@ public class CondTabBarViewTest {
 
     @Test
     public void easyModeSearchesTheScreensConditionsJoinedWithAnd() throws Exception {
-        tabBar.setCondType(CondTabBarView.EASY_COND);
-        EasyCondManager easy = new EasyCondManager();
-        easy.setCondTabBarController(tabBar);
-        easy.loadEasyXML(activity, null);
         String row = "~SEP~MAP_TYPE=361~SEP~T1=0~SEP~T2=0~SEP~TARGETBASE=0";
-        easy.addData("title~SEP~쉬운검색|SEP|FILE_NAME=a~SEP~CODE=1101" + row + "|SEP|FILE_NAME=b~SEP~CODE=2202" + row);
-        easy.openSearchView();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);    // the catalogue parse runs at once
+        tabBar.requestSearch("title~SEP~쉬운검색|SEP|FILE_NAME=a~SEP~CODE=1101" + row + "|SEP|FILE_NAME=b~SEP~CODE=2202" + row);
+        tabBar.initUI_Easy();
+        // the parse ends, the easy manager starts and runs the search the screen asked for before
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Integer.valueOf(CondUtil._TAG_CONDITION_EASY_SEARCH), tags.get(0));
-        assertEquals("A and B", field(bodies.get(0), 44 + 1 + 4 + 2 + 2 + 2, 240));
+        int search = tags.indexOf(CondUtil._TAG_CONDITION_EASY_SEARCH);
+        assertEquals("A and B", field(bodies.get(search), 44 + 1 + 4 + 2 + 2 + 2, 240));
     }
 }
