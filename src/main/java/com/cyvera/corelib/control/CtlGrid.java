@@ -54,7 +54,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.corelib.util.ScreenUtil;
+import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.StyledTextPaint;
 import com.cyvera.corelib.util.SystemInfo;
@@ -63,7 +63,7 @@ import com.cyvera.corelib.view.dialog.MessageDialog;
 import app.control.Control;
 import app.control.OwnerDelegate;
 import app.data.tran.FieldValue;
-import app.engine.core.tran.block.TRBlockInfo;
+import app.data.BlockInfo;
 import com.cyvera.mainlib.LayoutIds;
 import app.stock.model.ItemMaster;
 import app.watch.WatchManager;
@@ -961,7 +961,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             if(m_oTop != null && m_oTop.getParent() == null) {
                 int nWidth = m_oLayout.getPos(2);
                 nTopHeight = m_oInfoCol.getSumHeight(0);
-                ViewGroup.MarginLayoutParams topParams = new FixedLayout.LayoutParams(nWidth,nTopHeight);
+                ViewGroup.MarginLayoutParams topParams = new FixedLayout.FixedLayoutParams(nWidth,nTopHeight);
                 topParams.setMargins(0,nTopMargin,0,0);
 
                 // With column ordering enabled, the header and the edit button share a
@@ -1086,7 +1086,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
                 int nHeight = m_oLayout.getPos(3);
                 nFootMargin = nHeight - nFootHeight;
 
-                ViewGroup.MarginLayoutParams footParams = new FixedLayout.LayoutParams(nWidth,nFootHeight);
+                ViewGroup.MarginLayoutParams footParams = new FixedLayout.FixedLayoutParams(nWidth,nFootHeight);
                 footParams.setMargins(0,nFootMargin,0,0);
                 // When the footer is the list's last row, it is not added as its own view and
                 // takes no height from the body.
@@ -1128,7 +1128,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         if(m_oBodyList.getParent() == null) {
             int nWidth = m_oLayout.getPos(2);
             int nHeight = m_oLayout.getPos(3) - (nFootHeight + nTopHeight);
-            ViewGroup.MarginLayoutParams bodyParams = new FixedLayout.LayoutParams(nWidth, nHeight);
+            ViewGroup.MarginLayoutParams bodyParams = new FixedLayout.FixedLayoutParams(nWidth, nHeight);
 
             bodyParams.setMargins(0,nTopHeight,0,0);
 
@@ -1299,7 +1299,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             m_oFreezeLayout.addView(layoutRow, i);
         }
 
-        ViewGroup.MarginLayoutParams freezeParams = new FixedLayout.LayoutParams(nWidth, nRowHeight * nFrozenRow);
+        ViewGroup.MarginLayoutParams freezeParams = new FixedLayout.FixedLayoutParams(nWidth, nRowHeight * nFrozenRow);
         freezeParams.setMargins(0, nTopHeight, 0, 0);
         m_oFreezeLayout.setLayoutParams(freezeParams);
     }
@@ -1551,13 +1551,13 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     }
 
     @Override
-    public boolean updateInputData(TRBlockInfo entry) {
+    public boolean updateInputData(BlockInfo entry) {
 
         return false;
     }
 
     @Override
-    public void updateRealData(TRBlockInfo entry) {
+    public void updateRealData(BlockInfo entry) {
 
         if(m_isIgnoreData) return;
 
@@ -1728,7 +1728,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     }
 
     @Override
-    public boolean updateOutputData(TRBlockInfo entry) {
+    public boolean updateOutputData(BlockInfo entry) {
 
         if(m_isIgnoreData) return false;
 
@@ -2027,7 +2027,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
      * Maps nSubField to a data-cell field: 0 sign, 1 name, 2 high, 3 low, 4 close, 5 base, 6 open.
      * It returns true only when a value was read.
      */
-    private boolean setSubData(boolean isReal,int nSubField, TRInfo oSubInfo,TRBlockInfo entry, GridDataCell oSubCell, int nRow){
+    private boolean setSubData(boolean isReal,int nSubField, TRInfo oSubInfo,BlockInfo entry, GridDataCell oSubCell, int nRow){
 
         if( oSubInfo != null ) {
             TRInfo.TRBlockField oBlk = oSubInfo.findIndex(entry.nTranIndex, entry.nBlockIndex);
@@ -2248,7 +2248,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
         if(m_oParam == null)
         {
-            m_oParam = new FixedLayout.LayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
         }
 
         m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
@@ -2632,8 +2632,8 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
      */
     public void setHeader(String sShow) {
         if (m_oTop != null && m_oBodyList != null) {
-            ViewGroup.MarginLayoutParams bodyParams = (FixedLayout.LayoutParams) m_oBodyList.getLayoutParams();
-            int nTopHeight = ((FixedLayout.LayoutParams) m_oTop.getLayoutParams()).height;
+            ViewGroup.MarginLayoutParams bodyParams = (FixedLayout.FixedLayoutParams) m_oBodyList.getLayoutParams();
+            int nTopHeight = ((FixedLayout.FixedLayoutParams) m_oTop.getLayoutParams()).height;
 
             if (sShow.equals("0")) {
                 m_oTop.setVisibility(View.GONE);
@@ -2653,7 +2653,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             m_oBodyList.requestLayout();
 
             if (m_oTopMemo != null) {
-                ViewGroup.MarginLayoutParams memoParams = (FixedLayout.LayoutParams) m_oTopMemo.getLayoutParams();
+                ViewGroup.MarginLayoutParams memoParams = (FixedLayout.FixedLayoutParams) m_oTopMemo.getLayoutParams();
                 if (sShow.equals("0")) {
                     memoParams.topMargin = 0;
                 } else {
@@ -3620,7 +3620,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         if( m_oInfoDefault != null ) {
             m_oPaint.setColor(m_oInfoDefault.getOutBorderColor());
             m_oPaint.setStyle(Paint.Style.STROKE);
-            m_oPaint.setStrokeWidth(ScreenUtil.LINE_WIDTH);
+            m_oPaint.setStrokeWidth(CameraProfile.LINE_WIDTH);
 
             canvas.save();
 
@@ -3968,7 +3968,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             }
         });
 
-        CustomDialog builder = new CustomDialog(getContext());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
         builder.setButtonType(2);
         builder.setShowTitle(true);
         builder.setTitle("관심종목 저장");
@@ -4005,7 +4005,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
                     }
                 });
 
-                CustomDialog newGroupBuilder = new CustomDialog(getContext());
+                CustomDialog.Builder newGroupBuilder = new CustomDialog.Builder(getContext());
                 newGroupBuilder.setShowTitle(true);
                 newGroupBuilder.setTitle("새 관심 그룹에 등록");
 
@@ -4130,7 +4130,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         m_tvRowEmptyMessage.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         m_tvRowEmptyMessage.setTextColor(m_oFormMgr.getColor(24));
 
-        FixedLayout.LayoutParams oParam = new FixedLayout.LayoutParams(m_oLayout.getPos(2), CoreUtils.calcResize("100", 0, m_oFormMgr.getScreenType()));
+        FixedLayout.FixedLayoutParams oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), CoreUtils.calcResize("100", 0, m_oFormMgr.getScreenType()));
         addView(m_tvRowEmptyMessage, oParam);
         // Starts hidden. procEmptyMessage shows it when there is no data.
         m_tvRowEmptyMessage.setVisibility(View.GONE);

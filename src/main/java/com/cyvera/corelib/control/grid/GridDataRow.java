@@ -1,7 +1,7 @@
 package com.cyvera.corelib.control.grid;
 
 import com.cyvera.corelib.control.CtlGrid;
-import com.cyvera.corelib.util.QuoteColorUtil;
+import com.cyvera.corelib.util.CameraDevice2;
 
 import app.stock.model.ItemMaster;
 import app.stock.model.StockInfo;
@@ -266,7 +266,7 @@ public class GridDataRow {
 		int lnSize = m_oParent.m_oInfoCol.getColumnCount();
 		for ( int i = 0; i < lnSize; i++ ) {
 			GridColumn loCol = m_oParent.m_oInfoCol.getColumn(i);
-			GridRowColumn loRowCol = loCol.getBodyHeader();
+			GridHeader loRowCol = loCol.getBodyHeader();
 			int lnCell = loRowCol.m_oInfoCell.getCellCount();
 			for ( int k = 0; k < lnCell; k++ ) {
 				GridCell loCell = loRowCol.m_oInfoCell.getCell(k);
@@ -280,12 +280,12 @@ public class GridDataRow {
 	}
 
 	/**
-	 * Keeps the raw byte together with the colour text derived from it through QuoteColorUtil and
+	 * Keeps the raw byte together with the colour text derived from it through CameraDevice2 and
 	 * ATTR_DEF_COLOR.
 	 */
 	public void setAttrColorVal(byte _nData) {
 		m_bAttrData = _nData;
-		m_sAttrColorVal = QuoteColorUtil.getAttrColor(_nData, ATTR_DEF_COLOR);
+		m_sAttrColorVal = CameraDevice2.getAttrColor(_nData, ATTR_DEF_COLOR);
 	}
 
 	public void setCalEnd(boolean _isEnd) {
@@ -452,7 +452,7 @@ public class GridDataRow {
 		int lnSize = m_oParent.m_oInfoCol.getColumnCount();
 		for ( int i = 0; i < lnSize; i++ ) {
 			GridColumn loCol = m_oParent.m_oInfoCol.getColumn(i);
-			GridRowColumn loRowCol = loCol.getBodyHeader();
+			GridHeader loRowCol = loCol.getBodyHeader();
 			int lnCell = loRowCol.m_oInfoCell.getCellCount();
 			for ( int k = 0; k < lnCell; k++ ) {
 				GridCell loCell = loRowCol.m_oInfoCell.getCell(k);
