@@ -1721,4 +1721,47 @@ public class CertManager {
 
         return nRet;
     }
+
+    /**
+     * Asks the fraud-report service (main config weburl.THECHEAT) about a keyword: the params are
+     * posted as JSON, and the service's answer is the AES text that AES_Decode opens. "" when no
+     * service is configured or it can't be reached.
+     */
+    public static String checkTheCheat(java.util.HashMap<String, Object> params) throws org.json.JSONException {
+        String url = com.cyvera.corelib.util.AppConfigStore.getMainConfig("weburl.THECHEAT", "");
+        if (url.isEmpty()) return "";
+        String body = new org.json.JSONObject(params).toString();
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            conn.getOutputStream().write(body.getBytes("UTF-8"));
+            java.io.InputStream in = conn.getInputStream();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            in.close();
+            return out.toString("UTF-8").trim();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Opens the fraud-report service's answer: Base64 of AES/CBC/PKCS5 with the key and IV the main
+     * config gives (THECHEAT_KEY, THECHEAT_IV, each 16 characters).
+     */
+    public static String AES_Decode(String text) throws UnsupportedEncodingException,
+            java.security.NoSuchAlgorithmException, javax.crypto.NoSuchPaddingException,
+            java.security.InvalidKeyException, java.security.InvalidAlgorithmParameterException,
+            javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException {
+        byte[] key = com.cyvera.corelib.util.AppConfigStore.getMainConfig("THECHEAT_KEY", "").getBytes("UTF-8");
+        byte[] iv = com.cyvera.corelib.util.AppConfigStore.getMainConfig("THECHEAT_IV", "").getBytes("UTF-8");
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        return new String(cipher.doFinal(Base64.decode(text, Base64.DEFAULT)), "UTF-8");
+    }
 }

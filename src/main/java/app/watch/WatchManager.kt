@@ -948,7 +948,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
         return byCode != null
     }
 
-    fun isItemsInGroup(codes: ArrayList<String>, grpid: String): Boolean {
+    fun isItemsInGroup(codes: List<String>, grpid: String): Boolean {
         return _watchList.firstOrNull { it.grpid == grpid }?.items?.any { item -> codes.any { code -> code == item.code } } ?: false
     }
 

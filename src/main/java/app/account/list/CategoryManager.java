@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.cyvera.corelib.data.transaction.E3718;
 import com.cyvera.corelib.data.transaction.E4272;
+import app.net.request.BaseRequest;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 
@@ -517,7 +518,7 @@ public class CategoryManager {
 				input.setGubun0z1("T");
 				input.setGubun1z2(task.getInputGubunValue(subCategory));
 				
-		 		task.request(response -> onRecommendResponse(task, response));
+		 		task.request((BaseRequest.ReceiveCallback) response -> onRecommendResponse(task, response));
 	     } else if (category.equals(CATEGORY_POSITION)) {
 	    	    E3718 task = new E3718();
 	    	    E3718.INPUT input = (E3718.INPUT) task.getInput();
@@ -526,7 +527,7 @@ public class CategoryManager {
 				input.setEal_aly_cdz1("1");
 				input.setAct_noz11(subCategory);
 				
-		 		task.request(response -> onPositionResponse(task, response));
+		 		task.request((BaseRequest.ReceiveCallback) response -> onPositionResponse(task, response));
 	     }
 	 }
 	 

@@ -23,8 +23,8 @@ import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.branch.BranchDatabase;
-import com.cyvera.mainlib.fcm.nh.FcmTokenManager;
-import com.cyvera.mainlib.scraping.ScrapingManager;
+import com.cyvera.mainlib.fcm.nh.NHFcmManager;
+import com.cyvera.mainlib.scraping.ScrapingHelper;
 import com.cyvera.mainlib.helper.ConfigManager;
 import com.cyvera.mainlib.helper.SnsShare;
 import com.cyvera.mainlib.helper.TextHelper;
@@ -917,7 +917,7 @@ public class GMManager extends ScreenHolder
 	}
 
 		public String GetPushToken() {
-		return FcmTokenManager.getToken();
+		return NHFcmManager.getToken();
 	}
 	public void RestartApp() {
 		// Restarts only once a transaction processor exists.
@@ -1694,7 +1694,7 @@ public class GMManager extends ScreenHolder
 		// Same rule as the plan sync: only a plain HashMap is passed on.
 		if (hashmap != null && hashmap.getClass().getSimpleName().equalsIgnoreCase("HashMap")) {
 			HashMap map = (HashMap) hashmap;
-			ScrapingManager.startScraping(_ctx, map);
+			ScrapingHelper.startScraping(_ctx, map);
 		}
 	}
 

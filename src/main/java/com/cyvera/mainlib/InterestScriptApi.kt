@@ -2,7 +2,7 @@ package com.cyvera.mainlib
 
 import android.content.Context
 import app.account.list.MenuManager
-import app.memo.MemoItem
+import app.memo.ItemMemo
 import app.memo.MemoStore
 import app.stock.model.ItemMaster
 import app.watch.CloudConstants
@@ -12,7 +12,7 @@ import app.watch.WatchManager
 import app.watch.WatchMix
 import app.watch.WatchMix2
 import app.watch.WatchRepository
-import app.client.core.feature.watch.debug
+import app.watch.debug
 import com.cyvera.corelib.baseintrf.IntrHolder
 import com.cyvera.corelib.form.FormManager
 import com.cyvera.corelib.util.AppConfigStore
@@ -105,7 +105,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
     }
 
     fun getVersion() : Int {
-        return groupManager.getCurrentVersion()
+        return groupManager.currentVersion
     }
 
     fun debugIntrData() {
@@ -277,7 +277,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
         var strRet =  watchStore.watchMix.map {
             // Non-group entries report a count of 0.
             val itemCount = if (it.type != CloudConstants.TYPEGROUP) 0 else {
-                groupManager.groups.firstOrNull{ item -> it.mixid == item.grpid}?.items?.size
+                groupManager.groupList.firstOrNull{ item -> it.mixid == item.grpid}?.items?.size
             }
             // Falls back to INTRKEY when no card has this mixid.
             val cardKey = watchStore.watchCards.firstOrNull{ item -> it.mixid == item.cardKey }?.cateKey ?: CloudConstants.INTRKEY
@@ -317,7 +317,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
         val wmix = watchStore.watchMix.filter {it.type == CloudConstants.TYPEGROUP}
 
         var strRet = wmix.map {
-            val itemCount = "|" + groupManager.groups.firstOrNull{ item -> it.mixid == item.grpid}?.items?.size.toString() + CloudConstants.DELIMETR2
+            val itemCount = "|" + groupManager.groupList.firstOrNull{ item -> it.mixid == item.grpid}?.items?.size.toString() + CloudConstants.DELIMETR2
             itemCount + it.toString(CloudConstants.DELIMETR2)
         }.joinToString(separator = "")
 
@@ -476,7 +476,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
         val isSpecialKey = CloudConstants.specialKey[grpid] ?: false
 
         val items: ArrayList<WatchItem>? = if (isSpecialKey == false) {
-            groupManager.groups.firstOrNull {
+            groupManager.groupList.firstOrNull {
                 it.grpid == grpid
             }?.items
         } else {
@@ -554,7 +554,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
     }
 
     fun getMemoItems(): String? {
-        val memoItems: ArrayList<MemoItem>? = memoStore.getMemoList()
+        val memoItems: ArrayList<ItemMemo>? = memoStore.memoList
         var strRet: StringBuilder? = null
         memoItems?.let {
             var builder = StringBuilder()
@@ -568,7 +568,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
         return strRet.toString()
     }
 
-    fun getMemoItemString(sb: StringBuilder, item: MemoItem, idx: Int): StringBuilder {
+    fun getMemoItemString(sb: StringBuilder, item: ItemMemo, idx: Int): StringBuilder {
         return sb.apply {
             this.append(item.code + CloudConstants.NEWDELIMETR2 + item.market + CloudConstants.NEWDELIMETR2 + item.date)
         }
@@ -595,7 +595,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
     }
 
     fun deleteItemByName(grpid: String, code: String): Boolean {
-        var bRet =  groupManager.deleteItem(grpid, isWM = false, runAfter = {
+        var bRet =  groupManager.deleteItem(grpid, false, {
             items -> items.removeAll { it.code == code }
         })
         // Saves and uploads whatever deleteItem returned.
@@ -604,7 +604,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
     }
 
     fun deleteItem(grpid: String, idx: Int) : Boolean {
-        var bRet = groupManager.deleteItem(grpid, isWM = false, runAfter = {
+        var bRet = groupManager.deleteItem(grpid, false, {
                 items -> CoreUtils.sendEventToGA(
             "\uad00\uc2ec\uadf8\ub8f9_\uc0c1\uc138",
             "종목삭제",
@@ -639,7 +639,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
     fun setItemCustomInfo(grpid: String, idx: Int, price: String, balance: String) {
         // Only null is skipped here. An idx outside the items list throws. Changes stay in memory
         // until saveItemCustomInfo.
-        groupManager.groups.firstOrNull { it.grpid == grpid }?.items?.get(idx)?.apply {
+        groupManager.groupList.firstOrNull { it.grpid == grpid }?.items?.get(idx)?.apply {
             this.avgPrice = price
             this.balanceQty = balance
         }
@@ -647,7 +647,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
 
     fun saveItemCustomInfo(grpid: String) {
         //추가정보 수정하면, 바로 클라우드 저장하도록
-        val item = groupManager.groups.firstOrNull{ it.grpid == grpid }
+        val item = groupManager.groupList.firstOrNull{ it.grpid == grpid }
         if (item != null) {
             val result = groupManager.saveGroupItemCloud(item)
             result?.subscribe {

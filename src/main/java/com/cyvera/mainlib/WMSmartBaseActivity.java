@@ -222,8 +222,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 	private void startUpdate() {
 		launcherView.showProgress("업데이트를 확인중입니다");
-		updateProcessor = new UpdateProcessor(this, launcherView);
-		updateProcessor.startUpdate();
+		updateProcessor = new UpdateProcessor(this);
+		// The app-store number E0021 asks for: main config MARKET_NO.
+		updateProcessor.startUpdate(AppConfigStore.getMainConfig("MARKET_NO", ""));
 	}
 
 	/**

@@ -19,7 +19,7 @@ import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
 
 import app.control.Control
-import app.helpers.ExtensionsKt
+import app.helpers.setEndAnimationListener
 
 import com.cyvera.corelib.control.CtlDataCard
 import com.cyvera.corelib.util.CoreUtils
@@ -107,7 +107,7 @@ class FormAnimator(form: FormManager) {
 
         // A listenerId of 0 means no callback is wanted.
         if (listenerId != 0) {
-            ExtensionsKt.setEndAnimationListener(animation) {
+            animation.setEndAnimationListener {
                 findViewFromAnimation(animation)
 
                 fireListener(listenerId)

@@ -46,7 +46,7 @@ import app.cert.TransKeyHelper;
 import app.account.list.AccountManager;
 import app.account.list.LinkData;
 import app.account.list.PlanManager;
-import base.lib.app.account.cloud.CloudManager;
+import app.watch.WatchManager;
 import app.account.ScreenOpenParam;
 import app.account.UserSession;
 import app.net.util.PacketBuffer;
@@ -1207,7 +1207,7 @@ public class FormLoginView extends FormManager {
 
 					AccountManager.getInstance().resetManager();
 					PlanManager.getInstance().resetManager();
-					CloudManager.get().killCloud();
+					WatchManager.get().killCloud();
 					FormLoginView.this.sendMessage(213, 0, 0);
 					break;
 

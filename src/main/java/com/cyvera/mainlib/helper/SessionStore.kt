@@ -1,13 +1,13 @@
 package com.cyvera.mainlib.helper
 
 import android.os.Bundle
-import com.cyvera.corelib.shared.AccntManager
+import app.account.list.AccountManager as AccntManager
 import app.account.list.LinkData
-import com.cyvera.corelib.shared.data.AccountInfo
-import com.cyvera.corelib.shared.data.SessionInfo
+import app.account.Account as AccountInfo
+import app.account.UserSession as SessionInfo
 import com.cyvera.corelib.util.LazyValue
 import com.cyvera.corelib.util.SystemInfo
-import com.cyvera.corelib.util.loginMethod
+import com.cyvera.corelib.util.AppConfigStore
 import com.cyvera.mainlib.WMSmartBaseActivity
 import java.util.Calendar
 
@@ -71,15 +71,15 @@ class SessionStore private constructor() {
             SessionInfo.setInstance(it.getSerializable(SESSION_INFO) as SessionInfo)
             // A missing login type falls back to PIN, and PIN login is then marked as certificate
             // skipped.
-            loginMethod = it.getString(LOGIN_TYPE, "login.pin")
+            AppConfigStore.setLoginMethod(it.getString(LOGIN_TYPE, "login.pin"))
             AccntManager.getInstance().setAccountList(it.getSerializable(ACCNT_LIST) as ArrayList<AccountInfo>)
             AccntManager.getInstance().setHistoryList(it.getSerializable(ACCNT_HISTORY) as ArrayList<AccountInfo>)
 
-            if ("login.pin" == loginMethod) {
+            if ("login.pin" == AppConfigStore.getLoginMethod()) {
                 SessionInfo.setCertSkipped(true)
             }
 
-            SystemInfo.isNasdaqBasic = it.getBoolean(NASDAQBASIC)
+            SystemInfo.setNasdaqBasic(it.getBoolean(NASDAQBASIC))
         }
 
 
@@ -88,7 +88,7 @@ class SessionStore private constructor() {
 
     fun save(bundle: Bundle): SessionStore {
         bundle.putSerializable(SESSION_INFO, SessionInfo.getInstance())
-        bundle.putString(LOGIN_TYPE, loginMethod)
+        bundle.putString(LOGIN_TYPE, AppConfigStore.getLoginMethod())
         bundle.putString(LAST_SCREEN, LinkData.getData("&SCREEN_NO"))
 
         bundle.putSerializable(ACCNT_LIST, AccntManager.getInstance().getAccountList())
@@ -98,7 +98,7 @@ class SessionStore private constructor() {
         bundle.putString(NEED_RELOAD, NEED_RELOAD)
         // Records the moment of saving, read back by lastDateTime.
         bundle.putSerializable(LAST_TIME, Calendar.getInstance())
-        bundle.putBoolean(NASDAQBASIC, SystemInfo.isNasdaqBasic)
+        bundle.putBoolean(NASDAQBASIC, SystemInfo.isNasdaqBasic())
 
         return this
     }

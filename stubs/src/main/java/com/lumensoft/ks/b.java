@@ -80,6 +80,11 @@ public class b {
         }
     }
 
+    /** Days left until the certificate expires ("torenewaldate"); negative once it has. */
+    public int isExpiredTime() {
+        return (int) Math.floorDiv(cert.getNotAfter().getTime() - System.currentTimeMillis(), 86400000L);
+    }
+
     public boolean isExpired() {
         return new Date().after(cert.getNotAfter());
     }

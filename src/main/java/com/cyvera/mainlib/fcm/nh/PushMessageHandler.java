@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.common.base.util.text.TextConstants;
+import app.codec.bytes.ByteConverter;
 import app.cert.SecureChannelManager;
 import com.tms.sdk.TmsSdk;
 import com.tms.sdk.api.ApiClient.ResponseListener;
@@ -133,7 +133,7 @@ public class PushMessageHandler
 				msgData = (JSONObject)o;
 		}
 		
-		String runOpenData = TextConstants.EMPTY_STRING;
+		String runOpenData = ByteConverter.EMPTY_STRING;
 		
 		if( msgData != null )
 		{
