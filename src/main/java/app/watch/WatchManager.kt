@@ -361,7 +361,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
         return addItemObjects(grp, items, addIdx)
     }
 
-    fun addItems(grpid: String, codes: ArrayList<String>, addIdx: Int = -1): Boolean {
+    fun addItems(grpid: String, codes: List<String>, addIdx: Int = -1): Boolean {
         val grp = this.getGroup(grpid)
         if (grp != null) {
             if (grp.items.size >= Watch.STK_MAX) {
