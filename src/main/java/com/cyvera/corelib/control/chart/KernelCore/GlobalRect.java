@@ -25,6 +25,14 @@ public class GlobalRect {
         return right <= left || bottom <= top;
     }
 
+    public int Width() {
+        return right - left;
+    }
+
+    public int Height() {
+        return bottom - top;
+    }
+
     public Point CenterPoint() {
         return new Point((left + right) / 2, (top + bottom) / 2);
     }

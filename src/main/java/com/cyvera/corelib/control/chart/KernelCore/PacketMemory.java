@@ -20,6 +20,12 @@ public class PacketMemory {
     private double[] m_dMaxPacketValue = null;
     private double[] m_dMinPacketValue = null;
 
+    /** An empty packet holding the rows of enPacketStructType. */
+    public PacketMemory( GlobalEnums.ENPacketStructType enPacketStructType ) {
+        InitPacket( true );
+        ResetPacket( enPacketStructType );
+    }
+
     private void AllocPacket( int nSize ) {
         ClearPacket();
 
