@@ -1,0 +1,37 @@
+package com.cyvera.corelib.control.chart.KernelCore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** The CHART control's bar store: TR rows come newest first and are inserted at the front. */
+public class PacketMemoryTest {
+
+    private static GlobalStructs.ST_PACKET_COREDATA bar(double date, double close) {
+        GlobalStructs.ST_PACKET_COREDATA d = new GlobalStructs().AllocPacketCoreData();
+        d.dValueList[GlobalEnums.ChangeDataIndex(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_DATETIME)] = date;
+        d.dValueList[GlobalEnums.ChangeDataIndex(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE)] = close;
+        return d;
+    }
+
+    @Test
+    public void rowsInsertedAtTheFrontEndOldestFirst() {
+        PacketMemory p = new PacketMemory(GlobalEnums.ENPacketStructType.GE_PACKET_STRUCT_DT_O_H_L_C_V_A_I_VAL);
+        // newest first, as the TR sends them
+        p.InsertBasic(0, bar(20240103, 300));
+        p.InsertBasic(0, bar(20240102, 200));
+        p.InsertBasic(0, bar(20240101, 100));
+
+        assertEquals(2, p.GetEndIndex());
+        assertEquals(20240101, p.GetValue(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_DATETIME, 0), 0);
+        assertEquals(300, p.GetLastValue(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE), 0);
+        assertEquals(200, p.GetLastPrevValue(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE), 0);
+
+        // a real-time bar is appended and then updated in place
+        p.AddBasic(bar(20240104, 310));
+        p.Update(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE, 320);
+        assertEquals(320, p.GetBasic(3).dValueList[GlobalEnums.ChangeDataIndex(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE)], 0);
+        assertNull(p.GetBasic(4));
+    }
+}
