@@ -28,6 +28,7 @@ import app.chart.comp.CodeHandlerView;
 import app.chart.comp.CodeHelperView;
 import app.chart.comp.SignalListView;
 import drfn.chartview.util.ChartUtil;
+import kr.co.velrorel.conds.view.CondMngTreeAdapter;
 
 /**
  * Builds the chart toolbar as children of the given container rather than of this view. Button
