@@ -133,6 +133,12 @@ public abstract class Graph {
         formulated = false;
     }
 
+    /** The periods go back to the defaults of the graph's id; the series are computed again. */
+    public void resetControlValue() {
+        int[] iv = INTERVALS.get(graphId);
+        if (iv != null) changeControlValue(iv);
+    }
+
     public int[] getBaseValue() { return baseValue; }
 
     public boolean isBaseLineVisiility(int i) {
