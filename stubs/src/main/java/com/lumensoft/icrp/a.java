@@ -9,7 +9,9 @@ import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Hashtable;
@@ -40,9 +42,13 @@ public class a {
     }
 
     /** Stores a certificate and key as NPKI/<issuer O>/USER/<subject CN>/signCert.der, signPri.key. */
-    public void saveCertAndKey(byte[] cert, byte[] key, Context context) throws Exception {
-        X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(new ByteArrayInputStream(cert));
+    public void saveCertAndKey(byte[] cert, byte[] key, Context context) throws IOException {
+        X509Certificate x509;
+        try {
+            x509 = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert));
+        } catch (CertificateException e) {
+            throw new IOException(e);
+        }
         File dir = new File(new File(new File(Environment.getExternalStorageDirectory(), "NPKI"),
                 part(x509.getIssuerX500Principal().getName(), "O=")), "USER");
         dir = new File(dir, part(x509.getSubjectX500Principal().getName(), "CN="));

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.util.Vector;
 
 public class c {
 
-    public static Vector<b> getUserCertificateList(Context context) {
+    public static Vector<b> getUserCertificateList(Context context) throws KSException {
         Vector<b> list = new Vector<b>();
         File[] cas = new File(Environment.getExternalStorageDirectory(), "NPKI").listFiles();
         if (cas == null)
@@ -35,7 +36,7 @@ public class c {
     }
 
     /** Index of the certificate whose subject DN is dn in getUserCertificateList, or -1. */
-    public static int getUserCertificate(String dn, Context context) {
+    public static int getUserCertificate(String dn, Context context) throws KSException, UnsupportedEncodingException {
         Vector<b> list = getUserCertificateList(context);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getSubjectDn().equals(dn))
