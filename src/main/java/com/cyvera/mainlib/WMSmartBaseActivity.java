@@ -66,6 +66,9 @@ import app.stock.model.ItemMaster;
 import app.stock.model.StockInfo;
 import app.update.UpdateProcessor;
 import app.watch.WatchManager;
+import app.watch.WatchMix2;
+import app.watch.WatchRepository;
+import app.cloud.group.GroupCloudSync;
 import app.webapi2.WebApi;
 
 import java.util.ArrayList;
@@ -192,6 +195,13 @@ public class WMSmartBaseActivity extends BaseActivity {
 		FormLoader.initLibrary(this, "com.cyvera.mainlib");
 		FormLoader.initControl();
 
+		// The watch and memo stores come first: the script APIs hold them from their start.
+		WatchManager.initInstance(this);
+		GroupCloudSync.initInstance(WatchManager.get());
+		WatchRepository.initInstance(this);
+		WatchMix2.initInstance(this);
+		MemoStore.initInstance(this);
+
 		GMManager.initInstance(this);
 		CERTScriptManager.initInstance(this);
 		InterestScriptApi.initInstance(this);
@@ -239,8 +249,6 @@ public class WMSmartBaseActivity extends BaseActivity {
 		AccountManager.initManager(this);
 		ItemMaster.init(this);
 		CloudConfigManager.getInstance(this).initManager(this);
-		WatchManager.initInstance(this);
-		MemoStore.initInstance(this);
 		realDataHandler = new RealDataHandler(this);
 
 		mainView = new MainView(this);
