@@ -7,7 +7,8 @@ import app.chart.base.ChartBase;
 import drfn.chartview.util.ChartUtil;
 
 /**
- * The base a MainFrame shows: one ChartBase (baseP, the chart with its toolbar) and the title
+ * The base a MainFrame shows in the host's layout: one ChartBase (baseP, the chart with its pen
+ * tool bar) and the title
  * texts of the selected chart (code name, period, count).
  */
 public class MainBase {
@@ -17,7 +18,9 @@ public class MainBase {
     public String countText = "";
 
     public MainBase(Context context, RelativeLayout layout) {
-        baseP = new ChartBase(context, layout);
+        baseP = new ChartBase(context);
+        layout.addView(baseP, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void setCodeName(String name) {

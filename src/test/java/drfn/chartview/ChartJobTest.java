@@ -21,10 +21,6 @@ import drfn.UserProtocol;
 import drfn.chartview.util.ChartUtil;
 
 /**
- * Kept out of src/test/java until app.chart.base.ChartBase (with JipyoListView and
- * IndicatorConfigView) exists: ChartView needs it to compile. Passes against a ChartBase that
- * builds its ChartView in the layout it is given.
- *
  * J31: a CHARTEX chart as CtlChartEx drives it: candles from the form's TR reply (header bytes and
  * row arrays), a real-time record, zoom, and the request for older rows going back to the host.
  */
