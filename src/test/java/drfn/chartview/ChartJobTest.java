@@ -127,4 +127,26 @@ public class ChartJobTest {
         assertEquals("UD=4", t.get("bojomsg"));
         assertEquals(s.length(), p.getOffset());
     }
+
+    @Test
+    public void penToolsGoToTheCloudCopyAndComeBack() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        drfn.chart.tool.AnalTool line = new drfn.chart.tool.BarBlockView(chart.getBlocks().get(0));
+        line.addAnalInfo(20261001, 101);
+        line.addAnalInfo(20261211, 160);
+        chart.analTools = new java.util.Vector<drfn.chart.tool.AnalTool>();
+        chart.analTools.add(line);
+        chart.saveAnalToolBySymbol();
+
+        android.content.Context ctx = ChartUtil._chartMain;
+        String cloud = ChartUtil.getCloudData(ctx);
+        ChartUtil.setCloudData(ctx, "");
+        assertEquals(null, chart.loadAnalToolBySymbol());
+        ChartUtil.setCloudData(ctx, cloud);
+
+        java.util.Vector tools = chart.loadAnalToolBySymbol();
+        Hashtable tool = (Hashtable) tools.get(0);
+        assertEquals("추세선", tool.get("title"));
+        assertEquals("160.0", ((String[]) ((java.util.Vector) tool.get("location")).get(1))[1]);
+    }
 }
