@@ -21,10 +21,6 @@ import drfn.UserProtocol;
 import drfn.chartview.util.ChartUtil;
 
 /**
- * Kept out of src/test/java until app.chart.base.ChartBase (with JipyoListView and
- * IndicatorConfigView) exists: ChartView needs it to compile. Passes against a ChartBase that
- * builds its ChartView in the layout it is given.
- *
  * J31: a CHARTEX chart as CtlChartEx drives it: candles from the form's TR reply (header bytes and
  * row arrays), a real-time record, zoom, and the request for older rows going back to the host.
  */
@@ -130,5 +126,27 @@ public class ChartJobTest {
         assertEquals("5", t.get("sign"));
         assertEquals("UD=4", t.get("bojomsg"));
         assertEquals(s.length(), p.getOffset());
+    }
+
+    @Test
+    public void penToolsGoToTheCloudCopyAndComeBack() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        drfn.chart.tool.AnalTool line = new drfn.chart.tool.BarBlockView(chart.getBlocks().get(0));
+        line.addAnalInfo(20261001, 101);
+        line.addAnalInfo(20261211, 160);
+        chart.analTools = new java.util.Vector<drfn.chart.tool.AnalTool>();
+        chart.analTools.add(line);
+        chart.saveAnalToolBySymbol();
+
+        android.content.Context ctx = ChartUtil._chartMain;
+        String cloud = ChartUtil.getCloudData(ctx);
+        ChartUtil.setCloudData(ctx, "");
+        assertEquals(null, chart.loadAnalToolBySymbol());
+        ChartUtil.setCloudData(ctx, cloud);
+
+        java.util.Vector tools = chart.loadAnalToolBySymbol();
+        Hashtable tool = (Hashtable) tools.get(0);
+        assertEquals("추세선", tool.get("title"));
+        assertEquals("160.0", ((String[]) ((java.util.Vector) tool.get("location")).get(1))[1]);
     }
 }
