@@ -23,6 +23,22 @@ import drfn.chartview.util.ChartUtil;
  * The row of the given index is focused first.
  */
 public class IndicatorConfigView extends LinearLayout {
+	/** The open detail settings of one indicator (the view tagged "detailLayout"), or null; CtlChartEx closes it. */
+	public DetailJipyoView detailJipyoView;
+
+	/** One indicator's detail settings; gset holds the settings dialog that goes when the view closes. */
+	public static class DetailJipyoView {
+		public GraphSettings gset;
+	}
+
+	public static class GraphSettings {
+		public android.app.Dialog dialog;
+
+		public void destroy() {
+			if (dialog != null) dialog.dismiss();
+		}
+	}
+
 	private final Vector<Graph> graphs = new Vector<Graph>();
 	private final Vector<EditText[]> fields = new Vector<EditText[]>();
 
