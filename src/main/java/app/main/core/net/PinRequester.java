@@ -24,7 +24,8 @@ import java.util.HashMap;
  * RegReady2→612, Reg→613, Reg2NH→614, UnReg→616, AuthReady→617, Auth→618, SecretKey→619,
  * LoginReady1→620, LoginReady2→621, ReqSeq→622, CheckUser→623 (arg1 1 = registered device),
  * MotpCheck→626, MotpTime→627. A request that cannot be sent, times out or ends in a system error
- * gives 630 (RES_PIN_SYSERR).
+ * gives 630 (RES_PIN_SYSERR). PinActivity's 624 and 625 (failure by server status code) have no
+ * request in the tree that answers with them, so this class sends neither.
  *
  * Taken from the tree: the message codes and Bundle keys (PinActivity, MotpPinHelper); "99999" as
  * the failed-exchange code carried with the message (PinActivity, FidoSession); the packet flag
@@ -34,10 +35,14 @@ import java.util.HashMap;
  *
  * NOT in the tree: the server's TR codes for these requests and their field layouts. The codes
  * below are this class's own names, not server facts, and the layout is this class's own: every
- * request field and every reply field is a five-digit length followed by that many bytes. A reply
- * block holds, in this order and as far as the server fills them: the UAF/CMS data (PIN_CMSSIGN;
- * the server time for MotpTime), the hashed password (PIN_HASHPWD), the work date and the work
- * sequence (ReqSeq), the mOTP result code (MOTP_ERRCODE) and the registered flag (CheckUser).
+ * request field and every reply field is a five-digit length followed by that many bytes (each
+ * with its attribute byte), fields in the order of the method's parameters; the flag values sent
+ * for Reg2NH ("1" register, "2" cancel) and MotpCheck ("8" or "6" digits) are this class's too,
+ * and so is the use of 630 for a timeout (FidoSession sends nothing then). A reply block holds,
+ * in this order and as far as the server fills them: the UAF/CMS data (PIN_CMSSIGN; for MotpTime
+ * the server time, which NeoClient.getGMTTime reads as 21 characters), the hashed password
+ * (PIN_HASHPWD), the work date and the work sequence (ReqSeq; PinActivity joins them, date
+ * first), the mOTP result code (MOTP_ERRCODE) and the registered flag (CheckUser).
  */
 public class PinRequester implements MessageListener
 {
