@@ -17,7 +17,8 @@ public class MainBase {
     public String countText = "";
 
     public MainBase(Context context, RelativeLayout layout) {
-        baseP = new ChartBase(context, layout);
+        baseP = new ChartBase(context);
+        layout.addView(baseP);
     }
 
     public void setCodeName(String name) {
