@@ -38,7 +38,7 @@ public class TradingServer {
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
 	static final byte STX = 0x02, ETX = 0x03;
 	static final byte CMD_TR = 'E', CMD_MSG = 'P', CMD_RELEASE = 'F', CMD_SYSERR = 'Q', CMD_REAL = 'D';
-	static final byte CMD_REAL_REG = 0x41, CMD_REAL_REL = 0x42, CMD_REAL_REG_LAST = 0x43;
+	static final byte CMD_REAL_REG = 0x41, CMD_REAL_REL = 0x42, CMD_REAL_REG_LAST = 0x43, CMD_SET_KEY = 0x58;
 	static final int TR_HEADER = 22;
 
 	// E9223 out blocks, as LoginOutput and LoginAccItem read them (one attribute byte after each field)
@@ -203,6 +203,10 @@ public class TradingServer {
 			case CMD_REAL_REG:
 			case CMD_REAL_REG_LAST: registerReal(c, body, cmd == CMD_REAL_REG_LAST); break;
 			case CMD_REAL_REL: releaseReal(c, body); break;
+			case CMD_SET_KEY:
+				// no key exchange here: a one-byte status (1, not done) and no key, so the channel stays plain
+				c.send((byte) 3, rqId, CMD_SET_KEY, new byte[] {1});
+				break;
 			default:
 				// other commands ('N', 'T', 0x4F ...) are taken and closed
 				c.send((byte) 3, rqId, CMD_RELEASE, new byte[0]);

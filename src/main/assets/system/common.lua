@@ -1,0 +1,2 @@
+-- Shared Lua of every form (FormLoader.loadCommonScript hands it to ScriptObject.setCommonScript).
+-- The forms here call no shared function yet.

@@ -1,0 +1,103 @@
+package com.cyvera.mainlib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import stub.trading.TradingServer;
+
+/**
+ * The program's start under Robolectric (the host): starts the trading-server stand-in on
+ * loopback, points the app at it (system/connect.dat), launches WMSmartActivity, lets it run,
+ * prints the texts the screen shows and writes target/launch.png.
+ * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+	@Test
+	public void run() throws Exception {
+		if (System.getProperty("launch.log") != null)
+			ShadowLog.stream = System.out;
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server.getPort(), 8000);
+			View root = activity.getWindow().getDecorView();
+			System.out.println("---- screen ----");
+			printTexts(root, "");
+			File png = new File("target/launch.png");
+			writePng(root, png);
+			System.out.println("---- picture: " + png.getAbsolutePath());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The host's device state, connect.dat, then the launcher run for up to ms of real time. */
+	static WMSmartActivity start(int port, long ms) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1f0e2a9b7d4e31");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File connect = new File(app.getExternalFilesDir(null), "system/connect.dat");
+		connect.getParentFile().mkdirs();
+		Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + port + "\n").getBytes(StandardCharsets.ISO_8859_1));
+
+		ActivityController<WMSmartActivity> controller = Robolectric.buildActivity(WMSmartActivity.class).setup();
+		WMSmartActivity activity = controller.get();
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		return activity;
+	}
+
+	static void printTexts(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (text != null && text.length() > 0)
+				System.out.println(indent + text.toString().replace('\n', ' '));
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				printTexts(g.getChildAt(i), indent);
+		}
+	}
+
+	static void writePng(View root, File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
