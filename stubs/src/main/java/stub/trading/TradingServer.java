@@ -6,6 +6,7 @@ package stub.trading;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -15,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,6 +53,9 @@ public class TradingServer {
 	// E4272 in/out (app.net.request layout, attribute byte after each field)
 	static final int[] QUOTE_IN = {1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1};
 	static final int[] QUOTE_OUT = {1, 6, 40, 7, 1, 6, 5, 9};
+	// E0021 version check: in (media, market, app id), out (file-set version first, then texts the check shows)
+	static final int[] VERSION_IN = {2, 2, 10};
+	static final int[] VERSION_OUT = {8, 32, 32, 32, 32, 32, 1024, 8, 8, 8, 15};
 	// E1118 item master record (E1118Item, 163 bytes with attributes)
 	static final int[] MASTER_OUT = {9, 18, 18, 12, 7, 20, 7, 1, 6, 5, 7, 8, 9, 7, 6, 7};
 
@@ -61,9 +66,13 @@ public class TradingServer {
 	final Map<String, Stock> stocks = new LinkedHashMap<>();
 	final Map<String, Integer> realKeyLength = new HashMap<>();
 	final ServerSocket server;
+	// update files (E0008/E0009 by server path) under files/ beside the data file; their version for E0021
+	final File files;
+	String fileVersion = "1";
 
 	public TradingServer(int port, String dataFile) throws IOException {
 		load(dataFile);
+		files = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "files");
 		server = new ServerSocket(port, 8, InetAddress.getLoopbackAddress());
 	}
 
@@ -120,6 +129,7 @@ public class TradingServer {
 						stocks.put(s.code, s);
 						break;
 					}
+					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					default: break;
 				}
@@ -228,6 +238,9 @@ public class TradingServer {
 			case "E9223": login(c, r, data); break;
 			case "E4272": quoteList(r, data); break;
 			case "E1118": itemMaster(r, data); break;
+			case "E0021": version(r, data); break;
+			case "E0008":
+			case "E0009": file(c, r, rqId, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -324,6 +337,26 @@ public class TradingServer {
 		}
 		r.block("E9223OutBlock1", acc.toByteArray());
 		r.message("00000", "login done");
+	}
+
+	void version(Reply r, byte[] data) throws IOException {
+		String[] v = new String[VERSION_OUT.length];
+		Arrays.fill(v, "");
+		v[0] = fileVersion;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < VERSION_OUT.length; i++) put(out, v[i], VERSION_OUT[i]);
+		r.block("E0021OutBlock", out.toByteArray());
+	}
+
+	/** One file by its server path (100 bytes, no attribute); a path it does not hold gets 'Q'. */
+	void file(Conn c, Reply r, int rqId, byte[] data) throws IOException {
+		String path = new String(data, 0, Math.min(100, data.length), EUC_KR).trim();
+		File f = new File(files, path.replaceFirst("^/+", ""));
+		if (path.contains("..") || !f.isFile()) {
+			c.send((byte) 3, rqId, CMD_SYSERR, text("99998no file " + path, 85));
+			return;
+		}
+		r.block("E0008OutBlock", Files.readAllBytes(f.toPath()));
 	}
 
 	/** What SecureChannelManager.getHashText2(3, id, pwd) gives for the order password. */
