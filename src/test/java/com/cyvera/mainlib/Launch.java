@@ -47,7 +47,7 @@ public class Launch {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			WMSmartActivity activity = start(server.getPort(), 8000);
+			WMSmartActivity activity = start(server.getPort(), 20000);
 			View root = activity.getWindow().getDecorView();
 			System.out.println("---- screen ----");
 			printTexts(root, "");
@@ -59,7 +59,7 @@ public class Launch {
 		}
 	}
 
-	/** The host's device state, connect.dat, then the launcher run for up to ms of real time. */
+	/** The host's device state, connect.dat, then the launcher run until done or ms of real time have passed. */
 	static WMSmartActivity start(int port, long ms) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1f0e2a9b7d4e31");
@@ -71,11 +71,20 @@ public class Launch {
 		ActivityController<WMSmartActivity> controller = Robolectric.buildActivity(WMSmartActivity.class).setup();
 		WMSmartActivity activity = controller.get();
 		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		while (System.currentTimeMillis() < end && currentScreen(activity) == null) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+		// a moment more for what the screen does once it is open
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return activity;
+	}
+
+	/** The screen number of the form shown in the main view, or null before it opens. */
+	static String currentScreen(WMSmartActivity activity) {
+		if (activity.getMainView() == null || activity.getMainView().getViewManager().getFormView().getCurrView() == null)
+			return null;
+		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getMainScreenNo();
 	}
 
 	static void printTexts(View v, String indent) {
