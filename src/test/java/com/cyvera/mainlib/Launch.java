@@ -3,6 +3,7 @@ package com.cyvera.mainlib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,6 +53,12 @@ public class Launch {
 			View root = activity.getWindow().getDecorView();
 			System.out.println("---- screen ----");
 			printTexts(root, "");
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					System.out.println("---- dialog ----");
+					printTexts(dialog.getWindow().getDecorView(), "");
+				}
+			}
 			File png = new File("target/launch.png");
 			writePng(root, png);
 			System.out.println("---- picture: " + png.getAbsolutePath());
@@ -104,7 +112,19 @@ public class Launch {
 
 	static void writePng(View root, File file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		// dialogs over the screen: dimmed behind, centred
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (!dialog.isShowing())
+				continue;
+			View d = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.save();
+			canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
+			d.draw(canvas);
+			canvas.restore();
+		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
