@@ -6,9 +6,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.stock.model.ItemMaster;
 import stub.trading.TradingServer;
 
-/** J1: the launcher connects to the trading stand-in, runs the update and opens the start screen in MainView. */
+/** J1: the launcher connects to the trading stand-in, runs the update (stock masters), and opens the start screen in MainView. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -20,6 +21,8 @@ public class StartTest {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			assertEquals("1110", Launch.currentScreen(activity));
 			assertEquals(true, activity.isMainMode());
+			// the update brought the stock masters the server lists, and the start loaded them
+			assertEquals("Samsung Electronics", ItemMaster.getItemName("005930"));
 		} finally {
 			server.stop();
 		}

@@ -240,7 +240,8 @@ public class TradingServer {
 			case "E1118": itemMaster(r, data); break;
 			case "E0021": version(r, data); break;
 			case "E0008":
-			case "E0009": file(c, r, rqId, data); break;
+			case "E0009":
+			case "E0012": file(c, r, rqId, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
