@@ -79,6 +79,8 @@ public class Launch {
 		ActivityController<WMSmartActivity> controller = Robolectric.buildActivity(WMSmartActivity.class).setup();
 		WMSmartActivity activity = controller.get();
 		long end = System.currentTimeMillis() + ms;
+		if (System.getProperty("launch.splash") != null)
+			return activity;
 		while (System.currentTimeMillis() < end && currentScreen(activity) == null) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
