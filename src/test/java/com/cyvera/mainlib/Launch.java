@@ -30,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.cyvera.corelib.util.FileStorage;
+
 import stub.trading.TradingServer;
 
 /**
@@ -72,6 +74,8 @@ public class Launch {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1f0e2a9b7d4e31");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// as in a fresh process: other tests of this JVM may have bound the storage to their own context
+		FileStorage.initialize(app);
 		File connect = new File(app.getExternalFilesDir(null), "system/connect.dat");
 		connect.getParentFile().mkdirs();
 		Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + port + "\n").getBytes(StandardCharsets.ISO_8859_1));
