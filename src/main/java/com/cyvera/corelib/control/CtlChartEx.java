@@ -1120,7 +1120,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
             // Failures while destroying the detail settings are swallowed so the detail view is
             // still removed.
             try {
-                //SCRATCH
+                chartView.indicatorConfigView.detailJipyoView.gset.destroy();
             } catch (Exception e) {
             }
             chartView.indicatorLayout.removeView(indicatorDetailView);
