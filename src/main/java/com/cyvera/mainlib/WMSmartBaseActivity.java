@@ -55,6 +55,7 @@ import app.account.MenuScreenInfo;
 import app.account.UserSession;
 import app.account.list.AccountManager;
 import app.account.list.CloudConfigManager;
+import app.account.list.LinkData;
 import app.account.list.MenuManager;
 import app.cert.CertManager;
 import app.event.popup.EventManager;
@@ -182,6 +183,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		AppConfigStore.loadConnectInfo(this);
 		CoreUtils.initDisplayInfo(this);
 		ResourceManager.initInstance(this);
+		LinkData.initLinkData();
 		StockSignalRow.initInstance(this);
 
 		// The splash stays until the main view replaces it.
@@ -198,6 +200,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		// The watch and memo stores come first: the script APIs hold them from their start.
 		WatchManager.initInstance(this);
 		GroupCloudSync.initInstance(WatchManager.get());
+		WatchManager.get().load();
 		WatchRepository.initInstance(this);
 		WatchMix2.initInstance(this);
 		MemoStore.initInstance(this);
