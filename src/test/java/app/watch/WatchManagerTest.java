@@ -59,26 +59,24 @@ public class WatchManagerTest {
     @Test
     public void groupsAndItemsAreAddedMovedDeletedAndKept() {
         WatchManager wm = start();
-        int a = wm.addGroup("보유", -1, -1, false);
-        int b = wm.addGroup("관심", -1, -1, false);
-        assertEquals("01", wm.getGroup(b).getGrpid());
-        String ga = wm.getGroup(a).getGrpid();
-        assertEquals(1, wm.addItem(ga, "005930", "", -1, 0));
-        assertEquals(2, wm.addItem(ga, "005940", "", -1, 0));
-        assertEquals("삼성전자", wm.getItem(ga, "005930").getName());
+        assertEquals("관심그룹1", wm.getGroup(0).getName());
+        assertEquals("005930 005940", codes(wm.getGroup("00")));
 
-        assertTrue(wm.moveItem(ga, "005940", 0, false));
+        assertEquals(1, wm.addGroup("보유", -1, -1, false));
+        assertEquals(1, wm.addItem("01", "005930", "", -1, 0));
+        assertEquals("삼성전자", wm.getItem("01", "005930").getName());
+        assertTrue(wm.moveItem("00", "005940", 0, false));
         assertTrue(wm.moveGroup("01", 0, false));
-        assertTrue(wm.editGroup("01", "관심2", false));
+        assertTrue(wm.editGroup("01", "보유2", false));
         wm.save();
 
         WatchManager again = start();
-        assertEquals("관심2", again.getGroup(0).getName());
-        assertEquals("005940 005930", codes(again.getGroup(ga)));
-        assertTrue(again.deleteItem(ga, "005940", false));
+        assertEquals("보유2", again.getGroup(0).getName());
+        assertEquals("005940 005930", codes(again.getGroup("00")));
+        assertTrue(again.deleteItem("00", "005940", false));
         assertTrue(again.deleteGroup("01"));
         assertEquals(1, again.getGroupList().size());
-        assertEquals("005930", codes(again.getGroup(ga)));
+        assertEquals("005930", codes(again.getGroup("00")));
     }
 
     @Test
@@ -95,7 +93,7 @@ public class WatchManagerTest {
     }
 
     @Test
-    public void unknownGroupAndFullRangeAreRefused() {
+    public void unknownGroupAndOutOfRangeGroupIdAreRefused() {
         WatchManager wm = start();
         assertEquals(-2, wm.addItem("77", "005930", "", -1, 0));
         assertFalse(wm.getErrMsg().isEmpty());
