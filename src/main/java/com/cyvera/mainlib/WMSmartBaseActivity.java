@@ -54,6 +54,7 @@ import com.cyvera.mainlib.view.screen.ScreenOpenInfo;
 import app.account.MenuScreenInfo;
 import app.account.UserSession;
 import app.account.list.AccountManager;
+import app.account.list.CategoryManager;
 import app.account.list.CloudConfigManager;
 import app.account.list.LinkData;
 import app.account.list.MenuManager;
@@ -251,6 +252,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		MenuManager.init(this);
 		AccountManager.initManager(this);
 		ItemMaster.init(this);
+		CategoryManager.initInstance(this);
 		CloudConfigManager.getInstance(this).initManager(this);
 		realDataHandler = new RealDataHandler(this);
 
