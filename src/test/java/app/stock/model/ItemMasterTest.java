@@ -46,6 +46,7 @@ public class ItemMasterTest {
         master(ctx, ItemMaster.FILE_KOSPI_STOCK,
                 "005930;삼성전자;SAMSUNG;1\n005940;*NH투자증권;NH;1\n069500;KODEX 200;KODEX;8\n");
         master(ctx, ItemMaster.FILE_KOSDAQ_STOCK, "293490;카카오게임즈;KAKAO;1\n");
+        master(ctx, ItemMaster.FILE_ELW, "57A123;삼성A123콜;x\n");
         ItemMaster.init(ctx);
     }
 
@@ -55,6 +56,7 @@ public class ItemMasterTest {
         assertEquals("Q", ItemMaster.getMarketType("293490"));
         assertEquals("*NH투자증권", ItemMaster.getCodeItem("005940").getDivName());
         assertTrue(ItemMaster.isETFCode("069500"));
+        assertEquals("W", ItemMaster.getMarketType("57A123"));
         assertEquals("", ItemMaster.getItemName("999999"));
     }
 
