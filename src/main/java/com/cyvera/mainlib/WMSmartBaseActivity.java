@@ -203,7 +203,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		GroupCloudSync.initInstance(WatchManager.get());
 		WatchManager.get().load();
 		WatchRepository.initInstance(this);
-		WatchMix2.initInstance(this);
+		WatchMix2.initInstance(this).load();
 		MemoStore.initInstance(this);
 
 		GMManager.initInstance(this);
