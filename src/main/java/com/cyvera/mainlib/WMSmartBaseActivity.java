@@ -251,6 +251,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		MenuManager.init(this);
 		AccountManager.initManager(this);
+		ItemMaster.requestE1118();
 		ItemMaster.init(this);
 		CategoryManager.initInstance(this);
 		CloudConfigManager.getInstance(this).initManager(this);

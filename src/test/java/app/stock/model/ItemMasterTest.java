@@ -21,7 +21,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J21: the stock masters the update flow leaves in master/, loaded as the start loads them. */
+/** J21: the stock masters the update flow leaves in master/, loaded as the start loads them (E1118 first: it makes the preemptive-rights lists). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ItemMasterTest {
@@ -47,6 +47,8 @@ public class ItemMasterTest {
                 "005930;삼성전자;SAMSUNG;1\n005940;*NH투자증권;NH;1\n069500;KODEX 200;KODEX;8\n");
         master(ctx, ItemMaster.FILE_KOSDAQ_STOCK, "293490;카카오게임즈;KAKAO;1\n");
         master(ctx, ItemMaster.FILE_ELW, "57A123;삼성A123콜;x\n");
+        master(ctx, ItemMaster.FILE_PREEMPTIVE_RIGHT, "005931삼성전자1R\n");
+        ItemMaster.requestE1118();
         ItemMaster.init(ctx);
     }
 
@@ -57,6 +59,7 @@ public class ItemMasterTest {
         assertEquals("*NH투자증권", ItemMaster.getCodeItem("005940").getDivName());
         assertTrue(ItemMaster.isETFCode("069500"));
         assertEquals("W", ItemMaster.getMarketType("57A123"));
+        assertEquals("삼성전자1R", ItemMaster.getItemName("005931"));
         assertEquals("", ItemMaster.getItemName("999999"));
     }
 
