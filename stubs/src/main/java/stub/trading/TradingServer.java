@@ -224,6 +224,9 @@ public class TradingServer {
 			case "E9223": login(c, r, data); break;
 			case "E4272": quoteList(r, data); break;
 			case "E1118": itemMaster(r, data); break;
+			case "E9313": memoList(r, data); break;
+			case "E9314": memoSave(r, data); break;
+			case "E9316": memoRead(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -371,6 +374,53 @@ public class TradingServer {
 		}
 		r.block("E1118OutBlock", out.toByteArray());
 		r.message("00000", n + " items");
+	}
+
+	// ---- item memos, per customer (the session's jumin field): code -> {market, memo, date, time}
+
+	final Map<String, Map<String, String[]>> memos = new HashMap<>();
+
+	Map<String, String[]> memosOf(String jumin) {
+		synchronized (memos) { return memos.computeIfAbsent(jumin, k -> new LinkedHashMap<>()); }
+	}
+
+	void memoList(Reply r, byte[] data) throws IOException {
+		Map<String, String[]> m = memosOf(fields(data, new int[] {1, 560})[1]);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		synchronized (m) {
+			put(head, "91000", 5);
+			put(head, String.valueOf(m.size()), 5);
+			for (Map.Entry<String, String[]> e : m.entrySet()) {
+				put(out, e.getKey(), 15); put(out, e.getValue()[0], 1); put(out, e.getValue()[2], 8); put(out, e.getValue()[3], 6);
+			}
+		}
+		r.block("E9313OutBlock", head.toByteArray());
+		r.block("E9313OutBlock1", out.toByteArray());
+	}
+
+	/** work 'E' stores the memo, 'D' deletes it. */
+	void memoSave(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 15, 4000});
+		Map<String, String[]> m = memosOf(in[1]);
+		String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
+		synchronized (m) {
+			if ("D".equals(in[2])) m.remove(in[4]);
+			else m.put(in[4], new String[] {in[3], in[5], now[0], now[1]});
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9314OutBlock", out.toByteArray());
+	}
+
+	void memoRead(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 15, 1});
+		Map<String, String[]> m = memosOf(in[1]);
+		String[] memo;
+		synchronized (m) { memo = m.get(in[2]); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		put(out, memo == null ? "" : memo[1], 4000);
+		r.block("E9316OutBlock", out.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
