@@ -48,7 +48,7 @@ public class TradingServer {
 	static final int[] LOGIN_ACC = {11, 11, 3, 4, 44, 40, 40, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 2, 1};
 	// E9223 in block: 19 fields of 1437 bytes
 	static final int[] LOGIN_IN = {1, 1, 300, 1, 560, 2, 15, 15, 12, 60, 24, 10, 8, 1, 1, 1, 1, 400, 24};
-	// E4272 in/out (app.net.request layout, attribute byte after each field)
+	// E4272 in/out (app.net.request layout; E4272 has no attribute bytes)
 	static final int[] QUOTE_IN = {1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1};
 	static final int[] QUOTE_OUT = {1, 6, 40, 7, 1, 6, 5, 9};
 	// E1118 item master record (E1118Item, 163 bytes with attributes)
@@ -337,18 +337,19 @@ public class TradingServer {
 		}
 	}
 
+	/** E4272 sends and reads no attribute bytes (hasAttr false). Kind 'T' (the ticker's ranking lists) lists every stock. */
 	void quoteList(Reply r, byte[] data) throws IOException {
-		String market = fields(data, QUOTE_IN)[0];
+		String market = new String(data, 0, Math.min(QUOTE_IN[0], data.length), EUC_KR).trim();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 0;
 		for (Stock s : stocks.values()) {
-			if (!market.isEmpty() && !"0".equals(market) && !market.equals(s.market)) continue;
+			if (!market.isEmpty() && !"0".equals(market) && !"T".equals(market) && !market.equals(s.market)) continue;
 			long price, volume;
 			synchronized (s) { price = s.price; volume = s.volume; }
 			long diff = price - s.prev;
 			String[] v = {s.market, s.code, s.name, String.valueOf(price), sign(diff), String.valueOf(Math.abs(diff)),
 					String.format("%.2f", Math.abs(diff) * 100.0 / s.prev), String.valueOf(volume)};
-			for (int i = 0; i < QUOTE_OUT.length; i++) put(out, v[i], QUOTE_OUT[i]);
+			for (int i = 0; i < QUOTE_OUT.length; i++) out.write(text(v[i], QUOTE_OUT[i]));
 			n++;
 		}
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
