@@ -178,13 +178,13 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+		LinkData.initLinkData();
 		SystemInfo.initSystemInfo(this, getString(StringIds.app_conn_media_code));
 		AppConfigStore.initConfig(this);
 		AppConfigStore.loadMainConfig(this);
 		AppConfigStore.loadConnectInfo(this);
 		CoreUtils.initDisplayInfo(this);
 		ResourceManager.initInstance(this);
-		LinkData.initLinkData();
 		StockSignalRow.initInstance(this);
 
 		// The splash stays until the main view replaces it.
