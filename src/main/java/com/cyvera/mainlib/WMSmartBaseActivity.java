@@ -201,15 +201,16 @@ public class WMSmartBaseActivity extends BaseActivity {
 		// The watch and memo stores come first: the script APIs hold them from their start.
 		WatchManager.initInstance(this);
 		GroupCloudSync.initInstance(WatchManager.get());
-		WatchManager.get().load();
 		WatchRepository.initInstance(this);
-		WatchMix2.initInstance(this).load();
+		WatchMix2.initInstance(this);
 		MemoStore.initInstance(this);
 
 		GMManager.initInstance(this);
 		CERTScriptManager.initInstance(this);
 		InterestScriptApi.initInstance(this);
 		WebApi.initInstance(this);
+		WatchManager.get().load();
+		WatchMix2.get().load();
 		SessionStore.initInstance();
 		DialogManager.getInstance(this);
 

@@ -37,11 +37,12 @@ public class InterestScriptApiTest {
         LinkData.initLinkData();
         WatchManager.initInstance(ctx);
         GroupCloudSync.initInstance(WatchManager.get());
-        WatchManager.get().load();
         WatchRepository.initInstance(ctx);
-        WatchMix2.initInstance(ctx).load();
+        WatchMix2.initInstance(ctx);
         MemoStore.initInstance(ctx);
         InterestScriptApi api = InterestScriptApi.initInstance(ctx);
+        WatchManager.get().load();
+        WatchMix2.get().load();
 
         assertEquals("2^0^00^관심그룹1^^1^^0^0", api.getIntrGroups());
         assertTrue(api.addIntrMixGroup("^새그룹").startsWith("0^01^새그룹^"));
