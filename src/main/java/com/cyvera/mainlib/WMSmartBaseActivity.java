@@ -54,7 +54,9 @@ import com.cyvera.mainlib.view.screen.ScreenOpenInfo;
 import app.account.MenuScreenInfo;
 import app.account.UserSession;
 import app.account.list.AccountManager;
+import app.account.list.CategoryManager;
 import app.account.list.CloudConfigManager;
+import app.account.list.LinkData;
 import app.account.list.MenuManager;
 import app.cert.CertManager;
 import app.event.popup.EventManager;
@@ -176,6 +178,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+		LinkData.initLinkData();
 		SystemInfo.initSystemInfo(this, getString(StringIds.app_conn_media_code));
 		AppConfigStore.initConfig(this);
 		AppConfigStore.loadMainConfig(this);
@@ -206,6 +209,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 		CERTScriptManager.initInstance(this);
 		InterestScriptApi.initInstance(this);
 		WebApi.initInstance(this);
+		WatchManager.get().load();
+		WatchMix2.get().load();
 		SessionStore.initInstance();
 		DialogManager.getInstance(this);
 
@@ -247,7 +252,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		MenuManager.init(this);
 		AccountManager.initManager(this);
+		ItemMaster.requestE1118();
 		ItemMaster.init(this);
+		CategoryManager.initInstance(this);
 		CloudConfigManager.getInstance(this).initManager(this);
 		realDataHandler = new RealDataHandler(this);
 

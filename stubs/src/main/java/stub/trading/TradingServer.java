@@ -50,7 +50,7 @@ public class TradingServer {
 	static final int[] LOGIN_ACC = {11, 11, 3, 4, 44, 40, 40, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 2, 1};
 	// E9223 in block: 19 fields of 1437 bytes
 	static final int[] LOGIN_IN = {1, 1, 300, 1, 560, 2, 15, 15, 12, 60, 24, 10, 8, 1, 1, 1, 1, 400, 24};
-	// E4272 in/out (app.net.request layout, attribute byte after each field)
+	// E4272 in/out (app.net.request layout; E4272 has no attribute bytes)
 	static final int[] QUOTE_IN = {1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1};
 	static final int[] QUOTE_OUT = {1, 6, 40, 7, 1, 6, 5, 9};
 	// E0021 version check: in (media, market, app id), out (file-set version first, then texts the check shows)
@@ -242,6 +242,9 @@ public class TradingServer {
 			case "E0008":
 			case "E0009":
 			case "E0012": file(c, r, rqId, data); break;
+			case "E9313": memoList(r, data); break;
+			case "E9314": memoSave(r, data); break;
+			case "E9316": memoRead(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -372,18 +375,19 @@ public class TradingServer {
 		}
 	}
 
+	/** E4272 sends and reads no attribute bytes (hasAttr false). Kind 'T' (the ticker's ranking lists) lists every stock. */
 	void quoteList(Reply r, byte[] data) throws IOException {
-		String market = fields(data, QUOTE_IN)[0];
+		String market = new String(data, 0, Math.min(QUOTE_IN[0], data.length), EUC_KR).trim();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 0;
 		for (Stock s : stocks.values()) {
-			if (!market.isEmpty() && !"0".equals(market) && !market.equals(s.market)) continue;
+			if (!market.isEmpty() && !"0".equals(market) && !"T".equals(market) && !market.equals(s.market)) continue;
 			long price, volume;
 			synchronized (s) { price = s.price; volume = s.volume; }
 			long diff = price - s.prev;
 			String[] v = {s.market, s.code, s.name, String.valueOf(price), sign(diff), String.valueOf(Math.abs(diff)),
 					String.format("%.2f", Math.abs(diff) * 100.0 / s.prev), String.valueOf(volume)};
-			for (int i = 0; i < QUOTE_OUT.length; i++) put(out, v[i], QUOTE_OUT[i]);
+			for (int i = 0; i < QUOTE_OUT.length; i++) out.write(text(v[i], QUOTE_OUT[i]));
 			n++;
 		}
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
@@ -409,6 +413,53 @@ public class TradingServer {
 		}
 		r.block("E1118OutBlock", out.toByteArray());
 		r.message("00000", n + " items");
+	}
+
+	// ---- item memos, per customer (the session's jumin field): code -> {market, memo, date, time}
+
+	final Map<String, Map<String, String[]>> memos = new HashMap<>();
+
+	Map<String, String[]> memosOf(String jumin) {
+		synchronized (memos) { return memos.computeIfAbsent(jumin, k -> new LinkedHashMap<>()); }
+	}
+
+	void memoList(Reply r, byte[] data) throws IOException {
+		Map<String, String[]> m = memosOf(fields(data, new int[] {1, 560})[1]);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		synchronized (m) {
+			put(head, "91000", 5);
+			put(head, String.valueOf(m.size()), 5);
+			for (Map.Entry<String, String[]> e : m.entrySet()) {
+				put(out, e.getKey(), 15); put(out, e.getValue()[0], 1); put(out, e.getValue()[2], 8); put(out, e.getValue()[3], 6);
+			}
+		}
+		r.block("E9313OutBlock", head.toByteArray());
+		r.block("E9313OutBlock1", out.toByteArray());
+	}
+
+	/** work 'E' stores the memo, 'D' deletes it. */
+	void memoSave(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 15, 4000});
+		Map<String, String[]> m = memosOf(in[1]);
+		String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
+		synchronized (m) {
+			if ("D".equals(in[2])) m.remove(in[4]);
+			else m.put(in[4], new String[] {in[3], in[5], now[0], now[1]});
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9314OutBlock", out.toByteArray());
+	}
+
+	void memoRead(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 15, 1});
+		Map<String, String[]> m = memosOf(in[1]);
+		String[] memo;
+		synchronized (m) { memo = m.get(in[2]); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		put(out, memo == null ? "" : memo[1], 4000);
+		r.block("E9316OutBlock", out.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
