@@ -1,0 +1,87 @@
+package com.cyvera.corelib.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import android.os.Environment;
+import android.provider.Settings;
+
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.ResourceManager;
+
+import com.cyvera.mainlib.view.MainView;
+
+import app.watch.WatchManager;
+
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FormLoaderTest {
+
+	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9901\" scrname=\"test\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <LABEL name=\"lblTitle\" caption=\"before\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>\n"
+			+ "  <BUTTON name=\"btnGo\" caption=\"go\" ly_vert=\"0,40,100,30,1\" ly_horz=\"0,40,100,30,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function Form_OnFormInit()\n"
+			+ "  lblTitle.caption = 'init ' .. btnGo.caption\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
+			+ "</FORM>\n";
+
+	/** Puts a form file where FormLoader looks first: screen/ in the app's storage. */
+	static void writeScreen(String name, String xml) throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileStorage.initialize(RuntimeEnvironment.getApplication());
+		OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("screen/" + name);
+		os.write(xml.getBytes(Charset.forName("EUC-KR")));
+		os.close();
+	}
+
+	/** The parts of the start (WMSmartBaseActivity.onCreate) that forms rest on. */
+	static void startUp(BaseActivity activity) {
+		AppConfigStore.initConfig(activity);
+		AppConfigStore.loadMainConfig(activity);
+		CoreUtils.initDisplayInfo(activity);
+		ResourceManager.initInstance(activity);
+		FormLoader.initLibrary(activity, "com.cyvera.mainlib");
+		FormLoader.initControl();
+		WatchManager.initInstance(activity);
+		CoreUtils.setIMainView(new MainView(activity));
+	}
+
+	/** A screen built from screen/<name>.xmf: its controls are made from CONTROL_INFO and its Lua
+	 *  script runs on OnFormInit, reaching the controls by name. */
+	@Test
+	public void buildsScreenWithControlsAndScript() throws Exception {
+		writeScreen("T99m0001.xmf", FORM);
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		startUp(activity);
+
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0001", null);
+		assertNotNull(form);
+		assertTrue(form.getControlObject("btnGo") != null);
+		CtlLabel label = (CtlLabel) form.getControlObject("lblTitle");
+		assertEquals("init go", label.getCaption());
+	}
+}
