@@ -48,18 +48,18 @@ public class FormLoaderTest {
 			+ "]]></SCRIPT_INFO>\n"
 			+ "</FORM>\n";
 
-	/** Puts a form file where FormLoader looks first: screen/ in the app's storage. */
-	static void writeScreen(String name, String xml) throws Exception {
+	/** Puts a file in the app's storage, where FormLoader (screen/) and the start (system/) look first. */
+	public static void writeFile(String path, String text) throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileStorage.initialize(RuntimeEnvironment.getApplication());
-		OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("screen/" + name);
-		os.write(xml.getBytes(Charset.forName("EUC-KR")));
+		OutputStream os = FileStorage.getInstance().getOutputStreamFromSD(path);
+		os.write(text.getBytes(Charset.forName("EUC-KR")));
 		os.close();
 	}
 
 	/** The parts of the start (WMSmartBaseActivity.onCreate) that forms rest on. */
-	static void startUp(BaseActivity activity) {
+	public static void startUp(BaseActivity activity) {
 		AppConfigStore.initConfig(activity);
 		AppConfigStore.loadMainConfig(activity);
 		CoreUtils.initDisplayInfo(activity);
@@ -74,7 +74,7 @@ public class FormLoaderTest {
 	 *  script runs on OnFormInit, reaching the controls by name. */
 	@Test
 	public void buildsScreenWithControlsAndScript() throws Exception {
-		writeScreen("T99m0001.xmf", FORM);
+		writeFile("screen/T99m0001.xmf", FORM);
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		startUp(activity);
 

@@ -1,0 +1,106 @@
+package com.cyvera.corelib.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.net.session.MainSessionHandler;
+import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.util.AppConfigStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.account.UserSession;
+import stub.trading.TradingServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FormTranTest {
+
+	/** A quote-list screen: the E4272 layout the server speaks, a label importing the first
+	 *  record's name, and a script that requests the TR when the form opens. */
+	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9902\" scrname=\"quotes\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <LABEL name=\"lblName\" import=\"0,1,2\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>\n"
+			+ "  <LABEL name=\"lblMsg\" ly_vert=\"0,40,200,30,1\" ly_horz=\"0,40,200,30,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <DATAIO_INFO>\n"
+			+ "  <TRIO_INFO>\n"
+			+ "   <TRAN name=\"E4272\" attribute=\"1\" blockmode=\"1\">\n"
+			+ "    <BLOCK name=\"E4272InBlock\" inout=\"in\" occurs=\"0\">\n"
+			+ "market^x^1^0^0\nf1^x^2^0^0\nf2^x^2^0^0\nf3^x^1^0^0\nf4^x^1^0^0\nf5^x^1^0^0\nf6^x^1^0^0\nf7^x^1^0^0\nf8^x^1^0^0\nf9^x^1^0^0\nf10^x^1^0^0\n"
+			+ "</BLOCK>\n"
+			+ "    <BLOCK name=\"E4272OutBlock\" inout=\"out\" occurs=\"20\">\n"
+			+ "market^x^1^0^0\ncode^x^6^0^0\nname^x^40^0^0\nprice^x^7^0^0\nsign^x^1^0^0\nchange^x^6^0^0\nrate^x^5^0^0\nvolume^x^9^0^0\n"
+			+ "</BLOCK>\n"
+			+ "   </TRAN>\n"
+			+ "  </TRIO_INFO>\n"
+			+ "  <TRID_INFO><TRAN tranid=\"quote\" trcode=\"E4272\"/></TRID_INFO>\n"
+			+ " </DATAIO_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function Form_OnFormInit()\n"
+			+ "  DATAMANAGER:requestTranData('quote')\n"
+			+ "end\n"
+			+ "function DATAMANAGER_OnReceiveTranComplete(tr)\n"
+			+ "  lblMsg.caption = tr .. ' ' .. DATAMANAGER:getDataMsgCode('quote')\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
+			+ "</FORM>\n";
+
+	private TradingServer server;
+
+	@After
+	public void tearDown() throws Exception {
+		NetSession.exitNetSession();
+		if (server != null) server.stop();
+	}
+
+	/** The form's script requests E4272 through NetSession from the trading-server stand-in on
+	 *  loopback; the reply fills the label that imports the name field. */
+	@Test
+	public void scriptRequestFillsLabelFromServerReply() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		FormLoaderTest.writeFile("screen/T99m0002.xmf", FORM);
+		FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+
+		// the start's connect: address from system/connect.dat
+		AppConfigStore.loadConnectInfo(activity);
+		NetSession.initNetSession(activity);
+		MainSessionHandler handler = new MainSessionHandler();
+		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, handler);
+		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(NetSession.isConnected());
+
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0002", null);
+		assertNotNull(form);
+		// shown the way MainViewManager.loadScreen hands it on: held requests go out once attached
+		activity.setContentView(form.getLayout());
+		CtlLabel name = (CtlLabel) form.getControlObject("lblName");
+		CtlLabel msg = (CtlLabel) form.getControlObject("lblMsg");
+		for (int i = 0; i < 100 && msg.getCaption().isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("quote 00000", msg.getCaption());
+		assertEquals("Samsung Electronics", name.getCaption().trim());
+	}
+}
