@@ -12,14 +12,18 @@ import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
+import com.lanvatix.engine.parser.TBXML;
 import com.cyvera.corelib.util.ResourceManager;
 
 import com.cyvera.mainlib.view.MainView;
 
 import app.watch.WatchManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +87,27 @@ public class FormLoaderTest {
 		assertTrue(form.getControlObject("btnGo") != null);
 		CtlLabel label = (CtlLabel) form.getControlObject("lblTitle");
 		assertEquals("init go", label.getCaption());
+	}
+
+	/** A packed screen (.xms: a zip whose first five bytes are XORed with 0xFF) is read before
+	 *  the plain .xmf of the same name. */
+	@Test
+	public void packedScreenIsPreferredAndUnpacked() throws Exception {
+		writeFile("screen/T99m0004.xmf", FORM.replace("9901", "plain"));
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream zout = new ZipOutputStream(zip);
+		zout.putNextEntry(new ZipEntry("T99m0004.xmf"));
+		zout.write(FORM.getBytes(Charset.forName("EUC-KR")));
+		zout.closeEntry();
+		zout.close();
+		byte[] xms = zip.toByteArray();
+		for (int i = 0; i < 5; i++) xms[i] ^= (byte) 0xFF;
+		OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("screen/T99m0004.xms");
+		os.write(xms);
+		os.close();
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+		TBXML xml = FormLoader.loadTBXML(activity, "T99m0004");
+		assertEquals("9901", xml.valueOfAttributeForElement("scrno", xml.childElement("MAP_INFO", xml.rootXMLElement())));
 	}
 }
