@@ -180,7 +180,7 @@ public class CtlChange extends CtlLabel
 			m_oImportChange = new TRInfo(tbxml.chars, attr.value, false);	
 		}
 		else if(tbxml.isAttributeName(attr, "realrec_change"))	{			
-			m_oRealChange = new TRInfo(tbxml.chars, attr.value, false);
+			m_oRealChange = new TRInfo(tbxml.chars, attr.value, true);
 		}
 		else
 			super.initProperty(tbxml, attr);

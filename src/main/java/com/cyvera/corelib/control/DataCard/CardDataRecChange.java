@@ -61,10 +61,10 @@ class CardDataRecChange extends CardDataRec {
                 this.mImpSignRecInfo = new TRInfo(doc.attributeValue(attrThis), false);
             }
             else if (strName.equals("realrec")) {
-                this.mRealRecInfo = new TRInfo(doc.attributeValue(attrThis), false);
+                this.mRealRecInfo = new TRInfo(doc.attributeValue(attrThis), true);
             }
             else if (strName.equals("realchg")) {
-                this.mRealSignRecInfo = new TRInfo(doc.attributeValue(attrThis), false);
+                this.mRealSignRecInfo = new TRInfo(doc.attributeValue(attrThis), true);
             }
 
             attrThis = attrThis.next;
