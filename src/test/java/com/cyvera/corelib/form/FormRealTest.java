@@ -6,20 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.control.CtlLabel;
-import com.cyvera.corelib.net.session.MainSessionHandler;
 import com.cyvera.corelib.net.session.NetSession;
-import com.cyvera.corelib.util.AppConfigStore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.account.UserSession;
 import stub.trading.TradingServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,24 +73,8 @@ public class FormRealTest {
 	 *  the release the pushes stop and the label stays. */
 	@Test
 	public void pushedRecordsUpdateLabelUntilReleased() throws Exception {
-		server = new TradingServer(0, "stubs/trading-server/data.txt");
-		server.start();
-		FormLoaderTest.writeFile("screen/T99m0003.xmf", FORM);
-		FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		FormLoaderTest.startUp(activity);
-
-		AppConfigStore.loadConnectInfo(activity);
-		NetSession.initNetSession(activity);
-		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(NetSession.isConnected());
-
-		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0003", null);
-		activity.setContentView(form.getLayout());
+		server = FormTranTest.startServer();
+		FormManager form = FormTranTest.openScreen(server, "T99m0003", FORM);
 		CtlLabel volume = (CtlLabel) form.getControlObject("lblVolume");
 
 		String first = waitForChange(volume, "", 4000);

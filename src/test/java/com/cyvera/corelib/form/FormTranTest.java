@@ -68,39 +68,63 @@ public class FormTranTest {
 		if (server != null) server.stop();
 	}
 
-	/** The form's script requests E4272 through NetSession from the trading-server stand-in on
-	 *  loopback; the reply fills the label that imports the name field. */
-	@Test
-	public void scriptRequestFillsLabelFromServerReply() throws Exception {
-		server = new TradingServer(0, "stubs/trading-server/data.txt");
+	static TradingServer startServer() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
-		FormLoaderTest.writeFile("screen/T99m0002.xmf", FORM);
+		return server;
+	}
+
+	/** The start's connect (address from system/connect.dat), then the screen shown the way
+	 *  MainViewManager.loadScreen hands it on: held requests go out once it is attached. */
+	static FormManager openScreen(TradingServer server, String name, String xml) throws Exception {
+		FormLoaderTest.writeFile("screen/" + name + ".xmf", xml);
 		FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
 
-		// the start's connect: address from system/connect.dat
 		AppConfigStore.loadConnectInfo(activity);
 		NetSession.initNetSession(activity);
-		MainSessionHandler handler = new MainSessionHandler();
-		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, handler);
+		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
 		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(NetSession.isConnected());
 
-		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0002", null);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, name, null);
 		assertNotNull(form);
-		// shown the way MainViewManager.loadScreen hands it on: held requests go out once attached
 		activity.setContentView(form.getLayout());
-		CtlLabel name = (CtlLabel) form.getControlObject("lblName");
-		CtlLabel msg = (CtlLabel) form.getControlObject("lblMsg");
-		for (int i = 0; i < 100 && msg.getCaption().isEmpty(); i++) {
+		return form;
+	}
+
+	private static void waitForCaption(CtlLabel label) throws Exception {
+		for (int i = 0; i < 100 && label.getCaption().isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** The form's script requests E4272 through NetSession from the trading-server stand-in on
+	 *  loopback; the reply fills the label that imports the name field. */
+	@Test
+	public void scriptRequestFillsLabelFromServerReply() throws Exception {
+		server = startServer();
+		FormManager form = openScreen(server, "T99m0002", FORM);
+		CtlLabel name = (CtlLabel) form.getControlObject("lblName");
+		CtlLabel msg = (CtlLabel) form.getControlObject("lblMsg");
+		waitForCaption(msg);
 		assertEquals("quote 00000", msg.getCaption());
 		assertEquals("Samsung Electronics", name.getCaption().trim());
+	}
+
+	/** A TR the server does not serve: its error message reaches the script, no data the label. */
+	@Test
+	public void unknownTrGetsServerMessageAndNoData() throws Exception {
+		server = startServer();
+		FormManager form = openScreen(server, "T99m0005", FORM.replace("E4272", "E7777"));
+		CtlLabel msg = (CtlLabel) form.getControlObject("lblMsg");
+		waitForCaption(msg);
+		assertEquals("quote 99999", msg.getCaption());
+		assertEquals("", ((CtlLabel) form.getControlObject("lblName")).getCaption().trim());
 	}
 }
