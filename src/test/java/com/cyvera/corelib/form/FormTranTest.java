@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.net.session.MainSessionHandler;
 import com.cyvera.corelib.net.session.NetSession;
@@ -28,7 +29,7 @@ import stub.trading.TradingServer;
 public class FormTranTest {
 
 	/** A quote-list screen: the E4272 layout the server speaks, a label importing the first
-	 *  record's name, and a script that requests the TR when the form opens. */
+	 *  record's name, a grid with a row for each record, and a script that requests the TR when the form opens. */
 	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
 			+ "<FORM>\n"
 			+ " <MAP_INFO scrno=\"9902\" scrname=\"quotes\"/>\n"
@@ -36,6 +37,15 @@ public class FormTranTest {
 			+ " <CONTROL_INFO>\n"
 			+ "  <LABEL name=\"lblName\" import=\"0,1,2\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>\n"
 			+ "  <LABEL name=\"lblMsg\" ly_vert=\"0,40,200,30,1\" ly_horz=\"0,40,200,30,1\"/>\n"
+			+ "  <GRID name=\"grdList\" ly_vert=\"0,80,360,120,1\" ly_horz=\"0,80,640,120,1\">\n"
+			+ "   <CONTROL_INFO><LABEL name=\"cName\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/></CONTROL_INFO>\n"
+			+ "   <DEFAULTINFO usetopheader=\"0\"/>\n"
+			+ "   <UPDATETR_INFO trtype=\"0\"/>\n"
+			+ "   <COLINFO><COLUMN colcount=\"1\"><BODY>\n"
+			+ "    <ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>\n"
+			+ "    <CELLINFO><CELL name=\"cName\" import=\"0,1,2\"/></CELLINFO>\n"
+			+ "   </BODY></COLUMN></COLINFO>\n"
+			+ "  </GRID>\n"
 			+ " </CONTROL_INFO>\n"
 			+ " <DATAIO_INFO>\n"
 			+ "  <TRIO_INFO>\n"
@@ -115,6 +125,9 @@ public class FormTranTest {
 		waitForCaption(msg);
 		assertEquals("quote 00000", msg.getCaption());
 		assertEquals("Samsung Electronics", name.getCaption().trim());
+		CtlGrid grid = (CtlGrid) form.getControlObject("grdList");
+		assertEquals("4", grid.getRowCount());
+		assertEquals("Ecopro BM", grid.getCellValue("cName", 3).trim());
 	}
 
 	/** A TR the server does not serve: its error message reaches the script, no data the label. */
