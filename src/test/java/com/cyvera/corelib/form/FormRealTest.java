@@ -89,4 +89,25 @@ public class FormRealTest {
 		String last = volume.getCaption().trim();
 		assertEquals(last, waitForChange(volume, last, 2500));
 	}
+
+	/** A quote TR linked to the real-time feed (connbclist): once its reply is in, the keys it
+	 *  brought (deflink) are registered without a script call, and pushes reach the label. */
+	@Test
+	public void trReplyRegistersItsLinkedRealTimeKeys() throws Exception {
+		String form = FormTranTest.FORM
+				.replace("<TRAN tranid=\"quote\" trcode=\"E4272\"/>",
+						"<TRAN tranid=\"quote\" trcode=\"E4272\" connbclist=\"0\">"
+						+ "<BLOCK name=\"E4272InBlock\"><FIELD defconst=\"2\"/></BLOCK></TRAN>"
+						+ "<TRAN tranid=\"real\" trcode=\"S3\"><BLOCK name=\"S3InBlock\"><FIELD deflink=\"0,1,1\"/></BLOCK></TRAN>")
+				.replace("   </TRAN>\n  </TRIO_INFO>", "   </TRAN>\n" + FORM.substring(FORM.indexOf("   <TRAN name=\"S3\""), FORM.indexOf("  </TRIO_INFO>")) + "  </TRIO_INFO>")
+				.replace("<LABEL name=\"lblName\" import=\"0,1,2\"", "<LABEL name=\"lblVolume\" realrec=\"0,1,4\"");
+		server = FormTranTest.startServer();
+		FormManager screen = FormTranTest.openScreen(server, "T99m0006", form);
+		CtlLabel volume = (CtlLabel) screen.getControlObject("lblVolume");
+
+		String first = waitForChange(volume, "", 4000);
+		// the KOSDAQ stock the reply brought (volume 456789 and rising), not another market's
+		assertTrue(Long.parseLong(first) > 456789L && Long.parseLong(first) < 1000000L);
+		assertTrue(Long.parseLong(waitForChange(volume, first, 4000)) > Long.parseLong(first));
+	}
 }
