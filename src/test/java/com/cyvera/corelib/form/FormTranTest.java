@@ -29,7 +29,8 @@ import stub.trading.TradingServer;
 public class FormTranTest {
 
 	/** A quote-list screen: the E4272 layout the server speaks, a label importing the first
-	 *  record's name, a grid with a row for each record, and a script that requests the TR when the form opens. */
+	 *  record's name, a grid with a row for each record, and a script that requests the TR when
+	 *  the form opens. */
 	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
 			+ "<FORM>\n"
 			+ " <MAP_INFO scrno=\"9902\" scrname=\"quotes\"/>\n"
@@ -115,7 +116,7 @@ public class FormTranTest {
 	}
 
 	/** The form's script requests E4272 through NetSession from the trading-server stand-in on
-	 *  loopback; the reply fills the label that imports the name field. */
+	 *  loopback; the reply fills the label that imports the name field and the grid's rows. */
 	@Test
 	public void scriptRequestFillsLabelFromServerReply() throws Exception {
 		server = startServer();
