@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.control.CtlTable;
 import com.cyvera.corelib.net.session.MainSessionHandler;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
@@ -29,7 +30,7 @@ import stub.trading.TradingServer;
 public class FormTranTest {
 
 	/** A quote-list screen: the E4272 layout the server speaks, a label importing the first
-	 *  record's name, a grid with a row for each record, and a script that requests the TR when
+	 *  record's name, a table its price and volume, a grid with a row for each record, and a script that requests the TR when
 	 *  the form opens. */
 	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
 			+ "<FORM>\n"
@@ -38,6 +39,10 @@ public class FormTranTest {
 			+ " <CONTROL_INFO>\n"
 			+ "  <LABEL name=\"lblName\" import=\"0,1,2\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>\n"
 			+ "  <LABEL name=\"lblMsg\" ly_vert=\"0,40,200,30,1\" ly_horz=\"0,40,200,30,1\"/>\n"
+			+ "  <TABLE name=\"tblQuote\" rowcount=\"1\" colcount=\"2\" ly_vert=\"200,0,160,30,1\" ly_horz=\"200,0,160,30,1\">\n"
+			+ "   <COL_INFO ly_vert_width=\"80,80\" ly_horz_width=\"80,80\"/><ROW_INFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>\n"
+			+ "   <CELL_INFO><CELL cell_ly=\"0,0,0,0\" import=\"0,1,3\"/><CELL cell_ly=\"1,0,1,0\" import=\"0,1,7\"/></CELL_INFO>\n"
+			+ "  </TABLE>\n"
 			+ "  <GRID name=\"grdList\" ly_vert=\"0,80,360,120,1\" ly_horz=\"0,80,640,120,1\">\n"
 			+ "   <CONTROL_INFO><LABEL name=\"cName\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/></CONTROL_INFO>\n"
 			+ "   <DEFAULTINFO usetopheader=\"0\"/>\n"
@@ -116,7 +121,7 @@ public class FormTranTest {
 	}
 
 	/** The form's script requests E4272 through NetSession from the trading-server stand-in on
-	 *  loopback; the reply fills the label that imports the name field and the grid's rows. */
+	 *  loopback; the reply fills the label, the table's cells and the grid's rows. */
 	@Test
 	public void scriptRequestFillsLabelFromServerReply() throws Exception {
 		server = startServer();
@@ -126,6 +131,9 @@ public class FormTranTest {
 		waitForCaption(msg);
 		assertEquals("quote 00000", msg.getCaption());
 		assertEquals("Samsung Electronics", name.getCaption().trim());
+		CtlTable table = (CtlTable) form.getControlObject("tblQuote");
+		assertEquals("71500", table.getCellValue(0, 0).trim());
+		assertEquals("12345678", table.getCellValue(0, 1).trim());
 		CtlGrid grid = (CtlGrid) form.getControlObject("grdList");
 		assertEquals("4", grid.getRowCount());
 		assertEquals("Ecopro BM", grid.getCellValue("cName", 3).trim());
