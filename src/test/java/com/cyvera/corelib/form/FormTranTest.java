@@ -30,8 +30,8 @@ import stub.trading.TradingServer;
 public class FormTranTest {
 
 	/** A quote-list screen: the E4272 layout the server speaks, a label importing the first
-	 *  record's name, a table its price and volume, a grid with a row for each record, and a script that requests the TR when
-	 *  the form opens. */
+	 *  record's name, a table its price and volume, a grid with a row for each record, and a
+	 *  script that requests the TR when the form opens. */
 	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
 			+ "<FORM>\n"
 			+ " <MAP_INFO scrno=\"9902\" scrname=\"quotes\"/>\n"
