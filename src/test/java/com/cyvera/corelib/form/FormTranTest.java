@@ -55,7 +55,7 @@ public class FormTranTest {
 			+ " </CONTROL_INFO>\n"
 			+ " <DATAIO_INFO>\n"
 			+ "  <TRIO_INFO>\n"
-			+ "   <TRAN name=\"E4272\" attribute=\"1\" blockmode=\"1\">\n"
+			+ "   <TRAN name=\"E4272\" attribute=\"0\" blockmode=\"1\">\n"
 			+ "    <BLOCK name=\"E4272InBlock\" inout=\"in\" occurs=\"0\">\n"
 			+ "market^x^1^0^0\nf1^x^2^0^0\nf2^x^2^0^0\nf3^x^1^0^0\nf4^x^1^0^0\nf5^x^1^0^0\nf6^x^1^0^0\nf7^x^1^0^0\nf8^x^1^0^0\nf9^x^1^0^0\nf10^x^1^0^0\n"
 			+ "</BLOCK>\n"
