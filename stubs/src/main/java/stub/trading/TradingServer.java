@@ -31,6 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.anarres.lzo.LzoDecompressor1x_safe;
+import com.quarira.transkey.TransKeyCipher;
 import org.anarres.lzo.lzo_uintp;
 
 public class TradingServer {
@@ -282,8 +283,10 @@ public class TradingServer {
 	void login(Conn c, Reply r, byte[] data) throws IOException {
 		String[] in = fields(data, LOGIN_IN);
 		String id = in[2], pwdKind = in[3], pwd = in[4];
+		// 'E': the secure keypad's end-to-end data, which the broker's keypad server opens
+		if ("E".equals(pwdKind)) pwd = TransKeyCipher.decryptSecureData(pwd);
 		User u = users.get(id);
-		if (u == null || "E".equals(pwdKind) || !u.pwd.equals(pwd)) {
+		if (u == null || !u.pwd.equals(pwd)) {
 			r.message("01001", "ID or password does not match");
 			return;
 		}

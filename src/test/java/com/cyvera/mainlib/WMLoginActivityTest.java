@@ -1,0 +1,138 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlEditText;
+import com.cyvera.corelib.form.FormLoader;
+import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.net.session.SessionHandler;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.SystemInfo;
+import com.cyvera.mainlib.form.FormLoginView;
+import com.quarira.transkey.KeyButton;
+
+import app.account.UserSession;
+import app.account.list.AccountManager;
+import app.watch.WatchManager;
+import stub.trading.TradingServer;
+
+/** J9: ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WMLoginActivityTest {
+
+    private TradingServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        server = new TradingServer(0, "stubs/trading-server/data.txt");
+        server.start();
+
+        // what the start (WMSmartBaseActivity.onCreate) sets up before a login
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileStorage.initialize(host);
+        OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("system/connect.dat");
+        os.write(("CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n").getBytes("UTF-8"));
+        os.close();
+        SystemInfo.initSystemInfo(host, host.getString(StringIds.app_conn_media_code));
+        AppConfigStore.initConfig(host);
+        AppConfigStore.loadMainConfig(host);
+        AppConfigStore.loadConnectInfo(host);
+        FormLoader.initLibrary(host, "com.cyvera.mainlib");
+        FormLoader.initControl();
+        WatchManager.initInstance(host);
+        NetSession.initNetSession(host);
+        final SessionHandler session = new SessionHandler();
+        NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, session);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.isConnected(); } });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NetSession.closeSession();
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static KeyButton key(View v, int code, int ch) {
+        if (v instanceof KeyButton && ((KeyButton) v).keyCode == code && (code != 0 || ((KeyButton) v).keyChar == ch))
+            return (KeyButton) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                KeyButton k = key(((ViewGroup) v).getChildAt(i), code, ch);
+                if (k != null) return k;
+            }
+        return null;
+    }
+
+    /** Types on the secure keypad of the password field, as the user does, and presses done. */
+    private static void typePassword(WMLoginActivity act, CtlEditText edit, String text) {
+        edit.showKeySecEditor();
+        View root = act.getWindow().getDecorView();
+        for (char c : text.toCharArray()) key(root, 0, c).performClick();
+        key(root, -5, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, Class<?> type, String name) {
+        if (type.isInstance(v) && name.equals(((app.control.Control) v).getCtlName()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type, name);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void idLoginFillsTheAccountList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WMLoginActivity.class)
+                .putExtra(WMLoginActivity.LOGIN_MODE, "ID");
+        final WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
+        View root = act.getWindow().getDecorView();
+        ((CtlEditText) find(root, CtlEditText.class, "edtIDCERT")).setCaption("demo");
+        typePassword(act, (CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), "demo1234");
+        find(root, CtlButton.class, "btnLogin").performClick();
+
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("demo", UserSession.getUserID());
+        assertEquals(2, AccountManager.getInstance().getAccountCount());
+    }
+}
