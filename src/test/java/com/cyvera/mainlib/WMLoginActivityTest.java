@@ -35,7 +35,9 @@ import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.form.FormLoginView;
-import com.quarira.transkey.KeyButton;
+import com.quarira.transkey.TransKeyActivity;
+import android.widget.Button;
+import app.cert.TransKeyHelper;
 
 import app.account.UserSession;
 import app.account.list.AccountManager;
@@ -69,6 +71,10 @@ public class WMLoginActivityTest {
         FormLoader.initLibrary(host, "com.cyvera.mainlib");
         FormLoader.initControl();
         WatchManager.initInstance(host);
+        AccountManager.initManager(host);
+        CoreUtils.setIMainView(new com.cyvera.mainlib.view.MainView(host));
+        // the secure keypad's key, which the start takes from the 0x58 key exchange (the stand-in does none)
+        app.cert.TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
         NetSession.initNetSession(host);
         final SessionHandler session = new SessionHandler();
         NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, session);
@@ -89,24 +95,30 @@ public class WMLoginActivityTest {
         assertTrue("timed out", done.call());
     }
 
-    private static KeyButton key(View v, int code, int ch) {
-        if (v instanceof KeyButton && ((KeyButton) v).keyCode == code && (code != 0 || ((KeyButton) v).keyChar == ch))
-            return (KeyButton) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                KeyButton k = key(((ViewGroup) v).getChildAt(i), code, ch);
-                if (k != null) return k;
-            }
-        return null;
+    private static void press(Activity keypad, String label) {
+        ViewGroup keys = keypad.findViewById(R.id.keypad_keys);
+        for (int r = 0; r < keys.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) keys.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++)
+                if (label.contentEquals(((Button) row.getChildAt(i)).getText())) {
+                    row.getChildAt(i).performClick();
+                    return;
+                }
+        }
+        throw new AssertionError("no key " + label);
     }
 
-    /** Types on the secure keypad of the password field, as the user does, and presses done. */
-    private static void typePassword(WMLoginActivity act, CtlEditText edit, String text) {
-        edit.showKeySecEditor();
-        View root = act.getWindow().getDecorView();
-        for (char c : text.toCharArray()) key(root, 0, c).performClick();
-        key(root, -5, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Types on the secure keypad and hands its data to the password field, as the keypad's callback does. */
+    private static void typePassword(CtlEditText edit, String text) {
+        // the extras TransKeyHelper.showTransKey sets
+        Intent intent = new Intent(edit.getContext(), TransKeyActivity.class).putExtra("mTK_keypadType", 5)
+                .putExtra("mTK_inputType", 2).putExtra("mTK_maxLength", 16).putExtra("mTK_cryptType", 1)
+                .putExtra("mTK_secureKey", TransKeyHelper.getSecureKey());
+        TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, intent).setup().get();
+        for (char c : text.toCharArray()) press(keypad, String.valueOf(c));
+        press(keypad, "OK");
+        Intent data = shadowOf(keypad).getResultIntent();
+        edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), data.getStringExtra("mTK_secureData"), "", text.length());
     }
 
     private static View find(View v, Class<?> type, String name) {
@@ -127,7 +139,7 @@ public class WMLoginActivityTest {
         final WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
         View root = act.getWindow().getDecorView();
         ((CtlEditText) find(root, CtlEditText.class, "edtIDCERT")).setCaption("demo");
-        typePassword(act, (CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), "demo1234");
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), "demo1234");
         find(root, CtlButton.class, "btnLogin").performClick();
 
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
