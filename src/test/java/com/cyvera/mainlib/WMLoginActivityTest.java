@@ -12,7 +12,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.OutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.SystemInfo;
-import com.cyvera.mainlib.form.FormLoginView;
+import com.cyvera.mainlib.view.MainView;
 import com.quarira.transkey.TransKeyActivity;
 import android.widget.Button;
 import app.cert.TransKeyHelper;
@@ -46,41 +47,33 @@ import stub.trading.TradingServer;
 
 /** J9: ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WMLoginActivityTest {
 
     private TradingServer server;
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = new TradingServer(0, "stubs/trading-server/data.txt");
         server.start();
 
-        // what the start (WMSmartBaseActivity.onCreate) sets up before a login
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FileStorage.initialize(host);
-        OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("system/connect.dat");
-        os.write(("CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n").getBytes("UTF-8"));
-        os.close();
-        SystemInfo.initSystemInfo(host, host.getString(StringIds.app_conn_media_code));
-        AppConfigStore.initConfig(host);
-        AppConfigStore.loadMainConfig(host);
-        AppConfigStore.loadConnectInfo(host);
-        FormLoader.initLibrary(host, "com.cyvera.mainlib");
-        FormLoader.initControl();
-        WatchManager.initInstance(host);
-        AccountManager.initManager(host);
-        CoreUtils.setIMainView(new com.cyvera.mainlib.view.MainView(host));
+        File connect = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "system/connect.dat");
+        connect.getParentFile().mkdirs();
+        Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n").getBytes("ISO-8859-1"));
+        // the program's start: it connects to the stand-in and runs until its main view is up
+        final WMSmartActivity start = Robolectric.buildActivity(WMSmartActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.isConnected(); } });
+        for (int i = 0; i < 200 && start.getMainView() == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        if (start.getMainView() == null) {
+            // what startMain does first, where this build's start does not reach its main view yet
+            AccountManager.initManager(start);
+            CoreUtils.setIMainView(new MainView(start));
+        }
         // the secure keypad's key, which the start takes from the 0x58 key exchange (the stand-in does none)
         app.cert.TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
-        NetSession.initNetSession(host);
-        final SessionHandler session = new SessionHandler();
-        NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, session);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.isConnected(); } });
     }
-
     @After
     public void tearDown() throws Exception {
         NetSession.closeSession();

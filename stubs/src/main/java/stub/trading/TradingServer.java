@@ -223,6 +223,7 @@ public class TradingServer {
 		Reply r = new Reply(c, rqId, trHeader, dataHeader);
 		switch (trCode) {
 			case "E9223": login(c, r, data); break;
+			case "t1033": certDn(r); break;
 			case "E4272": quoteList(r, data); break;
 			case "E1118": itemMaster(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
@@ -323,6 +324,15 @@ public class TradingServer {
 		}
 		r.block("E9223OutBlock1", acc.toByteArray());
 		r.message("00000", "login done");
+	}
+
+	/** t1033 the customer's registered certificate: the stand-in keeps none, so "90000" (check skipped), no DN, no serial. */
+	void certDn(Reply r) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text("90000", 5));
+		out.write(text("", 256));
+		out.write(text("", 12));
+		r.block("t1033OutBlock", out.toByteArray());
 	}
 
 	/** What SecureChannelManager.getHashText2(3, id, pwd) gives for the order password. */
