@@ -1,6 +1,7 @@
 package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,26 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlEditText;
-import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.net.session.NetSession;
-import com.cyvera.corelib.net.session.SessionHandler;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.FileStorage;
-import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.view.MainView;
 import com.quarira.transkey.TransKeyActivity;
-import android.widget.Button;
+
 import app.cert.TransKeyHelper;
 
 import app.account.UserSession;
 import app.account.list.AccountManager;
-import app.watch.WatchManager;
 import stub.trading.TradingServer;
 
 /** J9: ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in. */
@@ -50,10 +46,10 @@ import stub.trading.TradingServer;
 public class WMLoginActivityTest {
 
     private TradingServer server;
+    private WMSmartActivity start;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -63,7 +59,7 @@ public class WMLoginActivityTest {
         connect.getParentFile().mkdirs();
         Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n").getBytes("ISO-8859-1"));
         // the program's start: it connects to the stand-in and runs until its main view is up
-        final WMSmartActivity start = Robolectric.buildActivity(WMSmartActivity.class).setup().get();
+        start = Robolectric.buildActivity(WMSmartActivity.class).setup().get();
         waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.isConnected(); } });
         for (int i = 0; i < 200 && start.getMainView() == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
         if (start.getMainView() == null) {
@@ -72,8 +68,9 @@ public class WMLoginActivityTest {
             CoreUtils.setIMainView(new MainView(start));
         }
         // the secure keypad's key, which the start takes from the 0x58 key exchange (the stand-in does none)
-        app.cert.TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
+        TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
     }
+
     @After
     public void tearDown() throws Exception {
         NetSession.closeSession();
@@ -125,19 +122,41 @@ public class WMLoginActivityTest {
         return null;
     }
 
-    @Test
-    public void idLoginFillsTheAccountList() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WMLoginActivity.class)
-                .putExtra(WMLoginActivity.LOGIN_MODE, "ID");
-        final WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
+    /** The login the start opens (startLogin), with the user's ID and password typed and the login button pressed. */
+    private WMLoginActivity login(String id, String pwd) {
+        AppConfigStore.setLoginMethod("login.id");
+        start.startLogin();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
         View root = act.getWindow().getDecorView();
-        ((CtlEditText) find(root, CtlEditText.class, "edtIDCERT")).setCaption("demo");
-        typePassword((CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), "demo1234");
+        ((CtlEditText) find(root, CtlEditText.class, "edtIDCERT")).setCaption(id);
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), pwd);
         find(root, CtlButton.class, "btnLogin").performClick();
+        return act;
+    }
 
+    @Test
+    public void idLoginFillsTheAccountListAndLogoutClearsIt() throws Exception {
+        final WMLoginActivity act = login("demo", "demo1234");
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertTrue(UserSession.isLoginUser());
         assertEquals("demo", UserSession.getUserID());
         assertEquals(2, AccountManager.getInstance().getAccountCount());
+        assertEquals("20112345601", AccountManager.getInstance().getAccountList().get(0).getAccountNo());
+
+        start.startLogout(false, false);
+        assertFalse(UserSession.isLoginUser());
+        assertEquals(0, AccountManager.getInstance().getAccountCount());
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheLoginOpenWithTheServersMessage() throws Exception {
+        final WMLoginActivity act = login("demo", "wrong999");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strLoginMessage.isEmpty(); } });
+        assertEquals("로그인을 할 수 없습니다.\n\nID or password does not match", act.getTranProc().m_strLoginMessage);
+        assertFalse(act.isFinishing());
+        assertFalse(UserSession.isLoginUser());
+        assertEquals(0, AccountManager.getInstance().getAccountCount());
     }
 }
