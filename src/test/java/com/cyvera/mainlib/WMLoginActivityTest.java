@@ -32,6 +32,7 @@ import com.cyvera.corelib.control.CtlEditText;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.mainlib.view.MainView;
 import com.quarira.transkey.TransKeyActivity;
 
@@ -55,6 +56,8 @@ public class WMLoginActivityTest {
         server = new TradingServer(0, "stubs/trading-server/data.txt");
         server.start();
 
+        // the file store is one per process: point it at this test's storage
+        FileStorage.initialize(RuntimeEnvironment.getApplication());
         File connect = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "system/connect.dat");
         connect.getParentFile().mkdirs();
         Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n").getBytes("ISO-8859-1"));
