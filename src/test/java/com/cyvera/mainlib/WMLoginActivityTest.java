@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.cyvera.corelib.control.CtlButton;
@@ -33,6 +34,7 @@ import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.view.MainView;
 import com.quarira.transkey.TransKeyActivity;
 
@@ -76,6 +78,7 @@ public class WMLoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        SystemInfo.ms_isMoTu = false;
         NetSession.closeSession();
         server.stop();
     }
@@ -161,5 +164,32 @@ public class WMLoginActivityTest {
         assertFalse(act.isFinishing());
         assertFalse(UserSession.isLoginUser());
         assertEquals(0, AccountManager.getInstance().getAccountCount());
+    }
+
+    /** Types text on the keypad the login activity opened and hands the keypad's result back to it. */
+    private static void typeOnKeypad(WMLoginActivity act, String text) {
+        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
+        TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, asked.intent).setup().get();
+        for (char c : text.toCharArray()) press(keypad, String.valueOf(c));
+        press(keypad, "OK");
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
+    }
+
+    /** J10: the mock-trading build's login (LoginInputView, E9361). */
+    @Test
+    public void mockTradingLoginSendsE9361() throws Exception {
+        SystemInfo.ms_isMoTu = true;   // the mock-trading build
+        start.startLogin();
+        final WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        act.findViewById(ViewIds.view_login_input_uid).performClick();
+        typeOnKeypad(act, "test");
+        act.findViewById(ViewIds.view_login_input_pwd).performClick();
+        typeOnKeypad(act, "test5678");
+        act.findViewById(ViewIds.view_login_input_login).performClick();
+
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals("91000", act.getTranProcMotu().m_strLoginResult);
+        assertEquals("test", UserSession.getUserID());
+        assertEquals("Test User", UserSession.getUserName());
     }
 }

@@ -49,6 +49,8 @@ public class TradingServer {
 	static final int[] LOGIN_ACC = {11, 11, 3, 4, 44, 40, 40, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 2, 1};
 	// E9223 in block: 19 fields of 1437 bytes
 	static final int[] LOGIN_IN = {1, 1, 300, 1, 560, 2, 15, 15, 12, 60, 24, 10, 8, 1, 1, 1, 1, 400, 24};
+	// E9361 mock-trading login out block, as LoginHandler reads it (no attribute bytes)
+	static final int[] MOTU_OUT = {14, 15, 5, 8, 13, 44, 3, 2, 3, 3, 3, 10, 256, 20, 4, 1, 20, 1, 2, 8, 6, 15, 15, 78, 13, 8, 14};
 	// E4272 in/out (app.net.request layout, attribute byte after each field)
 	static final int[] QUOTE_IN = {1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1};
 	static final int[] QUOTE_OUT = {1, 6, 40, 7, 1, 6, 5, 9};
@@ -224,6 +226,7 @@ public class TradingServer {
 		switch (trCode) {
 			case "E9223": login(c, r, data); break;
 			case "t1033": certDn(r); break;
+			case "E9361": motuLogin(r, data); break;
 			case "E4272": quoteList(r, data); break;
 			case "E1118": itemMaster(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
@@ -324,6 +327,36 @@ public class TradingServer {
 		}
 		r.block("E9223OutBlock1", acc.toByteArray());
 		r.message("00000", "login done");
+	}
+
+	/** E9361 mock-trading login: id (300) and password (560) after two flag bytes, then the password kind. */
+	void motuLogin(Reply r, byte[] data) throws IOException {
+		if (data.length < 863) { r.message("99999", "short E9361 input"); return; }
+		String id = new String(data, 2, 300, EUC_KR).trim(), pwd = new String(data, 303, 560, EUC_KR).trim();
+		if (data[302] == 'E') pwd = TransKeyCipher.decryptSecureData(pwd);
+		User u = users.get(id);
+		boolean ok = u != null && u.pwd.equals(pwd);
+		Date now = new Date();
+		String[] v = new String[MOTU_OUT.length];
+		Arrays.fill(v, "");
+		v[0] = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
+		v[1] = "STUB";
+		v[2] = ok ? "91000" : "91200";                                // 91200: wrong ID password
+		v[6] = ok ? String.valueOf(u.orderPwd.length()) : "0";
+		v[8] = "000";                                                 // login password fail count
+		if (ok) {
+			v[3] = u.id;
+			v[5] = orderHash(u);
+			v[15] = "1";                                              // regular member
+			v[16] = u.name;
+			v[19] = new SimpleDateFormat("yyyyMMdd").format(now);
+			v[20] = new SimpleDateFormat("HHmmss").format(now);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < MOTU_OUT.length; i++) out.write(text(v[i], MOTU_OUT[i]));
+		r.block("E9361OutBlock", out.toByteArray());
+		if (ok) r.message("00000", "login done");
+		else r.message("01001", "ID or password does not match");
 	}
 
 	/** t1033 the customer's registered certificate: the stand-in keeps none, so "90000" (check skipped), no DN, no serial. */
