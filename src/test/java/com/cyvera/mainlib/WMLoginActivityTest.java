@@ -38,13 +38,15 @@ import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.view.MainView;
 import com.quarira.transkey.TransKeyActivity;
 
-import app.cert.TransKeyHelper;
-
 import app.account.UserSession;
 import app.account.list.AccountManager;
+import app.cert.TransKeyHelper;
 import stub.trading.TradingServer;
 
-/** J9: ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in. */
+/**
+ * J9: ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in;
+ * J10: the mock-trading build's login (E9361).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WMLoginActivityTest {
 
