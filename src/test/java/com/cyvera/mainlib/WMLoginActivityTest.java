@@ -1,0 +1,197 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlEditText;
+import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.SystemInfo;
+import com.cyvera.mainlib.view.MainView;
+import com.quarira.transkey.TransKeyActivity;
+
+import app.account.UserSession;
+import app.account.list.AccountManager;
+import app.cert.TransKeyHelper;
+import stub.trading.TradingServer;
+
+/**
+ * J9: ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in;
+ * J10: the mock-trading build's login (E9361).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WMLoginActivityTest {
+
+    private TradingServer server;
+    private WMSmartActivity start;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        server = new TradingServer(0, "stubs/trading-server/data.txt");
+        server.start();
+
+        // the file store is one per process: point it at this test's storage
+        FileStorage.initialize(RuntimeEnvironment.getApplication());
+        File connect = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "system/connect.dat");
+        connect.getParentFile().mkdirs();
+        Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n").getBytes("ISO-8859-1"));
+        // the program's start: it connects to the stand-in and runs until its main view is up
+        start = Robolectric.buildActivity(WMSmartActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.isConnected(); } });
+        for (int i = 0; i < 200 && start.getMainView() == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        if (start.getMainView() == null) {
+            // what startMain does first, where this build's start does not reach its main view yet
+            AccountManager.initManager(start);
+            CoreUtils.setIMainView(new MainView(start));
+        }
+        // the secure keypad's key, which the start takes from the 0x58 key exchange (the stand-in does none)
+        TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SystemInfo.ms_isMoTu = false;
+        NetSession.closeSession();
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static void press(Activity keypad, String label) {
+        ViewGroup keys = keypad.findViewById(R.id.keypad_keys);
+        for (int r = 0; r < keys.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) keys.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++)
+                if (label.contentEquals(((Button) row.getChildAt(i)).getText())) {
+                    row.getChildAt(i).performClick();
+                    return;
+                }
+        }
+        throw new AssertionError("no key " + label);
+    }
+
+    /** Types on the secure keypad and hands its data to the password field, as the keypad's callback does. */
+    private static void typePassword(CtlEditText edit, String text) {
+        // the extras TransKeyHelper.showTransKey sets
+        Intent intent = new Intent(edit.getContext(), TransKeyActivity.class).putExtra("mTK_keypadType", 5)
+                .putExtra("mTK_inputType", 2).putExtra("mTK_maxLength", 16).putExtra("mTK_cryptType", 1)
+                .putExtra("mTK_secureKey", TransKeyHelper.getSecureKey());
+        TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, intent).setup().get();
+        for (char c : text.toCharArray()) press(keypad, String.valueOf(c));
+        press(keypad, "OK");
+        Intent data = shadowOf(keypad).getResultIntent();
+        edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), data.getStringExtra("mTK_secureData"), "", text.length());
+    }
+
+    private static View find(View v, Class<?> type, String name) {
+        if (type.isInstance(v) && name.equals(((app.control.Control) v).getCtlName()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type, name);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The login the start opens (startLogin), with the user's ID and password typed and the login button pressed. */
+    private WMLoginActivity login(String id, String pwd) {
+        AppConfigStore.setLoginMethod("login.id");
+        start.startLogin();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
+        View root = act.getWindow().getDecorView();
+        ((CtlEditText) find(root, CtlEditText.class, "edtIDCERT")).setCaption(id);
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), pwd);
+        find(root, CtlButton.class, "btnLogin").performClick();
+        return act;
+    }
+
+    @Test
+    public void idLoginFillsTheAccountListAndLogoutClearsIt() throws Exception {
+        final WMLoginActivity act = login("demo", "demo1234");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertTrue(UserSession.isLoginUser());
+        assertEquals("demo", UserSession.getUserID());
+        assertEquals(2, AccountManager.getInstance().getAccountCount());
+        assertEquals("20112345601", AccountManager.getInstance().getAccountList().get(0).getAccountNo());
+
+        start.startLogout(false, false);
+        assertFalse(UserSession.isLoginUser());
+        assertEquals(0, AccountManager.getInstance().getAccountCount());
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheLoginOpenWithTheServersMessage() throws Exception {
+        final WMLoginActivity act = login("demo", "wrong999");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strLoginMessage.isEmpty(); } });
+        assertEquals("로그인을 할 수 없습니다.\n\nID or password does not match", act.getTranProc().m_strLoginMessage);
+        assertFalse(act.isFinishing());
+        assertFalse(UserSession.isLoginUser());
+        assertEquals(0, AccountManager.getInstance().getAccountCount());
+    }
+
+    /** Types text on the keypad the login activity opened and hands the keypad's result back to it. */
+    private static void typeOnKeypad(WMLoginActivity act, String text) {
+        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
+        TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, asked.intent).setup().get();
+        for (char c : text.toCharArray()) press(keypad, String.valueOf(c));
+        press(keypad, "OK");
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
+    }
+
+    /** J10: the mock-trading build's login (LoginInputView, E9361). */
+    @Test
+    public void mockTradingLoginSendsE9361() throws Exception {
+        SystemInfo.ms_isMoTu = true;   // the mock-trading build
+        start.startLogin();
+        final WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        act.findViewById(ViewIds.view_login_input_uid).performClick();
+        typeOnKeypad(act, "test");
+        act.findViewById(ViewIds.view_login_input_pwd).performClick();
+        typeOnKeypad(act, "test5678");
+        act.findViewById(ViewIds.view_login_input_login).performClick();
+
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals("91000", act.getTranProcMotu().m_strLoginResult);
+        assertEquals("test", UserSession.getUserID());
+        assertEquals("Test User", UserSession.getUserName());
+    }
+}
