@@ -368,6 +368,7 @@ public class TradingServer {
 			return;
 		}
 		r.block("E0008OutBlock", Files.readAllBytes(f.toPath()));
+	}
 
 	/** E9361 mock-trading login: id (300) and password (560) after two flag bytes, then the password kind. */
 	void motuLogin(Reply r, byte[] data) throws IOException {
