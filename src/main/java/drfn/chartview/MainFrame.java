@@ -113,7 +113,7 @@ public class MainFrame {
         } else if (name.equals("isgettingtouchvalue")) bIsGettingTouchValue = b;
         else if (name.equals("ishideviewnumtextview")) {
             bHideViewCountSet = b;
-            c.setHideViewNumTextView(b);
+            if (c.getBlocks() != null && c.getBlocks().size() > 0) c.setHideViewNumTextView(b);
         } else if (name.equals("ishidedelbutton")) bIsHideDelButton = b;
         else if (name.equals("ishidechangeblockbutton")) bIsHideChangeBlockButton = b;
         else if (name.equals("ishidetouchbutton")) bIsHideTouchButton = b;
@@ -272,6 +272,7 @@ public class MainFrame {
         ChartView c = chart();
         resizeChart(layout, false);
         if (c.getBlocks() == null || c.getBlocks().size() == 0) addBasicBlocks(c);
+        c.setHideViewNumTextView(bHideViewCountSet);
         c.reSetUI(true);
     }
 

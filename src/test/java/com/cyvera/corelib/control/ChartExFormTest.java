@@ -1,0 +1,124 @@
+package com.cyvera.corelib.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.provider.Settings;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.data.DataManager;
+import com.cyvera.corelib.data.TranDataProc;
+import com.cyvera.corelib.form.FormLoader;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.mainlib.view.MainView;
+
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.watch.WatchManager;
+import drfn.chartview.ChartView;
+import drfn.chartview.util.ChartUtil;
+
+/** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply reaches the chart
+ *  through CtlChartEx, an indicator is added, and the layout is saved and loaded by the form's properties. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChartExFormTest {
+
+	/** A daily stock chart: E4601 (the chart TR of this form) answers a header and day rows. */
+	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9931\" scrname=\"chart\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <CHARTEX name=\"chart\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\" category=\"0\" periodtype=\"2\" loadchart=\"T99m0031\">\n"
+			+ "   <DATASETTING><DATAITEM name=\"E4601\" date=\"0,2,0\" open=\"0,2,1\" high=\"0,2,2\" low=\"0,2,3\" close=\"0,2,4\" volume=\"0,2,5\"/></DATASETTING>\n"
+			+ "  </CHARTEX>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <DATAIO_INFO>\n"
+			+ "  <TRIO_INFO>\n"
+			+ "   <TRAN name=\"E4601\" attribute=\"0\" blockmode=\"1\">\n"
+			+ "    <BLOCK name=\"E4601InBlock\" inout=\"in\" occurs=\"0\">\ncode^x^6^0^0\ncount^x^4^0^0\n</BLOCK>\n"
+			+ "    <BLOCK name=\"E4601OutBlock\" inout=\"out\" occurs=\"0\">\nname^x^40^0^0\nprice^x^9^0^0\n</BLOCK>\n"
+			+ "    <BLOCK name=\"E4601OutBlock1\" inout=\"out\" occurs=\"60\">\n"
+			+ "date^x^8^0^0\nopen^x^9^0^0\nhigh^x^9^0^0\nlow^x^9^0^0\nclose^x^9^0^0\nvolume^x^12^0^0\n</BLOCK>\n"
+			+ "   </TRAN>\n"
+			+ "  </TRIO_INFO>\n"
+			+ "  <TRID_INFO><TRAN tranid=\"chart\" trcode=\"E4601\"/></TRID_INFO>\n"
+			+ " </DATAIO_INFO>\n"
+			+ "</FORM>\n";
+
+	private static void writeFile(String path, String text) throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileStorage.initialize(RuntimeEnvironment.getApplication());
+		OutputStream os = FileStorage.getInstance().getOutputStreamFromSD(path);
+		os.write(text.getBytes(Charset.forName("EUC-KR")));
+		os.close();
+	}
+
+	@Test
+	public void replyThroughTheFormDrawsCandlesThenIndicatorAndLayout() throws Exception {
+		writeFile("screen/T99m0031.xmf", FORM);
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		// the parts of the start that forms rest on
+		AppConfigStore.initConfig(activity);
+		AppConfigStore.loadMainConfig(activity);
+		CoreUtils.initDisplayInfo(activity);
+		ResourceManager.initInstance(activity);
+		FormLoader.initLibrary(activity, "com.cyvera.mainlib");
+		FormLoader.initControl();
+		WatchManager.initInstance(activity);
+		CoreUtils.setIMainView(new MainView(activity));
+
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0031", null);
+		assertNotNull(form);
+		activity.setContentView(form.getLayout());
+		CtlChartEx ctl = (CtlChartEx) form.getControlObject("chart");
+		assertNotNull(ctl);
+
+		// the chart TR's reply, as the session puts it in the form's data and hands it on
+		DataManager dm = form.getDataManager();
+		int n = 30;
+		for (int i = 0; i < n; i++) {   // newest first, as the server sends
+			int d = n - 1 - i;
+			dm.setFieldData(false, i, 0, 2, 0, String.format("202611%02d", 1 + d));
+			dm.setFieldData(false, i, 0, 2, 1, String.valueOf(100 + d));
+			dm.setFieldData(false, i, 0, 2, 2, String.valueOf(104 + d));
+			dm.setFieldData(false, i, 0, 2, 3, String.valueOf(98 + d));
+			dm.setFieldData(false, i, 0, 2, 4, String.valueOf(102 + d));
+			dm.setFieldData(false, i, 0, 2, 5, String.valueOf(1000 + d));
+		}
+		TranDataProc proc = (TranDataProc) dm.getTranProc(false, "chart");
+		proc.sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(n, ChartUtil._mainFrame.getDataCount());
+		assertEquals(131.0, chart._cdm.getSubPacketData("종가")[n - 1], 0.0);
+
+		// an indicator added, the layout saved under the form's file name, then loaded back
+		int blocks = chart.getBlocks().size();
+		chart.addBlock("MACD");   // as a tap on the indicator list (JipyoListView) adds it
+		assertEquals(blocks + 1, chart.getBlocks().size());
+		ctl.setProperty("savechart", "");
+		chart.addBlock("RSI");
+		ctl.setProperty("loadchart", "reload");
+		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(blocks + 1, chart.getBlocks().size());
+		assertTrue(chart.getBlocks().get(blocks).getTitle().contains("MACD"));
+	}
+}
