@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.data.DataManager;
+import com.cyvera.corelib.data.RealDataProc;
 import com.cyvera.corelib.data.TranDataProc;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormManager;
@@ -29,12 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.account.list.LinkData;
+import app.request.RealDataRequest;
 import app.watch.WatchManager;
 import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
 
-/** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply reaches the chart
- *  through CtlChartEx, an indicator is added, and the layout is saved and loaded by the form's properties. */
+/** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply and a real-time record reach
+ *  the chart through CtlChartEx, an indicator is added, and the layout is saved and loaded by the form's properties. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChartExFormTest {
@@ -46,7 +49,9 @@ public class ChartExFormTest {
 			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\"/>\n"
 			+ " <CONTROL_INFO>\n"
 			+ "  <CHARTEX name=\"chart\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\" category=\"0\" periodtype=\"2\" loadchart=\"T99m0031\">\n"
-			+ "   <DATASETTING><DATAITEM name=\"E4601\" date=\"0,2,0\" open=\"0,2,1\" high=\"0,2,2\" low=\"0,2,3\" close=\"0,2,4\" volume=\"0,2,5\"/></DATASETTING>\n"
+			+ "   <DATASETTING><DATAITEM name=\"E4601\" date=\"0,2,0\" open=\"0,2,1\" high=\"0,2,2\" low=\"0,2,3\" close=\"0,2,4\" volume=\"0,2,5\"\n"
+			+ "    realcode=\"0,1,0\" realdate=\"0,1,1\" realclose=\"0,1,2\" realsign=\"0,1,3\" realchange=\"0,1,4\" realrate=\"0,1,5\"\n"
+			+ "    realopen=\"0,1,6\" realhigh=\"0,1,7\" reallow=\"0,1,8\" realvolume=\"0,1,9\" realchvol=\"0,1,10\" realtvalue=\"0,1,11\"/></DATASETTING>\n"
 			+ "  </CHARTEX>\n"
 			+ " </CONTROL_INFO>\n"
 			+ " <DATAIO_INFO>\n"
@@ -57,8 +62,13 @@ public class ChartExFormTest {
 			+ "    <BLOCK name=\"E4601OutBlock1\" inout=\"out\" occurs=\"60\">\n"
 			+ "date^x^8^0^0\nopen^x^9^0^0\nhigh^x^9^0^0\nlow^x^9^0^0\nclose^x^9^0^0\nvolume^x^12^0^0\n</BLOCK>\n"
 			+ "   </TRAN>\n"
+			+ "   <TRAN name=\"S3\" attribute=\"0\" realdata=\"1\">\n"
+			+ "    <BLOCK name=\"S3InBlock\" inout=\"in\" occurs=\"0\">\ncode^x^6^0^0\n</BLOCK>\n"
+			+ "    <BLOCK name=\"S3OutBlock\" inout=\"out\" occurs=\"0\">\ncode^x^6^0^0\ntime^x^6^0^0\nprice^x^7^0^0\nsign^x^1^0^0\n"
+			+ "change^x^6^0^0\nrate^x^5^0^0\nopen^x^7^0^0\nhigh^x^7^0^0\nlow^x^7^0^0\nvolume^x^9^0^0\nchvol^x^6^0^0\ntvalue^x^9^0^0\n</BLOCK>\n"
+			+ "   </TRAN>\n"
 			+ "  </TRIO_INFO>\n"
-			+ "  <TRID_INFO><TRAN tranid=\"chart\" trcode=\"E4601\"/></TRID_INFO>\n"
+			+ "  <TRID_INFO><TRAN tranid=\"chart\" trcode=\"E4601\"/><TRAN tranid=\"real\" trcode=\"S3\"/></TRID_INFO>\n"
 			+ " </DATAIO_INFO>\n"
 			+ "</FORM>\n";
 
@@ -91,6 +101,7 @@ public class ChartExFormTest {
 		CtlChartEx ctl = (CtlChartEx) form.getControlObject("chart");
 		assertNotNull(ctl);
 
+		LinkData.setCodeData(1, "005930");   // the stock the screens share
 		// the chart TR's reply, as the session puts it in the form's data and hands it on
 		DataManager dm = form.getDataManager();
 		int n = 30;
@@ -109,6 +120,16 @@ public class ChartExFormTest {
 		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 		assertEquals(n, ChartUtil._mainFrame.getDataCount());
 		assertEquals(131.0, chart._cdm.getSubPacketData("종가")[n - 1], 0.0);
+
+		// a real-time trade of the code at 140, as the session hands the pushed record on
+		RealDataRequest push = new RealDataRequest();
+		byte[] rec = ("005930" + "093015" + "0000140" + "2" + "000009" + "06.87" + "0000131" + "0000141" + "0000129"
+				+ "000002000" + "000010" + "000280000").getBytes("ms949");
+		push.setData(rec);
+		push.setDataLength(rec.length);
+		((RealDataProc) dm.getTranProc(true, "real")).onDataReceived(push);
+		assertEquals("140", chart._cdm.codeItem.strPrice);
+		assertEquals(140.0, chart._cdm.getSubPacketData("종가")[n - 1], 0.0);
 
 		// an indicator added, the layout saved under the form's file name, then loaded back
 		int blocks = chart.getBlocks().size();
