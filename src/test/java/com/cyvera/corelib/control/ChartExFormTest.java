@@ -131,6 +131,13 @@ public class ChartExFormTest {
 		assertEquals("140", chart._cdm.codeItem.strPrice);
 		assertEquals(140.0, chart._cdm.getSubPacketData("종가")[n - 1], 0.0);
 
+		// zoom in and out by the form's properties
+		int viewNum = chart._cvm.getViewNum();
+		ctl.setProperty("expend", "");
+		assertTrue(chart._cvm.getViewNum() < viewNum);
+		ctl.setProperty("reduce", "");
+		assertEquals(viewNum, chart._cvm.getViewNum());
+
 		// an indicator added, the layout saved under the form's file name, then loaded back
 		int blocks = chart.getBlocks().size();
 		chart.addBlock("MACD");   // as a tap on the indicator list (JipyoListView) adds it
