@@ -37,7 +37,7 @@ import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
 
 /** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply and a real-time record reach
- *  the chart through CtlChartEx, an indicator is added, and the layout is saved and loaded by the form's properties. */
+ *  the chart through CtlChartEx, an indicator is added, and the layout is saved and loaded, and the chart zoomed, by the form's properties. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChartExFormTest {
@@ -81,11 +81,10 @@ public class ChartExFormTest {
 		os.close();
 	}
 
-	@Test
-	public void replyThroughTheFormDrawsCandlesThenIndicatorAndLayout() throws Exception {
+	/** The form built as the start builds screens (the parts of the start that forms rest on first). */
+	private static CtlChartEx openChart() throws Exception {
 		writeFile("screen/T99m0031.xmf", FORM);
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		// the parts of the start that forms rest on
 		AppConfigStore.initConfig(activity);
 		AppConfigStore.loadMainConfig(activity);
 		CoreUtils.initDisplayInfo(activity);
@@ -100,6 +99,13 @@ public class ChartExFormTest {
 		activity.setContentView(form.getLayout());
 		CtlChartEx ctl = (CtlChartEx) form.getControlObject("chart");
 		assertNotNull(ctl);
+		return ctl;
+	}
+
+	@Test
+	public void replyThroughTheFormDrawsCandlesThenIndicatorAndLayout() throws Exception {
+		CtlChartEx ctl = openChart();
+		FormManager form = ctl.getFormManager();
 
 		LinkData.setCodeData(1, "005930");   // the stock the screens share
 		// the chart TR's reply, as the session puts it in the form's data and hands it on
@@ -148,5 +154,19 @@ public class ChartExFormTest {
 		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 		assertEquals(blocks + 1, chart.getBlocks().size());
 		assertTrue(chart.getBlocks().get(blocks).getTitle().contains("MACD"));
+	}
+
+	/** A layout never saved loads as the basic blocks: price and volume, without the added indicator. */
+	@Test
+	public void layoutNeverSavedLoadsTheBasicBlocks() throws Exception {
+		CtlChartEx ctl = openChart();
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		int blocks = chart.getBlocks().size();
+		chart.addBlock("MACD");
+		ctl.setProperty("loadchart", "T99m0032");
+		ctl.setProperty("loadchart", "reload");
+		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(blocks, chart.getBlocks().size());
+		assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
 	}
 }
