@@ -53,6 +53,7 @@ public class ChartExFormTest {
 			+ "    realcode=\"0,1,0\" realdate=\"0,1,1\" realclose=\"0,1,2\" realsign=\"0,1,3\" realchange=\"0,1,4\" realrate=\"0,1,5\"\n"
 			+ "    realopen=\"0,1,6\" realhigh=\"0,1,7\" reallow=\"0,1,8\" realvolume=\"0,1,9\" realchvol=\"0,1,10\" realtvalue=\"0,1,11\"/></DATASETTING>\n"
 			+ "  </CHARTEX>\n"
+			+ "  <LABEL name=\"lblKey\" ly_vert=\"0,400,200,30,1\" ly_horz=\"0,400,200,30,1\"/>\n"
 			+ " </CONTROL_INFO>\n"
 			+ " <DATAIO_INFO>\n"
 			+ "  <TRIO_INFO>\n"
@@ -70,6 +71,11 @@ public class ChartExFormTest {
 			+ "  </TRIO_INFO>\n"
 			+ "  <TRID_INFO><TRAN tranid=\"chart\" trcode=\"E4601\"/><TRAN tranid=\"real\" trcode=\"S3\"/></TRID_INFO>\n"
 			+ " </DATAIO_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function chart_OnScrollEnd(key)\n"
+			+ "  lblKey.caption = key\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
 			+ "</FORM>\n";
 
 	private static void writeFile(String path, String text) throws Exception {
@@ -136,6 +142,10 @@ public class ChartExFormTest {
 		((RealDataProc) dm.getTranProc(true, "real")).onDataReceived(push);
 		assertEquals("140", chart._cdm.codeItem.strPrice);
 		assertEquals(140.0, chart._cdm.getSubPacketData("종가")[n - 1], 0.0);
+
+		// scrolled to the oldest row: the chart asks for older rows, the form's script gets the key below the oldest day
+		ChartUtil.sendTR("requestAddData");
+		assertEquals("20261100", ((CtlLabel) form.getControlObject("lblKey")).getCaption());
 
 		// zoom in and out by the form's properties
 		int viewNum = chart._cvm.getViewNum();
