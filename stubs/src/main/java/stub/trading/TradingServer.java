@@ -60,7 +60,10 @@ public class TradingServer {
 	static final int[] MASTER_OUT = {9, 18, 18, 12, 7, 20, 7, 1, 6, 5, 7, 8, 9, 7, 6, 7};
 
 	static class User { String id, pwd, custNo, orderPwd, name; List<String[]> accounts = new ArrayList<>(); }
-	static class Stock { String code, market, name; long prev, price, volume; }
+	static class Stock { String code, market, name; long prev, price, volume; final List<String[]> days = new ArrayList<>(); }
+	// E4601 daily chart: in code, count, key (older than this date; blank: the newest); out the name and price, then day rows
+	static final int[] CHART_IN = {6, 4, 8};
+	static final int[] CHART_DAY = {8, 9, 9, 9, 9, 12};
 
 	final Map<String, User> users = new HashMap<>();
 	final Map<String, Stock> stocks = new LinkedHashMap<>();
@@ -129,6 +132,7 @@ public class TradingServer {
 						stocks.put(s.code, s);
 						break;
 					}
+					case "day": stocks.get(f[1]).days.add(Arrays.copyOfRange(f, 2, 8)); break;
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					default: break;
@@ -238,6 +242,7 @@ public class TradingServer {
 			case "E9223": login(c, r, data); break;
 			case "E4272": quoteList(r, data); break;
 			case "E1118": itemMaster(r, data); break;
+			case "E4601": dailyChart(r, data); break;
 			case "E0021": version(r, data); break;
 			case "E0008":
 			case "E0009":
@@ -393,6 +398,30 @@ public class TradingServer {
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
 		r.block("E4272OutBlock", out.toByteArray());
 		r.message("00000", n + " stocks");
+	}
+
+	/** E4601 (no attribute bytes): the stock's day rows older than the key, newest first, at most count. */
+	void dailyChart(Reply r, byte[] data) throws IOException {
+		String[] in = new String[CHART_IN.length];
+		for (int i = 0, p = 0; i < in.length; p += CHART_IN[i++])
+			in[i] = p >= data.length ? "" : new String(data, p, Math.min(CHART_IN[i], data.length - p), EUC_KR).trim();
+		Stock s = stocks.get(in[0]);
+		if (s == null) { r.message("00001", "no stock " + in[0]); return; }
+		int count = in[1].isEmpty() ? s.days.size() : Integer.parseInt(in[1]);
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		int n = 0;
+		for (int i = s.days.size() - 1; i >= 0 && n < count; i--) {
+			String[] d = s.days.get(i);
+			if (!in[2].isEmpty() && d[0].compareTo(in[2]) >= 0) continue;
+			for (int k = 0; k < CHART_DAY.length; k++) rows.write(text(d[k], CHART_DAY[k]));
+			n++;
+		}
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		head.write(text(s.name, 40));
+		synchronized (s) { head.write(text(String.valueOf(s.price), 9)); }
+		r.block("E4601OutBlock", head.toByteArray());
+		r.block("E4601OutBlock1", rows.toByteArray());
+		r.message("00000", n + " days");
 	}
 
 	void itemMaster(Reply r, byte[] data) throws IOException {

@@ -3,12 +3,16 @@ package com.cyvera.corelib.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.data.DataManager;
+import com.cyvera.corelib.net.session.MainSessionHandler;
+import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.data.RealDataProc;
 import com.cyvera.corelib.data.TranDataProc;
 import com.cyvera.corelib.form.FormLoader;
@@ -31,10 +35,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.account.list.LinkData;
+import app.account.UserSession;
 import app.request.RealDataRequest;
 import app.watch.WatchManager;
 import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
+import stub.trading.TradingServer;
 
 /** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply and a real-time record reach
  *  the chart through CtlChartEx, an indicator is added, and the layout is saved and loaded, and the chart zoomed, by the form's properties. */
@@ -58,7 +64,7 @@ public class ChartExFormTest {
 			+ " <DATAIO_INFO>\n"
 			+ "  <TRIO_INFO>\n"
 			+ "   <TRAN name=\"E4601\" attribute=\"0\" blockmode=\"1\">\n"
-			+ "    <BLOCK name=\"E4601InBlock\" inout=\"in\" occurs=\"0\">\ncode^x^6^0^0\ncount^x^4^0^0\n</BLOCK>\n"
+			+ "    <BLOCK name=\"E4601InBlock\" inout=\"in\" occurs=\"0\">\ncode^x^6^0^0\ncount^x^4^0^0\nkey^x^8^0^0\n</BLOCK>\n"
 			+ "    <BLOCK name=\"E4601OutBlock\" inout=\"out\" occurs=\"0\">\nname^x^40^0^0\nprice^x^9^0^0\n</BLOCK>\n"
 			+ "    <BLOCK name=\"E4601OutBlock1\" inout=\"out\" occurs=\"60\">\n"
 			+ "date^x^8^0^0\nopen^x^9^0^0\nhigh^x^9^0^0\nlow^x^9^0^0\nclose^x^9^0^0\nvolume^x^12^0^0\n</BLOCK>\n"
@@ -89,7 +95,11 @@ public class ChartExFormTest {
 
 	/** The form built as the start builds screens (the parts of the start that forms rest on first). */
 	private static CtlChartEx openChart() throws Exception {
-		writeFile("screen/T99m0031.xmf", FORM);
+		return openChart(FORM, null);
+	}
+
+	private static CtlChartEx openChart(String xml, TradingServer server) throws Exception {
+		writeFile("screen/T99m0031.xmf", xml);
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		AppConfigStore.initConfig(activity);
 		AppConfigStore.loadMainConfig(activity);
@@ -99,6 +109,17 @@ public class ChartExFormTest {
 		FormLoader.initControl();
 		WatchManager.initInstance(activity);
 		CoreUtils.setIMainView(new MainView(activity));
+		if (server != null) {   // the start's connect, to the trading stand-in on loopback
+			writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
+			AppConfigStore.loadConnectInfo(activity);
+			NetSession.initNetSession(activity);
+			NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
+			for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(NetSession.isConnected());
+		}
 
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0031", null);
 		assertNotNull(form);
@@ -164,6 +185,33 @@ public class ChartExFormTest {
 		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 		assertEquals(blocks + 1, chart.getBlocks().size());
 		assertTrue(chart.getBlocks().get(blocks).getTitle().contains("MACD"));
+	}
+
+	/** The form's script asks the trading stand-in for the chart TR through the session; its day rows become the candles. */
+	@Test
+	public void scriptRequestsTheChartTrFromTheServer() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			LinkData.setCodeData(1, "005930");
+			openChart(FORM.replace("function chart_OnScrollEnd", "function Form_OnFormInit()\n"
+					+ "  DATAMANAGER:setDataValue(0, 'chart', 'E4601InBlock', 'code', 0, '005930')\n"
+					+ "  DATAMANAGER:setDataValue(0, 'chart', 'E4601InBlock', 'count', 0, '60')\n"
+					+ "  DATAMANAGER:requestTranData('chart')\n"
+					+ "end\n"
+					+ "function chart_OnScrollEnd"), server);
+			for (int i = 0; i < 100 && ChartUtil._mainFrame.getDataCount() == 0; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+			assertEquals(8, ChartUtil._mainFrame.getDataCount());
+			assertEquals(71500.0, chart._cdm.getSubPacketData("종가")[7], 0.0);
+			assertEquals(70100.0, chart._cdm.getSubPacketData("시가")[0], 0.0);
+		} finally {
+			NetSession.exitNetSession();
+			server.stop();
+		}
 	}
 
 	/** A layout never saved loads as the basic blocks: price and volume, without the added indicator. */
