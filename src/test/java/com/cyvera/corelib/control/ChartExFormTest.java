@@ -1,0 +1,230 @@
+package com.cyvera.corelib.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.data.DataManager;
+import com.cyvera.corelib.net.session.MainSessionHandler;
+import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.data.RealDataProc;
+import com.cyvera.corelib.data.TranDataProc;
+import com.cyvera.corelib.form.FormLoader;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.mainlib.view.MainView;
+
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.account.list.LinkData;
+import app.account.UserSession;
+import app.request.RealDataRequest;
+import app.watch.WatchManager;
+import drfn.chartview.ChartView;
+import drfn.chartview.util.ChartUtil;
+import stub.trading.TradingServer;
+
+/** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply and a real-time record reach
+ *  the chart through CtlChartEx, an indicator is added, and the layout is saved and loaded, and the chart zoomed, by the form's properties. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChartExFormTest {
+
+	/** A daily stock chart: E4601 (the chart TR of this form) answers a header and day rows. */
+	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9931\" scrname=\"chart\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <CHARTEX name=\"chart\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\" category=\"0\" periodtype=\"2\" loadchart=\"T99m0031\">\n"
+			+ "   <DATASETTING><DATAITEM name=\"E4601\" date=\"0,2,0\" open=\"0,2,1\" high=\"0,2,2\" low=\"0,2,3\" close=\"0,2,4\" volume=\"0,2,5\"\n"
+			+ "    realcode=\"0,1,0\" realdate=\"0,1,1\" realclose=\"0,1,2\" realsign=\"0,1,3\" realchange=\"0,1,4\" realrate=\"0,1,5\"\n"
+			+ "    realopen=\"0,1,6\" realhigh=\"0,1,7\" reallow=\"0,1,8\" realvolume=\"0,1,9\" realchvol=\"0,1,10\" realtvalue=\"0,1,11\"/></DATASETTING>\n"
+			+ "  </CHARTEX>\n"
+			+ "  <LABEL name=\"lblKey\" ly_vert=\"0,400,200,30,1\" ly_horz=\"0,400,200,30,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <DATAIO_INFO>\n"
+			+ "  <TRIO_INFO>\n"
+			+ "   <TRAN name=\"E4601\" attribute=\"0\" blockmode=\"1\">\n"
+			+ "    <BLOCK name=\"E4601InBlock\" inout=\"in\" occurs=\"0\">\ncode^x^6^0^0\ncount^x^4^0^0\nkey^x^8^0^0\n</BLOCK>\n"
+			+ "    <BLOCK name=\"E4601OutBlock\" inout=\"out\" occurs=\"0\">\nname^x^40^0^0\nprice^x^9^0^0\n</BLOCK>\n"
+			+ "    <BLOCK name=\"E4601OutBlock1\" inout=\"out\" occurs=\"60\">\n"
+			+ "date^x^8^0^0\nopen^x^9^0^0\nhigh^x^9^0^0\nlow^x^9^0^0\nclose^x^9^0^0\nvolume^x^12^0^0\n</BLOCK>\n"
+			+ "   </TRAN>\n"
+			+ "   <TRAN name=\"S3\" attribute=\"0\" realdata=\"1\">\n"
+			+ "    <BLOCK name=\"S3InBlock\" inout=\"in\" occurs=\"0\">\ncode^x^6^0^0\n</BLOCK>\n"
+			+ "    <BLOCK name=\"S3OutBlock\" inout=\"out\" occurs=\"0\">\ncode^x^6^0^0\ntime^x^6^0^0\nprice^x^7^0^0\nsign^x^1^0^0\n"
+			+ "change^x^6^0^0\nrate^x^5^0^0\nopen^x^7^0^0\nhigh^x^7^0^0\nlow^x^7^0^0\nvolume^x^9^0^0\nchvol^x^6^0^0\ntvalue^x^9^0^0\n</BLOCK>\n"
+			+ "   </TRAN>\n"
+			+ "  </TRIO_INFO>\n"
+			+ "  <TRID_INFO><TRAN tranid=\"chart\" trcode=\"E4601\"/><TRAN tranid=\"real\" trcode=\"S3\"/></TRID_INFO>\n"
+			+ " </DATAIO_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function chart_OnScrollEnd(key)\n"
+			+ "  lblKey.caption = key\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
+			+ "</FORM>\n";
+
+	private static void writeFile(String path, String text) throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileStorage.initialize(RuntimeEnvironment.getApplication());
+		OutputStream os = FileStorage.getInstance().getOutputStreamFromSD(path);
+		os.write(text.getBytes(Charset.forName("EUC-KR")));
+		os.close();
+	}
+
+	/** The form built as the start builds screens (the parts of the start that forms rest on first). */
+	private static CtlChartEx openChart() throws Exception {
+		return openChart(FORM, null);
+	}
+
+	private static CtlChartEx openChart(String xml, TradingServer server) throws Exception {
+		writeFile("screen/T99m0031.xmf", xml);
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		AppConfigStore.initConfig(activity);
+		AppConfigStore.loadMainConfig(activity);
+		CoreUtils.initDisplayInfo(activity);
+		ResourceManager.initInstance(activity);
+		FormLoader.initLibrary(activity, "com.cyvera.mainlib");
+		FormLoader.initControl();
+		WatchManager.initInstance(activity);
+		CoreUtils.setIMainView(new MainView(activity));
+		if (server != null) {   // the start's connect, to the trading stand-in on loopback
+			writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
+			AppConfigStore.loadConnectInfo(activity);
+			NetSession.initNetSession(activity);
+			NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
+			for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(NetSession.isConnected());
+		}
+
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0031", null);
+		assertNotNull(form);
+		activity.setContentView(form.getLayout());
+		CtlChartEx ctl = (CtlChartEx) form.getControlObject("chart");
+		assertNotNull(ctl);
+		return ctl;
+	}
+
+	@Test
+	public void replyThroughTheFormDrawsCandlesThenIndicatorAndLayout() throws Exception {
+		CtlChartEx ctl = openChart();
+		FormManager form = ctl.getFormManager();
+
+		LinkData.setCodeData(1, "005930");   // the stock the screens share
+		// the chart TR's reply, as the session puts it in the form's data and hands it on
+		DataManager dm = form.getDataManager();
+		int n = 30;
+		for (int i = 0; i < n; i++) {   // newest first, as the server sends
+			int d = n - 1 - i;
+			dm.setFieldData(false, i, 0, 2, 0, String.format("202611%02d", 1 + d));
+			dm.setFieldData(false, i, 0, 2, 1, String.valueOf(100 + d));
+			dm.setFieldData(false, i, 0, 2, 2, String.valueOf(104 + d));
+			dm.setFieldData(false, i, 0, 2, 3, String.valueOf(98 + d));
+			dm.setFieldData(false, i, 0, 2, 4, String.valueOf(102 + d));
+			dm.setFieldData(false, i, 0, 2, 5, String.valueOf(1000 + d));
+		}
+		TranDataProc proc = (TranDataProc) dm.getTranProc(false, "chart");
+		proc.sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(n, ChartUtil._mainFrame.getDataCount());
+		assertEquals(131.0, chart._cdm.getSubPacketData("종가")[n - 1], 0.0);
+
+		// a real-time trade of the code at 140, as the session hands the pushed record on
+		RealDataRequest push = new RealDataRequest();
+		byte[] rec = ("005930" + "093015" + "0000140" + "2" + "000009" + "06.87" + "0000131" + "0000141" + "0000129"
+				+ "000002000" + "000010" + "000280000").getBytes("ms949");
+		push.setData(rec);
+		push.setDataLength(rec.length);
+		((RealDataProc) dm.getTranProc(true, "real")).onDataReceived(push);
+		assertEquals("140", chart._cdm.codeItem.strPrice);
+		assertEquals(140.0, chart._cdm.getSubPacketData("종가")[n - 1], 0.0);
+
+		// scrolled to the oldest row: the chart asks for older rows, the form's script gets the key below the oldest day
+		ChartUtil.sendTR("requestAddData");
+		assertEquals("20261100", ((CtlLabel) form.getControlObject("lblKey")).getCaption());
+
+		// zoom in and out by the form's properties
+		int viewNum = chart._cvm.getViewNum();
+		ctl.setProperty("expend", "");
+		assertTrue(chart._cvm.getViewNum() < viewNum);
+		ctl.setProperty("reduce", "");
+		assertEquals(viewNum, chart._cvm.getViewNum());
+
+		// an indicator added, the layout saved under the form's file name, then loaded back
+		int blocks = chart.getBlocks().size();
+		chart.addBlock("MACD");   // as a tap on the indicator list (JipyoListView) adds it
+		assertEquals(blocks + 1, chart.getBlocks().size());
+		ctl.setProperty("savechart", "");
+		chart.addBlock("RSI");
+		ctl.setProperty("loadchart", "reload");
+		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(blocks + 1, chart.getBlocks().size());
+		assertTrue(chart.getBlocks().get(blocks).getTitle().contains("MACD"));
+	}
+
+	/** The form's script asks the trading stand-in for the chart TR through the session; its day rows become the candles. */
+	@Test
+	public void scriptRequestsTheChartTrFromTheServer() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			LinkData.setCodeData(1, "005930");
+			openChart(FORM.replace("function chart_OnScrollEnd", "function Form_OnFormInit()\n"
+					+ "  DATAMANAGER:setDataValue(0, 'chart', 'E4601InBlock', 'code', 0, '005930')\n"
+					+ "  DATAMANAGER:setDataValue(0, 'chart', 'E4601InBlock', 'count', 0, '60')\n"
+					+ "  DATAMANAGER:requestTranData('chart')\n"
+					+ "end\n"
+					+ "function chart_OnScrollEnd"), server);
+			for (int i = 0; i < 100 && ChartUtil._mainFrame.getDataCount() == 0; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+			assertEquals(8, ChartUtil._mainFrame.getDataCount());
+			assertEquals(71500.0, chart._cdm.getSubPacketData("종가")[7], 0.0);
+			assertEquals(70100.0, chart._cdm.getSubPacketData("시가")[0], 0.0);
+		} finally {
+			NetSession.exitNetSession();
+			server.stop();
+		}
+	}
+
+	/** A layout never saved loads as the basic blocks: price and volume, without the added indicator. */
+	@Test
+	public void layoutNeverSavedLoadsTheBasicBlocks() throws Exception {
+		CtlChartEx ctl = openChart();
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		int blocks = chart.getBlocks().size();
+		chart.addBlock("MACD");
+		ctl.setProperty("loadchart", "T99m0032");
+		ctl.setProperty("loadchart", "reload");
+		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(blocks, chart.getBlocks().size());
+		assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
+	}
+}
