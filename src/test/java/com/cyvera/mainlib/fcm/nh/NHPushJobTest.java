@@ -19,6 +19,7 @@ import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.NotiUtils;
 import com.cyvera.corelib.util.SystemInfo;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.tms.sdk.TmsSdk;
 import com.tms.sdk.settings.DbKeyStore;
 
 import local.push.PushApiServer;
@@ -136,6 +137,8 @@ public class NHPushJobTest {
         server.start();
         try {
             DbKeyStore.setDBKey(app, "server_url", "http://127.0.0.1:" + server.getPort() + "/");
+            // B101 asks for messages after the newest stored one: empty what earlier tests of this JVM stored
+            TmsSdk.getInstance(app).deleteAll();
             server.send(new JSONObject().put("msgType", "T").put("msgGrpCd", "G1").put("pushTitle", "Dividend")
                     .put("pushMsg", "Dividend paid").put("msgText", "KRW 3,610 paid to your account")
                     .put("regDate", "20261214100000").put("expireDate", "29991231235959"));
