@@ -257,6 +257,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 		CategoryManager.initInstance(this);
 		CloudConfigManager.getInstance(this).initManager(this);
 		realDataHandler = new RealDataHandler(this);
+		realDataHandler.setMarketAlarm(true);
+		realDataHandler.setNoticeAlarm(true);
 
 		mainView = new MainView(this);
 		mainView.initView(this);
@@ -394,6 +396,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 			return;
 
 		mainView.getViewManager().refreshSession(0, true);
+		realDataHandler.setChegyulAlarm(true);
 		boolean fromForm = data != null && "1".equals(data.getStringExtra("fromform"));
 		if (info == null || fromForm || info.m_strScreenNo == null || info.m_strScreenNo.isEmpty())
 			return;
@@ -440,6 +443,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 		if (!bNetCancel && tranProc != null && UserSession.isLoginUser())
 			tranProc.requestLogoutUser();
 
+		if (realDataHandler != null)
+			realDataHandler.setChegyulAlarm(false);
 		UserSession.setLogoutUser();
 		AccountManager.getInstance().resetManager();
 		if (mainView != null) {

@@ -65,6 +65,9 @@ public class TradingServer {
 	final Map<String, User> users = new HashMap<>();
 	final Map<String, Stock> stocks = new LinkedHashMap<>();
 	final Map<String, Integer> realKeyLength = new HashMap<>();
+	// orders of data.txt not yet filled: {userId, accountNo, code, side, qty}; filled once the user registers d2
+	final List<String[]> fills = new ArrayList<>();
+	int orderNo = 0;
 	final ServerSocket server;
 	// update files (E0008/E0009 by server path) under files/ beside the data file; their version for E0021
 	final File files;
@@ -131,6 +134,7 @@ public class TradingServer {
 					}
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
+					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
 					default: break;
 				}
 			}
@@ -476,7 +480,8 @@ public class TradingServer {
 		for (int p = 3; p + keyLen < body.length; p += keyLen) {
 			String key = new String(body, p, keyLen, EUC_KR).trim();
 			synchronized (c.realKeys) { keys.add(key); }
-			if (sendLast) push(c, bc, key, false);
+			if ("d2".equals(bc)) fill(c, key);
+			else if (sendLast) push(c, bc, key, false);
 		}
 		synchronized (c) {
 			if (c.pusher == null) {
@@ -512,6 +517,41 @@ public class TradingServer {
 			for (String[] d : due) push(c, d[0], d[1], true);
 		} catch (IOException e) {
 			c.pusher.cancel();
+		}
+	}
+
+	/** The user's orders are filled at the stock's current price: one d2 record each (89 bytes, as RealDataHandler reads it). */
+	void fill(Conn c, String userId) throws IOException {
+		List<String[]> due = new ArrayList<>();
+		synchronized (fills) {
+			for (String[] f : fills) if (f[0].equals(userId)) due.add(f);
+			fills.removeAll(due);
+		}
+		for (String[] f : due) {
+			Stock s = stocks.get(f[2]);
+			if (s == null) continue;
+			long price;
+			synchronized (s) { price = s.price; }
+			ByteArrayOutputStream rec = new ByteArrayOutputStream();
+			rec.write(text("d2", 2));
+			rec.write('0');
+			rec.write(text(f[0], 8));                          // user
+			rec.write('1');                                    // item kind: stock
+			rec.write(text(f[1], 11));                         // account
+			rec.write(text(String.format("%010d", ++orderNo), 10));
+			rec.write(text(f[2], 15));                         // code
+			rec.write(text(f[3], 1));                          // side: 1 sell, 2 buy
+			rec.write(text(f[4], 10));                         // quantity
+			rec.write(text(String.valueOf(price), 11));
+			rec.write(text(new SimpleDateFormat("HHmmss").format(new Date()), 6));
+			rec.write(text("00", 2));                          // a new order, not rejected
+			rec.write(text("", 3 + 2 + 8 + 1));                // fund, credit, loan date, auto correction
+			byte[] r = rec.toByteArray();
+			byte[] body = new byte[r.length + 2];
+			body[0] = (byte) (r.length >> 8);
+			body[1] = (byte) r.length;
+			System.arraycopy(r, 0, body, 2, r.length);
+			c.send((byte) 3, 0xff, CMD_REAL, body);
 		}
 	}
 
