@@ -340,7 +340,7 @@ public class TradingServer {
 			String[] f = new String[LOGIN_ACC.length];
 			Arrays.fill(f, "");
 			f[0] = a[0]; f[2] = a[1]; f[5] = a[2]; f[6] = a[2];
-			f[19] = "1";   // disp_gbz1
+			f[19] = "Y";   // disp_gbz1: shown
 			for (int i = 0; i < LOGIN_ACC.length; i++) put(acc, f[i], LOGIN_ACC[i]);
 		}
 		r.block("E9223OutBlock1", acc.toByteArray());
