@@ -353,6 +353,7 @@ public class EventPopupStore {
 		
 		// Persists the merge so the user file lists every current system event.
 		saveUserEvents();
+		initialized = true;
 	}
 	
 	/**

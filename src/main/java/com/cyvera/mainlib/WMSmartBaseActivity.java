@@ -38,6 +38,7 @@ import com.cyvera.corelib.net.session.MainSessionHandler;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.SystemInfo;
@@ -272,6 +273,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		mainMode = true;
 		mainView.sendMessage(21, 0, 0);
+		mainView.sendMessage(HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START, 0, 0);
 
 		checkScreenLockReceiver();
 		checkScreenKeepLight();
@@ -397,6 +399,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		mainView.getViewManager().refreshSession(0, true);
 		realDataHandler.setChegyulAlarm(true);
+		mainView.sendMessage(HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START, 0, 0);
 		boolean fromForm = data != null && "1".equals(data.getStringExtra("fromform"));
 		if (info == null || fromForm || info.m_strScreenNo == null || info.m_strScreenNo.isEmpty())
 			return;
