@@ -51,6 +51,7 @@ public class AlarmPushTest {
 			}
 			String shown = texts.toString("UTF-8");
 			assertTrue(shown, shown.contains("매수체결") && shown.contains("Samsung Electronics") && shown.contains("10"));
+			activity.startLogout(false, true);
 		} finally {
 			server.stop();
 		}
