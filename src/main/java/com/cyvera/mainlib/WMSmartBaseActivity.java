@@ -38,6 +38,7 @@ import com.cyvera.corelib.net.session.MainSessionHandler;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.SystemInfo;
@@ -257,6 +258,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 		CategoryManager.initInstance(this);
 		CloudConfigManager.getInstance(this).initManager(this);
 		realDataHandler = new RealDataHandler(this);
+		realDataHandler.setMarketAlarm(true);
+		realDataHandler.setNoticeAlarm(true);
 
 		mainView = new MainView(this);
 		mainView.initView(this);
@@ -270,6 +273,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		mainMode = true;
 		mainView.sendMessage(21, 0, 0);
+		mainView.sendMessage(HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START, 0, 0);
 
 		checkScreenLockReceiver();
 		checkScreenKeepLight();
@@ -394,6 +398,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 			return;
 
 		mainView.getViewManager().refreshSession(0, true);
+		realDataHandler.setChegyulAlarm(true);
+		mainView.sendMessage(HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START, 0, 0);
 		boolean fromForm = data != null && "1".equals(data.getStringExtra("fromform"));
 		if (info == null || fromForm || info.m_strScreenNo == null || info.m_strScreenNo.isEmpty())
 			return;
@@ -440,6 +446,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 		if (!bNetCancel && tranProc != null && UserSession.isLoginUser())
 			tranProc.requestLogoutUser();
 
+		if (realDataHandler != null)
+			realDataHandler.setChegyulAlarm(false);
 		UserSession.setLogoutUser();
 		AccountManager.getInstance().resetManager();
 		if (mainView != null) {
