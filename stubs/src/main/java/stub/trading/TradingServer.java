@@ -59,7 +59,7 @@ public class TradingServer {
 	// E1118 item master record (E1118Item, 163 bytes with attributes)
 	static final int[] MASTER_OUT = {9, 18, 18, 12, 7, 20, 7, 1, 6, 5, 7, 8, 9, 7, 6, 7};
 
-	static class User { String id, pwd, custNo, orderPwd, name; List<String[]> accounts = new ArrayList<>(); }
+	static class User { String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>(); }
 	static class Stock { String code, market, name; long prev, price, volume; }
 
 	final Map<String, User> users = new HashMap<>();
@@ -245,6 +245,7 @@ public class TradingServer {
 			case "E9313": memoList(r, data); break;
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
+			case "E0940": orderPwdCheck(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -449,6 +450,23 @@ public class TradingServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		put(out, "91000", 5);
 		r.block("E9314OutBlock", out.toByteArray());
+	}
+
+	/**
+	 * E0940: the app's own order-password check result ('T'/'F') with the password hash it holds.
+	 * 'T' counts only with the user's hash; failures count up, the fifth locks (92300).
+	 */
+	void orderPwdCheck(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 13, 1, 300, 1, 2, 5, 2, 15, 12});
+		User u = users.get(in[1]);
+		if (u == null) { r.message("01001", "unknown user"); return; }
+		boolean ok = "T".equals(in[4]) && ("E".equals(in[2]) || orderHash(u).equals(in[3]));
+		synchronized (u) { u.orderPwdFails = ok ? 0 : u.orderPwdFails + 1; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, ok ? "91000" : u.orderPwdFails >= 5 ? "92300" : "91200", 5);
+		put(out, String.valueOf(u.orderPwdFails), 8);
+		put(out, String.valueOf(u.orderPwdFails), 8);
+		r.block("E0940OutBlock", out.toByteArray());
 	}
 
 	void memoRead(Reply r, byte[] data) throws IOException {
