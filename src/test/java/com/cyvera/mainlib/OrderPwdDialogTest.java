@@ -67,8 +67,9 @@ public class OrderPwdDialogTest {
 			UserSession.initSession();
 			UserSession.setUserID("demo");
 			UserSession.setOrderPwdFailCount(3);
+			UserSession.setOrderPwd(SecureChannelManager.getHashText2(3, "demo", "1234".getBytes()));
 			LinkData.setData("&USER_ID", "demo");
-			LinkData.setData("&ORDER_PWD", SecureChannelManager.getHashText2(3, "demo", "1234".getBytes()));
+			LinkData.setData("&ORDER_PWD", UserSession.getOrderPwd());
 
 			OrderPwdDialog dialog = new OrderPwdDialog(activity, formManager, true);
 			Intent right = typed("1234");
