@@ -76,6 +76,13 @@ public class Launch {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// as in a fresh process: other tests of this JVM may have bound the storage to their own context
 		FileStorage.initialize(app);
+		// and may have left their own start running: ended as the system ends it (its session goes too)
+		// and its socket threads done before the new session starts (they report to the current one)
+		if (WMSmartBaseActivity.ms_instance != null) {
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(WMSmartBaseActivity.ms_instance);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(500);
+		}
 		File connect = new File(app.getExternalFilesDir(null), "system/connect.dat");
 		connect.getParentFile().mkdirs();
 		Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + port + "\n").getBytes(StandardCharsets.ISO_8859_1));
