@@ -1,0 +1,74 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.ZonedDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+import com.cyvera.corelib.view.ManagedFormPopup;
+
+import stub.trading.TradingServer;
+
+/** J5: lock screen turned on in the settings; the screen going on (SCREEN_ON) starts WMScreenLockActivity, which shows the clock of its form X00m1930 (FormLockScreen). */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenLockTest {
+
+	@Test
+	public void screenOnStartsLockScreenWithItsForm() throws Exception {
+		// the host's clock: the lock screen works from 08:00 to 16:00 local time, so the device is in a zone where it is 10 o'clock now
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((34 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+
+			activity.getMainView().runConfig("");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			GMManager.getInstance().SetConfigData(0, "etc.lockscreen.use", "1");
+			ManagedFormPopup.ms_ArrPopupEx.get(0).close();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertNotNull(started);
+			assertEquals(WMScreenLockActivity.class.getName(), started.getComponent().getClassName());
+
+			WMScreenLockActivity lock = Robolectric.buildActivity(WMScreenLockActivity.class, started).setup().get();
+			assertEquals(lock, WMScreenLockActivity.getInstance());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertTrue(hasText(lock.getWindow().getDecorView(), "\\d\\d:\\d\\d"));
+		} finally {
+			server.stop();
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	static boolean hasText(View v, String regex) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().matches(regex))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (hasText(((ViewGroup) v).getChildAt(i), regex))
+					return true;
+		return false;
+	}
+}
