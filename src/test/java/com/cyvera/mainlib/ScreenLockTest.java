@@ -34,7 +34,7 @@ public class ScreenLockTest {
 	public void screenOnStartsLockScreenWithItsForm() throws Exception {
 		// the host's clock: the lock screen works from 08:00 to 16:00 local time, so the device is in a zone where it is 10 o'clock now
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((34 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((46 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
