@@ -5,18 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import com.cyvera.mainlib.form.FormMenuPopup;
+import com.cyvera.mainlib.view.menu.SubMenuPopup;
 
 import stub.trading.TradingServer;
 
-/** J2: from the start screen, a screen of the menu file opens by number, back returns, the bottom menu's "all menus" opens the main menu (X32m001m). */
+/** J2: from the start screen, a screen of the menu file opens by number, back returns; the caption's sub menu opens a screen beside it, its back button returns; the bottom menu's "all menus" opens the main menu (X32m001m). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateTest {
 
@@ -34,12 +41,35 @@ public class NavigateTest {
 			activity.onBackPressed();
 			assertEquals("1110", waitScreen(activity, "1110"));
 
+			// the caption's title (spaced for its menu mark) lists the screens beside this one; its back button goes back
+			findText(activity.getWindow().getDecorView(), "관심종목 ", 100).performClick();
+			PopupWindow subMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(subMenu instanceof SubMenuPopup && subMenu.isShowing());
+			ListView list = (ListView) ((ViewGroup) subMenu.getContentView()).getChildAt(0);
+			assertEquals(2, list.getAdapter().getCount());
+			((View) findText(list.getAdapter().getView(1, null, list), "현재가", View.NO_ID).getParent()).performClick();
+			assertEquals("1120", waitScreen(activity, "1120"));
+			activity.getWindow().getDecorView().findViewById(101).performClick();
+			assertEquals("1110", waitScreen(activity, "1110"));
+
 			activity.findViewById(ViewIds.view_main_usermenu_all).performClick();
 			assertEquals("001m", waitScreen(activity, "001m"));
 			assertTrue(activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager() instanceof FormMenuPopup);
 		} finally {
 			server.stop();
 		}
+	}
+
+	static View findText(View v, String text, int id) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (id == View.NO_ID || v.getId() == id))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text, id);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	static String waitScreen(WMSmartActivity activity, String no) throws Exception {
