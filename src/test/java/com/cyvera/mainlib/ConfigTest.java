@@ -44,6 +44,7 @@ public class ConfigTest {
 			assertEquals(0, ManagedFormPopup.ms_ArrPopupEx.size());
 			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}

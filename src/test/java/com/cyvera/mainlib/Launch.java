@@ -81,6 +81,7 @@ public class Launch {
 		Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + port + "\n").getBytes(StandardCharsets.ISO_8859_1));
 
 		ActivityController<WMSmartActivity> controller = Robolectric.buildActivity(WMSmartActivity.class).setup();
+		last = controller;
 		WMSmartActivity activity = controller.get();
 		long end = System.currentTimeMillis() + ms;
 		if (System.getProperty("launch.splash") != null)
@@ -92,6 +93,15 @@ public class Launch {
 		// a moment more for what the screen does once it is open
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return activity;
+	}
+
+	private static ActivityController<WMSmartActivity> last;
+
+	/** Ends the launched activity as the process's end would (its onDestroy closes the session), so that a later start in this JVM connects anew. */
+	static void finish() {
+		if (last != null)
+			last.pause().stop().destroy();
+		last = null;
 	}
 
 	/** The screen number of the form shown in the main view, or null before it opens. */

@@ -56,6 +56,7 @@ public class NavigateTest {
 			assertEquals("001m", waitScreen(activity, "001m"));
 			assertTrue(activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager() instanceof FormMenuPopup);
 		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}

@@ -57,6 +57,7 @@ public class ScreenLockTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertTrue(hasText(lock.getWindow().getDecorView(), "\\d\\d:\\d\\d"));
 		} finally {
+			Launch.finish();
 			server.stop();
 			TimeZone.setDefault(zone);
 		}

@@ -43,6 +43,7 @@ public class SpeedViewTest {
 			GMManager.getInstance().StopRotateSpeed();
 			assertEquals(View.GONE, speed.getVisibility());
 		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}

@@ -24,6 +24,7 @@ public class StartTest {
 			// the update brought the stock masters the server lists, and the start loaded them
 			assertEquals("Samsung Electronics", ItemMaster.getItemName("005930"));
 		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}
