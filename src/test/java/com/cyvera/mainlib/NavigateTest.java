@@ -34,6 +34,12 @@ public class NavigateTest {
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			assertEquals("1110", Launch.currentScreen(activity));
+			// the start's event popup (system/event_sp_nologin.dat) comes over the screen: close it first
+			for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (activity.getMainView().getViewManager().getLastFormPopup() != null)
+				activity.getMainView().getViewManager().getLastFormPopup().dismiss();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 			activity.getMainView().openScreen("1120");
 			assertEquals("1120", waitScreen(activity, "1120"));
