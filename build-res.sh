@@ -30,11 +30,11 @@ for aar in "$aars"/*.aar; do
     fi
     touch "$dir/.done"
   fi
-  if [ ! -f "$dir/.classes" ]; then
+  if [ ! -f "$target/classes/.aar-$name" ]; then
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
     done
-    touch "$dir/.classes"
+    touch "$target/classes/.aar-$name"
   fi
 done
 
@@ -44,10 +44,10 @@ for aar in "$aars"/test/*.aar; do
   [ -e "$aar" ] || continue
   [ -e "$aars/$(basename "$aar")" ] && continue
   name=$(basename "$aar" .aar)
-  [ -f "$ex/test-$name.done" ] && [ -d "$target/test-classes/androidx" ] && continue
+  [ -f "$target/test-classes/.aar-$name" ] && continue
   unzip -q -o -p "$aar" classes.jar > "$ex/test-$name.jar"
   unzip -q -o "$ex/test-$name.jar" -x 'META-INF/*' -d "$target/test-classes"
-  touch "$ex/test-$name.done"
+  touch "$target/test-classes/.aar-$name"
 done
 
 # aapt: the app's res first, then each AAR's res that has values
