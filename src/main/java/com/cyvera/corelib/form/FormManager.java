@@ -1071,6 +1071,7 @@ public class FormManager extends FormManager2 {
    */
   @Override
   public void fireEvent(String target, String sEventName, String sPM, String sArgName) {
+    setCurrentScriptForm();
     super.fireEvent(target, sEventName, sPM, sArgName);
     if (m_listenerFormFireEvent == null) {
       return;
