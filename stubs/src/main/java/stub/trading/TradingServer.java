@@ -142,6 +142,10 @@ public class TradingServer {
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
+					case "cond": conds.put(f[1], Arrays.copyOfRange(f, 2, f.length)); break;
+					case "strategy": strategies.add(Arrays.copyOfRange(f, 1, f.length)); break;
+					case "rank": ranking.addAll(Arrays.asList(f).subList(1, f.length)); break;
+					case "member": members.add(new String[] {f[1], rest(f, 2)}); break;
 					default: break;
 				}
 			}
@@ -260,6 +264,11 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
+			case "r0030": condSearch(r, data); break;
+			case "r0037": strategyList(r, data); break;
+			case "r0039": strategyLoad(r, data); break;
+			case "r0055": r.block("r0055OutBlock", rankingReply()); break;
+			case "r0058": r.block("r0058OutBlock", memberReply()); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -557,6 +566,179 @@ public class TradingServer {
 		put(out, "91000", 5);
 		put(out, memo == null ? "" : memo[1], 4000);
 		r.block("E9316OutBlock", out.toByteArray());
+	}
+
+	// ---- condition search (J35): condition hits, stored strategies, popular conditions, member firms
+
+	// tag -> {mapType, t1, t2, codes...}: the stocks that meet a condition now
+	final Map<String, String[]> conds = new LinkedHashMap<>();
+	// {userId or "-" (recommended), group, title, tags...}
+	final List<String[]> strategies = new ArrayList<>();
+	final List<String> ranking = new ArrayList<>();
+	final List<String[]> members = new ArrayList<>();
+	// CondItemPacket, 670 bytes: Name, TagName, FileName, TitleName ... Type(30), Type1, Type2 ... LogicElement(53), LogicOperation ...
+	static final int[] COND_ITEM = {40, 10, 40, 40, 1, 4, 1, 1, 1, 1, 1, 1, 40, 40, 40, 40, 1, 2, 2, 2, 2, 4, 4, 2, 4, 4, 1, 10,
+			4, 4, 4, 2, 2, 4, 4, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 2, 3, 1, 1, 10, 2};
+
+	/**
+	 * r0030 (ConditionSearchPacket, 6105 bytes, then 361 per condition): the logic (szTargetExp at 55) over the
+	 * conditions' elements, each the stocks its type (Type 4, Type1 2, Type2 2 at 20) meets, reversed by Reverse (at 60).
+	 * Out: date 10, time 8, count 4 (-900: none found), then 215 bytes a stock (code, name, previous close, price).
+	 */
+	void condSearch(Reply r, byte[] data) throws IOException {
+		if (data.length < 6105) { r.message("99999", "short r0030 input"); return; }
+		String logic = new String(data, 55, 240, EUC_KR).trim();
+		Map<String, Set<String>> elements = new HashMap<>();
+		for (int p = 6105; p + 361 <= data.length; p += 361) {
+			String type = new String(data, p + 20, 4, EUC_KR).trim() + "/" + new String(data, p + 24, 2, EUC_KR).trim()
+					+ "/" + new String(data, p + 26, 2, EUC_KR).trim();
+			Set<String> hits = new LinkedHashSet<>();
+			for (String[] c : conds.values())
+				if (type.equals(c[0] + "/" + c[1] + "/" + c[2])) hits.addAll(Arrays.asList(c).subList(3, c.length));
+			if (data[p + 60] == '1') { Set<String> all = new LinkedHashSet<>(stocks.keySet()); all.removeAll(hits); hits = all; }
+			elements.put(new String(data, p + 62, 1, EUC_KR).trim(), hits);
+		}
+		Set<String> found;
+		try {
+			String[] tokens = logic.replace("(", " ( ").replace(")", " ) ").trim().split("\\s+");
+			int[] at = {0};
+			found = logicOr(tokens, at, elements);
+		} catch (RuntimeException e) {
+			r.message("99999", "bad logic " + logic);
+			return;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
+		out.write(text(now[0], 10));
+		out.write(text(now[1], 8));
+		int n = 0;
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		for (Stock s : stocks.values()) {
+			if (!found.contains(s.code)) continue;
+			long price;
+			synchronized (s) { price = s.price; }
+			rows.write(text(s.market, 1));
+			rows.write(text(s.code, 9));
+			rows.write(text(s.name, 40));
+			rows.write(text(sign(price - s.prev), 1));
+			rows.write(text(String.valueOf(s.prev), 16));
+			rows.write(text("", 16 * 3));
+			rows.write(text(String.valueOf(price), 16));
+			rows.write(text("", 4 + 16 * 5));
+			n++;
+		}
+		out.write(text(n == 0 ? "-900" : String.valueOf(n), 4));
+		out.write(rows.toByteArray());
+		r.block("r0030OutBlock", out.toByteArray());
+	}
+
+	/** or-terms of and-terms of elements or bracketed expressions */
+	static Set<String> logicOr(String[] t, int[] at, Map<String, Set<String>> el) {
+		Set<String> v = logicAnd(t, at, el);
+		while (at[0] < t.length && t[at[0]].equalsIgnoreCase("or")) { at[0]++; v = new LinkedHashSet<>(v); v.addAll(logicAnd(t, at, el)); }
+		return v;
+	}
+
+	static Set<String> logicAnd(String[] t, int[] at, Map<String, Set<String>> el) {
+		Set<String> v = logicTerm(t, at, el);
+		while (at[0] < t.length && t[at[0]].equalsIgnoreCase("and")) { at[0]++; v = new LinkedHashSet<>(v); v.retainAll(logicTerm(t, at, el)); }
+		return v;
+	}
+
+	static Set<String> logicTerm(String[] t, int[] at, Map<String, Set<String>> el) {
+		String tok = t[at[0]++];
+		if (tok.equals("(")) {
+			Set<String> v = logicOr(t, at, el);
+			if (!t[at[0]++].equals(")")) throw new IllegalArgumentException("no )");
+			return v;
+		}
+		Set<String> v = el.get(tok);
+		if (v == null) throw new IllegalArgumentException("no element " + tok);
+		return v;
+	}
+
+	/** r0037 in: 'M', user 40, kind 'U' (the user's) or 'S'/'E' (recommended). Out: kind 1, count 4, 500 bytes a strategy. */
+	void strategyList(Reply r, byte[] data) throws IOException {
+		String user = new String(data, 1, Math.min(40, data.length - 1), EUC_KR).trim();
+		String kind = data.length > 41 ? new String(data, 41, 1, EUC_KR) : "U";
+		String owner = "U".equals(kind) ? user : "-";
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		int n = 0;
+		for (String[] s : strategies) {
+			if (!s[0].equals(owner)) continue;
+			rows.write(text("0", 1));
+			rows.write(text(s[1], 40));
+			rows.write(text(s[2], 40));
+			rows.write(text("20261201", 8));
+			rows.write(text("090000", 6));
+			rows.write(text(String.valueOf(++n), 4));
+			rows.write(text("0", 1));
+			rows.write(text("", 400));
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text("U".equals(kind) ? "U" : "S", 1));
+		out.write(text(String.valueOf(n), 4));
+		out.write(rows.toByteArray());
+		r.block("r0037OutBlock", out.toByteArray());
+	}
+
+	/**
+	 * r0039 in: 'M', user 40, date 8, time 6, seq 4, sysflag 1, group 40, title 40. Out: group 40, title 40, blind 1,
+	 * memo 400, count 2, logic 240 (the elements joined with "and"), then one CondItemPacket per condition.
+	 */
+	void strategyLoad(Reply r, byte[] data) throws IOException {
+		if (data.length < 140) { r.message("99999", "short r0039 input"); return; }
+		String user = new String(data, 1, 40, EUC_KR).trim(), flag = new String(data, 59, 1, EUC_KR).trim();
+		String group = new String(data, 60, 40, EUC_KR).trim(), title = new String(data, 100, 40, EUC_KR).trim();
+		String owner = "U".equals(flag) ? user : "-";
+		for (String[] s : strategies) {
+			if (!s[0].equals(owner) || !s[1].equals(group) || !s[2].equals(title)) continue;
+			ByteArrayOutputStream items = new ByteArrayOutputStream();
+			StringBuilder logic = new StringBuilder();
+			for (int i = 3; i < s.length; i++) {
+				String[] c = conds.get(s[i]);
+				String element = String.valueOf((char) ('A' + i - 3));
+				String[] v = new String[COND_ITEM.length];
+				Arrays.fill(v, "");
+				v[0] = s[i]; v[1] = s[i]; v[2] = s[i]; v[3] = s[i];
+				v[5] = "0"; v[16] = "1"; v[17] = String.valueOf(i - 3);
+				if (c != null) { v[30] = c[0]; v[31] = c[1]; v[32] = c[2]; }
+				v[53] = element; v[54] = "and"; v[55] = ""; v[56] = "1"; v[58] = "0";
+				for (int k = 0; k < COND_ITEM.length; k++) items.write(text(v[k], COND_ITEM[k]));
+				logic.append(i == 3 ? "" : " and ").append(element);
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(text(group, 40));
+			out.write(text(title, 40));
+			out.write(text("0", 1));
+			out.write(text("", 400));
+			out.write(text(String.valueOf(s.length - 3), 2));
+			out.write(text(logic.toString(), 240));
+			out.write(items.toByteArray());
+			r.block("r0039OutBlock", out.toByteArray());
+			return;
+		}
+		r.message("00001", "no strategy " + group + "/" + title);
+	}
+
+	/** r0055: count 4, then the popular conditions' tags, 10 bytes each. */
+	byte[] rankingReply() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(String.valueOf(ranking.size()), 4), 0, 4);
+		for (String tag : ranking) out.write(text(tag, 10), 0, 10);
+		return out.toByteArray();
+	}
+
+	/** r0058: count 4, then id 5, name 20 and a spare byte a member firm. */
+	byte[] memberReply() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(String.valueOf(members.size()), 4), 0, 4);
+		for (String[] m : members) {
+			out.write(text(m[0], 5), 0, 5);
+			out.write(text(m[1], 20), 0, 20);
+			out.write(' ');
+		}
+		return out.toByteArray();
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }

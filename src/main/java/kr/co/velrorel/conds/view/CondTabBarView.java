@@ -1016,6 +1016,8 @@ public class CondTabBarView extends View {
 		listPopup.setCondTabBarController(this);
 		listPopup.initFirstSection();
 		showPopup(listPopup);
+		// the host hands the interest groups to setCondData, which fills the "관심그룹" section
+		requestInterestGroup();
 		// The soft keyboard is shown only for the "condsearch" command, which sets bHasFocus.
 		if (bHasFocus) {
 			listPopup.filterEdit.requestFocus();

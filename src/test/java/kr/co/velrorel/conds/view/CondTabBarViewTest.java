@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import kr.co.velrorel.conds.comp.DRComboBox;
+
 import app.cond.model.CondItem;
+import app.cond.model.CondSection;
 import app.cond.model.StrategyItem;
 import app.cond.util.CondUtil;
 import app.cond.util.UserProtocol;
@@ -64,6 +67,15 @@ public class CondTabBarViewTest {
         tabBar.setUserId("tester");
         tabBar.setUserName("테스터");
         CondUtil.strAppPath = activity.getFilesDir() + "/";
+    }
+
+    /** The catalogue parse (an AsyncTask) runs at once, and what it opens at its end. */
+    private void openMenuNow(int menu) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CondTabBarView.g_favoriteCondList = new ArrayList<CondItem>();
+        CondTabBarView.g_recentCondList = new ArrayList<CondItem>();
+        tabBar.openMenu(menu);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String field(byte[] b, int offset, int len) throws Exception {
@@ -323,5 +335,64 @@ public class CondTabBarViewTest {
 
         int search = tags.indexOf(CondUtil._TAG_CONDITION_EASY_SEARCH);
         assertEquals("A and B", field(bodies.get(search), 44 + 1 + 4 + 2 + 2 + 2, 240));
+    }
+
+    /** J35 c: the step menu builds its tree from Data/StepSearchConditionList.ini over the catalogue of Data/treecommon.xml. */
+    @Test
+    public void stepMenuBuildsTheStepTreeOverTheCatalogue() {
+        openMenuNow(CondTabBarView.MENU_STEP_BY_STEP);
+
+        List<CondSection> steps = tabBar.listPopup.sections;
+        assertEquals(Arrays.asList("가격선정", "수급선정"), Arrays.asList(steps.get(0).name, steps.get(1).name));
+        assertEquals("A0101", steps.get(0).items.get(0).filename);
+        // a name the catalogue lacks is a node whose children its own [..._돌파] block lists
+        CondItem node = steps.get(0).items.get(1);
+        assertEquals("돌파", node.title);
+        assertEquals("A0102", node.items.get(0).filename);
+        assertEquals("2", steps.get(1).count);
+    }
+
+    /** J35 i: the popular conditions (r0055's tags, handed on as setRankingCond) and the recommended strategies (r0037 'S') open in their lists. */
+    @Test
+    public void popularConditionsAndRecommendedStrategiesAreListed() throws Exception {
+        CondTabBarView.g_rankingCondList = null;
+        tabBar.setMethod("setRankingCond", "A0201;A0101;Z9999");
+        openMenuNow(CondTabBarView.MENU_RANKING_30);
+        assertEquals(2, tabBar.rankingPopup.adapter.getCount());
+        assertEquals("거래량 급증", CondTabBarView.g_rankingCondList.get(0).title);
+
+        byte[] recommended = strategyListReply("추천", "신고가돌파", "추천", "눌림목");
+        recommended[0] = 'S';
+        tabBar.setMyStrategyList(recommended);
+        tabBar.backMenu();
+        openMenuNow(CondTabBarView.MENU_RECOMMEND);
+        assertEquals(2, tabBar.groupPopup.adapter.getCount());
+    }
+
+    /** J35 n: the search popup asks the host for the interest groups (100002 -> setCondData), and the member firms of r0058 fill a condition's combo. */
+    @Test
+    public void interestGroupsAndMemberFirmsReachTheirLists() throws Exception {
+        openMenuNow(CondTabBarView.MENU_ALL_CONDITION);
+        assertEquals(Integer.valueOf(CondUtil._TAG_INTEREST_GROUP), tags.get(tags.size() - 1));
+        Hashtable<String, ArrayList<String>> groups = new Hashtable<String, ArrayList<String>>();
+        groups.put("group_id", new ArrayList<String>(Arrays.asList("01", "02")));
+        groups.put("group_name", new ArrayList<String>(Arrays.asList("관심1", "반도체")));
+        tabBar.setCondData(groups);
+        CondSection interest = null;
+        for (CondSection section : tabBar.listPopup.sections) if (section.name.equals("관심그룹")) interest = section;
+        assertEquals("반도체", interest.items.get(1).title);
+        assertEquals(2, interest.items.get(1).nStrategyType);
+
+        Hashtable<String, ArrayList<String>> master = new Hashtable<String, ArrayList<String>>();
+        master.put("member_id", new ArrayList<String>(Arrays.asList("00000", "00001", "00002")));
+        master.put("member_name", new ArrayList<String>(Arrays.asList("전체", "데모증권", "테스트증권")));
+        tabBar.setMasterData(master);
+        CondItem members = null;
+        for (CondItem item : tabBar.m_listAllItem) if ("B0101".equals(item.filename)) members = item;
+        tabBar.openDescriptionView(members, null, false, 0);
+        // the leading "00000" entry is dropped; the first firm is the condition's value
+        DRComboBox combo = (DRComboBox) tabBar.descriptionPopup.descContainer.findViewById(2);
+        assertEquals("00001", combo.getSelectedKey());
+        assertEquals("데모증권", combo.getSelectedValue());
     }
 }
