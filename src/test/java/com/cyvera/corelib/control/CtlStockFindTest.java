@@ -1,0 +1,151 @@
+package com.cyvera.corelib.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.form.FormLoader;
+import com.cyvera.corelib.form.FormLoaderTest;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.net.session.MainSessionHandler;
+import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.util.AppConfigStore;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.account.UserSession;
+import app.cond.model.StrategyItem;
+import app.stock.model.ItemMaster;
+import kr.co.velrorel.conds.view.CondTabBarView;
+import stub.trading.TradingServer;
+
+/** J35 through the form engine: a screen's STOCKFIND control asks the trading-server stand-in for the condition-search TRs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CtlStockFindTest {
+
+	/** A condition-search screen: the control (TYPE: its type attribute), labels the script fills from its events. */
+	static final String FORM = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9935\" scrname=\"conds\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,600,1\" ly_horz=\"0,0,640,600,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <STOCKFIND name=\"find\" TYPE ly_vert=\"0,0,360,500,1\" ly_horz=\"0,0,640,500,1\"/>\n"
+			+ "  <LABEL name=\"lblOne\" ly_vert=\"0,500,360,50,1\" ly_horz=\"0,500,640,50,1\"/>\n"
+			+ "  <LABEL name=\"lblEnd\" ly_vert=\"0,550,360,50,1\" ly_horz=\"0,550,640,50,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function Form_OnFormInit()\n"
+			+ "  INIT\n"
+			+ "end\n"
+			+ "function find_OnReceiveOneData(i, cond)\n"
+			+ "  lblOne.caption = lblOne.caption .. cond .. ';'\n"
+			+ "end\n"
+			+ "function find_OnReceiveDataEnd(n, data)\n"
+			+ "  lblEnd.caption = n .. ' ' .. data\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
+			+ "</FORM>\n";
+
+	private TradingServer server;
+
+	@After
+	public void tearDown() throws Exception {
+		NetSession.exitNetSession();
+		if (server != null) server.stop();
+	}
+
+	/** The start's connect to the stand-in, then the screen built by the form engine, for the demo customer. */
+	private FormManager open(String xml) throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		FormLoaderTest.writeFile("screen/T99m0035.xmf", xml);
+		FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		ItemMaster.createItemMaster();
+		UserSession.initSession();
+		UserSession.setUserNumber("000000001");
+		AppConfigStore.loadConnectInfo(activity);
+		NetSession.initNetSession(activity);
+		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
+		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(NetSession.isConnected());
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0035", null);
+		assertNotNull(form);
+		activity.setContentView(form.getLayout());
+		return form;
+	}
+
+	private static String waitForCaption(FormManager form, String name) throws Exception {
+		CtlLabel label = (CtlLabel) form.getControlObject(name);
+		for (int i = 0; i < 100 && label.getCaption().isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return label.getCaption();
+	}
+
+	/** J35 o: type DATA loads a stored strategy (r0039) and hands each condition and the logic to the script. */
+	@Test
+	public void dataTypeHandsTheLoadedStrategyToTheScript() throws Exception {
+		FormManager form = open(FORM.replace("TYPE", "type=\"DATA\"").replace("INIT",
+				"find.requestcondition = '내그룹|SEP|골든크로스|SEP|U|SEP|20261201|SEP|090000|SEP|1'"));
+		assertEquals("2 A and B", waitForCaption(form, "lblEnd"));
+		String one = ((CtlLabel) form.getControlObject("lblOne")).getCaption();
+		assertTrue(one, one.startsWith("A|SEP|"));
+		assertTrue(one, one.contains("|SEP|A0101|SEP|A0101;B|SEP|"));
+	}
+
+	/** A strategy the server does not hold: no event reaches the script. */
+	@Test
+	public void unknownStrategyFiresNothing() throws Exception {
+		FormManager form = open(FORM.replace("TYPE", "type=\"DATA\"").replace("INIT",
+				"find.requestcondition = '내그룹|SEP|없는전략|SEP|U|SEP|20261201|SEP|090000|SEP|1'"));
+		assertEquals("", waitForCaption(form, "lblEnd"));
+	}
+
+	/**
+	 * The tab bar's start asks for the member firms (r0058), the recommended and the user's strategies (r0037) and the
+	 * popular conditions (r0055); a strategy loaded by the form's property (r0039) is searched (r0030), and the stocks
+	 * that meet both its conditions reach the script.
+	 */
+	@Test
+	public void loadedStrategyIsSearchedByTheServer() throws Exception {
+		CondTabBarView.g_recommendStrategyGroupMap = null;
+		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
+		CtlStockFind find = (CtlStockFind) form.getControlObject("find");
+		for (int i = 0; i < 100 && CondTabBarView.g_strRankingCond == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("A0201;A0101", CondTabBarView.g_strRankingCond);
+		assertEquals(Arrays.asList("Demo Securities", "Test Securities"), CondTabBarView.g_dicComboData.get("member_name"));
+		assertEquals("신고가돌파", ((List<StrategyItem>) CondTabBarView.g_recommendStrategyGroupMap.get("추천")).get(0).strTitle);
+
+		find.setProperty("loadstrategy", "내그룹|SEP|골든크로스|SEP|U|SEP|20261201|SEP|090000|SEP|1|SEP|메모");
+		// the loaded strategy stands in the compound editor; the results page searches it
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		find.setProperty("changetab", "검색결과");
+		// SK hynix meets both (131000 -> 129500)
+		assertEquals("-1.15 1~SEP~000660~SEP~SK hynix", waitForCaption(form, "lblEnd"));
+	}
+}
