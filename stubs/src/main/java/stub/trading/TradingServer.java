@@ -81,6 +81,7 @@ public class TradingServer {
 
 	public TradingServer(int port, String dataFile) throws IOException {
 		load(dataFile);
+		for (String[] line : strategyLines) strategies.add(strategyOf(line));
 		files = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "files");
 		server = new ServerSocket(port, 8, InetAddress.getLoopbackAddress());
 	}
@@ -143,7 +144,7 @@ public class TradingServer {
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
 					case "cond": conds.put(f[1], Arrays.copyOfRange(f, 2, f.length)); break;
-					case "strategy": strategies.add(Arrays.copyOfRange(f, 1, f.length)); break;
+					case "strategy": strategyLines.add(Arrays.copyOfRange(f, 1, f.length)); break;
 					case "rank": ranking.addAll(Arrays.asList(f).subList(1, f.length)); break;
 					case "member": members.add(new String[] {f[1], rest(f, 2)}); break;
 					default: break;
@@ -266,6 +267,7 @@ public class TradingServer {
 			case "E0940": orderPwdCheck(r, data); break;
 			case "r0030": condSearch(r, data); break;
 			case "r0037": strategyList(r, data); break;
+			case "r0038": strategySave(r, data); break;
 			case "r0039": strategyLoad(r, data); break;
 			case "r0055": r.block("r0055OutBlock", rankingReply()); break;
 			case "r0058": r.block("r0058OutBlock", memberReply()); break;
@@ -572,8 +574,11 @@ public class TradingServer {
 
 	// tag -> {mapType, t1, t2, codes...}: the stocks that meet a condition now
 	final Map<String, String[]> conds = new LinkedHashMap<>();
-	// {userId or "-" (recommended), group, title, tags...}
-	final List<String[]> strategies = new ArrayList<>();
+	// data.txt's strategy lines: {customer number or "-" (recommended), group, title, tags...}
+	final List<String[]> strategyLines = new ArrayList<>();
+	static class Strategy { String owner, group, title, date, time, seq, logic; final List<byte[]> items = new ArrayList<>(); }
+	final List<Strategy> strategies = new ArrayList<>();
+	int strategySeq = 0;
 	final List<String> ranking = new ArrayList<>();
 	final List<String[]> members = new ArrayList<>();
 	// CondItemPacket, 670 bytes: Name, TagName, FileName, TitleName ... Type(30), Type1, Type2 ... LogicElement(53), LogicOperation ...
@@ -657,6 +662,30 @@ public class TradingServer {
 		return v;
 	}
 
+	/** A strategy of data.txt: its conditions are the tags' cond lines, joined with "and". */
+	Strategy strategyOf(String[] line) {
+		Strategy st = new Strategy();
+		st.owner = line[0]; st.group = line[1]; st.title = line[2];
+		st.date = "20261201"; st.time = "090000"; st.seq = String.valueOf(++strategySeq);
+		StringBuilder logic = new StringBuilder();
+		for (int i = 3; i < line.length; i++) {
+			String[] c = conds.get(line[i]);
+			String element = String.valueOf((char) ('A' + i - 3));
+			String[] v = new String[COND_ITEM.length];
+			Arrays.fill(v, "");
+			v[0] = line[i]; v[1] = line[i]; v[2] = line[i]; v[3] = line[i];
+			v[5] = "0"; v[16] = "1"; v[17] = String.valueOf(i - 3);
+			if (c != null) { v[30] = c[0]; v[31] = c[1]; v[32] = c[2]; }
+			v[53] = element; v[54] = "and"; v[56] = "1"; v[58] = "0";
+			ByteArrayOutputStream item = new ByteArrayOutputStream();
+			for (int k = 0; k < COND_ITEM.length; k++) item.write(text(v[k], COND_ITEM[k]), 0, COND_ITEM[k]);
+			st.items.add(item.toByteArray());
+			logic.append(i == 3 ? "" : " and ").append(element);
+		}
+		st.logic = logic.toString();
+		return st;
+	}
+
 	/** r0037 in: 'M', user 40, kind 'U' (the user's) or 'S'/'E' (recommended). Out: kind 1, count 4, 500 bytes a strategy. */
 	void strategyList(Reply r, byte[] data) throws IOException {
 		String user = new String(data, 1, Math.min(40, data.length - 1), EUC_KR).trim();
@@ -664,16 +693,19 @@ public class TradingServer {
 		String owner = "U".equals(kind) ? user : "-";
 		ByteArrayOutputStream rows = new ByteArrayOutputStream();
 		int n = 0;
-		for (String[] s : strategies) {
-			if (!s[0].equals(owner)) continue;
-			rows.write(text("0", 1));
-			rows.write(text(s[1], 40));
-			rows.write(text(s[2], 40));
-			rows.write(text("20261201", 8));
-			rows.write(text("090000", 6));
-			rows.write(text(String.valueOf(++n), 4));
-			rows.write(text("0", 1));
-			rows.write(text("", 400));
+		synchronized (strategies) {
+			for (Strategy s : strategies) {
+				if (!s.owner.equals(owner)) continue;
+				rows.write(text("0", 1));
+				rows.write(text(s.group, 40));
+				rows.write(text(s.title, 40));
+				rows.write(text(s.date, 8));
+				rows.write(text(s.time, 6));
+				rows.write(text(s.seq, 4));
+				rows.write(text("0", 1));
+				rows.write(text("", 400));
+				n++;
+			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(text("U".equals(kind) ? "U" : "S", 1));
@@ -683,40 +715,69 @@ public class TradingServer {
 	}
 
 	/**
+	 * r0038 (CondRequest: 1052 bytes, then a CondItemPacket a condition) by its job flag: 'I' stores the user's strategy
+	 * (replacing one of the same group and title), 'U' renames the one of its date, time and seq (and replaces its
+	 * conditions when it sends any), 'D' deletes the one of its group and title, 'G' a whole group. Out: result 1
+	 * ("1" done, "0" not: no such strategy, or a job flag the stand-in does not serve).
+	 */
+	void strategySave(Reply r, byte[] data) throws IOException {
+		if (data.length < 1052) { r.message("99999", "short r0038 input"); return; }
+		String job = new String(data, 1, 1, EUC_KR), user = new String(data, 2, 40, EUC_KR).trim();
+		String date = new String(data, 42, 8, EUC_KR).trim(), time = new String(data, 50, 6, EUC_KR).trim();
+		String seq = new String(data, 56, 4, EUC_KR).trim();
+		String title = new String(data, 62, 40, EUC_KR).trim(), group = new String(data, 102, 40, EUC_KR).trim();
+		String logic = new String(data, 154, 240, EUC_KR).trim();
+		List<byte[]> items = new ArrayList<>();
+		for (int p = 1052; p + 670 <= data.length; p += 670) items.add(Arrays.copyOfRange(data, p, p + 670));
+		boolean done = false;
+		synchronized (strategies) {
+			if ("I".equals(job)) {
+				strategies.removeIf(s -> s.owner.equals(user) && s.group.equals(group) && s.title.equals(title));
+				Strategy st = new Strategy();
+				st.owner = user; st.group = group; st.title = title; st.logic = logic;
+				String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
+				st.date = now[0]; st.time = now[1]; st.seq = String.valueOf(++strategySeq);
+				st.items.addAll(items);
+				done = strategies.add(st);
+			} else if ("U".equals(job)) {
+				for (Strategy s : strategies) {
+					if (!s.owner.equals(user) || !s.date.equals(date) || !s.time.equals(time) || !s.seq.equals(seq)) continue;
+					s.title = title; s.group = group;
+					if (!items.isEmpty()) { s.items.clear(); s.items.addAll(items); s.logic = logic; }
+					done = true;
+				}
+			} else if ("D".equals(job)) {
+				done = strategies.removeIf(s -> s.owner.equals(user) && s.group.equals(group) && s.title.equals(title));
+			} else if ("G".equals(job)) {
+				done = strategies.removeIf(s -> s.owner.equals(user) && s.group.equals(group));
+			}
+		}
+		r.block("r0038OutBlock", text(done ? "1" : "0", 1));
+	}
+
+	/**
 	 * r0039 in: 'M', user 40, date 8, time 6, seq 4, sysflag 1, group 40, title 40. Out: group 40, title 40, blind 1,
-	 * memo 400, count 2, logic 240 (the elements joined with "and"), then one CondItemPacket per condition.
+	 * memo 400, count 2, logic 240, then one CondItemPacket per condition.
 	 */
 	void strategyLoad(Reply r, byte[] data) throws IOException {
 		if (data.length < 140) { r.message("99999", "short r0039 input"); return; }
 		String user = new String(data, 1, 40, EUC_KR).trim(), flag = new String(data, 59, 1, EUC_KR).trim();
 		String group = new String(data, 60, 40, EUC_KR).trim(), title = new String(data, 100, 40, EUC_KR).trim();
 		String owner = "U".equals(flag) ? user : "-";
-		for (String[] s : strategies) {
-			if (!s[0].equals(owner) || !s[1].equals(group) || !s[2].equals(title)) continue;
-			ByteArrayOutputStream items = new ByteArrayOutputStream();
-			StringBuilder logic = new StringBuilder();
-			for (int i = 3; i < s.length; i++) {
-				String[] c = conds.get(s[i]);
-				String element = String.valueOf((char) ('A' + i - 3));
-				String[] v = new String[COND_ITEM.length];
-				Arrays.fill(v, "");
-				v[0] = s[i]; v[1] = s[i]; v[2] = s[i]; v[3] = s[i];
-				v[5] = "0"; v[16] = "1"; v[17] = String.valueOf(i - 3);
-				if (c != null) { v[30] = c[0]; v[31] = c[1]; v[32] = c[2]; }
-				v[53] = element; v[54] = "and"; v[55] = ""; v[56] = "1"; v[58] = "0";
-				for (int k = 0; k < COND_ITEM.length; k++) items.write(text(v[k], COND_ITEM[k]));
-				logic.append(i == 3 ? "" : " and ").append(element);
+		synchronized (strategies) {
+			for (Strategy s : strategies) {
+				if (!s.owner.equals(owner) || !s.group.equals(group) || !s.title.equals(title)) continue;
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				out.write(text(group, 40));
+				out.write(text(title, 40));
+				out.write(text("0", 1));
+				out.write(text("", 400));
+				out.write(text(String.valueOf(s.items.size()), 2));
+				out.write(text(s.logic, 240));
+				for (byte[] item : s.items) out.write(item);
+				r.block("r0039OutBlock", out.toByteArray());
+				return;
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(text(group, 40));
-			out.write(text(title, 40));
-			out.write(text("0", 1));
-			out.write(text("", 400));
-			out.write(text(String.valueOf(s.length - 3), 2));
-			out.write(text(logic.toString(), 240));
-			out.write(items.toByteArray());
-			r.block("r0039OutBlock", out.toByteArray());
-			return;
 		}
 		r.message("00001", "no strategy " + group + "/" + title);
 	}

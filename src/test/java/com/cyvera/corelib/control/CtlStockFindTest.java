@@ -2,6 +2,7 @@ package com.cyvera.corelib.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,9 +129,12 @@ public class CtlStockFindTest {
 	@Test
 	public void loadedStrategyIsSearchedByTheServer() throws Exception {
 		CondTabBarView.g_recommendStrategyGroupMap = null;
+		CondTabBarView.g_strRankingCond = null;
+		CondTabBarView.g_dicComboData = null;
 		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
 		CtlStockFind find = (CtlStockFind) form.getControlObject("find");
-		for (int i = 0; i < 100 && CondTabBarView.g_strRankingCond == null; i++) {
+		for (int i = 0; i < 100 && (CondTabBarView.g_strRankingCond == null || CondTabBarView.g_dicComboData == null
+				|| CondTabBarView.g_recommendStrategyGroupMap == null); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -147,5 +151,26 @@ public class CtlStockFindTest {
 		find.setProperty("changetab", "검색결과");
 		// SK hynix meets both (131000 -> 129500)
 		assertEquals("-1.15 1~SEP~000660~SEP~SK hynix", waitForCaption(form, "lblEnd"));
+	}
+
+	/** J35 h: a strategy deleted from the tab bar (r0038 'D') is gone from the user's list the server sends next. */
+	@Test
+	public void deletedStrategyLeavesTheServersList() throws Exception {
+		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
+		CondTabBarView tabBar = ((CtlStockFind) form.getControlObject("find")).m_condTabBarController;
+		for (int i = 0; i < 100 && tabBar.userStrategyGroupMap.get("내그룹") == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		StrategyItem golden = ((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(0);
+		assertEquals("골든크로스", golden.strTitle);
+
+		tabBar.saveStrategy_TR(golden, 1, "", "", "");
+		tabBar.requestMyStrategyList(0);
+		for (int i = 0; i < 100 && tabBar.userStrategyGroupMap.get("내그룹") != null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(tabBar.userStrategyGroupMap.get("내그룹"));
 	}
 }
