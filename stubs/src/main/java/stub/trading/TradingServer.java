@@ -265,7 +265,8 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
-			case "r0030": condSearch(r, data); break;
+			case "r0030": condSearch(r, data, false); break;
+			case "r0032": condSearch(r, data, true); break;
 			case "r0037": strategyList(r, data); break;
 			case "r0038": strategySave(r, data); break;
 			case "r0039": strategyLoad(r, data); break;
@@ -589,11 +590,13 @@ public class TradingServer {
 	 * r0030 (ConditionSearchPacket, 6105 bytes, then 361 per condition): the logic (szTargetExp at 55) over the
 	 * conditions' elements, each the stocks its type (Type 4, Type1 2, Type2 2 at 20) meets, reversed by Reverse (at 60).
 	 * Out: date 10, time 8, count 4 (-900: none found), then 215 bytes a stock (code, name, previous close, price).
+	 * r0032 (the easy search) sends the same request; its reply has the number of conditions and each one's count of
+	 * stocks before the stock count, and 211 bytes a stock.
 	 */
-	void condSearch(Reply r, byte[] data) throws IOException {
+	void condSearch(Reply r, byte[] data, boolean easy) throws IOException {
 		if (data.length < 6105) { r.message("99999", "short r0030 input"); return; }
 		String logic = new String(data, 55, 240, EUC_KR).trim();
-		Map<String, Set<String>> elements = new HashMap<>();
+		Map<String, Set<String>> elements = new LinkedHashMap<>();
 		for (int p = 6105; p + 361 <= data.length; p += 361) {
 			String type = new String(data, p + 20, 4, EUC_KR).trim() + "/" + new String(data, p + 24, 2, EUC_KR).trim()
 					+ "/" + new String(data, p + 26, 2, EUC_KR).trim();
@@ -616,6 +619,7 @@ public class TradingServer {
 		String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
 		out.write(text(now[0], 10));
 		out.write(text(now[1], 8));
+		if (easy) out.write(text(String.valueOf(elements.size()), 4));
 		int n = 0;
 		ByteArrayOutputStream rows = new ByteArrayOutputStream();
 		for (Stock s : stocks.values()) {
@@ -629,12 +633,13 @@ public class TradingServer {
 			rows.write(text(String.valueOf(s.prev), 16));
 			rows.write(text("", 16 * 3));
 			rows.write(text(String.valueOf(price), 16));
-			rows.write(text("", 4 + 16 * 5));
+			rows.write(text("", (easy ? 0 : 4) + 16 * 5));
 			n++;
 		}
 		out.write(text(n == 0 ? "-900" : String.valueOf(n), 4));
+		if (easy) for (Set<String> hits : elements.values()) out.write(text(String.valueOf(hits.size()), 4));
 		out.write(rows.toByteArray());
-		r.block("r0030OutBlock", out.toByteArray());
+		r.block(easy ? "r0032OutBlock" : "r0030OutBlock", out.toByteArray());
 	}
 
 	/** or-terms of and-terms of elements or bracketed expressions */

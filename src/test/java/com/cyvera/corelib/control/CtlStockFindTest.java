@@ -173,4 +173,18 @@ public class CtlStockFindTest {
 		}
 		assertNull(tabBar.userStrategyGroupMap.get("내그룹"));
 	}
+
+	/** J35 k: type EASY searches the screen's conditions (r0032); each condition's count and the stocks reach the script. */
+	@Test
+	public void easyTypeSearchesTheScreensConditions() throws Exception {
+		String row = "~SEP~TARGETBASE=0~SEP~T1=1";
+		FormManager form = open(FORM.replace("TYPE", "type=\"EASY\"").replace("INIT",
+				"find.requesteasysearch = 'title~SEP~쉬운검색|SEP|FILE_NAME=A0101~SEP~MAP_TYPE=361~SEP~T2=1" + row
+						+ "|SEP|FILE_NAME=A0201~SEP~MAP_TYPE=362~SEP~T2=1" + row + "'")
+				.replace("function find_OnReceiveOneData(i, cond)", "function find_OnFireEvent(kind, cond)"));
+		assertEquals("-1.15 1~SEP~000660~SEP~SK hynix", waitForCaption(form, "lblEnd"));
+		// after the condition count (OnFireEvent "2"), CHANGE_JONG_COUNT with each condition's stocks
+		String counts = ((CtlLabel) form.getControlObject("lblOne")).getCaption();
+		assertTrue(counts, counts.endsWith(";0|SEP|2종목;1|SEP|2종목;"));
+	}
 }
