@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserSession;
 import app.cond.model.StrategyItem;
@@ -113,12 +114,15 @@ public class CtlStockFindTest {
 		assertTrue(one, one.contains("|SEP|A0101|SEP|A0101;B|SEP|"));
 	}
 
-	/** A strategy the server does not hold: no event reaches the script. */
+	/** Conditions no stock meets together: the server's -900 reaches the script as no stocks, and the user is told. */
 	@Test
-	public void unknownStrategyFiresNothing() throws Exception {
-		FormManager form = open(FORM.replace("TYPE", "type=\"DATA\"").replace("INIT",
-				"find.requestcondition = '내그룹|SEP|없는전략|SEP|U|SEP|20261201|SEP|090000|SEP|1'"));
-		assertEquals("", waitForCaption(form, "lblEnd"));
+	public void searchWithoutHitsTellsTheUser() throws Exception {
+		String row = "~SEP~TARGETBASE=0~SEP~MAP_TYPE=361~SEP~T1=1";
+		FormManager form = open(FORM.replace("TYPE", "type=\"EASY\"").replace("INIT",
+				"find.requesteasysearch = 'title~SEP~쉬운검색|SEP|FILE_NAME=A0102~SEP~T2=2" + row
+						+ "|SEP|FILE_NAME=A0101~SEP~T2=1~SEP~LOGIC_NOT=^" + row + "'"));
+		assertEquals("0 ", waitForCaption(form, "lblEnd"));
+		assertEquals("검색된 종목이 없습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
