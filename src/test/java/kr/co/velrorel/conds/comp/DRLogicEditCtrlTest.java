@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** J35 e: the compound editor's logic expression, as it is searched and saved. */
 @RunWith(RobolectricTestRunner.class)
-// WMBaseApplication is still on the exclude list: plain Application here
+// plain Application: these views need none of the start
 @Config(application = android.app.Application.class)
 public class DRLogicEditCtrlTest {
 

@@ -21,7 +21,7 @@ import app.parser.tbxml.ConditionParser;
 
 /** J35 b: the condition catalogue is parsed into sections and searched by Hangul initials. */
 @RunWith(RobolectricTestRunner.class)
-// WMBaseApplication is still on the exclude list: plain Application here
+// plain Application: these views need none of the start
 @Config(application = android.app.Application.class)
 public class CondSearchViewTest {
 

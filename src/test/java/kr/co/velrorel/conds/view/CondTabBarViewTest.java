@@ -36,7 +36,7 @@ import app.packet3.PacketBuffer;
 
 /** J35: the condition-search jobs, as CtlStockFind.initAfterCreate builds the tab bar, with a recording host. */
 @RunWith(RobolectricTestRunner.class)
-// WMBaseApplication is still on the exclude list: plain Application here
+// plain Application: these views need none of the start
 @Config(application = android.app.Application.class)
 public class CondTabBarViewTest {
     final List<Integer> tags = new ArrayList<Integer>();
