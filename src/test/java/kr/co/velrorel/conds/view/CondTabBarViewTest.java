@@ -337,10 +337,11 @@ public class CondTabBarViewTest {
         assertEquals("A and B", field(bodies.get(search), 44 + 1 + 4 + 2 + 2 + 2, 240));
     }
 
-    /** J35 c: the step menu builds its tree from Data/StepSearchConditionList.ini over the catalogue of Data/treecommon.xml. */
+    /** J35 c: the search popup's step button shows the tree of Data/StepSearchConditionList.ini over the catalogue of Data/treecommon.xml. */
     @Test
-    public void stepMenuBuildsTheStepTreeOverTheCatalogue() {
-        openMenuNow(CondTabBarView.MENU_STEP_BY_STEP);
+    public void stepButtonShowsTheStepTreeOverTheCatalogue() {
+        openMenuNow(CondTabBarView.MENU_ALL_CONDITION);
+        tabBar.listPopup.stepButton.performClick();
 
         List<CondSection> steps = tabBar.listPopup.sections;
         assertEquals(Arrays.asList("가격선정", "수급선정"), Arrays.asList(steps.get(0).name, steps.get(1).name));
