@@ -577,7 +577,8 @@ public class TradingServer {
 	final Map<String, String[]> conds = new LinkedHashMap<>();
 	// data.txt's strategy lines: {customer number or "-" (recommended), group, title, tags...}
 	final List<String[]> strategyLines = new ArrayList<>();
-	static class Strategy { String owner, group, title, date, time, seq, logic; final List<byte[]> items = new ArrayList<>(); }
+	// kind: 'U' the user's, 'E' the user's easy-mode ones, 'S' the recommended ones (owner "-")
+	static class Strategy { String owner, kind, group, title, date, time, seq, logic; final List<byte[]> items = new ArrayList<>(); }
 	final List<Strategy> strategies = new ArrayList<>();
 	int strategySeq = 0;
 	final List<String> ranking = new ArrayList<>();
@@ -670,7 +671,7 @@ public class TradingServer {
 	/** A strategy of data.txt: its conditions are the tags' cond lines, joined with "and". */
 	Strategy strategyOf(String[] line) {
 		Strategy st = new Strategy();
-		st.owner = line[0]; st.group = line[1]; st.title = line[2];
+		st.owner = line[0]; st.kind = "-".equals(line[0]) ? "S" : "U"; st.group = line[1]; st.title = line[2];
 		st.date = "20261201"; st.time = "090000"; st.seq = String.valueOf(++strategySeq);
 		StringBuilder logic = new StringBuilder();
 		for (int i = 3; i < line.length; i++) {
@@ -691,16 +692,16 @@ public class TradingServer {
 		return st;
 	}
 
-	/** r0037 in: 'M', user 40, kind 'U' (the user's) or 'S'/'E' (recommended). Out: kind 1, count 4, 500 bytes a strategy. */
+	/** r0037 in: 'M', user 40, kind 'U' (the user's), 'E' (the user's easy-mode ones) or 'S' (recommended). Out: kind 1, count 4, 500 bytes a strategy. */
 	void strategyList(Reply r, byte[] data) throws IOException {
 		String user = new String(data, 1, Math.min(40, data.length - 1), EUC_KR).trim();
 		String kind = data.length > 41 ? new String(data, 41, 1, EUC_KR) : "U";
-		String owner = "U".equals(kind) ? user : "-";
+		String owner = "S".equals(kind) ? "-" : user;
 		ByteArrayOutputStream rows = new ByteArrayOutputStream();
 		int n = 0;
 		synchronized (strategies) {
 			for (Strategy s : strategies) {
-				if (!s.owner.equals(owner)) continue;
+				if (!s.owner.equals(owner) || !s.kind.equals(kind)) continue;
 				rows.write(text("0", 1));
 				rows.write(text(s.group, 40));
 				rows.write(text(s.title, 40));
@@ -713,7 +714,7 @@ public class TradingServer {
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(text("U".equals(kind) ? "U" : "S", 1));
+		out.write(text(kind, 1));
 		out.write(text(String.valueOf(n), 4));
 		out.write(rows.toByteArray());
 		r.block("r0037OutBlock", out.toByteArray());
@@ -728,6 +729,7 @@ public class TradingServer {
 	void strategySave(Reply r, byte[] data) throws IOException {
 		if (data.length < 1052) { r.message("99999", "short r0038 input"); return; }
 		String job = new String(data, 1, 1, EUC_KR), user = new String(data, 2, 40, EUC_KR).trim();
+		String kind = "E".equals(new String(data, 60, 1, EUC_KR)) ? "E" : "U";
 		String date = new String(data, 42, 8, EUC_KR).trim(), time = new String(data, 50, 6, EUC_KR).trim();
 		String seq = new String(data, 56, 4, EUC_KR).trim();
 		String title = new String(data, 62, 40, EUC_KR).trim(), group = new String(data, 102, 40, EUC_KR).trim();
@@ -737,9 +739,9 @@ public class TradingServer {
 		boolean done = false;
 		synchronized (strategies) {
 			if ("I".equals(job)) {
-				strategies.removeIf(s -> s.owner.equals(user) && s.group.equals(group) && s.title.equals(title));
+				strategies.removeIf(s -> s.owner.equals(user) && s.kind.equals(kind) && s.group.equals(group) && s.title.equals(title));
 				Strategy st = new Strategy();
-				st.owner = user; st.group = group; st.title = title; st.logic = logic;
+				st.owner = user; st.kind = kind; st.group = group; st.title = title; st.logic = logic;
 				String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
 				st.date = now[0]; st.time = now[1]; st.seq = String.valueOf(++strategySeq);
 				st.items.addAll(items);
@@ -752,9 +754,9 @@ public class TradingServer {
 					done = true;
 				}
 			} else if ("D".equals(job)) {
-				done = strategies.removeIf(s -> s.owner.equals(user) && s.group.equals(group) && s.title.equals(title));
+				done = strategies.removeIf(s -> s.owner.equals(user) && s.kind.equals(kind) && s.group.equals(group) && s.title.equals(title));
 			} else if ("G".equals(job)) {
-				done = strategies.removeIf(s -> s.owner.equals(user) && s.group.equals(group));
+				done = strategies.removeIf(s -> s.owner.equals(user) && s.kind.equals(kind) && s.group.equals(group));
 			}
 		}
 		r.block("r0038OutBlock", text(done ? "1" : "0", 1));
@@ -768,10 +770,10 @@ public class TradingServer {
 		if (data.length < 140) { r.message("99999", "short r0039 input"); return; }
 		String user = new String(data, 1, 40, EUC_KR).trim(), flag = new String(data, 59, 1, EUC_KR).trim();
 		String group = new String(data, 60, 40, EUC_KR).trim(), title = new String(data, 100, 40, EUC_KR).trim();
-		String owner = "U".equals(flag) ? user : "-";
+		String kind = "E".equals(flag) || "S".equals(flag) ? flag : "U", owner = "S".equals(kind) ? "-" : user;
 		synchronized (strategies) {
 			for (Strategy s : strategies) {
-				if (!s.owner.equals(owner) || !s.group.equals(group) || !s.title.equals(title)) continue;
+				if (!s.owner.equals(owner) || !s.kind.equals(kind) || !s.group.equals(group) || !s.title.equals(title)) continue;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				out.write(text(group, 40));
 				out.write(text(title, 40));
