@@ -157,9 +157,9 @@ public class CtlStockFindTest {
 		assertEquals("-1.15 1~SEP~000660~SEP~SK hynix", waitForCaption(form, "lblEnd"));
 	}
 
-	/** J35 h: a strategy deleted from the tab bar (r0038 'D') is gone from the user's list the server sends next. */
+	/** J35 h: a strategy renamed from the tab bar (r0038 'U') is listed under its new name, and once deleted ('D') is gone from the list. */
 	@Test
-	public void deletedStrategyLeavesTheServersList() throws Exception {
+	public void renamedThenDeletedStrategyInTheServersList() throws Exception {
 		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
 		CondTabBarView tabBar = ((CtlStockFind) form.getControlObject("find")).m_condTabBarController;
 		for (int i = 0; i < 100 && tabBar.userStrategyGroupMap.get("내그룹") == null; i++) {
@@ -168,6 +168,15 @@ public class CtlStockFindTest {
 		}
 		StrategyItem golden = ((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(0);
 		assertEquals("골든크로스", golden.strTitle);
+
+		tabBar.saveStrategy_TR(golden, 2, "골든크로스2", "", "");
+		tabBar.requestMyStrategyList(0);
+		for (int i = 0; i < 100 && golden == ((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(0); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		golden = ((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(0);
+		assertEquals("골든크로스2", golden.strTitle);
 
 		tabBar.saveStrategy_TR(golden, 1, "", "", "");
 		tabBar.requestMyStrategyList(0);
