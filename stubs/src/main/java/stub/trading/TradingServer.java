@@ -81,6 +81,7 @@ public class TradingServer {
 
 	public TradingServer(int port, String dataFile) throws IOException {
 		load(dataFile);
+		for (String[] line : strategyLines) strategies.add(strategyOf(line));
 		files = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "files");
 		server = new ServerSocket(port, 8, InetAddress.getLoopbackAddress());
 	}
@@ -142,6 +143,10 @@ public class TradingServer {
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
+					case "cond": conds.put(f[1], Arrays.copyOfRange(f, 2, f.length)); break;
+					case "strategy": strategyLines.add(Arrays.copyOfRange(f, 1, f.length)); break;
+					case "rank": ranking.addAll(Arrays.asList(f).subList(1, f.length)); break;
+					case "member": members.add(new String[] {f[1], rest(f, 2)}); break;
 					default: break;
 				}
 			}
@@ -260,6 +265,13 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
+			case "r0030": condSearch(r, data, false); break;
+			case "r0032": condSearch(r, data, true); break;
+			case "r0037": strategyList(r, data); break;
+			case "r0038": strategySave(r, data); break;
+			case "r0039": strategyLoad(r, data); break;
+			case "r0055": r.block("r0055OutBlock", rankingReply()); break;
+			case "r0058": r.block("r0058OutBlock", memberReply()); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -557,6 +569,244 @@ public class TradingServer {
 		put(out, "91000", 5);
 		put(out, memo == null ? "" : memo[1], 4000);
 		r.block("E9316OutBlock", out.toByteArray());
+	}
+
+	// ---- condition search (J35): condition hits, stored strategies, popular conditions, member firms
+
+	// tag -> {mapType, t1, t2, codes...}: the stocks that meet a condition now
+	final Map<String, String[]> conds = new LinkedHashMap<>();
+	// data.txt's strategy lines: {customer number or "-" (recommended), group, title, tags...}
+	final List<String[]> strategyLines = new ArrayList<>();
+	// kind: 'U' the user's, 'E' the user's easy-mode ones, 'S' the recommended ones (owner "-")
+	static class Strategy { String owner, kind, group, title, date, time, seq, logic; final List<byte[]> items = new ArrayList<>(); }
+	final List<Strategy> strategies = new ArrayList<>();
+	int strategySeq = 0;
+	final List<String> ranking = new ArrayList<>();
+	final List<String[]> members = new ArrayList<>();
+	// CondItemPacket, 670 bytes: Name, TagName, FileName, TitleName ... Type(30), Type1, Type2 ... LogicElement(53), LogicOperation ...
+	static final int[] COND_ITEM = {40, 10, 40, 40, 1, 4, 1, 1, 1, 1, 1, 1, 40, 40, 40, 40, 1, 2, 2, 2, 2, 4, 4, 2, 4, 4, 1, 10,
+			4, 4, 4, 2, 2, 4, 4, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 2, 3, 1, 1, 10, 2};
+
+	/**
+	 * r0030 (ConditionSearchPacket, 6105 bytes, then 361 per condition): the logic (szTargetExp at 55) over the
+	 * conditions' elements, each the stocks its type (Type 4, Type1 2, Type2 2 at 20) meets, reversed by Reverse (at 60).
+	 * Out: date 10, time 8, count 4 (-900: none found), then 215 bytes a stock (code, name, previous close, price).
+	 * r0032 (the easy search) sends the same request; its reply has the number of conditions and each one's count of
+	 * stocks before the stock count, and 211 bytes a stock.
+	 */
+	void condSearch(Reply r, byte[] data, boolean easy) throws IOException {
+		if (data.length < 6105) { r.message("99999", "short r0030 input"); return; }
+		String logic = new String(data, 55, 240, EUC_KR).trim();
+		Map<String, Set<String>> elements = new LinkedHashMap<>();
+		for (int p = 6105; p + 361 <= data.length; p += 361) {
+			String type = new String(data, p + 20, 4, EUC_KR).trim() + "/" + new String(data, p + 24, 2, EUC_KR).trim()
+					+ "/" + new String(data, p + 26, 2, EUC_KR).trim();
+			Set<String> hits = new LinkedHashSet<>();
+			for (String[] c : conds.values())
+				if (type.equals(c[0] + "/" + c[1] + "/" + c[2])) hits.addAll(Arrays.asList(c).subList(3, c.length));
+			if (data[p + 60] == '1') { Set<String> all = new LinkedHashSet<>(stocks.keySet()); all.removeAll(hits); hits = all; }
+			elements.put(new String(data, p + 62, 1, EUC_KR).trim(), hits);
+		}
+		Set<String> found;
+		try {
+			String[] tokens = logic.replace("(", " ( ").replace(")", " ) ").trim().split("\\s+");
+			int[] at = {0};
+			found = logicOr(tokens, at, elements);
+		} catch (RuntimeException e) {
+			r.message("99999", "bad logic " + logic);
+			return;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
+		out.write(text(now[0], 10));
+		out.write(text(now[1], 8));
+		if (easy) out.write(text(String.valueOf(elements.size()), 4));
+		int n = 0;
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		for (Stock s : stocks.values()) {
+			if (!found.contains(s.code)) continue;
+			long price;
+			synchronized (s) { price = s.price; }
+			rows.write(text(s.market, 1));
+			rows.write(text(s.code, 9));
+			rows.write(text(s.name, 40));
+			rows.write(text(sign(price - s.prev), 1));
+			rows.write(text(String.valueOf(s.prev), 16));
+			rows.write(text("", 16 * 3));
+			rows.write(text(String.valueOf(price), 16));
+			rows.write(text("", (easy ? 0 : 4) + 16 * 5));
+			n++;
+		}
+		out.write(text(n == 0 ? "-900" : String.valueOf(n), 4));
+		if (easy) for (Set<String> hits : elements.values()) out.write(text(String.valueOf(hits.size()), 4));
+		out.write(rows.toByteArray());
+		r.block(easy ? "r0032OutBlock" : "r0030OutBlock", out.toByteArray());
+	}
+
+	/** or-terms of and-terms of elements or bracketed expressions */
+	static Set<String> logicOr(String[] t, int[] at, Map<String, Set<String>> el) {
+		Set<String> v = logicAnd(t, at, el);
+		while (at[0] < t.length && t[at[0]].equalsIgnoreCase("or")) { at[0]++; v = new LinkedHashSet<>(v); v.addAll(logicAnd(t, at, el)); }
+		return v;
+	}
+
+	static Set<String> logicAnd(String[] t, int[] at, Map<String, Set<String>> el) {
+		Set<String> v = logicTerm(t, at, el);
+		while (at[0] < t.length && t[at[0]].equalsIgnoreCase("and")) { at[0]++; v = new LinkedHashSet<>(v); v.retainAll(logicTerm(t, at, el)); }
+		return v;
+	}
+
+	static Set<String> logicTerm(String[] t, int[] at, Map<String, Set<String>> el) {
+		String tok = t[at[0]++];
+		if (tok.equals("(")) {
+			Set<String> v = logicOr(t, at, el);
+			if (!t[at[0]++].equals(")")) throw new IllegalArgumentException("no )");
+			return v;
+		}
+		Set<String> v = el.get(tok);
+		if (v == null) throw new IllegalArgumentException("no element " + tok);
+		return v;
+	}
+
+	/** A strategy of data.txt: its conditions are the tags' cond lines, joined with "and". */
+	Strategy strategyOf(String[] line) {
+		Strategy st = new Strategy();
+		st.owner = line[0]; st.kind = "-".equals(line[0]) ? "S" : "U"; st.group = line[1]; st.title = line[2];
+		st.date = "20261201"; st.time = "090000"; st.seq = String.valueOf(++strategySeq);
+		StringBuilder logic = new StringBuilder();
+		for (int i = 3; i < line.length; i++) {
+			String[] c = conds.get(line[i]);
+			String element = String.valueOf((char) ('A' + i - 3));
+			String[] v = new String[COND_ITEM.length];
+			Arrays.fill(v, "");
+			v[0] = line[i]; v[1] = line[i]; v[2] = line[i]; v[3] = line[i];
+			v[5] = "0"; v[16] = "1"; v[17] = String.valueOf(i - 3);
+			if (c != null) { v[30] = c[0]; v[31] = c[1]; v[32] = c[2]; }
+			v[53] = element; v[54] = "and"; v[56] = "1"; v[58] = "0";
+			ByteArrayOutputStream item = new ByteArrayOutputStream();
+			for (int k = 0; k < COND_ITEM.length; k++) item.write(text(v[k], COND_ITEM[k]), 0, COND_ITEM[k]);
+			st.items.add(item.toByteArray());
+			logic.append(i == 3 ? "" : " and ").append(element);
+		}
+		st.logic = logic.toString();
+		return st;
+	}
+
+	/** r0037 in: 'M', user 40, kind 'U' (the user's), 'E' (the user's easy-mode ones) or 'S' (recommended). Out: kind 1, count 4, 500 bytes a strategy. */
+	void strategyList(Reply r, byte[] data) throws IOException {
+		String user = new String(data, 1, Math.min(40, data.length - 1), EUC_KR).trim();
+		String kind = data.length > 41 ? new String(data, 41, 1, EUC_KR) : "U";
+		String owner = "S".equals(kind) ? "-" : user;
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		int n = 0;
+		synchronized (strategies) {
+			for (Strategy s : strategies) {
+				if (!s.owner.equals(owner) || !s.kind.equals(kind)) continue;
+				rows.write(text("0", 1));
+				rows.write(text(s.group, 40));
+				rows.write(text(s.title, 40));
+				rows.write(text(s.date, 8));
+				rows.write(text(s.time, 6));
+				rows.write(text(s.seq, 4));
+				rows.write(text("0", 1));
+				rows.write(text("", 400));
+				n++;
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(kind, 1));
+		out.write(text(String.valueOf(n), 4));
+		out.write(rows.toByteArray());
+		r.block("r0037OutBlock", out.toByteArray());
+	}
+
+	/**
+	 * r0038 (CondRequest: 1052 bytes, then a CondItemPacket a condition) by its job flag: 'I' stores the user's strategy
+	 * (replacing one of the same group and title), 'U' renames the one of its date, time and seq (and replaces its
+	 * conditions when it sends any), 'D' deletes the one of its group and title, 'G' a whole group. Out: result 1
+	 * ("1" done, "0" not: no such strategy, or a job flag the stand-in does not serve).
+	 */
+	void strategySave(Reply r, byte[] data) throws IOException {
+		if (data.length < 1052) { r.message("99999", "short r0038 input"); return; }
+		String job = new String(data, 1, 1, EUC_KR), user = new String(data, 2, 40, EUC_KR).trim();
+		String kind = "E".equals(new String(data, 60, 1, EUC_KR)) ? "E" : "U";
+		String date = new String(data, 42, 8, EUC_KR).trim(), time = new String(data, 50, 6, EUC_KR).trim();
+		String seq = new String(data, 56, 4, EUC_KR).trim();
+		String title = new String(data, 62, 40, EUC_KR).trim(), group = new String(data, 102, 40, EUC_KR).trim();
+		String logic = new String(data, 154, 240, EUC_KR).trim();
+		List<byte[]> items = new ArrayList<>();
+		for (int p = 1052; p + 670 <= data.length; p += 670) items.add(Arrays.copyOfRange(data, p, p + 670));
+		boolean done = false;
+		synchronized (strategies) {
+			if ("I".equals(job)) {
+				strategies.removeIf(s -> s.owner.equals(user) && s.kind.equals(kind) && s.group.equals(group) && s.title.equals(title));
+				Strategy st = new Strategy();
+				st.owner = user; st.kind = kind; st.group = group; st.title = title; st.logic = logic;
+				String[] now = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()).split(" ");
+				st.date = now[0]; st.time = now[1]; st.seq = String.valueOf(++strategySeq);
+				st.items.addAll(items);
+				done = strategies.add(st);
+			} else if ("U".equals(job)) {
+				for (Strategy s : strategies) {
+					if (!s.owner.equals(user) || !s.date.equals(date) || !s.time.equals(time) || !s.seq.equals(seq)) continue;
+					s.title = title; s.group = group;
+					if (!items.isEmpty()) { s.items.clear(); s.items.addAll(items); s.logic = logic; }
+					done = true;
+				}
+			} else if ("D".equals(job)) {
+				done = strategies.removeIf(s -> s.owner.equals(user) && s.kind.equals(kind) && s.group.equals(group) && s.title.equals(title));
+			} else if ("G".equals(job)) {
+				done = strategies.removeIf(s -> s.owner.equals(user) && s.kind.equals(kind) && s.group.equals(group));
+			}
+		}
+		r.block("r0038OutBlock", text(done ? "1" : "0", 1));
+	}
+
+	/**
+	 * r0039 in: 'M', user 40, date 8, time 6, seq 4, sysflag 1, group 40, title 40. Out: group 40, title 40, blind 1,
+	 * memo 400, count 2, logic 240, then one CondItemPacket per condition.
+	 */
+	void strategyLoad(Reply r, byte[] data) throws IOException {
+		if (data.length < 140) { r.message("99999", "short r0039 input"); return; }
+		String user = new String(data, 1, 40, EUC_KR).trim(), flag = new String(data, 59, 1, EUC_KR).trim();
+		String group = new String(data, 60, 40, EUC_KR).trim(), title = new String(data, 100, 40, EUC_KR).trim();
+		String kind = "E".equals(flag) || "S".equals(flag) ? flag : "U", owner = "S".equals(kind) ? "-" : user;
+		synchronized (strategies) {
+			for (Strategy s : strategies) {
+				if (!s.owner.equals(owner) || !s.kind.equals(kind) || !s.group.equals(group) || !s.title.equals(title)) continue;
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				out.write(text(group, 40));
+				out.write(text(title, 40));
+				out.write(text("0", 1));
+				out.write(text("", 400));
+				out.write(text(String.valueOf(s.items.size()), 2));
+				out.write(text(s.logic, 240));
+				for (byte[] item : s.items) out.write(item);
+				r.block("r0039OutBlock", out.toByteArray());
+				return;
+			}
+		}
+		r.message("00001", "no strategy " + group + "/" + title);
+	}
+
+	/** r0055: count 4, then the popular conditions' tags, 10 bytes each. */
+	byte[] rankingReply() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(String.valueOf(ranking.size()), 4), 0, 4);
+		for (String tag : ranking) out.write(text(tag, 10), 0, 10);
+		return out.toByteArray();
+	}
+
+	/** r0058: count 4, then id 5, name 20 and a spare byte a member firm. */
+	byte[] memberReply() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(String.valueOf(members.size()), 4), 0, 4);
+		for (String[] m : members) {
+			out.write(text(m[0], 5), 0, 5);
+			out.write(text(m[1], 20), 0, 20);
+			out.write(' ');
+		}
+		return out.toByteArray();
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
