@@ -46,6 +46,7 @@ public class PushApiServer {
     private final List<JSONObject> messages = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1;
+    private String collectLogFlag = "N";
 
     public PushApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -78,6 +79,27 @@ public class PushApiServer {
     public synchronized List<String> readMsgIds(String uuid) {
         Device d = devicesByUuid.get(uuid);
         return d == null ? new ArrayList<String>() : new ArrayList<>(d.read);
+    }
+
+    /** The clicks, logs and customer id the device reported; empty for an unknown device. */
+    public synchronized JSONArray clicks(String uuid) throws Exception {
+        Device d = devicesByUuid.get(uuid);
+        return d == null ? new JSONArray() : new JSONArray(d.clicks.toString());
+    }
+
+    public synchronized JSONArray logs(String uuid) throws Exception {
+        Device d = devicesByUuid.get(uuid);
+        return d == null ? new JSONArray() : new JSONArray(d.logs.toString());
+    }
+
+    public synchronized String custId(String uuid) {
+        Device d = devicesByUuid.get(uuid);
+        return d == null ? "" : d.custId;
+    }
+
+    /** "Y" asks devices certified from now on to collect and upload their API and private logs. */
+    public synchronized void setCollectLogFlag(String flag) {
+        collectLogFlag = flag;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -166,8 +188,8 @@ public class PushApiServer {
         JSONObject r = result("000", "success");
         r.put("appUserId", dev.appUserId);
         r.put("encKey", dev.encKey);
-        r.put("collectApiLogFlag", "N");
-        r.put("collectPrivateLogFlag", "N");
+        r.put("collectApiLogFlag", collectLogFlag);
+        r.put("collectPrivateLogFlag", collectLogFlag);
         r.put("privateFlag", "Y");
         r.put("privateProtocol", "T");
         return flags(r);
