@@ -15,8 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tms.sdk.DefaultDialog;
+import com.tms.sdk.ViewIds;
 import com.tms.sdk.database2.MessageDatabase;
 import com.tms.sdk.settings.DbKeyStore;
+import com.tms.sdk.settings.SdkSettings;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J45: an FCM message reaches FCMPushService, is handed to PushReceiver and shown as a notification and in the popup. */
+/** J45: an FCM message reaches FCMPushService, is handed to PushReceiver and shown as a notification and in the popup the settings name. */
 @RunWith(RobolectricTestRunner.class)
-// WMBaseApplication is still on the exclude list (it needs WMSmartBaseActivity): plain Application here
 @Config(application = android.app.Application.class)
 public class PushReceiveJobTest {
 
@@ -57,6 +61,40 @@ public class PushReceiveJobTest {
         assertEquals(PushPopupActivity.class.getName(), popup.getComponent().getClassName());
         PushPopupActivity opened = Robolectric.buildActivity(PushPopupActivity.class, popup).setup().get();
         assertTrue(shows(opened.getWindow().getDecorView(), "100 shares bought"));
+    }
+
+    @Test
+    public void configuredDefaultDialogShowsThePushAndReportsItsButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DbKeyStore.setDBKey(app, "noti_flag", "Y");
+        SdkSettings.setPopupActivity(app, DefaultDialog.class);
+        SdkSettings.setLeftButtonText(app, "Open");
+        SdkSettings.setLeftButtonClickListenerReceiver(app, NotificationReceiver.class);
+        try {
+            Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT")
+                    .putExtra("from", "local-sender").putExtra("google.message_id", "0:2")
+                    .putExtra("i", "78").putExtra("t", "T")
+                    .putExtra("notiTitle", "Dividend").putExtra("notiMsg", "KRW 3,610 paid");
+            Robolectric.buildService(FCMPushService.class, fcm).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent popup = shadowOf(app).getNextStartedActivity();
+            assertEquals(DefaultDialog.class.getName(), popup.getComponent().getClassName());
+            DefaultDialog dialog = Robolectric.buildActivity(DefaultDialog.class, popup).setup().get();
+            assertTrue(shows(dialog.getWindow().getDecorView(), "Dividend"));
+            assertTrue(shows(dialog.getWindow().getDecorView(), "KRW 3,610 paid"));
+
+            // the left button hands the message to the configured receiver and closes the dialog
+            dialog.findViewById(ViewIds.dialog_button_left).performClick();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            Intent click = sent.get(sent.size() - 1);
+            assertEquals("sdk.defaultdialog.click.left", click.getAction());
+            assertEquals(NotificationReceiver.class.getName(), click.getComponent().getClassName());
+            assertEquals("78", click.getStringExtra("i"));
+            assertTrue(dialog.isFinishing());
+        } finally {
+            DbKeyStore.setDBKey(app, "push_popup_activity", "");
+        }
     }
 
     private static boolean shows(View v, String text) {
