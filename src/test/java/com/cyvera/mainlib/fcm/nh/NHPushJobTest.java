@@ -123,6 +123,14 @@ public class NHPushJobTest {
     }
 
     @Test
+    public void shippedPushDatServesWhenTheUpdateLeftNone() throws Exception {
+        new File(app.getExternalFilesDir(null), "system/push.dat").delete();
+        receive("c-trcode", "B001", "notiTitle", "Stock alert", "c-data", sealB001(b001Record("Samsung rose 5%")));
+
+        assertEquals("1120", opens(shown(NotiUtils.NOTI_MICHEALLIM)).getStringExtra("RUNSCREEN"));
+    }
+
+    @Test
     public void tamperedB001IsDropped() throws Exception {
         byte[] sealed = Base64.decode(sealB001(b001Record("Samsung rose 5%")), Base64.DEFAULT);
         sealed[sealed.length - 1] ^= 1;
