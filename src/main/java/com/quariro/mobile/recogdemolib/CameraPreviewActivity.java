@@ -29,6 +29,21 @@ public class CameraPreviewActivity extends Activity implements CameraPreviewInte
             finish();
         });
         camera.setTakePictureFailedCallbackListener(() -> setButtonsEnabled(true));
+        // the running preview's first frame starts the edge-detection loop, which asks for each next frame itself
+        camera.setPreviewStartNotificationListener(new AutoCaptureCamera.PreviewStartListener() {
+            @Override
+            public void onCameraOpened() {
+            }
+
+            @Override
+            public void onStartCameraPreview() {
+                camera.takeOneShotPreviewPicture();
+            }
+
+            @Override
+            public void onCameraReleased() {
+            }
+        });
         overlayView = new OverlayView(this);
         shutter = new Button(this);
         shutter.setText(android.R.string.ok);

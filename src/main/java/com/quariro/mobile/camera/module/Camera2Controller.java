@@ -906,7 +906,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 	
 	@Override
-	int getCameraSide() {
+	int getMaxZoom() {
 		return 0;
 	}
 	
@@ -930,7 +930,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 	
 	@Override
-	int getSensorOrientation() {
+	int getZoom() {
 		return 0;
 	}
 	
@@ -945,7 +945,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 	
 	@Override
-	int getZoomLevel() {
+	int getCameraId() {
 		return 0;
 	}
 

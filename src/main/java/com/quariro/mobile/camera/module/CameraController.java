@@ -646,7 +646,7 @@ public class CameraController extends CameraController2 {
 
     // Returns the id of the selected camera.
     @Override
-    int getZoomLevel() {
+    int getCameraId() {
         return this.cameraId;
     }
 
@@ -727,7 +727,7 @@ public class CameraController extends CameraController2 {
     // Returns the camera's maximum zoom, or -1 without a camera.
     @Override
     @SuppressWarnings("deprecation")
-    int getCameraSide() {
+    int getMaxZoom() {
         if (this.camera != null) {
             return this.camera.getParameters().getMaxZoom();
         }
@@ -748,7 +748,7 @@ public class CameraController extends CameraController2 {
 
     // Returns the current zoom, or -1 without a camera.
     @Override
-    int getSensorOrientation() {
+    int getZoom() {
         if (this.camera != null) {
             return this.camera.getParameters().getZoom();
         }
@@ -1127,9 +1127,9 @@ public class CameraController extends CameraController2 {
 
     @Override
     public void setZoom(int zoom) {
-        // getCameraSide returns the maximum zoom, or -1 without a camera. Zoom values above the
+        // getMaxZoom returns the maximum zoom, or -1 without a camera. Zoom values above the
         // maximum, and every zoom without a camera, are ignored.
-        if (getCameraSide() < zoom) {
+        if (getMaxZoom() < zoom) {
             return;
         }
         if (isSmoothZoomSupported2()) {

@@ -100,7 +100,7 @@ public abstract class CameraController2 {
 
 	abstract void setZoom(int zoomLevel);
 
-	abstract int getZoomLevel();
+	abstract int getCameraId();
 
 	abstract void resetPreview();
 	
@@ -153,7 +153,7 @@ public abstract class CameraController2 {
 	
 	abstract int getPreviewFormat();
 	
-	abstract int getCameraSide();
+	abstract int getMaxZoom();
 	
 	public abstract String getFlashMode();
 	
@@ -161,7 +161,7 @@ public abstract class CameraController2 {
 	
 	public abstract int getDeviceOrientation();
 	
-	abstract int getSensorOrientation();
+	abstract int getZoom();
 	
 	public abstract List<Point> getPictureResolutionList();
 	

@@ -421,7 +421,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	int getZoomLevel() {
+	int getCameraId() {
 		return cameraId;		
 	}
 	
@@ -475,7 +475,7 @@ public class CameraController3 extends CameraController2 {
 	};
 	
 	@Override
-	int getCameraSide() {
+	int getMaxZoom() {
 		if( camera != null ) {
 			return camera.getParameters().getMaxZoom();
 		}
@@ -496,7 +496,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	int getSensorOrientation() {
+	int getZoom() {
 		if( camera != null ) {
 			return camera.getParameters().getZoom();
 		}
@@ -736,9 +736,9 @@ public class CameraController3 extends CameraController2 {
 	
 	@Override
 	public void setZoom(int zoomLevel) {
-		// getCameraSide() returns the maximum zoom, or -1 with no camera. So with no camera, every
+		// getMaxZoom() returns the maximum zoom, or -1 with no camera. So with no camera, every
 		// non-negative level is ignored.
-		if( getCameraSide() < zoomLevel ) {
+		if( getMaxZoom() < zoomLevel ) {
 			return;
 		}
 		if ( isSmoothZoomSupported3( ) ) {

@@ -90,7 +90,7 @@ public abstract class CameraController4 extends Handler {
     }
 
     public int getMaxZoom() {
-        return cameraDevice.getCameraSide();
+        return cameraDevice.getMaxZoom();
     }
 
     public List<Point> getPictureResolutionList() {
@@ -130,7 +130,7 @@ public abstract class CameraController4 extends Handler {
     }
 
     public int getZoom() {
-        return cameraDevice.getSensorOrientation();
+        return cameraDevice.getZoom();
     }
 
     private void applyPreviewOrientation(int previewOrientation) {
@@ -295,8 +295,8 @@ public abstract class CameraController4 extends Handler {
     public void logingOrientation() {
         if (!ApiCompat.isGingerbreadOrEarlier()) {
             int displayRotation = CameraUtils.getDisplayRotation(this.activity);
-            int displayOrientation = CameraUtils.getDisplayOrientation(displayRotation, this.cameraDevice.getZoomLevel());
-            int cameraDisplayOrientation = CameraUtils.getDisplayOrientation(Surface.ROTATION_0, this.cameraDevice.getZoomLevel());
+            int displayOrientation = CameraUtils.getDisplayOrientation(displayRotation, this.cameraDevice.getCameraId());
+            int cameraDisplayOrientation = CameraUtils.getDisplayOrientation(Surface.ROTATION_0, this.cameraDevice.getCameraId());
             Logger.log("d", "============ displayRotation : " + displayRotation);
             Logger.log("d", "============ displayOrientation : " + displayOrientation);
             Logger.log("d", "============ cameraDisplayOrientation :  " + cameraDisplayOrientation);
