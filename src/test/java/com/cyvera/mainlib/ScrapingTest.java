@@ -1,0 +1,99 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import app.account.UserSession;
+
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.FileStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.trading.TradingServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+
+/**
+ * J48: a screen asks the main view to scrape an income certificate (START_SCRAPING) with the user's certificate;
+ * ScrapingHelper starts the document SDK, whose licence check refuses, and the screen gets OnScrapingData with the
+ * failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScrapingTest {
+    /** The 1120 screen as an update would leave it: a label that its OnScrapingData handler fills. */
+    private static final String SCREEN = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+            + "<FORM>\n"
+            + " <MAP_INFO scrno=\"1120\" scrname=\"scraping\" formclass=\"\"/>\n"
+            + " <FORM_INFO name=\"Form\" ly_vert=\"0,0,540,760,1\" lyinfo=\"0\"/>\n"
+            + " <CONTROL_INFO>\n"
+            + "  <LABEL name=\"lblResult\" caption=\"\" ly_vert=\"20,20,500,50,1\"/>\n"
+            + " </CONTROL_INFO>\n"
+            + " <SCRIPT_INFO><![CDATA[\n"
+            + "function Form_OnScrapingData(reason, detail)\n"
+            + "  lblResult.caption = tostring(reason) .. '|' .. tostring(detail)\n"
+            + "end\n"
+            + "]]></SCRIPT_INFO>\n"
+            + "</FORM>\n";
+
+    /** A self-signed test certificate (CN=tester,OU=personal4IB,O=yessign,C=KR), DER. */
+    private static final String CERT = ""
+            + "MIIDbTCCAlWgAwIBAgIUCcOhtr0kPp8t2oEbolokqJjeUkswDQYJKoZIhvcNAQELBQAwRjELMAkGA1UEBhMCS1IxEDAOBgNVBAoM"
+            + "B3llc3NpZ24xFDASBgNVBAsMC3BlcnNvbmFsNElCMQ8wDQYDVQQDDAZ0ZXN0ZXIwHhcNMjYxMjE0MjEwMzQxWhcNMzYxMjExMjEw"
+            + "MzQxWjBGMQswCQYDVQQGEwJLUjEQMA4GA1UECgwHeWVzc2lnbjEUMBIGA1UECwwLcGVyc29uYWw0SUIxDzANBgNVBAMMBnRlc3Rl"
+            + "cjCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBAMbXrCm4wJzFtcGY0HbW3mFyhcP02/NMwFrHsUcfSUZhnuIMPvpzenhs"
+            + "5FkSjYC7RNvI1IZ4N8sKeGH12dWIZZfnminIwgsUi/fX0fdZDIJpZzLP7m+a8VSiCtkdAXLJRtbVoBR59nS93V9427fO5z5SPUoU"
+            + "Y+HqqQKipIPJKD1ryGMqnV62HL8V1vgCQuvi6Rwsm1loIdS24Qlj6+Fz86xmyuwgy611r+mPGRj0pqsWTx5LPl34rczmQ+fdbzWZ"
+            + "F3th43FCqXKud72IrNbrUyoAsP82pNKBcuy7ExBZMeqMP4ZiFLP6L4icb5/tu5kEw7fX3hUWRMp9wMvk9ZJTawECAwEAAaNTMFEw"
+            + "HQYDVR0OBBYEFAX8B1GdJ6zoDTU8uPPha/1ZpHvPMB8GA1UdIwQYMBaAFAX8B1GdJ6zoDTU8uPPha/1ZpHvPMA8GA1UdEwEB/wQF"
+            + "MAMBAf8wDQYJKoZIhvcNAQELBQADggEBAGXkHZYT8lBNT67HZwo194+i2xUNdYHkwMoyfwfL5wNxhn6j1xlN57LfCEYmaL/oDqdh"
+            + "D4PUFFGZqqL7WzxxMGVluZl4dXlDHzeuW4sw9xI8qPTbW/il7WJ+V0KG2TZDPI+KHqXZ2j7yyPhgw3ltoB29PoB+PyYgkevqRbUM"
+            + "FXd7anmKJ5lANvrGtcTEnCqCf/+WE6fgFTTtvzHYz//ALvgnGmRxob6dZzGOM09nf04lFBAMb5TPHQhnWqm4AI5gLwrWp540/svd"
+            + "OuNElA4r7UnGIez3k7t93uR/oOGBvqiG4NNHsF34e4P3w2g5ei3WG0R90dKaDIRUr2JNYL+9HCg=";
+
+    @Test
+    public void refusedLicenceReachesTheScreen() throws Exception {
+        TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+        server.start();
+        try {
+            WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+            try (OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("screen/X01m1120.xmf")) {
+                os.write(SCREEN.getBytes(Charset.forName("EUC-KR")));
+            }
+            // the user's certificate where the certificate toolkit reads them
+            File user = new File(Environment.getExternalStorageDirectory(), "NPKI/yessign/USER/tester");
+            user.mkdirs();
+            Files.write(new File(user, "signCert.der").toPath(), Base64.getDecoder().decode(CERT));
+            // the logged-in user's resident number, as the login leaves it in the session
+            UserSession.getInstance();
+            UserSession.setJuminNo("9001011234567");
+
+            activity.getMainView().openScreen("1120");
+            assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+            FormManager screen = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+            screen.setSharedData("SCRAPING_DOCTYPE", "Work");
+            screen.sendMessageToMainEx("START_SCRAPING", "CN=tester,OU=personal4IB,O=yessign,C=KR", "pass");
+
+            CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
+            for (int i = 0; i < 100 && result.getCaption().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals("ScrapingFailed|[1001] 서비스가 비정상적으로 종료되었습니다.", result.getCaption());
+        } finally {
+            Launch.finish();
+            server.stop();
+        }
+    }
+}
