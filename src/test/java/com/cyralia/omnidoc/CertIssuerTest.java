@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 
 /** J48: a document request runs the SDK's licence check first; the SDK stand-in refuses it. */
 @RunWith(RobolectricTestRunner.class)
-// WMBaseApplication is still on the exclude list (it needs WMSmartBaseActivity): plain Application here
 @Config(application = android.app.Application.class)
 public class CertIssuerTest {
 
