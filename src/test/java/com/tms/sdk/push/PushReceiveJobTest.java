@@ -2,6 +2,7 @@ package com.tms.sdk.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,15 +41,8 @@ public class PushReceiveJobTest {
         Application app = RuntimeEnvironment.getApplication();
         DbKeyStore.setDBKey(app, "noti_flag", "Y");
 
-        Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT")
-                .putExtra("from", "local-sender")
-                .putExtra("google.message_id", "0:1")
-                .putExtra("i", "77").putExtra("t", "20261214100000")
-                .putExtra("notiTitle", "Order filled").putExtra("notiMsg", "100 shares bought");
-        Robolectric.buildService(FCMPushService.class, fcm).create().startCommand(0, 1);
-
         // The service's broadcast reaches the manifest's PushReceiver.
-        shadowOf(Looper.getMainLooper()).idle();
+        deliver("77", "Order filled", "100 shares bought");
         assertEquals("com.google.android.fcm.intent.RECEIVE", shadowOf(app).getBroadcastIntents().get(0).getAction());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,12 +65,7 @@ public class PushReceiveJobTest {
         SdkSettings.setLeftButtonText(app, "Open");
         SdkSettings.setLeftButtonClickListenerReceiver(app, NotificationReceiver.class);
         try {
-            Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT")
-                    .putExtra("from", "local-sender").putExtra("google.message_id", "0:2")
-                    .putExtra("i", "78").putExtra("t", "T")
-                    .putExtra("notiTitle", "Dividend").putExtra("notiMsg", "KRW 3,610 paid");
-            Robolectric.buildService(FCMPushService.class, fcm).create().startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            deliver("78", "Dividend", "KRW 3,610 paid");
 
             Intent popup = shadowOf(app).getNextStartedActivity();
             assertEquals(DefaultDialog.class.getName(), popup.getComponent().getClassName());
@@ -95,6 +84,32 @@ public class PushReceiveJobTest {
         } finally {
             DbKeyStore.setDBKey(app, "push_popup_activity", "");
         }
+    }
+
+    @Test
+    public void messageDeliveredAgainIsNotShownAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DbKeyStore.setDBKey(app, "noti_flag", "Y");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        deliver("79", "Order filled", "10 shares sold");
+        int shown = shadowOf(nm).getAllNotifications().size();
+        assertTrue(shown > 0);
+        shadowOf(app).clearNextStartedActivities();
+        deliver("79", "Order filled", "10 shares sold");
+
+        assertEquals(shown, shadowOf(nm).getAllNotifications().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A text push ("T") as FCM delivers it to the app. */
+    private static void deliver(String msgId, String title, String text) {
+        Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "local-sender").putExtra("google.message_id", "0:" + msgId)
+                .putExtra("i", msgId).putExtra("t", "T")
+                .putExtra("notiTitle", title).putExtra("notiMsg", text);
+        Robolectric.buildService(FCMPushService.class, fcm).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(View v, String text) {
