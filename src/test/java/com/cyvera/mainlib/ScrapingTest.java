@@ -28,7 +28,7 @@ import java.util.Base64;
 /**
  * J48: a screen asks the main view to scrape an income certificate (START_SCRAPING) with the user's certificate;
  * ScrapingHelper starts the document SDK, whose licence check refuses, and the screen gets OnScrapingData with the
- * failure.
+ * failure; a document type it does not issue is refused before the certificate is read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScrapingTest {
@@ -82,18 +82,28 @@ public class ScrapingTest {
             activity.getMainView().openScreen("1120");
             assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
             FormManager screen = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+            CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
+
+            // a document type the helper does not issue is refused before the certificate is read
+            screen.setSharedData("SCRAPING_DOCTYPE", "Lease");
+            screen.sendMessageToMainEx("START_SCRAPING", "CN=tester,OU=personal4IB,O=yessign,C=KR", "pass");
+            assertEquals("ScrapingFailed| 발급받을 문서 유형 오류입니다.", waitCaption(result));
+
+            result.setCaption("");
             screen.setSharedData("SCRAPING_DOCTYPE", "Work");
             screen.sendMessageToMainEx("START_SCRAPING", "CN=tester,OU=personal4IB,O=yessign,C=KR", "pass");
-
-            CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
-            for (int i = 0; i < 100 && result.getCaption().isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-            assertEquals("ScrapingFailed|[1001] 서비스가 비정상적으로 종료되었습니다.", result.getCaption());
+            assertEquals("ScrapingFailed|[1001] 서비스가 비정상적으로 종료되었습니다.", waitCaption(result));
         } finally {
             Launch.finish();
             server.stop();
         }
+    }
+
+    private static String waitCaption(CtlLabel label) throws Exception {
+        for (int i = 0; i < 100 && label.getCaption().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return label.getCaption();
     }
 }
