@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,6 +25,12 @@ import com.tms.sdk.database2.MessageDatabase;
 import com.tms.sdk.settings.DbKeyStore;
 import com.tms.sdk.settings.SdkSettings;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -102,12 +111,53 @@ public class PushReceiveJobTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** A text push ("T") as FCM delivers it to the app. */
-    private static void deliver(String msgId, String title, String text) {
+    @Test
+    public void slidePushShowsItsFirstImageInTheSlideNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DbKeyStore.setDBKey(app, "noti_flag", "Y");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        images.start();
+        try {
+            String base = "http://127.0.0.1:" + images.getAddress().getPort() + "/";
+            deliver("80", "New fund", "Two charts", "category", "S",
+                    "c", "{\"img\":\"[\\\"" + base + "1.png\\\",\\\"" + base + "2.png\\\"]\"}");
+
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(NotificationSlideService.class.getName(), started.getComponent().getClassName());
+            NotificationSlideService service = Robolectric.buildService(NotificationSlideService.class, started).create().startCommand(0, 1).get();
+            assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            ImageView image = null;
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                // the image loader hands its responses on in batches, a moment later
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Notification n = shadowOf(nm).getNotification(NotificationSlideService.NOTIFICATION_ID);
+                image = n.bigContentView.apply(app, new FrameLayout(app)).findViewById(ViewIds.notification_imageview);
+                if (image.getDrawable() != null)
+                    break;
+            }
+            assertEquals(60, image.getDrawable().getIntrinsicWidth());
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    /** A text push ("T") as FCM delivers it to the app, with any further extras. */
+    private static void deliver(String msgId, String title, String text, String... extras) {
         Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("from", "local-sender").putExtra("google.message_id", "0:" + msgId)
                 .putExtra("i", msgId).putExtra("t", "T")
                 .putExtra("notiTitle", title).putExtra("notiMsg", text);
+        for (int i = 0; i < extras.length; i += 2)
+            fcm.putExtra(extras[i], extras[i + 1]);
         Robolectric.buildService(FCMPushService.class, fcm).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
