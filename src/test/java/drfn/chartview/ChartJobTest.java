@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import java.util.Hashtable;
@@ -61,7 +62,7 @@ public class ChartJobTest {
         frame = new MainFrame(activity, layout);
         frame.userProtocol = new UserProtocol() {
             public void requestInfo(int tag, Hashtable<String, String> data) {
-                requests.put(tag, data);
+                requests.put(tag, data == null ? new Hashtable<String, String>() : data);
             }
         };
         frame.ctlDataTypeName = "2";
@@ -75,7 +76,7 @@ public class ChartJobTest {
         String[] dates = new String[n];
         double[] o = new double[n], h = new double[n], l = new double[n], c = new double[n], v = new double[n];
         for (int i = 0; i < n; i++) {
-            dates[i] = String.format("202610%02d", 1 + i % 28);
+            dates[i] = String.format("2026%02d%02d", 9 + i / 28, 1 + i % 28);
             o[i] = 100 + i;
             c[i] = 101 + i;
             h[i] = 103 + i;
@@ -148,5 +149,40 @@ public class ChartJobTest {
         Hashtable tool = (Hashtable) tools.get(0);
         assertEquals("추세선", tool.get("title"));
         assertEquals("160.0", ((String[]) ((java.util.Vector) tool.get("location")).get(1))[1]);
+    }
+
+    private static void touch(ChartView chart, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        chart.onTouchEvent(e);
+        e.recycle();
+    }
+
+    /** J32: the tool bar's trend line is drawn by a drag, selected by a tap on it, moved by a drag, and removed. */
+    @Test
+    public void trendLineIsDrawnSelectedMovedAndRemovedByTouch() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        chart.setChartToolBar(50000);   // 추세선
+        touch(chart, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(chart, MotionEvent.ACTION_MOVE, 250, 200);
+        touch(chart, MotionEvent.ACTION_UP, 250, 200);
+        assertEquals(1, chart.analTools.size());
+        drfn.chart.tool.AnalTool line = chart.analTools.get(0);
+        assertEquals("추세선", line.getTitle());
+        double[] before = {line.data[0].x, line.data[0].y, line.data[1].x, line.data[1].y};
+        assertTrue(java.util.Arrays.toString(before), before[2] > before[0] && before[3] > before[1]);
+
+        chart.setChartToolBar(9999);   // no tool: a tap on the line selects it, a drag moves it
+        int mx = (line.dateToX(before[0]) + line.dateToX(before[2])) / 2;
+        int my = (line.priceToY(before[1]) + line.priceToY(before[3])) / 2;
+        touch(chart, MotionEvent.ACTION_DOWN, mx, my);
+        assertTrue(chart.analtool_select);
+        touch(chart, MotionEvent.ACTION_MOVE, mx, my - 100);
+        touch(chart, MotionEvent.ACTION_UP, mx, my - 100);
+        assertEquals(before[0], line.data[0].x, 0.0);
+        assertTrue(line.data[0].y > before[1] && line.data[1].y > before[3]);
+
+        chart.setChartToolBar(50017);   // 마지막 삭제
+        assertEquals(0, chart.analTools.size());
     }
 }
