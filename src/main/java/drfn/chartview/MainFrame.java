@@ -172,10 +172,20 @@ public class MainFrame {
         chart().setTradeData(data);
     }
 
-    /** Codes to compare with, ';'-separated: compare mode on, each code added to the base. */
+    /**
+     * Codes to compare with, ';'-separated: compare mode on, the chart becomes one "Multi" block
+     * (each code's change in percent), and each code joins it.
+     */
     public void setCompareData(String codes) {
-        chart();
+        ChartView c = chart();
         mainBase.showCompareChartUI(true);
+        if (c.getBlocks() == null || c.getBlocks().size() == 0 || !c.getBlocks().get(0).getTitle().equals("Multi")) {
+            c.removeAllBlocks();
+            ChartBlock multi = c.makeBlock(0, 0, "Multi");
+            multi.setProperties("지표 Data", 1, c._cvm.getScaleLineType());
+            c.addBlock(multi);
+            c.reSetUI(true);
+        }
         for (String code : codes.split(";")) {
             if (code.trim().length() > 0) mainBase.baseP.addCompareCode(code.trim(), code.trim());
         }
@@ -184,8 +194,12 @@ public class MainFrame {
     public void clearCompareData() {
         ChartView c = chart();
         if (c._cvm.chartType == ChartUtil.COMPARE_CHART) {
-            c.reset();
             mainBase.showCompareChartUI(false);
+            mainBase.baseP.clearCompareCodes();
+            resetBlocks(c);
+            addBasicBlocks(c);
+            c.reSetUI(true);
+            c.reset();
         }
     }
 

@@ -185,4 +185,34 @@ public class ChartJobTest {
         chart.setChartToolBar(50017);   // 마지막 삭제
         assertEquals(0, chart.analTools.size());
     }
+
+    /** The compare reply's header (CtlChartEx.setCurCodeName): name, code, price ... next key, counts, user period. */
+    private static byte[] compareHeader(int rows) throws Exception {
+        String s = rpad("", 20) + rpad("", 10) + rpad("0", 10) + "0" + lpad("0", 10) + lpad("0", 6) + lpad("", 40)
+                + rpad("", 14) + lpad("256", 6) + String.format("%05d", rows) + "0252" + rpad("UM=E@UD=1@UT=1@RDATET=YYYYMMDD@", 252);
+        return s.getBytes("ms949");
+    }
+
+    /** J31 compare: each code's closes become a line of its change in percent from its first day, in one compare block. */
+    @Test
+    public void compareChartShowsEachCodesChangeInPercent() throws Exception {
+        ChartView chart = frame.mainBase.baseP._chart;
+        frame.setCompareData("005930;000660");
+        assertEquals("Multi", chart.getBlocks().get(0).getTitle());
+        assertEquals(2, chart.getBlocks().get(0).getGraphs().get(0).getDrawTool().size());
+
+        ChartUtil.apCode = ChartUtil.TR_COMPARE_STOCK;
+        String[] dates = {"20261201", "20261202", "20261203"};
+        double[] none = new double[3];
+        ChartUtil.symbol = "005930";
+        frame.setData_data(compareHeader(3), dates, none, none, none, new double[]{100, 110, 120}, none, new double[0], "");
+        ChartUtil.symbol = "000660";
+        frame.setData_data(compareHeader(3), dates, none, none, none, new double[]{200, 210, 190}, none, new double[0], "");
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(20.0, chart._cdm.getSubPacketData("005930_1")[2], 1e-9);
+        assertEquals(-5.0, chart._cdm.getSubPacketData("000660_1")[2], 1e-9);
+
+        frame.clearCompareData();   // back to the price chart
+        assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
+    }
 }

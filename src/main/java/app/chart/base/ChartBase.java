@@ -48,12 +48,21 @@ public class ChartBase extends RelativeLayout {
 		addView(_chart, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** A code joins the compare chart; false when it is there already or the chart is full. */
+	/**
+	 * A code joins the compare chart: a line of its own in the compare block; false when it is
+	 * there already or the chart is full.
+	 */
 	public boolean addCompareCode(String code, String name) {
 		if (code == null || code.length() == 0 || compareCodes.contains(code) || compareCodes.size() >= MAX_COMPARE)
 			return false;
 		compareCodes.add(code);
+		if (_chart.getBlocks() != null && _chart.getBlocks().size() > 0) _chart.getBlocks().get(0).addCompGraph(code);
 		return true;
+	}
+
+	/** The compare chart ends: no code is compared any more. */
+	public void clearCompareCodes() {
+		compareCodes.clear();
 	}
 
 	/** The pen tool of a tool bar button (its id is the tool's code), or none for null; the tool bar closes. */

@@ -3,6 +3,7 @@ package drfn.chart.model;
 import android.view.View;
 
 import drfn.chartview.util.ChartFormat;
+import drfn.chartview.util.ChartUtil;
 
 import java.nio.charset.Charset;
 import java.util.Calendar;
@@ -194,7 +195,7 @@ public class ChartDataModel {
 
     /** A fresh load of n bars: every packet is emptied. */
     public void initData(int n) {
-        for (ChartPacket p : packets) p.init(n);
+        for (ChartPacket p : packets) if (!keptAcrossLoads(p)) p.init(n);
         appendCount = 0;
         tickCnt = 0;
     }
@@ -252,8 +253,15 @@ public class ChartDataModel {
         return d;
     }
 
+    /** In a compare chart each code's packets stay until its line is removed (ChartBlock.delCompGraph). */
+    private static boolean keptAcrossLoads(ChartPacket p) {
+        if (ChartUtil.chartMode != ChartUtil.COMPARE_CHART) return false;
+        for (String b : BASIC) if (b.equals(p.getTitle())) return false;
+        return true;
+    }
+
     public void clearData() {
-        for (ChartPacket p : packets) p.init(0);
+        for (ChartPacket p : packets) if (!keptAcrossLoads(p)) p.init(0);
         appendCount = 0;
         tickCnt = 0;
         accrueNames = null;

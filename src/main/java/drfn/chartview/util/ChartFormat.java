@@ -20,7 +20,7 @@ public class ChartFormat {
      * ChartView.processTheCmdMsg switches on (empty slots are not used).
      */
     private static final String[] BOJO_KEYS = {
-            "UM", "DATATYPE", "REALTERM", "", "RDATEFORMAT", "", "", "", "", "",
+            "UM", "UD", "REALTERM", "", "RDATET", "", "", "", "", "",
             "USEREAL", "PRICEFORMAT", "HIGHLOW", "ADJUSTED"};
 
     private static String norm(String fmt) {

@@ -227,4 +227,25 @@ public class ChartExFormTest {
 		assertEquals(blocks, chart.getBlocks().size());
 		assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
 	}
+
+	/** J31 period change: the form sets the monthly period; the next reply's header carries it to the chart. */
+	@Test
+	public void periodChangeReachesTheChartWithTheNextReply() throws Exception {
+		CtlChartEx ctl = openChart();
+		LinkData.setCodeData(1, "005930");
+		ctl.setProperty("periodtype", "4");
+		DataManager dm = ctl.getFormManager().getDataManager();
+		int n = 6;
+		for (int i = 0; i < n; i++) {   // newest first
+			int m = n - i;
+			dm.setFieldData(false, i, 0, 2, 0, String.format("2026%02d", m));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(100 + m));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(n, ChartUtil._mainFrame.getDataCount());
+		assertEquals(3, chart._cdm.getDateType());   // UD=3: monthly
+		assertEquals("월", ChartUtil.getPeriod());
+	}
 }
