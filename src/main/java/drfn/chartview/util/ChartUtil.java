@@ -217,6 +217,8 @@ public class ChartUtil {
         currentContext = activity;
         analPref = activity.getSharedPreferences(CLOUD_PREF, Context.MODE_PRIVATE);
         analPrefEditor = analPref.edit();
+        // the tablet layouts ("honeycomb") on a screen of 600 dp and more, the phone ones below
+        deviceMode = activity.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "honeycomb" : "phone";
     }
 
     private static Resources resources() {

@@ -755,7 +755,8 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
      */
     public void OpenDlg(String strName) {
         String strDlgName = strName;
-        Control oCtrl = null;
+        // The popup opens below the control named after ';', or below the chart itself.
+        Control oCtrl = this;
 
         String[] str = new String[2];
         str = strDlgName.split(";");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.data.DataManager;
@@ -247,5 +248,52 @@ public class ChartExFormTest {
 		assertEquals(n, ChartUtil._mainFrame.getDataCount());
 		assertEquals(3, chart._cdm.getDateType());   // UD=3: monthly
 		assertEquals("월", ChartUtil.getPeriod());
+	}
+
+	/** J31 settings: the form's config button opens the indicator list, a tap adds one; with the pen tool bar on,
+	 *  the bar count label opens the view count dialog, which sets how many bars show. */
+	@Test
+	public void configDialogsAddAnIndicatorAndSetTheBarCount() throws Exception {
+		CtlChartEx ctl = openChart();
+		LinkData.setCodeData(1, "005930");
+		DataManager dm = ctl.getFormManager().getDataManager();
+		for (int i = 0; i < 60; i++) {
+			dm.setFieldData(false, i, 0, 2, 0, String.format("2026%02d%02d", 11 - i / 28, 28 - i % 28));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(200 - i));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		int blocks = chart.getBlocks().size();
+
+		ctl.openConfigDialog();
+		ListView list = findView(chart.popupJipyoList.getContentView(), ListView.class);
+		int macd = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) if ("MACD".equals(list.getAdapter().getItem(i))) macd = i;
+		list.performItemClick(null, macd, macd);
+		assertEquals(blocks + 1, chart.getBlocks().size());
+		findView(chart.popupJipyoList.getContentView(), android.widget.Button.class).performClick();   // 닫기
+		assertEquals(null, chart.popupJipyoList);
+
+		ctl.OpenDlg("tool_show");
+		android.widget.TextView count = (android.widget.TextView) chart.layout.findViewById(
+				RuntimeEnvironment.getApplication().getResources().getIdentifier("tv_viewnum", "id", "com.cyvera.mainlib"));
+		count.performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		findView(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("20");
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, chart._cvm.getViewNum());
+	}
+
+	private static <T extends android.view.View> T findView(android.view.View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = findView(g.getChildAt(i), type);
+				if (t != null) return t;
+			}
+		}
+		return null;
 	}
 }
