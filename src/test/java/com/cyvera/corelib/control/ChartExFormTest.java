@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.account.list.CloudConfigManager;
 import app.account.list.LinkData;
 import app.account.UserSession;
 import app.request.RealDataRequest;
@@ -94,14 +95,30 @@ public class ChartExFormTest {
 		os.close();
 	}
 
+	/** The screen's activity, with the message handler the app's main activity gives. */
+	public static class HostActivity extends BaseActivity {
+		private final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+
+		@Override
+		public android.os.Handler getMsgHandler() {
+			return handler;
+		}
+	}
+
 	/** The form built as the start builds screens (the parts of the start that forms rest on first). */
 	private static CtlChartEx openChart() throws Exception {
 		return openChart(FORM, null);
 	}
 
 	private static CtlChartEx openChart(String xml, TradingServer server) throws Exception {
+		CtlChartEx ctl = (CtlChartEx) openForm(xml, server).getControlObject("chart");
+		assertNotNull(ctl);
+		return ctl;
+	}
+
+	private static FormManager openForm(String xml, TradingServer server) throws Exception {
 		writeFile("screen/T99m0031.xmf", xml);
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		AppConfigStore.initConfig(activity);
 		AppConfigStore.loadMainConfig(activity);
 		CoreUtils.initDisplayInfo(activity);
@@ -109,6 +126,7 @@ public class ChartExFormTest {
 		FormLoader.initLibrary(activity, "com.cyvera.mainlib");
 		FormLoader.initControl();
 		WatchManager.initInstance(activity);
+		CloudConfigManager.getInstance(activity).initManager(activity);
 		CoreUtils.setIMainView(new MainView(activity));
 		if (server != null) {   // the start's connect, to the trading stand-in on loopback
 			writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
@@ -125,9 +143,7 @@ public class ChartExFormTest {
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0031", null);
 		assertNotNull(form);
 		activity.setContentView(form.getLayout());
-		CtlChartEx ctl = (CtlChartEx) form.getControlObject("chart");
-		assertNotNull(ctl);
-		return ctl;
+		return form;
 	}
 
 	@Test
@@ -295,5 +311,40 @@ public class ChartExFormTest {
 			}
 		}
 		return null;
+	}
+
+	/** J33: the older CHART control from a form: the chart TR's rows become its price packets and it draws; its
+	 *  config dialog swaps the indicator block (MACD oscillator for volume) when it closes. */
+	@Test
+	public void olderChartControlTakesTheReplyAndItsConfigDialogSwapsTheIndicator() throws Exception {
+		String xml = FORM.replace("CHARTEX", "CHART").replace(" loadchart=\"T99m0031\"", "")
+				.replace("</DATASETTING>", "</DATASETTING>\n   <DEFINFO showcount=\"1\" overlapcnt=\"2\"/>\n"
+						+ "   <CHARTBLOCK><ITEM name=\"MA\" disp=\"이동평균\"/><ITEM name=\"BB\" disp=\"볼린저밴드\"/></CHARTBLOCK>\n"
+						+ "   <INDICATIONBLOCK><ITEM name=\"VL\" disp=\"거래량\"/><ITEM name=\"MO\" disp=\"MACD Oscillator\"/></INDICATIONBLOCK>");
+		xml = xml.replace("<DATASETTING>", "<DEFINFO/><DATASETTING>");
+		FormManager form = openForm(xml, null);
+		CtlChart ctl = (CtlChart) form.getControlObject("chart");
+
+		DataManager dm = form.getDataManager();
+		for (int i = 0; i < 30; i++) {   // newest first
+			dm.setFieldData(false, i, 0, 2, 0, String.format("202611%02d", 30 - i));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(200 - i));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+		assertEquals("30", ctl.getProperty("viewdatacnt"));
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(360, 400, android.graphics.Bitmap.Config.ARGB_8888);
+		ctl.draw(new android.graphics.Canvas(bmp));
+		assertEquals("VL", ctl.getProperty("indicaname"));
+
+		ctl.openConfigDialog();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView indicators = (ListView) dialog.getWindow().getDecorView().findViewById(1);
+		android.view.View row = indicators.getAdapter().getView(1, null, indicators);   // MACD Oscillator
+		((android.view.ViewGroup) row).getChildAt(0).performClick();
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("MO", ctl.m_arrDrawIndicaName.get(0));
+		assertEquals("MO", ctl.getProperty("indicaname"));
 	}
 }
