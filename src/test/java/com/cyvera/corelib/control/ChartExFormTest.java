@@ -340,8 +340,19 @@ public class ChartExFormTest {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ListView indicators = (ListView) dialog.getWindow().getDecorView().findViewById(1);
-		android.view.View row = indicators.getAdapter().getView(1, null, indicators);   // MACD Oscillator
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View row = indicators.getChildAt(1);   // MACD Oscillator
 		((android.view.ViewGroup) row).getChildAt(0).performClick();
+
+		// its periods: the row's arrow opens the indicator's own settings; 적용 keeps them under its code
+		((android.view.ViewGroup) row).getChildAt(1).performClick();
+		android.app.Dialog periods = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.view.View body = periods.getWindow().getDecorView();
+		findView(body.findViewById(com.cyvera.mainlib.R.id.chart_each_Body), android.widget.EditText.class).setText("10");
+		body.findViewById(com.cyvera.mainlib.R.id.chart_each_conf).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10,26,9", AppConfigStore.getString("MO", "").split(";")[0]);
+
 		dialog.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("MO", ctl.m_arrDrawIndicaName.get(0));
