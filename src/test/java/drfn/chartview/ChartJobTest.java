@@ -215,4 +215,18 @@ public class ChartJobTest {
         frame.clearCompareData();   // back to the price chart
         assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
     }
+
+    /** An indicator block computes its series from the price packets: the A/D line sums volume weighted by the close's place in the range. */
+    @Test
+    public void adlBlockSumsVolumeByTheCloseInItsRange() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.addBlock("ADL");
+        drfn.chart.block.ChartBlock block = chart.getBlocks().lastElement();
+        drfn.chart.indicator.Graph adl = block.getGraphs().get(0);
+        adl.reFormulateData();
+        double[] line = chart._cdm.getSubPacketData(adl.getDrawTool().get(0).getPacketTitle());
+        // every bar: high c+2, low c-3, so the close lies 3/5 up the range: CLV = (3 - 2) / 5 = 0.2
+        assertEquals(0.2 * 1000, line[0], 1e-9);
+        assertEquals(0.2 * (1000 + 1001), line[1], 1e-9);
+    }
 }

@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -21,34 +19,13 @@ public class ChaikinOscIndicator extends Graph {
         double[] v = _cdm.getSubPacketData("기본거래량");
         if (h == null || l == null || c == null || v == null) return;
         int n = c.length;
-        double[] adl = new double[n];
-        for (int i = 0; i < n; i++) {
-            double range = h[i] - l[i];
-            double clv = range == 0 ? 0 : ((c[i] - l[i]) - (h[i] - c[i])) / range;
-            adl[i] = (i > 0 ? adl[i - 1] : 0) + clv * v[i];
-        }
+        double[] adl = adLine(h, l, c, v);
         double[] s = exponentialAverage(adl, period(0, 3));
         double[] lg = exponentialAverage(adl, period(1, 10));
         double[] co = new double[n];
         for (int i = 0; i < n; i++) co[i] = s[i] - lg[i];
         setPackets(new double[][]{co}, "× 1");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -36,22 +34,6 @@ public class DmiIndicator extends Graph {
         }
         setPackets(new double[][]{pdi, mdi}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

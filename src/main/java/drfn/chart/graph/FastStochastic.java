@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -26,22 +24,6 @@ public class FastStochastic extends Graph {
         for (int i = p - 1; i < n; i++) k[i] = hh[i] == ll[i] ? 0 : (c[i] - ll[i]) / (hh[i] - ll[i]) * 100;
         setPackets(new double[][]{k, makeAverage(k, period(1, 3))}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

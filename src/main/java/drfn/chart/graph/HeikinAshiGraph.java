@@ -42,12 +42,6 @@ public class HeikinAshiGraph extends Graph {
     }
 
     @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
     public void drawGraph(Canvas g) {
         if (!formulated) FormulateData();
         for (int t = 0; t < drawTools.size(); t++) {
@@ -70,10 +64,6 @@ public class HeikinAshiGraph extends Graph {
                 _cvm.drawFillRect(g, x - bw / 2, top, bw, Math.max(1, valueToY(Math.min(o[i], c[i])) - top), col, 1);
             }
         }
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

@@ -1,40 +1,12 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
-import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
 
 /** A series the TR delivers as it is (investor trading, open interest, base market...): each tool draws the packet of its title; there is nothing to compute, and the graph is ready once the packets are there. */
-public class InvestorGraph extends Graph {
+public class InvestorGraph extends LineGraph {
     public InvestorGraph(ChartViewModel cvm, ChartDataModel cdm) {
         super(cvm, cdm);
-        definition = "";
-    }
-
-    @Override
-    public void FormulateData() {
-        for (int i = 0; i < drawTools.size(); i++) {
-            if (_cdm.getSubPacketData(drawTools.elementAt(i).getPacketTitle()) == null) return;
-        }
-        formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

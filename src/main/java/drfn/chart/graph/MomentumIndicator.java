@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -23,22 +21,6 @@ public class MomentumIndicator extends Graph {
         for (int i = p; i < n; i++) m[i] = c[i - p] == 0 ? 0 : c[i] / c[i - p] * 100;
         setPackets(new double[][]{m, makeAverage(m, period(1, 9))}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

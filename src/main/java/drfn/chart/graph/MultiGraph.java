@@ -31,19 +31,9 @@ public class MultiGraph extends Graph {
     }
 
     @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
     public void drawGraph(Canvas g) {
         if (!formulated) FormulateData();
         for (DrawTool dt : drawTools) dt.plot(g, _cdm.getSubPacketData(dt.getPacketTitle() + "_1"));
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

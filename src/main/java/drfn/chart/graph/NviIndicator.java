@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -27,22 +25,6 @@ public class NviIndicator extends Graph {
         }
         setPackets(new double[][]{nvi, makeAverage(nvi, period(0, 9))}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

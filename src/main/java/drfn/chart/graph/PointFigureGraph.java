@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -48,39 +46,7 @@ public class PointFigureGraph extends Graph {
     }
 
     @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
-    }
-
-    @Override
     public String getName() {
         return "P&F";
-    }
-
-    /** Columns (or boxes/lines) as top, bottom and direction (1 up, -1 down) packets under the tool's title. */
-    private void putColumns(java.util.List<double[]> cols) {
-        if (drawTools.isEmpty()) return;
-        String t = drawTools.elementAt(0).getPacketTitle();
-        double[] top = new double[cols.size()], bottom = new double[cols.size()], dir = new double[cols.size()];
-        for (int i = 0; i < cols.size(); i++) {
-            top[i] = cols.get(i)[0];
-            bottom[i] = cols.get(i)[1];
-            dir[i] = cols.get(i)[2];
-        }
-        _cdm.setSubPacketData(t, top);
-        _cdm.setSubPacketData(t + "_저가", bottom);
-        _cdm.setSubPacketData(t + "_방향", dir);
-        _cdm.setSyncPriceFormat(t);
     }
 }

@@ -30,12 +30,6 @@ public class ReverseGraph extends Graph {
     }
 
     @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
     public void drawGraph(Canvas g) {
         if (!formulated) FormulateData();
         if (drawTools.isEmpty()) return;
@@ -64,10 +58,6 @@ public class ReverseGraph extends Graph {
             py = y;
             has = true;
         }
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -24,22 +22,6 @@ public class SigmaIndicator extends Graph {
         for (int i = 0; i < n; i++) s[i] = sd[i] == 0 ? 0 : (c[i] - ma[i]) / sd[i];
         setPackets(new double[][]{s}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

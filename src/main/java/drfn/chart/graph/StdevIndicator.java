@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -20,22 +18,6 @@ public class StdevIndicator extends Graph {
         int n = c.length;
         setPackets(new double[][]{stdev(c, period(0, 20))}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -24,22 +22,6 @@ public class TrixIndicator extends Graph {
         for (int i = 1; i < n; i++) trix[i] = e3[i - 1] == 0 ? 0 : (e3[i] - e3[i - 1]) / e3[i - 1] * 100;
         setPackets(new double[][]{trix, exponentialAverage(trix, period(1, 9))}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

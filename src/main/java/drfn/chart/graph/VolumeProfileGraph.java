@@ -29,12 +29,6 @@ public class VolumeProfileGraph extends Graph {
     }
 
     @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
     public void drawGraph(Canvas g) {
         if (!formulated) FormulateData();
         double[] c = _cdm.getSubPacketData("종가"), v = _cdm.getSubPacketData("기본거래량");
@@ -59,10 +53,6 @@ public class VolumeProfileGraph extends Graph {
             float w = (float) (band[b] / most * bounds.width() / 3);
             _cvm.drawFillRect(g, bounds.left, bounds.bottom - (b + 1) * h + 1, w, h - 2, col, 0.5f);
         }
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

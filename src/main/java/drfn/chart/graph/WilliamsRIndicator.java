@@ -1,7 +1,5 @@
 package drfn.chart.graph;
 
-import android.graphics.Canvas;
-
 import drfn.chart.indicator.Graph;
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
@@ -26,22 +24,6 @@ public class WilliamsRIndicator extends Graph {
         for (int i = p - 1; i < n; i++) r[i] = hh[i] == ll[i] ? 0 : (hh[i] - c[i]) / (hh[i] - ll[i]) * -100;
         setPackets(new double[][]{r, makeAverage(r, period(1, 9))}, "× 0.01");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

@@ -1,7 +1,5 @@
 package drfn.chart.indicator;
 
-import android.graphics.Canvas;
-
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
 
@@ -19,31 +17,9 @@ public class AdlGraph extends Graph {
         double[] c = _cdm.getSubPacketData("종가");
         double[] v = _cdm.getSubPacketData("기본거래량");
         if (h == null || l == null || c == null || v == null) return;
-        int n = c.length;
-        double[] adl = new double[n];
-        for (int i = 0; i < n; i++) {
-            double range = h[i] - l[i];
-            double clv = range == 0 ? 0 : ((c[i] - l[i]) - (h[i] - c[i])) / range;
-            adl[i] = (i > 0 ? adl[i - 1] : 0) + clv * v[i];
-        }
+        double[] adl = adLine(h, l, c, v);
         setPackets(new double[][]{adl}, "× 1");
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override

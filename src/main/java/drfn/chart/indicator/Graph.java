@@ -79,11 +79,21 @@ public abstract class Graph {
 
     public abstract void FormulateData();
 
-    public abstract void reFormulateData();
+    /** The series are computed again. */
+    public void reFormulateData() {
+        formulated = false;
+        FormulateData();
+    }
 
-    public abstract void drawGraph(Canvas g);
+    /** Computes the series when they are not yet, then plots each tool's packet. */
+    public void drawGraph(Canvas g) {
+        if (!formulated) FormulateData();
+        plotTools(g);
+    }
 
-    public abstract void drawGraph_withSellPoint(Canvas g);
+    /** Buy and sell points: an indicator draws none unless it says otherwise. */
+    public void drawGraph_withSellPoint(Canvas g) {
+    }
 
     public abstract String getName();
 
@@ -314,6 +324,33 @@ public abstract class Graph {
             r[i] = Math.sqrt(Math.max(0, sq / n - mean * mean));
         }
         return r;
+    }
+
+    /** Columns (or boxes/lines) as top, bottom and direction (1 up, -1 down) packets under the tool's title. */
+    protected void putColumns(java.util.List<double[]> cols) {
+        if (drawTools.isEmpty()) return;
+        String t = drawTools.elementAt(0).getPacketTitle();
+        double[] top = new double[cols.size()], bottom = new double[cols.size()], dir = new double[cols.size()];
+        for (int i = 0; i < cols.size(); i++) {
+            top[i] = cols.get(i)[0];
+            bottom[i] = cols.get(i)[1];
+            dir[i] = cols.get(i)[2];
+        }
+        _cdm.setSubPacketData(t, top);
+        _cdm.setSubPacketData(t + "_저가", bottom);
+        _cdm.setSubPacketData(t + "_방향", dir);
+        _cdm.setSyncPriceFormat(t);
+    }
+
+    /** Accumulation/distribution line: the running sum of volume weighted by where the close lies in the bar's range. */
+    protected static double[] adLine(double[] h, double[] l, double[] c, double[] v) {
+        double[] adl = new double[c.length];
+        for (int i = 0; i < c.length; i++) {
+            double range = h[i] - l[i];
+            double clv = range == 0 ? 0 : ((c[i] - l[i]) - (h[i] - c[i])) / range;
+            adl[i] = (i > 0 ? adl[i - 1] : 0) + clv * v[i];
+        }
+        return adl;
     }
 
     /** y of value v in the graph's bounds over its range. */

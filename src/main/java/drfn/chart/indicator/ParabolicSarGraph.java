@@ -1,7 +1,5 @@
 package drfn.chart.indicator;
 
-import android.graphics.Canvas;
-
 import drfn.chart.model.ChartDataModel;
 import drfn.chart.model.ChartViewModel;
 
@@ -54,22 +52,6 @@ public class ParabolicSarGraph extends Graph {
         }
         setPackets(new double[][]{sar}, null);
         formulated = true;
-    }
-
-    @Override
-    public void reFormulateData() {
-        formulated = false;
-        FormulateData();
-    }
-
-    @Override
-    public void drawGraph(Canvas g) {
-        if (!formulated) FormulateData();
-        plotTools(g);
-    }
-
-    @Override
-    public void drawGraph_withSellPoint(Canvas g) {
     }
 
     @Override
