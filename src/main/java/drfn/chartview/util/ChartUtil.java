@@ -219,6 +219,9 @@ public class ChartUtil {
         analPrefEditor = analPref.edit();
         // the tablet layouts ("honeycomb") on a screen of 600 dp and more, the phone ones below
         deviceMode = activity.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "honeycomb" : "phone";
+        // the code files come from the chart file server the setting names
+        int url = activity.getResources().getIdentifier("chart_sample_url", "string", activity.getPackageName());
+        if (url != 0) dataPath = activity.getString(url);
     }
 
     private static Resources resources() {

@@ -79,4 +79,18 @@ public class ChartSampleScreensTest {
                 setup.getResources().getIdentifier("usf_CodeTag", "id", setup.getPackageName()));
         assertEquals("에스맥(097780)", tag.getText().toString());
     }
+
+    /** The KOSPI100 watch screen lists the codes of its master file, loaded from the chart file server the setting names. */
+    @Test
+    public void watchScreenListsTheMasterFileFromTheFileServer() throws Exception {
+        stub.chart.ChartFileServer server = new stub.chart.ChartFileServer(18502, "stubs/chart-server");
+        server.start();
+        try {
+            GwanView gwan = start(GwanView.class);
+            assertEquals(5, gwan.getListAdapter().getCount());
+            assertEquals("삼성전자", ((StockItem) gwan.getListAdapter().getItem(0)).getCodeName());
+        } finally {
+            server.stop();
+        }
+    }
 }
