@@ -345,8 +345,11 @@ public class MainFrame {
         if (param.get("apiView") instanceof ViewGroup) ChartUtil.apiView = (ViewGroup) param.get("apiView");
         ChartView c = chart();
         if (t == ChartUtil._TAG_INDICATOR_CONFIG) c.openPopupJipyoList();
-        else if (t == ChartUtil._TAG_TOOL_SHOW) ChartUtil.isAnalToolbar = true;
-        else if (t == ChartUtil._TAG_TOOL_HIDE) ChartUtil.isAnalToolbar = false;
+        else if (t == ChartUtil._TAG_TOOL_SHOW || t == ChartUtil._TAG_TOOL_HIDE) {
+            // the pen tool bar opens (or closes) over the chart
+            ChartUtil.isAnalToolbar = t == ChartUtil._TAG_TOOL_SHOW;
+            if (mainBase.baseP.isToolBarShown() != ChartUtil.isAnalToolbar) mainBase.baseP.showToolBar();
+        }
         else if (t == ChartUtil._TAG_SAVE_POPUP) saveStatus(null);
         else if (t == ChartUtil._TAG_LOAD_POPUP) loadLastSaveState(null);
         else if (t == ChartUtil._TAG_SAVELOADMENU_HIDE) ChartUtil.closeAllView();

@@ -96,6 +96,10 @@ public class ChartBase extends RelativeLayout {
 		bringToFrontCtrl();
 	}
 
+	public boolean isToolBarShown() {
+		return toolBar != null && toolBar.getVisibility() == VISIBLE;
+	}
+
 	/** Crosshair mode on or off; the data legend shows with it. */
 	public void showCrossLine(boolean on) {
 		_chart._cvm.isCrosslineMode = on;

@@ -266,8 +266,9 @@ public class ChartExFormTest {
 		assertEquals("월", ChartUtil.getPeriod());
 	}
 
-	/** J31 settings: the form's config button opens the indicator list, a tap adds one; with the pen tool bar on,
-	 *  the bar count label opens the view count dialog, which sets how many bars show. */
+	/** J31 settings: the form's config button opens the indicator list, a tap adds one; the form opens the pen tool
+	 *  bar (J32: a tool is chosen on it), and then the bar count label opens the view count dialog, which sets how
+	 *  many bars show. */
 	@Test
 	public void configDialogsAddAnIndicatorAndSetTheBarCount() throws Exception {
 		CtlChartEx ctl = openChart();
@@ -290,7 +291,10 @@ public class ChartExFormTest {
 		findView(chart.popupJipyoList.getContentView(), android.widget.Button.class).performClick();   // 닫기
 		assertEquals(null, chart.popupJipyoList);
 
-		ctl.OpenDlg("tool_show");
+		ctl.OpenDlg("tool_show");   // the pen tool bar opens over the chart; a tool is chosen on it
+		ChartUtil._mainFrame.mainBase.baseP.findViewById(50000).performClick();   // 추세선
+		assertEquals(50000, chart._cvm.getToolbarState());
+		assertTrue(!ChartUtil._mainFrame.mainBase.baseP.isToolBarShown());
 		android.widget.TextView count = (android.widget.TextView) chart.layout.findViewById(
 				RuntimeEnvironment.getApplication().getResources().getIdentifier("tv_viewnum", "id", "com.cyvera.mainlib"));
 		count.performClick();
