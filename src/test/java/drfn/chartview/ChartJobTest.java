@@ -229,4 +229,25 @@ public class ChartJobTest {
         assertEquals(0.2 * 1000, line[0], 1e-9);
         assertEquals(0.2 * (1000 + 1001), line[1], 1e-9);
     }
+
+    /** J32 text label: a tap with the text tool opens the text field there; the entered text becomes the tool's label. */
+    @Test
+    public void textToolTakesItsLabelFromTheTextField() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        chart.setChartToolBar(50019);   // 문자
+        touch(chart, MotionEvent.ACTION_DOWN, 150, 250);
+        touch(chart, MotionEvent.ACTION_UP, 150, 250);
+        assertTrue(chart.analTools.lastElement() instanceof drfn.chart.tool.TextLabelTool);
+        android.widget.EditText field = (android.widget.EditText) chart.layout.findViewById(
+                chart.getResources().getIdentifier("analtooltextfield_middle", "id", chart.getContext().getPackageName()));
+        field.setText("매수");
+        chart.onEditorAction(field, android.view.inputmethod.EditorInfo.IME_ACTION_DONE, null);
+        assertEquals(9999, chart._cvm.getToolbarState());
+        app.chart.comp.LabelView label = null;
+        for (int i = 0; i < chart.layout.getChildCount(); i++) {
+            if (chart.layout.getChildAt(i) instanceof app.chart.comp.LabelView) label = (app.chart.comp.LabelView) chart.layout.getChildAt(i);
+        }
+        assertEquals("매수", label.getText());
+    }
 }
