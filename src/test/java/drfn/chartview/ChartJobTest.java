@@ -250,4 +250,24 @@ public class ChartJobTest {
         }
         assertEquals("매수", label.getText());
     }
+
+    /** J32: every pen tool of the tool bar (Fibonacci, cycles, Gann, regression ...) is drawn by a drag and drawn on the chart; 전체 삭제 removes them all. */
+    @Test
+    public void everyPenToolIsDrawnByADragAndAllAreRemoved() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        int[] codes = {50000, 50001, 50002, 50003, 50004, 50005, 50006, 50007, 50008, 50009, 50010, 50011, 50012,
+                50013, 50014, 50016, 50020, 50021, 50022, 50023, 50024, 50025, 50026, 50027};
+        for (int i = 0; i < codes.length; i++) {
+            chart.setChartToolBar(codes[i]);
+            touch(chart, MotionEvent.ACTION_DOWN, 100, 300);
+            touch(chart, MotionEvent.ACTION_MOVE, 250, 200);
+            touch(chart, MotionEvent.ACTION_UP, 250, 200);
+            assertEquals("tool " + codes[i], i + 1, chart.analTools.size());
+            chart.draw(canvas);
+        }
+        chart.setChartToolBar(50018);   // 전체 삭제
+        assertTrue(chart.analTools == null || chart.analTools.isEmpty());
+    }
 }
