@@ -193,7 +193,7 @@ public class ChartDataModel {
 
     // ---- loading ----
 
-    /** A fresh load of n bars: every packet is emptied. */
+    /** A fresh load of n bars: every packet is emptied (a compare chart keeps its codes' packets). */
     public void initData(int n) {
         for (ChartPacket p : packets) if (!keptAcrossLoads(p)) p.init(n);
         appendCount = 0;
