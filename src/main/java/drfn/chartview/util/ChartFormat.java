@@ -9,10 +9,13 @@ import java.text.DecimalFormat;
  * then price precisions ("× 0.01" shows two decimals), then 107 for plain text.
  */
 public class ChartFormat {
-    /** Format names by index; "x0.01" and "× 0.01" name the same format. */
+    /**
+     * Format names by index; "x0.01" and "× 0.01" name the same format. 20 is the minute charts'
+     * MMDDHHMM (ChartView.setDataType_MIN); 15 to 19 are not used.
+     */
     private static final String[] FORMATS = {
             "YYYYMMDD", "YYMMDD", "YYYYMM", "YYMM", "MMDD", "DDHH", "DDHHMM", "DDHHMMSS", "HHMMSS", "HHMM",
-            "X1", "X0.1", "X0.01", "X0.001", "X0.0001"};
+            "X1", "X0.1", "X0.01", "X0.001", "X0.0001", "", "", "", "", "", "MMDDHHMM"};
     public static final int FORMAT_TEXT = 107;
 
     /**
@@ -32,7 +35,7 @@ public class ChartFormat {
         if (fmt == null) return FORMAT_TEXT;
         String n = norm(fmt);
         for (int i = 0; i < FORMATS.length; i++) {
-            if (FORMATS[i].equals(n)) return i;
+            if (FORMATS[i].length() > 0 && FORMATS[i].equals(n)) return i;
         }
         return FORMAT_TEXT;
     }
@@ -57,8 +60,8 @@ public class ChartFormat {
     public static String getFormatedData(String data, int index) {
         if (data == null) return "";
         String s = data.trim();
-        if (s.length() == 0 || index < 0 || index >= FORMATS.length) return s;
-        if (index < 10) return formatDate(s, FORMATS[index]);
+        if (s.length() == 0 || index < 0 || index >= FORMATS.length || FORMATS[index].length() == 0) return s;
+        if (!FORMATS[index].startsWith("X")) return formatDate(s, FORMATS[index]);
         double v;
         try {
             v = Double.parseDouble(s);

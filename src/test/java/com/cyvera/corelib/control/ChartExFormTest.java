@@ -245,7 +245,7 @@ public class ChartExFormTest {
 		assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
 	}
 
-	/** J31 period change: the form sets the monthly period; the next reply's header carries it to the chart. */
+	/** J31 period change: the form sets the monthly, then the minute period; the next reply's header carries it to the chart. */
 	@Test
 	public void periodChangeReachesTheChartWithTheNextReply() throws Exception {
 		CtlChartEx ctl = openChart();
@@ -264,6 +264,17 @@ public class ChartExFormTest {
 		assertEquals(n, ChartUtil._mainFrame.getDataCount());
 		assertEquals(3, chart._cdm.getDateType());   // UD=3: monthly
 		assertEquals("월", ChartUtil.getPeriod());
+
+		ctl.setProperty("periodtype", "1");   // minutes: the rows' HHMMSS become MMDDHHMM bars of the host's day
+		for (int i = 0; i < n; i++) {
+			dm.setFieldData(false, i, 0, 2, 0, String.format("09%02d00", 30 + n - i));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(100 + i));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(4, chart._cdm.getDateType());   // UD=4: minutes
+		assertEquals("1분", ChartUtil.getPeriod());
+		assertTrue(chart._cdm.getFormatData("자료일자", n - 1).matches("\\d\\d/\\d\\d 09:36"));
 	}
 
 	/** J31 settings: the form's config button opens the indicator list, a tap adds one; the form opens the pen tool
