@@ -172,10 +172,20 @@ public class MainFrame {
         chart().setTradeData(data);
     }
 
-    /** Codes to compare with, ';'-separated: compare mode on, each code added to the base. */
+    /**
+     * Codes to compare with, ';'-separated: compare mode on, the chart becomes one "Multi" block
+     * (each code's change in percent), and each code joins it.
+     */
     public void setCompareData(String codes) {
-        chart();
+        ChartView c = chart();
         mainBase.showCompareChartUI(true);
+        if (c.getBlocks() == null || c.getBlocks().size() == 0 || !c.getBlocks().get(0).getTitle().equals("Multi")) {
+            c.removeAllBlocks();
+            ChartBlock multi = c.makeBlock(0, 0, "Multi");
+            multi.setProperties("지표 Data", 1, c._cvm.getScaleLineType());
+            c.addBlock(multi);
+            c.reSetUI(true);
+        }
         for (String code : codes.split(";")) {
             if (code.trim().length() > 0) mainBase.baseP.addCompareCode(code.trim(), code.trim());
         }
@@ -184,8 +194,12 @@ public class MainFrame {
     public void clearCompareData() {
         ChartView c = chart();
         if (c._cvm.chartType == ChartUtil.COMPARE_CHART) {
-            c.reset();
             mainBase.showCompareChartUI(false);
+            mainBase.baseP.clearCompareCodes();
+            resetBlocks(c);
+            addBasicBlocks(c);
+            c.reSetUI(true);
+            c.reset();
         }
     }
 
@@ -331,8 +345,11 @@ public class MainFrame {
         if (param.get("apiView") instanceof ViewGroup) ChartUtil.apiView = (ViewGroup) param.get("apiView");
         ChartView c = chart();
         if (t == ChartUtil._TAG_INDICATOR_CONFIG) c.openPopupJipyoList();
-        else if (t == ChartUtil._TAG_TOOL_SHOW) ChartUtil.isAnalToolbar = true;
-        else if (t == ChartUtil._TAG_TOOL_HIDE) ChartUtil.isAnalToolbar = false;
+        else if (t == ChartUtil._TAG_TOOL_SHOW || t == ChartUtil._TAG_TOOL_HIDE) {
+            // the pen tool bar opens (or closes) over the chart
+            ChartUtil.isAnalToolbar = t == ChartUtil._TAG_TOOL_SHOW;
+            if (mainBase.baseP.isToolBarShown() != ChartUtil.isAnalToolbar) mainBase.baseP.showToolBar();
+        }
         else if (t == ChartUtil._TAG_SAVE_POPUP) saveStatus(null);
         else if (t == ChartUtil._TAG_LOAD_POPUP) loadLastSaveState(null);
         else if (t == ChartUtil._TAG_SAVELOADMENU_HIDE) ChartUtil.closeAllView();

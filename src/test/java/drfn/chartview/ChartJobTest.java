@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import java.util.Hashtable;
@@ -61,7 +62,7 @@ public class ChartJobTest {
         frame = new MainFrame(activity, layout);
         frame.userProtocol = new UserProtocol() {
             public void requestInfo(int tag, Hashtable<String, String> data) {
-                requests.put(tag, data);
+                requests.put(tag, data == null ? new Hashtable<String, String>() : data);
             }
         };
         frame.ctlDataTypeName = "2";
@@ -75,7 +76,7 @@ public class ChartJobTest {
         String[] dates = new String[n];
         double[] o = new double[n], h = new double[n], l = new double[n], c = new double[n], v = new double[n];
         for (int i = 0; i < n; i++) {
-            dates[i] = String.format("202610%02d", 1 + i % 28);
+            dates[i] = String.format("2026%02d%02d", 9 + i / 28, 1 + i % 28);
             o[i] = 100 + i;
             c[i] = 101 + i;
             h[i] = 103 + i;
@@ -148,5 +149,125 @@ public class ChartJobTest {
         Hashtable tool = (Hashtable) tools.get(0);
         assertEquals("추세선", tool.get("title"));
         assertEquals("160.0", ((String[]) ((java.util.Vector) tool.get("location")).get(1))[1]);
+    }
+
+    private static void touch(ChartView chart, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        chart.onTouchEvent(e);
+        e.recycle();
+    }
+
+    /** J32: the tool bar's trend line is drawn by a drag, selected by a tap on it, moved by a drag, and removed. */
+    @Test
+    public void trendLineIsDrawnSelectedMovedAndRemovedByTouch() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        chart.setChartToolBar(50000);   // 추세선
+        touch(chart, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(chart, MotionEvent.ACTION_MOVE, 250, 200);
+        touch(chart, MotionEvent.ACTION_UP, 250, 200);
+        assertEquals(1, chart.analTools.size());
+        drfn.chart.tool.AnalTool line = chart.analTools.get(0);
+        assertEquals("추세선", line.getTitle());
+        double[] before = {line.data[0].x, line.data[0].y, line.data[1].x, line.data[1].y};
+        assertTrue(java.util.Arrays.toString(before), before[2] > before[0] && before[3] > before[1]);
+
+        chart.setChartToolBar(9999);   // no tool: a tap on the line selects it, a drag moves it
+        int mx = (line.dateToX(before[0]) + line.dateToX(before[2])) / 2;
+        int my = (line.priceToY(before[1]) + line.priceToY(before[3])) / 2;
+        touch(chart, MotionEvent.ACTION_DOWN, mx, my);
+        assertTrue(chart.analtool_select);
+        touch(chart, MotionEvent.ACTION_MOVE, mx, my - 100);
+        touch(chart, MotionEvent.ACTION_UP, mx, my - 100);
+        assertEquals(before[0], line.data[0].x, 0.0);
+        assertTrue(line.data[0].y > before[1] && line.data[1].y > before[3]);
+
+        chart.setChartToolBar(50017);   // 마지막 삭제
+        assertEquals(0, chart.analTools.size());
+    }
+
+    /** The compare reply's header (CtlChartEx.setCurCodeName): name, code, price ... next key, counts, user period. */
+    private static byte[] compareHeader(int rows) throws Exception {
+        String s = rpad("", 20) + rpad("", 10) + rpad("0", 10) + "0" + lpad("0", 10) + lpad("0", 6) + lpad("", 40)
+                + rpad("", 14) + lpad("256", 6) + String.format("%05d", rows) + "0252" + rpad("UM=E@UD=1@UT=1@RDATET=YYYYMMDD@", 252);
+        return s.getBytes("ms949");
+    }
+
+    /** J31 compare: each code's closes become a line of its change in percent from its first day, in one compare block. */
+    @Test
+    public void compareChartShowsEachCodesChangeInPercent() throws Exception {
+        ChartView chart = frame.mainBase.baseP._chart;
+        frame.setCompareData("005930;000660");
+        assertEquals("Multi", chart.getBlocks().get(0).getTitle());
+        assertEquals(2, chart.getBlocks().get(0).getGraphs().get(0).getDrawTool().size());
+
+        ChartUtil.apCode = ChartUtil.TR_COMPARE_STOCK;
+        String[] dates = {"20261201", "20261202", "20261203"};
+        double[] none = new double[3];
+        ChartUtil.symbol = "005930";
+        frame.setData_data(compareHeader(3), dates, none, none, none, new double[]{100, 110, 120}, none, new double[0], "");
+        ChartUtil.symbol = "000660";
+        frame.setData_data(compareHeader(3), dates, none, none, none, new double[]{200, 210, 190}, none, new double[0], "");
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(20.0, chart._cdm.getSubPacketData("005930_1")[2], 1e-9);
+        assertEquals(-5.0, chart._cdm.getSubPacketData("000660_1")[2], 1e-9);
+
+        frame.clearCompareData();   // back to the price chart
+        assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
+    }
+
+    /** An indicator block computes its series from the price packets: the A/D line sums volume weighted by the close's place in the range. */
+    @Test
+    public void adlBlockSumsVolumeByTheCloseInItsRange() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.addBlock("ADL");
+        drfn.chart.block.ChartBlock block = chart.getBlocks().lastElement();
+        drfn.chart.indicator.Graph adl = block.getGraphs().get(0);
+        adl.reFormulateData();
+        double[] line = chart._cdm.getSubPacketData(adl.getDrawTool().get(0).getPacketTitle());
+        // every bar: high c+2, low c-3, so the close lies 3/5 up the range: CLV = (3 - 2) / 5 = 0.2
+        assertEquals(0.2 * 1000, line[0], 1e-9);
+        assertEquals(0.2 * (1000 + 1001), line[1], 1e-9);
+    }
+
+    /** J32 text label: a tap with the text tool opens the text field there; the entered text becomes the tool's label. */
+    @Test
+    public void textToolTakesItsLabelFromTheTextField() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        chart.setChartToolBar(50019);   // 문자
+        touch(chart, MotionEvent.ACTION_DOWN, 150, 250);
+        touch(chart, MotionEvent.ACTION_UP, 150, 250);
+        assertTrue(chart.analTools.lastElement() instanceof drfn.chart.tool.TextLabelTool);
+        android.widget.EditText field = (android.widget.EditText) chart.layout.findViewById(
+                chart.getResources().getIdentifier("analtooltextfield_middle", "id", chart.getContext().getPackageName()));
+        field.setText("매수");
+        chart.onEditorAction(field, android.view.inputmethod.EditorInfo.IME_ACTION_DONE, null);
+        assertEquals(9999, chart._cvm.getToolbarState());
+        app.chart.comp.LabelView label = null;
+        for (int i = 0; i < chart.layout.getChildCount(); i++) {
+            if (chart.layout.getChildAt(i) instanceof app.chart.comp.LabelView) label = (app.chart.comp.LabelView) chart.layout.getChildAt(i);
+        }
+        assertEquals("매수", label.getText());
+    }
+
+    /** J32: every pen tool of the tool bar (Fibonacci, cycles, Gann, regression ...) is drawn by a drag and drawn on the chart; 전체 삭제 removes them all. */
+    @Test
+    public void everyPenToolIsDrawnByADragAndAllAreRemoved() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        int[] codes = {50000, 50001, 50002, 50003, 50004, 50005, 50006, 50007, 50008, 50009, 50010, 50011, 50012,
+                50013, 50014, 50016, 50020, 50021, 50022, 50023, 50024, 50025, 50026, 50027};
+        for (int i = 0; i < codes.length; i++) {
+            chart.setChartToolBar(codes[i]);
+            touch(chart, MotionEvent.ACTION_DOWN, 100, 300);
+            touch(chart, MotionEvent.ACTION_MOVE, 250, 200);
+            touch(chart, MotionEvent.ACTION_UP, 250, 200);
+            assertEquals("tool " + codes[i], i + 1, chart.analTools.size());
+            chart.draw(canvas);
+        }
+        chart.setChartToolBar(50018);   // 전체 삭제
+        assertTrue(chart.analTools == null || chart.analTools.isEmpty());
     }
 }

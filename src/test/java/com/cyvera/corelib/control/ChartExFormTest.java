@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.data.DataManager;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.account.list.CloudConfigManager;
 import app.account.list.LinkData;
 import app.account.UserSession;
 import app.request.RealDataRequest;
@@ -93,14 +95,30 @@ public class ChartExFormTest {
 		os.close();
 	}
 
+	/** The screen's activity, with the message handler the app's main activity gives. */
+	public static class HostActivity extends BaseActivity {
+		private final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+
+		@Override
+		public android.os.Handler getMsgHandler() {
+			return handler;
+		}
+	}
+
 	/** The form built as the start builds screens (the parts of the start that forms rest on first). */
 	private static CtlChartEx openChart() throws Exception {
 		return openChart(FORM, null);
 	}
 
 	private static CtlChartEx openChart(String xml, TradingServer server) throws Exception {
+		CtlChartEx ctl = (CtlChartEx) openForm(xml, server).getControlObject("chart");
+		assertNotNull(ctl);
+		return ctl;
+	}
+
+	private static FormManager openForm(String xml, TradingServer server) throws Exception {
 		writeFile("screen/T99m0031.xmf", xml);
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		AppConfigStore.initConfig(activity);
 		AppConfigStore.loadMainConfig(activity);
 		CoreUtils.initDisplayInfo(activity);
@@ -108,6 +126,7 @@ public class ChartExFormTest {
 		FormLoader.initLibrary(activity, "com.cyvera.mainlib");
 		FormLoader.initControl();
 		WatchManager.initInstance(activity);
+		CloudConfigManager.getInstance(activity).initManager(activity);
 		CoreUtils.setIMainView(new MainView(activity));
 		if (server != null) {   // the start's connect, to the trading stand-in on loopback
 			writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
@@ -124,9 +143,7 @@ public class ChartExFormTest {
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0031", null);
 		assertNotNull(form);
 		activity.setContentView(form.getLayout());
-		CtlChartEx ctl = (CtlChartEx) form.getControlObject("chart");
-		assertNotNull(ctl);
-		return ctl;
+		return form;
 	}
 
 	@Test
@@ -226,5 +243,134 @@ public class ChartExFormTest {
 		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 		assertEquals(blocks, chart.getBlocks().size());
 		assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
+	}
+
+	/** J31 period change: the form sets the monthly, then the minute period; the next reply's header carries it to the chart. */
+	@Test
+	public void periodChangeReachesTheChartWithTheNextReply() throws Exception {
+		CtlChartEx ctl = openChart();
+		LinkData.setCodeData(1, "005930");
+		ctl.setProperty("periodtype", "4");
+		DataManager dm = ctl.getFormManager().getDataManager();
+		int n = 6;
+		for (int i = 0; i < n; i++) {   // newest first
+			int m = n - i;
+			dm.setFieldData(false, i, 0, 2, 0, String.format("2026%02d", m));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(100 + m));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(n, ChartUtil._mainFrame.getDataCount());
+		assertEquals(3, chart._cdm.getDateType());   // UD=3: monthly
+		assertEquals("월", ChartUtil.getPeriod());
+
+		ctl.setProperty("periodtype", "1");   // minutes: the rows' HHMMSS become MMDDHHMM bars of the host's day
+		for (int i = 0; i < n; i++) {
+			dm.setFieldData(false, i, 0, 2, 0, String.format("09%02d00", 30 + n - i));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(100 + i));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+		chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		assertEquals(4, chart._cdm.getDateType());   // UD=4: minutes
+		assertEquals("1분", ChartUtil.getPeriod());
+		assertTrue(chart._cdm.getFormatData("자료일자", n - 1).matches("\\d\\d/\\d\\d 09:36"));
+	}
+
+	/** J31 settings: the form's config button opens the indicator list, a tap adds one; the form opens the pen tool
+	 *  bar (J32: a tool is chosen on it), and then the bar count label opens the view count dialog, which sets how
+	 *  many bars show. */
+	@Test
+	public void configDialogsAddAnIndicatorAndSetTheBarCount() throws Exception {
+		CtlChartEx ctl = openChart();
+		LinkData.setCodeData(1, "005930");
+		DataManager dm = ctl.getFormManager().getDataManager();
+		for (int i = 0; i < 60; i++) {
+			dm.setFieldData(false, i, 0, 2, 0, String.format("2026%02d%02d", 11 - i / 28, 28 - i % 28));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(200 - i));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+		ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+		int blocks = chart.getBlocks().size();
+
+		ctl.openConfigDialog();
+		ListView list = findView(chart.popupJipyoList.getContentView(), ListView.class);
+		int macd = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) if ("MACD".equals(list.getAdapter().getItem(i))) macd = i;
+		list.performItemClick(null, macd, macd);
+		assertEquals(blocks + 1, chart.getBlocks().size());
+		findView(chart.popupJipyoList.getContentView(), android.widget.Button.class).performClick();   // 닫기
+		assertEquals(null, chart.popupJipyoList);
+
+		ctl.OpenDlg("tool_show");   // the pen tool bar opens over the chart; a tool is chosen on it
+		ChartUtil._mainFrame.mainBase.baseP.findViewById(50000).performClick();   // 추세선
+		assertEquals(50000, chart._cvm.getToolbarState());
+		assertTrue(!ChartUtil._mainFrame.mainBase.baseP.isToolBarShown());
+		android.widget.TextView count = (android.widget.TextView) chart.layout.findViewById(
+				RuntimeEnvironment.getApplication().getResources().getIdentifier("tv_viewnum", "id", "com.cyvera.mainlib"));
+		count.performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		findView(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("20");
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, chart._cvm.getViewNum());
+	}
+
+	private static <T extends android.view.View> T findView(android.view.View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = findView(g.getChildAt(i), type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** J33: the older CHART control from a form: the chart TR's rows become its price packets and it draws; its
+	 *  config dialog swaps the indicator block (MACD oscillator for volume) when it closes. */
+	@Test
+	public void olderChartControlTakesTheReplyAndItsConfigDialogSwapsTheIndicator() throws Exception {
+		String xml = FORM.replace("CHARTEX", "CHART").replace(" loadchart=\"T99m0031\"", "")
+				.replace("</DATASETTING>", "</DATASETTING>\n   <DEFINFO showcount=\"1\" overlapcnt=\"2\"/>\n"
+						+ "   <CHARTBLOCK><ITEM name=\"MA\" disp=\"이동평균\"/><ITEM name=\"BB\" disp=\"볼린저밴드\"/></CHARTBLOCK>\n"
+						+ "   <INDICATIONBLOCK><ITEM name=\"VL\" disp=\"거래량\"/><ITEM name=\"MO\" disp=\"MACD Oscillator\"/></INDICATIONBLOCK>");
+		xml = xml.replace("<DATASETTING>", "<DEFINFO/><DATASETTING>");
+		FormManager form = openForm(xml, null);
+		CtlChart ctl = (CtlChart) form.getControlObject("chart");
+
+		DataManager dm = form.getDataManager();
+		for (int i = 0; i < 30; i++) {   // newest first
+			dm.setFieldData(false, i, 0, 2, 0, String.format("202611%02d", 30 - i));
+			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(200 - i));
+		}
+		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
+		assertEquals("30", ctl.getProperty("viewdatacnt"));
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(360, 400, android.graphics.Bitmap.Config.ARGB_8888);
+		ctl.draw(new android.graphics.Canvas(bmp));
+		assertEquals("VL", ctl.getProperty("indicaname"));
+
+		ctl.openConfigDialog();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView indicators = (ListView) dialog.getWindow().getDecorView().findViewById(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View row = indicators.getChildAt(1);   // MACD Oscillator
+		((android.view.ViewGroup) row).getChildAt(0).performClick();
+
+		// its periods: the row's arrow opens the indicator's own settings; 적용 keeps them under its code
+		((android.view.ViewGroup) row).getChildAt(1).performClick();
+		android.app.Dialog periods = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.view.View body = periods.getWindow().getDecorView();
+		findView(body.findViewById(com.cyvera.mainlib.R.id.chart_each_Body), android.widget.EditText.class).setText("10");
+		body.findViewById(com.cyvera.mainlib.R.id.chart_each_conf).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10,26,9", AppConfigStore.getString("MO", "").split(";")[0]);
+
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("MO", ctl.m_arrDrawIndicaName.get(0));
+		assertEquals("MO", ctl.getProperty("indicaname"));
 	}
 }
