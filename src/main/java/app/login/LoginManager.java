@@ -1505,6 +1505,7 @@ public class LoginManager implements MessageListener
 		// UserSession.setJuminNoSB.
 		output.jumin_noz13.delete(0, len-1);
 		UserSession.setJuminNoEnc(output.jumin_noz32);
+		AppConfigStore.setSessionJuminEnc(UserSession.getJuminNoEnc());
 		UserSession.setUserPwdEnc(idPwdEncrypted);
 		UserSession.setUserPwd(password);
 

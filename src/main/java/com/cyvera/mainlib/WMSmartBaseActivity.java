@@ -399,6 +399,11 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		mainView.getViewManager().refreshSession(0, true);
 		realDataHandler.setChegyulAlarm(true);
+		// the session work after a login: other devices with this ID, the notices, the settings cloud
+		tranProc.requestMultiLoginInfo();
+		tranProc.requestNoticeCount();
+		if (AppConfigStore.isETCCloudUse())
+			tranProc.requestReqCloud();
 		mainView.sendMessage(HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START, 0, 0);
 		boolean fromForm = data != null && "1".equals(data.getStringExtra("fromform"));
 		if (info == null || fromForm || info.m_strScreenNo == null || info.m_strScreenNo.isEmpty())
@@ -804,6 +809,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 	public void runForegroundProc() {
 		if (mainMode)
 			checkAppStatus();
+		// back in front: has another device taken this ID meanwhile
+		if (mainMode && UserSession.isLoginUser())
+			tranProc.requestMultiLoginLastInfo();
 	}
 
 	public void runBackgroundProc() {

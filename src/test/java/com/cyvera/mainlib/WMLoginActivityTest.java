@@ -15,6 +15,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.cyvera.corelib.control.CtlButton;
@@ -38,8 +43,12 @@ import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.view.MainView;
 import com.quarira.transkey.TransKeyActivity;
 
+import android.app.Dialog;
+
 import app.account.UserSession;
 import app.account.list.AccountManager;
+import app.account.list.CloudConfigManager;
+import app.account.list.LinkData;
 import app.cert.TransKeyHelper;
 import stub.trading.TradingServer;
 
@@ -52,6 +61,7 @@ public class WMLoginActivityTest {
 
     private TradingServer server;
     private WMSmartActivity start;
+    private org.robolectric.android.controller.ActivityController<WMSmartActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +76,8 @@ public class WMLoginActivityTest {
         connect.getParentFile().mkdirs();
         Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n").getBytes("ISO-8859-1"));
         // the program's start: it connects to the stand-in and runs until its main view is up
-        start = Robolectric.buildActivity(WMSmartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WMSmartActivity.class).setup();
+        start = controller.get();
         waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.isConnected(); } });
         for (int i = 0; i < 200 && start.getMainView() == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
         if (start.getMainView() == null) {
@@ -82,6 +93,8 @@ public class WMLoginActivityTest {
     public void tearDown() throws Exception {
         SystemInfo.ms_isMoTu = false;
         NetSession.closeSession();
+        // the start ends as the process's end would, so that the next test's start has the session alone
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -193,5 +206,94 @@ public class WMLoginActivityTest {
         assertEquals("91000", act.getTranProcMotu().m_strLoginResult);
         assertEquals("test", UserSession.getUserID());
         assertEquals("Test User", UserSession.getUserName());
+    }
+
+    /** The login, ended, handed back to the start as the system hands an activity result. */
+    private void loginAndReturn(String id, String pwd) throws Exception {
+        final WMLoginActivity act = login(id, pwd);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+    }
+
+    /** J11: after the login the start asks for the notices and saves and fetches its settings through the cloud (E9434, E9191, E9341). */
+    @Test
+    public void loginCountsTheNoticesAndTheCloudKeepsTheSettings() throws Exception {
+        LinkData.setData("MAINMENU_NOTICE_COUNT", "");
+        loginAndReturn("demo", "demo1234");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return "3".equals(LinkData.getData("MAINMENU_NOTICE_COUNT")); } });
+
+        // the ticker's flip time changes: saved to the cloud (E9191)
+        AppConfigStore.setInt("alrim.ticker.fliptime", 5);
+        CloudConfigManager.getInstance(start).onChangedTickerConfig();
+        final String saved = CloudConfigManager.getInstance(start).getCloudData(true);
+        shadowOf(Looper.getMainLooper()).idle();   // the save request (message 71) goes out
+        // changed here again, then the cloud's settings are asked for (E9341) and applied
+        AppConfigStore.setInt("alrim.ticker.fliptime", 7);
+        CloudConfigManager.getInstance(start).setCloudData("", true);
+        start.sendMessage(72, 0, 0);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return AppConfigStore.getInt("alrim.ticker.fliptime", 0) == 5; } });
+        assertEquals(saved.trim(), CloudConfigManager.getInstance(start).getCloudData(true));
+    }
+
+    /** The session ends and connects anew, as after a lost connection (message 18). */
+    private static void reconnect() throws Exception {
+        NetSession.closeSession();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !NetSession.isConnected(); } });
+        NetSession.reconnectSession();
+    }
+
+    /** J11: a reconnected session logs the user in again with the key of the last login (E9256). */
+    @Test
+    public void reconnectLogsInAgainWithTheReconnectKey() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        assertTrue(UserSession.isLoginUser());
+        reconnect();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return "91000".equals(start.getTranProc().m_strLoginResult); } });
+        assertTrue(UserSession.isLoginUser());
+        assertEquals("demo", UserSession.getUserID());
+    }
+
+    @Test
+    public void reconnectWithAStaleKeyLogsOut() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        UserSession.setReconkey("000000000000000000");
+        reconnect();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !UserSession.isLoginUser(); } });
+        assertEquals("01003", start.getTranProc().m_strLoginResult);
+        assertEquals(0, AccountManager.getInstance().getAccountCount());
+    }
+
+    /** J11: another device registered with the same ID (0x4F) is found after the login (E9236) and ended at the user's word (E9239). */
+    @Test
+    public void anotherDeviceWithTheSameIdIsEndedAtTheUsersWord() throws Exception {
+        Socket other = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+        byte[] body = String.format("%-8s%-15s%-2s1%-12s", "demo", "01055556666", "01", "AABBCCDDEEFF").getBytes("ISO-8859-1");
+        byte[] frame = new byte[body.length + 7];
+        frame[0] = 0x02;
+        frame[2] = (byte) (body.length + 3);
+        frame[3] = 3;
+        frame[5] = 0x4F;
+        System.arraycopy(body, 0, frame, 6, body.length);
+        frame[frame.length - 1] = 0x03;
+        OutputStream out = other.getOutputStream();
+        out.write(frame);
+        InputStream in = other.getInputStream();
+        in.read(new byte[7]);   // the registration is taken ('F')
+
+        loginAndReturn("demo", "demo1234");
+        final View[] yes = new View[1];
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                android.widget.TextView title = d.findViewById(ViewIds.dialog_message_caption_title);
+                if (d.isShowing() && title != null && "중복 접속".contentEquals(title.getText()))
+                    yes[0] = d.findViewById(ViewIds.dialog_message_button_yes);
+            }
+            return yes[0] != null;
+        } });
+        yes[0].performClick();
+        other.setSoTimeout(10000);
+        assertEquals(-1, in.read());
+        other.close();
+        assertTrue(UserSession.isLoginUser());
     }
 }

@@ -42,6 +42,7 @@ public class TradingServer {
 	static final byte STX = 0x02, ETX = 0x03;
 	static final byte CMD_TR = 'E', CMD_MSG = 'P', CMD_RELEASE = 'F', CMD_SYSERR = 'Q', CMD_REAL = 'D';
 	static final byte CMD_REAL_REG = 0x41, CMD_REAL_REL = 0x42, CMD_REAL_REG_LAST = 0x43, CMD_SET_KEY = 0x58;
+	static final byte CMD_REGIST_USER = 0x4F;
 	static final int TR_HEADER = 22;
 
 	// E9223 out blocks, as LoginOutput and LoginAccItem read them (one attribute byte after each field)
@@ -62,7 +63,11 @@ public class TradingServer {
 	// E1118 item master record (E1118Item, 163 bytes with attributes)
 	static final int[] MASTER_OUT = {9, 18, 18, 12, 7, 20, 7, 1, 6, 5, 7, 8, 9, 7, 6, 7};
 
-	static class User { String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>(); }
+	static class User {
+		String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>();
+		String reconKey = "";      // issued by each login (mb_rcnn_kyz18), asked back by E9256
+		boolean multiAllow;        // E9228: several devices may be logged in at once
+	}
 	static class Stock { String code, market, name; long prev, price, volume; final List<String[]> days = new ArrayList<>(); }
 	// E4601 daily chart: in code, count, key (older than this date; blank: the newest); out the name and price, then day rows
 	static final int[] CHART_IN = {6, 4, 8};
@@ -142,6 +147,7 @@ public class TradingServer {
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
+					case "notice": notices.add(new String[] {f[1], f[2], rest(f, 3)}); break;
 					default: break;
 				}
 			}
@@ -158,6 +164,8 @@ public class TradingServer {
 		final Map<String, Set<String>> realKeys = new HashMap<>();
 		User user;
 		Timer pusher;
+		Socket socket;
+		String regUser = "", regPhone = "";   // the 0x4F user registration: who uses this connection, from which phone
 
 		Conn(OutputStream out) { this.out = out; }
 
@@ -182,6 +190,8 @@ public class TradingServer {
 		try (Socket sock = s) {
 			DataInputStream in = new DataInputStream(sock.getInputStream());
 			c = new Conn(sock.getOutputStream());
+			c.socket = sock;
+			synchronized (conns) { conns.add(c); }
 			while (true) {
 				int stx = in.read();
 				if (stx < 0) return;
@@ -208,6 +218,7 @@ public class TradingServer {
 			// client went away
 		} finally {
 			if (c != null && c.pusher != null) c.pusher.cancel();
+			synchronized (conns) { conns.remove(c); }
 		}
 	}
 
@@ -224,6 +235,10 @@ public class TradingServer {
 			case CMD_REAL_REG:
 			case CMD_REAL_REG_LAST: registerReal(c, body, cmd == CMD_REAL_REG_LAST); break;
 			case CMD_REAL_REL: releaseReal(c, body); break;
+			case CMD_REGIST_USER:
+				registerUser(c, body);
+				c.send((byte) 3, rqId, CMD_RELEASE, new byte[0]);
+				break;
 			case CMD_SET_KEY:
 				// no key exchange here: a one-byte status (1, not done) and no key, so the channel stays plain
 				c.send((byte) 3, rqId, CMD_SET_KEY, new byte[] {1});
@@ -260,6 +275,15 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
+			// session work after a login (LoginTranProc)
+			case "E9256": relogin(c, r, data); break;
+			case "E9236": multiLoginList(c, r, data); break;
+			case "E9239": multiLoginKill(c, r, data); break;
+			case "E9228": multiLoginSet(r, data); break;
+			case "E9434": noticeCount(r, data); break;
+			case "E9191": cloudSave(r, data, 0); break;
+			case "E9193": cloudSave(r, data, 1); break;
+			case "E9341": cloudLoad(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -344,6 +368,9 @@ public class TradingServer {
 		v[35] = new SimpleDateFormat("yyyyMMdd").format(now);         // login_ymdz8
 		v[36] = new SimpleDateFormat("HHmmssSSS").format(now);        // login_timez10
 		v[37] = u.custNo;                                             // cust_noz9
+		v[5] = customerKey(u);                                        // jumin_noz32: the customer's key
+		u.reconKey = String.format("%018d", Math.abs(new java.security.SecureRandom().nextLong()) % 1000000000000000000L);
+		v[45] = u.reconKey;                                           // mb_rcnn_kyz18
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
 		r.block("E9223OutBlock", out.toByteArray());
@@ -546,6 +573,149 @@ public class TradingServer {
 		put(out, String.valueOf(u.orderPwdFails), 8);
 		put(out, String.valueOf(u.orderPwdFails), 8);
 		r.block("E0940OutBlock", out.toByteArray());
+	}
+
+	// ---- session work after a login: relogin, user registration and multi-login, notices, settings cloud
+
+	final List<Conn> conns = new ArrayList<>();
+	final List<String[]> notices = new ArrayList<>();           // {no, urgent Y/N, text}, oldest first
+	final Map<String, String[][]> clouds = new HashMap<>();     // customer key -> {E9191 fields, E9193 fields}
+
+	/** What stands for the customer's encrypted resident number: the MD5 of the customer number, in hex. */
+	static String customerKey(User u) {
+		try {
+			StringBuilder b = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("MD5").digest(u.custNo.getBytes(StandardCharsets.UTF_8)))
+				b.append(String.format("%02x", x));
+			return b.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 0x4F: user id (8), phone (15), media (2), kind (1), MAC (12). */
+	void registerUser(Conn c, byte[] body) {
+		if (body.length < 23) return;
+		c.regUser = new String(body, 0, 8, EUC_KR).trim();
+		c.regPhone = new String(body, 8, 15, EUC_KR).trim();
+	}
+
+	List<Conn> sessionsOf(String userId, Conn except) {
+		List<Conn> out = new ArrayList<>();
+		synchronized (conns) {
+			for (Conn o : conns) if (o != except && o.regUser.equals(userId)) out.add(o);
+		}
+		return out;
+	}
+
+	/** E9256 automatic relogin after a reconnect: the user id and the reconnect key the last login issued. */
+	void relogin(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 2, 8, 15, 15, 12, 60, 24, 10, 8, 1, 1, 18, 24});
+		User u = users.get(in[1]);
+		boolean ok = u != null && !u.reconKey.isEmpty() && u.reconKey.equals(in[13]);
+		Date now = new Date();
+		String[] v = new String[25];
+		Arrays.fill(v, "");
+		v[0] = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
+		v[1] = "STUB";
+		v[2] = ok ? "91000" : "01003";
+		if (ok) {
+			c.user = u;
+			v[3] = new SimpleDateFormat("yyyyMMdd").format(now);
+			v[4] = new SimpleDateFormat("HHmmssSSS").format(now);
+			v[8] = u.multiAllow ? "Y" : "N";
+			v[13] = String.valueOf(u.orderPwdFails);
+			v[24] = u.reconKey;
+		}
+		int[] widths = {14, 15, 5, 8, 10, 1, 1, 1, 1, 1, 1, 1, 13, 3, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 18};
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < widths.length; i++) put(out, v[i], widths[i]);
+		r.block("E9256OutBlock0", out.toByteArray());
+		r.message(ok ? "00000" : "01003", ok ? "relogin done" : "reconnect key does not match");
+	}
+
+	/** E9236: the user's other registered sessions (phone, company, ..., date), with the user's multi-login setting. */
+	void multiLoginList(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 8, 2, 15, 1, 8, 48});
+		User u = users.get(in[1]);
+		List<Conn> others = sessionsOf(in[1], c);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), list = new ByteArrayOutputStream();
+		put(head, "91000", 5);
+		put(head, u != null && u.multiAllow ? "Y" : "N", 1);
+		put(head, String.valueOf(others.size()), 3);
+		put(head, "", 48);
+		for (Conn o : others) {
+			put(list, o.regPhone, 15); put(list, "01", 2); put(list, "", 8); put(list, "", 6); put(list, "Y", 1);
+			put(list, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 20);
+		}
+		r.block("E9236OutBlock0", head.toByteArray());
+		r.block("E9236OutBlock1", list.toByteArray());
+	}
+
+	/** E9239: '1' ends the user's other sessions. */
+	void multiLoginKill(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {8, 2, 15, 1, 8, 1});
+		int n = 0;
+		if ("1".equals(in[3]))
+			for (Conn o : sessionsOf(in[0], c)) { o.socket.close(); n++; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9239OutBlock", out.toByteArray());
+		r.message("00000", n + " sessions ended");
+	}
+
+	/** E9228 kind '2': stores whether the user allows several devices at once. */
+	void multiLoginSet(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 8, 2, 1, 1});
+		User u = users.get(in[1]);
+		if (u == null) { r.message("01001", "unknown user"); return; }
+		u.multiAllow = "Y".equals(in[3]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9228OutBlock", out.toByteArray());
+	}
+
+	/** E9434: how many notices there are, the newest one, and the newest urgent one. */
+	void noticeCount(Reply r, byte[] data) throws IOException {
+		String[] last = {"", "", ""}, urgent = {"", "", ""};
+		for (String[] n : notices) {
+			last = n;
+			if ("Y".equals(n[1])) urgent = n;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		put(out, String.valueOf(notices.size()), 3);
+		put(out, last[0], 7); put(out, last[2], 100);
+		put(out, urgent[0], 7); put(out, urgent[2], 100);
+		r.block("E9434OutBlock0", out.toByteArray());
+	}
+
+	/** E9191 (ticker and quick menu) and E9193 (chart settings): two versioned fields each, kept per customer key. */
+	void cloudSave(Reply r, byte[] data, int part) throws IOException {
+		int[] w = part == 0 ? new int[] {1, 1, 560, 2, 1, 1, 2, 12, 1500, 12, 2000} : new int[] {1, 1, 560, 2, 1, 1, 2, 12, 600, 12, 3000};
+		String[] in = fields(data, w);
+		if (in[2].isEmpty()) { r.message("01001", "no customer"); return; }
+		synchronized (clouds) {
+			clouds.computeIfAbsent(in[2], k -> new String[2][])[part] = Arrays.copyOfRange(in, 7, 11);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block(part == 0 ? "E9191OutBlock" : "E9193OutBlock", out.toByteArray());
+	}
+
+	/** E9341: what E9191 and E9193 stored for the customer key. */
+	void cloudLoad(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 2, 1, 1, 2});
+		String[][] saved;
+		synchronized (clouds) { saved = clouds.get(in[1]); }
+		if (saved == null) { r.message("00001", "no settings saved"); return; }
+		String[] none = {"", "", "", ""};
+		String[] a = saved[0] != null ? saved[0] : none, b = saved[1] != null ? saved[1] : none;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		put(out, a[0], 12); put(out, a[1], 1500); put(out, a[2], 12); put(out, a[3], 2000);
+		put(out, b[0], 12); put(out, b[1], 600); put(out, b[2], 12); put(out, b[3], 3000);
+		r.block("E9341OutBlock0", out.toByteArray());
 	}
 
 	void memoRead(Reply r, byte[] data) throws IOException {
