@@ -45,10 +45,12 @@ import com.quarira.transkey.TransKeyActivity;
 
 import android.app.Dialog;
 
+import app.account.PlanInfo;
 import app.account.UserSession;
 import app.account.list.AccountManager;
 import app.account.list.CloudConfigManager;
 import app.account.list.LinkData;
+import app.account.list.PlanManager;
 import app.cert.TransKeyHelper;
 import stub.trading.TradingServer;
 
@@ -295,5 +297,26 @@ public class WMLoginActivityTest {
         assertEquals(-1, in.read());
         other.close();
         assertTrue(UserSession.isLoginUser());
+    }
+
+    /** J10: a pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */
+    @Test
+    public void pensionCustomersLoginListsThePlans() throws Exception {
+        File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "system/mainconfig.dat");
+        Files.write(config.toPath(), "ALLOW_NEW_PENSION=1\n".getBytes("ISO-8859-1"));
+        AppConfigStore.loadMainConfig(start);
+        try {
+            final WMLoginActivity act = login("rtp", "rtp5678");
+            waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+            assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+            PlanInfo plan = PlanManager.getInstance().getPlan(0);
+            assertEquals("P2026000000001", plan.getPlanNo());
+            assertEquals("P2026000000001", LinkData.getData("&PLAN_NO"));
+            assertEquals("Active", plan.pln_sts_dit_cd_nmz20);
+            assertEquals("Y", plan.pln_ctn_ynz1);
+        } finally {
+            config.delete();
+            AppConfigStore.loadMainConfig(start);
+        }
     }
 }

@@ -148,6 +148,7 @@ public class TradingServer {
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
 					case "notice": notices.add(new String[] {f[1], f[2], rest(f, 3)}); break;
+					case "plan": plans.add(new String[] {f[1], f[2], f[3], f[4], f[5], f[6], f[7], rest(f, 8)}); break;
 					default: break;
 				}
 			}
@@ -284,6 +285,9 @@ public class TradingServer {
 			case "E9191": cloudSave(r, data, 0); break;
 			case "E9193": cloudSave(r, data, 1); break;
 			case "E9341": cloudLoad(r, data); break;
+			// pension plans after a login (PensionPlanProc)
+			case "M0599": planList(r, data); break;
+			case "M0604": planState(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -716,6 +720,57 @@ public class TradingServer {
 		put(out, a[0], 12); put(out, a[1], 1500); put(out, a[2], 12); put(out, a[3], 2000);
 		put(out, b[0], 12); put(out, b[1], 600); put(out, b[2], 12); put(out, b[3], 3000);
 		r.block("E9341OutBlock0", out.toByteArray());
+	}
+
+	// ---- pension plans: {userId, accountNo, planNo, registration kind, user kind, status, status name, plan name}
+
+	final List<String[]> plans = new ArrayList<>();
+	static final String[] PLAN_KINDS = {"", "DB", "DC", "Enterprise IRP", "Personal IRP"};
+
+	User userByKey(String key) {
+		for (User u : users.values()) if (customerKey(u).equals(key)) return u;
+		return null;
+	}
+
+	/** M0599: the customer's plans (by the customer key), one 961-byte record each. */
+	void planList(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {11, 1, 300, 1, 560});
+		User u = userByKey(in[4]);
+		if (u == null) { r.message("01001", "unknown customer"); return; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = 0;
+		for (String[] p : plans) {
+			if (!p[0].equals(u.id)) continue;
+			int kind = Integer.parseInt(p[3]);
+			String[] v = {p[1], u.name, u.custNo, p[4], p[2], p[7], p[3], kind < PLAN_KINDS.length ? PLAN_KINDS[kind] : "", p[5], p[6],
+					"01", "", "", "", p[1], "", "", "0", "N", "N", "", p[1], "1", "", ""};
+			int[] w = {11, 40, 9, 1, 14, 50, 1, 20, 2, 20, 2, 20, 10, 60, 11, 8, 8, 18, 1, 1, 2, 11, 1, 3, 637};
+			for (int i = 0; i < w.length; i++) put(out, v[i], w[i]);
+			n++;
+		}
+		r.block("M0599OutBlock0", out.toByteArray());
+		r.message("00000", n + " plans");
+	}
+
+	/** M0604: the state of the customer's accounts of the asked product (014: pension), one 171-byte record each. */
+	void planState(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 3, 1, 2});
+		User u = userByKey(in[1]);
+		if (u == null) { r.message("01001", "unknown customer"); return; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = 0;
+		for (String[] a : u.accounts) {
+			if (!a[1].equals(in[2])) continue;
+			String[] plan = null;
+			for (String[] p : plans) if (p[1].equals(a[0])) plan = p;
+			String[] v = {a[0], a[0], u.name, a[1], "N", plan != null ? "Y" : "N", plan != null ? plan[3] : "", plan != null ? "Y" : "N",
+					plan != null ? plan[5] : "", plan != null ? plan[6] : ""};
+			int[] w = {11, 11, 40, 3, 1, 1, 1, 1, 2, 100};
+			for (int i = 0; i < w.length; i++) put(out, v[i], w[i]);
+			n++;
+		}
+		r.block("M0604OutBlock0", out.toByteArray());
+		r.message("00000", n + " accounts");
 	}
 
 	void memoRead(Reply r, byte[] data) throws IOException {
