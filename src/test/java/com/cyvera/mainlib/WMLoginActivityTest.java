@@ -205,6 +205,7 @@ public class WMLoginActivityTest {
         act.findViewById(ViewIds.view_login_input_login).performClick();
 
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());   // what the start reads as a login
         assertEquals("91000", act.getTranProcMotu().m_strLoginResult);
         assertEquals("test", UserSession.getUserID());
         assertEquals("Test User", UserSession.getUserName());

@@ -305,7 +305,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		loginActivity.afterLoginSuccess();
 
 		openRegisterForm();
-		loginActivity.finishLogin(3);
+		loginActivity.finishLogin(Activity.RESULT_OK);
 	}
 
 	private void setClickListeners(Context context)
