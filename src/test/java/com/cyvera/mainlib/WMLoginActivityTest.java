@@ -242,7 +242,10 @@ public class WMLoginActivityTest {
     private static void reconnect() throws Exception {
         NetSession.closeSession();
         waitFor(new Callable<Boolean>() { public Boolean call() { return !NetSession.isConnected(); } });
-        NetSession.reconnectSession();
+        // what the closed socket reported (message 18 reconnects by itself) is handled first
+        for (int i = 0; i < 5; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        if (!NetSession.isConnected() && !NetSession.isConnecting())
+            NetSession.reconnectSession();
     }
 
     /** J11: a reconnected session logs the user in again with the key of the last login (E9256). */

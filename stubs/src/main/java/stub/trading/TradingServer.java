@@ -75,6 +75,7 @@ public class TradingServer {
 
 	final Map<String, User> users = new HashMap<>();
 	final Map<String, Stock> stocks = new LinkedHashMap<>();
+	final Map<String, Stock> rights = new LinkedHashMap<>();   // preemptive rights (E1118)
 	final Map<String, Integer> realKeyLength = new HashMap<>();
 	// orders of data.txt not yet filled: {userId, accountNo, code, side, qty}; filled once the user registers d2
 	final List<String[]> fills = new ArrayList<>();
@@ -141,6 +142,13 @@ public class TradingServer {
 						s.code = f[1]; s.market = f[2]; s.prev = Long.parseLong(f[3]); s.price = Long.parseLong(f[4]);
 						s.volume = Long.parseLong(f[5]); s.name = rest(f, 6);
 						stocks.put(s.code, s);
+						break;
+					}
+					case "right": {
+						Stock s = new Stock();
+						s.code = f[1]; s.market = "R"; s.prev = Long.parseLong(f[2]); s.price = Long.parseLong(f[3]);
+						s.volume = Long.parseLong(f[4]); s.name = rest(f, 5);
+						rights.put(s.code, s);
 						break;
 					}
 					case "day": stocks.get(f[1]).days.add(Arrays.copyOfRange(f, 2, 8)); break;
@@ -506,12 +514,13 @@ public class TradingServer {
 		r.message("00000", n + " days");
 	}
 
+	/** E1118 kind '2' (what ItemMaster asks): the preemptive rights (right lines), whose list ItemMaster keeps apart. */
 	void itemMaster(Reply r, byte[] data) throws IOException {
-		String market = fields(data, new int[] {1})[0];
+		String kind = fields(data, new int[] {1})[0];
+		if (!"2".equals(kind)) { r.message("00001", "no items of kind " + kind); return; }
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 0;
-		for (Stock s : stocks.values()) {
-			if (!market.isEmpty() && !"0".equals(market) && !market.equals(s.market)) continue;
+		for (Stock s : rights.values()) {
 			long price, volume;
 			synchronized (s) { price = s.price; volume = s.volume; }
 			long diff = price - s.prev;
