@@ -110,4 +110,22 @@ public class FormLoaderTest {
 		TBXML xml = FormLoader.loadTBXML(activity, "T99m0004");
 		assertEquals("9901", xml.valueOfAttributeForElement("scrno", xml.childElement("MAP_INFO", xml.rootXMLElement())));
 	}
+
+	/** J6: the form's Lua reaches the script object Animation (57): a table of settings and a
+	 *  callback make an alpha animation, and start runs it on the named control. */
+	@Test
+	public void scriptAnimatesAControl() throws Exception {
+		writeFile("screen/T99m0005.xmf", FORM.replace("  lblTitle.caption = 'init ' .. btnGo.caption\n",
+				"  Animation:setAlpha({fromAlpha = '1', toAlpha = '0', duration = '250'}, function() end)\n"
+				+ "  Animation:start('lblTitle')\n"));
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		startUp(activity);
+
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0005", null);
+		android.view.animation.Animation running = ((android.view.View) form.getControlObject("lblTitle")).getAnimation();
+		assertTrue(running instanceof android.view.animation.AnimationSet);
+		android.view.animation.Animation alpha = ((android.view.animation.AnimationSet) running).getAnimations().get(0);
+		assertTrue(alpha instanceof android.view.animation.AlphaAnimation);
+		assertEquals(250, alpha.getDuration());
+	}
 }
