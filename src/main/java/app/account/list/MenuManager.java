@@ -1210,15 +1210,15 @@ public class MenuManager {
     }
 
     /**
-     * 메뉴 관리자를 해제한다.
-     */
-    /**
      * A screen can be a quick menu unless it is a group menu or marked MYMENU_NOSHOW (not settable).
      */
     public static boolean isAvailableQuickMenu(MenuScreenInfo info) {
     	return info != null && !info.isGroupMenu() && info.m_nMyMenuFix != MenuScreenInfo.MYMENU_NOSHOW;
     }
 
+    /**
+     * 메뉴 관리자를 해제한다.
+     */
     public void releaseManager() {
     	releaseUnderInit();
     	clearCaches();
