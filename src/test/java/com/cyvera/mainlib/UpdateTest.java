@@ -2,21 +2,28 @@ package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import stub.trading.TradingServer;
 
-/** J12: the start's update downloads the master whose date changed on the server and leaves the unchanged one. */
+/** J12: the start's update downloads the master whose date changed on the server and leaves the unchanged one; a missing file cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -38,6 +45,39 @@ public class UpdateTest {
 			assertEquals("kept\n", new String(Files.readAllBytes(new File(dir, "master/m_stksq.mst").toPath()), StandardCharsets.ISO_8859_1));
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** A master that the server's list names but the server does not hold: the update is cancelled with the
+	 *  reason shown, the start goes no further and the stored master stays as it was. */
+	@Test
+	public void missingFileCancelsTheUpdate() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		write(new File(dir, "version/dataver.lst"), "m_new_stksp.mst=20261201,5\n");
+		write(new File(dir, "master/m_new_stksp.mst"), "old\n");
+		// a server of its own whose list names a master it does not have
+		Path data = Files.createTempDirectory("trading");
+		Files.copy(Paths.get("stubs/trading-server/data.txt"), data.resolve("data.txt"));
+		write(data.resolve("files/windows/wmv/dataver.lst").toFile(), "m_new_stksp.mst=20261215,5\n");
+
+		TradingServer server = new TradingServer(0, data.resolve("data.txt").toString());
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 5000);
+			assertNull(activity.getMainView());
+			String shown = null;
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView title = d.findViewById(ViewIds.dialog_message_caption_title);
+				if (d.isShowing() && title != null && "업데이트".contentEquals(title.getText()))
+					shown = ((TextView) d.findViewById(ViewIds.dialog_message_content_text)).getText().toString();
+			}
+			assertTrue(shown, shown != null && shown.startsWith("업데이트 파일 다운로드 오류"));
+			assertEquals("old\n", new String(Files.readAllBytes(new File(dir, "master/m_new_stksp.mst").toPath()), StandardCharsets.ISO_8859_1));
+		} finally {
+			server.stop();
+			try (java.util.stream.Stream<Path> files = Files.walk(data)) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
 		}
 	}
 
