@@ -42,6 +42,7 @@ public class TradingServer {
 	static final byte STX = 0x02, ETX = 0x03;
 	static final byte CMD_TR = 'E', CMD_MSG = 'P', CMD_RELEASE = 'F', CMD_SYSERR = 'Q', CMD_REAL = 'D';
 	static final byte CMD_REAL_REG = 0x41, CMD_REAL_REL = 0x42, CMD_REAL_REG_LAST = 0x43, CMD_SET_KEY = 0x58;
+	static final byte CMD_REGIST_USER = 0x4F;
 	static final int TR_HEADER = 22;
 
 	// E9223 out blocks, as LoginOutput and LoginAccItem read them (one attribute byte after each field)
@@ -62,7 +63,11 @@ public class TradingServer {
 	// E1118 item master record (E1118Item, 163 bytes with attributes)
 	static final int[] MASTER_OUT = {9, 18, 18, 12, 7, 20, 7, 1, 6, 5, 7, 8, 9, 7, 6, 7};
 
-	static class User { String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>(); }
+	static class User {
+		String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>();
+		String reconKey = "";      // issued by each login (mb_rcnn_kyz18), asked back by E9256
+		boolean multiAllow;        // E9228: several devices may be logged in at once
+	}
 	static class Stock { String code, market, name; long prev, price, volume; final List<String[]> days = new ArrayList<>(); }
 	// E4601 daily chart: in code, count, key (older than this date; blank: the newest); out the name and price, then day rows
 	static final int[] CHART_IN = {6, 4, 8};
@@ -70,6 +75,7 @@ public class TradingServer {
 
 	final Map<String, User> users = new HashMap<>();
 	final Map<String, Stock> stocks = new LinkedHashMap<>();
+	final Map<String, Stock> rights = new LinkedHashMap<>();   // preemptive rights (E1118)
 	final Map<String, Integer> realKeyLength = new HashMap<>();
 	// orders of data.txt not yet filled: {userId, accountNo, code, side, qty}; filled once the user registers d2
 	final List<String[]> fills = new ArrayList<>();
@@ -139,6 +145,13 @@ public class TradingServer {
 						stocks.put(s.code, s);
 						break;
 					}
+					case "right": {
+						Stock s = new Stock();
+						s.code = f[1]; s.market = "R"; s.prev = Long.parseLong(f[2]); s.price = Long.parseLong(f[3]);
+						s.volume = Long.parseLong(f[4]); s.name = rest(f, 5);
+						rights.put(s.code, s);
+						break;
+					}
 					case "day": stocks.get(f[1]).days.add(Arrays.copyOfRange(f, 2, 8)); break;
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
@@ -147,6 +160,8 @@ public class TradingServer {
 					case "strategy": strategyLines.add(Arrays.copyOfRange(f, 1, f.length)); break;
 					case "rank": ranking.addAll(Arrays.asList(f).subList(1, f.length)); break;
 					case "member": members.add(new String[] {f[1], rest(f, 2)}); break;
+					case "notice": notices.add(new String[] {f[1], f[2], rest(f, 3)}); break;
+					case "plan": plans.add(new String[] {f[1], f[2], f[3], f[4], f[5], f[6], f[7], rest(f, 8)}); break;
 					default: break;
 				}
 			}
@@ -163,6 +178,8 @@ public class TradingServer {
 		final Map<String, Set<String>> realKeys = new HashMap<>();
 		User user;
 		Timer pusher;
+		Socket socket;
+		String regUser = "", regPhone = "";   // the 0x4F user registration: who uses this connection, from which phone
 
 		Conn(OutputStream out) { this.out = out; }
 
@@ -187,6 +204,8 @@ public class TradingServer {
 		try (Socket sock = s) {
 			DataInputStream in = new DataInputStream(sock.getInputStream());
 			c = new Conn(sock.getOutputStream());
+			c.socket = sock;
+			synchronized (conns) { conns.add(c); }
 			while (true) {
 				int stx = in.read();
 				if (stx < 0) return;
@@ -213,6 +232,7 @@ public class TradingServer {
 			// client went away
 		} finally {
 			if (c != null && c.pusher != null) c.pusher.cancel();
+			synchronized (conns) { conns.remove(c); }
 		}
 	}
 
@@ -229,6 +249,10 @@ public class TradingServer {
 			case CMD_REAL_REG:
 			case CMD_REAL_REG_LAST: registerReal(c, body, cmd == CMD_REAL_REG_LAST); break;
 			case CMD_REAL_REL: releaseReal(c, body); break;
+			case CMD_REGIST_USER:
+				registerUser(c, body);
+				c.send((byte) 3, rqId, CMD_RELEASE, new byte[0]);
+				break;
 			case CMD_SET_KEY:
 				// no key exchange here: a one-byte status (1, not done) and no key, so the channel stays plain
 				c.send((byte) 3, rqId, CMD_SET_KEY, new byte[] {1});
@@ -272,6 +296,18 @@ public class TradingServer {
 			case "r0039": strategyLoad(r, data); break;
 			case "r0055": r.block("r0055OutBlock", rankingReply()); break;
 			case "r0058": r.block("r0058OutBlock", memberReply()); break;
+			// session work after a login (LoginTranProc)
+			case "E9256": relogin(c, r, data); break;
+			case "E9236": multiLoginList(c, r, data); break;
+			case "E9239": multiLoginKill(c, r, data); break;
+			case "E9228": multiLoginSet(r, data); break;
+			case "E9434": noticeCount(r, data); break;
+			case "E9191": cloudSave(r, data, 0); break;
+			case "E9193": cloudSave(r, data, 1); break;
+			case "E9341": cloudLoad(r, data); break;
+			// pension plans after a login (PensionPlanProc)
+			case "M0599": planList(r, data); break;
+			case "M0604": planState(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -356,6 +392,9 @@ public class TradingServer {
 		v[35] = new SimpleDateFormat("yyyyMMdd").format(now);         // login_ymdz8
 		v[36] = new SimpleDateFormat("HHmmssSSS").format(now);        // login_timez10
 		v[37] = u.custNo;                                             // cust_noz9
+		v[5] = customerKey(u);                                        // jumin_noz32: the customer's key
+		u.reconKey = String.format("%018d", Math.abs(new java.security.SecureRandom().nextLong()) % 1000000000000000000L);
+		v[45] = u.reconKey;                                           // mb_rcnn_kyz18
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
 		r.block("E9223OutBlock", out.toByteArray());
@@ -487,12 +526,13 @@ public class TradingServer {
 		r.message("00000", n + " days");
 	}
 
+	/** E1118 kind '2' (what ItemMaster asks): the preemptive rights (right lines), whose list ItemMaster keeps apart. */
 	void itemMaster(Reply r, byte[] data) throws IOException {
-		String market = fields(data, new int[] {1})[0];
+		String kind = fields(data, new int[] {1})[0];
+		if (!"2".equals(kind)) { r.message("00001", "no items of kind " + kind); return; }
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 0;
-		for (Stock s : stocks.values()) {
-			if (!market.isEmpty() && !"0".equals(market) && !market.equals(s.market)) continue;
+		for (Stock s : rights.values()) {
 			long price, volume;
 			synchronized (s) { price = s.price; volume = s.volume; }
 			long diff = price - s.prev;
@@ -558,6 +598,200 @@ public class TradingServer {
 		put(out, String.valueOf(u.orderPwdFails), 8);
 		put(out, String.valueOf(u.orderPwdFails), 8);
 		r.block("E0940OutBlock", out.toByteArray());
+	}
+
+	// ---- session work after a login: relogin, user registration and multi-login, notices, settings cloud
+
+	final List<Conn> conns = new ArrayList<>();
+	final List<String[]> notices = new ArrayList<>();           // {no, urgent Y/N, text}, oldest first
+	final Map<String, String[][]> clouds = new HashMap<>();     // customer key -> {E9191 fields, E9193 fields}
+
+	/** What stands for the customer's encrypted resident number: the MD5 of the customer number, in hex. */
+	static String customerKey(User u) {
+		try {
+			StringBuilder b = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("MD5").digest(u.custNo.getBytes(StandardCharsets.UTF_8)))
+				b.append(String.format("%02x", x));
+			return b.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 0x4F: user id (8), phone (15), media (2), kind (1), MAC (12). */
+	void registerUser(Conn c, byte[] body) {
+		if (body.length < 23) return;
+		c.regUser = new String(body, 0, 8, EUC_KR).trim();
+		c.regPhone = new String(body, 8, 15, EUC_KR).trim();
+	}
+
+	List<Conn> sessionsOf(String userId, Conn except) {
+		List<Conn> out = new ArrayList<>();
+		synchronized (conns) {
+			for (Conn o : conns) if (o != except && o.regUser.equals(userId)) out.add(o);
+		}
+		return out;
+	}
+
+	/** E9256 automatic relogin after a reconnect: the user id and the reconnect key the last login issued. */
+	void relogin(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 2, 8, 15, 15, 12, 60, 24, 10, 8, 1, 1, 18, 24});
+		User u = users.get(in[1]);
+		boolean ok = u != null && !u.reconKey.isEmpty() && u.reconKey.equals(in[13]);
+		Date now = new Date();
+		String[] v = new String[25];
+		Arrays.fill(v, "");
+		v[0] = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
+		v[1] = "STUB";
+		v[2] = ok ? "91000" : "01003";
+		if (ok) {
+			c.user = u;
+			v[3] = new SimpleDateFormat("yyyyMMdd").format(now);
+			v[4] = new SimpleDateFormat("HHmmssSSS").format(now);
+			v[8] = u.multiAllow ? "Y" : "N";
+			v[13] = String.valueOf(u.orderPwdFails);
+			v[24] = u.reconKey;
+		}
+		int[] widths = {14, 15, 5, 8, 10, 1, 1, 1, 1, 1, 1, 1, 13, 3, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 18};
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < widths.length; i++) put(out, v[i], widths[i]);
+		r.block("E9256OutBlock0", out.toByteArray());
+		r.message(ok ? "00000" : "01003", ok ? "relogin done" : "reconnect key does not match");
+	}
+
+	/** E9236: the user's other registered sessions (phone, company, ..., date), with the user's multi-login setting. */
+	void multiLoginList(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 8, 2, 15, 1, 8, 48});
+		User u = users.get(in[1]);
+		List<Conn> others = sessionsOf(in[1], c);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), list = new ByteArrayOutputStream();
+		put(head, "91000", 5);
+		put(head, u != null && u.multiAllow ? "Y" : "N", 1);
+		put(head, String.valueOf(others.size()), 3);
+		put(head, "", 48);
+		for (Conn o : others) {
+			put(list, o.regPhone, 15); put(list, "01", 2); put(list, "", 8); put(list, "", 6); put(list, "Y", 1);
+			put(list, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 20);
+		}
+		r.block("E9236OutBlock0", head.toByteArray());
+		r.block("E9236OutBlock1", list.toByteArray());
+	}
+
+	/** E9239: '1' ends the user's other sessions. */
+	void multiLoginKill(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {8, 2, 15, 1, 8, 1});
+		int n = 0;
+		if ("1".equals(in[3]))
+			for (Conn o : sessionsOf(in[0], c)) { o.socket.close(); n++; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9239OutBlock", out.toByteArray());
+		r.message("00000", n + " sessions ended");
+	}
+
+	/** E9228 kind '2': stores whether the user allows several devices at once. */
+	void multiLoginSet(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 8, 2, 1, 1});
+		User u = users.get(in[1]);
+		if (u == null) { r.message("01001", "unknown user"); return; }
+		u.multiAllow = "Y".equals(in[3]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9228OutBlock", out.toByteArray());
+	}
+
+	/** E9434: how many notices there are, the newest one, and the newest urgent one. */
+	void noticeCount(Reply r, byte[] data) throws IOException {
+		String[] last = {"", "", ""}, urgent = {"", "", ""};
+		for (String[] n : notices) {
+			last = n;
+			if ("Y".equals(n[1])) urgent = n;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		put(out, String.valueOf(notices.size()), 3);
+		put(out, last[0], 7); put(out, last[2], 100);
+		put(out, urgent[0], 7); put(out, urgent[2], 100);
+		r.block("E9434OutBlock0", out.toByteArray());
+	}
+
+	/** E9191 (ticker and quick menu) and E9193 (chart settings): two versioned fields each, kept per customer key. */
+	void cloudSave(Reply r, byte[] data, int part) throws IOException {
+		int[] w = part == 0 ? new int[] {1, 1, 560, 2, 1, 1, 2, 12, 1500, 12, 2000} : new int[] {1, 1, 560, 2, 1, 1, 2, 12, 600, 12, 3000};
+		String[] in = fields(data, w);
+		if (in[2].isEmpty()) { r.message("01001", "no customer"); return; }
+		synchronized (clouds) {
+			clouds.computeIfAbsent(in[2], k -> new String[2][])[part] = Arrays.copyOfRange(in, 7, 11);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block(part == 0 ? "E9191OutBlock" : "E9193OutBlock", out.toByteArray());
+	}
+
+	/** E9341: what E9191 and E9193 stored for the customer key. */
+	void cloudLoad(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 2, 1, 1, 2});
+		String[][] saved;
+		synchronized (clouds) { saved = clouds.get(in[1]); }
+		if (saved == null) { r.message("00001", "no settings saved"); return; }
+		String[] none = {"", "", "", ""};
+		String[] a = saved[0] != null ? saved[0] : none, b = saved[1] != null ? saved[1] : none;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		put(out, a[0], 12); put(out, a[1], 1500); put(out, a[2], 12); put(out, a[3], 2000);
+		put(out, b[0], 12); put(out, b[1], 600); put(out, b[2], 12); put(out, b[3], 3000);
+		r.block("E9341OutBlock0", out.toByteArray());
+	}
+
+	// ---- pension plans: {userId, accountNo, planNo, registration kind, user kind, status, status name, plan name}
+
+	final List<String[]> plans = new ArrayList<>();
+	static final String[] PLAN_KINDS = {"", "DB", "DC", "Enterprise IRP", "Personal IRP"};
+
+	User userByKey(String key) {
+		for (User u : users.values()) if (customerKey(u).equals(key)) return u;
+		return null;
+	}
+
+	/** M0599: the customer's plans (by the customer key), one 961-byte record each. */
+	void planList(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {11, 1, 300, 1, 560});
+		User u = userByKey(in[4]);
+		if (u == null) { r.message("01001", "unknown customer"); return; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = 0;
+		for (String[] p : plans) {
+			if (!p[0].equals(u.id)) continue;
+			int kind = Integer.parseInt(p[3]);
+			String[] v = {p[1], u.name, u.custNo, p[4], p[2], p[7], p[3], kind < PLAN_KINDS.length ? PLAN_KINDS[kind] : "", p[5], p[6],
+					"01", "", "", "", p[1], "", "", "0", "N", "N", "", p[1], "1", "", ""};
+			int[] w = {11, 40, 9, 1, 14, 50, 1, 20, 2, 20, 2, 20, 10, 60, 11, 8, 8, 18, 1, 1, 2, 11, 1, 3, 637};
+			for (int i = 0; i < w.length; i++) put(out, v[i], w[i]);
+			n++;
+		}
+		r.block("M0599OutBlock0", out.toByteArray());
+		r.message("00000", n + " plans");
+	}
+
+	/** M0604: the state of the customer's accounts of the asked product (014: pension), one 171-byte record each. */
+	void planState(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 3, 1, 2});
+		User u = userByKey(in[1]);
+		if (u == null) { r.message("01001", "unknown customer"); return; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = 0;
+		for (String[] a : u.accounts) {
+			if (!a[1].equals(in[2])) continue;
+			String[] plan = null;
+			for (String[] p : plans) if (p[1].equals(a[0])) plan = p;
+			String[] v = {a[0], a[0], u.name, a[1], "N", plan != null ? "Y" : "N", plan != null ? plan[3] : "", plan != null ? "Y" : "N",
+					plan != null ? plan[5] : "", plan != null ? plan[6] : ""};
+			int[] w = {11, 11, 40, 3, 1, 1, 1, 1, 2, 100};
+			for (int i = 0; i < w.length; i++) put(out, v[i], w[i]);
+			n++;
+		}
+		r.block("M0604OutBlock0", out.toByteArray());
+		r.message("00000", n + " accounts");
 	}
 
 	void memoRead(Reply r, byte[] data) throws IOException {
