@@ -8,6 +8,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
+import app.cert.CertManager;
+
 /**
  * Observes the process lifecycle, so start and stop fire when the whole app enters or leaves the
  * foreground, not per activity.
@@ -30,6 +32,8 @@ public class WMBaseApplication
     {
         super.onCreate();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // the certificate toolkit's licence check, once per process
+        CertManager.initializeLib(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -1,0 +1,259 @@
+package app.cert;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.security.vguard2.RealtimeScanningService;
+import com.cyvera.corelib.security.vguard2.ScanActivity;
+import com.cyvera.corelib.util.CoreUtils;
+import com.lumensoft.ks.b;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.generators.PKCS5S1ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PSSParameterSpec;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Vector;
+
+import app.account.UserSession;
+import app.packet2.PacketManager;
+import app.request.Packet;
+import app.request.TrRequest;
+import app.util.HexUtil;
+
+/**
+ * Certificates (J40), per-packet signing (J41), the V-Guard scan (J42) and the Kakao Pay SDK's
+ * signing (J43), each through the app's own classes with the toolkit/SDK stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SecurityJobsTest {
+
+    private static final String DN = "CN=Hong Gildong,OU=Test,O=TestCA,C=KR";
+    private static final byte[] DATA = "E1234 order 005930 10".getBytes();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserSession.getInstance();
+    }
+
+    /** J40: the licence check refuses; the NPKI certificate is listed, its password changed, then it is deleted. */
+    @Test
+    public void certificateListPasswordChangeAndDelete() throws Exception {
+        KeyPair kp = rsa();
+        File dir = npkiCert(kp, "pw-old");
+        CoreUtils.g_MainActivity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+        assertFalse(CertManager.initializeLib(app));
+
+        Vector<b> list = CertManager.getUserCetificateList(app);
+        assertEquals(1, list.size());
+        String dn = list.get(0).getSubjectDn();
+
+        String reply = certCommand("ReqCertPasswordChange", dn, "wrong" + CertManager.SEPARATOR + "pw-new");
+        assertTrue(reply, reply.startsWith("RetCertPasswordChange`Failed`[-1001]"));
+        reply = certCommand("ReqCertPasswordChange", dn, "pw-old" + CertManager.SEPARATOR + "pw-new");
+        assertTrue(reply, reply.startsWith("RetCertPasswordChange`Success`"));
+        assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "pw-new"));
+        assertFalse(CertManager.simpleCheckPwdWithDN(app, dn, "pw-old"));
+
+        reply = certCommand("ReqCertFileDelete", dn, "pw-old");
+        assertTrue(reply, reply.startsWith("RetCertFileDelete`Failed`[9995]"));
+        reply = certCommand("ReqCertFileDelete", dn, "pw-new");
+        assertTrue(reply, reply.startsWith("RetCertFileDelete`Success`"));
+        assertFalse(new File(dir, "signCert.der").exists());
+        assertEquals(0, CertManager.getUserCetificateList(app).size());
+    }
+
+    /** J41, certificate login: the packet carries the certificate key's signature over the TR data. */
+    @Test
+    public void certificateLoginSignsThePacket() throws Exception {
+        KeyPair kp = rsa();
+        npkiCert(kp, "pw");
+        UserSession.setCertLoginSuccess();
+        UserSession.setCertDN(CertManager.getUserCetificateList(app).get(0).getSubjectDn());
+        UserSession.setCertPwd("pw");
+
+        byte[] sig = signedPacket(true);
+        Signature v = Signature.getInstance("SHA256withRSA");
+        v.initVerify(kp.getPublic());
+        v.update(DATA);
+        assertTrue(v.verify(sig));
+    }
+
+    /** J41, FIDO login: RSA-PSS (SHA-256, 32-byte salt) with the session's link key. */
+    @Test
+    public void fidoLoginSignsThePacketWithPss() throws Exception {
+        KeyPair kp = rsa();
+        UserSession.setFidoLoginSuccess();
+        UserSession.setEtcPrivkey(HexUtil.toHexString(kp.getPrivate().getEncoded()));
+
+        byte[] sig = signedPacket(true);
+        assertEquals(256, sig.length);
+        assertTrue(pssValid(kp.getPublic(), DATA, sig));
+        assertFalse(pssValid(rsa().getPublic(), DATA, sig));
+    }
+
+    /** J41/J43: the Kakao Pay SDK (stand-in) cannot sign, so the packet goes without signature and sign flag. */
+    @Test
+    public void kakaopayLoginWithoutSdkSendsUnsigned() throws Exception {
+        UserSession.setKakaopayLoginSuccess();
+        assertEquals(0, signedPacket(false).length);
+    }
+
+    /** J42: the V-Guard scan (stand-in without a virus engine) never reports clean; AUTO starts the real-time service. */
+    @Test
+    public void virusScanNeverPasses() {
+        Intent intent = new Intent(app, ScanActivity.class).putExtra("TYPE", "AUTO").putExtra("CALL_FROM", "CONFIG");
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, intent).create().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(-1, result.getIntExtra(ScanActivity.EXTRA_VIRUS_RESULT, 0));
+        assertEquals("CONFIG", result.getStringExtra("CALL_FROM"));
+        assertEquals(RealtimeScanningService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    // ---- helpers
+
+    /** Builds a certify TR, checks the sign flag as expected and returns the bytes after the TR data. */
+    private byte[] signedPacket(boolean signed) {
+        TrRequest tr = new TrRequest();
+        tr.setTrCode("E1234");
+        tr.setReqData(DATA);
+        tr.setCertify(true);
+        PacketManager manager = new PacketManager();
+        manager.initPacketManager(app);
+        Packet packet = manager.makeRequestTransactionPacket(1, tr);
+        assertEquals(signed, (packet.m_headerTR.m_bTrFlag & 8) != 0);
+        byte[] all = Arrays.copyOf(packet.m_szData, packet.m_nDataSize);
+        assertArrayEquals(DATA, Arrays.copyOfRange(all, 22, 22 + DATA.length));
+        return Arrays.copyOfRange(all, 22 + DATA.length, all.length);
+    }
+
+    private static boolean pssValid(PublicKey key, byte[] data, byte[] sig) throws Exception {
+        Signature v = Signature.getInstance("RSASSA-PSS");
+        v.setParameter(new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
+        v.initVerify(key);
+        v.update(data);
+        return v.verify(sig);
+    }
+
+    private String certCommand(String action, String param, String data) throws Exception {
+        final Object[] got = new Object[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 85) got[0] = ((ArrayList<?>) msg.obj).get(0);
+            }
+        };
+        CertManager.RequestCertCommand(app, action, param, data, null, handler);
+        long end = System.currentTimeMillis() + 10000;
+        while (got[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNotNull(action + " gave no reply", got[0]);
+        return (String) got[0];
+    }
+
+    private static KeyPair rsa() throws Exception {
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(2048);
+        return gen.generateKeyPair();
+    }
+
+    /** NPKI/<CA>/USER/<name>/signCert.der (self-signed) and signPri.key (seedCBCWithSHA1 PKCS#8). */
+    private static File npkiCert(KeyPair kp, String password) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/Hong");
+        dir.mkdirs();
+
+        AlgorithmIdentifier sha256Rsa = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"), DERNull.INSTANCE);
+        V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
+        tbs.setSerialNumber(new ASN1Integer(BigInteger.valueOf(1234)));
+        tbs.setIssuer(new X500Name(DN));
+        tbs.setSubject(new X500Name(DN));
+        tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
+        tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 365 * 86400000L)));
+        tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded()));
+        tbs.setSignature(sha256Rsa);
+        TBSCertificate t = tbs.generateTBSCertificate();
+        Signature s = Signature.getInstance("SHA256withRSA");
+        s.initSign(kp.getPrivate());
+        s.update(t.getEncoded("DER"));
+        byte[] der = new DERSequence(new ASN1Encodable[] {t, sha256Rsa, new DERBitString(s.sign())}).getEncoded("DER");
+        Files.write(new File(dir, "signCert.der").toPath(), der);
+
+        byte[] salt = {1, 2, 3, 4, 5, 6, 7, 8};
+        int iter = 2048;
+        PKCS5S1ParametersGenerator gen = new PKCS5S1ParametersGenerator(new SHA1Digest());
+        gen.init(password.getBytes(), salt, iter);
+        byte[] dk = ((KeyParameter) gen.generateDerivedParameters(160)).getKey();
+        byte[] iv = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(dk, 16, 20)), 16);
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SEEDEngine()));
+        cipher.init(true, new ParametersWithIV(new KeyParameter(Arrays.copyOf(dk, 16)), iv));
+        byte[] plain = kp.getPrivate().getEncoded();
+        byte[] enc = new byte[cipher.getOutputSize(plain.length)];
+        int n = cipher.processBytes(plain, 0, plain.length, enc, 0);
+        n += cipher.doFinal(enc, n);
+        AlgorithmIdentifier seed = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.410.200004.1.15"),
+                new DERSequence(new ASN1Encodable[] {new DEROctetString(salt), new ASN1Integer(iter)}));
+        Files.write(new File(dir, "signPri.key").toPath(), new EncryptedPrivateKeyInfo(seed, Arrays.copyOf(enc, n)).getEncoded());
+        return dir;
+    }
+}
