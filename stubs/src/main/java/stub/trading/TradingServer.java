@@ -32,6 +32,30 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import javax.crypto.Cipher;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.anarres.lzo.LzoDecompressor1x_safe;
 import com.quarira.transkey.TransKeyCipher;
 import org.anarres.lzo.lzo_uintp;
@@ -260,6 +284,7 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
+			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN13": pin(r, trCode, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -557,6 +582,195 @@ public class TradingServer {
 		put(out, "91000", 5);
 		put(out, memo == null ? "" : memo[1], 4000);
 		r.block("E9316OutBlock", out.toByteArray());
+	}
+
+	// ---- PIN (software UAF authenticator) registration, check and cancellation. The codes and the
+	// field layout (each field a five-digit length, its bytes, both with an attribute byte) are
+	// PinRequester's own: the tree names none. Reply fields in PinRequester's order: UAF/CMS data,
+	// hashed password, work date, work sequence, mOTP code, registered flag.
+
+	static final String PIN_APP_ID = "stub-pin";
+	// the server's R certificate (self-signed RSA, made at start) and its key
+	KeyPair pinKey;
+	String pinCert;
+	// registration id (the UAF header's serverData) -> {user hash, device key, hashed password, srand, ruid}
+	final Map<String, String[]> pinPending = new HashMap<>();
+	// user hash -> registered device keys
+	final Map<String, Set<String>> pinDevices = new HashMap<>();
+
+	void pin(Reply r, String trCode, byte[] data) throws IOException {
+		List<String> in = pinFields(data);
+		String[] out = new String[6];
+		Arrays.fill(out, "");
+		try {
+			switch (trCode) {
+				case "PIN01": {   // registration ready 1: the unique key the device keeps
+					byte[] ukey = new byte[16];
+					new SecureRandom().nextBytes(ukey);
+					out[0] = new JSONObject().put("otp", new JSONObject().put("UKEY", hex(ukey)).toString()).toString();
+					break;
+				}
+				case "PIN02": out = pinRegReady2(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
+				case "PIN03": out[0] = pinReg(new JSONObject(in.get(0))); break;
+				case "PIN04":    // confirmation of a registration ('1') or of a cancellation ('2'): kept as it is
+					break;
+				case "PIN06": {   // cancellation of a device key for the user
+					boolean removed;
+					synchronized (pinDevices) { removed = pinDevices.getOrDefault(in.get(0), new LinkedHashSet<>()).remove(in.get(1)); }
+					out[0] = removed ? "000000" : "NODATA";
+					break;
+				}
+				case "PIN13": {   // is the device key registered for a user
+					out[5] = pinRegisteredAnyUser(in.get(0)) ? "Y" : "N";
+					break;
+				}
+			}
+		} catch (Exception e) {
+			r.message("99999", "PIN request could not be read: " + e);
+			return;
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (String v : out) {
+			byte[] bytes = v.getBytes(EUC_KR);
+			b.write(text(String.format("%05d", bytes.length), 5));
+			b.write(0x20);
+			b.write(bytes);
+			b.write(0x20);
+		}
+		r.block(trCode + "OutBlock", b.toByteArray());
+		r.message("00000", trCode + " done");
+	}
+
+	boolean pinRegisteredAnyUser(String deviceKey) {
+		synchronized (pinDevices) {
+			for (Set<String> keys : pinDevices.values()) if (keys.contains(deviceKey)) return true;
+		}
+		return false;
+	}
+
+	/** The UAF registration request: header, policy (the software authenticator's AAID), challenge, R certificate, SRand and RUID sealed to the device key. */
+	String[] pinRegReady2(String deviceKey, String password, JSONObject req, String[] out) throws Exception {
+		String userName = req.getJSONObject("context").getString("userName");
+		String userHash = new String(unUrl(userName), StandardCharsets.UTF_8);
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.getMimeDecoder().decode(otp.getString("CPubkey"))));
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rnd);
+		String regId = hex(rnd);
+		random.nextBytes(rnd);
+		String srand = hex(rnd);
+		random.nextBytes(rnd);
+		String ruid = hex(rnd);
+		random.nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		// the device's PIN value: the server's hash of the password (PIN_HASHPWD)
+		String hashPwd = sha256Hex(deviceKey + password);
+		synchronized (pinPending) { pinPending.put(regId, new String[] {userHash, deviceKey, hashPwd, srand, ruid}); }
+
+		JSONObject header = new JSONObject().put("upv", new JSONObject().put("major", 1).put("minor", 0))
+				.put("op", "Reg").put("appID", PIN_APP_ID).put("serverData", regId);
+		JSONObject policy = new JSONObject().put("accepted",
+				new JSONArray().put(new JSONArray().put(new JSONObject().put("aaid", new JSONArray().put("FFFF#0001")))));
+		JSONObject uaf = new JSONObject().put("header", header).put("policy", policy)
+				.put("challenge", challenge).put("username", userName);
+		JSONObject sOtp = new JSONObject().put("RCert", pinCert())
+				.put("SRand", pinSeal(cpub, srand)).put("RUID", pinSeal(cpub, ruid));
+		out[0] = new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uaf).toString())
+				.put("otp", sOtp.toString()).toString();
+		out[1] = hashPwd;
+		return out;
+	}
+
+	/** The registration response: accepted (1200) when its header names a pending registration and its PIN (OPIN, sealed to the R key) is the hash of the hashed password. */
+	String pinReg(JSONObject req) throws Exception {
+		JSONObject uaf = new JSONArray(req.getString("uafResponse")).getJSONObject(0);
+		String regId = uaf.getJSONObject("header").getString("serverData");
+		String[] p;
+		synchronized (pinPending) { p = pinPending.remove(regId); }
+		int status = 1401;
+		if (p != null) {
+			JSONObject otp = new JSONObject(req.getString("otp"));
+			String opin = pinOpen(otp.getString("OPIN"));
+			if (sha256Hex(p[2]).equals(opin) && uaf.getJSONArray("assertions").length() > 0) {
+				synchronized (pinDevices) { pinDevices.computeIfAbsent(p[0], k -> new LinkedHashSet<>()).add(p[1]); }
+				status = 1200;
+			}
+		}
+		return new JSONObject().put("statusCode", status).toString();
+	}
+
+	static List<String> pinFields(byte[] data) {
+		List<String> v = new ArrayList<>();
+		int p = 0;
+		while (p + 5 <= data.length) {
+			int len = Integer.parseInt(new String(data, p, 5, EUC_KR).trim());
+			p += 6;
+			v.add(new String(data, p, Math.min(len, data.length - p), EUC_KR));
+			p += len + 1;
+		}
+		return v;
+	}
+
+	synchronized String pinCert() throws Exception {
+		if (pinCert == null) {
+			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+			gen.initialize(2048);
+			pinKey = gen.generateKeyPair();
+			AlgorithmIdentifier alg = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"), DERNull.INSTANCE);
+			V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
+			tbs.setSerialNumber(new ASN1Integer(System.currentTimeMillis()));
+			tbs.setIssuer(new X500Name("CN=stub PIN server"));
+			tbs.setSubject(new X500Name("CN=stub PIN server"));
+			tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
+			tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 3650L * 86400000L)));
+			tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pinKey.getPublic().getEncoded()));
+			tbs.setSignature(alg);
+			TBSCertificate t = tbs.generateTBSCertificate();
+			Signature s = Signature.getInstance("SHA256withRSA");
+			s.initSign(pinKey.getPrivate());
+			s.update(t.getEncoded("DER"));
+			byte[] der = new DERSequence(new ASN1Encodable[] {t, alg, new DERBitString(s.sign())}).getEncoded("DER");
+			pinCert = Base64.getEncoder().encodeToString(der);
+		}
+		return pinCert;
+	}
+
+	/** As the device's RsaSigner seals: six-digit length, the value, PKCS#1 v1.5, URL-safe Base64. */
+	static String pinSeal(PublicKey key, String value) throws Exception {
+		byte[] v = (String.format("%06d", value.length()) + value).getBytes(StandardCharsets.UTF_8);
+		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		c.init(Cipher.ENCRYPT_MODE, key);
+		return Base64.getUrlEncoder().encodeToString(c.doFinal(v));
+	}
+
+	String pinOpen(String sealed) throws Exception {
+		pinCert();
+		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		c.init(Cipher.DECRYPT_MODE, pinKey.getPrivate());
+		byte[] v = c.doFinal(unUrl(sealed));
+		int len = Integer.parseInt(new String(v, 0, 6, StandardCharsets.US_ASCII));
+		return new String(v, 6, len, StandardCharsets.UTF_8);
+	}
+
+	/** URL-safe Base64 as Android writes it (padded, lines wrapped). */
+	static byte[] unUrl(String s) {
+		return Base64.getMimeDecoder().decode(s.replace('-', '+').replace('_', '/'));
+	}
+
+	static String sha256Hex(String s) {
+		try {
+			return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String hex(byte[] b) {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+		return sb.toString();
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
