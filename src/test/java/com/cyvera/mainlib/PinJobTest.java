@@ -26,7 +26,7 @@ import stub.trading.TradingServer;
 /**
  * J36 PIN: MainView's script commands open PinActivity, which registers the software
  * authenticator with the trading-server stand-in (PinRequester's PIN01-PIN04), checks the local
- * registration and cancels it (PIN06, PIN04).
+ * registration, logs in (PIN12, PIN09-PIN11) and cancels it (PIN06, PIN04).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,6 +52,15 @@ public class PinJobTest {
 		assertResult(run(reg.intent), Activity.RESULT_OK, "0000");
 
 		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_OK, "0000");
+
+		// login: work sequence, secret key (the RUID found with the password), session
+		PinActivity login = run(command(main, "PIN_LOGIN", "", "pin-pass", "").intent);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		Intent result = shadowOf(login).getResultIntent();
+		assertEquals(8, result.getStringExtra("PIN_WORKDATE").length());
+		assertEquals("0001", result.getStringExtra("PIN_WORKSEQ"));
+		// with another password the device finds no RUID and the server refuses the session
+		assertResult(run(command(main, "PIN_LOGIN", "", "other-pass", "").intent), Activity.RESULT_CANCELED, "9999");
 
 		assertResult(run(command(main, "PIN_UNREG", "8001011234567", "", "").intent), Activity.RESULT_OK, "0000");
 		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_CANCELED, "9999");

@@ -284,7 +284,8 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
-			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN13": pin(r, trCode, data); break;
+			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN09":
+			case "PIN10": case "PIN11": case "PIN12": case "PIN13": pin(r, trCode, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -597,6 +598,16 @@ public class TradingServer {
 	final Map<String, String[]> pinPending = new HashMap<>();
 	// user hash -> registered device keys
 	final Map<String, Set<String>> pinDevices = new HashMap<>();
+	// registered device key -> {user hash, hashed password, srand, ruid}; login work sequence
+	final Map<String, String[]> pinRegs = new HashMap<>();
+	int pinSeq = 0;
+	// login id (the UAF header's serverData) -> {device key, srand, session, device public key}
+	final Map<String, String[]> pinLogins = new HashMap<>();
+
+	/** A PIN request the server turns down: its text goes back as a 99999 message. */
+	static class PinRefused extends Exception {
+		PinRefused(String msg) { super(msg); }
+	}
 
 	void pin(Reply r, String trCode, byte[] data) throws IOException {
 		List<String> in = pinFields(data);
@@ -616,15 +627,30 @@ public class TradingServer {
 					break;
 				case "PIN06": {   // cancellation of a device key for the user
 					boolean removed;
-					synchronized (pinDevices) { removed = pinDevices.getOrDefault(in.get(0), new LinkedHashSet<>()).remove(in.get(1)); }
+					synchronized (pinDevices) {
+						removed = pinDevices.getOrDefault(in.get(0), new LinkedHashSet<>()).remove(in.get(1));
+						if (removed) pinRegs.remove(in.get(1));
+					}
 					out[0] = removed ? "000000" : "NODATA";
 					break;
 				}
+				case "PIN12": {   // login work date and sequence for a registered device
+					pinRegOf(in.get(0));
+					out[2] = new SimpleDateFormat("yyyyMMdd").format(new Date());
+					synchronized (pinRegs) { out[3] = String.format("%04d", ++pinSeq); }
+					break;
+				}
+				case "PIN09": out = pinSecretKey(in.get(0), in.get(1), out); break;
+				case "PIN10": out[0] = pinSession(new JSONObject(in.get(0))); break;
+				case "PIN11": out[0] = pinSessionResult(new JSONObject(in.get(0))); break;
 				case "PIN13": {   // is the device key registered for a user
 					out[5] = pinRegisteredAnyUser(in.get(0)) ? "Y" : "N";
 					break;
 				}
 			}
+		} catch (PinRefused e) {
+			r.message("99999", e.getMessage());
+			return;
 		} catch (Exception e) {
 			r.message("99999", "PIN request could not be read: " + e);
 			return;
@@ -694,11 +720,80 @@ public class TradingServer {
 			JSONObject otp = new JSONObject(req.getString("otp"));
 			String opin = pinOpen(otp.getString("OPIN"));
 			if (sha256Hex(p[2]).equals(opin) && uaf.getJSONArray("assertions").length() > 0) {
-				synchronized (pinDevices) { pinDevices.computeIfAbsent(p[0], k -> new LinkedHashSet<>()).add(p[1]); }
+				synchronized (pinDevices) {
+					pinDevices.computeIfAbsent(p[0], k -> new LinkedHashSet<>()).add(p[1]);
+					pinRegs.put(p[1], new String[] {p[0], p[2], p[3], p[4]});
+				}
 				status = 1200;
 			}
 		}
 		return new JSONObject().put("statusCode", status).toString();
+	}
+
+	String[] pinRegOf(String deviceKey) throws PinRefused {
+		String[] reg;
+		synchronized (pinDevices) { reg = pinRegs.get(deviceKey); }
+		if (reg == null) throw new PinRefused("no PIN registered for this device");
+		return reg;
+	}
+
+	/** The secret key step: the registration's SRand among decoys (the device finds its RUID with it) and the hashed password. */
+	String[] pinSecretKey(String deviceKey, String password, String[] out) throws Exception {
+		String[] reg = pinRegOf(deviceKey);
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		JSONObject req = new JSONObject().put("SRand1", reg[2]).put("RCertExpDate", "20361231");
+		for (int i = 2; i <= 3; i++) {
+			random.nextBytes(rnd);
+			req.put("SRand" + i, hex(rnd));
+		}
+		out[0] = new JSONObject().put("statusCode", 1200).put("uafRequest", req.toString()).toString();
+		out[1] = sha256Hex(deviceKey + password);
+		return out;
+	}
+
+	/** Login ready 1: the device proves its registration by the RUID sealed to the R key; the answer is a UAF login request with a new SRand. */
+	String pinSession(JSONObject req) throws Exception {
+		String deviceKey = req.getString("auid");
+		String[] reg = pinRegOf(deviceKey);
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		if (!otp.has("RUID") || !reg[3].equals(pinOpen(otp.getString("RUID"))))
+			return new JSONObject().put("statusCode", 1401).toString();
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rnd);
+		String regId = hex(rnd);
+		random.nextBytes(rnd);
+		String srand = hex(rnd);
+		random.nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.getMimeDecoder().decode(otp.getString("CPubkey"))));
+		String session = otp.has("SessionID") ? new String(unUrl(otp.getString("SessionID")), StandardCharsets.UTF_8) : "";
+		synchronized (pinLogins) { pinLogins.put(regId, new String[] {deviceKey, srand, session, otp.getString("CPubkey")}); }
+		JSONObject header = new JSONObject().put("upv", new JSONObject().put("major", 1).put("minor", 0))
+				.put("op", "Auth").put("appID", PIN_APP_ID).put("serverData", regId);
+		JSONObject policy = new JSONObject().put("accepted",
+				new JSONArray().put(new JSONArray().put(new JSONObject().put("aaid", new JSONArray().put("FFFF#0001")))));
+		JSONObject uaf = new JSONObject().put("header", header).put("policy", policy).put("challenge", challenge)
+				.put("username", req.getJSONObject("context").getString("userName"));
+		return new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uaf).toString())
+				.put("otp", new JSONObject().put("SRand", pinSeal(cpub, srand)).toString()).toString();
+	}
+
+	/** Login ready 2: the signed assertion for a pending login gets the client certificate (issued by the R key) and the session. */
+	String pinSessionResult(JSONObject req) throws Exception {
+		JSONObject uaf = new JSONArray(req.getString("uafResponse")).getJSONObject(0);
+		String[] p;
+		synchronized (pinLogins) { p = pinLogins.remove(uaf.getJSONObject("header").getString("serverData")); }
+		if (p == null || !p[0].equals(req.optString("auid")) || uaf.getJSONArray("assertions").length() == 0)
+			return new JSONObject().put("statusCode", 1401).toString();
+		String[] reg = pinRegOf(p[0]);
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(p[3])));
+		JSONObject otp = new JSONObject().put("CCert", pinCertFor(cpub, "CN=" + p[0]))
+				.put("username", Base64.getUrlEncoder().encodeToString(reg[0].getBytes(StandardCharsets.UTF_8)))
+				.put("SessionID", Base64.getUrlEncoder().encodeToString(p[2].getBytes(StandardCharsets.UTF_8)));
+		return new JSONObject().put("statusCode", 1200).put("otp", otp.toString()).toString();
 	}
 
 	static List<String> pinFields(byte[] data) {
@@ -718,23 +813,28 @@ public class TradingServer {
 			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 			gen.initialize(2048);
 			pinKey = gen.generateKeyPair();
-			AlgorithmIdentifier alg = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"), DERNull.INSTANCE);
-			V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
-			tbs.setSerialNumber(new ASN1Integer(System.currentTimeMillis()));
-			tbs.setIssuer(new X500Name("CN=stub PIN server"));
-			tbs.setSubject(new X500Name("CN=stub PIN server"));
-			tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
-			tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 3650L * 86400000L)));
-			tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pinKey.getPublic().getEncoded()));
-			tbs.setSignature(alg);
-			TBSCertificate t = tbs.generateTBSCertificate();
-			Signature s = Signature.getInstance("SHA256withRSA");
-			s.initSign(pinKey.getPrivate());
-			s.update(t.getEncoded("DER"));
-			byte[] der = new DERSequence(new ASN1Encodable[] {t, alg, new DERBitString(s.sign())}).getEncoded("DER");
-			pinCert = Base64.getEncoder().encodeToString(der);
+			pinCert = pinCertFor(pinKey.getPublic(), "CN=stub PIN server");
 		}
 		return pinCert;
+	}
+
+	/** A certificate (Base64 X.509) for the key, issued by the server's R key. */
+	String pinCertFor(PublicKey key, String subject) throws Exception {
+		AlgorithmIdentifier alg = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"), DERNull.INSTANCE);
+		V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
+		tbs.setSerialNumber(new ASN1Integer(System.nanoTime()));
+		tbs.setIssuer(new X500Name("CN=stub PIN server"));
+		tbs.setSubject(new X500Name(subject));
+		tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
+		tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 3650L * 86400000L)));
+		tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(key.getEncoded()));
+		tbs.setSignature(alg);
+		TBSCertificate t = tbs.generateTBSCertificate();
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(pinKey.getPrivate());
+		s.update(t.getEncoded("DER"));
+		byte[] der = new DERSequence(new ASN1Encodable[] {t, alg, new DERBitString(s.sign())}).getEncoded("DER");
+		return Base64.getEncoder().encodeToString(der);
 	}
 
 	/** As the device's RsaSigner seals: six-digit length, the value, PKCS#1 v1.5, URL-safe Base64. */
