@@ -26,7 +26,8 @@ import stub.trading.TradingServer;
 /**
  * J36 PIN: MainView's script commands open PinActivity, which registers the software
  * authenticator with the trading-server stand-in (PinRequester's PIN01-PIN04), checks the local
- * registration, logs in (PIN12, PIN09-PIN11) and cancels it (PIN06, PIN04).
+ * registration, logs in (PIN12, PIN09-PIN11), authenticates and signs (PIN13, PIN07, PIN08) and
+ * cancels it (PIN06, PIN04).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,6 +62,13 @@ public class PinJobTest {
 		assertEquals("0001", result.getStringExtra("PIN_WORKSEQ"));
 		// with another password the device finds no RUID and the server refuses the session
 		assertResult(run(command(main, "PIN_LOGIN", "", "other-pass", "").intent), Activity.RESULT_CANCELED, "9999");
+
+		// authentication (check user, secret key, session, full signature), then a signature
+		assertResult(run(command(main, "PIN_AUTH", "8001011234567", "pin-pass", "").intent), Activity.RESULT_OK, "0000");
+		PinActivity sign = run(command(main, "PIN_SIGN", "8001011234567", "pin-pass", "order 005930 10").intent);
+		assertResult(sign, Activity.RESULT_OK, "0000");
+		assertTrue(shadowOf(sign).getResultIntent().getStringExtra("PIN_CMSSIGN").contains("uafResponse"));
+		assertResult(run(command(main, "PIN_SIGN", "8001011234567", "other-pass", "x").intent), Activity.RESULT_CANCELED, "9999");
 
 		assertResult(run(command(main, "PIN_UNREG", "8001011234567", "", "").intent), Activity.RESULT_OK, "0000");
 		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_CANCELED, "9999");

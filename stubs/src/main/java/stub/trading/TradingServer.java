@@ -284,7 +284,7 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
-			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN09":
+			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN07": case "PIN08": case "PIN09":
 			case "PIN10": case "PIN11": case "PIN12": case "PIN13": pin(r, trCode, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
@@ -598,7 +598,7 @@ public class TradingServer {
 	final Map<String, String[]> pinPending = new HashMap<>();
 	// user hash -> registered device keys
 	final Map<String, Set<String>> pinDevices = new HashMap<>();
-	// registered device key -> {user hash, hashed password, srand, ruid}; login work sequence
+	// registered device key -> {user hash, hashed password, srand, ruid, previous srand}; login work sequence
 	final Map<String, String[]> pinRegs = new HashMap<>();
 	int pinSeq = 0;
 	// login id (the UAF header's serverData) -> {device key, srand, session, device public key}
@@ -641,6 +641,8 @@ public class TradingServer {
 					break;
 				}
 				case "PIN09": out = pinSecretKey(in.get(0), in.get(1), out); break;
+				case "PIN07": out = pinAuthReady(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
+				case "PIN08": out[0] = pinAuth(new JSONObject(in.get(0))); break;
 				case "PIN10": out[0] = pinSession(new JSONObject(in.get(0))); break;
 				case "PIN11": out[0] = pinSessionResult(new JSONObject(in.get(0))); break;
 				case "PIN13": {   // is the device key registered for a user
@@ -722,7 +724,7 @@ public class TradingServer {
 			if (sha256Hex(p[2]).equals(opin) && uaf.getJSONArray("assertions").length() > 0) {
 				synchronized (pinDevices) {
 					pinDevices.computeIfAbsent(p[0], k -> new LinkedHashSet<>()).add(p[1]);
-					pinRegs.put(p[1], new String[] {p[0], p[2], p[3], p[4]});
+					pinRegs.put(p[1], new String[] {p[0], p[2], p[3], p[4], p[3]});
 				}
 				status = 1200;
 			}
@@ -742,11 +744,10 @@ public class TradingServer {
 		String[] reg = pinRegOf(deviceKey);
 		byte[] rnd = new byte[16];
 		SecureRandom random = new SecureRandom();
-		JSONObject req = new JSONObject().put("SRand1", reg[2]).put("RCertExpDate", "20361231");
-		for (int i = 2; i <= 3; i++) {
-			random.nextBytes(rnd);
-			req.put("SRand" + i, hex(rnd));
-		}
+		// the SRand of the last login (or of the registration), the one before it, a decoy
+		random.nextBytes(rnd);
+		JSONObject req = new JSONObject().put("SRand1", reg[2]).put("SRand2", reg[4]).put("SRand3", hex(rnd))
+				.put("RCertExpDate", "20361231");
 		out[0] = new JSONObject().put("statusCode", 1200).put("uafRequest", req.toString()).toString();
 		out[1] = sha256Hex(deviceKey + password);
 		return out;
@@ -771,14 +772,55 @@ public class TradingServer {
 				new X509EncodedKeySpec(Base64.getMimeDecoder().decode(otp.getString("CPubkey"))));
 		String session = otp.has("SessionID") ? new String(unUrl(otp.getString("SessionID")), StandardCharsets.UTF_8) : "";
 		synchronized (pinLogins) { pinLogins.put(regId, new String[] {deviceKey, srand, session, otp.getString("CPubkey")}); }
+		return pinAuthRequest(regId, challenge, req.getJSONObject("context").getString("userName"), pinSeal(cpub, srand));
+	}
+
+	/** A UAF authentication request (the software authenticator's AAID) with the new SRand sealed to the device key. */
+	static String pinAuthRequest(String id, String challenge, String userName, String sealedSRand) throws Exception {
 		JSONObject header = new JSONObject().put("upv", new JSONObject().put("major", 1).put("minor", 0))
-				.put("op", "Auth").put("appID", PIN_APP_ID).put("serverData", regId);
+				.put("op", "Auth").put("appID", PIN_APP_ID).put("serverData", id);
 		JSONObject policy = new JSONObject().put("accepted",
 				new JSONArray().put(new JSONArray().put(new JSONObject().put("aaid", new JSONArray().put("FFFF#0001")))));
 		JSONObject uaf = new JSONObject().put("header", header).put("policy", policy).put("challenge", challenge)
-				.put("username", req.getJSONObject("context").getString("userName"));
+				.put("username", userName);
 		return new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uaf).toString())
-				.put("otp", new JSONObject().put("SRand", pinSeal(cpub, srand)).toString()).toString();
+				.put("otp", new JSONObject().put("SRand", sealedSRand).toString()).toString();
+	}
+
+	/** Full signature ready: for a registered device and its user's password, an authentication request. */
+	String[] pinAuthReady(String deviceKey, String password, JSONObject req, String[] out) throws Exception {
+		String[] reg = pinRegOf(deviceKey);
+		String hashPwd = sha256Hex(deviceKey + password);
+		out[1] = hashPwd;
+		if (!hashPwd.equals(reg[1])) {
+			out[0] = new JSONObject().put("statusCode", 1401).toString();
+			return out;
+		}
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.getMimeDecoder().decode(otp.getString("CPubkey"))));
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rnd);
+		String id = hex(rnd);
+		random.nextBytes(rnd);
+		String srand = hex(rnd);
+		random.nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		synchronized (pinLogins) { pinLogins.put(id, new String[] {deviceKey, srand, "", otp.getString("CPubkey")}); }
+		out[0] = pinAuthRequest(id, challenge, req.getJSONObject("context").getString("userName"), pinSeal(cpub, srand));
+		return out;
+	}
+
+	/** Full signature: the signed assertion for a pending request, with the client certificate this server issued. */
+	String pinAuth(JSONObject req) throws Exception {
+		JSONObject uaf = new JSONArray(req.getString("uafResponse")).getJSONObject(0);
+		String[] p;
+		synchronized (pinLogins) { p = pinLogins.remove(uaf.getJSONObject("header").getString("serverData")); }
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		boolean ok = p != null && p[0].equals(req.optString("auid")) && uaf.getJSONArray("assertions").length() > 0
+				&& otp.has("CCert");
+		return new JSONObject().put("statusCode", ok ? 1200 : 1401).put("otp", new JSONObject().toString()).toString();
 	}
 
 	/** Login ready 2: the signed assertion for a pending login gets the client certificate (issued by the R key) and the session. */
@@ -789,6 +831,8 @@ public class TradingServer {
 		if (p == null || !p[0].equals(req.optString("auid")) || uaf.getJSONArray("assertions").length() == 0)
 			return new JSONObject().put("statusCode", 1401).toString();
 		String[] reg = pinRegOf(p[0]);
+		// the device now keeps its RUID under this login's SRand
+		synchronized (pinDevices) { reg[4] = reg[2]; reg[2] = p[1]; }
 		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(p[3])));
 		JSONObject otp = new JSONObject().put("CCert", pinCertFor(cpub, "CN=" + p[0]))
 				.put("username", Base64.getUrlEncoder().encodeToString(reg[0].getBytes(StandardCharsets.UTF_8)))

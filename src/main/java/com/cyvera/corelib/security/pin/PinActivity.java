@@ -333,7 +333,7 @@ public class PinActivity extends BaseActivity {
 				// authData is signed here. Step 618 signs the same bytes again in compSignature,
 				// so the two must stay identical. onCreate turns a missing PIN_AUTHDATA into "".
 				param = pinAuthClient.responseFullSignature(param, authData.getBytes(), signData);
-				if (!param.equals("") && pinAuthClient.getError() == ErrorCode.NO_ERROR)
+				if (param != null && !param.equals("") && pinAuthClient.getError() == ErrorCode.NO_ERROR)
 					pinRequester.requestPinAuth(param);
 				else
 					returnErrorResult("", "간편인증번호 인증(responseFullSignature)에 실패하였습니다. [" + pinAuthClient.getError() + "]");
