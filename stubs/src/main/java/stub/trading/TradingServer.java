@@ -286,6 +286,9 @@ public class TradingServer {
 			case "E0940": orderPwdCheck(r, data); break;
 			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN07": case "PIN08": case "PIN09":
 			case "PIN10": case "PIN11": case "PIN12": case "PIN13": pin(r, trCode, data); break;
+			case "E7621": fidoRegReady(r, data); break;
+			case "E7622": fidoReg(r, data); break;
+			case "E9266": fidoRegUser(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -915,6 +918,89 @@ public class TradingServer {
 		StringBuilder sb = new StringBuilder();
 		for (byte x : b) sb.append(String.format("%02x", x & 0xff));
 		return sb.toString();
+	}
+
+	// ---- FIDO (fingerprint via the KFTC link app) registration, FidoSession's layouts. The server
+	// message of E7621 is the challenge the link app signs; E7622 brings the link app's public key
+	// and signature, which are checked before the app id counts as registered (E9266).
+
+	static final int[] FIDO_OUT0 = {4, 6, 1, 4, 5, 8, 8, 8, 1947};
+	static final int[] FIDO_REGREADY_IN = {1, 560, 1985, 21, 64, 1, 64, 3, 2, 3, 8, 5, 2048, 1770};
+	static final int[] FIDO_REGREADY_OUT1 = {21, 64, 1, 64, 3, 2, 3, 8, 5, 2048, 1770};
+	static final int[] FIDO_REG_IN = {1, 560, 1, 64, 1918, 21, 5, 6000, 5, 1024, 5, 1024, 2908};
+	// without its trailing 2908-byte filler: a single reply packet of more than 8 KB overflows the app's buffer
+	static final int[] FIDO_REG_OUT1 = {21, 5, 2048, 5, 2000, 5, 2000};
+	// request key -> {app id, challenge}; app id -> the link app's public key
+	final Map<String, String[]> fidoPending = new HashMap<>();
+	final Map<String, String> fidoKeys = new HashMap<>();
+
+	void fidoOut0(Reply r, String trCode, String errCode) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		String[] v = new String[FIDO_OUT0.length];
+		Arrays.fill(v, "");
+		v[3] = errCode;
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_OUT0[i]);
+		r.block(trCode + "OutBlock0", b.toByteArray());
+	}
+
+	void fidoRegReady(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, FIDO_REGREADY_IN);
+		byte[] rnd = new byte[16];
+		new SecureRandom().nextBytes(rnd);
+		String reqKey = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%07d", ++orderNo);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		synchronized (fidoPending) { fidoPending.put(reqKey, new String[] {in[6], challenge}); }
+		fidoOut0(r, "E7621", "0000");
+		String[] v = new String[FIDO_REGREADY_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = reqKey;
+		v[7] = "1.0";
+		v[8] = String.format("%05d", challenge.length());
+		v[9] = challenge;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_REGREADY_OUT1[i]);
+		r.block("E7621OutBlock1", b.toByteArray());
+		r.message("00000", "E7621 done");
+	}
+
+	void fidoReg(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, FIDO_REG_IN);
+		String[] p;
+		synchronized (fidoPending) { p = fidoPending.remove(in[5]); }
+		boolean ok = false;
+		if (p != null && p[0].equals(in[3])) {
+			try {
+				PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(in[7])));
+				Signature s = Signature.getInstance("SHA256withRSA");
+				s.initVerify(key);
+				s.update(p[1].getBytes(StandardCharsets.UTF_8));
+				ok = s.verify(Base64.getMimeDecoder().decode(in[9]));
+			} catch (Exception e) {
+				ok = false;
+			}
+		}
+		if (ok) synchronized (fidoKeys) { fidoKeys.put(in[3], in[7]); }
+		// 0000 registered; 1501 (this stand-in's code) the link app's signature does not check
+		fidoOut0(r, "E7622", ok ? "0000" : "1501");
+		String[] v = new String[FIDO_REG_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = in[5];
+		v[2] = ok ? "registered" : "signature does not verify";
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_REG_OUT1[i]);
+		r.block("E7622OutBlock1", b.toByteArray());
+		r.message("00000", "E7622 done");
+	}
+
+	/** E9266: is a fingerprint registered for the app id. */
+	void fidoRegUser(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {64, 1, 2})[0];
+		boolean reg;
+		synchronized (fidoKeys) { reg = fidoKeys.containsKey(appId); }
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		put(b, "00000", 5);
+		put(b, reg ? "Y" : "N", 1);
+		r.block("E9266OutBlock0", b.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }

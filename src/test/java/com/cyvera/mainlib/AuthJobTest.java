@@ -1,0 +1,235 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.cyvera.corelib.security.fido.FidoIncomingService;
+import com.cyvera.corelib.security.pin.PinActivity;
+import com.cyvera.mainlib.fido.FidoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.time.Duration;
+import java.util.Base64;
+
+import stub.trading.TradingServer;
+
+/**
+ * The authenticators through MainView's script commands with the trading-server stand-in.
+ * J36 PIN: MainView's script commands open PinActivity, which registers the software
+ * authenticator with the trading-server stand-in (PinRequester's PIN01-PIN04), checks the local
+ * registration, logs in (PIN12, PIN09-PIN11), authenticates and signs (PIN13, PIN07, PIN08) and
+ * cancels it (PIN06, PIN04).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AuthJobTest {
+
+	private TradingServer server;
+
+	@After
+	public void tearDown() throws Exception {
+		Launch.finish();
+		if (server != null)
+			server.stop();
+	}
+
+	@Test
+	public void registerCheckAndCancelPin() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+
+		ShadowActivity.IntentForResult reg = command(main, "PIN_REG", "8001011234567", "pin-pass", "phone");
+		assertEquals(601, reg.requestCode);
+		assertResult(run(reg.intent), Activity.RESULT_OK, "0000");
+
+		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_OK, "0000");
+
+		// login: work sequence, secret key (the RUID found with the password), session
+		PinActivity login = run(command(main, "PIN_LOGIN", "", "pin-pass", "").intent);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		Intent result = shadowOf(login).getResultIntent();
+		assertEquals(8, result.getStringExtra("PIN_WORKDATE").length());
+		assertEquals("0001", result.getStringExtra("PIN_WORKSEQ"));
+		// with another password the device finds no RUID and the server refuses the session
+		assertResult(run(command(main, "PIN_LOGIN", "", "other-pass", "").intent), Activity.RESULT_CANCELED, "9999");
+
+		// authentication (check user, secret key, session, full signature), then a signature
+		assertResult(run(command(main, "PIN_AUTH", "8001011234567", "pin-pass", "").intent), Activity.RESULT_OK, "0000");
+		PinActivity sign = run(command(main, "PIN_SIGN", "8001011234567", "pin-pass", "order 005930 10").intent);
+		assertResult(sign, Activity.RESULT_OK, "0000");
+		assertTrue(shadowOf(sign).getResultIntent().getStringExtra("PIN_CMSSIGN").contains("uafResponse"));
+		assertResult(run(command(main, "PIN_SIGN", "8001011234567", "other-pass", "x").intent), Activity.RESULT_CANCELED, "9999");
+
+		assertResult(run(command(main, "PIN_UNREG", "8001011234567", "", "").intent), Activity.RESULT_OK, "0000");
+		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_CANCELED, "9999");
+		// nothing left to cancel: the server's NODATA
+		PinActivity again = run(command(main, "PIN_UNREG", "8001011234567", "", "").intent);
+		assertResult(again, Activity.RESULT_CANCELED, "9999");
+		assertTrue(shadowOf(again).getResultIntent().getStringExtra("PIN_ERRMSG").contains("없습니다"));
+	}
+
+	/**
+	 * J37 FIDO: FIDO_REG asks the stand-in for a challenge (E7621), hands it to the KFTC link app
+	 * (here a service in this test that takes the fingerprint from Robolectric's fingerprint
+	 * device and signs), and registers its key (E7622); FIDO_CHECK then finds it (E9266). A
+	 * fingerprint that does not match ends the registration with the link app's code.
+	 */
+	@Test
+	public void registerFingerprintThroughLinkApp() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		Application app = RuntimeEnvironment.getApplication();
+		FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
+		ShadowFingerprintManager device = Shadow.extract(fingerprints);
+		device.setIsHardwareDetected(true);
+		device.setHasEnrolledFingerprints(true);
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(2048);
+		KeyPair linkKey = gen.generateKeyPair();
+		FidoIncomingService incoming = Robolectric.setupService(FidoIncomingService.class);
+		Messenger answer = new Messenger(incoming.onBind(null));
+		// the link app: takes the fingerprint, then signs the server's challenge
+		Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				final String challenge = msg.getData().getString("FIDO_SVR_MSG");
+				fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+					@Override
+					public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+						Bundle b = new Bundle();
+						try {
+							Signature s = Signature.getInstance("SHA256withRSA");
+							s.initSign(linkKey.getPrivate());
+							s.update(challenge.getBytes(StandardCharsets.UTF_8));
+							b.putString("DATA_KEY_RESULT", "0000");
+							b.putString("DATA_KEY_SIGNED_DATA", Base64.getEncoder().encodeToString(s.sign()));
+							b.putString("DATA_KEY_PUBKEY", Base64.getEncoder().encodeToString(linkKey.getPublic().getEncoded()));
+							reply(answer, b);
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+
+					@Override
+					public void onAuthenticationFailed() {
+						Bundle b = new Bundle();
+						b.putString("DATA_KEY_RESULT", "9001");
+						b.putString("DATA_KEY_ERRMSG", "fingerprint does not match");
+						reply(answer, b);
+					}
+				}, null);
+			}
+		});
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName("org.kftc.fido.lnk.lnk_app", "org.kftc.finance.library.service"), linkApp.getBinder());
+
+		ShadowActivity.IntentForResult check = fidoCommand(main, "FIDO_CHECK", "");
+		FidoActivity before = runFido(check.intent, null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(before).getResultCode());
+		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(before).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+
+		FidoActivity failed = runFido(fidoCommand(main, "FIDO_REG", "8001011234567").intent, device::authenticationFails);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+		assertEquals("9001", shadowOf(failed).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+
+		FidoActivity reg = runFido(fidoCommand(main, "FIDO_REG", "8001011234567").intent, device::authenticationSucceeds);
+		assertEquals(shadowOf(reg).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(reg).getResultCode());
+
+		FidoActivity after = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(after).getResultCode());
+	}
+
+	private static void reply(Messenger to, Bundle b) {
+		Message m = Message.obtain();
+		m.setData(b);
+		try {
+			to.send(m);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the FIDO step; finger (if any) is put on the fingerprint device once the link app waits for it. */
+	private static FidoActivity runFido(Intent intent, Runnable finger) throws Exception {
+		FidoActivity fido = Robolectric.buildActivity(FidoActivity.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		boolean touched = false;
+		while (!fido.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+			if (finger != null && !touched) {
+				try {
+					finger.run();
+					touched = true;
+				} catch (RuntimeException notYet) {
+					// the link app has not asked for the fingerprint yet
+				}
+			}
+		}
+		assertTrue("FIDO step did not finish", fido.isFinishing());
+		return fido;
+	}
+
+	private static ShadowActivity.IntentForResult fidoCommand(WMSmartActivity main, String cmd, String userNo) {
+		main.getMainView().sendMessage(cmd, userNo, "", null);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(cmd + " started nothing", started);
+		return started;
+	}
+
+	private static ShadowActivity.IntentForResult command(WMSmartActivity main, String cmd, String a1, String a2, String a3) {
+		main.getMainView().sendMessage(cmd, a1, a2, a3, null);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(cmd + " started nothing", started);
+		return started;
+	}
+
+	/** Runs the PIN step until it has finished (its replies come from the stand-in). */
+	private static PinActivity run(Intent intent) throws Exception {
+		PinActivity pin = Robolectric.buildActivity(PinActivity.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		while (!pin.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue("PIN step did not finish", pin.isFinishing());
+		return pin;
+	}
+
+	private static void assertResult(PinActivity pin, int resultCode, String errCode) {
+		Intent data = shadowOf(pin).getResultIntent();
+		String msg = data.getStringExtra("PIN_ERRMSG");
+		assertEquals(msg, resultCode, shadowOf(pin).getResultCode());
+		assertEquals(msg, errCode, data.getStringExtra("PIN_ERRCODE"));
+	}
+}
