@@ -19,6 +19,9 @@ import android.os.Messenger;
 
 import com.cyvera.corelib.security.fido.FidoIncomingService;
 import com.cyvera.corelib.security.pin.PinActivity;
+import com.cyvera.corelib.util.KakaopayUtil;
+import com.cyvera.corelib.util.SystemInfo;
+import com.cyvera.mainlib.kakaopay_cert.KakaopayCertActivity;
 import com.cyvera.mainlib.fido.FidoActivity;
 
 import org.junit.After;
@@ -167,6 +170,25 @@ public class AuthJobTest {
 
 		FidoActivity after = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(after).getResultCode());
+	}
+
+	/** J43: the Kakao Pay login step (as FormLoginView starts it) ends with the relay's answer: Kakao cannot be reached. */
+	@Test
+	public void kakaopayLoginEndsWhenKakaoUnreachable() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		Intent intent = new Intent().setClassName(main, SystemInfo.getKakaopayClassName()).putExtra("KAKAOPAY_PROCESS", 12);
+		KakaopayCertActivity kakao = Robolectric.buildActivity(KakaopayCertActivity.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		while (!kakao.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(kakao).getResultCode());
+		Intent result = shadowOf(kakao).getResultIntent();
+		assertEquals("99999", result.getStringExtra(KakaopayUtil.KAKAOPAY_ERRCODE));
+		assertTrue(result.getStringExtra(KakaopayUtil.KAKAOPAY_ERRMSG).contains("unavailable"));
 	}
 
 	private static void reply(Messenger to, Bundle b) {

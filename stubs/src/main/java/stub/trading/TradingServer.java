@@ -289,6 +289,9 @@ public class TradingServer {
 			case "E7621": fidoRegReady(r, data); break;
 			case "E7622": fidoReg(r, data); break;
 			case "E9266": fidoRegUser(r, data); break;
+			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
+			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
+				r.message("99999", "Kakao Pay certificate service unavailable"); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
