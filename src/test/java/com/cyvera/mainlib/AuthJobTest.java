@@ -22,8 +22,12 @@ import com.cyvera.corelib.security.pin.PinActivity;
 import com.cyvera.corelib.util.KakaopayUtil;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.kakaopay_cert.KakaopayCertActivity;
+import com.sysavex.motplib.util.UrlCodec;
+
+import mobile.otp.client.OtpClient;
 import com.cyvera.mainlib.fido.FidoActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -170,6 +175,46 @@ public class AuthJobTest {
 
 		FidoActivity after = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(after).getResultCode());
+	}
+
+	/**
+	 * J38 through PinActivity: MOTP_NUMBER needs an issued mobile OTP (none: refused on the
+	 * device); after an issuance (ServerHello/ServerFinish made here, as the OTP server would) it
+	 * asks the stand-in for the server time (MOTP2) and gives the OTP number for that time.
+	 */
+	@Test
+	public void motpNumberAtServerTime() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+
+		PinActivity none = run(command(main, "MOTP_NUMBER", "", "", "").intent);
+		assertResult(none, Activity.RESULT_CANCELED, "9999");
+
+		Application app = RuntimeEnvironment.getApplication();
+		OtpClient otp = new OtpClient(app);
+		otp.doExchangeStep1(app, "NH", "0000");
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		RSAPublicKey pub = (RSAPublicKey) gen.generateKeyPair().getPublic();
+		JSONObject hello = new JSONObject()
+				.put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerHello").put("SessionID", "S1")
+				.put("ExchangeKey.N", b64(pub.getModulus())).put("ExchangeKey.E", b64(pub.getPublicExponent()))
+				.put("ServerNonce", new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(new byte[20]))));
+		otp.doExchangeStep2(app, hello.toString(), "0000");
+		JSONObject finish = new JSONObject().put("StatusCode", "0").put("ProtocolVersion", "2_0")
+				.put("MessageCode", "ServerFinish").put("OtpSN", "123456789012").put("ExpireDate", "20301231");
+		assertEquals("0", otp.doExchangeStep3(app, finish.toString(), "0000"));
+
+		PinActivity number = run(command(main, "MOTP_NUMBER", "", "", "").intent);
+		assertResult(number, Activity.RESULT_OK, "0000");
+		assertTrue(shadowOf(number).getResultIntent().getStringExtra("PIN_CMSSIGN").matches("\\d{6}"));
+	}
+
+	private static String b64(java.math.BigInteger v) {
+		byte[] b = v.toByteArray();
+		if (b[0] == 0) b = java.util.Arrays.copyOfRange(b, 1, b.length);
+		return new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(b)));
 	}
 
 	/** J43: the Kakao Pay login step (as FormLoginView starts it) ends with the relay's answer: Kakao cannot be reached. */

@@ -285,7 +285,7 @@ public class TradingServer {
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
 			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN07": case "PIN08": case "PIN09":
-			case "PIN10": case "PIN11": case "PIN12": case "PIN13": pin(r, trCode, data); break;
+			case "PIN10": case "PIN11": case "PIN12": case "PIN13": case "MOTP2": pin(r, trCode, data); break;
 			case "E7621": fidoRegReady(r, data); break;
 			case "E7622": fidoReg(r, data); break;
 			case "E9266": fidoRegUser(r, data); break;
@@ -647,6 +647,13 @@ public class TradingServer {
 					break;
 				}
 				case "PIN09": out = pinSecretKey(in.get(0), in.get(1), out); break;
+				case "MOTP2": {   // the server's GMT time for the mobile OTP, in the 21-digit form NeoClient.getGMTTime reads
+					SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+					f.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+					out[0] = motpTime(f.format(new Date()));
+					out[4] = "00000";
+					break;
+				}
 				case "PIN07": out = pinAuthReady(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
 				case "PIN08": out[0] = pinAuth(new JSONObject(in.get(0))); break;
 				case "PIN10": out[0] = pinSession(new JSONObject(in.get(0))); break;
@@ -844,6 +851,22 @@ public class TradingServer {
 				.put("username", Base64.getUrlEncoder().encodeToString(reg[0].getBytes(StandardCharsets.UTF_8)))
 				.put("SessionID", Base64.getUrlEncoder().encodeToString(p[2].getBytes(StandardCharsets.UTF_8)));
 		return new JSONObject().put("statusCode", 1200).put("otp", otp.toString()).toString();
+	}
+
+	/**
+	 * The 14-digit time as seven triplets (two digits, one digit) that NeoClient.parseGmtTime
+	 * reads back: the digit is the time's digit from the end, the two digits the one from the front
+	 * plus that digit plus a running offset (a random start, growing by the triplet's index).
+	 */
+	static String motpTime(String t) {
+		int sum = 10 + new SecureRandom().nextInt(30);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 7; i++) {
+			int d = t.charAt(13 - i) - '0';
+			sb.append(String.format("%02d%d", (t.charAt(i) - '0') + d + sum, d));
+			sum += i;
+		}
+		return sb.toString();
 	}
 
 	static List<String> pinFields(byte[] data) {
