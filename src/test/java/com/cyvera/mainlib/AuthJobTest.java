@@ -16,6 +16,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.app.Dialog;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.account.list.LinkData;
+
+import com.cyvera.corelib.security.smartotp.SmartOTPActivity;
 
 import com.cyvera.corelib.security.fido.FidoIncomingService;
 import com.cyvera.corelib.security.pin.PinActivity;
@@ -35,7 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -57,8 +77,41 @@ import stub.trading.TradingServer;
  * cancels it (PIN06, PIN04).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AuthJobTest.SmartOtpCard.class)
 public class AuthJobTest {
+
+	/**
+	 * The smart-OTP card held to the phone: its OTP applet answers SELECT with its data (applet
+	 * version 21, issuer 22-24, algorithm 25, user PIN use 26, temporary auth 27, status 28, serial
+	 * 29-40, as MNOManager reads them) and 9000; other commands 6D00.
+	 */
+	@Implements(IsoDep.class)
+	public static class SmartOtpCard extends ShadowBasicTagTechnology {
+		static byte status = 3;
+		static final String SERIAL = "SOTP00000042";
+
+		@Implementation
+		protected void __constructor__(Tag tag) {
+		}
+
+		@Implementation
+		protected void setTimeout(int timeout) {
+		}
+
+		@Implementation
+		protected byte[] transceive(byte[] apdu) {
+			if (apdu.length < 4 || apdu[0] != 0x00 || apdu[1] != (byte) 0xA4 || apdu[2] != 0x04)
+				return new byte[] {0x6D, 0x00};
+			byte[] data = new byte[43];
+			data[21] = 0x01;
+			System.arraycopy("NH1".getBytes(StandardCharsets.US_ASCII), 0, data, 22, 3);
+			data[25] = 0x01;
+			data[28] = status;
+			System.arraycopy(SERIAL.getBytes(StandardCharsets.US_ASCII), 0, data, 29, 12);
+			data[41] = (byte) 0x90;
+			return data;
+		}
+	}
 
 	private TradingServer server;
 
@@ -215,6 +268,62 @@ public class AuthJobTest {
 		byte[] b = v.toByteArray();
 		if (b[0] == 0) b = java.util.Arrays.copyOfRange(b, 1, b.length);
 		return new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(b)));
+	}
+
+	/**
+	 * J39: SMARTOTP_AUTH opens SmartOTPActivity; a card held to the phone is selected through the
+	 * native library's stand-in and its serial and issuer are kept. Without the card's OTP PIN the
+	 * step ends at once; with it, the mutual authentication needs the vendor's card keys, which the
+	 * stand-in does not have, so the phone counts as not registered to the card.
+	 */
+	@Test
+	public void smartOtpCardSelectedButNotAuthenticated() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+		ShadowTelephonyManager phone = Shadow.extract(app.getSystemService(TelephonyManager.class));
+		phone.setLine1Number("01012345678");
+
+		main.getMainView().sendMessage("SMARTOTP_AUTH", "", "");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(SmartOTPActivity.class.getName(), open.getComponent().getClassName());
+
+		LinkData.setData("&SMARTOTP_OPIN", "");
+		ActivityController<SmartOTPActivity> otp = Robolectric.buildActivity(SmartOTPActivity.class, open).setup();
+		otp.newIntent(cardIntent());
+		assertTrue(otp.get().isFinishing());
+		assertEquals(SmartOtpCard.SERIAL, LinkData.getData("&SMARTOTP_SERIAL"));
+		assertEquals("4E4831", LinkData.getData("&SMARTOTP_ISSUER"));
+
+		LinkData.setData("&SMARTOTP_OPIN", "123456");
+		otp = Robolectric.buildActivity(SmartOTPActivity.class, open).setup();
+		otp.newIntent(cardIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(otp.get().isFinishing());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertNotNull(shown);
+		assertTrue(texts(shown.getWindow().getDecorView()).contains(app.getString(StringIds.invalid_phone_msg)));
+	}
+
+	private static Intent cardIntent() {
+		Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+				ReflectionHelpers.ClassParameter.from(byte[].class, new byte[] {1, 2, 3, 4}),
+				ReflectionHelpers.ClassParameter.from(int[].class, new int[] {3}),
+				ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle()}),
+				ReflectionHelpers.ClassParameter.from(long.class, 1L));
+		return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i))).append('\n');
+		return sb.toString();
 	}
 
 	/** J43: the Kakao Pay login step (as FormLoginView starts it) ends with the relay's answer: Kakao cannot be reached. */
