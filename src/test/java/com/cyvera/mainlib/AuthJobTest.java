@@ -161,8 +161,9 @@ public class AuthJobTest {
 	/**
 	 * J37 FIDO: FIDO_REG asks the stand-in for a challenge (E7621), hands it to the KFTC link app
 	 * (here a service in this test that takes the fingerprint from Robolectric's fingerprint
-	 * device and signs), and registers its key (E7622); FIDO_CHECK then finds it (E9266). A
-	 * fingerprint that does not match ends the registration with the link app's code.
+	 * device and signs), and registers its key (E7622); FIDO_CHECK then finds it (E9266) and
+	 * FIDO_LOGIN logs in (E9263-E9265). A fingerprint that does not match ends the registration
+	 * with the link app's code; a login before the registration gets 91180.
 	 */
 	@Test
 	public void registerFingerprintThroughLinkApp() throws Exception {
@@ -183,6 +184,7 @@ public class AuthJobTest {
 		Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				linkAppAsked++;
 				final String challenge = msg.getData().getString("FIDO_SVR_MSG");
 				fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
 					@Override
@@ -219,6 +221,10 @@ public class AuthJobTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(before).getResultCode());
 		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(before).getResultIntent().getStringExtra("FIDO_ERRCODE"));
 
+		FidoActivity noLogin = runFido(fidoCommand(main, "FIDO_LOGIN", "").intent, null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noLogin).getResultCode());
+		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(noLogin).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+
 		FidoActivity failed = runFido(fidoCommand(main, "FIDO_REG", "8001011234567").intent, device::authenticationFails);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
 		assertEquals("9001", shadowOf(failed).getResultIntent().getStringExtra("FIDO_ERRCODE"));
@@ -228,6 +234,11 @@ public class AuthJobTest {
 
 		FidoActivity after = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(after).getResultCode());
+
+		// login: work sequence (E9263), challenge (E9264), the fingerprint, the signature checked (E9265)
+		FidoActivity login = runFido(fidoCommand(main, "FIDO_LOGIN", "").intent, device::authenticationSucceeds);
+		assertEquals(shadowOf(login).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(8, shadowOf(login).getResultIntent().getStringExtra("FIDO_WORKSEQ").length());
 	}
 
 	/**
@@ -355,21 +366,21 @@ public class AuthJobTest {
 		}
 	}
 
+	/** How often the link app has been asked for a fingerprint. */
+	private static int linkAppAsked = 0;
+
 	/** Runs the FIDO step; finger (if any) is put on the fingerprint device once the link app waits for it. */
 	private static FidoActivity runFido(Intent intent, Runnable finger) throws Exception {
+		int asked = linkAppAsked;
 		FidoActivity fido = Robolectric.buildActivity(FidoActivity.class, intent).setup().get();
 		long end = System.currentTimeMillis() + 30000;
 		boolean touched = false;
 		while (!fido.isFinishing() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
-			if (finger != null && !touched) {
-				try {
-					finger.run();
-					touched = true;
-				} catch (RuntimeException notYet) {
-					// the link app has not asked for the fingerprint yet
-				}
+			if (finger != null && !touched && linkAppAsked > asked) {
+				finger.run();
+				touched = true;
 			}
 		}
 		assertTrue("FIDO step did not finish", fido.isFinishing());

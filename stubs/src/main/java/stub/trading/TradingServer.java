@@ -289,6 +289,9 @@ public class TradingServer {
 			case "E7621": fidoRegReady(r, data); break;
 			case "E7622": fidoReg(r, data); break;
 			case "E9266": fidoRegUser(r, data); break;
+			case "E9263": fidoLoginReady1(r, data); break;
+			case "E9264": fidoLoginReady2(r, data); break;
+			case "E9265": fidoLoginAuth(r, data); break;
 			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
 			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
 				r.message("99999", "Kakao Pay certificate service unavailable"); break;
@@ -1016,6 +1019,70 @@ public class TradingServer {
 		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_REG_OUT1[i]);
 		r.block("E7622OutBlock1", b.toByteArray());
 		r.message("00000", "E7622 done");
+	}
+
+	// app id -> {work date, work sequence, challenge} of the login in progress
+	final Map<String, String[]> fidoLogins = new HashMap<>();
+
+	/** E9263 login ready 1: the work date and sequence for a registered app id, else 91180 (no fingerprint registered). */
+	void fidoLoginReady1(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {64})[0];
+		boolean reg;
+		synchronized (fidoKeys) { reg = fidoKeys.containsKey(appId); }
+		String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String seq = String.format("%08d", ++orderNo);
+		if (reg) synchronized (fidoLogins) { fidoLogins.put(appId, new String[] {date, seq, ""}); }
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		put(b, reg ? "00000" : "91180", 5);
+		put(b, "", 8);   // no push user id: the login's answer comes with E9265
+		put(b, reg ? date : "", 8);
+		put(b, reg ? seq : "", 8);
+		r.block("E9263OutBlock0", b.toByteArray());
+	}
+
+	/** E9264 login ready 2: for the work sequence of E9263, the challenge the link app signs (the server message). */
+	void fidoLoginReady2(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {64, 1, 8, 8, 2});
+		String[] login;
+		synchronized (fidoLogins) { login = fidoLogins.get(in[0]); }
+		boolean ok = login != null && login[0].equals(in[2]) && login[1].equals(in[3]);
+		byte[] rnd = new byte[16];
+		new SecureRandom().nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		if (ok) login[2] = challenge;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		put(b, ok ? "00000" : "91180", 5);
+		put(b, "", 5);
+		put(b, ok ? "0000" : "", 4);
+		put(b, "", 40);
+		put(b, "1.0", 8);
+		put(b, "", 8);
+		put(b, ok ? challenge : "", 6000);
+		r.block("E9264OutBlock0", b.toByteArray());
+	}
+
+	/** E9265 login: the link app's signature over the challenge, checked with the key registered for the app id. */
+	void fidoLoginAuth(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {64, 1, 8, 8, 4, 9, 5, 1024, 8, 5, 4500, 2});
+		String[] login;
+		String key;
+		synchronized (fidoLogins) { login = fidoLogins.remove(in[0]); }
+		synchronized (fidoKeys) { key = fidoKeys.get(in[0]); }
+		boolean ok = false;
+		if (login != null && key != null && !login[2].isEmpty() && login[0].equals(in[8])) {
+			try {
+				Signature s = Signature.getInstance("SHA256withRSA");
+				s.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key))));
+				s.update(login[2].getBytes(StandardCharsets.UTF_8));
+				ok = s.verify(Base64.getMimeDecoder().decode(in[7]));
+			} catch (Exception e) {
+				ok = false;
+			}
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		// 1501: this stand-in's code for a signature that does not check
+		put(b, ok ? "00000" : "01501", 5);
+		r.block("E9265OutBlock0", b.toByteArray());
 	}
 
 	/** E9266: is a fingerprint registered for the app id. */
