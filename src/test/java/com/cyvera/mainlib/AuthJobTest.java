@@ -239,6 +239,11 @@ public class AuthJobTest {
 		FidoActivity login = runFido(fidoCommand(main, "FIDO_LOGIN", "").intent, device::authenticationSucceeds);
 		assertEquals(shadowOf(login).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(8, shadowOf(login).getResultIntent().getStringExtra("FIDO_WORKSEQ").length());
+
+		// authentication: request key and challenge (E7627), the fingerprint, the signature checked (E7628)
+		FidoActivity auth = runFido(fidoCommand(main, "FIDO_AUTH", "8001011234567").intent, device::authenticationSucceeds);
+		assertEquals(shadowOf(auth).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(auth).getResultCode());
+		assertTrue(shadowOf(auth).getResultIntent().getStringExtra("FIDO_CMSSIGN").length() > 100);
 	}
 
 	/**

@@ -292,6 +292,8 @@ public class TradingServer {
 			case "E9263": fidoLoginReady1(r, data); break;
 			case "E9264": fidoLoginReady2(r, data); break;
 			case "E9265": fidoLoginAuth(r, data); break;
+			case "E7627": fidoAuthReady(r, data); break;
+			case "E7628": fidoAuth(r, data); break;
 			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
 			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
 				r.message("99999", "Kakao Pay certificate service unavailable"); break;
@@ -1083,6 +1085,89 @@ public class TradingServer {
 		// 1501: this stand-in's code for a signature that does not check
 		put(b, ok ? "00000" : "01501", 5);
 		r.block("E9265OutBlock0", b.toByteArray());
+	}
+
+	static final int[] FIDO_AUTHREADY_OUT1 = {21, 64, 1, 1, 64, 3, 1, 1, 64, 5, 100, 64, 8, 8, 5, 6000};
+	static final int[] FIDO_AUTH_IN = {1, 560, 1, 64, 1918, 21, 4, 9, 5, 1024, 1, 8, 2, 5, 4500, 5, 6000, 1403};
+	static final int[] FIDO_AUTH_OUT1 = {21, 4, 9, 5, 1024, 1, 8, 2, 5, 4500, 5, 6000};
+
+	/** E7627 authentication ready: for a registered app id a request key and the challenge (server message), else 91180. */
+	void fidoAuthReady(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {1, 560, 1, 64})[3];
+		boolean reg;
+		synchronized (fidoKeys) { reg = fidoKeys.containsKey(appId); }
+		byte[] rnd = new byte[16];
+		new SecureRandom().nextBytes(rnd);
+		String reqKey = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%07d", ++orderNo);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		if (reg) synchronized (fidoPending) { fidoPending.put(reqKey, new String[] {appId, challenge}); }
+		ByteArrayOutputStream b0 = new ByteArrayOutputStream();
+		String[] v0 = new String[FIDO_OUT0.length];
+		Arrays.fill(v0, "");
+		v0[3] = reg ? "0000" : "9118";
+		v0[4] = reg ? "00001" : "";   // site code
+		for (int i = 0; i < v0.length; i++) put(b0, v0[i], FIDO_OUT0[i]);
+		r.block("E7627OutBlock0", b0.toByteArray());
+		String[] v = new String[FIDO_AUTHREADY_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = reg ? reqKey : "";
+		v[12] = "1.0";
+		v[15] = reg ? challenge : "";
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_AUTHREADY_OUT1[i]);
+		r.block("E7627OutBlock1", b.toByteArray());   // without its trailing filler (one packet)
+		r.message("00000", "E7627 done");
+	}
+
+	/**
+	 * E7628 authentication: the link app's signature over the challenge of the request key,
+	 * checked with the app id's key; the CMS data is the checked signature. The reply block is
+	 * larger than the app takes in one packet, so it goes in chunks as the app sends them.
+	 */
+	void fidoAuth(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, FIDO_AUTH_IN);
+		String[] p;
+		synchronized (fidoPending) { p = fidoPending.remove(in[5]); }
+		String key = null;
+		if (p != null) synchronized (fidoKeys) { key = fidoKeys.get(p[0]); }
+		boolean ok = false;
+		if (key != null && p[0].equals(in[3])) {
+			try {
+				Signature s = Signature.getInstance("SHA256withRSA");
+				s.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key))));
+				s.update(p[1].getBytes(StandardCharsets.UTF_8));
+				ok = s.verify(Base64.getMimeDecoder().decode(in[14]));
+			} catch (Exception e) {
+				ok = false;
+			}
+		}
+		fidoOut0(r, "E7628", ok ? "0000" : "1501");
+		String[] v = new String[FIDO_AUTH_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = in[5];
+		v[7] = ok ? "00" : "01";     // fail count
+		v[11] = ok ? in[14] : "";     // CMS data
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_AUTH_OUT1[i]);
+		blockInChunks(r, "E7628OutBlock1", b.toByteArray());
+		r.message("00000", "E7628 done");
+	}
+
+	/** A reply block sent as the app sends large data: first (1), middle (2) and last (3) packets of at most 3000 bytes. */
+	void blockInChunks(Reply r, String name, byte[] data) throws IOException {
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		byte[] h = r.trHeader.clone();
+		h[19] = 0; h[20] = 0;
+		all.write(h);
+		all.write(r.dataHeader);
+		all.write(text(name, 16));
+		all.write(data);
+		byte[] bytes = all.toByteArray();
+		for (int p = 0; p < bytes.length; p += 3000) {
+			int end = Math.min(bytes.length, p + 3000);
+			byte flag = (byte) (end == bytes.length ? 3 : p == 0 ? 1 : 2);
+			r.c.send(flag, r.rqId, CMD_TR, Arrays.copyOfRange(bytes, p, end));
+		}
 	}
 
 	/** E9266: is a fingerprint registered for the app id. */
