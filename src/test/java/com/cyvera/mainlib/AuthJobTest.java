@@ -244,6 +244,12 @@ public class AuthJobTest {
 		FidoActivity auth = runFido(fidoCommand(main, "FIDO_AUTH", "8001011234567").intent, device::authenticationSucceeds);
 		assertEquals(shadowOf(auth).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertTrue(shadowOf(auth).getResultIntent().getStringExtra("FIDO_CMSSIGN").length() > 100);
+
+		// cancellation (E7623): afterwards nothing is registered
+		FidoActivity unreg = runFido(fidoCommand(main, "FIDO_UNREG", "8001011234567").intent, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(unreg).getResultCode());
+		FidoActivity gone = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
+		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(gone).getResultIntent().getStringExtra("FIDO_ERRCODE"));
 	}
 
 	/**

@@ -294,6 +294,7 @@ public class TradingServer {
 			case "E9265": fidoLoginAuth(r, data); break;
 			case "E7627": fidoAuthReady(r, data); break;
 			case "E7628": fidoAuth(r, data); break;
+			case "E7623": fidoUnreg(r, data); break;
 			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
 			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
 				r.message("99999", "Kakao Pay certificate service unavailable"); break;
@@ -1168,6 +1169,20 @@ public class TradingServer {
 			byte flag = (byte) (end == bytes.length ? 3 : p == 0 ? 1 : 2);
 			r.c.send(flag, r.rqId, CMD_TR, Arrays.copyOfRange(bytes, p, end));
 		}
+	}
+
+	/** E7623 cancellation: the app id's key is dropped ("0000"), or there is none ("9118"). */
+	void fidoUnreg(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {1, 560, 1, 64})[3];
+		boolean removed;
+		synchronized (fidoKeys) { removed = fidoKeys.remove(appId) != null; }
+		fidoOut0(r, "E7623", removed ? "0000" : "9118");
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		int[] w = {64, 64, 3, 5, 1024};
+		String[] v = {"", appId, "001", "", removed ? "cancelled" : "no fingerprint registered"};
+		for (int i = 0; i < w.length; i++) put(b, v[i], w[i]);
+		r.block("E7623OutBlock1", b.toByteArray());
+		r.message("00000", "E7623 done");
 	}
 
 	/** E9266: is a fingerprint registered for the app id. */
