@@ -14,11 +14,15 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.security.vguard2.RealtimeScanningService;
 import com.cyvera.corelib.security.vguard2.ScanActivity;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.cert.CertSelectView;
 import com.lumensoft.ks.b;
 
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -119,6 +123,24 @@ public class SecurityJobsTest {
         assertTrue(reply, reply.startsWith("RetCertFileDelete`Success`"));
         assertFalse(new File(dir, "signCert.der").exists());
         assertEquals(0, CertManager.getUserCetificateList(app).size());
+    }
+
+    /** J40: the certificate selection popup lists the NPKI certificate and hands on the chosen one. */
+    @Test
+    public void certificateSelectionListsTheCertificate() throws Exception {
+        npkiCert(rsa(), "pw");
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUtils.initDisplayInfo(activity);
+        ResourceManager.initInstance(activity);
+        final String[] chosen = new String[1];
+        CertSelectView view = new CertSelectView(activity, null, "pw", "");
+        view.setOnSelectedListener(dn -> chosen[0] = dn);
+        view.showPopup();
+        ListView list = view.findViewById(ViewIds.view_cert_manage_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(CertManager.getUserCetificateList(app).get(0).getSubjectDn(), chosen[0]);
+
     }
 
     /** J41, certificate login: the packet carries the certificate key's signature over the TR data. */
