@@ -32,6 +32,30 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import javax.crypto.Cipher;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.anarres.lzo.LzoDecompressor1x_safe;
 import com.quarira.transkey.TransKeyCipher;
 import org.anarres.lzo.lzo_uintp;
@@ -308,6 +332,20 @@ public class TradingServer {
 			// pension plans after a login (PensionPlanProc)
 			case "M0599": planList(r, data); break;
 			case "M0604": planState(r, data); break;
+			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN07": case "PIN08": case "PIN09":
+			case "PIN10": case "PIN11": case "PIN12": case "PIN13": case "MOTP2": pin(r, trCode, data); break;
+			case "E7621": fidoRegReady(r, data); break;
+			case "E7622": fidoReg(r, data); break;
+			case "E9266": fidoRegUser(r, data); break;
+			case "E9263": fidoLoginReady1(r, data); break;
+			case "E9264": fidoLoginReady2(r, data); break;
+			case "E9265": fidoLoginAuth(r, data); break;
+			case "E7627": fidoAuthReady(r, data); break;
+			case "E7628": fidoAuth(r, data); break;
+			case "E7623": fidoUnreg(r, data); break;
+			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
+			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
+				r.message("99999", "Kakao Pay certificate service unavailable"); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -1041,6 +1079,603 @@ public class TradingServer {
 			out.write(' ');
 		}
 		return out.toByteArray();
+	// ---- PIN (software UAF authenticator) registration, check and cancellation. The codes and the
+	// field layout (each field a five-digit length, its bytes, both with an attribute byte) are
+	// PinRequester's own: the tree names none. Reply fields in PinRequester's order: UAF/CMS data,
+	// hashed password, work date, work sequence, mOTP code, registered flag.
+
+	static final String PIN_APP_ID = "stub-pin";
+	// the server's R certificate (self-signed RSA, made at start) and its key
+	KeyPair pinKey;
+	String pinCert;
+	// registration id (the UAF header's serverData) -> {user hash, device key, hashed password, srand, ruid}
+	final Map<String, String[]> pinPending = new HashMap<>();
+	// user hash -> registered device keys
+	final Map<String, Set<String>> pinDevices = new HashMap<>();
+	// registered device key -> {user hash, hashed password, srand, ruid, previous srand}; login work sequence
+	final Map<String, String[]> pinRegs = new HashMap<>();
+	int pinSeq = 0;
+	// login id (the UAF header's serverData) -> {device key, srand, session, device public key}
+	final Map<String, String[]> pinLogins = new HashMap<>();
+
+	/** A PIN request the server turns down: its text goes back as a 99999 message. */
+	static class PinRefused extends Exception {
+		PinRefused(String msg) { super(msg); }
+	}
+
+	void pin(Reply r, String trCode, byte[] data) throws IOException {
+		List<String> in = pinFields(data);
+		String[] out = new String[6];
+		Arrays.fill(out, "");
+		try {
+			switch (trCode) {
+				case "PIN01": {   // registration ready 1: the unique key the device keeps
+					byte[] ukey = new byte[16];
+					new SecureRandom().nextBytes(ukey);
+					out[0] = new JSONObject().put("otp", new JSONObject().put("UKEY", hex(ukey)).toString()).toString();
+					break;
+				}
+				case "PIN02": out = pinRegReady2(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
+				case "PIN03": out[0] = pinReg(new JSONObject(in.get(0))); break;
+				case "PIN04":    // confirmation of a registration ('1') or of a cancellation ('2'): kept as it is
+					break;
+				case "PIN06": {   // cancellation of a device key for the user
+					boolean removed;
+					synchronized (pinDevices) {
+						removed = pinDevices.getOrDefault(in.get(0), new LinkedHashSet<>()).remove(in.get(1));
+						if (removed) pinRegs.remove(in.get(1));
+					}
+					out[0] = removed ? "000000" : "NODATA";
+					break;
+				}
+				case "PIN12": {   // login work date and sequence for a registered device
+					pinRegOf(in.get(0));
+					out[2] = new SimpleDateFormat("yyyyMMdd").format(new Date());
+					synchronized (pinRegs) { out[3] = String.format("%04d", ++pinSeq); }
+					break;
+				}
+				case "PIN09": out = pinSecretKey(in.get(0), in.get(1), out); break;
+				case "MOTP2": {   // the server's GMT time for the mobile OTP, in the 21-digit form NeoClient.getGMTTime reads
+					SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+					f.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+					out[0] = motpTime(f.format(new Date()));
+					out[4] = "00000";
+					break;
+				}
+				case "PIN07": out = pinAuthReady(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
+				case "PIN08": out[0] = pinAuth(new JSONObject(in.get(0))); break;
+				case "PIN10": out[0] = pinSession(new JSONObject(in.get(0))); break;
+				case "PIN11": out[0] = pinSessionResult(new JSONObject(in.get(0))); break;
+				case "PIN13": {   // is the device key registered for a user
+					out[5] = pinRegisteredAnyUser(in.get(0)) ? "Y" : "N";
+					break;
+				}
+			}
+		} catch (PinRefused e) {
+			r.message("99999", e.getMessage());
+			return;
+		} catch (Exception e) {
+			r.message("99999", "PIN request could not be read: " + e);
+			return;
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (String v : out) {
+			byte[] bytes = v.getBytes(EUC_KR);
+			b.write(text(String.format("%05d", bytes.length), 5));
+			b.write(0x20);
+			b.write(bytes);
+			b.write(0x20);
+		}
+		r.block(trCode + "OutBlock", b.toByteArray());
+		r.message("00000", trCode + " done");
+	}
+
+	boolean pinRegisteredAnyUser(String deviceKey) {
+		synchronized (pinDevices) {
+			for (Set<String> keys : pinDevices.values()) if (keys.contains(deviceKey)) return true;
+		}
+		return false;
+	}
+
+	/** The UAF registration request: header, policy (the software authenticator's AAID), challenge, R certificate, SRand and RUID sealed to the device key. */
+	String[] pinRegReady2(String deviceKey, String password, JSONObject req, String[] out) throws Exception {
+		String userName = req.getJSONObject("context").getString("userName");
+		String userHash = new String(unUrl(userName), StandardCharsets.UTF_8);
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.getMimeDecoder().decode(otp.getString("CPubkey"))));
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rnd);
+		String regId = hex(rnd);
+		random.nextBytes(rnd);
+		String srand = hex(rnd);
+		random.nextBytes(rnd);
+		String ruid = hex(rnd);
+		random.nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		// the device's PIN value: the server's hash of the password (PIN_HASHPWD)
+		String hashPwd = sha256Hex(deviceKey + password);
+		synchronized (pinPending) { pinPending.put(regId, new String[] {userHash, deviceKey, hashPwd, srand, ruid}); }
+
+		JSONObject header = new JSONObject().put("upv", new JSONObject().put("major", 1).put("minor", 0))
+				.put("op", "Reg").put("appID", PIN_APP_ID).put("serverData", regId);
+		JSONObject policy = new JSONObject().put("accepted",
+				new JSONArray().put(new JSONArray().put(new JSONObject().put("aaid", new JSONArray().put("FFFF#0001")))));
+		JSONObject uaf = new JSONObject().put("header", header).put("policy", policy)
+				.put("challenge", challenge).put("username", userName);
+		JSONObject sOtp = new JSONObject().put("RCert", pinCert())
+				.put("SRand", pinSeal(cpub, srand)).put("RUID", pinSeal(cpub, ruid));
+		out[0] = new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uaf).toString())
+				.put("otp", sOtp.toString()).toString();
+		out[1] = hashPwd;
+		return out;
+	}
+
+	/** The registration response: accepted (1200) when its header names a pending registration and its PIN (OPIN, sealed to the R key) is the hash of the hashed password. */
+	String pinReg(JSONObject req) throws Exception {
+		JSONObject uaf = new JSONArray(req.getString("uafResponse")).getJSONObject(0);
+		String regId = uaf.getJSONObject("header").getString("serverData");
+		String[] p;
+		synchronized (pinPending) { p = pinPending.remove(regId); }
+		int status = 1401;
+		if (p != null) {
+			JSONObject otp = new JSONObject(req.getString("otp"));
+			String opin = pinOpen(otp.getString("OPIN"));
+			if (sha256Hex(p[2]).equals(opin) && uaf.getJSONArray("assertions").length() > 0) {
+				synchronized (pinDevices) {
+					pinDevices.computeIfAbsent(p[0], k -> new LinkedHashSet<>()).add(p[1]);
+					pinRegs.put(p[1], new String[] {p[0], p[2], p[3], p[4], p[3]});
+				}
+				status = 1200;
+			}
+		}
+		return new JSONObject().put("statusCode", status).toString();
+	}
+
+	String[] pinRegOf(String deviceKey) throws PinRefused {
+		String[] reg;
+		synchronized (pinDevices) { reg = pinRegs.get(deviceKey); }
+		if (reg == null) throw new PinRefused("no PIN registered for this device");
+		return reg;
+	}
+
+	/** The secret key step: the registration's SRand among decoys (the device finds its RUID with it) and the hashed password. */
+	String[] pinSecretKey(String deviceKey, String password, String[] out) throws Exception {
+		String[] reg = pinRegOf(deviceKey);
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		// the SRand of the last login (or of the registration), the one before it, a decoy
+		random.nextBytes(rnd);
+		JSONObject req = new JSONObject().put("SRand1", reg[2]).put("SRand2", reg[4]).put("SRand3", hex(rnd))
+				.put("RCertExpDate", "20361231");
+		out[0] = new JSONObject().put("statusCode", 1200).put("uafRequest", req.toString()).toString();
+		out[1] = sha256Hex(deviceKey + password);
+		return out;
+	}
+
+	/** Login ready 1: the device proves its registration by the RUID sealed to the R key; the answer is a UAF login request with a new SRand. */
+	String pinSession(JSONObject req) throws Exception {
+		String deviceKey = req.getString("auid");
+		String[] reg = pinRegOf(deviceKey);
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		if (!otp.has("RUID") || !reg[3].equals(pinOpen(otp.getString("RUID"))))
+			return new JSONObject().put("statusCode", 1401).toString();
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rnd);
+		String regId = hex(rnd);
+		random.nextBytes(rnd);
+		String srand = hex(rnd);
+		random.nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.getMimeDecoder().decode(otp.getString("CPubkey"))));
+		String session = otp.has("SessionID") ? new String(unUrl(otp.getString("SessionID")), StandardCharsets.UTF_8) : "";
+		synchronized (pinLogins) { pinLogins.put(regId, new String[] {deviceKey, srand, session, otp.getString("CPubkey")}); }
+		return pinAuthRequest(regId, challenge, req.getJSONObject("context").getString("userName"), pinSeal(cpub, srand));
+	}
+
+	/** A UAF authentication request (the software authenticator's AAID) with the new SRand sealed to the device key. */
+	static String pinAuthRequest(String id, String challenge, String userName, String sealedSRand) throws Exception {
+		JSONObject header = new JSONObject().put("upv", new JSONObject().put("major", 1).put("minor", 0))
+				.put("op", "Auth").put("appID", PIN_APP_ID).put("serverData", id);
+		JSONObject policy = new JSONObject().put("accepted",
+				new JSONArray().put(new JSONArray().put(new JSONObject().put("aaid", new JSONArray().put("FFFF#0001")))));
+		JSONObject uaf = new JSONObject().put("header", header).put("policy", policy).put("challenge", challenge)
+				.put("username", userName);
+		return new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uaf).toString())
+				.put("otp", new JSONObject().put("SRand", sealedSRand).toString()).toString();
+	}
+
+	/** Full signature ready: for a registered device and its user's password, an authentication request. */
+	String[] pinAuthReady(String deviceKey, String password, JSONObject req, String[] out) throws Exception {
+		String[] reg = pinRegOf(deviceKey);
+		String hashPwd = sha256Hex(deviceKey + password);
+		out[1] = hashPwd;
+		if (!hashPwd.equals(reg[1])) {
+			out[0] = new JSONObject().put("statusCode", 1401).toString();
+			return out;
+		}
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.getMimeDecoder().decode(otp.getString("CPubkey"))));
+		byte[] rnd = new byte[16];
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rnd);
+		String id = hex(rnd);
+		random.nextBytes(rnd);
+		String srand = hex(rnd);
+		random.nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		synchronized (pinLogins) { pinLogins.put(id, new String[] {deviceKey, srand, "", otp.getString("CPubkey")}); }
+		out[0] = pinAuthRequest(id, challenge, req.getJSONObject("context").getString("userName"), pinSeal(cpub, srand));
+		return out;
+	}
+
+	/** Full signature: the signed assertion for a pending request, with the client certificate this server issued. */
+	String pinAuth(JSONObject req) throws Exception {
+		JSONObject uaf = new JSONArray(req.getString("uafResponse")).getJSONObject(0);
+		String[] p;
+		synchronized (pinLogins) { p = pinLogins.remove(uaf.getJSONObject("header").getString("serverData")); }
+		JSONObject otp = new JSONObject(req.getString("otp"));
+		boolean ok = p != null && p[0].equals(req.optString("auid")) && uaf.getJSONArray("assertions").length() > 0
+				&& otp.has("CCert");
+		return new JSONObject().put("statusCode", ok ? 1200 : 1401).put("otp", new JSONObject().toString()).toString();
+	}
+
+	/** Login ready 2: the signed assertion for a pending login gets the client certificate (issued by the R key) and the session. */
+	String pinSessionResult(JSONObject req) throws Exception {
+		JSONObject uaf = new JSONArray(req.getString("uafResponse")).getJSONObject(0);
+		String[] p;
+		synchronized (pinLogins) { p = pinLogins.remove(uaf.getJSONObject("header").getString("serverData")); }
+		if (p == null || !p[0].equals(req.optString("auid")) || uaf.getJSONArray("assertions").length() == 0)
+			return new JSONObject().put("statusCode", 1401).toString();
+		String[] reg = pinRegOf(p[0]);
+		// the device now keeps its RUID under this login's SRand
+		synchronized (pinDevices) { reg[4] = reg[2]; reg[2] = p[1]; }
+		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(p[3])));
+		JSONObject otp = new JSONObject().put("CCert", pinCertFor(cpub, "CN=" + p[0]))
+				.put("username", Base64.getUrlEncoder().encodeToString(reg[0].getBytes(StandardCharsets.UTF_8)))
+				.put("SessionID", Base64.getUrlEncoder().encodeToString(p[2].getBytes(StandardCharsets.UTF_8)));
+		return new JSONObject().put("statusCode", 1200).put("otp", otp.toString()).toString();
+	}
+
+	/**
+	 * The 14-digit time as seven triplets (two digits, one digit) that NeoClient.parseGmtTime
+	 * reads back: the digit is the time's digit from the end, the two digits the one from the front
+	 * plus that digit plus a running offset (a random start, growing by the triplet's index).
+	 */
+	static String motpTime(String t) {
+		int sum = 10 + new SecureRandom().nextInt(30);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 7; i++) {
+			int d = t.charAt(13 - i) - '0';
+			sb.append(String.format("%02d%d", (t.charAt(i) - '0') + d + sum, d));
+			sum += i;
+		}
+		return sb.toString();
+	}
+
+	static List<String> pinFields(byte[] data) {
+		List<String> v = new ArrayList<>();
+		int p = 0;
+		while (p + 5 <= data.length) {
+			int len = Integer.parseInt(new String(data, p, 5, EUC_KR).trim());
+			p += 6;
+			v.add(new String(data, p, Math.min(len, data.length - p), EUC_KR));
+			p += len + 1;
+		}
+		return v;
+	}
+
+	synchronized String pinCert() throws Exception {
+		if (pinCert == null) {
+			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+			gen.initialize(2048);
+			pinKey = gen.generateKeyPair();
+			pinCert = pinCertFor(pinKey.getPublic(), "CN=stub PIN server");
+		}
+		return pinCert;
+	}
+
+	/** A certificate (Base64 X.509) for the key, issued by the server's R key. */
+	String pinCertFor(PublicKey key, String subject) throws Exception {
+		AlgorithmIdentifier alg = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"), DERNull.INSTANCE);
+		V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
+		tbs.setSerialNumber(new ASN1Integer(System.nanoTime()));
+		tbs.setIssuer(new X500Name("CN=stub PIN server"));
+		tbs.setSubject(new X500Name(subject));
+		tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
+		tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 3650L * 86400000L)));
+		tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(key.getEncoded()));
+		tbs.setSignature(alg);
+		TBSCertificate t = tbs.generateTBSCertificate();
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(pinKey.getPrivate());
+		s.update(t.getEncoded("DER"));
+		byte[] der = new DERSequence(new ASN1Encodable[] {t, alg, new DERBitString(s.sign())}).getEncoded("DER");
+		return Base64.getEncoder().encodeToString(der);
+	}
+
+	/** As the device's RsaSigner seals: six-digit length, the value, PKCS#1 v1.5, URL-safe Base64. */
+	static String pinSeal(PublicKey key, String value) throws Exception {
+		byte[] v = (String.format("%06d", value.length()) + value).getBytes(StandardCharsets.UTF_8);
+		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		c.init(Cipher.ENCRYPT_MODE, key);
+		return Base64.getUrlEncoder().encodeToString(c.doFinal(v));
+	}
+
+	String pinOpen(String sealed) throws Exception {
+		pinCert();
+		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		c.init(Cipher.DECRYPT_MODE, pinKey.getPrivate());
+		byte[] v = c.doFinal(unUrl(sealed));
+		int len = Integer.parseInt(new String(v, 0, 6, StandardCharsets.US_ASCII));
+		return new String(v, 6, len, StandardCharsets.UTF_8);
+	}
+
+	/** URL-safe Base64 as Android writes it (padded, lines wrapped). */
+	static byte[] unUrl(String s) {
+		return Base64.getMimeDecoder().decode(s.replace('-', '+').replace('_', '/'));
+	}
+
+	static String sha256Hex(String s) {
+		try {
+			return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String hex(byte[] b) {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+		return sb.toString();
+	}
+
+	// ---- FIDO (fingerprint via the KFTC link app) registration, FidoSession's layouts. The server
+	// message of E7621 is the challenge the link app signs; E7622 brings the link app's public key
+	// and signature, which are checked before the app id counts as registered (E9266).
+
+	static final int[] FIDO_OUT0 = {4, 6, 1, 4, 5, 8, 8, 8, 1947};
+	static final int[] FIDO_REGREADY_IN = {1, 560, 1985, 21, 64, 1, 64, 3, 2, 3, 8, 5, 2048, 1770};
+	static final int[] FIDO_REGREADY_OUT1 = {21, 64, 1, 64, 3, 2, 3, 8, 5, 2048, 1770};
+	static final int[] FIDO_REG_IN = {1, 560, 1, 64, 1918, 21, 5, 6000, 5, 1024, 5, 1024, 2908};
+	// without its trailing 2908-byte filler: a single reply packet of more than 8 KB overflows the app's buffer
+	static final int[] FIDO_REG_OUT1 = {21, 5, 2048, 5, 2000, 5, 2000};
+	// request key -> {app id, challenge}; app id -> the link app's public key
+	final Map<String, String[]> fidoPending = new HashMap<>();
+	final Map<String, String> fidoKeys = new HashMap<>();
+
+	void fidoOut0(Reply r, String trCode, String errCode) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		String[] v = new String[FIDO_OUT0.length];
+		Arrays.fill(v, "");
+		v[3] = errCode;
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_OUT0[i]);
+		r.block(trCode + "OutBlock0", b.toByteArray());
+	}
+
+	void fidoRegReady(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, FIDO_REGREADY_IN);
+		byte[] rnd = new byte[16];
+		new SecureRandom().nextBytes(rnd);
+		String reqKey = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%07d", ++orderNo);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		synchronized (fidoPending) { fidoPending.put(reqKey, new String[] {in[6], challenge}); }
+		fidoOut0(r, "E7621", "0000");
+		String[] v = new String[FIDO_REGREADY_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = reqKey;
+		v[7] = "1.0";
+		v[8] = String.format("%05d", challenge.length());
+		v[9] = challenge;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_REGREADY_OUT1[i]);
+		r.block("E7621OutBlock1", b.toByteArray());
+		r.message("00000", "E7621 done");
+	}
+
+	void fidoReg(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, FIDO_REG_IN);
+		String[] p;
+		synchronized (fidoPending) { p = fidoPending.remove(in[5]); }
+		boolean ok = false;
+		if (p != null && p[0].equals(in[3])) {
+			try {
+				PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(in[7])));
+				Signature s = Signature.getInstance("SHA256withRSA");
+				s.initVerify(key);
+				s.update(p[1].getBytes(StandardCharsets.UTF_8));
+				ok = s.verify(Base64.getMimeDecoder().decode(in[9]));
+			} catch (Exception e) {
+				ok = false;
+			}
+		}
+		if (ok) synchronized (fidoKeys) { fidoKeys.put(in[3], in[7]); }
+		// 0000 registered; 1501 (this stand-in's code) the link app's signature does not check
+		fidoOut0(r, "E7622", ok ? "0000" : "1501");
+		String[] v = new String[FIDO_REG_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = in[5];
+		v[2] = ok ? "registered" : "signature does not verify";
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_REG_OUT1[i]);
+		r.block("E7622OutBlock1", b.toByteArray());
+		r.message("00000", "E7622 done");
+	}
+
+	// app id -> {work date, work sequence, challenge} of the login in progress
+	final Map<String, String[]> fidoLogins = new HashMap<>();
+
+	/** E9263 login ready 1: the work date and sequence for a registered app id, else 91180 (no fingerprint registered). */
+	void fidoLoginReady1(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {64})[0];
+		boolean reg;
+		synchronized (fidoKeys) { reg = fidoKeys.containsKey(appId); }
+		String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String seq = String.format("%08d", ++orderNo);
+		if (reg) synchronized (fidoLogins) { fidoLogins.put(appId, new String[] {date, seq, ""}); }
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		put(b, reg ? "00000" : "91180", 5);
+		put(b, "", 8);   // no push user id: the login's answer comes with E9265
+		put(b, reg ? date : "", 8);
+		put(b, reg ? seq : "", 8);
+		r.block("E9263OutBlock0", b.toByteArray());
+	}
+
+	/** E9264 login ready 2: for the work sequence of E9263, the challenge the link app signs (the server message). */
+	void fidoLoginReady2(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {64, 1, 8, 8, 2});
+		String[] login;
+		synchronized (fidoLogins) { login = fidoLogins.get(in[0]); }
+		boolean ok = login != null && login[0].equals(in[2]) && login[1].equals(in[3]);
+		byte[] rnd = new byte[16];
+		new SecureRandom().nextBytes(rnd);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		if (ok) login[2] = challenge;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		put(b, ok ? "00000" : "91180", 5);
+		put(b, "", 5);
+		put(b, ok ? "0000" : "", 4);
+		put(b, "", 40);
+		put(b, "1.0", 8);
+		put(b, "", 8);
+		put(b, ok ? challenge : "", 6000);
+		r.block("E9264OutBlock0", b.toByteArray());
+	}
+
+	/** E9265 login: the link app's signature over the challenge, checked with the key registered for the app id. */
+	void fidoLoginAuth(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {64, 1, 8, 8, 4, 9, 5, 1024, 8, 5, 4500, 2});
+		String[] login;
+		String key;
+		synchronized (fidoLogins) { login = fidoLogins.remove(in[0]); }
+		synchronized (fidoKeys) { key = fidoKeys.get(in[0]); }
+		boolean ok = false;
+		if (login != null && key != null && !login[2].isEmpty() && login[0].equals(in[8])) {
+			try {
+				Signature s = Signature.getInstance("SHA256withRSA");
+				s.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key))));
+				s.update(login[2].getBytes(StandardCharsets.UTF_8));
+				ok = s.verify(Base64.getMimeDecoder().decode(in[7]));
+			} catch (Exception e) {
+				ok = false;
+			}
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		// 1501: this stand-in's code for a signature that does not check
+		put(b, ok ? "00000" : "01501", 5);
+		r.block("E9265OutBlock0", b.toByteArray());
+	}
+
+	static final int[] FIDO_AUTHREADY_OUT1 = {21, 64, 1, 1, 64, 3, 1, 1, 64, 5, 100, 64, 8, 8, 5, 6000};
+	static final int[] FIDO_AUTH_IN = {1, 560, 1, 64, 1918, 21, 4, 9, 5, 1024, 1, 8, 2, 5, 4500, 5, 6000, 1403};
+	static final int[] FIDO_AUTH_OUT1 = {21, 4, 9, 5, 1024, 1, 8, 2, 5, 4500, 5, 6000};
+
+	/** E7627 authentication ready: for a registered app id a request key and the challenge (server message), else 91180. */
+	void fidoAuthReady(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {1, 560, 1, 64})[3];
+		boolean reg;
+		synchronized (fidoKeys) { reg = fidoKeys.containsKey(appId); }
+		byte[] rnd = new byte[16];
+		new SecureRandom().nextBytes(rnd);
+		String reqKey = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%07d", ++orderNo);
+		String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(rnd);
+		if (reg) synchronized (fidoPending) { fidoPending.put(reqKey, new String[] {appId, challenge}); }
+		ByteArrayOutputStream b0 = new ByteArrayOutputStream();
+		String[] v0 = new String[FIDO_OUT0.length];
+		Arrays.fill(v0, "");
+		v0[3] = reg ? "0000" : "9118";
+		v0[4] = reg ? "00001" : "";   // site code
+		for (int i = 0; i < v0.length; i++) put(b0, v0[i], FIDO_OUT0[i]);
+		r.block("E7627OutBlock0", b0.toByteArray());
+		String[] v = new String[FIDO_AUTHREADY_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = reg ? reqKey : "";
+		v[12] = "1.0";
+		v[15] = reg ? challenge : "";
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_AUTHREADY_OUT1[i]);
+		r.block("E7627OutBlock1", b.toByteArray());   // without its trailing filler (one packet)
+		r.message("00000", "E7627 done");
+	}
+
+	/**
+	 * E7628 authentication: the link app's signature over the challenge of the request key,
+	 * checked with the app id's key; the CMS data is the checked signature. The reply block is
+	 * larger than the app takes in one packet, so it goes in chunks as the app sends them.
+	 */
+	void fidoAuth(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, FIDO_AUTH_IN);
+		String[] p;
+		synchronized (fidoPending) { p = fidoPending.remove(in[5]); }
+		String key = null;
+		if (p != null) synchronized (fidoKeys) { key = fidoKeys.get(p[0]); }
+		boolean ok = false;
+		if (key != null && p[0].equals(in[3])) {
+			try {
+				Signature s = Signature.getInstance("SHA256withRSA");
+				s.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key))));
+				s.update(p[1].getBytes(StandardCharsets.UTF_8));
+				ok = s.verify(Base64.getMimeDecoder().decode(in[14]));
+			} catch (Exception e) {
+				ok = false;
+			}
+		}
+		fidoOut0(r, "E7628", ok ? "0000" : "1501");
+		String[] v = new String[FIDO_AUTH_OUT1.length];
+		Arrays.fill(v, "");
+		v[0] = in[5];
+		v[7] = ok ? "00" : "01";     // fail count
+		v[11] = ok ? in[14] : "";     // CMS data
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_AUTH_OUT1[i]);
+		blockInChunks(r, "E7628OutBlock1", b.toByteArray());
+		r.message("00000", "E7628 done");
+	}
+
+	/** A reply block sent as the app sends large data: first (1), middle (2) and last (3) packets of at most 3000 bytes. */
+	void blockInChunks(Reply r, String name, byte[] data) throws IOException {
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		byte[] h = r.trHeader.clone();
+		h[19] = 0; h[20] = 0;
+		all.write(h);
+		all.write(r.dataHeader);
+		all.write(text(name, 16));
+		all.write(data);
+		byte[] bytes = all.toByteArray();
+		for (int p = 0; p < bytes.length; p += 3000) {
+			int end = Math.min(bytes.length, p + 3000);
+			byte flag = (byte) (end == bytes.length ? 3 : p == 0 ? 1 : 2);
+			r.c.send(flag, r.rqId, CMD_TR, Arrays.copyOfRange(bytes, p, end));
+		}
+	}
+
+	/** E7623 cancellation: the app id's key is dropped ("0000"), or there is none ("9118"). */
+	void fidoUnreg(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {1, 560, 1, 64})[3];
+		boolean removed;
+		synchronized (fidoKeys) { removed = fidoKeys.remove(appId) != null; }
+		fidoOut0(r, "E7623", removed ? "0000" : "9118");
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		int[] w = {64, 64, 3, 5, 1024};
+		String[] v = {"", appId, "001", "", removed ? "cancelled" : "no fingerprint registered"};
+		for (int i = 0; i < w.length; i++) put(b, v[i], w[i]);
+		r.block("E7623OutBlock1", b.toByteArray());
+		r.message("00000", "E7623 done");
+	}
+
+	/** E9266: is a fingerprint registered for the app id. */
+	void fidoRegUser(Reply r, byte[] data) throws IOException {
+		String appId = fields(data, new int[] {64, 1, 2})[0];
+		boolean reg;
+		synchronized (fidoKeys) { reg = fidoKeys.containsKey(appId); }
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		put(b, "00000", 5);
+		put(b, reg ? "Y" : "N", 1);
+		r.block("E9266OutBlock0", b.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }

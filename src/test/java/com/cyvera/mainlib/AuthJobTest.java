@@ -1,0 +1,433 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.app.Dialog;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.account.list.LinkData;
+
+import com.cyvera.corelib.security.smartotp.SmartOTPActivity;
+
+import com.cyvera.corelib.security.fido.FidoIncomingService;
+import com.cyvera.corelib.security.pin.PinActivity;
+import com.cyvera.corelib.util.KakaopayUtil;
+import com.cyvera.corelib.util.SystemInfo;
+import com.cyvera.mainlib.kakaopay_cert.KakaopayCertActivity;
+import com.sysavex.motplib.util.UrlCodec;
+
+import mobile.otp.client.OtpClient;
+import com.cyvera.mainlib.fido.FidoActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
+import java.time.Duration;
+import java.util.Base64;
+
+import stub.trading.TradingServer;
+
+/**
+ * The authenticators through MainView's script commands with the trading-server stand-in.
+ * J36 PIN: MainView's script commands open PinActivity, which registers the software
+ * authenticator with the trading-server stand-in (PinRequester's PIN01-PIN04), checks the local
+ * registration, logs in (PIN12, PIN09-PIN11), authenticates and signs (PIN13, PIN07, PIN08) and
+ * cancels it (PIN06, PIN04).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AuthJobTest.SmartOtpCard.class)
+public class AuthJobTest {
+
+	/**
+	 * The smart-OTP card held to the phone: its OTP applet answers SELECT with its data (applet
+	 * version 21, issuer 22-24, algorithm 25, user PIN use 26, temporary auth 27, status 28, serial
+	 * 29-40, as MNOManager reads them) and 9000; other commands 6D00.
+	 */
+	@Implements(IsoDep.class)
+	public static class SmartOtpCard extends ShadowBasicTagTechnology {
+		static byte status = 3;
+		static final String SERIAL = "SOTP00000042";
+
+		@Implementation
+		protected void __constructor__(Tag tag) {
+		}
+
+		@Implementation
+		protected void setTimeout(int timeout) {
+		}
+
+		@Implementation
+		protected byte[] transceive(byte[] apdu) {
+			if (apdu.length < 4 || apdu[0] != 0x00 || apdu[1] != (byte) 0xA4 || apdu[2] != 0x04)
+				return new byte[] {0x6D, 0x00};
+			byte[] data = new byte[43];
+			data[21] = 0x01;
+			System.arraycopy("NH1".getBytes(StandardCharsets.US_ASCII), 0, data, 22, 3);
+			data[25] = 0x01;
+			data[28] = status;
+			System.arraycopy(SERIAL.getBytes(StandardCharsets.US_ASCII), 0, data, 29, 12);
+			data[41] = (byte) 0x90;
+			return data;
+		}
+	}
+
+	private TradingServer server;
+
+	@After
+	public void tearDown() throws Exception {
+		Launch.finish();
+		if (server != null)
+			server.stop();
+	}
+
+	@Test
+	public void registerCheckAndCancelPin() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+
+		ShadowActivity.IntentForResult reg = command(main, "PIN_REG", "8001011234567", "pin-pass", "phone");
+		assertEquals(601, reg.requestCode);
+		assertResult(run(reg.intent), Activity.RESULT_OK, "0000");
+
+		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_OK, "0000");
+
+		// login: work sequence, secret key (the RUID found with the password), session
+		PinActivity login = run(command(main, "PIN_LOGIN", "", "pin-pass", "").intent);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		Intent result = shadowOf(login).getResultIntent();
+		assertEquals(8, result.getStringExtra("PIN_WORKDATE").length());
+		assertEquals("0001", result.getStringExtra("PIN_WORKSEQ"));
+		// with another password the device finds no RUID and the server refuses the session
+		assertResult(run(command(main, "PIN_LOGIN", "", "other-pass", "").intent), Activity.RESULT_CANCELED, "9999");
+
+		// authentication (check user, secret key, session, full signature), then a signature
+		assertResult(run(command(main, "PIN_AUTH", "8001011234567", "pin-pass", "").intent), Activity.RESULT_OK, "0000");
+		PinActivity sign = run(command(main, "PIN_SIGN", "8001011234567", "pin-pass", "order 005930 10").intent);
+		assertResult(sign, Activity.RESULT_OK, "0000");
+		assertTrue(shadowOf(sign).getResultIntent().getStringExtra("PIN_CMSSIGN").contains("uafResponse"));
+		assertResult(run(command(main, "PIN_SIGN", "8001011234567", "other-pass", "x").intent), Activity.RESULT_CANCELED, "9999");
+
+		assertResult(run(command(main, "PIN_UNREG", "8001011234567", "", "").intent), Activity.RESULT_OK, "0000");
+		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_CANCELED, "9999");
+		// nothing left to cancel: the server's NODATA
+		PinActivity again = run(command(main, "PIN_UNREG", "8001011234567", "", "").intent);
+		assertResult(again, Activity.RESULT_CANCELED, "9999");
+		assertTrue(shadowOf(again).getResultIntent().getStringExtra("PIN_ERRMSG").contains("없습니다"));
+	}
+
+	/**
+	 * J37 FIDO: FIDO_REG asks the stand-in for a challenge (E7621), hands it to the KFTC link app
+	 * (here a service in this test that takes the fingerprint from Robolectric's fingerprint
+	 * device and signs), and registers its key (E7622); FIDO_CHECK then finds it (E9266) and
+	 * FIDO_LOGIN logs in (E9263-E9265). A fingerprint that does not match ends the registration
+	 * with the link app's code; a login before the registration gets 91180.
+	 */
+	@Test
+	public void registerFingerprintThroughLinkApp() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		Application app = RuntimeEnvironment.getApplication();
+		FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
+		ShadowFingerprintManager device = Shadow.extract(fingerprints);
+		device.setIsHardwareDetected(true);
+		device.setHasEnrolledFingerprints(true);
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(2048);
+		KeyPair linkKey = gen.generateKeyPair();
+		FidoIncomingService incoming = Robolectric.setupService(FidoIncomingService.class);
+		Messenger answer = new Messenger(incoming.onBind(null));
+		// the link app: takes the fingerprint, then signs the server's challenge
+		Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				linkAppAsked++;
+				final String challenge = msg.getData().getString("FIDO_SVR_MSG");
+				fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+					@Override
+					public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+						Bundle b = new Bundle();
+						try {
+							Signature s = Signature.getInstance("SHA256withRSA");
+							s.initSign(linkKey.getPrivate());
+							s.update(challenge.getBytes(StandardCharsets.UTF_8));
+							b.putString("DATA_KEY_RESULT", "0000");
+							b.putString("DATA_KEY_SIGNED_DATA", Base64.getEncoder().encodeToString(s.sign()));
+							b.putString("DATA_KEY_PUBKEY", Base64.getEncoder().encodeToString(linkKey.getPublic().getEncoded()));
+							reply(answer, b);
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+
+					@Override
+					public void onAuthenticationFailed() {
+						Bundle b = new Bundle();
+						b.putString("DATA_KEY_RESULT", "9001");
+						b.putString("DATA_KEY_ERRMSG", "fingerprint does not match");
+						reply(answer, b);
+					}
+				}, null);
+			}
+		});
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName("org.kftc.fido.lnk.lnk_app", "org.kftc.finance.library.service"), linkApp.getBinder());
+
+		ShadowActivity.IntentForResult check = fidoCommand(main, "FIDO_CHECK", "");
+		FidoActivity before = runFido(check.intent, null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(before).getResultCode());
+		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(before).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+
+		FidoActivity noLogin = runFido(fidoCommand(main, "FIDO_LOGIN", "").intent, null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noLogin).getResultCode());
+		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(noLogin).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+
+		FidoActivity failed = runFido(fidoCommand(main, "FIDO_REG", "8001011234567").intent, device::authenticationFails);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+		assertEquals("9001", shadowOf(failed).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+
+		FidoActivity reg = runFido(fidoCommand(main, "FIDO_REG", "8001011234567").intent, device::authenticationSucceeds);
+		assertEquals(shadowOf(reg).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(reg).getResultCode());
+
+		FidoActivity after = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(after).getResultCode());
+
+		// login: work sequence (E9263), challenge (E9264), the fingerprint, the signature checked (E9265)
+		FidoActivity login = runFido(fidoCommand(main, "FIDO_LOGIN", "").intent, device::authenticationSucceeds);
+		assertEquals(shadowOf(login).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(8, shadowOf(login).getResultIntent().getStringExtra("FIDO_WORKSEQ").length());
+
+		// authentication: request key and challenge (E7627), the fingerprint, the signature checked (E7628)
+		FidoActivity auth = runFido(fidoCommand(main, "FIDO_AUTH", "8001011234567").intent, device::authenticationSucceeds);
+		assertEquals(shadowOf(auth).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(auth).getResultCode());
+		assertTrue(shadowOf(auth).getResultIntent().getStringExtra("FIDO_CMSSIGN").length() > 100);
+
+		// cancellation (E7623): afterwards nothing is registered
+		FidoActivity unreg = runFido(fidoCommand(main, "FIDO_UNREG", "8001011234567").intent, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(unreg).getResultCode());
+		FidoActivity gone = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
+		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(gone).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+	}
+
+	/**
+	 * J38 through PinActivity: MOTP_NUMBER needs an issued mobile OTP (none: refused on the
+	 * device); after an issuance (ServerHello/ServerFinish made here, as the OTP server would) it
+	 * asks the stand-in for the server time (MOTP2) and gives the OTP number for that time.
+	 */
+	@Test
+	public void motpNumberAtServerTime() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+
+		PinActivity none = run(command(main, "MOTP_NUMBER", "", "", "").intent);
+		assertResult(none, Activity.RESULT_CANCELED, "9999");
+
+		Application app = RuntimeEnvironment.getApplication();
+		OtpClient otp = new OtpClient(app);
+		otp.doExchangeStep1(app, "NH", "0000");
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		RSAPublicKey pub = (RSAPublicKey) gen.generateKeyPair().getPublic();
+		JSONObject hello = new JSONObject()
+				.put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerHello").put("SessionID", "S1")
+				.put("ExchangeKey.N", b64(pub.getModulus())).put("ExchangeKey.E", b64(pub.getPublicExponent()))
+				.put("ServerNonce", new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(new byte[20]))));
+		otp.doExchangeStep2(app, hello.toString(), "0000");
+		JSONObject finish = new JSONObject().put("StatusCode", "0").put("ProtocolVersion", "2_0")
+				.put("MessageCode", "ServerFinish").put("OtpSN", "123456789012").put("ExpireDate", "20301231");
+		assertEquals("0", otp.doExchangeStep3(app, finish.toString(), "0000"));
+
+		PinActivity number = run(command(main, "MOTP_NUMBER", "", "", "").intent);
+		assertResult(number, Activity.RESULT_OK, "0000");
+		assertTrue(shadowOf(number).getResultIntent().getStringExtra("PIN_CMSSIGN").matches("\\d{6}"));
+	}
+
+	private static String b64(java.math.BigInteger v) {
+		byte[] b = v.toByteArray();
+		if (b[0] == 0) b = java.util.Arrays.copyOfRange(b, 1, b.length);
+		return new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(b)));
+	}
+
+	/**
+	 * J39: SMARTOTP_AUTH opens SmartOTPActivity; a card held to the phone is selected through the
+	 * native library's stand-in and its serial and issuer are kept. Without the card's OTP PIN the
+	 * step ends at once; with it, the mutual authentication needs the vendor's card keys, which the
+	 * stand-in does not have, so the phone counts as not registered to the card.
+	 */
+	@Test
+	public void smartOtpCardSelectedButNotAuthenticated() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+		ShadowTelephonyManager phone = Shadow.extract(app.getSystemService(TelephonyManager.class));
+		phone.setLine1Number("01012345678");
+
+		main.getMainView().sendMessage("SMARTOTP_AUTH", "", "");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(SmartOTPActivity.class.getName(), open.getComponent().getClassName());
+
+		LinkData.setData("&SMARTOTP_OPIN", "");
+		ActivityController<SmartOTPActivity> otp = Robolectric.buildActivity(SmartOTPActivity.class, open).setup();
+		otp.newIntent(cardIntent());
+		assertTrue(otp.get().isFinishing());
+		assertEquals(SmartOtpCard.SERIAL, LinkData.getData("&SMARTOTP_SERIAL"));
+		assertEquals("4E4831", LinkData.getData("&SMARTOTP_ISSUER"));
+
+		LinkData.setData("&SMARTOTP_OPIN", "123456");
+		otp = Robolectric.buildActivity(SmartOTPActivity.class, open).setup();
+		otp.newIntent(cardIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(otp.get().isFinishing());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertNotNull(shown);
+		assertTrue(texts(shown.getWindow().getDecorView()).contains(app.getString(StringIds.invalid_phone_msg)));
+	}
+
+	private static Intent cardIntent() {
+		Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+				ReflectionHelpers.ClassParameter.from(byte[].class, new byte[] {1, 2, 3, 4}),
+				ReflectionHelpers.ClassParameter.from(int[].class, new int[] {3}),
+				ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle()}),
+				ReflectionHelpers.ClassParameter.from(long.class, 1L));
+		return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i))).append('\n');
+		return sb.toString();
+	}
+
+	/** J43: the Kakao Pay login step (as FormLoginView starts it) ends with the relay's answer: Kakao cannot be reached. */
+	@Test
+	public void kakaopayLoginEndsWhenKakaoUnreachable() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		Intent intent = new Intent().setClassName(main, SystemInfo.getKakaopayClassName()).putExtra("KAKAOPAY_PROCESS", 12);
+		KakaopayCertActivity kakao = Robolectric.buildActivity(KakaopayCertActivity.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		while (!kakao.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(kakao).getResultCode());
+		Intent result = shadowOf(kakao).getResultIntent();
+		assertEquals("99999", result.getStringExtra(KakaopayUtil.KAKAOPAY_ERRCODE));
+		assertTrue(result.getStringExtra(KakaopayUtil.KAKAOPAY_ERRMSG).contains("unavailable"));
+	}
+
+	private static void reply(Messenger to, Bundle b) {
+		Message m = Message.obtain();
+		m.setData(b);
+		try {
+			to.send(m);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** How often the link app has been asked for a fingerprint. */
+	private static int linkAppAsked = 0;
+
+	/** Runs the FIDO step; finger (if any) is put on the fingerprint device once the link app waits for it. */
+	private static FidoActivity runFido(Intent intent, Runnable finger) throws Exception {
+		int asked = linkAppAsked;
+		FidoActivity fido = Robolectric.buildActivity(FidoActivity.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		boolean touched = false;
+		while (!fido.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+			if (finger != null && !touched && linkAppAsked > asked) {
+				finger.run();
+				touched = true;
+			}
+		}
+		assertTrue("FIDO step did not finish", fido.isFinishing());
+		return fido;
+	}
+
+	private static ShadowActivity.IntentForResult fidoCommand(WMSmartActivity main, String cmd, String userNo) {
+		main.getMainView().sendMessage(cmd, userNo, "", null);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(cmd + " started nothing", started);
+		return started;
+	}
+
+	private static ShadowActivity.IntentForResult command(WMSmartActivity main, String cmd, String a1, String a2, String a3) {
+		main.getMainView().sendMessage(cmd, a1, a2, a3, null);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(cmd + " started nothing", started);
+		return started;
+	}
+
+	/** Runs the PIN step until it has finished (its replies come from the stand-in). */
+	private static PinActivity run(Intent intent) throws Exception {
+		PinActivity pin = Robolectric.buildActivity(PinActivity.class, intent).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		while (!pin.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue("PIN step did not finish", pin.isFinishing());
+		return pin;
+	}
+
+	private static void assertResult(PinActivity pin, int resultCode, String errCode) {
+		Intent data = shadowOf(pin).getResultIntent();
+		String msg = data.getStringExtra("PIN_ERRMSG");
+		assertEquals(msg, resultCode, shadowOf(pin).getResultCode());
+		assertEquals(msg, errCode, data.getStringExtra("PIN_ERRCODE"));
+	}
+}
