@@ -260,6 +260,12 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
+			case "E9324": cloudSaveGroup(r, data); break;
+			case "E9325": cloudGroup(r, data); break;
+			case "E9326": cloudGroupList(r, data); break;
+			case "E9327": cloudItems(r, data); break;
+			case "E9328": cloudReorder(r, data); break;
+			case "E9329": cloudDeleteAll(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -557,6 +563,126 @@ public class TradingServer {
 		put(out, "91000", 5);
 		put(out, memo == null ? "" : memo[1], 4000);
 		r.block("E9316OutBlock", out.toByteArray());
+	}
+
+	// ---- watch-group cloud (E9324-E9329), per customer (the session's jumin field): groups by number
+
+	static class CloudGroup { String name, ymd, time; int order; final List<String[]> items = new ArrayList<>(); }
+	static final int[] CLOUD_ITEM = {3, 1, 1, 15, 200, 12, 8};
+	final Map<String, Map<String, CloudGroup>> clouds = new HashMap<>();
+
+	Map<String, CloudGroup> cloudOf(String jumin) {
+		synchronized (clouds) { return clouds.computeIfAbsent(jumin, k -> new LinkedHashMap<>()); }
+	}
+
+	static int fieldsSize(int[] widths) { int n = 0; for (int w : widths) n += w + 1; return n; }
+
+	/**
+	 * work 'E' stores the group with its item rows (rows without a blank flag are padding), 'D' deletes it.
+	 * The app packs this TR's body with LZO itself (apZip), without a packet flag.
+	 */
+	void cloudSaveGroup(Reply r, byte[] packed) throws IOException {
+		byte[] data = unpack(packed);
+		if (data == null) { r.message("99999", "E9324 body could not be unpacked"); return; }
+		int[] head = {1, 1, 560, 2, 2, 1, 1, 2, 20, 15};
+		String[] in = fields(data, head);
+		Map<String, CloudGroup> m = cloudOf(in[2]);
+		String[] now = new SimpleDateFormat("yyyyMMdd HHmmssSSS").format(new Date()).split(" ");
+		synchronized (m) {
+			if ("D".equals(in[0])) m.remove(in[7]);
+			else {
+				CloudGroup g = new CloudGroup();
+				g.name = in[8]; g.order = Integer.parseInt(in[3].isEmpty() ? "0" : in[3]); g.ymd = now[0]; g.time = now[1];
+				int rec = fieldsSize(CLOUD_ITEM);
+				for (int p = fieldsSize(head); p + rec <= data.length; p += rec) {
+					String[] item = fields(Arrays.copyOfRange(data, p, p + rec), CLOUD_ITEM);
+					if (!item[1].isEmpty()) g.items.add(item);
+				}
+				m.put(in[7], g);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5); put(out, now[0], 8); put(out, now[1], 9); put(out, in[7], 2);
+		r.block("E9324OutBlock", out.toByteArray());
+	}
+
+	/** One group's name, order and version; a group the customer has not stored answers 91100. */
+	void cloudGroup(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 1, 2});
+		Map<String, CloudGroup> m = cloudOf(in[1]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		synchronized (m) {
+			CloudGroup g = m.get(in[5]);
+			put(out, g == null ? "91100" : "91000", 5);
+			put(out, g == null ? "" : g.name, 20);
+			put(out, g == null ? "" : String.format("%02d", g.order), 2);
+			put(out, g == null ? "" : g.ymd, 8);
+			put(out, g == null ? "" : g.time, 9);
+			put(out, in[5], 2);
+		}
+		r.block("E9325OutBlock", out.toByteArray());
+	}
+
+	/** The customer's groups in their order. */
+	void cloudGroupList(Reply r, byte[] data) throws IOException {
+		Map<String, CloudGroup> m = cloudOf(fields(data, new int[] {1, 560})[1]);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		synchronized (m) {
+			List<Map.Entry<String, CloudGroup>> list = new ArrayList<>(m.entrySet());
+			list.sort((a, b) -> Integer.compare(a.getValue().order, b.getValue().order));
+			put(head, "91000", 5);
+			put(head, String.format("%04d", list.size()), 4);
+			for (Map.Entry<String, CloudGroup> e : list) {
+				CloudGroup g = e.getValue();
+				put(out, e.getKey(), 2); put(out, g.name, 20); put(out, String.format("%02d", g.order), 2);
+				put(out, g.ymd, 8); put(out, g.time, 9);
+			}
+		}
+		r.block("E9326OutBlock", head.toByteArray());
+		r.block("E9326OutBlock1", out.toByteArray());
+	}
+
+	void cloudItems(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 1, 2});
+		Map<String, CloudGroup> m = cloudOf(in[1]);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		synchronized (m) {
+			CloudGroup g = m.get(in[5]);
+			put(head, g == null ? "91100" : "91000", 5);
+			put(head, g == null ? "" : g.ymd, 8);
+			put(head, g == null ? "" : g.time, 9);
+			put(head, String.format("%04d", g == null ? 0 : g.items.size()), 4);
+			put(head, in[5], 2);
+			if (g != null) for (String[] item : g.items) for (int i = 0; i < CLOUD_ITEM.length; i++) put(out, item[i], CLOUD_ITEM[i]);
+		}
+		r.block("E9327OutBlock", head.toByteArray());
+		r.block("E9327OutBlock1", out.toByteArray());
+	}
+
+	/** New order and name of each listed group. */
+	void cloudReorder(Reply r, byte[] data) throws IOException {
+		int[] head = {1, 560, 1, 1, 4}, row = {2, 2, 20};
+		Map<String, CloudGroup> m = cloudOf(fields(data, head)[1]);
+		synchronized (m) {
+			for (int p = fieldsSize(head); p + fieldsSize(row) <= data.length; p += fieldsSize(row)) {
+				String[] g = fields(Arrays.copyOfRange(data, p, p + fieldsSize(row)), row);
+				CloudGroup cg = m.get(g[0]);
+				if (cg != null) { cg.order = Integer.parseInt(g[1]); cg.name = g[2]; }
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9328OutBlock", out.toByteArray());
+	}
+
+	/** work 'X' deletes every group of the customer. */
+	void cloudDeleteAll(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 1});
+		Map<String, CloudGroup> m = cloudOf(in[1]);
+		if ("X".equals(in[4])) synchronized (m) { m.clear(); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9329OutBlock", out.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }

@@ -1,0 +1,140 @@
+package app.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.account.list.LinkData;
+import app.cloud.group.GroupCloudSync;
+import app.stock.model.ItemMaster;
+
+import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.net.session.SessionHandler;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.FileStorage;
+
+import io.reactivex.Single;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.trading.TradingServer;
+
+/** J23: watch groups synced with the cloud (E9324-E9329) through WatchManager, against the trading-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WatchCloudTest {
+
+    private TradingServer server;
+    private Context ctx;
+
+    private static <T> T await(Single<T> single) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        single.subscribe(result::set);
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result.get();
+    }
+
+    private static String codes(WatchGroup group) {
+        StringBuilder sb = new StringBuilder();
+        for (WatchItem item : group.getItems()) sb.append(item.getCode()).append(' ');
+        return sb.toString().trim();
+    }
+
+    /** What the start does for the watch lists; a device that never saved a list starts from the default one. */
+    private WatchManager start(boolean freshDevice) {
+        WatchManager.initInstance(ctx);
+        GroupCloudSync.initInstance(WatchManager.get());
+        WatchRepository.initInstance(ctx);
+        WatchMix2.initInstance(ctx);
+        if (freshDevice) WatchManager.get().deleteWatchManager();
+        WatchManager.get().load();
+        WatchMix2.get().load();
+        return WatchManager.get();
+    }
+
+    @Before
+    public void connect() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ctx = RuntimeEnvironment.getApplication();
+        FileStorage.initialize(ctx);
+        AppConfigStore.initConfig(ctx);
+        File kospi = new File(ctx.getExternalFilesDir(null), "master/m_new_stksp.mst");
+        kospi.getParentFile().mkdirs();
+        Files.write(kospi.toPath(), "005930;삼성전자;S;1\n005940;*NH투자증권;N;1\n000660;SK하이닉스;S;1\n".getBytes(Charset.forName("EUC-KR")));
+        ItemMaster.init(ctx);
+        LinkData.initLinkData();
+
+        server = new TradingServer(0, "stubs/trading-server/data.txt");
+        server.start();
+        NetSession.initNetSession(ctx);
+        NetSession.connectSession("127.0.0.1", server.getPort(), new SessionHandler());
+        long end = System.currentTimeMillis() + 5000;
+        while (!NetSession.isConnected() && System.currentTimeMillis() < end) Thread.sleep(20);
+        // what the login leaves: the session's user and customer, the interest-cloud setting on
+        AppConfigStore.setSessionUserId("demo");
+        AppConfigStore.setSessionJuminEnc("ENC-CUSTOMER-9");
+        AppConfigStore.setBoolean(AppConfigStore.MAIN_INTEREST_CLOUD, true);
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        NetSession.exitNetSession();
+        server.stop();
+    }
+
+    @Test
+    public void localChangesReachTheCloudAndAnotherDeviceLoadsThem() throws Exception {
+        WatchManager wm = start(true);
+        assertEquals(true, wm.getUseCloud());
+        assertEquals(1, wm.addGroup("보유", -1, -1, false));
+        assertEquals(1, wm.addItem("01", "000660", "", -1, 0));
+        wm.addItem("01", "", "", "", "메모줄", CloudConstants.Companion.getTYPE_MEMO(), -1, "", "", false);
+        wm.saveCloud();
+
+        WatchManager other = start(true);
+        assertEquals(1, other.getGroupList().size());
+        assertEquals(CloudConstants.Companion.getJOB_DONE(), await(other.loadCloud(false)));
+        // the cloud holds what was saved there: the changed group only; the default group, never sent, goes
+        WatchGroup held = other.getGroup("01");
+        assertNull(other.getGroup("00"));
+        assertEquals("보유", held.getName());
+        assertEquals("000660", codes(held));
+        assertEquals("SK하이닉스", held.getItems().get(0).getName());
+        assertEquals("메모줄", held.getItems().get(1).getMemo());
+    }
+
+    @Test
+    public void exportReplacesTheCloudAndImportRestoresIt() throws Exception {
+        WatchManager wm = start(true);
+        wm.addGroup("보유", -1, -1, false);
+        wm.addItem("01", "005930", "", -1, 0);
+        assertEquals("2^" + CloudConstants.Companion.getJOB_DONE(), await(wm.exportAllCloud()));
+
+        // a group deleted here is deleted in the cloud too (E9324 'D')
+        wm.deleteGroup("00");
+        WatchManager other = start(true);
+        assertEquals("0^" + CloudConstants.Companion.getJOB_DONE(), await(other.importAllCloud()));
+        assertNull(other.getGroup("00"));
+        assertEquals("005930", codes(other.getGroup("01")));
+    }
+}
