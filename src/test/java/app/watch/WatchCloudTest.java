@@ -2,6 +2,7 @@ package app.watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,7 +36,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stub.trading.TradingServer;
 
-/** J23: watch groups synced with the cloud (E9324-E9329) through WatchManager, against the trading-server stand-in. */
+/**
+ * J23: watch groups synced with the cloud (E9324-E9329) through WatchManager; J24: the watch board's cards and
+ * banners (E9342) through WatchRepository and WatchMix2; both against the trading-server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WatchCloudTest {
@@ -64,10 +68,10 @@ public class WatchCloudTest {
     private WatchManager start(boolean freshDevice) {
         WatchManager.initInstance(ctx);
         GroupCloudSync.initInstance(WatchManager.get());
-        WatchRepository.initInstance(ctx);
-        WatchMix2.initInstance(ctx);
         if (freshDevice) WatchManager.get().deleteWatchManager();
         WatchManager.get().load();
+        WatchRepository.initInstance(ctx);
+        WatchMix2.initInstance(ctx);
         WatchMix2.get().load();
         return WatchManager.get();
     }
@@ -136,5 +140,38 @@ public class WatchCloudTest {
         assertEquals("0^" + CloudConstants.Companion.getJOB_DONE(), await(other.importAllCloud()));
         assertNull(other.getGroup("00"));
         assertEquals("005930", codes(other.getGroup("01")));
+    }
+
+    private static String mixIds(WatchMix2 mix) {
+        StringBuilder sb = new StringBuilder();
+        for (WatchMix m : mix.getWatchMix()) sb.append(m.getMixid()).append(' ');
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void boardShowsDefaultCardsAndGroupsThenTakesTheServersCardsAndBanners() throws Exception {
+        start(true);
+        WatchMix2 mix = WatchMix2.get();
+        // first use: the shipped default card (system/watchcard.dat), then the watch groups
+        assertEquals("C0000001 00", mixIds(mix));
+        assertEquals("X01m1120", mix.getWatchMix().get(0).getScreen());
+
+        WatchRepository repo = WatchRepository.get(ctx);
+        repo.downloadMaster();
+        long end = System.currentTimeMillis() + 10000;
+        while (!CloudConstants.Companion.getJOB_DONE().equals(repo.getWatcher().getValue()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // the board keeps its rows and now knows the server's three cards
+        assertEquals("C0000001 00", mixIds(mix));
+        assertEquals(3, mix.getWatchCards().size());
+        assertEquals(2, mix.getWatchCat().size());
+
+        // the banner for C0000001 offers C0000003 while that card is not on the board
+        assertTrue(repo.getBannerInfo("C0000001").contains("Try the optional card"));
+        mix.insert(CloudConstants.Companion.getTYPECARD(), "C0000003", "Optional price", false, "X01m1120", "035720", "1");
+        assertEquals("", repo.getBannerInfo("C0000001"));
     }
 }

@@ -202,6 +202,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 		// The watch and memo stores come first: the script APIs hold them from their start.
 		WatchManager.initInstance(this);
 		GroupCloudSync.initInstance(WatchManager.get());
+		// The watch list loads before the board: its load clears DisposeManager's bag, where the
+		// board keeps its wait for the card master.
+		WatchManager.get().load();
 		WatchRepository.initInstance(this);
 		WatchMix2.initInstance(this);
 		MemoStore.initInstance(this);
@@ -210,7 +213,6 @@ public class WMSmartBaseActivity extends BaseActivity {
 		CERTScriptManager.initInstance(this);
 		InterestScriptApi.initInstance(this);
 		WebApi.initInstance(this);
-		WatchManager.get().load();
 		WatchMix2.get().load();
 		SessionStore.initInstance();
 		DialogManager.getInstance(this);
@@ -256,6 +258,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 		ItemMaster.requestE1118();
 		ItemMaster.init(this);
 		CategoryManager.initInstance(this);
+		// the watch board's card and banner master (E9342); the board reloads when it is written
+		WatchRepository.get(this).downloadMaster();
 		CloudConfigManager.getInstance(this).initManager(this);
 		realDataHandler = new RealDataHandler(this);
 		realDataHandler.setMarketAlarm(true);

@@ -142,6 +142,9 @@ public class TradingServer {
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
+					case "watchcat": watchCats.add(new String[] {f[1], rest(f, 2)}); break;
+					case "watchcard": watchCards.add(new String[] {f[1], f[2], f[3], f[4], f[5], f[6], rest(f, 7)}); break;
+					case "watchbanner": watchBanners.add(new String[] {f[1], f[2], f[3], f[4], f[5], rest(f, 6)}); break;
 					default: break;
 				}
 			}
@@ -266,6 +269,7 @@ public class TradingServer {
 			case "E9327": cloudItems(r, data); break;
 			case "E9328": cloudReorder(r, data); break;
 			case "E9329": cloudDeleteAll(r, data); break;
+			case "E9342": watchCards(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -683,6 +687,36 @@ public class TradingServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		put(out, "91000", 5);
 		r.block("E9329OutBlock", out.toByteArray());
+	}
+
+	// ---- watch board cards and banners (E9342): data.txt's watchcat, watchcard and watchbanner lines
+
+	static final int[] WATCH_CAT = {10, 20};
+	static final int[] WATCH_CARD = {1, 8, 40, 10, 1, 16, 1, 20, 1, 40, 1, 1, 8, 8};
+	static final int[] WATCH_BANNER = {10, 1, 40, 100, 1, 1, 8, 8, 8, 100, 100, 200};
+	final List<String[]> watchCats = new ArrayList<>(), watchCards = new ArrayList<>(), watchBanners = new ArrayList<>();
+
+	/** Categories, the cards of the asked media (in: kind 20, media 1, use 1, expose 1) and the banners. */
+	void watchCards(Reply r, byte[] data) throws IOException {
+		String media = fields(data, new int[] {20, 1})[1];
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), cats = new ByteArrayOutputStream(),
+				cards = new ByteArrayOutputStream(), banners = new ByteArrayOutputStream();
+		put(head, "91000", 5);
+		for (String[] c : watchCats) { put(cats, c[0], 10); put(cats, c[1], 20); }
+		// watchcard <code> <category> <subKey> <screen> <use Y/N> <default Y/N> <name...>
+		for (String[] c : watchCards) {
+			String[] v = {media, c[0], c[6], c[1], "1", c[2], c[4], c[3], "N", "", "N", c[5], "20260101", "20260101"};
+			for (int i = 0; i < WATCH_CARD.length; i++) put(cards, v[i], WATCH_CARD[i]);
+		}
+		// watchbanner <seq> <from yyyyMMdd> <to yyyyMMdd> <card to add> <cards it shows on, comma-separated> <name...>
+		for (String[] b : watchBanners) {
+			String[] v = {b[0], media, b[5], "", "Y", "1", b[1], b[2], b[3], "", "", b[4]};
+			for (int i = 0; i < WATCH_BANNER.length; i++) put(banners, v[i], WATCH_BANNER[i]);
+		}
+		r.block("E9342OutBlock0", head.toByteArray());
+		r.block("E9342OutBlock1", cats.toByteArray());
+		r.block("E9342OutBlock3", cards.toByteArray());
+		r.block("E9342OutBlock5", banners.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
