@@ -1,0 +1,105 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.form.FormLoader;
+import com.cyvera.corelib.form.FormLoaderTest;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.AppConfigStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.news.api.NewsClient;
+import stub.news.NewsApiServer;
+
+/** The market part's screens against their loopback stand-ins: J27 news. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MarketScreensTest {
+
+	/** The stock-news screen: a category radio group and a grid whose cells the form fills by name. */
+	static final String STOCK_NEWS = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9910\" scrname=\"stock news\" formclass=\"FormViewStockNews\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <RADIOGROUP name=\"Radio0\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
+			+ "  <GRID name=\"Grid0\" ly_vert=\"0,40,360,300,1\" ly_horz=\"0,40,640,300,1\">\n"
+			+ "   <CONTROL_INFO>" + labels("bd_title", "bd_date", "bd_pub", "bd_cat", "bd_sect", "bd_uid") + "</CONTROL_INFO>\n"
+			+ "   <DEFAULTINFO usetopheader=\"0\"/>\n"
+			+ "   <UPDATETR_INFO trtype=\"0\"/>\n"
+			+ "   <COLINFO><COLUMN colcount=\"1\"><BODY>\n"
+			+ "    <ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>\n"
+			+ "    <CELLINFO>" + cells("bd_title", "bd_date", "bd_pub", "bd_cat", "bd_sect", "bd_uid") + "</CELLINFO>\n"
+			+ "   </BODY></COLUMN></COLINFO>\n"
+			+ "  </GRID>\n"
+			+ " </CONTROL_INFO>\n"
+			+ "</FORM>\n";
+
+	private NewsApiServer news;
+
+	static String labels(String... names) {
+		StringBuilder sb = new StringBuilder();
+		for (String n : names) sb.append("<LABEL name=\"").append(n).append("\" ly_vert=\"0,0,60,30,1\" ly_horz=\"0,0,60,30,1\"/>");
+		return sb.toString();
+	}
+
+	static String cells(String... names) {
+		StringBuilder sb = new StringBuilder();
+		for (String n : names) sb.append("<CELL name=\"").append(n).append("\"/>");
+		return sb.toString();
+	}
+
+	private static FormManager open(String name, String xml) throws Exception {
+		FormLoaderTest.writeFile("screen/" + name + ".xmf", xml);
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, name, null);
+		assertNotNull(form);
+		activity.setContentView(form.getLayout());
+		return form;
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@After
+	public void tearDown() {
+		if (news != null) news.stop();
+		NewsClient.cleanInstance();
+	}
+
+	/** J27: the stock-news screen asks the news API (the setting points it at the stand-in) for the item's news. */
+	@Test
+	public void stockNewsScreenListsTheItemsNews() throws Exception {
+		news = new NewsApiServer(0, "stubs/news-server/data.json");
+		news.start();
+		FormManager form = open("T99m0910", STOCK_NEWS);
+		AppConfigStore.setString("etc.news.baseurl", "http://127.0.0.1:" + news.getPort() + "/");
+
+		form.onTriggerEvent("RequestData", "005930");
+		CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+		waitFor(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+		// its two articles (news and research), newest first
+		assertEquals("2", grid.getRowCount());
+		assertEquals("삼성전자, 반도체 투자 확대", grid.getPropGridCell("caption", "bd_title", 0));
+		assertEquals("2026/12/14  09:10:00", grid.getPropGridCell("caption", "bd_date", 0));
+		assertEquals("n0001", grid.getPropGridCell("caption", "bd_uid", 0));
+		assertEquals("research", grid.getPropGridCell("caption", "bd_cat", 1));
+	}
+}
