@@ -37,21 +37,22 @@ public class InterestScriptApiTest {
         LinkData.initLinkData();
         WatchManager.initInstance(ctx);
         GroupCloudSync.initInstance(WatchManager.get());
+        WatchManager.get().load();
         WatchRepository.initInstance(ctx);
         WatchMix2.initInstance(ctx);
         MemoStore.initInstance(ctx);
         InterestScriptApi api = InterestScriptApi.initInstance(ctx);
-        WatchManager.get().load();
         WatchMix2.get().load();
 
-        assertEquals("2^0^00^관심그룹1^^1^^0^0", api.getIntrGroups());
+        // the board: the shipped default card (system/watchcard.dat) first, then the group
+        assertEquals("2^0^00^관심그룹1^^1^^1^0", api.getIntrGroups());
         assertTrue(api.addIntrMixGroup("^새그룹").startsWith("0^01^새그룹^"));
         assertEquals(2, WatchManager.get().getGroupList().size());
         assertTrue(api.deleteItem("00", 0));
         assertEquals("005940", WatchManager.get().getGroup("00").getItems().get(0).getCode());
 
         assertEquals(ctx.getString(R.string.delete_ok), api.delIntrMixGroup("0^01"));
-        assertEquals(1, WatchMix2.get().getWatchMix().size());
+        assertEquals(2, WatchMix2.get().getWatchMix().size());
         assertEquals(1, WatchManager.get().getGroupList().size());
     }
 }
