@@ -2,6 +2,7 @@ package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,8 +23,11 @@ import org.robolectric.annotation.Config;
 
 import app.news.api.NewsClient;
 import stub.news.NewsApiServer;
+import stub.upbit.UpbitServer;
+import app.webapi2.WebApi;
+import com.cyvera.corelib.control.CtlLabel;
 
-/** The market part's screens against their loopback stand-ins: J27 news. */
+/** The market part's screens against their loopback stand-ins: J27 news, J28 web (script WebApi, the exchange screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MarketScreensTest {
@@ -47,7 +51,48 @@ public class MarketScreensTest {
 			+ " </CONTROL_INFO>\n"
 			+ "</FORM>\n";
 
+	/** The exchange screen: two fixed grid rows the live tickers fill. */
+	static final String UPBIT = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9911\" scrname=\"upbit\" formclass=\"FormViewUpbit\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <GRID name=\"GridIntr0\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\">\n"
+			+ "   <CONTROL_INFO>" + labels("bd_itemname", "bd_curprice", "bd_cell3", "bd_cell5", "bd_changerate") + "</CONTROL_INFO>\n"
+			+ "   <DEFAULTINFO usetopheader=\"0\" initrowcount=\"2\"/>\n"
+			+ "   <UPDATETR_INFO trtype=\"0\"/>\n"
+			+ "   <COLINFO><COLUMN colcount=\"1\"><BODY>\n"
+			+ "    <ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>\n"
+			+ "    <CELLINFO>" + cells("bd_itemname", "bd_curprice", "bd_cell3", "bd_cell5", "bd_changerate") + "</CELLINFO>\n"
+			+ "   </BODY></COLUMN></COLINFO>\n"
+			+ "  </GRID>\n"
+			+ " </CONTROL_INFO>\n"
+			+ "</FORM>\n";
+
+	/** A screen whose script asks the web through the script object WebApi: an HTTP GET and a web socket. */
+	static String webScript(int port) {
+		return "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9912\" scrname=\"web\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <LABEL name=\"lblGet\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblBad\" ly_vert=\"0,40,360,30,1\" ly_horz=\"0,40,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblWs\" ly_vert=\"0,80,360,30,1\" ly_horz=\"0,80,640,30,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function Form_OnFormInit()\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-BTC', function(t) lblGet.caption = t end, function(t) lblGet.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-XYZ', function(t) lblBad.caption = t end, function(t) lblBad.caption = 'fail' end)\n"
+			+ "  local ws = WebApi:CreateWebSocket('ws://127.0.0.1:" + port + "/websocket/v1')\n"
+			+ "  WebApi:RequestWss(ws, '[{\"ticket\":\"T1\"},{\"type\":\"ticker\",\"codes\":[\"KRW-ETH\"]}]', function(t) lblWs.caption = t end, function(t) lblWs.caption = 'fail' end)\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
+			+ "</FORM>\n";
+	}
+
 	private NewsApiServer news;
+	private UpbitServer upbit;
 
 	static String labels(String... names) {
 		StringBuilder sb = new StringBuilder();
@@ -79,8 +124,9 @@ public class MarketScreensTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (news != null) news.stop();
+		if (upbit != null) upbit.stop();
 		NewsClient.cleanInstance();
 	}
 
@@ -101,5 +147,47 @@ public class MarketScreensTest {
 		assertEquals("2026/12/14  09:10:00", grid.getPropGridCell("caption", "bd_date", 0));
 		assertEquals("n0001", grid.getPropGridCell("caption", "bd_uid", 0));
 		assertEquals("research", grid.getPropGridCell("caption", "bd_cat", 1));
+	}
+
+	/** J28: a screen's script reaches the web through WebApi (GET and web socket) at the exchange stand-in. */
+	@Test
+	public void scriptGetsTheWebAndAWebSocketThroughWebApi() throws Exception {
+		upbit = new UpbitServer(0, "stubs/upbit-server/data.txt");
+		upbit.start();
+		FormLoaderTest.writeFile("screen/T99m0912.xmf", webScript(upbit.getPort()));
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		WebApi.initInstance(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0912", null);
+		activity.setContentView(form.getLayout());
+
+		CtlLabel get = (CtlLabel) form.getControlObject("lblGet"), bad = (CtlLabel) form.getControlObject("lblBad"),
+				ws = (CtlLabel) form.getControlObject("lblWs");
+		waitFor(() -> !get.getCaption().isEmpty() && !bad.getCaption().isEmpty() && !ws.getCaption().isEmpty());
+		assertTrue(get.getCaption(), get.getCaption().contains("\"market\":\"KRW-BTC\""));
+		// an error status is handed to the response listener too, with the body the server sent
+		assertTrue(bad.getCaption(), bad.getCaption().contains("Code not found"));
+		assertTrue(ws.getCaption(), ws.getCaption().contains("\"code\":\"KRW-ETH\""));
+	}
+
+	/** J28: the exchange screen subscribes to its two markets' tickers over the web socket the setting points at. */
+	@Test
+	public void exchangeScreenShowsLiveTickers() throws Exception {
+		upbit = new UpbitServer(0, "stubs/upbit-server/data.txt");
+		upbit.start();
+		FormLoaderTest.writeFile("screen/T99m0911.xmf", UPBIT);
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		AppConfigStore.setString("etc.upbit.wsurl", "ws://127.0.0.1:" + upbit.getPort() + "/websocket/v1");
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0911", null);
+		activity.setContentView(form.getLayout());
+
+		CtlGrid grid = (CtlGrid) form.getControlObject("GridIntr0");
+		waitFor(() -> !grid.getPropGridCell("caption", "bd_itemname", 1).isEmpty());
+		assertEquals("KRW-BTC", grid.getPropGridCell("caption", "bd_itemname", 0));
+		assertEquals("1.35E8", grid.getPropGridCell("caption", "bd_curprice", 0));
+		assertEquals("KRW-BCH", grid.getPropGridCell("caption", "bd_itemname", 1));
+		assertEquals("8000.0", grid.getPropGridCell("caption", "bd_cell3", 1));
+		form.destroy();
 	}
 }

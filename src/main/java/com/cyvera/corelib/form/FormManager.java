@@ -1071,6 +1071,8 @@ public class FormManager extends FormManager2 {
    */
   @Override
   public void fireEvent(String target, String sEventName, String sPM, String sArgName) {
+    // the script objects (WebApi, Intr, GM) answer the form whose script is running
+    setCurrentScriptForm();
     super.fireEvent(target, sEventName, sPM, sArgName);
     if (m_listenerFormFireEvent == null) {
       return;

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.lanvatix.engine.parser.TBXML;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.AppConfigStore;
 
 import app.news.api.NewsApi;
 import app.news.api.NewsClient;
@@ -65,7 +66,8 @@ public class FormViewUpbit extends FormManager {
 
         mClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("wss://api.upbit.com/websocket/v1")
+                // the setting "etc.upbit.wsurl" points it elsewhere (e.g. a local stand-in)
+                .url(AppConfigStore.getString("etc.upbit.wsurl", "wss://api.upbit.com/websocket/v1"))
                 .build();
         UpbitSocketListener listener = new UpbitSocketListener();
         mWebsocket = mClient.newWebSocket(request, listener);
