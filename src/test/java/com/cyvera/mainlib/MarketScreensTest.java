@@ -24,10 +24,12 @@ import org.robolectric.annotation.Config;
 import app.news.api.NewsClient;
 import stub.news.NewsApiServer;
 import stub.upbit.UpbitServer;
+import stub.address.AddressApiServer;
+import com.cyvera.corelib.control.CtlDataCard;
 import app.webapi2.WebApi;
 import com.cyvera.corelib.control.CtlLabel;
 
-/** The market part's screens against their loopback stand-ins: J27 news, J28 web (script WebApi, the exchange screen). */
+/** The market part's screens against their loopback stand-ins: J27 news, J28 web (script WebApi, the exchange screen), J29 address search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MarketScreensTest {
@@ -91,7 +93,28 @@ public class MarketScreensTest {
 			+ "</FORM>\n";
 	}
 
+	static final String[] ADDRESS_CELLS = {"lblzipNo", "lblroadAddr", "lbljibunAddr", "lblrnMgtSn", "lblemdNo", "lbludrtYn",
+			"lblbuldMnnm", "lblbuldSlno", "lblbdMgtSn", "lblroadAddrPart1", "lblroadAddrPart2"};
+
+	/** The address search: a keyword box, a search button and a card list of the found addresses. */
+	static final String ADDRESS = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9913\" scrname=\"address\" formclass=\"FormViewAddress\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <CONTAINER name=\"C0\" ly_vert=\"0,0,360,400,1\" ly_horz=\"0,0,640,400,1\"><CONTROL_INFO>\n"
+			+ "   <EDIT name=\"Edit0\" ly_vert=\"0,0,260,30,1\" ly_horz=\"0,0,540,30,1\"/>\n"
+			+ "   <BUTTON name=\"Button0\" ly_vert=\"260,0,100,30,1\" ly_horz=\"540,0,100,30,1\"/>\n"
+			+ "   <DATACARD name=\"Card0\" ly_vert=\"0,40,360,300,1\" ly_horz=\"0,40,640,300,1\">\n"
+			+ "    <CONTROL_INFO>" + labels(ADDRESS_CELLS) + "</CONTROL_INFO>\n"
+			+ "    <CARD_INFO>" + cells(ADDRESS_CELLS).replace("<CELL ", "<CARDCELL ") + "</CARD_INFO>\n"
+			+ "   </DATACARD>\n"
+			+ "  </CONTROL_INFO></CONTAINER>\n"
+			+ " </CONTROL_INFO>\n"
+			+ "</FORM>\n";
+
 	private NewsApiServer news;
+	private AddressApiServer address;
 	private UpbitServer upbit;
 
 	static String labels(String... names) {
@@ -127,6 +150,7 @@ public class MarketScreensTest {
 	public void tearDown() throws Exception {
 		if (news != null) news.stop();
 		if (upbit != null) upbit.stop();
+		if (address != null) address.stop();
 		NewsClient.cleanInstance();
 	}
 
@@ -189,5 +213,23 @@ public class MarketScreensTest {
 		assertEquals("KRW-BCH", grid.getPropGridCell("caption", "bd_itemname", 1));
 		assertEquals("8000.0", grid.getPropGridCell("caption", "bd_cell3", 1));
 		form.destroy();
+	}
+
+	/** J29: the address search posts the keyword to the address API (the setting points it at the stand-in) and lists what it finds. */
+	@Test
+	public void addressSearchListsTheFoundAddresses() throws Exception {
+		address = new AddressApiServer(0, "stubs/address-server/data.txt");
+		address.start();
+		FormManager form = open("T99m0913", ADDRESS);
+		AppConfigStore.setString("etc.addr.url", "http://127.0.0.1:" + address.getPort() + "/addrlink/addrLinkApiJsonp.do");
+
+		form.setCtlProp("C0.Edit0", "caption", "서울특별시 중구");
+		form.fireEvent("C0_Button0", "OnClick", "", "");
+		CtlDataCard card = (CtlDataCard) form.getControlObject("C0.Card0");
+		waitFor(() -> card.getCardDataCount() > 0);
+		assertEquals(2, card.getCardDataCount());
+		assertEquals("04513", card.getCellValue("lblzipNo", 0));
+		assertEquals("서울특별시 중구 세종대로 110 (태평로1가)", card.getCellValue("lblroadAddr", 0));
+		assertEquals("서울특별시 중구 소공동 87-1", card.getCellValue("lbljibunAddr", 1));
 	}
 }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.lanvatix.engine.parser.TBXML;
 import com.cyvera.corelib.control.CtlDataCard;
 import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.mainlib.WMSmartBaseActivity;
 
 import java.io.IOException;
@@ -54,7 +55,8 @@ public class FormViewAddress extends FormManager {
 				.post(body)
 				.header("Accept", "application/json")
 				.header("Accept-Charset", "utf-8")
-				.url(AddrApi.URL_JUSO_GO)
+				// the setting "etc.addr.url" points it elsewhere (e.g. a local stand-in)
+				.url(AppConfigStore.getString("etc.addr.url", AddrApi.URL_JUSO_GO))
 				.build();
 		final OkHttpClient client = new OkHttpClient.Builder()
 				.connectTimeout(3000, TimeUnit.MILLISECONDS)
