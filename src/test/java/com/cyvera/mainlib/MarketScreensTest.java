@@ -22,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.news.api.NewsClient;
+import app.stock.model.ItemMaster;
+import app.stock.model.StockInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import org.robolectric.RuntimeEnvironment;
 import stub.news.NewsApiServer;
 import stub.upbit.UpbitServer;
 import stub.address.AddressApiServer;
@@ -29,7 +35,7 @@ import com.cyvera.corelib.control.CtlDataCard;
 import app.webapi2.WebApi;
 import com.cyvera.corelib.control.CtlLabel;
 
-/** The market part's screens against their loopback stand-ins: J27 news, J28 web (script WebApi, the exchange screen), J29 address search. */
+/** The market part's screens, built from forms, against their loopback stand-ins: J21 stock search, J27 news, J28 web (script WebApi, the exchange screen), J29 address search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MarketScreensTest {
@@ -110,6 +116,18 @@ public class MarketScreensTest {
 			+ "    <CARD_INFO>" + cells(ADDRESS_CELLS).replace("<CELL ", "<CARDCELL ") + "</CARD_INFO>\n"
 			+ "   </DATACARD>\n"
 			+ "  </CONTROL_INFO></CONTAINER>\n"
+			+ " </CONTROL_INFO>\n"
+			+ "</FORM>\n";
+
+	/** The stock search: a search box, the line under it, the market tabs; the form adds the code list. */
+	static final String SEARCH_STOCK = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9914\" scrname=\"search\" formclass=\"FormSearchStock\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,600,1\" ly_horz=\"0,0,640,360,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <EDIT name=\"SearchEdit\" ly_vert=\"0,0,360,40,1\" ly_horz=\"0,0,640,40,1\"/>\n"
+			+ "  <HORZLIST name=\"StockTypeTab\" ly_vert=\"0,40,360,40,1\" ly_horz=\"0,40,640,40,1\"/>\n"
+			+ "  <LABEL name=\"Line\" ly_vert=\"0,80,360,1,1\" ly_horz=\"0,80,640,1,1\"/>\n"
 			+ " </CONTROL_INFO>\n"
 			+ "</FORM>\n";
 
@@ -231,5 +249,36 @@ public class MarketScreensTest {
 		assertEquals("04513", card.getCellValue("lblzipNo", 0));
 		assertEquals("서울특별시 중구 세종대로 110 (태평로1가)", card.getCellValue("lblroadAddr", 0));
 		assertEquals("서울특별시 중구 소공동 87-1", card.getCellValue("lbljibunAddr", 1));
+	}
+
+	/** J21: the stock search screen lists the master's stocks and narrows them by initial consonants. */
+	@Test
+	public void stockSearchScreenFindsItemsByInitialConsonants() throws Exception {
+		FormLoaderTest.writeFile("master/" + ItemMaster.FILE_KOSPI_STOCK + ItemMaster.FILE_EXTENSION,
+				"005930;삼성전자;SAMSUNG;1\n005940;*NH투자증권;NH;1\n000660;SK하이닉스;SK;1\n");
+		ItemMaster.init(RuntimeEnvironment.getApplication());
+		FormManager form = open("T99m0914", SEARCH_STOCK);
+		ListView list = findList(form.getLayout());
+		assertEquals(3, list.getAdapter().getCount());
+
+		// typed into the search box
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		form.setCtlProp("SearchEdit", "caption", "ㅅㅅ");
+		form.fireEvent("SearchEdit", "OnEditChar", "", "");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("삼성전자", ((StockInfo) list.getAdapter().getItem(0)).getName());
+	}
+
+	static ListView findList(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		return null;
 	}
 }
