@@ -35,9 +35,15 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stub.trading.TradingServer;
+import app.account.UserSession;
+import app.account.list.CloudConfigManager;
+import app.login.LoginTranProc;
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import org.robolectric.Robolectric;
 
 /**
- * J23: watch groups synced with the cloud (E9324-E9329) through WatchManager; J24: the watch board's cards and
+ * J23: watch groups synced with the cloud (E9324-E9329) through WatchManager, settings through CloudConfigManager
+ * and the login's session work (E9191/E9193 save, E9341 load); J24: the watch board's cards and
  * banners (E9342) through WatchRepository and WatchMix2; both against the trading-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +179,34 @@ public class WatchCloudTest {
         assertTrue(repo.getBannerInfo("C0000001").contains("Try the optional card"));
         mix.insert(CloudConstants.Companion.getTYPECARD(), "C0000003", "Optional price", false, "X01m1120", "035720", "1");
         assertEquals("", repo.getBannerInfo("C0000001"));
+    }
+
+    /** J23 settings: the ticker settings saved to the cloud (message 71's E9191) come back on another device (72's E9341, then 70). */
+    @Test
+    public void tickerSettingsSavedToTheCloudComeBackOnAnotherDevice() throws Exception {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        UserSession.getInstance();
+        UserSession.setJuminNoEnc("ENC-CUSTOMER-9");
+        LoginTranProc tranProc = new LoginTranProc(activity);
+        AppConfigStore.setInt(AppConfigStore.MAIN_TICKER_FLIPINTERVAL, 7);
+        CloudConfigManager here = CloudConfigManager.getInstance(activity);
+        here.initManager(activity);
+        here.onChangedTickerConfig();
+        tranProc.requestSaveCloud();
+        tranProc.requestSaveCloud2();
+
+        // another device: its own settings, then the cloud's
+        AppConfigStore.setInt(AppConfigStore.MAIN_TICKER_FLIPINTERVAL, 3);
+        CloudConfigManager.releaseInstance();
+        CloudConfigManager there = CloudConfigManager.getInstance(activity);
+        there.initManager(activity);
+        tranProc.requestReqCloud();
+        long end = System.currentTimeMillis() + 10000;
+        while (there.getCloudData(true).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(there.processRecvCloudData());
+        assertEquals(7, AppConfigStore.getInt(AppConfigStore.MAIN_TICKER_FLIPINTERVAL, 0));
     }
 }
