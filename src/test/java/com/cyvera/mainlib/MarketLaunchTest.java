@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyvera.corelib.control.CtlWebView;
+import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.SystemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,21 +21,45 @@ import java.time.Duration;
 import app.thumbnail.ThumbnailHistory;
 import stub.trading.TradingServer;
 
-/** J30: the screen switcher keeps a thumbnail of each screen left and counts the screens opened. */
+/** The market part in the launched app: J30 the screen switcher, J28 a web page opening a screen through the app link. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenSwitcherTest {
+public class MarketLaunchTest {
+
+	/** The start, with its event popup closed. */
+	static WMSmartActivity start(TradingServer server) throws Exception {
+		WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+		for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		if (activity.getMainView().getViewManager().getLastFormPopup() != null)
+			activity.getMainView().getViewManager().getLastFormPopup().dismiss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return activity;
+	}
+
+	/** J28: a page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. */
+	@Test
+	public void webPageAppLinkOpensTheScreen() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			CtlWebView web = new CtlWebView(activity, form, null);
+			String link = SystemInfo.getAppScheme() + "://web/openscreen/1120";
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
 
 	@Test
 	public void leavingAScreenKeepsItsThumbnailAndCountsTheOpenedOnes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++)
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (activity.getMainView().getViewManager().getLastFormPopup() != null)
-				activity.getMainView().getViewManager().getLastFormPopup().dismiss();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			WMSmartActivity activity = start(server);
 
 			activity.getMainView().openScreen("1120");
 			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
