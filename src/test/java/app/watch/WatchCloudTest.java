@@ -177,6 +177,8 @@ public class WatchCloudTest {
 
         // the banner for C0000001 offers C0000003 while that card is not on the board
         assertTrue(repo.getBannerInfo("C0000001").contains("Try the optional card"));
+        // a banner whose days are over is not offered
+        assertEquals("", repo.getBannerInfo("C0000002"));
         mix.insert(CloudConstants.Companion.getTYPECARD(), "C0000003", "Optional price", false, "X01m1120", "035720", "1");
         assertEquals("", repo.getBannerInfo("C0000001"));
     }
