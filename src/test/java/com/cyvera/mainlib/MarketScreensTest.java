@@ -35,7 +35,7 @@ import com.cyvera.corelib.control.CtlDataCard;
 import app.webapi2.WebApi;
 import com.cyvera.corelib.control.CtlLabel;
 
-/** The market part's screens, built from forms, against their loopback stand-ins: J21 stock search, J27 news, J28 web (script WebApi, the exchange screen), J29 address search. */
+/** The market part's screens, built from forms, against their loopback stand-ins: J21 stock search, J27 news and topics, J28 web (script WebApi, the exchange screen), J29 address search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MarketScreensTest {
@@ -128,6 +128,25 @@ public class MarketScreensTest {
 			+ "  <EDIT name=\"SearchEdit\" ly_vert=\"0,0,360,40,1\" ly_horz=\"0,0,640,40,1\"/>\n"
 			+ "  <HORZLIST name=\"StockTypeTab\" ly_vert=\"0,40,360,40,1\" ly_horz=\"0,40,640,40,1\"/>\n"
 			+ "  <LABEL name=\"Line\" ly_vert=\"0,80,360,1,1\" ly_horz=\"0,80,640,1,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ "</FORM>\n";
+
+	static final String[] TOPIC_CELLS = {"LabelTime", "LabelContent", "LabelTitle", "LabelPub", "LabelCat", "LabelSec", "LabelUid"};
+
+	/** A topic's articles: the topic's title and a card per article (and the label the form measures text with). */
+	static final String TOPIC_LIST = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9915\" scrname=\"topic\" formclass=\"FormViewTopicList\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,600,1\" ly_horz=\"0,0,640,360,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <LABEL name=\"Label0\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
+			+ "  <CONTAINER name=\"C0\" ly_vert=\"0,40,360,560,1\" ly_horz=\"0,40,640,320,1\"><CONTROL_INFO>\n"
+			+ "   <LABEL name=\"LabelTopic\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
+			+ "   <DATACARD name=\"Card0\" ly_vert=\"0,40,360,500,1\" ly_horz=\"0,40,640,280,1\">\n"
+			+ "    <CONTROL_INFO>" + labels(TOPIC_CELLS) + "</CONTROL_INFO>\n"
+			+ "    <CARD_INFO>" + cells(TOPIC_CELLS).replace("<CELL ", "<CARDCELL ") + "</CARD_INFO>\n"
+			+ "   </DATACARD>\n"
+			+ "  </CONTROL_INFO></CONTAINER>\n"
 			+ " </CONTROL_INFO>\n"
 			+ "</FORM>\n";
 
@@ -280,5 +299,25 @@ public class MarketScreensTest {
 				if (l != null) return l;
 			}
 		return null;
+	}
+
+	/** J27: a topic screen opened for "news,economy,t0001" shows the topic and a card per article. */
+	@Test
+	public void topicScreenShowsTheTopicsArticles() throws Exception {
+		news = new NewsApiServer(0, "stubs/news-server/data.json");
+		news.start();
+		FormLoaderTest.writeFile("screen/T99m0915.xmf", TOPIC_LIST);
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		AppConfigStore.setString("etc.news.baseurl", "http://127.0.0.1:" + news.getPort() + "/");
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0915", "news,economy,t0001");
+		activity.setContentView(form.getLayout());
+
+		CtlDataCard card = (CtlDataCard) form.getControlObject("C0.Card0");
+		waitFor(() -> card.getCardDataCount() > 0);
+		assertEquals("반도체 투자", form.getCtlProp("C0.LabelTopic", "caption"));
+		assertEquals(2, card.getCardDataCount());
+		assertEquals("n0001", card.getCellValue("LabelUid", 0));
+		assertEquals("research", card.getCellValue("LabelCat", 1));
 	}
 }
