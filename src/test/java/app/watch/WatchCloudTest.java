@@ -39,6 +39,7 @@ import app.account.UserSession;
 import app.account.list.CloudConfigManager;
 import app.login.LoginTranProc;
 import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.util.CoreUtils;
 import org.robolectric.Robolectric;
 
 /**
@@ -183,10 +184,16 @@ public class WatchCloudTest {
         assertEquals("", repo.getBannerInfo("C0000001"));
     }
 
-    /** J23 settings: the ticker settings saved to the cloud (message 71's E9191) come back on another device (72's E9341, then 70). */
+    /**
+     * J23 settings: the ticker settings (message 71's E9191) and the chart's pen tools (E9193) saved to the cloud
+     * come back on another device (72's E9341, then 70).
+     */
     @Test
-    public void tickerSettingsSavedToTheCloudComeBackOnAnotherDevice() throws Exception {
+    public void settingsAndChartToolsSavedToTheCloudComeBackOnAnotherDevice() throws Exception {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUtils.initDisplayInfo(activity);
+        // what the chart leaves when a trend line is drawn on 005930
+        activity.getSharedPreferences("analtool", 0).edit().putString("005930", "trend^20261201,70000^20261210,71500").commit();
         UserSession.getInstance();
         UserSession.setJuminNoEnc("ENC-CUSTOMER-9");
         LoginTranProc tranProc = new LoginTranProc(activity);
@@ -199,6 +206,7 @@ public class WatchCloudTest {
 
         // another device: its own settings, then the cloud's
         AppConfigStore.setInt(AppConfigStore.MAIN_TICKER_FLIPINTERVAL, 3);
+        activity.getSharedPreferences("analtool", 0).edit().clear().commit();
         CloudConfigManager.releaseInstance();
         CloudConfigManager there = CloudConfigManager.getInstance(activity);
         there.initManager(activity);
@@ -210,5 +218,6 @@ public class WatchCloudTest {
         }
         assertTrue(there.processRecvCloudData());
         assertEquals(7, AppConfigStore.getInt(AppConfigStore.MAIN_TICKER_FLIPINTERVAL, 0));
+        assertEquals("trend^20261201,70000^20261210,71500", activity.getSharedPreferences("analtool", 0).getString("005930", ""));
     }
 }
