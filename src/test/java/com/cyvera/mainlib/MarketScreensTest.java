@@ -87,11 +87,13 @@ public class MarketScreensTest {
 			+ "  <LABEL name=\"lblGet\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
 			+ "  <LABEL name=\"lblBad\" ly_vert=\"0,40,360,30,1\" ly_horz=\"0,40,640,30,1\"/>\n"
 			+ "  <LABEL name=\"lblWs\" ly_vert=\"0,80,360,30,1\" ly_horz=\"0,80,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblDown\" ly_vert=\"0,120,360,30,1\" ly_horz=\"0,120,640,30,1\"/>\n"
 			+ " </CONTROL_INFO>\n"
 			+ " <SCRIPT_INFO><![CDATA[\n"
 			+ "function Form_OnFormInit()\n"
 			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-BTC', function(t) lblGet.caption = t end, function(t) lblGet.caption = 'fail' end)\n"
 			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-XYZ', function(t) lblBad.caption = t end, function(t) lblBad.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + closedPort() + "/v1/ticker', function(t) lblDown.caption = 'answered' end, function(t) lblDown.caption = 'fail' end)\n"
 			+ "  local ws = WebApi:CreateWebSocket('ws://127.0.0.1:" + port + "/websocket/v1')\n"
 			+ "  WebApi:RequestWss(ws, '[{\"ticket\":\"T1\"},{\"type\":\"ticker\",\"codes\":[\"KRW-ETH\"]}]', function(t) lblWs.caption = t end, function(t) lblWs.caption = 'fail' end)\n"
 			+ "end\n"
@@ -149,6 +151,15 @@ public class MarketScreensTest {
 			+ "  </CONTROL_INFO></CONTAINER>\n"
 			+ " </CONTROL_INFO>\n"
 			+ "</FORM>\n";
+
+	/** A loopback port nothing listens on. */
+	static int closedPort() {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	private NewsApiServer news;
 	private AddressApiServer address;
@@ -223,12 +234,14 @@ public class MarketScreensTest {
 		activity.setContentView(form.getLayout());
 
 		CtlLabel get = (CtlLabel) form.getControlObject("lblGet"), bad = (CtlLabel) form.getControlObject("lblBad"),
-				ws = (CtlLabel) form.getControlObject("lblWs");
-		waitFor(() -> !get.getCaption().isEmpty() && !bad.getCaption().isEmpty() && !ws.getCaption().isEmpty());
+				ws = (CtlLabel) form.getControlObject("lblWs"), down = (CtlLabel) form.getControlObject("lblDown");
+		waitFor(() -> !get.getCaption().isEmpty() && !bad.getCaption().isEmpty() && !ws.getCaption().isEmpty() && !down.getCaption().isEmpty());
 		assertTrue(get.getCaption(), get.getCaption().contains("\"market\":\"KRW-BTC\""));
 		// an error status is handed to the response listener too, with the body the server sent
 		assertTrue(bad.getCaption(), bad.getCaption().contains("Code not found"));
 		assertTrue(ws.getCaption(), ws.getCaption().contains("\"code\":\"KRW-ETH\""));
+		// a server that cannot be reached goes to the failure listener
+		assertEquals("fail", down.getCaption());
 	}
 
 	/** J28: the exchange screen subscribes to its two markets' tickers over the web socket the setting points at. */
