@@ -186,6 +186,9 @@ public class TradingServer {
 					case "member": members.add(new String[] {f[1], rest(f, 2)}); break;
 					case "notice": notices.add(new String[] {f[1], f[2], rest(f, 3)}); break;
 					case "plan": plans.add(new String[] {f[1], f[2], f[3], f[4], f[5], f[6], f[7], rest(f, 8)}); break;
+					case "watchcat": watchCats.add(new String[] {f[1], rest(f, 2)}); break;
+					case "watchcard": watchCards.add(new String[] {f[1], f[2], f[3], f[4], f[5], f[6], rest(f, 7)}); break;
+					case "watchbanner": watchBanners.add(new String[] {f[1], f[2], f[3], f[4], f[5], rest(f, 6)}); break;
 					default: break;
 				}
 			}
@@ -346,6 +349,16 @@ public class TradingServer {
 			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
 			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
 				r.message("99999", "Kakao Pay certificate service unavailable"); break;
+			case "E9324": cloudSaveGroup(r, data); break;
+			case "E9325": cloudGroup(r, data); break;
+			case "E9326": cloudGroupList(r, data); break;
+			case "E9327": cloudItems(r, data); break;
+			case "E9328": cloudReorder(r, data); break;
+			case "E9329": cloudDeleteAll(r, data); break;
+			case "E9342": watchCards(r, data); break;
+			case "E9191": settingsSave(r, data, false); break;
+			case "E9193": settingsSave(r, data, true); break;
+			case "E9341": settingsLoad(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -1676,6 +1689,181 @@ public class TradingServer {
 		put(b, "00000", 5);
 		put(b, reg ? "Y" : "N", 1);
 		r.block("E9266OutBlock0", b.toByteArray());
+	// ---- watch-group cloud (E9324-E9329), per customer (the session's jumin field): groups by number
+
+	static class CloudGroup { String name, ymd, time; int order; final List<String[]> items = new ArrayList<>(); }
+	static final int[] CLOUD_ITEM = {3, 1, 1, 15, 200, 12, 8};
+	final Map<String, Map<String, CloudGroup>> clouds = new HashMap<>();
+
+	Map<String, CloudGroup> cloudOf(String jumin) {
+		synchronized (clouds) { return clouds.computeIfAbsent(jumin, k -> new LinkedHashMap<>()); }
+	}
+
+	static int fieldsSize(int[] widths) { int n = 0; for (int w : widths) n += w + 1; return n; }
+
+	/**
+	 * work 'E' stores the group with its item rows (rows without a blank flag are padding), 'D' deletes it.
+	 * The app packs this TR's body with LZO itself (apZip), without a packet flag.
+	 */
+	void cloudSaveGroup(Reply r, byte[] packed) throws IOException {
+		byte[] data = unpack(packed);
+		if (data == null) { r.message("99999", "E9324 body could not be unpacked"); return; }
+		int[] head = {1, 1, 560, 2, 2, 1, 1, 2, 20, 15};
+		String[] in = fields(data, head);
+		Map<String, CloudGroup> m = cloudOf(in[2]);
+		String[] now = new SimpleDateFormat("yyyyMMdd HHmmssSSS").format(new Date()).split(" ");
+		synchronized (m) {
+			if ("D".equals(in[0])) m.remove(in[7]);
+			else {
+				CloudGroup g = new CloudGroup();
+				g.name = in[8]; g.order = Integer.parseInt(in[3].isEmpty() ? "0" : in[3]); g.ymd = now[0]; g.time = now[1];
+				int rec = fieldsSize(CLOUD_ITEM);
+				for (int p = fieldsSize(head); p + rec <= data.length; p += rec) {
+					String[] item = fields(Arrays.copyOfRange(data, p, p + rec), CLOUD_ITEM);
+					if (!item[1].isEmpty()) g.items.add(item);
+				}
+				m.put(in[7], g);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5); put(out, now[0], 8); put(out, now[1], 9); put(out, in[7], 2);
+		r.block("E9324OutBlock", out.toByteArray());
+	}
+
+	/** One group's name, order and version; a group the customer has not stored answers 91100. */
+	void cloudGroup(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 1, 2});
+		Map<String, CloudGroup> m = cloudOf(in[1]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		synchronized (m) {
+			CloudGroup g = m.get(in[5]);
+			put(out, g == null ? "91100" : "91000", 5);
+			put(out, g == null ? "" : g.name, 20);
+			put(out, g == null ? "" : String.format("%02d", g.order), 2);
+			put(out, g == null ? "" : g.ymd, 8);
+			put(out, g == null ? "" : g.time, 9);
+			put(out, in[5], 2);
+		}
+		r.block("E9325OutBlock", out.toByteArray());
+	}
+
+	/** The customer's groups in their order. */
+	void cloudGroupList(Reply r, byte[] data) throws IOException {
+		Map<String, CloudGroup> m = cloudOf(fields(data, new int[] {1, 560})[1]);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		synchronized (m) {
+			List<Map.Entry<String, CloudGroup>> list = new ArrayList<>(m.entrySet());
+			list.sort((a, b) -> Integer.compare(a.getValue().order, b.getValue().order));
+			put(head, "91000", 5);
+			put(head, String.format("%04d", list.size()), 4);
+			for (Map.Entry<String, CloudGroup> e : list) {
+				CloudGroup g = e.getValue();
+				put(out, e.getKey(), 2); put(out, g.name, 20); put(out, String.format("%02d", g.order), 2);
+				put(out, g.ymd, 8); put(out, g.time, 9);
+			}
+		}
+		r.block("E9326OutBlock", head.toByteArray());
+		r.block("E9326OutBlock1", out.toByteArray());
+	}
+
+	void cloudItems(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 1, 2});
+		Map<String, CloudGroup> m = cloudOf(in[1]);
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		synchronized (m) {
+			CloudGroup g = m.get(in[5]);
+			put(head, g == null ? "91100" : "91000", 5);
+			put(head, g == null ? "" : g.ymd, 8);
+			put(head, g == null ? "" : g.time, 9);
+			put(head, String.format("%04d", g == null ? 0 : g.items.size()), 4);
+			put(head, in[5], 2);
+			if (g != null) for (String[] item : g.items) for (int i = 0; i < CLOUD_ITEM.length; i++) put(out, item[i], CLOUD_ITEM[i]);
+		}
+		r.block("E9327OutBlock", head.toByteArray());
+		r.block("E9327OutBlock1", out.toByteArray());
+	}
+
+	/** New order and name of each listed group. */
+	void cloudReorder(Reply r, byte[] data) throws IOException {
+		int[] head = {1, 560, 1, 1, 4}, row = {2, 2, 20};
+		Map<String, CloudGroup> m = cloudOf(fields(data, head)[1]);
+		synchronized (m) {
+			for (int p = fieldsSize(head); p + fieldsSize(row) <= data.length; p += fieldsSize(row)) {
+				String[] g = fields(Arrays.copyOfRange(data, p, p + fieldsSize(row)), row);
+				CloudGroup cg = m.get(g[0]);
+				if (cg != null) { cg.order = Integer.parseInt(g[1]); cg.name = g[2]; }
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9328OutBlock", out.toByteArray());
+	}
+
+	/** work 'X' deletes every group of the customer. */
+	void cloudDeleteAll(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 560, 1, 1, 1});
+		Map<String, CloudGroup> m = cloudOf(in[1]);
+		if ("X".equals(in[4])) synchronized (m) { m.clear(); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block("E9329OutBlock", out.toByteArray());
+	}
+
+	// ---- watch board cards and banners (E9342): data.txt's watchcat, watchcard and watchbanner lines
+
+	static final int[] WATCH_CAT = {10, 20};
+	static final int[] WATCH_CARD = {1, 8, 40, 10, 1, 16, 1, 20, 1, 40, 1, 1, 8, 8};
+	static final int[] WATCH_BANNER = {10, 1, 40, 100, 1, 1, 8, 8, 8, 100, 100, 200};
+	final List<String[]> watchCats = new ArrayList<>(), watchCards = new ArrayList<>(), watchBanners = new ArrayList<>();
+
+	/** Categories, the cards of the asked media (in: kind 20, media 1, use 1, expose 1) and the banners. */
+	void watchCards(Reply r, byte[] data) throws IOException {
+		String media = fields(data, new int[] {20, 1})[1];
+		ByteArrayOutputStream head = new ByteArrayOutputStream(), cats = new ByteArrayOutputStream(),
+				cards = new ByteArrayOutputStream(), banners = new ByteArrayOutputStream();
+		put(head, "91000", 5);
+		for (String[] c : watchCats) { put(cats, c[0], 10); put(cats, c[1], 20); }
+		// watchcard <code> <category> <subKey> <screen> <use Y/N> <default Y/N> <name...>
+		for (String[] c : watchCards) {
+			String[] v = {media, c[0], c[6], c[1], "1", c[2], c[4], c[3], "N", "", "N", c[5], "20260101", "20260101"};
+			for (int i = 0; i < WATCH_CARD.length; i++) put(cards, v[i], WATCH_CARD[i]);
+		}
+		// watchbanner <seq> <from yyyyMMdd> <to yyyyMMdd> <card to add> <cards it shows on, comma-separated> <name...>
+		for (String[] b : watchBanners) {
+			String[] v = {b[0], media, b[5], "", "Y", "1", b[1], b[2], b[3], "", "", b[4]};
+			for (int i = 0; i < WATCH_BANNER.length; i++) put(banners, v[i], WATCH_BANNER[i]);
+		}
+		r.block("E9342OutBlock0", head.toByteArray());
+		r.block("E9342OutBlock1", cats.toByteArray());
+		r.block("E9342OutBlock3", cards.toByteArray());
+		r.block("E9342OutBlock5", banners.toByteArray());
+	}
+
+	// ---- settings cloud, per customer (the session's jumin field): E9191 keeps the ticker and quick-menu
+	// settings (common and media version), E9193 the chart settings and chart tools; E9341 answers all four
+
+	final Map<String, String[]> settings = new HashMap<>();
+
+	String[] settingsOf(String jumin) {
+		synchronized (settings) { return settings.computeIfAbsent(jumin, k -> new String[] {"", "", "", "", "", "", "", ""}); }
+	}
+
+	void settingsSave(Reply r, byte[] data, boolean chart) throws IOException {
+		String[] in = fields(data, new int[] {1, 1, 560, 2, 1, 1, 2, 12, chart ? 600 : 1500, 12, chart ? 3000 : 2000});
+		String[] s = settingsOf(in[2]);
+		synchronized (s) { System.arraycopy(new String[] {in[7], in[8], in[9], in[10]}, 0, s, chart ? 4 : 0, 4); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		r.block(chart ? "E9193OutBlock" : "E9191OutBlock", out.toByteArray());
+	}
+
+	void settingsLoad(Reply r, byte[] data) throws IOException {
+		String[] s = settingsOf(fields(data, new int[] {1, 560})[1]);
+		int[] widths = {12, 1500, 12, 2000, 12, 600, 12, 3000};
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "91000", 5);
+		synchronized (s) { for (int i = 0; i < widths.length; i++) put(out, s[i], widths[i]); }
+		r.block("E9341OutBlock0", out.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
