@@ -356,9 +356,6 @@ public class TradingServer {
 			case "E9328": cloudReorder(r, data); break;
 			case "E9329": cloudDeleteAll(r, data); break;
 			case "E9342": watchCards(r, data); break;
-			case "E9191": settingsSave(r, data, false); break;
-			case "E9193": settingsSave(r, data, true); break;
-			case "E9341": settingsLoad(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -1092,6 +1089,8 @@ public class TradingServer {
 			out.write(' ');
 		}
 		return out.toByteArray();
+	}
+
 	// ---- PIN (software UAF authenticator) registration, check and cancellation. The codes and the
 	// field layout (each field a five-digit length, its bytes, both with an attribute byte) are
 	// PinRequester's own: the tree names none. Reply fields in PinRequester's order: UAF/CMS data,
@@ -1689,14 +1688,16 @@ public class TradingServer {
 		put(b, "00000", 5);
 		put(b, reg ? "Y" : "N", 1);
 		r.block("E9266OutBlock0", b.toByteArray());
+	}
+
 	// ---- watch-group cloud (E9324-E9329), per customer (the session's jumin field): groups by number
 
 	static class CloudGroup { String name, ymd, time; int order; final List<String[]> items = new ArrayList<>(); }
 	static final int[] CLOUD_ITEM = {3, 1, 1, 15, 200, 12, 8};
-	final Map<String, Map<String, CloudGroup>> clouds = new HashMap<>();
+	final Map<String, Map<String, CloudGroup>> cloudGroups = new HashMap<>();
 
 	Map<String, CloudGroup> cloudOf(String jumin) {
-		synchronized (clouds) { return clouds.computeIfAbsent(jumin, k -> new LinkedHashMap<>()); }
+		synchronized (cloudGroups) { return cloudGroups.computeIfAbsent(jumin, k -> new LinkedHashMap<>()); }
 	}
 
 	static int fieldsSize(int[] widths) { int n = 0; for (int w : widths) n += w + 1; return n; }
@@ -1837,33 +1838,6 @@ public class TradingServer {
 		r.block("E9342OutBlock1", cats.toByteArray());
 		r.block("E9342OutBlock3", cards.toByteArray());
 		r.block("E9342OutBlock5", banners.toByteArray());
-	}
-
-	// ---- settings cloud, per customer (the session's jumin field): E9191 keeps the ticker and quick-menu
-	// settings (common and media version), E9193 the chart settings and chart tools; E9341 answers all four
-
-	final Map<String, String[]> settings = new HashMap<>();
-
-	String[] settingsOf(String jumin) {
-		synchronized (settings) { return settings.computeIfAbsent(jumin, k -> new String[] {"", "", "", "", "", "", "", ""}); }
-	}
-
-	void settingsSave(Reply r, byte[] data, boolean chart) throws IOException {
-		String[] in = fields(data, new int[] {1, 1, 560, 2, 1, 1, 2, 12, chart ? 600 : 1500, 12, chart ? 3000 : 2000});
-		String[] s = settingsOf(in[2]);
-		synchronized (s) { System.arraycopy(new String[] {in[7], in[8], in[9], in[10]}, 0, s, chart ? 4 : 0, 4); }
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		put(out, "91000", 5);
-		r.block(chart ? "E9193OutBlock" : "E9191OutBlock", out.toByteArray());
-	}
-
-	void settingsLoad(Reply r, byte[] data) throws IOException {
-		String[] s = settingsOf(fields(data, new int[] {1, 560})[1]);
-		int[] widths = {12, 1500, 12, 2000, 12, 600, 12, 3000};
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		put(out, "91000", 5);
-		synchronized (s) { for (int i = 0; i < widths.length; i++) put(out, s[i], widths[i]); }
-		r.block("E9341OutBlock0", out.toByteArray());
 	}
 
 	static String sign(long diff) { return diff > 0 ? "2" : diff < 0 ? "5" : "3"; }
