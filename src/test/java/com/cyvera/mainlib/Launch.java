@@ -102,7 +102,7 @@ public class Launch {
 		return activity;
 	}
 
-	private static ActivityController<WMSmartActivity> last;
+	static ActivityController<WMSmartActivity> last;
 
 	/** Ends the launched activity as the process's end would (its onDestroy closes the session), so that a later start in this JVM connects anew. */
 	static void finish() {

@@ -1,10 +1,26 @@
 package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import androidx.startup.InitializationProvider;
+
+import com.cyvera.corelib.net.session.NetSession;
 
 import app.stock.model.ItemMaster;
 import stub.trading.TradingServer;
@@ -23,6 +39,41 @@ public class StartTest {
 			assertEquals(true, activity.isMainMode());
 			// the update brought the stock masters the server lists, and the start loaded them
 			assertEquals("Samsung Electronics", ItemMaster.getItemName("005930"));
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** J4: when the app leaves the foreground (process lifecycle) the screen history is saved; back in front, the session lost meanwhile connects again. */
+	@Test
+	public void backgroundSavesHistoryForegroundReconnects() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			// the system starts the manifest's providers before any activity; the host leaves them to the test
+			Robolectric.setupContentProvider(InitializationProvider.class, "com.cyvera.mainlib.androidx-startup");
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			activity.getMainView().openScreen("1120");
+			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+
+			Launch.last.pause().stop();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			File history = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "user/ScreenHistory.dat");
+			assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.ISO_8859_1).contains("1120"));
+
+			// the session is lost while the app is away: nothing connects it until the app is back in front
+			NetSession.closeSession2();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertFalse(NetSession.isConnected());
+			Launch.last.start();
+			for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(50);
+			}
+			assertTrue(NetSession.isConnected());
 		} finally {
 			Launch.finish();
 			server.stop();
