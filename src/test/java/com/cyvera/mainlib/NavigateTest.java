@@ -18,9 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.mainlib.form.FormMenuPopup;
+import com.cyvera.mainlib.form.FormQuickMenuSetup;
+import com.cyvera.mainlib.view.HistoryPopup;
+import com.cyvera.mainlib.view.MainViewManager;
 import com.cyvera.mainlib.view.menu.SubMenuPopup;
 
+import app.account.MenuTreeNode;
+import app.account.list.MenuManager;
 import stub.trading.TradingServer;
 
 /** J2: from the start screen, a screen of the menu file opens by number, back returns; the caption's sub menu opens a screen beside it, its back button returns; the bottom menu's "all menus" opens the main menu (X32m001m). */
@@ -65,6 +72,89 @@ public class NavigateTest {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** J2: the floating quick-menu button opens the main menu; the history popup lists the screen before this one and opens it; the quick-menu setup (X32m001n, FormQuickMenuSetup) drops a checked menu, adds one from the menu list and saves the bottom menu. */
+	@Test
+	public void floatingButtonHistoryAndQuickMenuSetup() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			closeEventPopup(activity);
+			MainViewManager manager = activity.getMainView().getViewManager();
+
+			manager.getQuickButtonView().getChildAt(0).performClick();
+			assertEquals("001m", waitScreen(activity, "001m"));
+
+			activity.getMainView().openScreen("1120");
+			assertEquals("1120", waitScreen(activity, "1120"));
+			manager.showHistoryPopup();
+			PopupWindow history = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(history instanceof HistoryPopup && history.isShowing());
+			ListView historyList = (ListView) history.getContentView();
+			View watch = null;
+			for (int i = 0; i < historyList.getAdapter().getCount(); i++) {
+				View row = historyList.getAdapter().getView(i, null, historyList);
+				if (((TextView) row).getText().toString().contains("관심종목"))
+					watch = row;
+			}
+			watch.performClick();
+			assertEquals("1110", waitScreen(activity, "1110"));
+
+			manager.getBottomMenuView().openQuickMenuSetupPopup();
+			for (int i = 0; i < 50 && !(manager.getLastFormPopup() != null && manager.getLastFormPopup().getFormManager() instanceof FormQuickMenuSetup); i++)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			FormQuickMenuSetup setup = (FormQuickMenuSetup) manager.getLastFormPopup().getFormManager();
+			CtlGrid grid = (CtlGrid) setup.getControlObject("QuickMenuList");
+			CtlLabel counting = (CtlLabel) setup.getControlObject("QuickMenuCounting");
+			// the saved bottom menu (system/groupmenu.dat) holds 1110
+			assertEquals("1", grid.getRowCount());
+			assertEquals("1/20개", counting.getCaption());
+			// the first menu's screens are listed beside the grid; a tap adds one, a second tap of the same adds nothing
+			ListView screens = findListView(setup.getLayout());
+			int pos1120 = -1;
+			for (int i = 0; i < screens.getAdapter().getCount(); i++)
+				if ("1120".equals(((MenuTreeNode) screens.getAdapter().getItem(i)).m_infoMenu.m_strScreenNo))
+					pos1120 = i;
+			View row = screens.getAdapter().getView(pos1120, null, screens);
+			screens.performItemClick(row, pos1120, pos1120);
+			screens.performItemClick(row, pos1120, pos1120);
+			assertEquals("2", grid.getRowCount());
+			assertEquals("2/20개", counting.getCaption());
+			// the checked row goes; confirm saves the list and the bottom menu shows it
+			grid.setCellValue("bd_Check", 0, "1");
+			setup.fireEvent("ContToolbar_BtnDelete", "OnClick", "", "");
+			assertEquals("1", grid.getRowCount());
+			setup.fireEvent("BtnConfirm", "OnClick", "", "");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(1, MenuManager.getInstance().getUserMenus().size());
+			assertEquals("1120", MenuManager.getInstance().getUserMenus().get(0).m_infoMenu.m_strScreenNo);
+			assertTrue(findText(manager.getBottomMenuView(), "현재가", View.NO_ID) != null);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	static void closeEventPopup(WMSmartActivity activity) {
+		for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		if (activity.getMainView().getViewManager().getLastFormPopup() != null)
+			activity.getMainView().getViewManager().getLastFormPopup().dismiss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	static ListView findListView(View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView found = findListView(((ViewGroup) v).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	static View findText(View v, String text, int id) {

@@ -1947,12 +1947,14 @@ public class MainViewManager {
 		captionManager = new CaptionSubMenuView(appContext, mainHost);
 		formView = new FormContainer(appContext, mainHost);
 		bottomMenuView = new BottomMenuView(appContext, mainHost);
+		quickButtonView = new FloatingButtonLayer(appContext, mainHost);
 		backgroundView = new BackgroundView(appContext, mainHost);
 
 		
 		captionView.initView();		
 		formView.initView();
 		bottomMenuView.initView();
+		quickButtonView.initView();
 		backgroundView.initView();	
 
 		// Caption at the top; the form view starts below it; the bottom menu at LAYOUT_TOPPOS; the
@@ -1968,9 +1970,13 @@ public class MainViewManager {
 		FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(BackgroundView.VERLAYOUT_WIDTH, BackgroundView.HORLAYOUT_WIDTH, 17);
 		params4.leftMargin = BackgroundView.VERLAYOUT_WIDTH * -1;
 		
+		// The floating buttons sit at the bottom, over the form and under the background panel.
+		FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FloatingButtonLayer.LAYOUT_HEIGHT, Gravity.BOTTOM);
+		
 		captionView.setLayoutParams(params);
 		formView.setLayoutParams(params2);
 		bottomMenuView.setLayoutParams(params3);
+		quickButtonView.setLayoutParams(params5);
 		backgroundView.setLayoutParams(params4);
 		
 		mainHost.removeAllViews();
@@ -1980,6 +1986,7 @@ public class MainViewManager {
 		mainHost.addView(formView);
 		mainHost.addView(captionView);			
 		mainHost.addView(bottomMenuView);
+		mainHost.addView(quickButtonView);
 		mainHost.addView(backgroundView);
 		
 		// A stored menu side of "0" means show.
