@@ -1,0 +1,155 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.CoreUtils;
+
+import app.account.ScreenOpenParam;
+import stub.trading.TradingServer;
+
+/**
+ * J6: a form's Lua calls the script APIs GM (54) and Animation (57); MainView's string commands.
+ * J7: what those send out: share, TTS, another app, voice input, a web link, a phone call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellCommandTest {
+
+	@Test
+	public void formScriptCallsGmAnimationAndUtilities() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(activity);
+			FormManager form = openTestForm(activity, "X99m0601");
+
+			// OnFormInit: GM's shared data there and back; an alpha animation on a label, whose end calls the script back
+			assertEquals("from script", ((CtlLabel) form.getControlObject("lblShared")).getCaption());
+			CtlLabel label = (CtlLabel) form.getControlObject("lblOut");
+			assertEquals("faded", label.getCaption());
+
+			((CtlButton) form.getControlObject("btnRun")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+			assertEquals("Samsung Electronics", shadowOf(tts).getLastSpokenText());
+
+			// the share sheet with the text, then the partner app (not installed: its store page); the latest comes first
+			Intent store = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, store.getAction());
+			assertEquals("market://details?id=com.example.partner", store.getDataString());
+			Intent share = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+			Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals("shared text", send.getStringExtra(Intent.EXTRA_TEXT));
+
+			// voice input: the recognizer's words come back to the script's callback
+			((CtlButton) form.getControlObject("btnVoice")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent voice = shadowOf(activity).getNextStartedActivity();
+			assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+			ArrayList<String> words = new ArrayList<String>();
+			words.add("hello world");
+			shadowOf(activity).receiveResult(voice, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, words));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("hello world", ((CtlLabel) form.getControlObject("lblShared")).getCaption());
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void mainViewCommands() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(activity);
+
+			CoreUtils.getIMainView().sendMessage("OPEN_URL", "https://www.example.com/notice", "");
+			Intent web = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, web.getAction());
+			assertEquals("https://www.example.com/notice", web.getDataString());
+
+			CoreUtils.getIMainView().sendMessage("CALL_PHONE", "tel:15440000", "");
+			Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals("tel:15440000", call.getDataString());
+
+			// a fixed screen ignores back; once released, back at the start screen asks to exit
+			CoreUtils.getIMainView().sendMessage("LOCK_SCREEN", "1", "");
+			activity.onBackPressed();
+			assertFalse(exitAsked());
+			CoreUtils.getIMainView().sendMessage("LOCK_SCREEN", "0", "");
+			CoreUtils.getIMainView().sendMessage("APP_EXIT", "", "");
+			assertTrue(exitAsked());
+			ShadowDialog.getLatestDialog().dismiss();
+
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	private static boolean exitAsked() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing()
+				&& NavigateTest.findText(dialog.getWindow().getDecorView(), "프로그램을 종료하시겠습니까?", View.NO_ID) != null;
+	}
+
+	/** The form file goes where updated screens go (storage before assets) and opens as a popup, as a script's openPopup does. */
+	static FormManager openTestForm(WMSmartActivity activity, String file) throws Exception {
+		File dest = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "screen/" + file + ".xmf");
+		dest.getParentFile().mkdirs();
+		try (InputStream in = ShellCommandTest.class.getResourceAsStream("/screen/" + file + ".xmf")) {
+			Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		ScreenOpenParam param = new ScreenOpenParam();
+		param.m_nOpenType = 1;
+		param.m_strFileName = file;
+		param.m_strOpenData = "";
+		param.m_strScreenPos = "";
+		CoreUtils.getIMainView().sendMessage(35, param);
+		String no = file.substring(4);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& no.equals(activity.getMainView().getViewManager().getLastFormPopup().getFormManager().getScreenNo()))
+				break;
+		}
+		FormManager form = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+		assertNotNull(form);
+		return form;
+	}
+}
