@@ -3,6 +3,7 @@ package com.cyvera.mainlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -32,6 +36,8 @@ import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.mainlib.sns.pdf.PdfViewActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import app.account.ScreenOpenParam;
 import stub.trading.TradingServer;
@@ -118,6 +124,55 @@ public class ShellCommandTest {
 
 		} finally {
 			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** J7: a PDF link (external link type 9) opens PdfViewActivity, which downloads the file and hands it to a PDF viewer; a missing file ends it without a viewer. */
+	@Test
+	public void pdfLinkDownloadsAndOpensViewer() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final byte[] pdf = "%PDF-1.4 report".getBytes(StandardCharsets.ISO_8859_1);
+		web.createContext("/doc/", exchange -> {
+			boolean found = exchange.getRequestURI().getPath().equals("/doc/report.pdf");
+			exchange.sendResponseHeaders(found ? 200 : 404, found ? pdf.length : -1);
+			if (found)
+				exchange.getResponseBody().write(pdf);
+			exchange.close();
+		});
+		web.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			String base = "http://127.0.0.1:" + web.getAddress().getPort() + "/doc/";
+
+			activity.openExternalLink(9, "", base + "report.pdf", null);
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			assertEquals(PdfViewActivity.class.getName(), open.getComponent().getClassName());
+			Robolectric.buildActivity(PdfViewActivity.class, open).setup();
+			Intent view = null;
+			for (int i = 0; i < 100 && view == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals("application/pdf", view.getType());
+			assertEquals("com.cyvera.mainlib.fileprovider", view.getData().getAuthority());
+			File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp/pdf/report.pdf");
+			assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
+
+			PdfViewActivity missing = Robolectric.buildActivity(PdfViewActivity.class, PdfViewActivity.getViewFileIntent(activity, base + "gone.pdf")).setup().get();
+			for (int i = 0; i < 100 && !missing.isFinishing(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(missing.isFinishing());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			Launch.finish();
+			web.stop(0);
 			server.stop();
 		}
 	}
