@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.mainlib.branch.BranchDatabase;
 import com.cyvera.mainlib.sns.pdf.PdfViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,7 +46,8 @@ import stub.trading.TradingServer;
 
 /**
  * J6: a form's Lua calls the script APIs GM (54) and Animation (57); MainView's string commands.
- * J7: what those send out: share, TTS, another app, voice input, a web link, a phone call.
+ * J7: what those send out: share, TTS, another app, voice input, a web link, a phone call, a PDF.
+ * J8: the branch map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellCommandTest {
@@ -173,6 +176,37 @@ public class ShellCommandTest {
 		} finally {
 			Launch.finish();
 			web.stop(0);
+			server.stop();
+		}
+	}
+
+	/** J8: the branch map asks the server for the branches (E0947, paged until none is left), shows those around the chosen branch, and lists them. */
+	@Test
+	public void branchMapShowsServerBranches() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			WMBranchMapActivity.startMapActivity(activity, 0, "Seoul Main", 126.9780, 37.5665);
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			WMBranchMapActivity map = Robolectric.buildActivity(WMBranchMapActivity.class, open).setup().get();
+			BranchDatabase branches = BranchDatabase.getInstance(map, null);
+			for (int i = 0; i < 100 && branches.getBranchListCount() < 2; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(2, branches.getBranchListCount());
+			assertEquals("02-2345-6789", branches.getBranchInfo(1).m_strTelNo);
+
+			map.centerMapToPos();
+			map.findViewById(101).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			// the list shows the branches in the map's bounds: the chosen one, not the one 8 km away
+			ListView list = NavigateTest.findListView(map.getWindow().getDecorView());
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals("Seoul Main", ((BranchDatabase.BranchInfo) list.getAdapter().getItem(0)).m_strName);
+		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}

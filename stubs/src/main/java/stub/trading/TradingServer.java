@@ -142,6 +142,7 @@ public class TradingServer {
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
+					case "branch": branches.add(new String[] {f[1], f[2], f[3], f[4], rest(f, 5)}); break;
 					default: break;
 				}
 			}
@@ -260,6 +261,7 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
+			case "E0947": branchList(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -678,5 +680,60 @@ public class TradingServer {
 		body[1] = (byte) r.length;
 		System.arraycopy(r, 0, body, 2, r.length);
 		c.send((byte) 3, 0xff, CMD_REAL, body);
+	}
+
+	// ---- E0947 branch list (shell part: BranchDatabase)
+
+	/** branch lines of data.txt: code, longitude, latitude, tel, "name|address". */
+	final List<String[]> branches = new ArrayList<>();
+
+	/**
+	 * A block longer than the app takes in one packet (RequestTranData grows by 4096 a packet) goes as the server
+	 * sends it: a first packet (flag 1) with the headers and the block name, middle ones (2), a last one (3).
+	 */
+	void chunked(Reply r, String name, byte[] data) throws IOException {
+		final int part = 4000;
+		for (int pos = 0; pos < data.length; pos += part) {
+			byte[] piece = Arrays.copyOfRange(data, pos, Math.min(data.length, pos + part));
+			boolean last = pos + part >= data.length;
+			if (pos == 0 && last) { r.block(name, piece); return; }
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			if (pos == 0) {
+				byte[] h = r.trHeader.clone();
+				h[19] = 0; h[20] = 0;
+				b.write(h);
+				b.write(r.dataHeader);
+				b.write(text(name, 16));
+			}
+			b.write(piece);
+			r.c.send((byte) (pos == 0 ? 1 : last ? 3 : 2), r.rqId, CMD_TR, b.toByteArray());
+		}
+	}
+
+	/** E0947 record as BranchDatabase reads it (an attribute byte after each field). */
+	static final int[] BRANCH_REC = {4, 50, 50, 18, 18, 4000, 6, 200, 200, 4000, 4000, 4000, 1, 20, 20, 128};
+
+	/** In: the count the app already holds (7); answers the branches from there on, count 0 once all are sent. */
+	void branchList(Reply r, byte[] data) throws IOException {
+		String offset = fields(data, new int[] {7})[0];
+		int from = offset.isEmpty() ? 0 : Integer.parseInt(offset);
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		ByteArrayOutputStream recs = new ByteArrayOutputStream();
+		int n = 0;
+		for (int i = from; i < branches.size(); i++, n++) {
+			String[] b = branches.get(i);
+			String[] nameAddr = b[4].split("\\|", 2);
+			String[] v = new String[BRANCH_REC.length];
+			v[0] = b[0]; v[1] = nameAddr[0]; v[3] = b[3]; v[7] = nameAddr.length > 1 ? nameAddr[1] : ""; v[13] = b[1]; v[14] = b[2];
+			for (int k = 0; k < BRANCH_REC.length; k++) {
+				recs.write(text(v[k], BRANCH_REC[k]));
+				recs.write(' ');
+			}
+		}
+		head.write(text("00000", 5)); head.write(' ');
+		head.write(text(String.valueOf(n), 7)); head.write(' ');
+		r.block("E0947OutBlock0", head.toByteArray());
+		if (n > 0) chunked(r, "E0947OutBlock1", recs.toByteArray());
+		r.message("00000", n + " branches");
 	}
 }
