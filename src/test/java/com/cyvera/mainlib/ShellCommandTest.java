@@ -1,0 +1,244 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.mainlib.branch.BranchDatabase;
+import com.cyvera.mainlib.sns.pdf.PdfViewActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import app.account.ScreenOpenParam;
+import stub.trading.TradingServer;
+
+/**
+ * J6: a form's Lua calls the script APIs GM (54) and Animation (57); MainView's string commands.
+ * J7: what those send out: share, TTS, another app, voice input, a web link, a phone call, a PDF.
+ * J8: the branch map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellCommandTest {
+
+	@Test
+	public void formScriptCallsGmAnimationAndUtilities() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(activity);
+			FormManager form = openTestForm(activity, "X99m0601");
+
+			// OnFormInit: GM's shared data there and back; an alpha animation on a label, whose end calls the script back
+			assertEquals("from script", ((CtlLabel) form.getControlObject("lblShared")).getCaption());
+			CtlLabel label = (CtlLabel) form.getControlObject("lblOut");
+			assertEquals("faded", label.getCaption());
+
+			((CtlButton) form.getControlObject("btnRun")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+			assertEquals("Samsung Electronics", shadowOf(tts).getLastSpokenText());
+
+			// the share sheet with the text, then the partner app (not installed: its store page); the latest comes first
+			Intent store = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, store.getAction());
+			assertEquals("market://details?id=com.example.partner", store.getDataString());
+			Intent share = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+			Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals("shared text", send.getStringExtra(Intent.EXTRA_TEXT));
+
+			// voice input: the recognizer's words come back to the script's callback
+			((CtlButton) form.getControlObject("btnVoice")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent voice = shadowOf(activity).getNextStartedActivity();
+			assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+			ArrayList<String> words = new ArrayList<String>();
+			words.add("hello world");
+			shadowOf(activity).receiveResult(voice, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, words));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("hello world", ((CtlLabel) form.getControlObject("lblShared")).getCaption());
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void mainViewCommands() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(activity);
+
+			CoreUtils.getIMainView().sendMessage("OPEN_URL", "https://www.example.com/notice", "");
+			Intent web = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, web.getAction());
+			assertEquals("https://www.example.com/notice", web.getDataString());
+
+			CoreUtils.getIMainView().sendMessage("CALL_PHONE", "tel:15440000", "");
+			Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals("tel:15440000", call.getDataString());
+
+			// a fixed screen ignores back; once released, back at the start screen asks to exit
+			CoreUtils.getIMainView().sendMessage("LOCK_SCREEN", "1", "");
+			activity.onBackPressed();
+			assertFalse(exitAsked());
+			CoreUtils.getIMainView().sendMessage("LOCK_SCREEN", "0", "");
+			CoreUtils.getIMainView().sendMessage("APP_EXIT", "", "");
+			assertTrue(exitAsked());
+			ShadowDialog.getLatestDialog().dismiss();
+
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** J7: a PDF link (external link type 9) opens PdfViewActivity, which downloads the file and hands it to a PDF viewer; a missing file ends it without a viewer. */
+	@Test
+	public void pdfLinkDownloadsAndOpensViewer() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final byte[] pdf = "%PDF-1.4 report".getBytes(StandardCharsets.ISO_8859_1);
+		web.createContext("/doc/", exchange -> {
+			boolean found = exchange.getRequestURI().getPath().equals("/doc/report.pdf");
+			exchange.sendResponseHeaders(found ? 200 : 404, found ? pdf.length : -1);
+			if (found)
+				exchange.getResponseBody().write(pdf);
+			exchange.close();
+		});
+		web.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			String base = "http://127.0.0.1:" + web.getAddress().getPort() + "/doc/";
+
+			activity.openExternalLink(9, "", base + "report.pdf", null);
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			assertEquals(PdfViewActivity.class.getName(), open.getComponent().getClassName());
+			Robolectric.buildActivity(PdfViewActivity.class, open).setup();
+			Intent view = null;
+			for (int i = 0; i < 100 && view == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals("application/pdf", view.getType());
+			assertEquals("com.cyvera.mainlib.fileprovider", view.getData().getAuthority());
+			File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp/pdf/report.pdf");
+			assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
+
+			PdfViewActivity missing = Robolectric.buildActivity(PdfViewActivity.class, PdfViewActivity.getViewFileIntent(activity, base + "gone.pdf")).setup().get();
+			for (int i = 0; i < 100 && !missing.isFinishing(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(missing.isFinishing());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			Launch.finish();
+			web.stop(0);
+			server.stop();
+		}
+	}
+
+	/** J8: the branch map asks the server for the branches (E0947, paged until none is left), shows those around the chosen branch, and lists them. */
+	@Test
+	public void branchMapShowsServerBranches() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			WMBranchMapActivity.startMapActivity(activity, 0, "Seoul Main", 126.9780, 37.5665);
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			WMBranchMapActivity map = Robolectric.buildActivity(WMBranchMapActivity.class, open).setup().get();
+			BranchDatabase branches = BranchDatabase.getInstance(map, null);
+			for (int i = 0; i < 100 && branches.getBranchListCount() < 2; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(2, branches.getBranchListCount());
+			assertEquals("02-2345-6789", branches.getBranchInfo(1).m_strTelNo);
+
+			map.centerMapToPos();
+			map.findViewById(101).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			// the list shows the branches in the map's bounds: the chosen one, not the one 8 km away
+			ListView list = NavigateTest.findListView(map.getWindow().getDecorView());
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals("Seoul Main", ((BranchDatabase.BranchInfo) list.getAdapter().getItem(0)).m_strName);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	private static boolean exitAsked() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing()
+				&& NavigateTest.findText(dialog.getWindow().getDecorView(), "프로그램을 종료하시겠습니까?", View.NO_ID) != null;
+	}
+
+	/** The form file goes where updated screens go (storage before assets) and opens as a popup, as a script's openPopup does. */
+	static FormManager openTestForm(WMSmartActivity activity, String file) throws Exception {
+		File dest = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "screen/" + file + ".xmf");
+		dest.getParentFile().mkdirs();
+		try (InputStream in = ShellCommandTest.class.getResourceAsStream("/screen/" + file + ".xmf")) {
+			Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		ScreenOpenParam param = new ScreenOpenParam();
+		param.m_nOpenType = 1;
+		param.m_strFileName = file;
+		param.m_strOpenData = "";
+		param.m_strScreenPos = "";
+		CoreUtils.getIMainView().sendMessage(35, param);
+		String no = file.substring(4);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& no.equals(activity.getMainView().getViewManager().getLastFormPopup().getFormManager().getScreenNo()))
+				break;
+		}
+		FormManager form = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+		assertNotNull(form);
+		return form;
+	}
+}
