@@ -43,6 +43,7 @@ import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.view.dialog.MessageDialog;
+import com.cyvera.mainlib.fcm.nh.NHFcmManager;
 import com.cyvera.mainlib.cert.DialogManager;
 import com.cyvera.mainlib.helper.SessionStore;
 import com.cyvera.mainlib.lockscreen.ScreenLockReceiver;
@@ -264,6 +265,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 		realDataHandler = new RealDataHandler(this);
 		realDataHandler.setMarketAlarm(true);
 		realDataHandler.setNoticeAlarm(true);
+		// the push token: kept at the start, registered with the server after a login
+		NHFcmManager.initialize();
+		NHFcmManager.instance().start();
 
 		mainView = new MainView(this);
 		mainView.initView(this);
@@ -408,6 +412,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		tranProc.requestNoticeCount();
 		if (AppConfigStore.isETCCloudUse())
 			tranProc.requestReqCloud();
+		NHFcmManager.instance().registerToken();
 		mainView.sendMessage(HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START, 0, 0);
 		boolean fromForm = data != null && "1".equals(data.getStringExtra("fromform"));
 		if (info == null || fromForm || info.m_strScreenNo == null || info.m_strScreenNo.isEmpty())

@@ -238,6 +238,14 @@ public class WMLoginActivityTest {
         assertEquals(saved.trim(), CloudConfigManager.getInstance(start).getCloudData(true));
     }
 
+    /** J11/J45: the push token the start keeps is registered with the server for the user after the login (E5952). */
+    @Test
+    public void loginRegistersThePushToken() throws Exception {
+        com.cyvera.mainlib.fcm.nh.NHFcmManager.setToken("device-token-1");
+        loginAndReturn("demo", "demo1234");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return "device-token-1".equals(server.pushToken("demo")); } });
+    }
+
     /** The session ends and connects anew, as after a lost connection (message 18). */
     private static void reconnect() throws Exception {
         NetSession.closeSession();

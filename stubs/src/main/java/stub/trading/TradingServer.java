@@ -330,6 +330,7 @@ public class TradingServer {
 			case "E9239": multiLoginKill(c, r, data); break;
 			case "E9228": multiLoginSet(r, data); break;
 			case "E9434": noticeCount(r, data); break;
+			case "E5952": pushRegister(r, data); break;
 			case "E9191": cloudSave(r, data, 0); break;
 			case "E9193": cloudSave(r, data, 1); break;
 			case "E9341": cloudLoad(r, data); break;
@@ -749,6 +750,18 @@ public class TradingServer {
 		put(out, "91000", 5);
 		r.block("E9228OutBlock", out.toByteArray());
 	}
+
+	final Map<String, String> pushTokens = new HashMap<>();   // user id -> push registration id (E5952)
+
+	/** E5952 (fields without attribute bytes): keeps the device's push registration id for the user. */
+	void pushRegister(Reply r, byte[] data) throws IOException {
+		String user = new String(data, 0, 11, EUC_KR).trim(), token = new String(data, 616, 500, EUC_KR).trim();
+		if (!users.containsKey(user)) { r.message("01001", "unknown user"); return; }
+		synchronized (pushTokens) { pushTokens.put(user, token); }
+		r.message("00000", "push registered");
+	}
+
+	public String pushToken(String user) { synchronized (pushTokens) { return pushTokens.get(user); } }
 
 	/** E9434: how many notices there are, the newest one, and the newest urgent one. */
 	void noticeCount(Reply r, byte[] data) throws IOException {
