@@ -63,6 +63,7 @@ import app.account.list.MenuManager;
 import app.cert.CertManager;
 import app.event.popup.EventManager;
 import app.event.popup.EventPopupStore;
+import app.cert.TransKeyHelper;
 import app.login.LoginTranProc;
 import app.login.RealDataHandler;
 import app.memo.MemoStore;
@@ -386,6 +387,18 @@ public class WMSmartBaseActivity extends BaseActivity {
 		}
 		if (requestCode == REQUEST_VOICE) {
 			onVoiceResult(resultCode, data);
+			return;
+		}
+		// the secure keypad a form's EDIT (107) or a script's "KS" request (109) opened from here
+		if (requestCode == TransKeyHelper.REQUEST_TRANSKEY_ACTITIVY_EDIT_FORM) {
+			if (resultCode == Activity.RESULT_OK)
+				TransKeyHelper.procTransKeyEditForm(data);
+			else
+				TransKeyHelper.procTransKeyEditCancel();
+			return;
+		}
+		if (requestCode == TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_SCRIPT) {
+			DialogManager.getInstance(this).resultTranskey(data);
 			return;
 		}
 		if (mainView != null)
