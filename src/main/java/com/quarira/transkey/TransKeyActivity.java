@@ -28,6 +28,9 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 	private static final int KEY_CANCEL = -4;
 	private static final int KEY_DONE = -5;
 
+	/** The in-place keypad (TransKeyCtrl) whose keys could not be built: told of this keypad's result once. */
+	static ITransKeyActionListener resultListener;
+
 	private final SecureRandom random = new SecureRandom();
 	private TransKeyCipher cipher;
 	private int keypadType;
@@ -226,6 +229,10 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		putResult(data);
 		setResult(RESULT_OK, data);
 		finish();
+		ITransKeyActionListener listener = resultListener;
+		resultListener = null;
+		if (listener != null)
+			listener.done(data);
 	}
 
 	@Override
@@ -233,6 +240,10 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		putResult(data);
 		setResult(RESULT_CANCELED, data);
 		finish();
+		ITransKeyActionListener listener = resultListener;
+		resultListener = null;
+		if (listener != null)
+			listener.cancel(data);
 	}
 
 	@Override

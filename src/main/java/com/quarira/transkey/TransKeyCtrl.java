@@ -104,6 +104,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 	private int soundId;
 	
 	byte[] saltBytes = null;
+	Intent keypadIntent;
 	String dialogTitle = "";
 	ITransKeyActionListener transKeyListener;
 
@@ -1163,6 +1164,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 	
 	private void readIntentOptions(Intent intent)
 	  {
+	    this.keypadIntent = intent;
 	    this.keypadState = new KeypadState();
 
 	    int cryptType = intent.getIntExtra("mTK_cryptType", 0);
@@ -1635,10 +1637,26 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		
 		ClearAllData();
 
-		createKeypad(mKeypadType);
+		try {
+			createKeypad(mKeypadType);
+		} catch (Resources.NotFoundException e) {
+			// the in-place keys are looked up by hidden resource names: the full-screen keypad
+			// takes the input and hands its result to this keypad's listener
+			showFullScreenKeypad(mKeypadType);
+			return;
+		}
 		
 		resumeCursor();
 		updateHintState();
+	}
+
+	private void showFullScreenKeypad(int mKeypadType) {
+		Intent intent = new Intent(this.keypadIntent).setClass(this.context, TransKeyActivity.class);
+		intent.putExtra("mTK_keypadType", mKeypadType);
+		// the input field here shows no cursor: the typing happens on the full-screen keypad
+		this.keypadState.showCursor = false;
+		TransKeyActivity.resultListener = this.transKeyListener;
+		((Activity) this.context).startActivity(intent);
 	}
 	
 	private void playClickEffect(KeyButton button) {

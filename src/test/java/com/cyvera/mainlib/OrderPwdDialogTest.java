@@ -2,10 +2,10 @@ package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import com.cyvera.corelib.dialog.OrderPwdDialog;
+import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
 import com.cyvera.corelib.form.FormManager;
 import com.quarira.transkey.TransKeyActivity;
 
@@ -28,16 +29,19 @@ import app.account.list.LinkData;
 import app.cert.SecureChannelManager;
 import stub.trading.TradingServer;
 
-/** J20: the order-password dialog hashes the typed password (type 3), checks it and reports it with E0940. */
+/** J20/J44: shown, the order-password dialogs take the typed password, hash it (type 3), check it and report it with E0940. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderPwdDialogTest {
 
-	/** The keypad's result for the typed keys (the full-screen keypad; the in-place one needs hidden resource names). */
-	private static Intent typed(String keys) {
-		Intent intent = new Intent().putExtra("mTK_keypadType", 4).putExtra("mTK_inputType", 2)
-				.putExtra("mTK_maxLength", 8).putExtra("mTK_cryptType", 1);
-		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, intent).setup().get();
+	/**
+	 * Types keys on the keypad that showing a dialog started: its in-place keys are looked up by
+	 * hidden resource names, so TransKeyCtrl hands the input to the full-screen keypad.
+	 */
+	private static Intent typed(WMSmartActivity activity, String keys) {
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TransKeyActivity.class.getName(), started.getComponent().getClassName());
+		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started).setup().get();
 		ViewGroup rows = keypad.findViewById(R.id.keypad_keys);
 		for (char k : (keys + "\n").toCharArray())
 			for (int r = 0; r < rows.getChildCount(); r++)
@@ -72,21 +76,30 @@ public class OrderPwdDialogTest {
 			LinkData.setData("&ORDER_PWD", UserSession.getOrderPwd());
 
 			OrderPwdDialog dialog = new OrderPwdDialog(activity, formManager, true);
-			Intent right = typed("1234");
-			dialog.done(right);
+			dialog.show();
+			Intent right = typed(activity, "1234");
+			assertFalse(dialog.isShowing());
 			assertEquals(right.getStringExtra("mTK_secureData"), formManager.getFormSharedData(FormManager.ORDERPWD_KEY));
 			waitFor(() -> UserSession.getOrderPwdFailCount() == 0);
 			assertEquals(0, UserSession.getOrderPwdFailCount());
 
+			// the landscape dialog takes the same keypad
+			formManager.setFormSharedData(FormManager.ORDERPWD_KEY, "");
+			OrderPwdKeypadDialog landscape = new OrderPwdKeypadDialog(activity, formManager, true);
+			landscape.show();
+			right = typed(activity, "1234");
+			assertFalse(landscape.isShowing());
+			assertEquals(right.getStringExtra("mTK_secureData"), formManager.getFormSharedData(FormManager.ORDERPWD_KEY));
+
 			dialog = new OrderPwdDialog(activity, formManager, true);
-			try {
-				dialog.done(typed("9999"));
-			} catch (Resources.NotFoundException e) {
-				// showing the in-place keypad again: its drawables are looked up by hidden names
-			}
+			dialog.show();
+			typed(activity, "9999");
 			assertFalse(LinkData.isOrderPwdCorrect());
 			waitFor(() -> UserSession.getOrderPwdFailCount() == 1);
 			assertEquals(1, UserSession.getOrderPwdFailCount());
+			// the keypad is shown again for the next try
+			assertTrue(dialog.isShowing());
+			assertEquals(TransKeyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			server.stop();
 		}
