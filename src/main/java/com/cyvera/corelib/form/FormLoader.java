@@ -26,6 +26,7 @@ import com.cyvera.corelib.control.CtlForm;
 import com.cyvera.corelib.control.CtlFormTab;
 import com.cyvera.corelib.control.CtlFormTabPage;
 import com.cyvera.corelib.control.CtlGesture;
+import com.cyvera.corelib.control.CtlCandle;
 import com.cyvera.corelib.control.CtlGraph;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlGridIntr;
@@ -316,6 +317,7 @@ public class FormLoader {
 		CtlAccount.createScriptMap();
 		CtlAccountLabel.createScriptMap();
 		CtlRadioGroup.createScriptMap();
+		CtlCandle.createScriptMap();
 		
 		CtlChange.createScriptMap();
 		CtlContainer.createScriptMap();

@@ -1,0 +1,108 @@
+package com.cyvera.corelib.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Bitmap;
+
+import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.form.FormLoader;
+import com.cyvera.corelib.form.FormLoaderTest;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.util.FileStorage;
+
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.control.Control;
+
+/** J18: the form controls, each built from a form's CONTROL_INFO and given data by its script. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FormControlsTest {
+
+	/** Type, name, and the attributes and children a control of the type is written with. */
+	static final String[][] CONTROLS = {
+		{"EDIT", "edtQty", "", ""}, {"CHKBUTTON", "chkAll", "", ""}, {"COMBO", "cboType", "", ""},
+		{"TAB", "tabMain", " tabcount=\"2\"", "<TABPAGE name=\"pg1\" caption=\"One\"><CONTROL_INFO><LABEL name=\"lbl_pg1\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE><TABPAGE name=\"pg2\" caption=\"Two\"><CONTROL_INFO><LABEL name=\"lbl_pg2\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE>"},
+		{"FORMTAB", "ftabMain", " tabcount=\"2\"", "<TABPAGE name=\"fpg1\" caption=\"One\"><CONTROL_INFO><LABEL name=\"lbl_fpg1\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE><TABPAGE name=\"fpg2\" caption=\"Two\"><CONTROL_INFO><LABEL name=\"lbl_fpg2\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE>"},
+		{"ITEMCODE", "icCode", "", "<ITEMNAME ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>"}, {"ITEMNAME", "inName", "", ""}, {"IMAGE", "imgLogo", "", ""},
+		{"WEBVIEW", "webInfo", "", ""}, {"CALENDAR", "calDate", "", ""}, {"LINKFORM", "lnkSub", "", ""},
+		{"ACCOUNT", "acnMain", "", ""}, {"ACCTNAME", "acnName", "", ""},
+		{"RADIOGROUP", "rdoKind", "", "<RADIO_INFO><RADIO caption=\"Buy\"/><RADIO caption=\"Sell\"/></RADIO_INFO>"},
+		{"CANDLE", "cndDay", "", ""}, {"CHANGE", "chgPrice", "", ""},
+		{"CONTAINER", "ctnBox", "", "<CONTROL_INFO><LABEL name=\"lblInBox\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO>"},
+		{"MULTIBONG", "mbgDay", "", ""}, {"CELLBONG", "cbgDay", "", ""}, {"GRAPH", "grpPie", "", ""},
+		{"HORZLIST", "hlsMenu", "", ""}, {"LAYOUTTBL", "ltbMain", "", ""}, {"DATACARD", "dcdList", "", ""},
+		{"GESTURE", "gstMain", "", ""},
+	};
+
+	static String form(String script) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9903\" scrname=\"controls\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,900,1\" ly_horz=\"0,0,640,900,1\"/>\n <CONTROL_INFO>\n");
+		int y = 0;
+		for (String[] c : CONTROLS) {
+			sb.append("  <").append(c[0]).append(" name=\"").append(c[1]).append("\" ly_vert=\"0,").append(y)
+					.append(",360,30,1\" ly_horz=\"0,").append(y).append(",640,30,1\"").append(c[2]).append(">")
+					.append(c[3]).append("</").append(c[0]).append(">\n");
+			y += 32;
+		}
+		sb.append(" </CONTROL_INFO>\n <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n").append(script)
+				.append("end\n]]></SCRIPT_INFO>\n</FORM>\n");
+		return sb.toString();
+	}
+
+	/** The theme images the controls draw with, as the update delivers them (theme/<name>.png). */
+	static void writeThemeImages(String... names) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		for (String name : names) {
+			OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("theme/" + name + ".png");
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+			os.close();
+		}
+	}
+
+	@Test
+	public void eachControlIsBuiltAndTakesData() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0003.xmf", form(
+				"  edtQty.caption = '100'\n"
+				+ "  calDate.caption = '20261214'\n"
+				+ "  chgPrice.caption = '1500'\n"
+				+ "  chkAll.caption = 'All'\n"
+				+ "  cboType.caption = 'Limit'\n"
+				+ "  cndDay.caption = '100'\n"
+				+ "  tabMain.currenttab = 1\n"
+				+ "  ftabMain.currenttab = 1\n"
+				+ "  rdoKind.currentindex = 1\n"
+				+ "  ctnBox.lblInBox.caption = 'inside'\n"
+				+ "  dcdList.rowcount = 3\n"));
+		writeThemeImages("ss_btn_search", "ss_btn_cal", "ms_btn_dropdown_sn", "ms_btn_dropdown_nn", "ms_btn_radio_sn", "ms_btn_radio_nn", "ms_btn_radio_nd", "ms_btn_radio_sd");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0003", null);
+		assertNotNull(form);
+		for (String[] c : CONTROLS) {
+			Control ctl = (Control) form.getControlObject(c[1]);
+			assertNotNull(c[0], ctl);
+			assertEquals(c[0], ctl.getControlType());
+		}
+		// the script's values
+		assertEquals("100", ((Control) form.getControlObject("edtQty")).getCaption());
+		assertEquals("All", ((Control) form.getControlObject("chkAll")).getCaption());
+		assertEquals("Limit", ((Control) form.getControlObject("cboType")).getCaption());
+		assertEquals("20261214", ((Control) form.getControlObject("calDate")).getCaption());
+		assertEquals("1500", ((Control) form.getControlObject("chgPrice")).getCaption());
+		assertEquals("100", ((Control) form.getControlObject("cndDay")).getCaption());
+		assertEquals(1, ((CtlTab) form.getControlObject("tabMain")).getCurrentTab());
+		assertEquals(1, ((CtlFormTab) form.getControlObject("ftabMain")).getCurrentTab());
+		assertEquals("1", ((CtlRadioGroup) form.getControlObject("rdoKind")).getCurrentIndex());
+		assertEquals("inside", ((Control) form.getControlObject("ctnBox.lblInBox")).getCaption());
+		assertEquals("3", ((CtlDataCard) form.getControlObject("dcdList")).getRowCount());
+	}
+}
