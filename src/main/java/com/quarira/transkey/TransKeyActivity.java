@@ -30,6 +30,8 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 
 	/** The in-place keypad (TransKeyCtrl) whose keys could not be built: told of this keypad's result once. */
 	static ITransKeyActionListener resultListener;
+	/** The same keypad, told of each key typed (0) or deleted (1). */
+	static ITransKeyActionListenerEx inputListener;
 
 	private final SecureRandom random = new SecureRandom();
 	private TransKeyCipher cipher;
@@ -164,6 +166,8 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 				cipherData = shorter;
 				dummyData = dummyData.substring(0, length);
 				inputView.setText(dummyData.replaceAll(".", "*"));
+				if (inputListener != null)
+					inputListener.input(1);
 			}
 			break;
 		case KEY_CANCEL:
@@ -208,6 +212,8 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		length++;
 		dummyData += (char) ('a' + random.nextInt(26));
 		inputView.setText(dummyData.replaceAll(".", "*"));
+		if (inputListener != null)
+			inputListener.input(0);
 	}
 
 	private void putResult(Intent data) {
@@ -231,6 +237,7 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		finish();
 		ITransKeyActionListener listener = resultListener;
 		resultListener = null;
+		inputListener = null;
 		if (listener != null)
 			listener.done(data);
 	}
@@ -242,6 +249,7 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		finish();
 		ITransKeyActionListener listener = resultListener;
 		resultListener = null;
+		inputListener = null;
 		if (listener != null)
 			listener.cancel(data);
 	}

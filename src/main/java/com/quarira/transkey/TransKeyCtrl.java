@@ -1656,6 +1656,16 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		// the input field here shows no cursor: the typing happens on the full-screen keypad
 		this.keypadState.showCursor = false;
 		TransKeyActivity.resultListener = this.transKeyListener;
+		// each key typed there (0) or deleted (1) counts here as an in-place key does
+		TransKeyActivity.inputListener = new ITransKeyActionListenerEx() {
+			@Override
+			public void input(int type) {
+				keypadState.length += (type == 0) ? 1 : -1;
+				if (actionListenerEx != null) {
+					actionListenerEx.input(type);
+				}
+			}
+		};
 		((Activity) this.context).startActivity(intent);
 	}
 	

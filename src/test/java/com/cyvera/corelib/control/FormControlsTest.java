@@ -3,13 +3,20 @@ package com.cyvera.corelib.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.mainlib.R;
+import com.quarira.transkey.TransKeyActivity;
 
 import java.io.OutputStream;
 
@@ -104,5 +111,33 @@ public class FormControlsTest {
 		assertEquals("1", ((CtlRadioGroup) form.getControlObject("rdoKind")).getCurrentIndex());
 		assertEquals("inside", ((Control) form.getControlObject("ctnBox.lblInBox")).getCaption());
 		assertEquals("3", ((CtlDataCard) form.getControlObject("dcdList")).getRowCount());
+	}
+
+	/** J44 in an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows. */
+	@Test
+	public void secureEditTakesTypedText() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0006.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9906\" scrname=\"secure\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
+				+ " <CONTROL_INFO><EDIT name=\"edtPwd\" password=\"1\" maxlength=\"8\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/></CONTROL_INFO>\n"
+				+ "</FORM>\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0006", null);
+		activity.setContentView(form.getLayout());
+		CtlEditText edit = (CtlEditText) form.getControlObject("edtPwd");
+
+		edit.showKeySecEditor();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started).setup().get();
+		ViewGroup rows = keypad.findViewById(R.id.keypad_keys);
+		for (String k : new String[] {"a", "b", "1", "OK"})
+			for (int r = 0; r < rows.getChildCount(); r++)
+				for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
+					Button key = (Button) ((ViewGroup) rows.getChildAt(r)).getChildAt(i);
+					if (k.contentEquals(key.getText()))
+						key.performClick();
+				}
+		assertEquals("ab1", edit.getCaption());
 	}
 }
