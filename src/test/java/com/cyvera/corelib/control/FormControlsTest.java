@@ -140,4 +140,53 @@ public class FormControlsTest {
 				}
 		assertEquals("ab1", edit.getCaption());
 	}
+
+	/** GRID: sorted by a column, descending by number and by text; a row dropped at another place. */
+	@Test
+	public void gridSortsAndMovesDroppedRow() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0007.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9907\" scrname=\"grid\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\"/>\n"
+				+ " <CONTROL_INFO>\n"
+				+ "  <GRID name=\"grdList\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\">\n"
+				+ "   <CONTROL_INFO><LABEL name=\"cName\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>"
+				+ "<LABEL name=\"cPrice\" ly_vert=\"0,0,160,30,1\" ly_horz=\"0,0,160,30,1\"/></CONTROL_INFO>\n"
+				+ "   <DEFAULTINFO usetopheader=\"0\" initrowcount=\"0\"/>\n"
+				+ "   <UPDATETR_INFO trtype=\"0\"/>\n"
+				+ "   <COLINFO><COLUMN colcount=\"1\"><BODY><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>"
+				+ "<CELLINFO><CELL name=\"cName\"/></CELLINFO></BODY></COLUMN>"
+				+ "<COLUMN colcount=\"1\"><BODY><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>"
+				+ "<CELLINFO><CELL name=\"cPrice\"/></CELLINFO></BODY></COLUMN></COLINFO>\n"
+				+ "  </GRID>\n"
+				+ " </CONTROL_INFO>\n"
+				+ " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n"
+				+ "  local names = {'B', 'A', 'C'}\n"
+				+ "  local prices = {'200', '1000', '30'}\n"
+				+ "  for i = 1, 3 do\n"
+				+ "    local r = grdList:addRow() - 1\n"
+				+ "    grdList:setCellValue('cName', r, names[i])\n"
+				+ "    grdList:setCellValue('cPrice', r, prices[i])\n"
+				+ "  end\n"
+				+ "end\n]]></SCRIPT_INFO>\n</FORM>\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0007", null);
+		activity.setContentView(form.getLayout());
+		CtlGrid grid = (CtlGrid) form.getControlObject("grdList");
+		assertEquals("3", grid.getRowCount());
+
+		grid.sort("cPrice", "D", "N");
+		assertEquals("A,B,C", names(grid));
+		grid.sort("cName", "D", "S");
+		assertEquals("C,B,A", names(grid));
+
+		grid.onItemDrop(0, 2);
+		assertEquals("B,A,C", names(grid));
+
+	}
+
+	private static String names(CtlGrid grid) {
+		return grid.getCellValue("cName", 0).trim() + "," + grid.getCellValue("cName", 1).trim() + ","
+				+ grid.getCellValue("cName", 2).trim();
+	}
 }
