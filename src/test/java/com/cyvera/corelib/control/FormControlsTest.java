@@ -46,7 +46,7 @@ public class FormControlsTest {
 		{"CONTAINER", "ctnBox", "", "<CONTROL_INFO><LABEL name=\"lblInBox\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO>"},
 		{"MULTIBONG", "mbgDay", "", ""}, {"CELLBONG", "cbgDay", "", ""}, {"GRAPH", "grpPie", "", ""},
 		{"HORZLIST", "hlsMenu", "", ""}, {"LAYOUTTBL", "ltbMain", "", ""}, {"DATACARD", "dcdList", "", ""},
-		{"GESTURE", "gstMain", "", ""},
+		{"GESTURE", "gstMain", "", ""}, {"HOGATABLE", "hogaMain", "", ""},
 	};
 
 	static String form(String script) {

@@ -57,7 +57,7 @@ public class OrderHelpersTest {
 	}
 
 	@Test
-	public void quantityPopupReturnsTappedQuantity() throws Exception {
+	public void quantityPopupsReturnTappedQuantity() throws Exception {
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormManager form = openForm(activity);
 		DialogManager.initInstance();
@@ -66,6 +66,12 @@ public class OrderHelpersTest {
 		dialog.findViewById(100).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("QtyPopup qty 100", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
+
+		// futures and options: contract counts
+		DialogManager.getInstance(activity).OpenDialog(form, "Q_FO", "qtyfo", "");
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(15).performClick();
+		assertEquals("QtyFuOpPopup qtyfo 15", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
 	}
 
 	@Test
