@@ -13,6 +13,7 @@ import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormManager;
+import com.cyvera.mainlib.form.FormHogaCalc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +87,43 @@ public class OrderHelpersTest {
 			button(root, key).performClick();
 		root.findViewById(com.cyvera.mainlib.ViewIds.confirmBtn).performClick();
 		assertEquals("OrderCalcPopup price 72500", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
+	}
+
+	/** FormHogaCalc (a form of formclass FormHogaCalc): the price ladder between the limits, one tick a row. */
+	@Test
+	public void hogaCalcFormFillsPriceLadder() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0009.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9909\" scrname=\"hoga\" formclass=\"FormHogaCalc\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\"/>\n"
+				+ " <CONTROL_INFO>\n"
+				+ "  <GRID name=\"Grid0\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\">\n"
+				+ "   <CONTROL_INFO><LABEL name=\"bd_price\" ly_vert=\"0,0,120,30,1\" ly_horz=\"0,0,120,30,1\"/>"
+				+ "<LABEL name=\"bd_rate\" ly_vert=\"0,0,120,30,1\" ly_horz=\"0,0,120,30,1\"/>"
+				+ "<LABEL name=\"bd_ohl\" ly_vert=\"0,0,120,30,1\" ly_horz=\"0,0,120,30,1\"/></CONTROL_INFO>\n"
+				+ "   <DEFAULTINFO usetopheader=\"0\" initrowcount=\"0\"/>\n"
+				+ "   <UPDATETR_INFO trtype=\"0\"/>\n"
+				+ "   <COLINFO><COLUMN colcount=\"3\"><BODY><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>"
+				+ "<CELLINFO><CELL name=\"bd_price\"/><CELL name=\"bd_rate\"/><CELL name=\"bd_ohl\"/></CELLINFO></BODY></COLUMN></COLINFO>\n"
+				+ "  </GRID>\n"
+				+ " </CONTROL_INFO>\n</FORM>\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		// the stock master the update leaves in master/ (the code's type decides the tick)
+		java.io.File kospi = new java.io.File(activity.getExternalFilesDir(null),
+				com.cyvera.corelib.util.FileStorage.FOLDER_MASTER + app.stock.model.ItemMaster.FILE_KOSPI_STOCK + app.stock.model.ItemMaster.FILE_EXTENSION);
+		kospi.getParentFile().mkdirs();
+		java.nio.file.Files.write(kospi.toPath(), "005930;SAMSUNG;SAMSUNG;1\n".getBytes("EUC-KR"));
+		app.stock.model.ItemMaster.requestE1118();
+		app.stock.model.ItemMaster.init(activity);
+		app.account.list.LinkData.initLinkData();
+		app.account.list.LinkData.setData("&HOGA_PARAM", "005930^KOSPI^72600^70600^71500^71500");
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0009", null);
+		assertEquals(FormHogaCalc.class, form.getClass());
+		com.cyvera.corelib.control.CtlGrid grid = (com.cyvera.corelib.control.CtlGrid) form.getControlObject("Grid0");
+		// KOSPI between 50000 and 100000: a tick of 100, the limits themselves left out
+		assertEquals("19", grid.getRowCount());
+		assertEquals("72500", grid.getCellValue("bd_price", 0).split("\\.")[0]);
+		assertEquals("1.4", grid.getCellValue("bd_rate", 0));
+		assertEquals("70700", grid.getCellValue("bd_price", 18).split("\\.")[0]);
 	}
 }
