@@ -3,7 +3,10 @@ package com.cyvera.mainlib.cert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,7 +36,7 @@ public class OrderHelpersTest {
 			+ " <CONTROL_INFO><LABEL name=\"lblResult\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/></CONTROL_INFO>\n"
 			+ " <SCRIPT_INFO><![CDATA[\n"
 			+ "function Form_OnCommonDialogReturn(kind, key, value)\n"
-			+ "  lblResult.caption = kind .. ' ' .. key .. ' ' .. value\n"
+			+ "  if key ~= 'DISMISS' then lblResult.caption = kind .. ' ' .. key .. ' ' .. value end\n"
 			+ "end\n"
 			+ "]]></SCRIPT_INFO>\n</FORM>\n";
 
@@ -125,5 +128,16 @@ public class OrderHelpersTest {
 		assertEquals("72500", grid.getCellValue("bd_price", 0).split("\\.")[0]);
 		assertEquals("1.4", grid.getCellValue("bd_rate", 0));
 		assertEquals("70700", grid.getCellValue("bd_price", 18).split("\\.")[0]);
+	}
+
+	@Test
+	public void moveTypePopupReturnsTappedButton() throws Exception {
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormManager form = openForm(activity);
+		DialogManager.initInstance();
+		DialogManager.getInstance(activity).OpenDialog(form, "MovePopupType", "2:Buy,Sell:red,blue", "10:10:100:30");
+		button(MoveTypePopup.getInstance().getContentView(), "Sell").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("MovePopupType 1 2", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
 	}
 }
