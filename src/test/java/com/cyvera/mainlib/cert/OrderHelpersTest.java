@@ -131,7 +131,7 @@ public class OrderHelpersTest {
 	}
 
 	@Test
-	public void moveTypePopupReturnsTappedButton() throws Exception {
+	public void movePopupsReturnTappedButton() throws Exception {
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormManager form = openForm(activity);
 		DialogManager.initInstance();
@@ -139,5 +139,11 @@ public class OrderHelpersTest {
 		button(MoveTypePopup.getInstance().getContentView(), "Sell").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("MovePopupType 1 2", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
+
+		// the screen-move popup of type 1 (correct/cancel, quote, chart)
+		DialogManager.getInstance(activity).OpenDialog(form, "MovePopup", "1", "10:10:100:30");
+		button(MoveScreenPopup.getInstance().getContentView(), "\ucc28\ud2b8").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("MovePopup 2 1", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
 	}
 }
