@@ -2,6 +2,7 @@ package com.cyvera.mainlib.cert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,5 +146,12 @@ public class OrderHelpersTest {
 		button(MoveScreenPopup.getInstance().getContentView(), "\ucc28\ud2b8").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("MovePopup 2 1", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
+
+		// the press box: a screen shown at the pressed place, closed when the orientation changes
+		DialogManager.getInstance(activity).OpenDialog(form, "GMP", "10:10:100:30", "T99m0008");
+		android.widget.PopupWindow box = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(box instanceof PressBoxPopup && box.isShowing());
+		DialogManager.getInstance(activity).chagneOrientation();
+		assertFalse(box.isShowing());
 	}
 }
