@@ -260,6 +260,7 @@ public class TradingServer {
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
 			case "E0940": orderPwdCheck(r, data); break;
+			case "E1111": priceLimits(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -449,6 +450,40 @@ public class TradingServer {
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
 		r.block("E4272OutBlock", out.toByteArray());
 		r.message("00000", n + " stocks");
+	}
+
+	/** The stock price tick of a price (the exchange's table). */
+	static long tick(long price) {
+		return price < 2000 ? 1 : price < 5000 ? 5 : price < 20000 ? 10 : price < 50000 ? 50
+				: price < 200000 ? 100 : price < 500000 ? 500 : 1000;
+	}
+
+	/**
+	 * E1111 (attribute bytes; the price popup): the stock's previous close, its price limits
+	 * (30% either side of the previous close, on the tick), open and current price.
+	 */
+	void priceLimits(Reply r, byte[] data) throws IOException {
+		String code = new String(data, 0, Math.min(11, data.length), EUC_KR).trim();
+		Stock s = stocks.get(code);
+		if (s == null) { r.message("00001", "no stock " + code); return; }
+		long price;
+		synchronized (s) { price = s.price; }
+		long up = s.prev * 13 / 10, down = s.prev * 7 / 10;
+		up -= up % tick(up);
+		if (down % tick(down) != 0) down += tick(down) - down % tick(down);
+		String open = s.days.isEmpty() ? String.valueOf(price) : s.days.get(s.days.size() - 1)[1];
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "00000", 6);
+		put(out, s.code, 12);
+		out.write(text("", 6), 0, 6);
+		put(out, "", 9);
+		put(out, String.valueOf(s.prev), 9);
+		put(out, String.valueOf(up), 9);
+		put(out, String.valueOf(down), 9);
+		put(out, open, 8);
+		put(out, String.valueOf(price), 9);
+		r.block("E1111OutBlock", out.toByteArray());
+		r.message("00000", s.name);
 	}
 
 	/** E4601 (no attribute bytes): the stock's day rows older than the key, newest first, at most count. */

@@ -19,12 +19,19 @@ import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.mainlib.form.FormHogaCalc;
 
+import com.cyvera.corelib.net.session.MainSessionHandler;
+import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.util.AppConfigStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.account.UserSession;
+import stub.trading.TradingServer;
 
 /** J19: the order helpers a form opens through DialogManager hand the chosen value back to its script. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,16 @@ public class OrderHelpersTest {
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0008", null);
 		activity.setContentView(form.getLayout());
 		return form;
+	}
+
+	/** The stock master the update leaves in master/ (the code's type decides the tick). */
+	private static void loadMaster(BaseActivity activity) throws Exception {
+		java.io.File kospi = new java.io.File(activity.getExternalFilesDir(null),
+				com.cyvera.corelib.util.FileStorage.FOLDER_MASTER + app.stock.model.ItemMaster.FILE_KOSPI_STOCK + app.stock.model.ItemMaster.FILE_EXTENSION);
+		kospi.getParentFile().mkdirs();
+		java.nio.file.Files.write(kospi.toPath(), "005930;SAMSUNG;SAMSUNG;1\n".getBytes("EUC-KR"));
+		app.stock.model.ItemMaster.requestE1118();
+		app.stock.model.ItemMaster.init(activity);
 	}
 
 	private static Button button(View root, String text) {
@@ -112,13 +129,7 @@ public class OrderHelpersTest {
 				+ " </CONTROL_INFO>\n</FORM>\n");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
-		// the stock master the update leaves in master/ (the code's type decides the tick)
-		java.io.File kospi = new java.io.File(activity.getExternalFilesDir(null),
-				com.cyvera.corelib.util.FileStorage.FOLDER_MASTER + app.stock.model.ItemMaster.FILE_KOSPI_STOCK + app.stock.model.ItemMaster.FILE_EXTENSION);
-		kospi.getParentFile().mkdirs();
-		java.nio.file.Files.write(kospi.toPath(), "005930;SAMSUNG;SAMSUNG;1\n".getBytes("EUC-KR"));
-		app.stock.model.ItemMaster.requestE1118();
-		app.stock.model.ItemMaster.init(activity);
+		loadMaster(activity);
 		app.account.list.LinkData.initLinkData();
 		app.account.list.LinkData.setData("&HOGA_PARAM", "005930^KOSPI^72600^70600^71500^71500");
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0009", null);
@@ -153,5 +164,39 @@ public class OrderHelpersTest {
 		assertTrue(box instanceof PressBoxPopup && box.isShowing());
 		DialogManager.getInstance(activity).chagneOrientation();
 		assertFalse(box.isShowing());
+	}
+
+	/** The price popup asks the server for the stock's limits (E1111) and returns the one tapped. */
+	@Test
+	public void pricePopupShowsServerLimitsAndReturnsTappedOne() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
+			BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+			FormManager form = openForm(activity);
+			loadMaster(activity);
+			AppConfigStore.loadConnectInfo(activity);
+			NetSession.initNetSession(activity);
+			NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
+			for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			DialogManager.initInstance();
+			DialogManager.getInstance(activity).OpenDialog(form, "T", "price", "005930");
+			android.widget.TextView up = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.cyvera.mainlib.ViewIds.uplimitprice);
+			for (int i = 0; i < 100 && !up.getText().toString().contains("("); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			// previous close 70900: 30% up is 92170, on the tick of 100
+			assertTrue(up.getText().toString(), up.getText().toString().endsWith("(92,100)"));
+			up.performClick();
+			assertEquals("PricePopup price 92100.0", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
+		} finally {
+			NetSession.exitNetSession();
+			server.stop();
+		}
 	}
 }
