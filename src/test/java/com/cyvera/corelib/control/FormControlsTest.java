@@ -18,7 +18,9 @@ import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.mainlib.R;
 import com.quarira.transkey.TransKeyActivity;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.control.Control;
+import app.stock.model.ItemMaster;
 
 /** J18: the form controls, each built from a form's CONTROL_INFO and given data by its script. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,7 @@ public class FormControlsTest {
 	public void eachControlIsBuiltAndTakesData() throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0003.xmf", form(
 				"  edtQty.caption = '100'\n"
+				+ "  icCode.caption = '005930'\n"
 				+ "  calDate.caption = '20261214'\n"
 				+ "  chgPrice.caption = '1500'\n"
 				+ "  chkAll.caption = 'All'\n"
@@ -92,6 +96,12 @@ public class FormControlsTest {
 		writeThemeImages("ss_btn_search", "ss_btn_cal", "ms_btn_dropdown_sn", "ms_btn_dropdown_nn", "ms_btn_radio_sn", "ms_btn_radio_nn", "ms_btn_radio_nd", "ms_btn_radio_sd");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
+		// the stock master the update leaves in master/
+		File kospi = new File(activity.getExternalFilesDir(null), FileStorage.FOLDER_MASTER + ItemMaster.FILE_KOSPI_STOCK + ItemMaster.FILE_EXTENSION);
+		kospi.getParentFile().mkdirs();
+		Files.write(kospi.toPath(), "005930;SAMSUNG;SAMSUNG;1\n".getBytes("EUC-KR"));
+		ItemMaster.requestE1118();
+		ItemMaster.init(activity);
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0003", null);
 		assertNotNull(form);
 		for (String[] c : CONTROLS) {
@@ -103,6 +113,8 @@ public class FormControlsTest {
 		assertEquals("100", ((Control) form.getControlObject("edtQty")).getCaption());
 		assertEquals("All", ((Control) form.getControlObject("chkAll")).getCaption());
 		assertEquals("Limit", ((Control) form.getControlObject("cboType")).getCaption());
+		assertEquals("005930", ((CtlItemCode) form.getControlObject("icCode")).getCodeItem());
+		assertEquals("SAMSUNG", ((Control) form.getControlObject("icCode")).getCaption());
 		assertEquals("20261214", ((Control) form.getControlObject("calDate")).getCaption());
 		assertEquals("1500", ((Control) form.getControlObject("chgPrice")).getCaption());
 		assertEquals("100", ((Control) form.getControlObject("cndDay")).getCaption());
