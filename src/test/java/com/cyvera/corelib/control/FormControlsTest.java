@@ -153,19 +153,19 @@ public class FormControlsTest {
 		assertEquals("ab1", edit.getCaption());
 	}
 
-	/** GRID: sorted by a column, descending by number and by text; a row dropped at another place. */
+	/** GRID: sorted by a column (by number, by text), a row dropped at another place, the column order the column editor sets. */
 	@Test
-	public void gridSortsAndMovesDroppedRow() throws Exception {
+	public void gridSortsMovesRowsAndOrdersColumns() throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0007.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
 				+ " <MAP_INFO scrno=\"9907\" scrname=\"grid\"/>\n"
 				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\"/>\n"
 				+ " <CONTROL_INFO>\n"
-				+ "  <GRID name=\"grdList\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\">\n"
+				+ "  <GRID name=\"grdList\" colcount=\"2\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\">\n"
 				+ "   <CONTROL_INFO><LABEL name=\"cName\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>"
 				+ "<LABEL name=\"cPrice\" ly_vert=\"0,0,160,30,1\" ly_horz=\"0,0,160,30,1\"/></CONTROL_INFO>\n"
 				+ "   <DEFAULTINFO usetopheader=\"0\" initrowcount=\"0\"/>\n"
 				+ "   <UPDATETR_INFO trtype=\"0\"/>\n"
-				+ "   <COLINFO><COLUMN colcount=\"1\"><BODY><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>"
+				+ "   <COLINFO ly_vert_visible=\"0,0\" ly_horz_visible=\"0,0\"><COLUMN colcount=\"1\"><BODY><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>"
 				+ "<CELLINFO><CELL name=\"cName\"/></CELLINFO></BODY></COLUMN>"
 				+ "<COLUMN colcount=\"1\"><BODY><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>"
 				+ "<CELLINFO><CELL name=\"cPrice\"/></CELLINFO></BODY></COLUMN></COLINFO>\n"
@@ -194,6 +194,11 @@ public class FormControlsTest {
 
 		grid.onItemDrop(0, 2);
 		assertEquals("B,A,C", names(grid));
+
+		// the column editor's order: only the listed columns are shown
+		grid.changeColumnOrder("1");
+		assertEquals(1, grid.m_oInfoCol.getVisible(0));
+		assertEquals(0, grid.m_oInfoCol.getVisible(1));
 
 	}
 
