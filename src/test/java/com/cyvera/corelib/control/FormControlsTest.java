@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.control.Control;
 import app.stock.model.ItemMaster;
@@ -78,6 +80,15 @@ public class FormControlsTest {
 		}
 	}
 
+	/** The stock master the update leaves in master/. */
+	static void writeMaster(BaseActivity activity, String kospiLines) throws Exception {
+		File kospi = new File(activity.getExternalFilesDir(null), FileStorage.FOLDER_MASTER + ItemMaster.FILE_KOSPI_STOCK + ItemMaster.FILE_EXTENSION);
+		kospi.getParentFile().mkdirs();
+		Files.write(kospi.toPath(), kospiLines.getBytes("EUC-KR"));
+		ItemMaster.requestE1118();
+		ItemMaster.init(activity);
+	}
+
 	@Test
 	public void eachControlIsBuiltAndTakesData() throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0003.xmf", form(
@@ -96,12 +107,7 @@ public class FormControlsTest {
 		writeThemeImages("ss_btn_search", "ss_btn_cal", "ms_btn_dropdown_sn", "ms_btn_dropdown_nn", "ms_btn_radio_sn", "ms_btn_radio_nn", "ms_btn_radio_nd", "ms_btn_radio_sd");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
-		// the stock master the update leaves in master/
-		File kospi = new File(activity.getExternalFilesDir(null), FileStorage.FOLDER_MASTER + ItemMaster.FILE_KOSPI_STOCK + ItemMaster.FILE_EXTENSION);
-		kospi.getParentFile().mkdirs();
-		Files.write(kospi.toPath(), "005930;SAMSUNG;SAMSUNG;1\n".getBytes("EUC-KR"));
-		ItemMaster.requestE1118();
-		ItemMaster.init(activity);
+		writeMaster(activity, "005930;SAMSUNG;SAMSUNG;1\n");
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0003", null);
 		assertNotNull(form);
 		for (String[] c : CONTROLS) {
@@ -153,7 +159,7 @@ public class FormControlsTest {
 		assertEquals("ab1", edit.getCaption());
 	}
 
-	/** GRID: sorted by a column (by number, by text), a row dropped at another place, the column order the column editor sets. */
+	/** GRID: sorted by a column (by number, by text), a row dropped at another place, its codes added to a new watch group, the column order the column editor sets. */
 	@Test
 	public void gridSortsMovesRowsAndOrdersColumns() throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0007.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
@@ -195,11 +201,56 @@ public class FormControlsTest {
 		grid.onItemDrop(0, 2);
 		assertEquals("B,A,C", names(grid));
 
+		// the grid's codes added to a new watch group (J22's add-to-group), the watch list loaded as the start loads it
+		writeMaster(activity, "005930;SAMSUNG;SAMSUNG;1\n005940;NH;NH;1\n");
+		app.account.list.LinkData.initLinkData();
+		app.watch.WatchManager.initInstance(activity);
+		app.cloud.group.GroupCloudSync.initInstance(app.watch.WatchManager.get());
+		app.watch.WatchManager.get().load();
+		grid.setCellValue("cName", 0, "005930");
+		grid.setCellValue("cName", 1, "005940");
+		grid.deleteRow(2);
+		grid.registerIntrAll("cName");
+		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\uc0c8\uadf8\ub8f9").performClick();
+		View newGroup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((android.widget.EditText) find(newGroup, android.widget.EditText.class)).setText("Mine");
+		findButton(newGroup, "\ub4f1\ub85d").performClick();
+		StringBuilder codes = new StringBuilder();
+		for (app.watch.WatchGroup g : app.watch.WatchManager.get().getGroupList())
+			if ("Mine".equals(g.getName()))
+				for (app.watch.WatchItem item : g.getItems())
+					codes.append(item.getCode()).append(' ');
+		assertEquals("005930 005940", codes.toString().trim());
+
 		// the column editor's order: only the listed columns are shown
 		grid.changeColumnOrder("1");
 		assertEquals(1, grid.m_oInfoCol.getVisible(0));
 		assertEquals(0, grid.m_oInfoCol.getVisible(1));
 
+	}
+
+	private static View find(View root, Class<?> type) {
+		if (type.isInstance(root))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), type);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	private static Button findButton(View root, String text) {
+		if (root instanceof Button && text.contentEquals(((Button) root).getText()))
+			return (Button) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				Button b = findButton(((ViewGroup) root).getChildAt(i), text);
+				if (b != null)
+					return b;
+			}
+		return null;
 	}
 
 	private static String names(CtlGrid grid) {
