@@ -44,7 +44,7 @@ public class FormControlsTest {
 		{"TAB", "tabMain", " tabcount=\"2\"", "<TABPAGE name=\"pg1\" caption=\"One\"><CONTROL_INFO><LABEL name=\"lbl_pg1\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE><TABPAGE name=\"pg2\" caption=\"Two\"><CONTROL_INFO><LABEL name=\"lbl_pg2\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE>"},
 		{"FORMTAB", "ftabMain", " tabcount=\"2\"", "<TABPAGE name=\"fpg1\" caption=\"One\"><CONTROL_INFO><LABEL name=\"lbl_fpg1\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE><TABPAGE name=\"fpg2\" caption=\"Two\"><CONTROL_INFO><LABEL name=\"lbl_fpg2\" ly_vert=\"0,0,100,30,1\" ly_horz=\"0,0,100,30,1\"/></CONTROL_INFO></TABPAGE>"},
 		{"ITEMCODE", "icCode", "", "<ITEMNAME ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>"}, {"ITEMNAME", "inName", "", ""}, {"IMAGE", "imgLogo", "", ""},
-		{"WEBVIEW", "webInfo", "", ""}, {"CALENDAR", "calDate", "", ""}, {"LINKFORM", "lnkSub", "", ""},
+		{"WEBVIEW", "webInfo", "", ""}, {"CALENDAR", "calDate", "", ""}, {"LINKFORM", "lnkSub", " linkfile=\"T99m0010\"", ""},
 		{"ACCOUNT", "acnMain", "", ""}, {"ACCTNAME", "acnName", "", ""},
 		{"RADIOGROUP", "rdoKind", "", "<RADIO_INFO><RADIO caption=\"Buy\"/><RADIO caption=\"Sell\"/></RADIO_INFO>"},
 		{"CANDLE", "cndDay", "", ""}, {"CHANGE", "chgPrice", "", ""},
@@ -104,6 +104,11 @@ public class FormControlsTest {
 				+ "  rdoKind.currentindex = 1\n"
 				+ "  ctnBox.lblInBox.caption = 'inside'\n"
 				+ "  dcdList.rowcount = 3\n"));
+		FormLoaderTest.writeFile("screen/T99m0010.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9910\" scrname=\"linked\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
+				+ " <CONTROL_INFO><LABEL name=\"lblSub\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/></CONTROL_INFO>\n"
+				+ " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  lblSub.caption = 'linked'\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
 		writeThemeImages("ss_btn_search", "ss_btn_cal", "ms_btn_dropdown_sn", "ms_btn_dropdown_nn", "ms_btn_radio_sn", "ms_btn_radio_nn", "ms_btn_radio_nd", "ms_btn_radio_sd");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
@@ -129,6 +134,8 @@ public class FormControlsTest {
 		assertEquals("1", ((CtlRadioGroup) form.getControlObject("rdoKind")).getCurrentIndex());
 		assertEquals("inside", ((Control) form.getControlObject("ctnBox.lblInBox")).getCaption());
 		assertEquals("3", ((CtlDataCard) form.getControlObject("dcdList")).getRowCount());
+		// the linked form is loaded into LINKFORM and runs its own script
+		assertEquals("linked", ((CtlLabel) find((View) form.getControlObject("lnkSub"), CtlLabel.class)).getCaption());
 	}
 
 	/** J44 in an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows. */
