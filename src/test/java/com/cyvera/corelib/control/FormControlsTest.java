@@ -2,11 +2,14 @@ package com.cyvera.corelib.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -103,13 +106,14 @@ public class FormControlsTest {
 				+ "  ftabMain.currenttab = 1\n"
 				+ "  rdoKind.currentindex = 1\n"
 				+ "  ctnBox.lblInBox.caption = 'inside'\n"
-				+ "  dcdList.rowcount = 3\n"));
+				+ "  dcdList.rowcount = 3\n"
+				+ "  imgLogo.imagefilepth = 'ss_img_logo'\n"));
 		FormLoaderTest.writeFile("screen/T99m0010.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
 				+ " <MAP_INFO scrno=\"9910\" scrname=\"linked\"/>\n"
 				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
 				+ " <CONTROL_INFO><LABEL name=\"lblSub\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/></CONTROL_INFO>\n"
 				+ " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  lblSub.caption = 'linked'\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
-		writeThemeImages("ss_btn_search", "ss_btn_cal", "ms_btn_dropdown_sn", "ms_btn_dropdown_nn", "ms_btn_radio_sn", "ms_btn_radio_nn", "ms_btn_radio_nd", "ms_btn_radio_sd");
+		writeThemeImages("ss_img_logo", "ss_btn_search", "ss_btn_cal", "ms_btn_dropdown_sn", "ms_btn_dropdown_nn", "ms_btn_radio_sn", "ms_btn_radio_nn", "ms_btn_radio_nd", "ms_btn_radio_sd");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
 		writeMaster(activity, "005930;SAMSUNG;SAMSUNG;1\n");
@@ -134,6 +138,10 @@ public class FormControlsTest {
 		assertEquals("1", ((CtlRadioGroup) form.getControlObject("rdoKind")).getCurrentIndex());
 		assertEquals("inside", ((Control) form.getControlObject("ctnBox.lblInBox")).getCaption());
 		assertEquals("3", ((CtlDataCard) form.getControlObject("dcdList")).getRowCount());
+		activity.setContentView(form.getLayout());
+		shadowOf(Looper.getMainLooper()).idle();
+		CtlImage img = (CtlImage) form.getControlObject("imgLogo");
+		assertTrue(img.getDrawable() instanceof BitmapDrawable);
 		// the linked form is loaded into LINKFORM and runs its own script
 		assertEquals("linked", ((CtlLabel) find((View) form.getControlObject("lnkSub"), CtlLabel.class)).getCaption());
 	}
