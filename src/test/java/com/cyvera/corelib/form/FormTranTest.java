@@ -43,6 +43,11 @@ public class FormTranTest {
 			+ "   <COL_INFO ly_vert_width=\"80,80\" ly_horz_width=\"80,80\"/><ROW_INFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>\n"
 			+ "   <CELL_INFO><CELL cell_ly=\"0,0,0,0\" import=\"0,1,3\"/><CELL cell_ly=\"1,0,1,0\" import=\"0,1,7\"/></CELL_INFO>\n"
 			+ "  </TABLE>\n"
+			+ "  <HOGATABLE name=\"hogaQuote\" rowcount=\"2\" colcount=\"2\" ly_vert=\"200,40,160,60,1\" ly_horz=\"200,40,160,60,1\">\n"
+			+ "   <COL_INFO ly_vert_width=\"80,80\" ly_horz_width=\"80,80\"/><ROW_INFO ly_vert_height=\"30,30\" ly_horz_height=\"30,30\"/>\n"
+			+ "   <HCELL_INFO><CELL cell_ly=\"0,0,0,0\" import=\"0,1,3\" price=\"1\"/><CELL cell_ly=\"1,0,1,0\" import=\"0,1,7\" rest=\"1\" trade=\"1\"/>"
+			+ "<CELL cell_ly=\"0,1,0,1\"/><CELL cell_ly=\"1,1,1,1\"/></HCELL_INFO>\n"
+			+ "  </HOGATABLE>\n"
 			+ "  <GRID name=\"grdList\" ly_vert=\"0,80,360,120,1\" ly_horz=\"0,80,640,120,1\">\n"
 			+ "   <CONTROL_INFO><LABEL name=\"cName\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/></CONTROL_INFO>\n"
 			+ "   <DEFAULTINFO usetopheader=\"0\"/>\n"
@@ -134,6 +139,10 @@ public class FormTranTest {
 		CtlTable table = (CtlTable) form.getControlObject("tblQuote");
 		assertEquals("71500", table.getCellValue(0, 0).trim());
 		assertEquals("12345678", table.getCellValue(0, 1).trim());
+		// the order book (HOGATABLE, J19) takes the reply the same way, as numbers
+		CtlTable hoga = (CtlTable) form.getControlObject("hogaQuote");
+		assertEquals(71500f, ((com.cyvera.corelib.control.CtlHogaTableCell) hoga.getCell(0, 0)).getDataFloat(), 0f);
+		assertEquals(12345678f, ((com.cyvera.corelib.control.CtlHogaTableCell) hoga.getCell(1, 0)).getDataFloat(), 0f);
 		CtlGrid grid = (CtlGrid) form.getControlObject("grdList");
 		assertEquals("4", grid.getRowCount());
 		assertEquals("Ecopro BM", grid.getCellValue("cName", 3).trim());
