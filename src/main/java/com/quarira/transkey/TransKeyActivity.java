@@ -28,6 +28,11 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 	private static final int KEY_CANCEL = -4;
 	private static final int KEY_DONE = -5;
 
+	/** The in-place keypad (TransKeyCtrl) whose keys could not be built: told of this keypad's result once. */
+	static ITransKeyActionListener resultListener;
+	/** The same keypad, told of each key typed (0) or deleted (1). */
+	static ITransKeyActionListenerEx inputListener;
+
 	private final SecureRandom random = new SecureRandom();
 	private TransKeyCipher cipher;
 	private int keypadType;
@@ -161,6 +166,8 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 				cipherData = shorter;
 				dummyData = dummyData.substring(0, length);
 				inputView.setText(dummyData.replaceAll(".", "*"));
+				if (inputListener != null)
+					inputListener.input(1);
 			}
 			break;
 		case KEY_CANCEL:
@@ -205,6 +212,8 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		length++;
 		dummyData += (char) ('a' + random.nextInt(26));
 		inputView.setText(dummyData.replaceAll(".", "*"));
+		if (inputListener != null)
+			inputListener.input(0);
 	}
 
 	private void putResult(Intent data) {
@@ -226,6 +235,11 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		putResult(data);
 		setResult(RESULT_OK, data);
 		finish();
+		ITransKeyActionListener listener = resultListener;
+		resultListener = null;
+		inputListener = null;
+		if (listener != null)
+			listener.done(data);
 	}
 
 	@Override
@@ -233,6 +247,11 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		putResult(data);
 		setResult(RESULT_CANCELED, data);
 		finish();
+		ITransKeyActionListener listener = resultListener;
+		resultListener = null;
+		inputListener = null;
+		if (listener != null)
+			listener.cancel(data);
 	}
 
 	@Override
