@@ -59,6 +59,11 @@ public class CertManager {
     public static final int    SERVER_CERT_RELAY_PORT           = 9500;
     public static final int    SERVER_ICRP_RELAY_PORT           = 10500;
 
+    /** The import/export relay's address: the main config's CERT_RELAY_IP, else SERVER_CERT_RELAY_IP_EXPIMP. */
+    static String relayIp() {
+        return AppConfigStore.getMainConfig("CERT_RELAY_IP", SERVER_CERT_RELAY_IP_EXPIMP);
+    }
+
     /**
      * Joins two fields inside one string argument, e.g. "DN^SEPARATOR^password", which
      * CoreUtils.split turns into two items.
@@ -701,8 +706,8 @@ public class CertManager {
                             // On first use this creates m_ICRP and moves the step to INIT, so a
                             // later import1 reuses the same object.
                             if ( m_nNewCertStep == NEWCERT_STEP_NONE )  {       // 1. 아무것도 안한상태
-                                Log.d( "CertManager", String.format("KSICRProtocol Connect=[%s][%s]", SERVER_CERT_RELAY_IP_EXPIMP, SERVER_ICRP_RELAY_PORT) );
-                                m_ICRP = new com.lumensoft.icrp.a( SERVER_CERT_RELAY_IP_EXPIMP, SERVER_ICRP_RELAY_PORT );
+                                Log.d( "CertManager", String.format("KSICRProtocol Connect=[%s][%s]", relayIp(), SERVER_ICRP_RELAY_PORT) );
+                                m_ICRP = new com.lumensoft.icrp.a( relayIp(), SERVER_ICRP_RELAY_PORT );
                                 m_nNewCertStep = NEWCERT_STEP_INIT;
                             }
 
@@ -926,7 +931,7 @@ public class CertManager {
             @Override
             protected String doInBackground( Void... voids ) {
                 String strCNumber = null;
-                h_2 authListener = new h_2( strAuthCode, SERVER_CERT_RELAY_IP_EXPIMP, SERVER_CERT_RELAY_PORT, SERVER_CERT_RELAY_IP_EXPIMP, SERVER_CERT_RELAY_PORT, context );
+                h_2 authListener = new h_2( strAuthCode, relayIp(), SERVER_CERT_RELAY_PORT, relayIp(), SERVER_CERT_RELAY_PORT, context );
                 try {
                     strCNumber = authListener.getCnum();
                     // getCertImportCertificate starts only if getCnum returned without throwing.
@@ -1294,7 +1299,7 @@ public class CertManager {
                         Hashtable output = new Hashtable();
                         try {
                             if( m_nNewCertStep == NEWCERT_STEP_NONE ) {
-                                m_ICRP = new com.lumensoft.icrp.a( SERVER_CERT_RELAY_IP_EXPIMP, SERVER_ICRP_RELAY_PORT  );
+                                m_ICRP = new com.lumensoft.icrp.a( relayIp(), SERVER_ICRP_RELAY_PORT  );
                                 m_nNewCertStep = NEWCERT_STEP_INIT;
                             }
 

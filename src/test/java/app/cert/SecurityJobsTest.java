@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.security.vguard2.RealtimeScanningService;
 import com.cyvera.corelib.security.vguard2.ScanActivity;
+import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.ViewIds;
@@ -76,6 +77,7 @@ import app.packet2.PacketManager;
 import app.request.Packet;
 import app.request.TrRequest;
 import app.util.HexUtil;
+import stub.certrelay.CertRelayServer;
 
 /**
  * Certificates (J40), per-packet signing (J41), the V-Guard scan (J42) and the Kakao Pay SDK's
@@ -123,6 +125,39 @@ public class SecurityJobsTest {
         assertTrue(reply, reply.startsWith("RetCertFileDelete`Success`"));
         assertFalse(new File(dir, "signCert.der").exists());
         assertEquals(0, CertManager.getUserCetificateList(app).size());
+    }
+
+    /** J40: a certificate goes to the relay (stand-in) under the number the phone got, is deleted, and comes back. */
+    @Test
+    public void certificateExportAndImportThroughTheRelay() throws Exception {
+        npkiCert(rsa(), "pw");
+        CoreUtils.g_MainActivity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        File config = new File(app.getExternalFilesDir(null), "system/mainconfig.dat");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "CERT_RELAY_IP=127.0.0.1\n".getBytes("ISO-8859-1"));
+        AppConfigStore.loadMainConfig(app);
+        CertRelayServer relay = new CertRelayServer(CertManager.SERVER_ICRP_RELAY_PORT);
+        relay.start();
+        try {
+            String dn = CertManager.getUserCetificateList(app).get(0).getSubjectDn();
+            String reply = certCommand("ReqCertNum", "", "");
+            assertTrue(reply, reply.matches("RetCertNum`Success`\\d{8}"));
+            reply = certCommand("ReqCertFileExport", dn, "wrong");
+            assertTrue(reply, reply.startsWith("RetCertFileExport`Failed`[SC401]"));
+            reply = certCommand("ReqCertFileExport", dn, "pw");
+            assertTrue(reply, reply.startsWith("RetCertFileExport`Success`"));
+            reply = certCommand("ReqCertFileDelete", dn, "pw");
+            assertTrue(reply, reply.startsWith("RetCertFileDelete`Success`"));
+
+            reply = certCommand("ReqCertFileImport", "", "");
+            assertEquals("RetCertFileImport`Success`" + dn, reply);
+            assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "pw"));
+            reply = certCommand("ReqCertFileImport", "", "");
+            assertTrue(reply, reply.startsWith("RetCertFileImport`Failed`[SC404]"));
+        } finally {
+            relay.stop();
+            config.delete();
+        }
     }
 
     /** J40: the certificate selection popup lists the NPKI certificate and hands on the chosen one. */
