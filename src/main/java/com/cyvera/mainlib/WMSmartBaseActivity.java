@@ -389,14 +389,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 			onVoiceResult(resultCode, data);
 			return;
 		}
-		// the secure keypad a form's EDIT (107) or a script's "KS" request (109) opened from here
-		if (requestCode == TransKeyHelper.REQUEST_TRANSKEY_ACTITIVY_EDIT_FORM) {
-			if (resultCode == Activity.RESULT_OK)
-				TransKeyHelper.procTransKeyEditForm(data);
-			else
-				TransKeyHelper.procTransKeyEditCancel();
-			return;
-		}
+		// the secure keypad a script's "KS" request opened from here: its text goes back to the form
 		if (requestCode == TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_SCRIPT) {
 			DialogManager.getInstance(this).resultTranskey(data);
 			return;
