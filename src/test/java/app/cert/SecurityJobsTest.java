@@ -21,6 +21,7 @@ import com.cyvera.corelib.security.vguard2.RealtimeScanningService;
 import com.cyvera.corelib.security.vguard2.ScanActivity;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.cert.CertSelectView;
@@ -56,8 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -69,6 +73,7 @@ import java.security.spec.PSSParameterSpec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Vector;
 
@@ -132,10 +137,7 @@ public class SecurityJobsTest {
     public void certificateExportAndImportThroughTheRelay() throws Exception {
         npkiCert(rsa(), "pw");
         CoreUtils.g_MainActivity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        File config = new File(app.getExternalFilesDir(null), "system/mainconfig.dat");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "CERT_RELAY_IP=127.0.0.1\n".getBytes("ISO-8859-1"));
-        AppConfigStore.loadMainConfig(app);
+        File config = relayConfig();
         CertRelayServer relay = new CertRelayServer(CertManager.SERVER_ICRP_RELAY_PORT);
         relay.start();
         try {
@@ -154,6 +156,46 @@ public class SecurityJobsTest {
             assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "pw"));
             reply = certCommand("ReqCertFileImport", "", "");
             assertTrue(reply, reply.startsWith("RetCertFileImport`Failed`[SC404]"));
+        } finally {
+            relay.stop();
+            config.delete();
+        }
+    }
+
+    /** J40, import screen: the phone gets a code on port 9500, the PC side sends a certificate under it, the phone stores it. */
+    @Test
+    public void certificateImportScreenGetsACodeAndStoresTheSentCertificate() throws Exception {
+        File dir = npkiCert(rsa(), "pw");
+        String cert = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(dir, "signCert.der").toPath()));
+        String key = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(dir, "signPri.key").toPath()));
+        new File(dir, "signCert.der").delete();
+        new File(dir, "signPri.key").delete();
+        dir.delete();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        File config = relayConfig();
+        CertRelayServer relay = new CertRelayServer(CertManager.SERVER_CERT_RELAY_PORT);
+        relay.start();
+        try {
+            final Message[] got = new Message[2];
+            Handler handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    got[msg.what - 9100] = Message.obtain(msg);
+                }
+            };
+            CertManager.getCertImportAuthCode("8001011234567", activity, handler);
+            waitFor(got, 0);
+            String code = (String) got[0].obj;
+            assertTrue(code, code.matches("\\d{8}"));
+            assertEquals(0, CertManager.getUserCetificateList(app).size());
+
+            try (Socket pc = new Socket("127.0.0.1", CertManager.SERVER_CERT_RELAY_PORT)) {
+                pc.getOutputStream().write(("PUT " + code + " " + cert + " " + key + "\n").getBytes("UTF-8"));
+                assertEquals("SC202", new BufferedReader(new InputStreamReader(pc.getInputStream(), "UTF-8")).readLine());
+            }
+            waitFor(got, 1);
+            assertEquals(0, got[1].arg1);
+            assertTrue(CertManager.simpleCheckPwdWithDN(app, CertManager.getUserCetificateList(app).get(0).getSubjectDn(), "pw"));
         } finally {
             relay.stop();
             config.delete();
@@ -267,6 +309,25 @@ public class SecurityJobsTest {
         }
         assertNotNull(action + " gave no reply", got[0]);
         return (String) got[0];
+    }
+
+    /** The main config names the loopback relay (FileStorage anew: each test has its own files dir). */
+    private File relayConfig() throws Exception {
+        File config = new File(app.getExternalFilesDir(null), "system/mainconfig.dat");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "CERT_RELAY_IP=127.0.0.1\n".getBytes("ISO-8859-1"));
+        FileStorage.initialize(app);
+        AppConfigStore.loadMainConfig(app);
+        return config;
+    }
+
+    private static void waitFor(Message[] got, int i) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (got[i] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNotNull("no message " + (9100 + i), got[i]);
     }
 
     private static KeyPair rsa() throws Exception {

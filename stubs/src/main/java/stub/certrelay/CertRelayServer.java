@@ -1,5 +1,6 @@
 // Stand-in for the certificate copy relay that com.lumensoft.icrp.a reaches (CertManager's
-// SERVER_CERT_RELAY_IP_EXPIMP, port SERVER_ICRP_RELAY_PORT). Loopback only, kept in memory.
+// SERVER_CERT_RELAY_IP_EXPIMP, port SERVER_ICRP_RELAY_PORT; the import listener com.lumensoft.ks.h_2
+// on SERVER_CERT_RELAY_PORT). Loopback only, kept in memory.
 // Its own protocol, one text line each way per connection:
 //   NUM                      -> SC200 <code>           a new 8-digit code
 //   PUT <code> <cert> <key>  -> SC202                   keeps the Base64 certificate and key under the code
