@@ -14,7 +14,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.security.vguard2.RealtimeScanningService;
@@ -23,9 +26,12 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.mainlib.R;
 import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.WMCertManageActivity;
 import com.cyvera.mainlib.cert.CertSelectView;
 import com.lumensoft.ks.b;
+import com.quarira.transkey.TransKeyActivity;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -56,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,6 +83,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import app.account.UserSession;
 import app.packet2.PacketManager;
@@ -162,7 +170,7 @@ public class SecurityJobsTest {
         }
     }
 
-    /** J40, import screen: the phone gets a code on port 9500, the PC side sends a certificate under it, the phone stores it. */
+    /** J40, import screen: the resident number typed on the keypad gets a code (port 9500), the PC side sends a certificate under it, the phone stores it. */
     @Test
     public void certificateImportScreenGetsACodeAndStoresTheSentCertificate() throws Exception {
         File dir = npkiCert(rsa(), "pw");
@@ -172,20 +180,23 @@ public class SecurityJobsTest {
         new File(dir, "signPri.key").delete();
         dir.delete();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUtils.initDisplayInfo(activity);
+        ResourceManager.initInstance(activity);
+        TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
         File config = relayConfig();
         CertRelayServer relay = new CertRelayServer(CertManager.SERVER_CERT_RELAY_PORT);
         relay.start();
         try {
-            final Message[] got = new Message[2];
-            Handler handler = new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    got[msg.what - 9100] = Message.obtain(msg);
-                }
-            };
-            CertManager.getCertImportAuthCode("8001011234567", activity, handler);
-            waitFor(got, 0);
-            String code = (String) got[0].obj;
+            WMCertManageActivity screen = Robolectric.buildActivity(WMCertManageActivity.class).create().get();
+            screen.findViewById(ViewIds.view_cert_import_jumin).performClick();
+            TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            for (char c : "8001011234567".toCharArray()) press(keypad, String.valueOf(c));
+            press(keypad, "OK");
+            screen.onActivityResult(TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_JUMIN, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
+            screen.findViewById(ViewIds.view_cert_import_issue).performClick();
+            TextView authCode = screen.findViewById(ViewIds.view_cert_import_authcode);
+            waitUntil(() -> authCode.getText().length() > 0);
+            String code = authCode.getText().toString();
             assertTrue(code, code.matches("\\d{8}"));
             assertEquals(0, CertManager.getUserCetificateList(app).size());
 
@@ -193,8 +204,7 @@ public class SecurityJobsTest {
                 pc.getOutputStream().write(("PUT " + code + " " + cert + " " + key + "\n").getBytes("UTF-8"));
                 assertEquals("SC202", new BufferedReader(new InputStreamReader(pc.getInputStream(), "UTF-8")).readLine());
             }
-            waitFor(got, 1);
-            assertEquals(0, got[1].arg1);
+            waitUntil(() -> "인증서 가져오기가 완료되었습니다".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(CertManager.simpleCheckPwdWithDN(app, CertManager.getUserCetificateList(app).get(0).getSubjectDn(), "pw"));
         } finally {
             relay.stop();
@@ -321,13 +331,26 @@ public class SecurityJobsTest {
         return config;
     }
 
-    private static void waitFor(Message[] got, int i) throws Exception {
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (got[i] == null && System.currentTimeMillis() < end) {
+        while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertNotNull("no message " + (9100 + i), got[i]);
+        assertTrue("timed out", done.call());
+    }
+
+    private static void press(Activity keypad, String label) {
+        ViewGroup keys = keypad.findViewById(R.id.keypad_keys);
+        for (int r = 0; r < keys.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) keys.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++)
+                if (label.contentEquals(((Button) row.getChildAt(i)).getText())) {
+                    row.getChildAt(i).performClick();
+                    return;
+                }
+        }
+        throw new AssertionError("no key " + label);
     }
 
     private static KeyPair rsa() throws Exception {
