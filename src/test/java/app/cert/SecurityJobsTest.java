@@ -14,17 +14,24 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.security.vguard2.RealtimeScanningService;
 import com.cyvera.corelib.security.vguard2.ScanActivity;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
+import com.cyvera.mainlib.R;
 import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.WMCertManageActivity;
 import com.cyvera.mainlib.cert.CertSelectView;
 import com.lumensoft.ks.b;
+import com.quarira.transkey.TransKeyActivity;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -55,9 +62,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -69,8 +80,10 @@ import java.security.spec.PSSParameterSpec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import app.account.UserSession;
 import app.packet2.PacketManager;
@@ -132,10 +145,7 @@ public class SecurityJobsTest {
     public void certificateExportAndImportThroughTheRelay() throws Exception {
         npkiCert(rsa(), "pw");
         CoreUtils.g_MainActivity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        File config = new File(app.getExternalFilesDir(null), "system/mainconfig.dat");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "CERT_RELAY_IP=127.0.0.1\n".getBytes("ISO-8859-1"));
-        AppConfigStore.loadMainConfig(app);
+        File config = relayConfig();
         CertRelayServer relay = new CertRelayServer(CertManager.SERVER_ICRP_RELAY_PORT);
         relay.start();
         try {
@@ -154,6 +164,48 @@ public class SecurityJobsTest {
             assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "pw"));
             reply = certCommand("ReqCertFileImport", "", "");
             assertTrue(reply, reply.startsWith("RetCertFileImport`Failed`[SC404]"));
+        } finally {
+            relay.stop();
+            config.delete();
+        }
+    }
+
+    /** J40, import screen: the resident number typed on the keypad gets a code (port 9500), the PC side sends a certificate under it, the phone stores it. */
+    @Test
+    public void certificateImportScreenGetsACodeAndStoresTheSentCertificate() throws Exception {
+        File dir = npkiCert(rsa(), "pw");
+        String cert = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(dir, "signCert.der").toPath()));
+        String key = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(dir, "signPri.key").toPath()));
+        new File(dir, "signCert.der").delete();
+        new File(dir, "signPri.key").delete();
+        dir.delete();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUtils.initDisplayInfo(activity);
+        ResourceManager.initInstance(activity);
+        TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
+        File config = relayConfig();
+        CertRelayServer relay = new CertRelayServer(CertManager.SERVER_CERT_RELAY_PORT);
+        relay.start();
+        try {
+            WMCertManageActivity screen = Robolectric.buildActivity(WMCertManageActivity.class).create().get();
+            screen.findViewById(ViewIds.view_cert_import_jumin).performClick();
+            TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            for (char c : "8001011234567".toCharArray()) press(keypad, String.valueOf(c));
+            press(keypad, "OK");
+            screen.onActivityResult(TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_JUMIN, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
+            screen.findViewById(ViewIds.view_cert_import_issue).performClick();
+            TextView authCode = screen.findViewById(ViewIds.view_cert_import_authcode);
+            waitUntil(() -> authCode.getText().length() > 0);
+            String code = authCode.getText().toString();
+            assertTrue(code, code.matches("\\d{8}"));
+            assertEquals(0, CertManager.getUserCetificateList(app).size());
+
+            try (Socket pc = new Socket("127.0.0.1", CertManager.SERVER_CERT_RELAY_PORT)) {
+                pc.getOutputStream().write(("PUT " + code + " " + cert + " " + key + "\n").getBytes("UTF-8"));
+                assertEquals("SC202", new BufferedReader(new InputStreamReader(pc.getInputStream(), "UTF-8")).readLine());
+            }
+            waitUntil(() -> "인증서 가져오기가 완료되었습니다".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(CertManager.simpleCheckPwdWithDN(app, CertManager.getUserCetificateList(app).get(0).getSubjectDn(), "pw"));
         } finally {
             relay.stop();
             config.delete();
@@ -267,6 +319,38 @@ public class SecurityJobsTest {
         }
         assertNotNull(action + " gave no reply", got[0]);
         return (String) got[0];
+    }
+
+    /** The main config names the loopback relay (FileStorage anew: each test has its own files dir). */
+    private File relayConfig() throws Exception {
+        File config = new File(app.getExternalFilesDir(null), "system/mainconfig.dat");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "CERT_RELAY_IP=127.0.0.1\n".getBytes("ISO-8859-1"));
+        FileStorage.initialize(app);
+        AppConfigStore.loadMainConfig(app);
+        return config;
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static void press(Activity keypad, String label) {
+        ViewGroup keys = keypad.findViewById(R.id.keypad_keys);
+        for (int r = 0; r < keys.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) keys.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++)
+                if (label.contentEquals(((Button) row.getChildAt(i)).getText())) {
+                    row.getChildAt(i).performClick();
+                    return;
+                }
+        }
+        throw new AssertionError("no key " + label);
     }
 
     private static KeyPair rsa() throws Exception {
