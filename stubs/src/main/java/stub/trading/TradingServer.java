@@ -100,6 +100,7 @@ public class TradingServer {
 	final Map<String, User> users = new HashMap<>();
 	final Map<String, Stock> stocks = new LinkedHashMap<>();
 	final Map<String, Stock> rights = new LinkedHashMap<>();   // preemptive rights (E1118)
+	final Map<String, Stock> derivatives = new LinkedHashMap<>();   // futures and options (E1644/E1645)
 	final Map<String, Integer> realKeyLength = new HashMap<>();
 	// orders of data.txt not yet filled: {userId, accountNo, code, side, qty}; filled once the user registers d2
 	final List<String[]> fills = new ArrayList<>();
@@ -167,6 +168,13 @@ public class TradingServer {
 						s.code = f[1]; s.market = f[2]; s.prev = Long.parseLong(f[3]); s.price = Long.parseLong(f[4]);
 						s.volume = Long.parseLong(f[5]); s.name = rest(f, 6);
 						stocks.put(s.code, s);
+						break;
+					}
+					case "derivative": {
+						Stock s = new Stock();
+						s.code = f[1]; s.market = f[2]; s.prev = Long.parseLong(f[3]); s.price = Long.parseLong(f[4]);
+						s.name = rest(f, 5);
+						derivatives.put(s.code, s);
 						break;
 					}
 					case "right": {
@@ -360,6 +368,9 @@ public class TradingServer {
 			case "E9342": watchCards(r, data); break;
 			case "E0947": branchList(r, data); break;
 			case "E1111": priceLimits(r, data); break;
+			case "E1110": priceLimitsQuote(r, data); break;
+			case "E1644":
+			case "E1645": derivativeLimits(r, trCode, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -585,6 +596,78 @@ public class TradingServer {
 		put(out, open, 8);
 		put(out, String.valueOf(price), 9);
 		r.block("E1111OutBlock", out.toByteArray());
+		r.message("00000", s.name);
+	}
+
+	/**
+	 * E1110 (attribute bytes; the price popup's kind 'P'): the stock's limits as E1111 computes them,
+	 * in the layout PricePopupDialog reads: kind 1, return code 6, quantity 13, current price 7,
+	 * upper limit 7, lower limit 7, previous close 7. The blank stretches between them are the
+	 * parser's seek counts (58, 33, 511 bytes), fields the popup does not read.
+	 */
+	void priceLimitsQuote(Reply r, byte[] data) throws IOException {
+		String code = new String(data, 0, Math.min(11, data.length), EUC_KR).trim();
+		Stock s = stocks.get(code);
+		if (s == null) { r.message("00001", "no stock " + code); return; }
+		long price;
+		synchronized (s) { price = s.price; }
+		long up = s.prev * 13 / 10, down = s.prev * 7 / 10;
+		up -= up % tick(up);
+		if (down % tick(down) != 0) down += tick(down) - down % tick(down);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, s.market, 1);
+		put(out, "00000", 6);
+		put(out, "", 13);
+		put(out, String.valueOf(price), 7);
+		out.write(text("", 58), 0, 58);
+		put(out, String.valueOf(up), 7);
+		out.write(text("", 33), 0, 33);
+		put(out, String.valueOf(down), 7);
+		out.write(text("", 511), 0, 511);
+		put(out, String.valueOf(s.prev), 7);
+		r.block("E1110OutBlock", out.toByteArray());
+		r.message("00000", s.name);
+	}
+
+	/**
+	 * E1644 futures, E1645 options (attribute bytes; the price popup's kinds 'F' and 'O'): in "k " and
+	 * the code (11); the `derivative` of data.txt with limits 8% either side of the previous close
+	 * (the exchange's first stage), on the tick (0.05; 0.01 for an option under 10.00). Prices in
+	 * hundredths, 5 wide each. E1644: kind 4, return code 12, current price, upper limit, lower limit,
+	 * previous close; E1645: return code 8, code 14, current price, upper and lower limit, previous
+	 * close. The blank stretches are the parser's seek counts (E1644: 75, 26, 346; E1645: 123, 330),
+	 * fields the popup does not read.
+	 */
+	void derivativeLimits(Reply r, String tr, byte[] data) throws IOException {
+		String code = new String(data, 0, Math.min(11, data.length), EUC_KR).trim();
+		if (code.startsWith("k ")) code = code.substring(2).trim();
+		Stock s = derivatives.get(code);
+		if (s == null || !s.market.equals("E1644".equals(tr) ? "F" : "O")) { r.message("00001", "no " + tr + " item " + code); return; }
+		long tick = "O".equals(s.market) && s.prev < 1000 ? 1 : 5;
+		long up = s.prev * 108 / 100, down = s.prev * 92 / 100;
+		up -= up % tick;
+		if (down % tick != 0) down += tick - down % tick;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if ("E1644".equals(tr)) {
+			put(out, s.market, 4);
+			put(out, "00000", 12);
+			put(out, String.valueOf(s.price), 5);
+			out.write(text("", 75), 0, 75);
+			put(out, String.valueOf(up), 5);
+			out.write(text("", 26), 0, 26);
+			put(out, String.valueOf(down), 5);
+			out.write(text("", 346), 0, 346);
+		} else {
+			put(out, "00000", 8);
+			put(out, s.code, 14);
+			put(out, String.valueOf(s.price), 5);
+			out.write(text("", 123), 0, 123);
+			put(out, String.valueOf(up), 5);
+			put(out, String.valueOf(down), 5);
+			out.write(text("", 330), 0, 330);
+		}
+		put(out, String.valueOf(s.prev), 5);
+		r.block(tr + "OutBlock", out.toByteArray());
 		r.message("00000", s.name);
 	}
 

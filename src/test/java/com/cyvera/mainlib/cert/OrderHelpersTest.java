@@ -166,34 +166,59 @@ public class OrderHelpersTest {
 		assertFalse(box.isShowing());
 	}
 
+	/** Opens price popup kind for 005930 against the trading-server stand-in and waits for its limits. */
+	private static android.widget.TextView openPricePopup(TradingServer server, FormManager[] form, String kind, int limitId) throws Exception {
+		FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		form[0] = openForm(activity);
+		loadMaster(activity);
+		AppConfigStore.loadConnectInfo(activity);
+		NetSession.initNetSession(activity);
+		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
+		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		DialogManager.initInstance();
+		DialogManager.getInstance(activity).OpenDialog(form[0], kind, "price", "005930");
+		android.widget.TextView limit = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(limitId);
+		for (int i = 0; i < 100 && !limit.getText().toString().contains("("); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return limit;
+	}
+
 	/** The price popup asks the server for the stock's limits (E1111) and returns the one tapped. */
 	@Test
 	public void pricePopupShowsServerLimitsAndReturnsTappedOne() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
-			BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-			FormManager form = openForm(activity);
-			loadMaster(activity);
-			AppConfigStore.loadConnectInfo(activity);
-			NetSession.initNetSession(activity);
-			NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-			for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			DialogManager.initInstance();
-			DialogManager.getInstance(activity).OpenDialog(form, "T", "price", "005930");
-			android.widget.TextView up = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.cyvera.mainlib.ViewIds.uplimitprice);
-			for (int i = 0; i < 100 && !up.getText().toString().contains("("); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			FormManager[] form = new FormManager[1];
+			android.widget.TextView up = openPricePopup(server, form, "T", com.cyvera.mainlib.ViewIds.uplimitprice);
 			// previous close 70900: 30% up is 92170, on the tick of 100
 			assertTrue(up.getText().toString(), up.getText().toString().endsWith("(92,100)"));
 			up.performClick();
-			assertEquals("PricePopup price 92100.0", ((CtlLabel) form.getControlObject("lblResult")).getCaption());
+			assertEquals("PricePopup price 92100.0", ((CtlLabel) form[0].getControlObject("lblResult")).getCaption());
+		} finally {
+			NetSession.exitNetSession();
+			server.stop();
+		}
+	}
+
+	/** Kind 'P' asks with E1110, whose reply puts the limits at other offsets. */
+	@Test
+	public void pricePopupKindPReadsE1110() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormManager[] form = new FormManager[1];
+			android.widget.TextView down = openPricePopup(server, form, "P", com.cyvera.mainlib.ViewIds.dnlimitprice);
+			// previous close 70900: 30% down is 49630, up to the tick of 50
+			assertTrue(down.getText().toString(), down.getText().toString().endsWith("(49,650)"));
+			down.performClick();
+			assertEquals("PricePopup price 49650.0", ((CtlLabel) form[0].getControlObject("lblResult")).getCaption());
 		} finally {
 			NetSession.exitNetSession();
 			server.stop();
