@@ -246,6 +246,26 @@ public class WMLoginActivityTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return "device-token-1".equals(server.pushToken("demo")); } });
     }
 
+    /** J18: after the login a form's ACCOUNT control lists the user's accounts, and ACCTNAME shows the one the script chose. */
+    @Test
+    public void accountControlsListTheLoggedInUsersAccounts() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        com.cyvera.corelib.form.FormLoaderTest.writeFile("screen/T99m0011.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+                + " <MAP_INFO scrno=\"9911\" scrname=\"accounts\"/>\n"
+                + " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
+                + " <CONTROL_INFO><ACCOUNT name=\"acnMain\" itemcodetype=\"xxx001,xxx002\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>"
+                + "<ACCTNAME name=\"acnName\" ly_vert=\"0,40,360,30,1\" ly_horz=\"0,40,640,30,1\"/></CONTROL_INFO>\n"
+                + " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  acnMain.currentindex = 1\n  acnName.caption = acnMain.caption\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
+        com.cyvera.corelib.form.FormManager form = com.cyvera.corelib.form.FormLoader.getFormManagerWithLoad(start, null, null, "T99m0011", null);
+        com.cyvera.corelib.control.CtlAccount account = (com.cyvera.corelib.control.CtlAccount) form.getControlObject("acnMain");
+        assertEquals(2, account.getAccountCount());
+        assertEquals("20112345601", account.getAccountByIndex(0));
+        assertEquals("20112345602", account.getAccountByIndex(1));
+        com.cyvera.corelib.control.CtlAccountLabel name = (com.cyvera.corelib.control.CtlAccountLabel) form.getControlObject("acnName");
+        assertEquals("20112345602", name.getCaption());
+        assertEquals("Demo CMA", name.getAccountInfo().getAccountName());
+    }
+
     /** The session ends and connects anew, as after a lost connection (message 18). */
     private static void reconnect() throws Exception {
         NetSession.closeSession();

@@ -467,6 +467,7 @@ public class TradingServer {
 			String[] f = new String[LOGIN_ACC.length];
 			Arrays.fill(f, "");
 			f[0] = a[0]; f[2] = a[1]; f[5] = a[2]; f[6] = a[2];
+			f[17] = "1";   // smart_gbz1: registered for the app (the ACCOUNT control lists only these)
 			f[19] = "Y";   // disp_gbz1: shown
 			for (int i = 0; i < LOGIN_ACC.length; i++) put(acc, f[i], LOGIN_ACC[i]);
 		}
