@@ -602,9 +602,10 @@ public class TradingServer {
 
 	/**
 	 * E1110 (attribute bytes; the price popup's kind 'P'): the stock's limits as E1111 computes them,
-	 * in the layout PricePopupDialog reads: kind 1, return code 6, quantity 13, current price 7,
-	 * upper limit 7, lower limit 7, previous close 7. The blank stretches between them are the
-	 * parser's seek counts (58, 33, 511 bytes), fields the popup does not read.
+	 * in the layout PricePopupDialog reads (the widths are inferred from its parser): kind 1, return
+	 * code 6, quantity 13, current price 7, upper limit 7, lower limit 7, previous close 7. The blank
+	 * stretches between them are the parser's seek counts (58, 33, 511 bytes), fields the popup does
+	 * not read.
 	 */
 	void priceLimitsQuote(Reply r, byte[] data) throws IOException {
 		String code = new String(data, 0, Math.min(11, data.length), EUC_KR).trim();
@@ -634,10 +635,10 @@ public class TradingServer {
 	 * E1644 futures, E1645 options (attribute bytes; the price popup's kinds 'F' and 'O'): in "k " and
 	 * the code (11); the `derivative` of data.txt with limits 8% either side of the previous close
 	 * (the exchange's first stage), on the tick (0.05; 0.01 for an option under 10.00). Prices in
-	 * hundredths, 5 wide each. E1644: kind 4, return code 12, current price, upper limit, lower limit,
-	 * previous close; E1645: return code 8, code 14, current price, upper and lower limit, previous
-	 * close. The blank stretches are the parser's seek counts (E1644: 75, 26, 346; E1645: 123, 330),
-	 * fields the popup does not read.
+	 * hundredths, 5 wide each (the widths are inferred from PricePopupDialog's parser). E1644: kind 4,
+	 * return code 12, current price, upper limit, lower limit, previous close; E1645: return code 8,
+	 * code 14, current price, upper and lower limit, previous close. The blank stretches are the
+	 * parser's seek counts (E1644: 75, 26, 346; E1645: 123, 330), fields the popup does not read.
 	 */
 	void derivativeLimits(Reply r, String tr, byte[] data) throws IOException {
 		String code = new String(data, 0, Math.min(11, data.length), EUC_KR).trim();
