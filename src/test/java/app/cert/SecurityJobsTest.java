@@ -14,7 +14,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.security.vguard2.RealtimeScanningService;
@@ -23,8 +27,10 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.ViewIds;
+import com.cyvera.mainlib.WMCertManageActivity;
 import com.cyvera.mainlib.cert.CertSelectView;
 import com.lumensoft.ks.b;
+import com.quarira.transkey.TransKeyActivity;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -54,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -226,7 +233,61 @@ public class SecurityJobsTest {
         assertEquals(RealtimeScanningService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
+
+    /** J40, certificate management screen: tab 2 lists the certificate; its password is changed, then it is deleted, through the secure keypad. */
+    @Test
+    public void certificateManagementPageChangesPasswordAndDeletes() throws Exception {
+        npkiCert(rsa(), "old1");
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUtils.g_MainActivity = main;
+        CoreUtils.initDisplayInfo(main);
+        ResourceManager.initInstance(main);
+        TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
+        WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class).create().get();
+
+        activity.findViewById(ViewIds.view_cert_manage_tab2).performClick();
+        ListView list = activity.findViewById(ViewIds.view_cert_manage_list);
+        assertEquals(1, list.getAdapter().getCount());
+        String dn = CertManager.getUserCetificateList(app).get(0).getSubjectDn();
+        list.performItemClick(null, 0, 0);
+        assertTrue(((TextView) activity.findViewById(ViewIds.view_cert_info_content)).getText().toString().startsWith(dn));
+
+        activity.findViewById(ViewIds.view_cert_info_chgpwd).performClick();
+        typed(activity, ViewIds.view_cert_chgpwd_old, "old1");
+        typed(activity, ViewIds.view_cert_chgpwd_new, "new2");
+        typed(activity, ViewIds.view_cert_chgpwd_new2, "new2");
+        activity.findViewById(ViewIds.view_cert_chgpwd_ok).performClick();
+        for (int i = 0; i < 100 && !CertManager.simpleCheckPwdWithDN(app, dn, "new2"); i++) idle();
+        assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "new2"));
+
+        typed(activity, ViewIds.view_cert_info_delete, "new2");
+        for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, CertManager.getUserCetificateList(app).size());
+    }
+
     // ---- helpers
+
+
+    /** Clicks the view, types the keys on the secure keypad it starts, and hands the keypad's result back to the activity. */
+    private static void typed(Activity activity, int viewId, String keys) {
+        activity.findViewById(viewId).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started.intent).setup().get();
+        ViewGroup rows = keypad.findViewById(com.cyvera.mainlib.R.id.keypad_keys);
+        for (String k : (keys.replaceAll("(.)", "$1 ") + "OK").split(" "))
+            for (int r = 0; r < rows.getChildCount(); r++)
+                for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
+                    View key = ((ViewGroup) rows.getChildAt(r)).getChildAt(i);
+                    if (k.contentEquals(((Button) key).getText())) key.performClick();
+                }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
 
     /** Builds a certify TR, checks the sign flag as expected and returns the bytes after the TR data. */
     private byte[] signedPacket(boolean signed) {

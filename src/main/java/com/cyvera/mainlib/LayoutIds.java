@@ -26,6 +26,7 @@ public final class LayoutIds {
     public static final int vertical_recycler_view = R.layout.vertical_recycler_view;
     public static final int view_cert_checkpwd = R.layout.view_cert_checkpwd;
     public static final int view_cert_import = R.layout.view_cert_import;
+    public static final int view_cert_info = R.layout.view_cert_info;
     public static final int view_cert_list = R.layout.view_cert_list;
     public static final int view_cert_listitem = R.layout.view_cert_listitem;
     public static final int view_cert_manage = R.layout.view_cert_manage;
