@@ -413,9 +413,10 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 		mainView.getViewManager().refreshSession(0, true);
 		realDataHandler.setChegyulAlarm(true);
-		// the session work after a login: other devices with this ID, the notices, the settings cloud
+		// the session work after a login: other devices with this ID, the notices, the cloud switches (E9204), the settings cloud
 		tranProc.requestMultiLoginInfo();
 		tranProc.requestNoticeCount();
+		tranProc.loadCloudInfo();
 		if (AppConfigStore.isETCCloudUse())
 			tranProc.requestReqCloud();
 		NHFcmManager.instance().registerToken();

@@ -190,6 +190,7 @@ public class TradingServer {
 					case "watchcard": watchCards.add(new String[] {f[1], f[2], f[3], f[4], f[5], f[6], rest(f, 7)}); break;
 					case "watchbanner": watchBanners.add(new String[] {f[1], f[2], f[3], f[4], f[5], rest(f, 6)}); break;
 					case "branch": branches.add(new String[] {f[1], f[2], f[3], f[4], rest(f, 5)}); break;
+					case "cloudinfo": cloudInfos.put(f[1], Arrays.copyOfRange(f, 2, 5)); break;
 					default: break;
 				}
 			}
@@ -360,6 +361,7 @@ public class TradingServer {
 			case "E9342": watchCards(r, data); break;
 			case "E0947": branchList(r, data); break;
 			case "E1111": priceLimits(r, data); break;
+			case "E9204": cloudInfo(r, data); break;
 			default: r.message("99999", "unknown TR " + trCode); break;
 		}
 		r.release();
@@ -1738,6 +1740,20 @@ public class TradingServer {
 		put(b, "00000", 5);
 		put(b, reg ? "Y" : "N", 1);
 		r.block("E9266OutBlock0", b.toByteArray());
+	}
+
+	// ---- cloud switches (E9204), per user ID: data.txt's cloudinfo lines
+
+	final Map<String, String[]> cloudInfos = new HashMap<>();   // userId -> {account 0/1, display, interest 0/1}
+
+	/** E9204 kind 'I' with the saved user ID: the user's account-cloud, display and interest-cloud settings; blanks for a user with none stored. */
+	void cloudInfo(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 14, 2});
+		String[] v = cloudInfos.getOrDefault(in[1], new String[] {"", "", ""});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "", 5);
+		for (String s : v) put(out, s, 1);
+		r.block("E9204OutBlock0", out.toByteArray());
 	}
 
 	// ---- watch-group cloud (E9324-E9329), per customer (the session's jumin field): groups by number
