@@ -149,6 +149,33 @@ public class WatchCloudTest {
         assertEquals("005930", codes(other.getGroup("01")));
     }
 
+    /** J23: E9204 (the login's cloud switches, kind 'I' with the saved ID) turns the interest cloud on and the list becomes the cloud's. */
+    @Test
+    public void cloudSwitchOnLoadsTheCloudsGroups() throws Exception {
+        WatchManager wm = start(true);
+        wm.addGroup("보유", -1, -1, false);
+        wm.addItem("01", "005930", "", -1, 0);
+        await(wm.exportAllCloud());
+
+        // another device, its interest cloud off until the server says otherwise for the user `cloud`
+        AppConfigStore.setBoolean(AppConfigStore.MAIN_INTEREST_CLOUD, false);
+        WatchManager other = start(true);
+        assertNull(other.getGroup("01"));
+        AppConfigStore.setSaveUserId("cloud");
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUtils.initDisplayInfo(activity);
+        UserSession.getInstance();
+        assertTrue(new LoginTranProc(activity).loadCloudInfo());
+        long end = System.currentTimeMillis() + 10000;
+        while ((other.getGroup("01") == null || other.getGroup("01").getItems().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AppConfigStore.isIntrCloudUse());
+        assertEquals("보유", other.getGroup("01").getName());
+        assertEquals("005930", codes(other.getGroup("01")));
+    }
+
     private static String mixIds(WatchMix2 mix) {
         StringBuilder sb = new StringBuilder();
         for (WatchMix m : mix.getWatchMix()) sb.append(m.getMixid()).append(' ');

@@ -238,30 +238,6 @@ public class WMLoginActivityTest {
         assertEquals(saved.trim(), CloudConfigManager.getInstance(start).getCloudData(true));
     }
 
-    /** J23: after the login E9204 turns the user's interest cloud on, and the watch list becomes the cloud's groups. */
-    @Test
-    public void interestCloudUserGetsTheCloudsWatchGroupsAfterLogin() throws Exception {
-        final app.watch.WatchManager wm = app.watch.WatchManager.get();
-        loginAndReturn("cloud", "cloud5678");
-        // the cloud holds no group yet: the default group goes
-        waitFor(new Callable<Boolean>() { public Boolean call() { return wm.getUseCloud() && wm.getGroupList().isEmpty(); } });
-        // this device's list goes to the cloud
-        wm.addGroup("Holdings", -1, -1, false);
-        wm.addItem("01", "005930", "", -1, 0);
-        final String[] sent = new String[1];
-        wm.exportAllCloud().subscribe(r -> sent[0] = r);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return sent[0] != null; } });
-
-        // another device: its own default list, then the same login
-        start.startLogout(false, false);
-        wm.deleteWatchManager().load();
-        assertTrue(wm.getGroup("00") != null);
-        loginAndReturn("cloud", "cloud5678");
-        waitFor(new Callable<Boolean>() { public Boolean call() { return wm.getGroup("00") == null && wm.getGroup("01") != null; } });
-        assertEquals("Holdings", wm.getGroup("01").getName());
-        assertEquals("005930", wm.getGroup("01").getItems().get(0).getCode());
-    }
-
     /** J11/J45: the push token the start keeps is registered with the server for the user after the login (E5952). */
     @Test
     public void loginRegistersThePushToken() throws Exception {
