@@ -256,7 +256,7 @@ public class FormPopup extends FrameLayout {
     /** Hands a link value to this popup's form unless it came from that form. */
     public void postLinkData(String key, String value, FormManager source) {
         FormManager manager = getFormManager();
-        if (manager != null && manager != source) manager.postLinkData(key, value);
+        if (manager != null && manager != source) manager.onLinkData(key, value, source);
     }
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
