@@ -268,6 +268,8 @@ public class WMLoginActivityTest {
 
     /** The session ends and connects anew, as after a lost connection (message 18). */
     private static void reconnect() throws Exception {
+        // the login's own requests (accounts, notices, cloud flags) are answered first
+        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
         NetSession.closeSession();
         waitFor(new Callable<Boolean>() { public Boolean call() { return !NetSession.isConnected(); } });
         // what the closed socket reported (message 18 reconnects by itself) is handled first
