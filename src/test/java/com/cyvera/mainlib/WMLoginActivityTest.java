@@ -273,7 +273,7 @@ public class WMLoginActivityTest {
         NetSession.closeSession();
         waitFor(new Callable<Boolean>() { public Boolean call() { return !NetSession.isConnected(); } });
         // what the closed socket reported (message 18 reconnects by itself) is handled first
-        for (int i = 0; i < 5; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        for (int i = 0; i < 40 && !NetSession.isConnected() && !NetSession.isConnecting(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
         if (!NetSession.isConnected() && !NetSession.isConnecting())
             NetSession.reconnectSession();
     }
