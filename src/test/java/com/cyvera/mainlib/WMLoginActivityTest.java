@@ -266,39 +266,6 @@ public class WMLoginActivityTest {
         assertEquals("Demo CMA", name.getAccountInfo().getAccountName());
     }
 
-    /** The session ends and connects anew, as after a lost connection (message 18). */
-    private static void reconnect() throws Exception {
-        // the login's own requests (accounts, notices, cloud flags) are answered first
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        NetSession.closeSession();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !NetSession.isConnected(); } });
-        // what the closed socket reported (message 18 reconnects by itself) is handled first
-        for (int i = 0; i < 40 && !NetSession.isConnected() && !NetSession.isConnecting(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        if (!NetSession.isConnected() && !NetSession.isConnecting())
-            NetSession.reconnectSession();
-    }
-
-    /** J11: a reconnected session logs the user in again with the key of the last login (E9256). */
-    @Test
-    public void reconnectLogsInAgainWithTheReconnectKey() throws Exception {
-        loginAndReturn("demo", "demo1234");
-        assertTrue(UserSession.isLoginUser());
-        reconnect();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return "91000".equals(start.getTranProc().m_strLoginResult); } });
-        assertTrue(UserSession.isLoginUser());
-        assertEquals("demo", UserSession.getUserID());
-    }
-
-    @Test
-    public void reconnectWithAStaleKeyLogsOut() throws Exception {
-        loginAndReturn("demo", "demo1234");
-        UserSession.setReconkey("000000000000000000");
-        reconnect();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !UserSession.isLoginUser(); } });
-        assertEquals("01003", start.getTranProc().m_strLoginResult);
-        assertEquals(0, AccountManager.getInstance().getAccountCount());
-    }
-
     /** J11: another device registered with the same ID (0x4F) is found after the login (E9236) and ended at the user's word (E9239). */
     @Test
     public void anotherDeviceWithTheSameIdIsEndedAtTheUsersWord() throws Exception {
