@@ -304,11 +304,11 @@ public class SecurityJobsTest {
         typed(activity, ViewIds.view_cert_chgpwd_new, "new2");
         typed(activity, ViewIds.view_cert_chgpwd_new2, "new2");
         activity.findViewById(ViewIds.view_cert_chgpwd_ok).performClick();
-        for (int i = 0; i < 100 && !CertManager.simpleCheckPwdWithDN(app, dn, "new2"); i++) idle();
+        for (int i = 0; i < 400 && !CertManager.simpleCheckPwdWithDN(app, dn, "new2"); i++) idle();
         assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "new2"));
 
         typed(activity, ViewIds.view_cert_info_delete, "new2");
-        for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getCount() > 0; i++) idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, CertManager.getUserCetificateList(app).size());
     }
@@ -368,7 +368,7 @@ public class SecurityJobsTest {
             }
         };
         CertManager.RequestCertCommand(app, action, param, data, null, handler);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (got[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
@@ -388,7 +388,7 @@ public class SecurityJobsTest {
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

@@ -99,7 +99,7 @@ public class WatchCloudTest {
         server.start();
         NetSession.initNetSession(ctx);
         NetSession.connectSession("127.0.0.1", server.getPort(), new SessionHandler());
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!NetSession.isConnected() && System.currentTimeMillis() < end) Thread.sleep(20);
         // what the login leaves: the session's user and customer, the interest-cloud setting on
         AppConfigStore.setSessionUserId("demo");

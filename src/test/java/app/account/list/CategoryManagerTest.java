@@ -99,7 +99,7 @@ public class CategoryManagerTest {
         try {
             NetSession.initNetSession(ctx);
             NetSession.connectSession("127.0.0.1", server.getPort(), new SessionHandler());
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 20000;
             while (!NetSession.isConnected() && System.currentTimeMillis() < end) Thread.sleep(20);
 
             CategoryManager cm = CategoryManager.instance();

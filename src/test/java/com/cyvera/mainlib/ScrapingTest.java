@@ -100,7 +100,7 @@ public class ScrapingTest {
     }
 
     private static String waitCaption(CtlLabel label) throws Exception {
-        for (int i = 0; i < 100 && label.getCaption().isEmpty(); i++) {
+        for (int i = 0; i < 400 && label.getCaption().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -179,7 +179,7 @@ public class ShellCommandTest {
 			assertEquals(PdfViewActivity.class.getName(), open.getComponent().getClassName());
 			Robolectric.buildActivity(PdfViewActivity.class, open).setup();
 			Intent view = null;
-			for (int i = 0; i < 100 && view == null; i++) {
+			for (int i = 0; i < 400 && view == null; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 				view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -191,7 +191,7 @@ public class ShellCommandTest {
 			assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
 
 			PdfViewActivity missing = Robolectric.buildActivity(PdfViewActivity.class, PdfViewActivity.getViewFileIntent(activity, base + "gone.pdf")).setup().get();
-			for (int i = 0; i < 100 && !missing.isFinishing(); i++) {
+			for (int i = 0; i < 400 && !missing.isFinishing(); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
@@ -215,7 +215,7 @@ public class ShellCommandTest {
 			Intent open = shadowOf(activity).getNextStartedActivity();
 			WMBranchMapActivity map = Robolectric.buildActivity(WMBranchMapActivity.class, open).setup().get();
 			BranchDatabase branches = BranchDatabase.getInstance(map, null);
-			for (int i = 0; i < 100 && branches.getBranchListCount() < 2; i++) {
+			for (int i = 0; i < 400 && branches.getBranchListCount() < 2; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

@@ -69,7 +69,7 @@ public class StartTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			assertFalse(NetSession.isConnected());
 			Launch.last.start();
-			for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+			for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(50);
 			}

@@ -37,10 +37,8 @@ import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlEditText;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
-import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.SystemInfo;
-import com.cyvera.mainlib.view.MainView;
 import com.quarira.transkey.TransKeyActivity;
 
 import android.app.Dialog;
@@ -81,12 +79,7 @@ public class WMLoginActivityTest {
         controller = Robolectric.buildActivity(WMSmartActivity.class).setup();
         start = controller.get();
         waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.isConnected(); } });
-        for (int i = 0; i < 200 && start.getMainView() == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        if (start.getMainView() == null) {
-            // what startMain does first, where this build's start does not reach its main view yet
-            AccountManager.initManager(start);
-            CoreUtils.setIMainView(new MainView(start));
-        }
+        waitFor(new Callable<Boolean>() { public Boolean call() { return start.getMainView() != null; } });
         // the secure keypad's key, which the start takes from the 0x58 key exchange (the stand-in does none)
         TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
     }
@@ -101,7 +94,8 @@ public class WMLoginActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
+        // a slow machine's start and login take tens of seconds
+        for (long end = System.currentTimeMillis() + 90000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

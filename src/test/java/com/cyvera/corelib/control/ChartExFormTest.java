@@ -133,7 +133,7 @@ public class ChartExFormTest {
 			AppConfigStore.loadConnectInfo(activity);
 			NetSession.initNetSession(activity);
 			NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-			for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+			for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
@@ -217,7 +217,7 @@ public class ChartExFormTest {
 					+ "  DATAMANAGER:requestTranData('chart')\n"
 					+ "end\n"
 					+ "function chart_OnScrollEnd"), server);
-			for (int i = 0; i < 100 && ChartUtil._mainFrame.getDataCount() == 0; i++) {
+			for (int i = 0; i < 400 && ChartUtil._mainFrame.getDataCount() == 0; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

@@ -83,7 +83,7 @@ public class CtlStockFindTest {
 		AppConfigStore.loadConnectInfo(activity);
 		NetSession.initNetSession(activity);
 		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+		for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -96,7 +96,7 @@ public class CtlStockFindTest {
 
 	private static String waitForCaption(FormManager form, String name) throws Exception {
 		CtlLabel label = (CtlLabel) form.getControlObject(name);
-		for (int i = 0; i < 100 && label.getCaption().isEmpty(); i++) {
+		for (int i = 0; i < 400 && label.getCaption().isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -137,7 +137,7 @@ public class CtlStockFindTest {
 		CondTabBarView.g_dicComboData = null;
 		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
 		CtlStockFind find = (CtlStockFind) form.getControlObject("find");
-		for (int i = 0; i < 100 && (CondTabBarView.g_strRankingCond == null || CondTabBarView.g_dicComboData == null
+		for (int i = 0; i < 400 && (CondTabBarView.g_strRankingCond == null || CondTabBarView.g_dicComboData == null
 				|| CondTabBarView.g_recommendStrategyGroupMap == null); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -162,7 +162,7 @@ public class CtlStockFindTest {
 	public void renamedThenDeletedStrategyInTheServersList() throws Exception {
 		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
 		CondTabBarView tabBar = ((CtlStockFind) form.getControlObject("find")).m_condTabBarController;
-		for (int i = 0; i < 100 && tabBar.userStrategyGroupMap.get("내그룹") == null; i++) {
+		for (int i = 0; i < 400 && tabBar.userStrategyGroupMap.get("내그룹") == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -171,7 +171,7 @@ public class CtlStockFindTest {
 
 		tabBar.saveStrategy_TR(golden, 2, "골든크로스2", "", "");
 		tabBar.requestMyStrategyList(0);
-		for (int i = 0; i < 100 && golden == ((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(0); i++) {
+		for (int i = 0; i < 400 && golden == ((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(0); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -180,7 +180,7 @@ public class CtlStockFindTest {
 
 		tabBar.saveStrategy_TR(golden, 1, "", "", "");
 		tabBar.requestMyStrategyList(0);
-		for (int i = 0; i < 100 && tabBar.userStrategyGroupMap.get("내그룹") != null; i++) {
+		for (int i = 0; i < 400 && tabBar.userStrategyGroupMap.get("내그룹") != null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

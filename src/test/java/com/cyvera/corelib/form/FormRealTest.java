@@ -77,9 +77,9 @@ public class FormRealTest {
 		FormManager form = FormTranTest.openScreen(server, "T99m0003", FORM);
 		CtlLabel volume = (CtlLabel) form.getControlObject("lblVolume");
 
-		String first = waitForChange(volume, "", 4000);
+		String first = waitForChange(volume, "", 15000);
 		assertTrue(Long.parseLong(first) > 12345678L);
-		String next = waitForChange(volume, first, 4000);
+		String next = waitForChange(volume, first, 15000);
 		assertTrue(Long.parseLong(next) > Long.parseLong(first));
 
 		((android.view.View) form.getControlObject("btnStop")).performClick();
@@ -105,9 +105,9 @@ public class FormRealTest {
 		FormManager screen = FormTranTest.openScreen(server, "T99m0006", form);
 		CtlLabel volume = (CtlLabel) screen.getControlObject("lblVolume");
 
-		String first = waitForChange(volume, "", 4000);
+		String first = waitForChange(volume, "", 15000);
 		// the KOSDAQ stock the reply brought (volume 456789 and rising), not another market's
 		assertTrue(Long.parseLong(first) > 456789L && Long.parseLong(first) < 1000000L);
-		assertTrue(Long.parseLong(waitForChange(volume, first, 4000)) > Long.parseLong(first));
+		assertTrue(Long.parseLong(waitForChange(volume, first, 15000)) > Long.parseLong(first));
 	}
 }

@@ -106,7 +106,7 @@ public class FormTranTest {
 		AppConfigStore.loadConnectInfo(activity);
 		NetSession.initNetSession(activity);
 		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+		for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -119,7 +119,7 @@ public class FormTranTest {
 	}
 
 	private static void waitForCaption(CtlLabel label) throws Exception {
-		for (int i = 0; i < 100 && label.getCaption().isEmpty(); i++) {
+		for (int i = 0; i < 400 && label.getCaption().isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

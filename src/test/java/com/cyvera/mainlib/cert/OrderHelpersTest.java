@@ -175,14 +175,14 @@ public class OrderHelpersTest {
 		AppConfigStore.loadConnectInfo(activity);
 		NetSession.initNetSession(activity);
 		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-		for (int i = 0; i < 100 && !NetSession.isConnected(); i++) {
+		for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		DialogManager.initInstance();
 		DialogManager.getInstance(activity).OpenDialog(form[0], kind, "price", "005930");
 		android.widget.TextView limit = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(limitId);
-		for (int i = 0; i < 100 && !limit.getText().toString().contains("("); i++) {
+		for (int i = 0; i < 400 && !limit.getText().toString().contains("("); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

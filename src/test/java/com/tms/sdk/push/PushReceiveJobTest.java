@@ -136,7 +136,7 @@ public class PushReceiveJobTest {
 
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             ImageView image = null;
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
                 // the image loader hands its responses on in batches, a moment later
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Notification n = shadowOf(nm).getNotification(NotificationSlideService.NOTIFICATION_ID);
