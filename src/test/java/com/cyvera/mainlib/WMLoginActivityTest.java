@@ -260,6 +260,27 @@ public class WMLoginActivityTest {
         assertEquals("Demo CMA", name.getAccountInfo().getAccountName());
     }
 
+    /** J11: the key step of a reconnected session (message 14) logs the user in again with the key of the last login (E9256). */
+    @Test
+    public void reconnectLogsInAgainWithTheReconnectKey() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        start.getTranProc().m_strLoginResult = "";
+        start.sendMessage(14, 0, 0);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return "91000".equals(start.getTranProc().m_strLoginResult); } });
+        assertTrue(UserSession.isLoginUser());
+        assertEquals("demo", UserSession.getUserID());
+    }
+
+    @Test
+    public void reconnectWithAStaleKeyLogsOut() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        UserSession.setReconkey("000000000000000000");
+        start.sendMessage(14, 0, 0);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !UserSession.isLoginUser(); } });
+        assertEquals("01003", start.getTranProc().m_strLoginResult);
+        assertEquals(0, AccountManager.getInstance().getAccountCount());
+    }
+
     /** J11: another device registered with the same ID (0x4F) is found after the login (E9236) and ended at the user's word (E9239). */
     @Test
     public void anotherDeviceWithTheSameIdIsEndedAtTheUsersWord() throws Exception {
