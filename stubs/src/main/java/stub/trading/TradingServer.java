@@ -1781,25 +1781,8 @@ public class TradingServer {
 		v[11] = ok ? in[14] : "";     // CMS data
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int i = 0; i < v.length; i++) put(b, v[i], FIDO_AUTH_OUT1[i]);
-		blockInChunks(r, "E7628OutBlock1", b.toByteArray());
+		chunked(r, "E7628OutBlock1", b.toByteArray());
 		r.message("00000", "E7628 done");
-	}
-
-	/** A reply block sent as the app sends large data: first (1), middle (2) and last (3) packets of at most 3000 bytes. */
-	void blockInChunks(Reply r, String name, byte[] data) throws IOException {
-		ByteArrayOutputStream all = new ByteArrayOutputStream();
-		byte[] h = r.trHeader.clone();
-		h[19] = 0; h[20] = 0;
-		all.write(h);
-		all.write(r.dataHeader);
-		all.write(text(name, 16));
-		all.write(data);
-		byte[] bytes = all.toByteArray();
-		for (int p = 0; p < bytes.length; p += 3000) {
-			int end = Math.min(bytes.length, p + 3000);
-			byte flag = (byte) (end == bytes.length ? 3 : p == 0 ? 1 : 2);
-			r.c.send(flag, r.rqId, CMD_TR, Arrays.copyOfRange(bytes, p, end));
-		}
 	}
 
 	/** E7623 cancellation: the app id's key is dropped ("0000"), or there is none ("9118"). */
