@@ -14,9 +14,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,12 +24,12 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
-import com.cyvera.mainlib.R;
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.WMCertManageActivity;
 import com.cyvera.mainlib.cert.CertSelectView;
 import com.lumensoft.ks.b;
 import com.quarira.transkey.TransKeyActivity;
+import com.quarira.transkey.TransKeyActivityTest;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -192,8 +189,7 @@ public class SecurityJobsTest {
             WMCertManageActivity screen = Robolectric.buildActivity(WMCertManageActivity.class).create().get();
             screen.findViewById(ViewIds.view_cert_import_jumin).performClick();
             TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-            for (char c : "8001011234567".toCharArray()) press(keypad, String.valueOf(c));
-            press(keypad, "OK");
+            TransKeyActivityTest.type(keypad, "8001011234567");
             screen.onActivityResult(TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_JUMIN, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
             screen.findViewById(ViewIds.view_cert_import_issue).performClick();
             TextView authCode = screen.findViewById(ViewIds.view_cert_import_authcode);
@@ -321,13 +317,7 @@ public class SecurityJobsTest {
         activity.findViewById(viewId).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started.intent).setup().get();
-        ViewGroup rows = keypad.findViewById(com.cyvera.mainlib.R.id.keypad_keys);
-        for (String k : (keys.replaceAll("(.)", "$1 ") + "OK").split(" "))
-            for (int r = 0; r < rows.getChildCount(); r++)
-                for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
-                    View key = ((ViewGroup) rows.getChildAt(r)).getChildAt(i);
-                    if (k.contentEquals(((Button) key).getText())) key.performClick();
-                }
+        TransKeyActivityTest.type(keypad, keys);
         shadowOf(activity).receiveResult(started.intent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
     }
 
@@ -394,19 +384,6 @@ public class SecurityJobsTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.call());
-    }
-
-    private static void press(Activity keypad, String label) {
-        ViewGroup keys = keypad.findViewById(R.id.keypad_keys);
-        for (int r = 0; r < keys.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) keys.getChildAt(r);
-            for (int i = 0; i < row.getChildCount(); i++)
-                if (label.contentEquals(((Button) row.getChildAt(i)).getText())) {
-                    row.getChildAt(i).performClick();
-                    return;
-                }
-        }
-        throw new AssertionError("no key " + label);
     }
 
     private static KeyPair rsa() throws Exception {

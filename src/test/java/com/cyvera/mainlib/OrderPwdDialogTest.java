@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +20,7 @@ import com.cyvera.corelib.dialog.OrderPwdDialog;
 import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
 import com.cyvera.corelib.form.FormManager;
 import com.quarira.transkey.TransKeyActivity;
+import com.quarira.transkey.TransKeyActivityTest;
 
 import app.account.UserSession;
 import app.account.list.LinkData;
@@ -42,14 +40,7 @@ public class OrderPwdDialogTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TransKeyActivity.class.getName(), started.getComponent().getClassName());
 		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started).setup().get();
-		ViewGroup rows = keypad.findViewById(R.id.keypad_keys);
-		for (char k : (keys + "\n").toCharArray())
-			for (int r = 0; r < rows.getChildCount(); r++)
-				for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
-					View key = ((ViewGroup) rows.getChildAt(r)).getChildAt(i);
-					if ((k == '\n' ? "OK" : String.valueOf(k)).contentEquals(((Button) key).getText()))
-						key.performClick();
-				}
+		TransKeyActivityTest.type(keypad, keys);
 		return shadowOf(keypad).getResultIntent();
 	}
 

@@ -42,10 +42,9 @@ import com.cyvera.mainlib.sns.pdf.PdfViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import app.account.ScreenOpenParam;
-import android.view.ViewGroup;
-import android.widget.Button;
 import org.robolectric.shadows.ShadowActivity;
 import com.quarira.transkey.TransKeyActivity;
+import com.quarira.transkey.TransKeyActivityTest;
 import com.cyvera.mainlib.cert.DialogManager;
 import app.cert.TransKeyHelper;
 import stub.trading.TradingServer;
@@ -105,14 +104,7 @@ public class ShellCommandTest {
 			ShadowActivity.IntentForResult keypadIntent = shadowOf(activity).getNextStartedActivityForResult();
 			assertEquals(TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_SCRIPT, keypadIntent.requestCode);
 			TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, keypadIntent.intent).setup().get();
-			ViewGroup rows = keypad.findViewById(R.id.keypad_keys);
-			for (String k : new String[] {"1", "2", "OK"})
-				for (int r = 0; r < rows.getChildCount(); r++)
-					for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
-						Button key = (Button) ((ViewGroup) rows.getChildAt(r)).getChildAt(i);
-						if (k.contentEquals(key.getText()))
-							key.performClick();
-					}
+			TransKeyActivityTest.type(keypad, "12");
 			shadowOf(activity).receiveResult(keypadIntent.intent, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("KS312", label.getCaption());

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,6 +39,7 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.SystemInfo;
 import com.quarira.transkey.TransKeyActivity;
+import com.quarira.transkey.TransKeyActivityTest;
 
 import android.app.Dialog;
 
@@ -102,19 +102,6 @@ public class WMLoginActivityTest {
         assertTrue("timed out", done.call());
     }
 
-    private static void press(Activity keypad, String label) {
-        ViewGroup keys = keypad.findViewById(R.id.keypad_keys);
-        for (int r = 0; r < keys.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) keys.getChildAt(r);
-            for (int i = 0; i < row.getChildCount(); i++)
-                if (label.contentEquals(((Button) row.getChildAt(i)).getText())) {
-                    row.getChildAt(i).performClick();
-                    return;
-                }
-        }
-        throw new AssertionError("no key " + label);
-    }
-
     /** Types on the secure keypad and hands its data to the password field, as the keypad's callback does. */
     private static void typePassword(CtlEditText edit, String text) {
         // the extras TransKeyHelper.showTransKey sets
@@ -122,8 +109,7 @@ public class WMLoginActivityTest {
                 .putExtra("mTK_inputType", 2).putExtra("mTK_maxLength", 16).putExtra("mTK_cryptType", 1)
                 .putExtra("mTK_secureKey", TransKeyHelper.getSecureKey());
         TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, intent).setup().get();
-        for (char c : text.toCharArray()) press(keypad, String.valueOf(c));
-        press(keypad, "OK");
+        TransKeyActivityTest.type(keypad, text);
         Intent data = shadowOf(keypad).getResultIntent();
         edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), data.getStringExtra("mTK_secureData"), "", text.length());
     }
@@ -181,8 +167,7 @@ public class WMLoginActivityTest {
     private static void typeOnKeypad(WMLoginActivity act, String text) {
         ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
         TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, asked.intent).setup().get();
-        for (char c : text.toCharArray()) press(keypad, String.valueOf(c));
-        press(keypad, "OK");
+        TransKeyActivityTest.type(keypad, text);
         shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
     }
 

@@ -35,6 +35,12 @@ public class TransKeyActivityTest {
         return Robolectric.buildActivity(TransKeyActivity.class, intent).setup().get();
     }
 
+    /** Types the text on the keypad key by key, then OK, as a user does (other tests type through it too). */
+    public static void type(Activity keypad, String text) {
+        for (char c : text.toCharArray()) press(keypad, String.valueOf(c));
+        press(keypad, "OK");
+    }
+
     private static void press(Activity activity, String label) {
         ViewGroup keys = activity.findViewById(R.id.keypad_keys);
         for (int r = 0; r < keys.getChildCount(); r++) {

@@ -19,8 +19,8 @@ import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.FileStorage;
-import com.cyvera.mainlib.R;
 import com.quarira.transkey.TransKeyActivity;
+import com.quarira.transkey.TransKeyActivityTest;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -163,14 +163,7 @@ public class FormControlsTest {
 		edit.showKeySecEditor();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started).setup().get();
-		ViewGroup rows = keypad.findViewById(R.id.keypad_keys);
-		for (String k : new String[] {"a", "b", "1", "OK"})
-			for (int r = 0; r < rows.getChildCount(); r++)
-				for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
-					Button key = (Button) ((ViewGroup) rows.getChildAt(r)).getChildAt(i);
-					if (k.contentEquals(key.getText()))
-						key.performClick();
-				}
+		TransKeyActivityTest.type(keypad, "ab1");
 		assertEquals("ab1", edit.getCaption());
 	}
 
