@@ -41,7 +41,8 @@ public class MemoStoreTest {
 
     private TradingServer server;
 
-    private static <T> T await(Single<T> single) throws InterruptedException {
+    /** What the Single gives, the main looper run until it comes (other tests of the stores wait through it too). */
+    public static <T> T await(Single<T> single) throws InterruptedException {
         AtomicReference<T> result = new AtomicReference<>();
         single.subscribe(result::set);
         long end = System.currentTimeMillis() + 10000;

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import app.account.list.LinkData;
 import app.cloud.group.GroupCloudSync;
+import app.memo.MemoStoreTest;
 import app.stock.model.ItemMaster;
 
 import com.cyvera.corelib.net.session.NetSession;
@@ -18,7 +19,6 @@ import com.cyvera.corelib.net.session.SessionHandler;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.FileStorage;
 
-import io.reactivex.Single;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stub.trading.TradingServer;
 import app.account.UserSession;
@@ -53,17 +52,6 @@ public class WatchCloudTest {
 
     private TradingServer server;
     private Context ctx;
-
-    private static <T> T await(Single<T> single) throws InterruptedException {
-        AtomicReference<T> result = new AtomicReference<>();
-        single.subscribe(result::set);
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return result.get();
-    }
 
     private static String codes(WatchGroup group) {
         StringBuilder sb = new StringBuilder();
@@ -124,7 +112,7 @@ public class WatchCloudTest {
 
         WatchManager other = start(true);
         assertEquals(1, other.getGroupList().size());
-        assertEquals(CloudConstants.Companion.getJOB_DONE(), await(other.loadCloud(false)));
+        assertEquals(CloudConstants.Companion.getJOB_DONE(), MemoStoreTest.await(other.loadCloud(false)));
         // the cloud holds what was saved there: the changed group only; the default group, never sent, goes
         WatchGroup held = other.getGroup("01");
         assertNull(other.getGroup("00"));
@@ -139,12 +127,12 @@ public class WatchCloudTest {
         WatchManager wm = start(true);
         wm.addGroup("보유", -1, -1, false);
         wm.addItem("01", "005930", "", -1, 0);
-        assertEquals("2^" + CloudConstants.Companion.getJOB_DONE(), await(wm.exportAllCloud()));
+        assertEquals("2^" + CloudConstants.Companion.getJOB_DONE(), MemoStoreTest.await(wm.exportAllCloud()));
 
         // a group deleted here is deleted in the cloud too (E9324 'D')
         wm.deleteGroup("00");
         WatchManager other = start(true);
-        assertEquals("0^" + CloudConstants.Companion.getJOB_DONE(), await(other.importAllCloud()));
+        assertEquals("0^" + CloudConstants.Companion.getJOB_DONE(), MemoStoreTest.await(other.importAllCloud()));
         assertNull(other.getGroup("00"));
         assertEquals("005930", codes(other.getGroup("01")));
     }
@@ -155,7 +143,7 @@ public class WatchCloudTest {
         WatchManager wm = start(true);
         wm.addGroup("보유", -1, -1, false);
         wm.addItem("01", "005930", "", -1, 0);
-        await(wm.exportAllCloud());
+        MemoStoreTest.await(wm.exportAllCloud());
 
         // another device, its interest cloud off until the server says otherwise for the user `cloud`
         AppConfigStore.setBoolean(AppConfigStore.MAIN_INTEREST_CLOUD, false);
