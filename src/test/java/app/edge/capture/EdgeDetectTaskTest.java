@@ -137,7 +137,8 @@ public class EdgeDetectTaskTest {
         return nv21;
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    /** The first view of the type in the tree, depth first (other tests look up views through it too). */
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v))
             return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.control.Control;
+import app.edge.capture.EdgeDetectTaskTest;
 import app.stock.model.ItemMaster;
 
 /** J18: the form controls, each built from a form's CONTROL_INFO and given data by its script. */
@@ -143,7 +144,7 @@ public class FormControlsTest {
 		CtlImage img = (CtlImage) form.getControlObject("imgLogo");
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
 		// the linked form is loaded into LINKFORM and runs its own script
-		assertEquals("linked", ((CtlLabel) find((View) form.getControlObject("lnkSub"), CtlLabel.class)).getCaption());
+		assertEquals("linked", EdgeDetectTaskTest.find((View) form.getControlObject("lnkSub"), CtlLabel.class).getCaption());
 	}
 
 	/** J44 in an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows. */
@@ -221,7 +222,7 @@ public class FormControlsTest {
 		grid.registerIntrAll("cName");
 		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\uc0c8\uadf8\ub8f9").performClick();
 		View newGroup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((android.widget.EditText) find(newGroup, android.widget.EditText.class)).setText("Mine");
+		EdgeDetectTaskTest.find(newGroup, android.widget.EditText.class).setText("Mine");
 		findButton(newGroup, "\ub4f1\ub85d").performClick();
 		StringBuilder codes = new StringBuilder();
 		for (app.watch.WatchGroup g : app.watch.WatchManager.get().getGroupList())
@@ -235,18 +236,6 @@ public class FormControlsTest {
 		assertEquals(1, grid.m_oInfoCol.getVisible(0));
 		assertEquals(0, grid.m_oInfoCol.getVisible(1));
 
-	}
-
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), type);
-				if (v != null)
-					return v;
-			}
-		return null;
 	}
 
 	private static Button findButton(View root, String text) {

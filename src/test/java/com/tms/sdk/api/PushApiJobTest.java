@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tms.sdk.api.calls.DeviceCertRequest;
@@ -28,6 +26,7 @@ import com.tms.sdk.settings.DbKeyStore;
 import com.tms.sdk.settings.PrefStore;
 import com.tms.sdk.settings.SdkSettings;
 
+import app.edge.capture.EdgeDetectTaskTest;
 import local.push.PushApiServer;
 
 import org.json.JSONObject;
@@ -114,7 +113,7 @@ public class PushApiJobTest {
                 .putExtra("notiTitle", "Event").putExtra("notiMsg", "New event")
                 .putExtra("message", "<a href=\"http://127.0.0.1/event\">event</a>");
         PushPopupActivity popup = Robolectric.buildActivity(PushPopupActivity.class, rich).setup().get();
-        WebView page = find(popup.getWindow().getDecorView(), WebView.class);
+        WebView page = EdgeDetectTaskTest.find(popup.getWindow().getDecorView(), WebView.class);
         RichClickBridge tms = (RichClickBridge) shadowOf(page).getJavascriptInterface("tms");
         tms.addRichClick(msgId, "1", "http://127.0.0.1/event", "H");
 
@@ -204,16 +203,5 @@ public class PushApiJobTest {
         } finally {
             shadowOf(cm).setActiveNetworkInfo(online);
         }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v))
-            return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 }
