@@ -12,12 +12,12 @@ import android.widget.ListView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.data.DataManager;
-import com.cyvera.corelib.net.session.MainSessionHandler;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.data.RealDataProc;
 import com.cyvera.corelib.data.TranDataProc;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.form.FormTranTest;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FileStorage;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import app.account.list.CloudConfigManager;
 import app.account.list.LinkData;
-import app.account.UserSession;
 import app.request.RealDataRequest;
 import app.watch.WatchManager;
 import drfn.chartview.ChartView;
@@ -130,14 +129,7 @@ public class ChartExFormTest {
 		CoreUtils.setIMainView(new MainView(activity));
 		if (server != null) {   // the start's connect, to the trading stand-in on loopback
 			writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
-			AppConfigStore.loadConnectInfo(activity);
-			NetSession.initNetSession(activity);
-			NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-			for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(NetSession.isConnected());
+			FormTranTest.connect(activity);
 		}
 
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0031", null);

@@ -12,7 +12,7 @@ import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.net.session.MainSessionHandler;
+import com.cyvera.corelib.form.FormTranTest;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 
@@ -80,14 +80,7 @@ public class CtlStockFindTest {
 		ItemMaster.createItemMaster();
 		UserSession.initSession();
 		UserSession.setUserNumber("000000001");
-		AppConfigStore.loadConnectInfo(activity);
-		NetSession.initNetSession(activity);
-		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-		for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(NetSession.isConnected());
+		FormTranTest.connect(activity);
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0035", null);
 		assertNotNull(form);
 		activity.setContentView(form.getLayout());

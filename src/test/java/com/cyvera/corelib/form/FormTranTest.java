@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
@@ -95,6 +96,18 @@ public class FormTranTest {
 		return server;
 	}
 
+	/** The start's connect to the address system/connect.dat gives (other tests connect through it too). */
+	public static void connect(Context context) throws Exception {
+		AppConfigStore.loadConnectInfo(context);
+		NetSession.initNetSession(context);
+		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
+		for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(NetSession.isConnected());
+	}
+
 	/** The start's connect (address from system/connect.dat), then the screen shown the way
 	 *  MainViewManager.loadScreen hands it on: held requests go out once it is attached. */
 	static FormManager openScreen(TradingServer server, String name, String xml) throws Exception {
@@ -103,14 +116,7 @@ public class FormTranTest {
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
 
-		AppConfigStore.loadConnectInfo(activity);
-		NetSession.initNetSession(activity);
-		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-		for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(NetSession.isConnected());
+				connect(activity);
 
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, name, null);
 		assertNotNull(form);

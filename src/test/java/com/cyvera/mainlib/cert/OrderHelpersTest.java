@@ -17,9 +17,9 @@ import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.form.FormTranTest;
 import com.cyvera.mainlib.form.FormHogaCalc;
 
-import com.cyvera.corelib.net.session.MainSessionHandler;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.account.UserSession;
 import stub.trading.TradingServer;
 
 /** J19: the order helpers a form opens through DialogManager hand the chosen value back to its script. */
@@ -172,13 +171,7 @@ public class OrderHelpersTest {
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		form[0] = openForm(activity);
 		loadMaster(activity);
-		AppConfigStore.loadConnectInfo(activity);
-		NetSession.initNetSession(activity);
-		NetSession.connectSession(UserSession.ms_strServerIP, UserSession.ms_nServerPort, new MainSessionHandler());
-		for (int i = 0; i < 400 && !NetSession.isConnected(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		FormTranTest.connect(activity);
 		DialogManager.initInstance();
 		DialogManager.getInstance(activity).OpenDialog(form[0], kind, "price", "005930");
 		android.widget.TextView limit = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(limitId);
