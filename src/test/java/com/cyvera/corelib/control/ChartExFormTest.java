@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.ListView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
@@ -17,15 +15,13 @@ import com.cyvera.corelib.data.RealDataProc;
 import com.cyvera.corelib.data.TranDataProc;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormTranTest;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
-import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.view.MainView;
 
-import java.io.OutputStream;
-import java.nio.charset.Charset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.account.list.CloudConfigManager;
 import app.account.list.LinkData;
@@ -85,15 +80,6 @@ public class ChartExFormTest {
 			+ "]]></SCRIPT_INFO>\n"
 			+ "</FORM>\n";
 
-	private static void writeFile(String path, String text) throws Exception {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileStorage.initialize(RuntimeEnvironment.getApplication());
-		OutputStream os = FileStorage.getInstance().getOutputStreamFromSD(path);
-		os.write(text.getBytes(Charset.forName("EUC-KR")));
-		os.close();
-	}
-
 	/** The screen's activity, with the message handler the app's main activity gives. */
 	public static class HostActivity extends BaseActivity {
 		private final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
@@ -116,7 +102,7 @@ public class ChartExFormTest {
 	}
 
 	private static FormManager openForm(String xml, TradingServer server) throws Exception {
-		writeFile("screen/T99m0031.xmf", xml);
+		FormLoaderTest.writeFile("screen/T99m0031.xmf", xml);
 		BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		AppConfigStore.initConfig(activity);
 		AppConfigStore.loadMainConfig(activity);
@@ -128,7 +114,7 @@ public class ChartExFormTest {
 		CloudConfigManager.getInstance(activity).initManager(activity);
 		CoreUtils.setIMainView(new MainView(activity));
 		if (server != null) {   // the start's connect, to the trading stand-in on loopback
-			writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
+			FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
 			FormTranTest.connect(activity);
 		}
 
