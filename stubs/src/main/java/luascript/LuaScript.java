@@ -277,7 +277,7 @@ public final class LuaScript {
 			@Override
 			public LuaValue call(LuaValue t, LuaValue key) {
 				final Member m = member(index, key.tojstring());
-				if (m == null) return NIL;
+				if (m == null) return publicMethod(s, obj, key.tojstring(), self);
 				if (m.property) return m.getter == null ? NIL : toLua(callJava(s, obj, m.getter, "", LuaValue.NONE), m.ret);
 				final String method = key.tojstring();
 				return new VarArgFunction() {
@@ -307,6 +307,31 @@ public final class LuaScript {
 			}
 		});
 		return mt;
+	}
+
+	/**
+	 * A name that no binder registered: the object's public method of that name, called with as many
+	 * arguments as the script passes, each converted by its Java parameter type (a Lua function where
+	 * an int is taken is a callback handle, a table a map); nil when the object has no such method.
+	 */
+	private static LuaValue publicMethod(final State s, final Object obj, final String method, final LuaTable self) {
+		for (Method m : obj.getClass().getMethods()) {
+			if (!m.getName().equals(method)) continue;
+			return new VarArgFunction() {
+				@Override
+				public Varargs invoke(Varargs args) {
+					if (args.narg() > 0 && args.arg1().raweq(self)) args = args.subargs(2);
+					StringBuilder params = new StringBuilder();
+					for (int i = 1; i <= args.narg(); i++) {
+						LuaValue v = args.arg(i);
+						params.append(v.isfunction() ? 'P' : v.istable() ? 'T' : v.isboolean() ? 'B' : v.type() == LuaValue.TNUMBER ? 'I' : 'S');
+					}
+					Object r = callJava(s, obj, method, params.toString(), args);
+					return r != null && r.getClass().isArray() ? toLuaList(r) : toLua(r, "");
+				}
+			};
+		}
+		return LuaValue.NIL;
 	}
 
 	private static Varargs toLuaList(Object array) {

@@ -122,10 +122,14 @@ public class ShellCommandTest {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			NavigateTest.closeEventPopup(activity);
 
-			CoreUtils.getIMainView().sendMessage("OPEN_URL", "https://www.example.com/notice", "");
+			// the Form object's own functions, called from a button's script: a MainView command, then a screen by number
+			FormManager form = openTestForm(activity, "X99m0601");
+			((CtlButton) form.getControlObject("btnMain")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent web = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, web.getAction());
 			assertEquals("https://www.example.com/notice", web.getDataString());
+			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
 
 			CoreUtils.getIMainView().sendMessage("CALL_PHONE", "tel:15440000", "");
 			Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
