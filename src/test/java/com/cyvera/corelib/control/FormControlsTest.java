@@ -114,7 +114,7 @@ public class FormControlsTest {
 				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
 				+ " <CONTROL_INFO><LABEL name=\"lblSub\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/></CONTROL_INFO>\n"
 				+ " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  lblSub.caption = 'linked'\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
-		writeThemeImages("ss_img_logo", "ss_btn_search", "ss_btn_cal", "ms_btn_dropdown_sn", "ms_btn_dropdown_nn", "ms_btn_radio_sn", "ms_btn_radio_nn", "ms_btn_radio_nd", "ms_btn_radio_sd");
+		writeThemeImages("ss_img_logo");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
 		writeMaster(activity, "005930;SAMSUNG;SAMSUNG;1\n");
