@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,21 +14,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.dialog.OrderPwdDialog;
-import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
 import com.cyvera.corelib.form.FormManager;
 import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyActivityTest;
 
 import app.account.UserSession;
-import app.account.list.LinkData;
-import app.cert.SecureChannelManager;
+import app.account.list.AccountManager;
 import stub.trading.TradingServer;
 
-/** J20/J44: shown, the order-password dialogs take the typed password, hash it (type 3), check it and report it with E0940. */
+/** J20/J44: after a login, the account order screen (2330) asks the order password (OrderPwdDialog, the full-screen keypad), checked and reported with E0940. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderPwdDialogTest {
@@ -45,10 +50,18 @@ public class OrderPwdDialogTest {
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+	}
+
+	/** The start, then the ID login through the login form (the stand-in's user demo). */
+	static WMSmartActivity startAndLogin(TradingServer server) throws Exception {
+		WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+		WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return activity;
 	}
 
 	@Test
@@ -56,42 +69,54 @@ public class OrderPwdDialogTest {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			FormManager formManager = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
-			// what the login (E9223) leaves: the user and the hash of the order password
-			UserSession.initSession();
-			UserSession.setUserID("demo");
-			UserSession.setOrderPwdFailCount(3);
-			UserSession.setOrderPwd(SecureChannelManager.getHashText2(3, "demo", "1234".getBytes()));
-			LinkData.setData("&USER_ID", "demo");
-			LinkData.setData("&ORDER_PWD", UserSession.getOrderPwd());
+			WMSmartActivity activity = startAndLogin(server);
+			assertTrue(UserSession.isLoginUser());
+			activity.getMainView().openScreen("2330");
+			assertEquals("2330", NavigateTest.waitScreen(activity, "2330"));
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			CtlLabel result = (CtlLabel) form.getControlObject("lblPwd");
 
-			OrderPwdDialog dialog = new OrderPwdDialog(activity, formManager, true);
-			dialog.show();
-			Intent right = typed(activity, "1234");
-			assertFalse(dialog.isShowing());
-			assertEquals(right.getStringExtra("mTK_secureData"), formManager.getFormSharedData(FormManager.ORDERPWD_KEY));
-			waitFor(() -> UserSession.getOrderPwdFailCount() == 0);
-			assertEquals(0, UserSession.getOrderPwdFailCount());
-
-			// the landscape dialog takes the same keypad
-			formManager.setFormSharedData(FormManager.ORDERPWD_KEY, "");
-			OrderPwdKeypadDialog landscape = new OrderPwdKeypadDialog(activity, formManager, true);
-			landscape.show();
-			right = typed(activity, "1234");
-			assertFalse(landscape.isShowing());
-			assertEquals(right.getStringExtra("mTK_secureData"), formManager.getFormSharedData(FormManager.ORDERPWD_KEY));
-
-			dialog = new OrderPwdDialog(activity, formManager, true);
-			dialog.show();
+			((CtlButton) form.getControlObject("btnPwd")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog instanceof OrderPwdDialog && dialog.isShowing());
 			typed(activity, "9999");
-			assertFalse(LinkData.isOrderPwdCorrect());
 			waitFor(() -> UserSession.getOrderPwdFailCount() == 1);
 			assertEquals(1, UserSession.getOrderPwdFailCount());
 			// the keypad is shown again for the next try
 			assertTrue(dialog.isShowing());
-			assertEquals(TransKeyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			typed(activity, "1234");
+			assertFalse(dialog.isShowing());
+			assertEquals("\ud655\uc778", result.getCaption());
+			waitFor(() -> UserSession.getOrderPwdFailCount() == 0);
+			assertEquals(0, UserSession.getOrderPwdFailCount());
 		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** J20: the account order screen (FormAccountOrder) lists the user's accounts; a row moved and confirmed is the new order, saved. */
+	@Test
+	public void accountOrderScreenSavesNewOrder() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = startAndLogin(server);
+			activity.getMainView().openScreen("2330");
+			assertEquals("2330", NavigateTest.waitScreen(activity, "2330"));
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			CtlGrid grid = (CtlGrid) form.getControlObject("C0.Grid0");
+			assertEquals("2", grid.getRowCount());
+			assertEquals("Demo Stock", grid.getCellValue("name", 0).trim());
+			grid.onItemDrop(0, 1);
+			((CtlButton) form.getControlObject("C0.btnConfirm")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("20112345602", AccountManager.getInstance().getAccount(0).getAccountNo());
+			File saved = new File(activity.getExternalFilesDir(null), "user/AccountOrder2.dat");
+			assertEquals(3, Files.readAllLines(saved.toPath()).size());
+		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}

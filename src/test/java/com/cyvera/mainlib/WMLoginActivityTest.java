@@ -93,7 +93,7 @@ public class WMLoginActivityTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         // a slow machine's start and login take tens of seconds
         for (long end = System.currentTimeMillis() + 90000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -126,7 +126,7 @@ public class WMLoginActivityTest {
     }
 
     /** The login the start opens (startLogin), with the user's ID and password typed and the login button pressed. */
-    private WMLoginActivity login(String id, String pwd) {
+    static WMLoginActivity login(WMSmartActivity start, String id, String pwd) {
         AppConfigStore.setLoginMethod("login.id");
         start.startLogin();
         Intent intent = shadowOf(start).getNextStartedActivity();
@@ -140,7 +140,7 @@ public class WMLoginActivityTest {
 
     @Test
     public void idLoginFillsTheAccountListAndLogoutClearsIt() throws Exception {
-        final WMLoginActivity act = login("demo", "demo1234");
+        final WMLoginActivity act = login(start, "demo", "demo1234");
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertTrue(UserSession.isLoginUser());
@@ -155,7 +155,7 @@ public class WMLoginActivityTest {
 
     @Test
     public void wrongPasswordKeepsTheLoginOpenWithTheServersMessage() throws Exception {
-        final WMLoginActivity act = login("demo", "wrong999");
+        final WMLoginActivity act = login(start, "demo", "wrong999");
         waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strLoginMessage.isEmpty(); } });
         assertEquals("로그인을 할 수 없습니다.\n\nID or password does not match", act.getTranProc().m_strLoginMessage);
         assertFalse(act.isFinishing());
@@ -192,7 +192,11 @@ public class WMLoginActivityTest {
 
     /** The login, ended, handed back to the start as the system hands an activity result. */
     private void loginAndReturn(String id, String pwd) throws Exception {
-        final WMLoginActivity act = login(id, pwd);
+        loginAndReturn(start, id, pwd);
+    }
+
+    static void loginAndReturn(WMSmartActivity start, String id, String pwd) throws Exception {
+        final WMLoginActivity act = login(start, id, pwd);
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
         start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
     }
@@ -307,7 +311,7 @@ public class WMLoginActivityTest {
         Files.write(config.toPath(), "ALLOW_NEW_PENSION=1\n".getBytes("ISO-8859-1"));
         AppConfigStore.loadMainConfig(start);
         try {
-            final WMLoginActivity act = login("rtp", "rtp5678");
+            final WMLoginActivity act = login(start, "rtp", "rtp5678");
             waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
             assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
             PlanInfo plan = PlanManager.getInstance().getPlan(0);
