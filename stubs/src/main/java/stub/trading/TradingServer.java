@@ -370,6 +370,7 @@ public class TradingServer {
 			case "E0947": branchList(r, data); break;
 			case "E1111": priceLimits(r, data); break;
 			case "E1110": priceLimitsQuote(r, data); break;
+			case "E1101": orderBook(r, data); break;
 			case "E1644":
 			case "E1645": derivativeLimits(r, trCode, data); break;
 			case "E9204": cloudInfo(r, data); break;
@@ -630,6 +631,37 @@ public class TradingServer {
 		out.write(text("", 511), 0, 511);
 		put(out, String.valueOf(s.prev), 7);
 		r.block("E1110OutBlock", out.toByteArray());
+		r.message("00000", s.name);
+	}
+
+	/**
+	 * E1101 (the order-book screen's own TR code, no attribute bytes): in code(6); one record of
+	 * 9-wide fields: five ask prices from the fifth down to the first (one tick a step above the
+	 * price), their quantities, five bid prices from the first (the price) down, their quantities
+	 * (a thousandth of the day's volume times the step), then the upper and lower limit and the
+	 * previous close (as E1111 computes them).
+	 */
+	void orderBook(Reply r, byte[] data) throws IOException {
+		String code = new String(data, 0, Math.min(6, data.length), EUC_KR).trim();
+		Stock s = stocks.get(code);
+		if (s == null) { r.message("00001", "no stock " + code); return; }
+		long price, volume;
+		synchronized (s) { price = s.price; volume = s.volume; }
+		long[] ask = new long[5], bid = new long[5];
+		for (int k = 0; k < 5; k++) ask[k] = k == 0 ? price + tick(price) : ask[k - 1] + tick(ask[k - 1]);
+		for (int k = 0; k < 5; k++) bid[k] = k == 0 ? price : bid[k - 1] - tick(bid[k - 1] - 1);
+		long up = s.prev * 13 / 10, down = s.prev * 7 / 10;
+		up -= up % tick(up);
+		if (down % tick(down) != 0) down += tick(down) - down % tick(down);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int k = 4; k >= 0; k--) out.write(text(String.valueOf(ask[k]), 9));
+		for (int k = 4; k >= 0; k--) out.write(text(String.valueOf(volume / 1000 * (k + 1)), 9));
+		for (int k = 0; k < 5; k++) out.write(text(String.valueOf(bid[k]), 9));
+		for (int k = 0; k < 5; k++) out.write(text(String.valueOf(volume / 1000 * (k + 1)), 9));
+		out.write(text(String.valueOf(up), 9));
+		out.write(text(String.valueOf(down), 9));
+		out.write(text(String.valueOf(s.prev), 9));
+		r.block("E1101OutBlock", out.toByteArray());
 		r.message("00000", s.name);
 	}
 

@@ -1,0 +1,177 @@
+package com.cyvera.mainlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.control.CtlHogaTableCell;
+import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.control.CtlTable;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.corelib.view.FormDialog;
+import com.cyvera.mainlib.cert.DialogManager;
+import com.cyvera.mainlib.cert.MoveScreenPopup;
+import com.cyvera.mainlib.cert.MoveTypePopup;
+import com.cyvera.mainlib.cert.PressBoxPopup;
+import com.cyvera.mainlib.form.FormHogaCalc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.trading.TradingServer;
+
+/** J19: the order book (2310) and the order helpers (2320) a screen's script opens through DialogManager, from the start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OrderHelpersTest {
+
+	private static Button button(View root, String text) {
+		if (root instanceof Button && text.contentEquals(((Button) root).getText()))
+			return (Button) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				Button b = button(((ViewGroup) root).getChildAt(i), text);
+				if (b != null)
+					return b;
+			}
+		return null;
+	}
+
+	private static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	/** The screen opened as the menu opens it, with the code chosen (as the code search hands it over). */
+	private static FormManager open(WMSmartActivity activity, String no) throws Exception {
+		activity.getMainView().openScreen(no);
+		assertEquals(no, NavigateTest.waitScreen(activity, no));
+		FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+		((CtlItemCode) form.getControlObject("icCode")).setCodeItem("005930");
+		return form;
+	}
+
+	private static void tap(FormManager form, String name) {
+		((CtlButton) form.getControlObject(name)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The price popup's limit for the code, once the server's answer is in. */
+	private static TextView limit(int id) throws Exception {
+		TextView limit = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+		waitFor(() -> limit.getText().toString().contains("("));
+		return limit;
+	}
+
+	/** The order book fills from the stand-in (E1101) for the code; the price popup (E1111) returns the limit tapped; FormHogaCalc lays out the ticks between the limits. */
+	@Test
+	public void orderBookFillsAndPricePopupReturnsTappedPrice() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			FormManager form = open(activity, "2310");
+			CtlTable book = (CtlTable) form.getControlObject("hogaTbl");
+			waitFor(() -> ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat() > 0);
+			// price 71500 on the tick of 100: the first ask a tick above, the first bid the price
+			assertEquals(71600f, ((CtlHogaTableCell) book.getCell(0, 4)).getDataFloat(), 0f);
+			assertEquals(71500f, ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat(), 0f);
+			assertEquals(12345f, ((CtlHogaTableCell) book.getCell(1, 5)).getDataFloat(), 0f);
+
+			tap(form, "btnPrice");
+			TextView up = limit(ViewIds.uplimitprice);
+			// previous close 70900: 30% up is 92170, on the tick of 100
+			assertTrue(up.getText().toString(), up.getText().toString().endsWith("(92,100)"));
+			up.performClick();
+			assertEquals("92100.0", ((CtlLabel) form.getControlObject("lblPrice")).getCaption());
+
+			tap(form, "btnCalc");
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof FormDialog);
+			FormManager calc = ((FormDialog) ShadowDialog.getLatestDialog()).getFormManager();
+			assertEquals(FormHogaCalc.class, calc.getClass());
+			// the ladder between the limits (themselves left out), one tick a row
+			assertEquals("92000", ((CtlGrid) calc.getControlObject("Grid0")).getCellValue("bd_price", 0).split("\\.")[0]);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** Each helper the screen's buttons open hands the value tapped back to its script. */
+	@Test
+	public void helpersReturnTheirValuesToTheScreen() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			FormManager form = open(activity, "2320");
+			CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
+
+			tap(form, "btnQty");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			dialog.findViewById(100).performClick();
+			assertFalse(dialog.isShowing());
+			assertEquals("QtyPopup qty 100", result.getCaption());
+
+			// futures and options: contract counts
+			tap(form, "btnQtyFo");
+			ShadowDialog.getLatestDialog().findViewById(15).performClick();
+			assertEquals("QtyFuOpPopup qtyfo 15", result.getCaption());
+
+			tap(form, "btnCalc");
+			View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			for (String key : new String[] {"7", "2", "5", "0", "0"})
+				button(root, key).performClick();
+			root.findViewById(ViewIds.confirmBtn).performClick();
+			assertEquals("OrderCalcPopup price 72500", result.getCaption());
+
+			// kind 'P' asks with E1110: previous close 70900, 30% down is 49630, up to the tick of 50
+			tap(form, "btnPrice");
+			TextView down = limit(ViewIds.dnlimitprice);
+			assertTrue(down.getText().toString(), down.getText().toString().endsWith("(49,650)"));
+			down.performClick();
+			assertEquals("PricePopup price 49650.0", result.getCaption());
+
+			tap(form, "btnMoveType");
+			button(MoveTypePopup.getInstance().getContentView(), "\ub9e4\ub3c4").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("MovePopupType 1 2", result.getCaption());
+
+			// the screen-move popup of type 1 (correct/cancel, quote, chart)
+			tap(form, "btnMove");
+			button(MoveScreenPopup.getInstance().getContentView(), "\ucc28\ud2b8").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("MovePopup 2 1", result.getCaption());
+
+			// the press box: a screen shown at the pressed place, closed when the orientation changes
+			tap(form, "btnPress");
+			android.widget.PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(box instanceof PressBoxPopup && box.isShowing());
+			DialogManager.getInstance(activity).chagneOrientation();
+			assertFalse(box.isShowing());
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+}
