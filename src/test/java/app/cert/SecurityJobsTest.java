@@ -26,7 +26,6 @@ import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.WMCertManageActivity;
-import com.cyvera.mainlib.cert.CertSelectView;
 import com.lumensoft.ks.b;
 import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyActivityTest;
@@ -210,24 +209,6 @@ public class SecurityJobsTest {
         }
     }
 
-    /** J40: the certificate selection popup lists the NPKI certificate and hands on the chosen one. */
-    @Test
-    public void certificateSelectionListsTheCertificate() throws Exception {
-        npkiCert(rsa(), "pw");
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        CoreUtils.initDisplayInfo(activity);
-        ResourceManager.initInstance(activity);
-        final String[] chosen = new String[1];
-        CertSelectView view = new CertSelectView(activity, null, "pw", "");
-        view.setOnSelectedListener(dn -> chosen[0] = dn);
-        view.showPopup();
-        ListView list = view.findViewById(ViewIds.view_cert_manage_list);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        assertEquals(CertManager.getUserCetificateList(app).get(0).getSubjectDn(), chosen[0]);
-
-    }
-
     /** J41, certificate login: the packet carries the certificate key's signature over the TR data. */
     @Test
     public void certificateLoginSignsThePacket() throws Exception {
@@ -277,53 +258,16 @@ public class SecurityJobsTest {
     }
 
 
-    /** J40, certificate management screen: tab 2 lists the certificate; its password is changed, then it is deleted, through the secure keypad. */
-    @Test
-    public void certificateManagementPageChangesPasswordAndDeletes() throws Exception {
-        npkiCert(rsa(), "old1");
-        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        CoreUtils.g_MainActivity = main;
-        CoreUtils.initDisplayInfo(main);
-        ResourceManager.initInstance(main);
-        TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
-        WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class).create().get();
-
-        activity.findViewById(ViewIds.view_cert_manage_tab2).performClick();
-        ListView list = activity.findViewById(ViewIds.view_cert_manage_list);
-        assertEquals(1, list.getAdapter().getCount());
-        String dn = CertManager.getUserCetificateList(app).get(0).getSubjectDn();
-        list.performItemClick(null, 0, 0);
-        assertTrue(((TextView) activity.findViewById(ViewIds.view_cert_info_content)).getText().toString().startsWith(dn));
-
-        activity.findViewById(ViewIds.view_cert_info_chgpwd).performClick();
-        typed(activity, ViewIds.view_cert_chgpwd_old, "old1");
-        typed(activity, ViewIds.view_cert_chgpwd_new, "new2");
-        typed(activity, ViewIds.view_cert_chgpwd_new2, "new2");
-        activity.findViewById(ViewIds.view_cert_chgpwd_ok).performClick();
-        for (int i = 0; i < 400 && !CertManager.simpleCheckPwdWithDN(app, dn, "new2"); i++) idle();
-        assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "new2"));
-
-        typed(activity, ViewIds.view_cert_info_delete, "new2");
-        for (int i = 0; i < 400 && list.getAdapter().getCount() > 0; i++) idle();
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, CertManager.getUserCetificateList(app).size());
-    }
-
     // ---- helpers
 
 
     /** Clicks the view, types the keys on the secure keypad it starts, and hands the keypad's result back to the activity. */
-    private static void typed(Activity activity, int viewId, String keys) {
+    public static void typed(Activity activity, int viewId, String keys) {
         activity.findViewById(viewId).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started.intent).setup().get();
         TransKeyActivityTest.type(keypad, keys);
         shadowOf(activity).receiveResult(started.intent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(50);
     }
 
     /** Builds a certify TR, checks the sign flag as expected and returns the bytes after the TR data. */
@@ -386,14 +330,14 @@ public class SecurityJobsTest {
         assertTrue("timed out", done.call());
     }
 
-    private static KeyPair rsa() throws Exception {
+    public static KeyPair rsa() throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
         return gen.generateKeyPair();
     }
 
     /** NPKI/<CA>/USER/<name>/signCert.der (self-signed) and signPri.key (seedCBCWithSHA1 PKCS#8). */
-    private static File npkiCert(KeyPair kp, String password) throws Exception {
+    public static File npkiCert(KeyPair kp, String password) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/Hong");
         dir.mkdirs();
 

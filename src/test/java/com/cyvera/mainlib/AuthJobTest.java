@@ -28,12 +28,18 @@ import android.widget.TextView;
 import app.account.list.LinkData;
 
 import com.cyvera.corelib.security.smartotp.SmartOTPActivity;
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlEditText;
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.form.FormManager;
+import com.cyvera.mugsmart.KakaopayQVActivity;
+import android.widget.ListView;
+import app.cert.CertManager;
+import app.cert.SecurityJobsTest;
+import org.robolectric.shadows.ShadowToast;
 
 import com.cyvera.corelib.security.fido.FidoIncomingService;
 import com.cyvera.corelib.security.pin.PinActivity;
-import com.cyvera.corelib.util.KakaopayUtil;
-import com.cyvera.corelib.util.SystemInfo;
-import com.cyvera.mainlib.kakaopay_cert.KakaopayCertActivity;
 import com.sysavex.motplib.util.UrlCodec;
 
 import mobile.otp.client.OtpClient;
@@ -70,11 +76,12 @@ import java.util.Base64;
 import stub.trading.TradingServer;
 
 /**
- * The authenticators through MainView's script commands with the trading-server stand-in.
- * J36 PIN: MainView's script commands open PinActivity, which registers the software
- * authenticator with the trading-server stand-in (PinRequester's PIN01-PIN04), checks the local
- * registration, logs in (PIN12, PIN09-PIN11), authenticates and signs (PIN13, PIN07, PIN08) and
- * cancels it (PIN06, PIN04).
+ * The authenticators and certificates with the trading-server stand-in, from the security screens
+ * (menu 인증센터: 2501 간편인증, 2502 인증서) where they have a button, else through MainView's
+ * script commands. J36 PIN: the screen's buttons (Form:RequestPinCommand) open PinActivity, which
+ * registers the software authenticator with the trading-server stand-in (PinRequester's
+ * PIN01-PIN04) and logs in (PIN12, PIN09-PIN11); the commands check the local registration,
+ * authenticate and sign (PIN13, PIN07, PIN08) and cancel it (PIN06, PIN04).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AuthJobTest.SmartOtpCard.class)
@@ -127,21 +134,20 @@ public class AuthJobTest {
 		server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		FormManager screen = open(main, "2501");
+		type(screen, "edtUserNo", "8001011234567");
+		type(screen, "edtPwd", "pin-pass");
 
-		ShadowActivity.IntentForResult reg = command(main, "PIN_REG", "8001011234567", "pin-pass", "phone");
-		assertEquals(601, reg.requestCode);
-		assertResult(run(reg.intent), Activity.RESULT_OK, "0000");
+		assertStarts("PIN_REG|0000|", tap(main, screen, "btnPinReg", AuthJobTest::run));
 
 		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_OK, "0000");
 
-		// login: work sequence, secret key (the RUID found with the password), session
-		PinActivity login = run(command(main, "PIN_LOGIN", "", "pin-pass", "").intent);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		Intent result = shadowOf(login).getResultIntent();
-		assertEquals(8, result.getStringExtra("PIN_WORKDATE").length());
-		assertEquals("0001", result.getStringExtra("PIN_WORKSEQ"));
+		// login: work sequence, secret key (the RUID found with the password), session; a login's success
+		// hands on the work sequence (for the login), no code or message
+		assertEquals("PIN_LOGIN|null|null", tap(main, screen, "btnPinLogin", AuthJobTest::run));
 		// with another password the device finds no RUID and the server refuses the session
-		assertResult(run(command(main, "PIN_LOGIN", "", "other-pass", "").intent), Activity.RESULT_CANCELED, "9999");
+		type(screen, "edtPwd", "other-pass");
+		assertStarts("PIN_LOGIN|9999|", tap(main, screen, "btnPinLogin", AuthJobTest::run));
 
 		// authentication (check user, secret key, session, full signature), then a signature
 		assertResult(run(command(main, "PIN_AUTH", "8001011234567", "pin-pass", "").intent), Activity.RESULT_OK, "0000");
@@ -159,10 +165,10 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J37 FIDO: FIDO_REG asks the stand-in for a challenge (E7621), hands it to the KFTC link app
+	 * J37 FIDO: the screen's FIDO_REG (Form:RequestFidoCommand) asks the stand-in for a challenge (E7621), hands it to the KFTC link app
 	 * (here a service in this test that takes the fingerprint from Robolectric's fingerprint
 	 * device and signs), and registers its key (E7622); FIDO_CHECK then finds it (E9266) and
-	 * FIDO_LOGIN logs in (E9263-E9265). A fingerprint that does not match ends the registration
+	 * the screen's FIDO_LOGIN logs in (E9263-E9265). A fingerprint that does not match ends the registration
 	 * with the link app's code; a login before the registration gets 91180.
 	 */
 	@Test
@@ -225,20 +231,16 @@ public class AuthJobTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(noLogin).getResultCode());
 		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(noLogin).getResultIntent().getStringExtra("FIDO_ERRCODE"));
 
-		FidoActivity failed = runFido(fidoCommand(main, "FIDO_REG", "8001011234567").intent, device::authenticationFails);
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
-		assertEquals("9001", shadowOf(failed).getResultIntent().getStringExtra("FIDO_ERRCODE"));
-
-		FidoActivity reg = runFido(fidoCommand(main, "FIDO_REG", "8001011234567").intent, device::authenticationSucceeds);
-		assertEquals(shadowOf(reg).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		FormManager screen = open(main, "2501");
+		type(screen, "edtUserNo", "8001011234567");
+		assertEquals("FIDO_REG|9001|fingerprint does not match", tap(main, screen, "btnFidoReg", i -> runFido(i, device::authenticationFails)));
+		assertStarts("FIDO_REG|0000|", tap(main, screen, "btnFidoReg", i -> runFido(i, device::authenticationSucceeds)));
 
 		FidoActivity after = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(after).getResultCode());
 
 		// login: work sequence (E9263), challenge (E9264), the fingerprint, the signature checked (E9265)
-		FidoActivity login = runFido(fidoCommand(main, "FIDO_LOGIN", "").intent, device::authenticationSucceeds);
-		assertEquals(shadowOf(login).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertEquals(8, shadowOf(login).getResultIntent().getStringExtra("FIDO_WORKSEQ").length());
+		assertStarts("FIDO_LOGIN|0000|", tap(main, screen, "btnFidoLogin", i -> runFido(i, device::authenticationSucceeds)));
 
 		// authentication: request key and challenge (E7627), the fingerprint, the signature checked (E7628)
 		FidoActivity auth = runFido(fidoCommand(main, "FIDO_AUTH", "8001011234567").intent, device::authenticationSucceeds);
@@ -253,8 +255,8 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J38 through PinActivity: MOTP_NUMBER needs an issued mobile OTP (none: refused on the
-	 * device); after an issuance (ServerHello/ServerFinish made here, as the OTP server would) it
+	 * J38 through PinActivity: MOTP_NUMBER needs an issued mobile OTP (none: the screen's button
+	 * shows the refusal); after an issuance (ServerHello/ServerFinish made here, as the OTP server would) it
 	 * asks the stand-in for the server time (MOTP2) and gives the OTP number for that time.
 	 */
 	@Test
@@ -263,8 +265,7 @@ public class AuthJobTest {
 		server.start();
 		WMSmartActivity main = Launch.start(server.getPort(), 20000);
 
-		PinActivity none = run(command(main, "MOTP_NUMBER", "", "", "").intent);
-		assertResult(none, Activity.RESULT_CANCELED, "9999");
+		assertStarts("MOTP_NUMBER|9999|", tap(main, open(main, "2501"), "btnMotp", AuthJobTest::run));
 
 		Application app = RuntimeEnvironment.getApplication();
 		OtpClient otp = new OtpClient(app);
@@ -293,9 +294,10 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J39: SMARTOTP_AUTH opens SmartOTPActivity; a card held to the phone is selected through the
-	 * native library's stand-in and its serial and issuer are kept. Without the card's OTP PIN the
-	 * step ends at once; with it, the mutual authentication needs the vendor's card keys, which the
+	 * J39: the screen's smart OTP popup (X01m2503) sends SMARTOTP_AUTH, which opens SmartOTPActivity;
+	 * a card held to the phone is selected through the native library's stand-in and its serial and
+	 * issuer are kept. Without the card's OTP PIN the step ends at once and the popup shows its
+	 * answer and the serial; with it, the mutual authentication needs the vendor's card keys, which the
 	 * stand-in does not have, so the phone counts as not registered to the card.
 	 */
 	@Test
@@ -310,7 +312,16 @@ public class AuthJobTest {
 		ShadowTelephonyManager phone = Shadow.extract(app.getSystemService(TelephonyManager.class));
 		phone.setLine1Number("01012345678");
 
-		main.getMainView().sendMessage("SMARTOTP_AUTH", "", "");
+		// the screen's button opens the card popup, which starts the card step; the card's answer (1, 1: no OTP PIN) and serial show there
+		((CtlButton) open(main, "2501").getControlObject("btnSmartOtp")).performClick();
+		FormManager popup = null;
+		for (int i = 0; i < 50 && popup == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (main.getMainView().getViewManager().getLastFormPopup() != null
+					&& "X01m2503".equals(main.getMainView().getViewManager().getLastFormPopup().getFormManager().getScreenFile()))
+				popup = main.getMainView().getViewManager().getLastFormPopup().getFormManager();
+		}
+		assertNotNull("no card popup", popup);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(SmartOTPActivity.class.getName(), open.getComponent().getClassName());
 
@@ -318,7 +329,8 @@ public class AuthJobTest {
 		ActivityController<SmartOTPActivity> otp = Robolectric.buildActivity(SmartOTPActivity.class, open).setup();
 		otp.newIntent(cardIntent());
 		assertTrue(otp.get().isFinishing());
-		assertEquals(SmartOtpCard.SERIAL, LinkData.getData("&SMARTOTP_SERIAL"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1|1|" + SmartOtpCard.SERIAL, ((CtlLabel) popup.getControlObject("lblResult")).getCaption());
 		assertEquals("4E4831", LinkData.getData("&SMARTOTP_ISSUER"));
 
 		LinkData.setData("&SMARTOTP_OPIN", "123456");
@@ -348,23 +360,132 @@ public class AuthJobTest {
 		return sb.toString();
 	}
 
-	/** J43: the Kakao Pay login step (as FormLoginView starts it) ends with the relay's answer: Kakao cannot be reached. */
+	/**
+	 * J43: the certificate screen's Kakao Pay button (CERT:RequestKakaoPayCommand KAKAOPAY_AUTH) starts the QV app's
+	 * Kakao Pay step, which shows its waiting form and ends with the relay's answer (E9805): Kakao cannot be reached.
+	 */
 	@Test
 	public void kakaopayLoginEndsWhenKakaoUnreachable() throws Exception {
 		server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		WMSmartActivity main = Launch.start(server.getPort(), 20000);
-		Intent intent = new Intent().setClassName(main, SystemInfo.getKakaopayClassName()).putExtra("KAKAOPAY_PROCESS", 12);
-		KakaopayCertActivity kakao = Robolectric.buildActivity(KakaopayCertActivity.class, intent).setup().get();
+		String shown = tap(main, open(main, "2502"), "btnKakaopay", intent -> {
+			assertEquals("com.cyvera.mugsmart.KakaopayQVActivity", intent.getComponent().getClassName());
+			KakaopayQVActivity kakao = Robolectric.buildActivity(KakaopayQVActivity.class, intent).setup().get();
+			assertTrue(texts(kakao.getWindow().getDecorView()).contains("카카오톡에서 인증을 진행해 주세요"));
+			waitFinished(kakao);
+			return kakao;
+		});
+		assertEquals("KAKAOPAY_AUTH|99999|Kakao Pay certificate service unavailable", shown);
+	}
+
+	/**
+	 * J40: the certificate screen's management button opens WMCertManageActivity (message 27): tab 2 lists the
+	 * certificate; its password change with a wrong old password shows the toolkit's refusal, with the right one it
+	 * changes; then it is deleted. The selection button's popup lists it and hands the check of the chosen one on.
+	 */
+	@Test
+	public void certificateManagedAndSelectedFromTheScreen() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		Application app = RuntimeEnvironment.getApplication();
+		SecurityJobsTest.npkiCert(SecurityJobsTest.rsa(), "old1");
+		String dn = CertManager.getUserCetificateList(app).get(0).getSubjectDn();
+		FormManager screen = open(main, "2502");
+
+		type(screen, "edtCertPwd", "wrong");
+		assertEquals("CertCheckPwd|certlist|fail", select(main, screen));
+		type(screen, "edtCertPwd", "old1");
+		assertEquals("CertCheckPwd|certlist|ok", select(main, screen));
+
+		((CtlButton) screen.getControlObject("btnManage")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(WMCertManageActivity.class.getName(), started.intent.getComponent().getClassName());
+		WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class, started.intent).create().get();
+		activity.findViewById(ViewIds.view_cert_manage_tab2).performClick();
+		ListView list = activity.findViewById(ViewIds.view_cert_manage_list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertTrue(((TextView) activity.findViewById(ViewIds.view_cert_info_content)).getText().toString().startsWith(dn));
+
+		activity.findViewById(ViewIds.view_cert_info_chgpwd).performClick();
+		changePassword(activity, "bad1", "new2");
+		for (int i = 0; i < 400 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[-1001]"); i++) idle();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("[-1001]"));
+		changePassword(activity, "old1", "new2");
+		for (int i = 0; i < 400 && !CertManager.simpleCheckPwdWithDN(app, dn, "new2"); i++) idle();
+		assertTrue(CertManager.simpleCheckPwdWithDN(app, dn, "new2"));
+
+		SecurityJobsTest.typed(activity, ViewIds.view_cert_info_delete, "new2");
+		for (int i = 0; i < 400 && list.getAdapter().getCount() > 0; i++) idle();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, CertManager.getUserCetificateList(app).size());
+	}
+
+	private static void changePassword(WMCertManageActivity activity, String old, String pwd) {
+		SecurityJobsTest.typed(activity, ViewIds.view_cert_chgpwd_old, old);
+		SecurityJobsTest.typed(activity, ViewIds.view_cert_chgpwd_new, pwd);
+		SecurityJobsTest.typed(activity, ViewIds.view_cert_chgpwd_new2, pwd);
+		activity.findViewById(ViewIds.view_cert_chgpwd_ok).performClick();
+	}
+
+	/** Taps the selection button, picks the first certificate of the popup and returns what the screen shows. */
+	private static String select(WMSmartActivity main, FormManager screen) {
+		CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
+		result.setCaption("");
+		((CtlButton) screen.getControlObject("btnSelect")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = ShadowDialog.getLatestDialog().findViewById(ViewIds.view_cert_manage_list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return result.getCaption();
+	}
+
+	private static FormManager open(WMSmartActivity main, String no) throws Exception {
+		main.getMainView().openScreen(no);
+		assertEquals(no, NavigateTest.waitScreen(main, no));
+		return main.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+	}
+
+	private static void type(FormManager screen, String edit, String text) {
+		((CtlEditText) screen.getControlObject(edit)).setCaption(text);
+	}
+
+	interface Step {
+		Activity run(Intent intent) throws Exception;
+	}
+
+	/** Taps the button, runs the step it starts for a result, hands the result back and returns what the screen shows. */
+	private static String tap(WMSmartActivity main, FormManager screen, String button, Step step) throws Exception {
+		CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
+		result.setCaption("");
+		((CtlButton) screen.getControlObject(button)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(button + " started nothing", started);
+		Activity done = step.run(started.intent);
+		shadowOf(main).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return result.getCaption();
+	}
+
+	private static void assertStarts(String prefix, String shown) {
+		assertTrue(shown, shown.startsWith(prefix));
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(50);
+	}
+
+	private static void waitFinished(Activity activity) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
-		while (!kakao.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(kakao).getResultCode());
-		Intent result = shadowOf(kakao).getResultIntent();
-		assertEquals("99999", result.getStringExtra(KakaopayUtil.KAKAOPAY_ERRCODE));
-		assertTrue(result.getStringExtra(KakaopayUtil.KAKAOPAY_ERRMSG).contains("unavailable"));
+		while (!activity.isFinishing() && System.currentTimeMillis() < end)
+			idle();
+		assertTrue(activity.getClass().getSimpleName() + " did not finish", activity.isFinishing());
 	}
 
 	private static void reply(Messenger to, Bundle b) {
@@ -387,8 +508,7 @@ public class AuthJobTest {
 		long end = System.currentTimeMillis() + 30000;
 		boolean touched = false;
 		while (!fido.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
+			idle();
 			if (finger != null && !touched && linkAppAsked > asked) {
 				finger.run();
 				touched = true;
@@ -415,12 +535,7 @@ public class AuthJobTest {
 	/** Runs the PIN step until it has finished (its replies come from the stand-in). */
 	private static PinActivity run(Intent intent) throws Exception {
 		PinActivity pin = Robolectric.buildActivity(PinActivity.class, intent).setup().get();
-		long end = System.currentTimeMillis() + 30000;
-		while (!pin.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		assertTrue("PIN step did not finish", pin.isFinishing());
+		waitFinished(pin);
 		return pin;
 	}
 

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
-import app.account.UserSession;
 
+import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlEditText;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormManager;
-import com.cyvera.corelib.util.FileStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,34 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import stub.trading.TradingServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
 /**
- * J48: a screen asks the main view to scrape an income certificate (START_SCRAPING) with the user's certificate;
- * ScrapingHelper starts the document SDK, whose licence check refuses, and the screen gets OnScrapingData with the
- * failure; a document type it does not issue is refused before the certificate is read.
+ * J48: the certificate screen's scraping button (2502, menu 인증센터 > 인증서) asks for an earned-income
+ * certificate with the certificate typed there (GM:StartScraping); ScrapingHelper starts the document SDK, whose
+ * licence check refuses, and the screen shows the refusal from OnScrapingData. The main view's START_SCRAPING
+ * refuses a document type it does not issue before the certificate is read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScrapingTest {
-    /** The 1120 screen as an update would leave it: a label that its OnScrapingData handler fills. */
-    private static final String SCREEN = "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
-            + "<FORM>\n"
-            + " <MAP_INFO scrno=\"1120\" scrname=\"scraping\" formclass=\"\"/>\n"
-            + " <FORM_INFO name=\"Form\" ly_vert=\"0,0,540,760,1\" lyinfo=\"0\"/>\n"
-            + " <CONTROL_INFO>\n"
-            + "  <LABEL name=\"lblResult\" caption=\"\" ly_vert=\"20,20,500,50,1\"/>\n"
-            + " </CONTROL_INFO>\n"
-            + " <SCRIPT_INFO><![CDATA[\n"
-            + "function Form_OnScrapingData(reason, detail)\n"
-            + "  lblResult.caption = tostring(reason) .. '|' .. tostring(detail)\n"
-            + "end\n"
-            + "]]></SCRIPT_INFO>\n"
-            + "</FORM>\n";
-
     /** A self-signed test certificate (CN=tester,OU=personal4IB,O=yessign,C=KR), DER. */
     private static final String CERT = ""
             + "MIIDbTCCAlWgAwIBAgIUCcOhtr0kPp8t2oEbolokqJjeUkswDQYJKoZIhvcNAQELBQAwRjELMAkGA1UEBhMCS1IxEDAOBgNVBAoM"
@@ -68,19 +52,13 @@ public class ScrapingTest {
         server.start();
         try {
             WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-            try (OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("screen/X01m1120.xmf")) {
-                os.write(SCREEN.getBytes(Charset.forName("EUC-KR")));
-            }
             // the user's certificate where the certificate toolkit reads them
             File user = new File(Environment.getExternalStorageDirectory(), "NPKI/yessign/USER/tester");
             user.mkdirs();
             Files.write(new File(user, "signCert.der").toPath(), Base64.getDecoder().decode(CERT));
-            // the logged-in user's resident number, as the login leaves it in the session
-            UserSession.getInstance();
-            UserSession.setJuminNo("9001011234567");
 
-            activity.getMainView().openScreen("1120");
-            assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+            activity.getMainView().openScreen("2502");
+            assertEquals("2502", NavigateTest.waitScreen(activity, "2502"));
             FormManager screen = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
             CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
 
@@ -89,10 +67,12 @@ public class ScrapingTest {
             screen.sendMessageToMainEx("START_SCRAPING", "CN=tester,OU=personal4IB,O=yessign,C=KR", "pass");
             assertEquals("ScrapingFailed| 발급받을 문서 유형 오류입니다.", waitCaption(result));
 
+            // the screen's button: the certificate and its password typed, an earned-income certificate asked for
             result.setCaption("");
-            screen.setSharedData("SCRAPING_DOCTYPE", "Work");
-            screen.sendMessageToMainEx("START_SCRAPING", "CN=tester,OU=personal4IB,O=yessign,C=KR", "pass");
-            assertEquals("ScrapingFailed|[1001] 서비스가 비정상적으로 종료되었습니다.", waitCaption(result));
+            ((CtlEditText) screen.getControlObject("edtCertDN")).setCaption("CN=tester,OU=personal4IB,O=yessign,C=KR");
+            ((CtlEditText) screen.getControlObject("edtCertPwd")).setCaption("pass");
+            ((CtlButton) screen.getControlObject("btnScraping")).performClick();
+            assertEquals("ScrapingFailed|1001|라이선스 오류", waitCaption(result));
         } finally {
             Launch.finish();
             server.stop();
