@@ -24,6 +24,7 @@ import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.dialog.OrderPwdDialog;
+import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
 import com.cyvera.corelib.form.FormManager;
 import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyActivityTest;
@@ -90,6 +91,14 @@ public class OrderPwdDialogTest {
 			assertEquals("\ud655\uc778", result.getCaption());
 			waitFor(() -> UserSession.getOrderPwdFailCount() == 0);
 			assertEquals(0, UserSession.getOrderPwdFailCount());
+
+			// the landscape dialog (as the caption's order-password button opens it) takes the same keypad
+			form.setFormSharedData(FormManager.ORDERPWD_KEY, "");
+			OrderPwdKeypadDialog landscape = new OrderPwdKeypadDialog(activity, form, true);
+			landscape.show();
+			Intent right = typed(activity, "1234");
+			assertFalse(landscape.isShowing());
+			assertEquals(right.getStringExtra("mTK_secureData"), form.getFormSharedData(FormManager.ORDERPWD_KEY));
 		} finally {
 			Launch.finish();
 			server.stop();
