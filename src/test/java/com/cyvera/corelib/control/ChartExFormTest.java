@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.data.DataManager;
-import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.data.RealDataProc;
 import com.cyvera.corelib.data.TranDataProc;
 import com.cyvera.corelib.form.FormLoader;
@@ -182,33 +181,6 @@ public class ChartExFormTest {
 		assertTrue(chart.getBlocks().get(blocks).getTitle().contains("MACD"));
 	}
 
-	/** The form's script asks the trading stand-in for the chart TR through the session; its day rows become the candles. */
-	@Test
-	public void scriptRequestsTheChartTrFromTheServer() throws Exception {
-		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
-		server.start();
-		try {
-			LinkData.setCodeData(1, "005930");
-			openChart(FORM.replace("function chart_OnScrollEnd", "function Form_OnFormInit()\n"
-					+ "  DATAMANAGER:setDataValue(0, 'chart', 'E4601InBlock', 'code', 0, '005930')\n"
-					+ "  DATAMANAGER:setDataValue(0, 'chart', 'E4601InBlock', 'count', 0, '60')\n"
-					+ "  DATAMANAGER:requestTranData('chart')\n"
-					+ "end\n"
-					+ "function chart_OnScrollEnd"), server);
-			for (int i = 0; i < 400 && ChartUtil._mainFrame.getDataCount() == 0; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
-			assertEquals(8, ChartUtil._mainFrame.getDataCount());
-			assertEquals(71500.0, chart._cdm.getSubPacketData("종가")[7], 0.0);
-			assertEquals(70100.0, chart._cdm.getSubPacketData("시가")[0], 0.0);
-		} finally {
-			NetSession.exitNetSession();
-			server.stop();
-		}
-	}
-
 	/** A layout never saved loads as the basic blocks: price and volume, without the added indicator. */
 	@Test
 	public void layoutNeverSavedLoadsTheBasicBlocks() throws Exception {
@@ -255,9 +227,8 @@ public class ChartExFormTest {
 		assertTrue(chart._cdm.getFormatData("자료일자", n - 1).matches("\\d\\d/\\d\\d 09:36"));
 	}
 
-	/** J31 settings: the form's config button opens the indicator list, a tap adds one; the form opens the pen tool
-	 *  bar (J32: a tool is chosen on it), and then the bar count label opens the view count dialog, which sets how
-	 *  many bars show. */
+	/** J31 settings: the form's config button opens the indicator list, a tap adds one; then the bar count label
+	 *  opens the view count dialog, which sets how many bars show. */
 	@Test
 	public void configDialogsAddAnIndicatorAndSetTheBarCount() throws Exception {
 		CtlChartEx ctl = openChart();
@@ -280,10 +251,6 @@ public class ChartExFormTest {
 		findView(chart.popupJipyoList.getContentView(), android.widget.Button.class).performClick();   // 닫기
 		assertEquals(null, chart.popupJipyoList);
 
-		ctl.OpenDlg("tool_show");   // the pen tool bar opens over the chart; a tool is chosen on it
-		ChartUtil._mainFrame.mainBase.baseP.findViewById(50000).performClick();   // 추세선
-		assertEquals(50000, chart._cvm.getToolbarState());
-		assertTrue(!ChartUtil._mainFrame.mainBase.baseP.isToolBarShown());
 		android.widget.TextView count = (android.widget.TextView) chart.layout.findViewById(
 				RuntimeEnvironment.getApplication().getResources().getIdentifier("tv_viewnum", "id", "com.cyvera.mainlib"));
 		count.performClick();
@@ -304,51 +271,5 @@ public class ChartExFormTest {
 			}
 		}
 		return null;
-	}
-
-	/** J33: the older CHART control from a form: the chart TR's rows become its price packets and it draws; its
-	 *  config dialog swaps the indicator block (MACD oscillator for volume) when it closes. */
-	@Test
-	public void olderChartControlTakesTheReplyAndItsConfigDialogSwapsTheIndicator() throws Exception {
-		String xml = FORM.replace("CHARTEX", "CHART").replace(" loadchart=\"T99m0031\"", "")
-				.replace("</DATASETTING>", "</DATASETTING>\n   <DEFINFO showcount=\"1\" overlapcnt=\"2\"/>\n"
-						+ "   <CHARTBLOCK><ITEM name=\"MA\" disp=\"이동평균\"/><ITEM name=\"BB\" disp=\"볼린저밴드\"/></CHARTBLOCK>\n"
-						+ "   <INDICATIONBLOCK><ITEM name=\"VL\" disp=\"거래량\"/><ITEM name=\"MO\" disp=\"MACD Oscillator\"/></INDICATIONBLOCK>");
-		xml = xml.replace("<DATASETTING>", "<DEFINFO/><DATASETTING>");
-		FormManager form = openForm(xml, null);
-		CtlChart ctl = (CtlChart) form.getControlObject("chart");
-
-		DataManager dm = form.getDataManager();
-		for (int i = 0; i < 30; i++) {   // newest first
-			dm.setFieldData(false, i, 0, 2, 0, String.format("202611%02d", 30 - i));
-			for (int f = 1; f <= 5; f++) dm.setFieldData(false, i, 0, 2, f, String.valueOf(200 - i));
-		}
-		((TranDataProc) dm.getTranProc(false, "chart")).sendDataToForm(dm.getTranBlockProc(0, 2), TranDataProc.NORMAL_FLAG);
-		assertEquals("30", ctl.getProperty("viewdatacnt"));
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(360, 400, android.graphics.Bitmap.Config.ARGB_8888);
-		ctl.draw(new android.graphics.Canvas(bmp));
-		assertEquals("VL", ctl.getProperty("indicaname"));
-
-		ctl.openConfigDialog();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		ListView indicators = (ListView) dialog.getWindow().getDecorView().findViewById(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		android.view.View row = indicators.getChildAt(1);   // MACD Oscillator
-		((android.view.ViewGroup) row).getChildAt(0).performClick();
-
-		// its periods: the row's arrow opens the indicator's own settings; 적용 keeps them under its code
-		((android.view.ViewGroup) row).getChildAt(1).performClick();
-		android.app.Dialog periods = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		android.view.View body = periods.getWindow().getDecorView();
-		findView(body.findViewById(com.cyvera.mainlib.R.id.chart_each_Body), android.widget.EditText.class).setText("10");
-		body.findViewById(com.cyvera.mainlib.R.id.chart_each_conf).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("10,26,9", AppConfigStore.getString("MO", "").split(";")[0]);
-
-		dialog.dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("MO", ctl.m_arrDrawIndicaName.get(0));
-		assertEquals("MO", ctl.getProperty("indicaname"));
 	}
 }

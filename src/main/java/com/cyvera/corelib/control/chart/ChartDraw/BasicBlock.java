@@ -152,10 +152,11 @@ public class BasicBlock {
 		m_nCurrentIndex = -1;
 	}
 
-	/** A bar was appended in real time: a window that showed the last bar moves on to the new one. */
+	/** A bar was appended in real time: a window that showed the last bar moves on to the new one; after a
+	 *  load (no bar shown yet) the window holds the newest bars. */
 	public void InitPacketSize() {
 		int nTot = GetPacketTotSize();
-		if (m_nEndIndex == nTot - 2 || m_bFullSize) {
+		if (m_nEndIndex == nTot - 2 || m_nEndIndex < 0 || m_bFullSize) {
 			m_nEndIndex = nTot - 1;
 			m_nStartIndex = m_bFullSize ? 0 : Math.max(0, m_nEndIndex - m_nViewSize + 1);
 		}

@@ -61,6 +61,7 @@ public class ChartConfigDlg extends LinearLayout {
         m_TypeFace = ResourceManager.getFont();
 
         m_sTitle = title;
+        m_sColor = ConfigDefaltSet.getChartColor(title);
     }
 
     private boolean DataLimitCheck(int idx, final String Data)
@@ -759,8 +760,8 @@ public class ChartConfigDlg extends LinearLayout {
                 }
             }
 
-            // The color part is appended only if a color was loaded from storage in makeIndicaEtc.
-            // A reset keeps the loaded m_sColor.
+            // The color part is the one loaded from storage in makeIndicaEtc, else the form's.
+            // A reset keeps it.
             sInfo = !m_sColor.equals("") ? sArr1 + ";" + m_sColor : sArr1;
         }
 

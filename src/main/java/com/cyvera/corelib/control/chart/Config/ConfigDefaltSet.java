@@ -45,15 +45,23 @@ public class ConfigDefaltSet {
 	public static String[] m_SonarValue = {"20", "9", "9"};
 	public static int[] m_SonarMaxLen = {3, 3, 3};
 
-	/** Code by display text, and display text by code, of the objects the forms declared. */
+	/** Code by display text, display text by code, and colour by code, of the objects the forms declared. */
 	private static final Hashtable<String, String> s_names = new Hashtable<String, String>();
 	private static final Hashtable<String, String> s_fullNames = new Hashtable<String, String>();
+	private static final Hashtable<String, String> s_colors = new Hashtable<String, String>();
 
-	/** Takes the code and display text of a chart object the form declares. */
+	/** Takes the code, display text and colour of a chart object the form declares. */
 	public void setConfigData(OBJINDEX object) {
 		if (object.m_sName == null || object.m_sDisp == null) return;
 		s_names.put(object.m_sDisp, object.m_sName);
 		s_fullNames.put(object.m_sName, object.m_sDisp);
+		if (object.m_sColor != null) s_colors.put(object.m_sName, object.m_sColor);
+	}
+
+	/** The colour the form declared for code name (the colour part of its settings), "" when none. */
+	public static String getChartColor(String name) {
+		String color = s_colors.get(name);
+		return color == null ? "" : color;
 	}
 
 	/** The code of the object shown as disp (disp itself when no form declared it). */
