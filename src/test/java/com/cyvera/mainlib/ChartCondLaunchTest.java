@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlChart;
+import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.control.chart.ChartDraw.BasicBlock;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.control.CtlItemCode;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.account.UserSession;
+import app.edge.capture.EdgeDetectTaskTest;
+import app.login.LoginManager;
 import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
 import stub.trading.TradingServer;
@@ -149,6 +154,44 @@ public class ChartCondLaunchTest {
 			dialog.dismiss();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("MO", ctl.getProperty("indicaname"));
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+	/** J35 (2403 조건검색): after a login as demo the STOCKFIND lists the user's strategies (r0037); 골든크로스 ("A and B")
+	 *  is loaded from its row and searched (r0039, r0030), and the stocks that meet both show on the screen. */
+	@Test
+	public void conditionSearchScreenRunsAAndBAndShowsTheStocks() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(activity);
+			// as the login form does: a new session, then the ID login
+			UserSession.initSession();
+			LoginManager login = new LoginManager(activity);
+			login.setLoginInfo(true, "", "demo", false, "demo1234", "", true);
+			login.requestLoginUserID();
+			idleUntil(() -> UserSession.isLoginUser());
+			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+			activity.getMainView().openScreen("2403");
+			assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+
+			View root = form.getLayout();
+			idleUntil(() -> EdgeDetectTaskTest.find(root, ListView.class) != null
+					&& EdgeDetectTaskTest.find(root, ListView.class).getChildCount() > 0);
+			ListView strategies = EdgeDetectTaskTest.find(root, ListView.class);
+			View row = strategies.getChildAt(0);
+			assertTrue(NavigateTest.findText(row, "골든크로스", View.NO_ID) != null);
+			row.performClick();   // the row opens its buttons
+			shadowOf(Looper.getMainLooper()).idle();
+			// its 종목검색 button: the strategy is loaded and searched
+			strategies.getChildAt(0).findViewById(activity.getResources().getIdentifier("btn_search", "id", activity.getPackageName())).performClick();
+			CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
+			idleUntil(() -> !result.getCaption().isEmpty());
+			assertEquals("SK hynix", result.getCaption().trim());
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -120,16 +120,14 @@ public class CtlStockFindTest {
 
 	/**
 	 * The tab bar's start asks for the member firms (r0058), the recommended and the user's strategies (r0037) and the
-	 * popular conditions (r0055); a strategy loaded by the form's property (r0039) is searched (r0030), and the stocks
-	 * that meet both its conditions reach the script.
+	 * popular conditions (r0055). (A stored strategy searched from its row: ChartCondLaunchTest, screen 2403.)
 	 */
 	@Test
-	public void loadedStrategyIsSearchedByTheServer() throws Exception {
+	public void tabBarStartAsksTheServerForItsLists() throws Exception {
 		CondTabBarView.g_recommendStrategyGroupMap = null;
 		CondTabBarView.g_strRankingCond = null;
 		CondTabBarView.g_dicComboData = null;
-		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
-		CtlStockFind find = (CtlStockFind) form.getControlObject("find");
+		open(FORM.replace("TYPE", "").replace("INIT", ""));
 		for (int i = 0; i < 400 && (CondTabBarView.g_strRankingCond == null || CondTabBarView.g_dicComboData == null
 				|| CondTabBarView.g_recommendStrategyGroupMap == null); i++) {
 			Thread.sleep(50);
@@ -138,16 +136,6 @@ public class CtlStockFindTest {
 		assertEquals("A0201;A0101", CondTabBarView.g_strRankingCond);
 		assertEquals(Arrays.asList("Demo Securities", "Test Securities"), CondTabBarView.g_dicComboData.get("member_name"));
 		assertEquals("신고가돌파", ((List<StrategyItem>) CondTabBarView.g_recommendStrategyGroupMap.get("추천")).get(0).strTitle);
-
-		find.setProperty("loadstrategy", "내그룹|SEP|골든크로스|SEP|U|SEP|20261201|SEP|090000|SEP|1|SEP|메모");
-		// the loaded strategy stands in the compound editor; the results page searches it
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		find.setProperty("changetab", "검색결과");
-		// SK hynix meets both (131000 -> 129500)
-		assertEquals("-1.15 1~SEP~000660~SEP~SK hynix", waitForCaption(form, "lblEnd"));
 	}
 
 	/** J35 h: a strategy renamed from the tab bar (r0038 'U') is listed under its new name, and once deleted ('D') is gone from the list. */
