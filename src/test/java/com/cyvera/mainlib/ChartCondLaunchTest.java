@@ -134,10 +134,12 @@ public class ChartCondLaunchTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			ListView indicators = list(dialog.getWindow().getDecorView(), 1);   // under the chart list (0), the indicators
-			ViewGroup row = (ViewGroup) indicators.getChildAt(1);   // MACD Oscillator
-			row.getChildAt(0).performClick();
+			((ViewGroup) indicators.getChildAt(1)).getChildAt(0).performClick();   // MACD Oscillator
 			for (String periods : new String[] {"3,8,9", null}) {
-				row.getChildAt(1).performClick();   // its arrow: the indicator's own settings
+				shadowOf(Looper.getMainLooper()).idle();
+				Dialog shown = ShadowDialog.getLatestDialog();
+				((ViewGroup) indicators.getChildAt(1)).getChildAt(1).performClick();   // its arrow: the indicator's own settings
+				assertTrue(ShadowDialog.getLatestDialog() != shown);
 				View body = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 				ViewGroup rows = (ViewGroup) body.findViewById(R.id.chart_each_Body);
 				if (periods == null) {   // opened again, with what was saved
