@@ -15,7 +15,6 @@ import com.cyvera.corelib.data.TranDataProc;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.form.FormLoaderTest;
-import com.cyvera.corelib.form.FormTranTest;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.ResourceManager;
@@ -35,7 +34,6 @@ import app.request.RealDataRequest;
 import app.watch.WatchManager;
 import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
-import stub.trading.TradingServer;
 
 /** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply and a real-time record reach
  *  the chart through CtlChartEx, an indicator is added, and the layout is saved and loaded, and the chart zoomed, by the form's properties. */
@@ -91,16 +89,12 @@ public class ChartExFormTest {
 
 	/** The form built as the start builds screens (the parts of the start that forms rest on first). */
 	private static CtlChartEx openChart() throws Exception {
-		return openChart(FORM, null);
-	}
-
-	private static CtlChartEx openChart(String xml, TradingServer server) throws Exception {
-		CtlChartEx ctl = (CtlChartEx) openForm(xml, server).getControlObject("chart");
+		CtlChartEx ctl = (CtlChartEx) openForm(FORM).getControlObject("chart");
 		assertNotNull(ctl);
 		return ctl;
 	}
 
-	private static FormManager openForm(String xml, TradingServer server) throws Exception {
+	private static FormManager openForm(String xml) throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0031.xmf", xml);
 		BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		AppConfigStore.initConfig(activity);
@@ -112,10 +106,6 @@ public class ChartExFormTest {
 		WatchManager.initInstance(activity);
 		CloudConfigManager.getInstance(activity).initManager(activity);
 		CoreUtils.setIMainView(new MainView(activity));
-		if (server != null) {   // the start's connect, to the trading stand-in on loopback
-			FormLoaderTest.writeFile("system/connect.dat", "CONN_IP=127.0.0.1\nCONN_PORT=" + server.getPort() + "\n");
-			FormTranTest.connect(activity);
-		}
 
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0031", null);
 		assertNotNull(form);
