@@ -2,6 +2,7 @@ package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ import java.nio.file.Paths;
 
 import stub.trading.TradingServer;
 
-/** J12: the start's update downloads the master whose date changed on the server and leaves the unchanged one; a missing file cancels it. */
+/** J12: the start's update downloads the master or screen whose date changed on the server and leaves the unchanged one; a missing file cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -73,6 +74,43 @@ public class UpdateTest {
 			}
 			assertTrue(shown, shown != null && shown.startsWith("업데이트 파일 다운로드 오류"));
 			assertEquals("old\n", new String(Files.readAllBytes(new File(dir, "master/m_new_stksp.mst").toPath()), StandardCharsets.ISO_8859_1));
+		} finally {
+			server.stop();
+			try (java.util.stream.Stream<Path> files = Files.walk(data)) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
+	/** The start screen has a newer date in the server's screen.ver: the start fetches it (E0018, zipped) and opens
+	 *  with its new content; a master other than E0012's three comes by E0019. */
+	@Test
+	public void changedScreenArrivesAtTheStart() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		write(new File(dir, "version/screen.ver"), "screen/X01m1110.xmf=20261201,537\n");
+		Path data = Files.createTempDirectory("trading");
+		Files.copy(Paths.get("stubs/trading-server/data.txt"), data.resolve("data.txt"));
+		Path wmv = data.resolve("files/windows/wmv"), mug = data.resolve("files/windows/mobile4/mug");
+		Files.createDirectories(wmv);
+		for (String f : new String[] {"m_new_stksp.mst", "m_stksq.mst"})
+			Files.copy(Paths.get("stubs/trading-server/files/windows/wmv", f), wmv.resolve(f));
+		String upjong = String.format("%-2s%-18s%-19s", "01", "KOSPI", "");
+		write(wmv.resolve("m_upksp.mst").toFile(), upjong);
+		write(wmv.resolve("dataver.lst").toFile(), new String(Files.readAllBytes(Paths.get("stubs/trading-server/files/windows/wmv/dataver.lst")),
+				StandardCharsets.ISO_8859_1) + "m_upksp.mst=20261215,39\n");
+		byte[] screen = new String(Files.readAllBytes(Paths.get("src/main/assets/screen/X01m1110.xmf")), "EUC-KR")
+				.replace("caption=\"Watch list\"", "caption=\"Watch list, updated\"").getBytes("EUC-KR");
+		Files.createDirectories(mug.resolve("screen"));
+		Files.write(mug.resolve("screen/X01m1110.xmf"), screen);
+		write(mug.resolve("screen.ver").toFile(), "VERSION=2\nscreen/X01m1110.xmf=20261215," + screen.length + "\n");
+
+		TradingServer server = new TradingServer(0, data.resolve("data.txt").toString());
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			assertEquals("1110", Launch.currentScreen(activity));
+			assertNotNull(NavigateTest.findText(activity.getWindow().getDecorView(), "Watch list, updated", android.view.View.NO_ID));
+			assertEquals(upjong, new String(Files.readAllBytes(new File(dir, "master/m_upksp.mst").toPath()), StandardCharsets.ISO_8859_1));
 		} finally {
 			server.stop();
 			try (java.util.stream.Stream<Path> files = Files.walk(data)) {

@@ -322,6 +322,8 @@ public class TradingServer {
 			case "E0008":
 			case "E0009":
 			case "E0012": file(c, r, rqId, data); break;
+			case "E0018":
+			case "E0019": fileBatch(c, r, rqId, data); break;
 			case "E9313": memoList(r, data); break;
 			case "E9314": memoSave(r, data); break;
 			case "E9316": memoRead(r, data); break;
@@ -489,12 +491,50 @@ public class TradingServer {
 	/** One file by its server path (100 bytes, no attribute); a path it does not hold gets 'Q'. */
 	void file(Conn c, Reply r, int rqId, byte[] data) throws IOException {
 		String path = new String(data, 0, Math.min(100, data.length), EUC_KR).trim();
-		File f = new File(files, path.replaceFirst("^/+", ""));
-		if (path.contains("..") || !f.isFile()) {
+		byte[] f = fileOf(path);
+		if (f == null) {
 			c.send((byte) 3, rqId, CMD_SYSERR, text("99998no file " + path, 85));
 			return;
 		}
-		r.block("E0008OutBlock", Files.readAllBytes(f.toPath()));
+		r.block("E0008OutBlock", f);
+	}
+
+	/**
+	 * E0018 (small files, up to two) and E0019 (large files and the masters other than E0012's, one): in count (3),
+	 * 2 blanks and the server paths (100 each); out count (3), then per file its path (100), size (8) and bytes.
+	 * A path it does not hold gets 'Q', as E0008.
+	 */
+	void fileBatch(Conn c, Reply r, int rqId, byte[] data) throws IOException {
+		int n = Integer.parseInt(new String(data, 0, 3, EUC_KR).trim());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(String.format("%03d", n), 3));
+		for (int i = 0; i < n && 5 + 100 * i < data.length; i++) {
+			String path = new String(data, 5 + 100 * i, Math.min(100, data.length - 5 - 100 * i), EUC_KR).trim();
+			byte[] f = fileOf(path);
+			if (f == null) {
+				c.send((byte) 3, rqId, CMD_SYSERR, text("99998no file " + path, 85));
+				return;
+			}
+			out.write(text(path, 100));
+			out.write(text(String.format("%08d", f.length), 8));
+			out.write(f);
+		}
+		chunked(r, "E0018OutBlock", out.toByteArray());
+	}
+
+	/** The bytes of a server path under files/; a ".zip" path of a file held unzipped is zipped on the way (one entry). */
+	byte[] fileOf(String path) throws IOException {
+		File f = new File(files, path.replaceFirst("^/+", ""));
+		if (path.contains("..")) return null;
+		if (f.isFile()) return Files.readAllBytes(f.toPath());
+		File plain = new File(f.getPath().replaceFirst("\\.zip$", ""));
+		if (!path.endsWith(".zip") || !plain.isFile()) return null;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+			z.putNextEntry(new java.util.zip.ZipEntry(plain.getName()));
+			z.write(Files.readAllBytes(plain.toPath()));
+		}
+		return b.toByteArray();
 	}
 
 	/** E9361 mock-trading login: id (300) and password (560) after two flag bytes, then the password kind. */
