@@ -51,6 +51,7 @@ import com.cyvera.mainlib.lockscreen.ScreenLockUtil;
 import com.cyvera.mainlib.sns.pdf.PdfViewActivity;
 import com.cyvera.mainlib.view.LauncherView;
 import com.cyvera.mainlib.view.MainView;
+import com.cyvera.mainlib.view.popup.message.MessagePopup;
 import com.cyvera.mainlib.view.screen.ScreenOpenInfo;
 
 import app.account.MenuScreenInfo;
@@ -412,6 +413,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 			return;
 
 		mainView.getViewManager().refreshSession(0, true);
+		// the welcome strip over the bottom menu: the user's name and the last login
+		MessagePopup.getInstance(this, false).showLoginMessage(mainView);
 		realDataHandler.setChegyulAlarm(true);
 		// the session work after a login: other devices with this ID, the notices, the cloud switches (E9204), the settings cloud
 		tranProc.requestMultiLoginInfo();

@@ -20,7 +20,7 @@ import app.account.UserSession;
 import app.login.LoginManager;
 import stub.trading.TradingServer;
 
-/** J13: after a login the execution pushes are registered; the stand-in fills the user's order, and the alarm pops up. */
+/** J13: after a login the execution pushes are registered; the stand-in fills the user's order, and the alarm pops up; market alarms and notices show too. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushTest {
 
@@ -41,20 +41,64 @@ public class AlarmPushTest {
 
 			idleUntil(() -> AlarmPopupWindow.getInstance(activity, true) != null && AlarmPopupWindow.getInstance(activity, true).isShowing());
 			AlarmPopupWindow popup = AlarmPopupWindow.getInstance(activity, true);
-			ByteArrayOutputStream texts = new ByteArrayOutputStream();
-			PrintStream out = System.out;
-			System.setOut(new PrintStream(texts, true, "UTF-8"));
-			try {
-				Launch.printTexts(popup.getContentView(), "");
-			} finally {
-				System.setOut(out);
-			}
-			String shown = texts.toString("UTF-8");
+			String shown = texts(popup.getContentView());
 			assertTrue(shown, shown.contains("매수체결") && shown.contains("Samsung Electronics") && shown.contains("10"));
 			activity.startLogout(false, true);
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** After the login of a user with a market alarm and a notice in data.txt, the stand-in pushes them (a3, g7): the
+	 *  alarm popup shows the market alarm, the alert form the notice. */
+	@Test
+	public void marketAlarmAndNoticeShowAfterLogin() throws Exception {
+		// the alert form (CoreUtils.showAlert) is the shell's X92m009x; a plain one that shows what it is given
+		com.cyvera.corelib.form.FormLoaderTest.writeFile("screen/X92m009x.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"009x\" scrname=\"alert\"/>\n <FORM_INFO name=\"Form\" ly_vert=\"0,0,300,200,1\"/>\n"
+				+ " <CONTROL_INFO><LABEL name=\"lblMsg\" ly_vert=\"0,0,300,200,1\"/></CONTROL_INFO>\n"
+				+ " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  lblMsg.caption = Form:getOpenLinkData()\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			UserSession.initSession();
+			LoginManager login = new LoginManager(activity);
+			login.setLoginInfo(true, "", "test", false, "test5678", "", true);
+			login.requestLoginUserID();
+			idleUntil(() -> UserSession.isLoginUser());
+			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+
+			idleUntil(() -> AlarmPopupWindow.getInstance(activity, true) != null && AlarmPopupWindow.getInstance(activity, true).isShowing()
+					&& notice() != null);
+			String alarm = texts(AlarmPopupWindow.getInstance(activity, true).getContentView());
+			assertTrue(alarm, alarm.contains("[유가증권시장]") && alarm.contains("KOSPI circuit breaker 172"));
+			String notice = notice();
+			assertTrue(notice, notice != null && notice.contains("Market notice") && notice.contains("KOSPI trading halts for 20 minutes"));
+			activity.startLogout(false, true);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The texts of the alert form shown, or null. */
+	static String notice() {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d instanceof com.cyvera.corelib.view.FormDialog)
+				return texts(d.getWindow().getDecorView());
+		return null;
+	}
+
+	static String texts(android.view.View v) {
+		ByteArrayOutputStream texts = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(texts, true, java.nio.charset.StandardCharsets.UTF_8));
+		try {
+			Launch.printTexts(v, "");
+		} finally {
+			System.setOut(out);
+		}
+		return texts.toString(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	interface Check { boolean ok(); }

@@ -197,6 +197,16 @@ public class WMLoginActivityTest {
         start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
     }
 
+    /** J9: back from the login the start greets the user by the name E9223 gave (ca_namez40), with the last login. */
+    @Test
+    public void loginShowsTheUsersName() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        com.cyvera.mainlib.view.popup.message.MessagePopup popup = com.cyvera.mainlib.view.popup.message.MessagePopup.getInstance(start, true);
+        assertTrue(popup != null && popup.isShowing());
+        android.widget.TextView text = popup.getContentView().findViewById(ViewIds.popup_main_message_content);
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("Demo User님의 최근 로그인 시간은"));
+    }
+
     /** J11: after the login the start asks for the notices and saves and fetches its settings through the cloud (E9434, E9191, E9341). */
     @Test
     public void loginCountsTheNoticesAndTheCloudKeepsTheSettings() throws Exception {

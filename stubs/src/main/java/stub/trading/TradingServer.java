@@ -91,6 +91,7 @@ public class TradingServer {
 		String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>();
 		String reconKey = "";      // issued by each login (mb_rcnn_kyz18), asked back by E9256
 		boolean multiAllow;        // E9228: several devices may be logged in at once
+		String[] lastLogin = {"", ""};   // date and time of the last login here (last_ymdz8, last_timez6 of the next)
 	}
 	static class Stock { String code, market, name; long prev, price, volume; final List<String[]> days = new ArrayList<>(); }
 	// E4601 daily chart: in code, count, key (older than this date; blank: the newest); out the name and price, then day rows
@@ -104,6 +105,9 @@ public class TradingServer {
 	final Map<String, Integer> realKeyLength = new HashMap<>();
 	// orders of data.txt not yet filled: {userId, accountNo, code, side, qty}; filled once the user registers d2
 	final List<String[]> fills = new ArrayList<>();
+	// market alarms {a3, userId, market, number, code} and notices {g7, userId, "title|text"} not yet pushed; pushed
+	// once with the user's fills
+	final List<String[]> alarms = new ArrayList<>();
 	int orderNo = 0;
 	final ServerSocket server;
 	// update files (E0008/E0009 by server path) under files/ beside the data file; their version for E0021
@@ -188,6 +192,8 @@ public class TradingServer {
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
+					case "alarm": alarms.add(new String[] {"a3", f[1], f[2], f[3], f[4]}); break;
+					case "pushnotice": alarms.add(new String[] {"g7", f[1], rest(f, 2)}); break;
 					case "cond": conds.put(f[1], Arrays.copyOfRange(f, 2, f.length)); break;
 					case "strategy": strategyLines.add(Arrays.copyOfRange(f, 1, f.length)); break;
 					case "rank": ranking.addAll(Arrays.asList(f).subList(1, f.length)); break;
@@ -337,6 +343,7 @@ public class TradingServer {
 			case "r0058": r.block("r0058OutBlock", memberReply()); break;
 			// session work after a login (LoginTranProc)
 			case "E9256": relogin(c, r, data); break;
+			case "E9226": logout(c, r, data); break;
 			case "E9236": multiLoginList(c, r, data); break;
 			case "E9239": multiLoginKill(c, r, data); break;
 			case "E9228": multiLoginSet(r, data); break;
@@ -454,6 +461,9 @@ public class TradingServer {
 		v[12] = String.valueOf(u.accounts.size());                    // gyejasuz3
 		v[15] = "0"; v[16] = "0"; v[17] = "0"; v[18] = "0";           // ca_stat/use/err, corp_gb
 		v[19] = "1";                                                  // custom_gbz1
+		v[20] = u.name;                                               // ca_namez40
+		v[22] = u.lastLogin[0]; v[23] = u.lastLogin[1];               // last_ymdz8, last_timez6: the login before
+		u.lastLogin = new String[] {new SimpleDateFormat("yyyyMMdd").format(now), new SimpleDateFormat("HHmmss").format(now)};
 		v[26] = "1"; v[27] = "1";                                     // own_wigjz1, expire_wigj_5z1
 		v[28] = "1";                                                  // multi_login_gbz1
 		v[35] = new SimpleDateFormat("yyyyMMdd").format(now);         // login_ymdz8
@@ -870,6 +880,14 @@ public class TradingServer {
 		for (int i = 0; i < widths.length; i++) put(out, v[i], widths[i]);
 		r.block("E9256OutBlock0", out.toByteArray());
 		r.message(ok ? "00000" : "01003", ok ? "relogin done" : "reconnect key does not match");
+	}
+
+	/** E9226 logout: in user id (8), media (2), host (8), phone (15), IP (15); the connection's user logs out. */
+	void logout(Conn c, Reply r, byte[] data) throws IOException {
+		String id = fields(data, new int[] {8, 2, 8, 15, 15})[0];
+		if (c.user == null || !c.user.id.equals(id)) { r.message("01003", "not logged in: " + id); return; }
+		c.user = null;
+		r.message("00000", "logout done");
 	}
 
 	/** E9236: the user's other registered sessions (phone, company, ..., date), with the user's multi-login setting. */
@@ -2025,10 +2043,10 @@ public class TradingServer {
 		if (keyLen == null) return;
 		Set<String> keys;
 		synchronized (c.realKeys) { keys = c.realKeys.computeIfAbsent(bc, k -> new LinkedHashSet<>()); }
-		for (int p = 3; p + keyLen < body.length; p += keyLen) {
+		for (int p = 3; keyLen > 0 && p + keyLen < body.length; p += keyLen) {   // a3, g7: no keys
 			String key = new String(body, p, keyLen, EUC_KR).trim();
 			synchronized (c.realKeys) { keys.add(key); }
-			if ("d2".equals(bc)) fill(c, key);
+			if ("d2".equals(bc)) { fill(c, key); alarm(c, key); }
 			else if (sendLast) push(c, bc, key, false);
 		}
 		synchronized (c) {
@@ -2094,6 +2112,46 @@ public class TradingServer {
 			rec.write(text(new SimpleDateFormat("HHmmss").format(new Date()), 6));
 			rec.write(text("00", 2));                          // a new order, not rejected
 			rec.write(text("", 3 + 2 + 8 + 1));                // fund, credit, loan date, auto correction
+			byte[] r = rec.toByteArray();
+			byte[] body = new byte[r.length + 2];
+			body[0] = (byte) (r.length >> 8);
+			body[1] = (byte) r.length;
+			System.arraycopy(r, 0, body, 2, r.length);
+			c.send((byte) 3, 0xff, CMD_REAL, body);
+		}
+	}
+
+	/**
+	 * The user's market alarms and notices, once each, to a session that registered their real codes: a3 (28 bytes:
+	 * market, state, number, time, code) and g7 (user, code 9, title 100, type 'K', text 1060), as RealDataHandler
+	 * reads them.
+	 */
+	void alarm(Conn c, String userId) throws IOException {
+		List<String[]> due = new ArrayList<>();
+		synchronized (alarms) {
+			synchronized (c.realKeys) {
+				for (String[] a : alarms) if (a[1].equals(userId) && c.realKeys.containsKey(a[0])) due.add(a);
+			}
+			alarms.removeAll(due);
+		}
+		for (String[] a : due) {
+			ByteArrayOutputStream rec = new ByteArrayOutputStream();
+			rec.write(text(a[0], 2));
+			rec.write('0');
+			if ("a3".equals(a[0])) {
+				rec.write(text(a[2], 1));
+				rec.write(text("", 1));
+				rec.write(text(a[3], 3));
+				rec.write(text(new SimpleDateFormat("HHmmss").format(new Date()), 8));
+				rec.write(text("-".equals(a[4]) ? "" : a[4], 15));
+			} else {
+				String[] note = a[2].split("\\|", 2);
+				rec.write(text(userId, 8));
+				rec.write(text("", 9));
+				rec.write(text(note[0], 100));
+				rec.write('K');
+				rec.write(text(note.length > 1 ? note[1] : "", 1060));
+			}
 			byte[] r = rec.toByteArray();
 			byte[] body = new byte[r.length + 2];
 			body[0] = (byte) (r.length >> 8);
