@@ -137,6 +137,50 @@ public class NavigateTest {
 		}
 	}
 
+	/** J2: the main menu (X32m001m) lists the first menu's screens of the menu file (page X01m2101, FormMenuSub); a tap opens one; the second first menu lists the branch screen. */
+	@Test
+	public void mainMenuListsTheMenuFilesScreens() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			closeEventPopup(activity);
+			FormMenuPopup menu = openMainMenu(activity);
+			ListView screens = findListView(menu.getLayout());
+			assertEquals("1120", tapMenu(screens, "현재가"));
+			assertEquals("1120", waitScreen(activity, "1120"));
+
+			menu = openMainMenu(activity);
+			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals("2102", tapMenu(findListView(menu.getLayout()), "영업점 찾기"));
+			assertEquals("2102", waitScreen(activity, "2102"));
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** The bottom menu's "all menus" button opens the main menu form. */
+	static FormMenuPopup openMainMenu(WMSmartActivity activity) throws Exception {
+		activity.findViewById(ViewIds.view_main_usermenu_all).performClick();
+		assertEquals("001m", waitScreen(activity, "001m"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return (FormMenuPopup) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+	}
+
+	/** Taps the row of the main menu's screen list that shows the name; gives the row's screen number. */
+	static String tapMenu(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (findText(row, name, View.NO_ID) != null) {
+				list.performItemClick(row, i, i);
+				return ((MenuTreeNode) row.getTag()).m_infoMenu.m_strScreenNo;
+			}
+		}
+		return null;
+	}
+
 	static void closeEventPopup(WMSmartActivity activity) {
 		for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

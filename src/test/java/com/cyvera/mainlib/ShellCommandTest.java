@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
@@ -200,23 +201,28 @@ public class ShellCommandTest {
 		}
 	}
 
-	/** J8: the branch map asks the server for the branches (E0947, paged until none is left), shows those around the chosen branch, and lists them. */
+	/** J8: the branch screen (2102, FormViewBranch, menu "로그인/설정" > "영업점 찾기") lists the server's branches (E0947, paged until none is left); a tapped branch opens the map, which shows those around it and lists them. */
 	@Test
 	public void branchMapShowsServerBranches() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			WMBranchMapActivity.startMapActivity(activity, 0, "Seoul Main", 126.9780, 37.5665);
-			Intent open = shadowOf(activity).getNextStartedActivity();
-			WMBranchMapActivity map = Robolectric.buildActivity(WMBranchMapActivity.class, open).setup().get();
-			BranchDatabase branches = BranchDatabase.getInstance(map, null);
-			for (int i = 0; i < 400 && branches.getBranchListCount() < 2; i++) {
+			activity.getMainView().openScreen("2102");
+			assertEquals("2102", NavigateTest.waitScreen(activity, "2102"));
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+			for (int i = 0; i < 400 && !"2".equals(grid.getRowCount()); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			assertEquals(2, branches.getBranchListCount());
-			assertEquals("02-2345-6789", branches.getBranchInfo(1).m_strTelNo);
+			assertEquals("2", grid.getRowCount());
+			assertEquals("02-2345-6789", grid.getPropGridCell("caption", "bd_cell1", 1).trim());
+			assertEquals("Seoul Main", grid.getPropGridCell("caption", "bd_cell0", 0).trim());
+
+			form.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<bd_cell0>>");
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			WMBranchMapActivity map = Robolectric.buildActivity(WMBranchMapActivity.class, open).setup().get();
 
 			map.centerMapToPos();
 			map.findViewById(101).performClick();
