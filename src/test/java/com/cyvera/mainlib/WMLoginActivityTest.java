@@ -69,6 +69,8 @@ public class WMLoginActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = new TradingServer(0, "stubs/trading-server/data.txt");
         server.start();
+        // a new process's value: the last test's closeSession with a user logged in cleared it
+        NetSession.m_isEnableRequest = true;
 
         // the file store is one per process: point it at this test's storage
         FileStorage.initialize(RuntimeEnvironment.getApplication());
@@ -125,10 +127,10 @@ public class WMLoginActivityTest {
         return null;
     }
 
-    /** The login the start opens (startLogin), with the user's ID and password typed and the login button pressed. */
-    private WMLoginActivity login(String id, String pwd) {
+    /** The login the main menu's login button opens, with the user's ID and password typed and the login button pressed. */
+    private WMLoginActivity login(String id, String pwd) throws Exception {
         AppConfigStore.setLoginMethod("login.id");
-        start.startLogin();
+        ((View) NavigateTest.openMainMenu(start).getControlObject("BtnLogin")).performClick();
         Intent intent = shadowOf(start).getNextStartedActivity();
         WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
         View root = act.getWindow().getDecorView();
@@ -158,6 +160,12 @@ public class WMLoginActivityTest {
         final WMLoginActivity act = login("demo", "wrong999");
         waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strLoginMessage.isEmpty(); } });
         assertEquals("로그인을 할 수 없습니다.\n\nID or password does not match", act.getTranProc().m_strLoginMessage);
+        // the alert form (X92m009x) shows the message over the login
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(NavigateTest.findText(alert.getWindow().getDecorView(), act.getTranProc().m_strLoginMessage, View.NO_ID) != null);
+        assertTrue(NavigateTest.findText(alert.getWindow().getDecorView(), "알림", View.NO_ID) != null);
         assertFalse(act.isFinishing());
         assertFalse(UserSession.isLoginUser());
         assertEquals(0, AccountManager.getInstance().getAccountCount());
@@ -197,12 +205,17 @@ public class WMLoginActivityTest {
         start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
     }
 
-    /** J11: after the login the start asks for the notices and saves and fetches its settings through the cloud (E9434, E9191, E9341). */
+    /** J11: after the login the start asks for the notices (the urgent one opens its popup) and saves and fetches its settings through the cloud (E9434, E9191, E9341). */
     @Test
     public void loginCountsTheNoticesAndTheCloudKeepsTheSettings() throws Exception {
         LinkData.setData("MAINMENU_NOTICE_COUNT", "");
         loginAndReturn("demo", "demo1234");
         waitFor(new Callable<Boolean>() { public Boolean call() { return "3".equals(LinkData.getData("MAINMENU_NOTICE_COUNT")); } });
+        // the newest urgent notice opens its popup (X12m921b), which shows it
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            com.cyvera.corelib.view.FormPopup popup = start.getMainView().getViewManager().getLastFormPopup();
+            return popup != null && "921b".equals(popup.getFormManager().getScreenNo())
+                    && NavigateTest.findText(popup.getFormManager().getLayout(), "System maintenance on Sunday 02:00-06:00", View.NO_ID) != null; } });
 
         // the ticker's flip time changes: saved to the cloud (E9191)
         AppConfigStore.setInt("alrim.ticker.fliptime", 5);
