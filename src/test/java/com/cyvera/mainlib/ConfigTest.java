@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -13,11 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import com.cyvera.corelib.control.CtlChkButton;
+import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.view.ManagedFormPopup;
 
 import stub.trading.TradingServer;
 
-/** J3: the settings popup (X03m0960) opens from MainView, a setting written as a script does is read back, and closing the popup applies "keep light" turned off (the window no longer keeps the screen on). */
+/** J3: the settings popup (X03m0960) opens from the main menu's settings button; its "keep screen on" box turned off and its close button apply the setting (the window no longer keeps the screen on). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 
@@ -30,16 +33,19 @@ public class ConfigTest {
 			// "keep light" is on from the first start
 			assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
-			activity.getMainView().runConfig("");
+			NavigateTest.closeEventPopup(activity);
+			((View) NavigateTest.openMainMenu(activity).getControlObject("BtnSetting")).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertEquals(1, ManagedFormPopup.ms_ArrPopupEx.size());
-			ManagedFormPopup popup = ManagedFormPopup.ms_ArrPopupEx.get(0);
-			assertEquals("0960", popup.getFormManager().getScreenNo());
+			FormManager popup = ManagedFormPopup.ms_ArrPopupEx.get(0).getFormManager();
+			assertEquals("0960", popup.getScreenNo());
 
-			GMManager.getInstance().SetConfigData(0, "common.keep_light", "0");
+			CtlChkButton keepLight = (CtlChkButton) popup.getControlObject("chkKeepLight");
+			assertEquals("1", keepLight.isCheckState());
+			keepLight.performClick();
 			assertEquals("0", GMManager.getInstance().GetConfigData("common.keep_light", "1"));
 
-			popup.close();
+			((View) popup.getControlObject("BtnClose")).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertEquals(0, ManagedFormPopup.ms_ArrPopupEx.size());
 			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
