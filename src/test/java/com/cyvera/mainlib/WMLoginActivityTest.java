@@ -216,6 +216,10 @@ public class WMLoginActivityTest {
             com.cyvera.corelib.view.FormPopup popup = start.getMainView().getViewManager().getLastFormPopup();
             return popup != null && "921b".equals(popup.getFormManager().getScreenNo())
                     && NavigateTest.findText(popup.getFormManager().getLayout(), "System maintenance on Sunday 02:00-06:00", View.NO_ID) != null; } });
+        // closed, it is kept as seen (the next login compares the newest urgent notice with it)
+        ((View) start.getMainView().getViewManager().getLastFormPopup().getFormManager().getControlObject("BtnClose")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2026002", AppConfigStore.loadConfigData(start, "urgent_notice", "NOTICE"));
 
         // the ticker's flip time changes: saved to the cloud (E9191)
         AppConfigStore.setInt("alrim.ticker.fliptime", 5);
