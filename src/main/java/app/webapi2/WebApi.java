@@ -17,8 +17,10 @@ import java.util.concurrent.TimeUnit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -33,6 +35,7 @@ public final class WebApi extends WebApiHolder {
     private OkHttpClient _okHttpClient;
     private int socketCounter;
     private final HashMap<Integer, WebSocketClient> webSockets;
+    private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     public WebApi(Context context, DefaultConstructorMarker marker) {
         this(context);
@@ -173,13 +176,32 @@ public final class WebApi extends WebApiHolder {
     public final String ExecuteHttpPost(String url, String body) {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(body, "body");
-        return "";
+        try {
+            Request build = new Request.Builder().url(url).post(RequestBody.create(FORM, body)).build();
+            Response execute = this._okHttpClient.newCall(build).execute();
+            if (execute.isSuccessful()) {
+                return execute.body().string();
+            }
+            Toast.makeText(this._context, "failed to request " + url, 1).show();
+            return "";
+        } catch (Exception e) {
+            Log.e(WebApi.class.getSimpleName(), e.getMessage());
+            return "";
+        }
     }
 
     public final void RequestHttpPost(String url, String body, int listener, int failedListener) {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(body, "body");
-        new Request.Builder().url(url).build();
+        try {
+            HttpGetCallback callback = new HttpGetCallback(url, this._okHttpClient);
+            callback.setScriptForm(FormManager.getCurrentScriptForm());
+            callback.setResponseListner(listener);
+            callback.setFailureListner(failedListener);
+            this._okHttpClient.newCall(new Request.Builder().url(url).post(RequestBody.create(FORM, body)).build()).enqueue(callback);
+        } catch (Exception e) {
+            Log.e(WebApi.class.getSimpleName(), e.getMessage());
+        }
     }
 
     public final void addScriptFunction() {

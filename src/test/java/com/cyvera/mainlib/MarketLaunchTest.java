@@ -18,10 +18,29 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-import app.thumbnail.ThumbnailHistory;
-import stub.trading.TradingServer;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
-/** The market part in the launched app: J30 the screen switcher, J28 a web page opening a screen through the app link. */
+import com.cyvera.corelib.control.CtlDataCard;
+import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.view.ManagedFormPopup;
+
+import org.robolectric.shadows.ShadowToast;
+
+import app.edge.capture.EdgeDetectTaskTest;
+import app.news.api.NewsClient;
+import app.stock.model.StockInfo;
+import app.thumbnail.ThumbnailHistory;
+import stub.address.AddressApiServer;
+import stub.news.NewsApiServer;
+import stub.trading.TradingServer;
+import stub.upbit.UpbitServer;
+
+/** The market part in the launched app, its screens opened from the menu file: J21 stock search, J27 news, J28 web, J29 address, J30 the screen switcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketLaunchTest {
 
@@ -34,6 +53,201 @@ public class MarketLaunchTest {
 			activity.getMainView().getViewManager().getLastFormPopup().dismiss();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return activity;
+	}
+
+	/** Waits (bounded) until the check holds, running the main looper. */
+	static void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(25);
+		}
+	}
+
+	static FormManager open(WMSmartActivity activity, String no) throws Exception {
+		activity.getMainView().openScreen(no);
+		assertEquals(no, NavigateTest.waitScreen(activity, no));
+		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+	}
+
+	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news. */
+	@Test
+	public void searchPopupFindsAStockByInitialConsonantsAndHandsItBack() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		NewsApiServer news = new NewsApiServer(0, "stubs/news-server/data.json");
+		server.start();
+		news.start();
+		try {
+			WMSmartActivity activity = start(server);
+			AppConfigStore.setString("etc.news.baseurl", "http://127.0.0.1:" + news.getPort() + "/");
+			FormManager form = open(activity, "2211");
+			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
+			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager() != null);
+			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager();
+			assertEquals("001a", search.getScreenNo());
+
+			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
+			search.fireEvent("SearchEdit", "OnEditChar", "", "");
+			ListView list = NavigateTest.findListView(search.getLayout());
+			await(() -> list.getAdapter().getCount() == 1);
+			assertEquals("현대차", ((StockInfo) list.getAdapter().getItem(0)).getName());
+			// the tap on the row's name
+			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
+			while (!name.hasOnClickListeners()) name = (View) name.getParent();
+			name.performClick();
+			await(() -> "005380".equals(code.getCodeItem()));
+			assertEquals("005380", code.getCodeItem());
+			// the code handed back asks the item's news
+			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("1", grid.getRowCount());
+			assertEquals("현대차, 전기차 수출 증가", grid.getPropGridCell("caption", "bd_title", 0));
+		} finally {
+			Launch.finish();
+			news.stop();
+			server.stop();
+			NewsClient.cleanInstance();
+		}
+	}
+
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail). */
+	@Test
+	public void newsListOpensAnArticle() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		NewsApiServer news = new NewsApiServer(0, "stubs/news-server/data.json");
+		server.start();
+		news.start();
+		try {
+			WMSmartActivity activity = start(server);
+			AppConfigStore.setString("etc.news.baseurl", "http://127.0.0.1:" + news.getPort() + "/");
+			FormManager form = open(activity, "2210");
+			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			String title = grid.getPropGridCell("caption", "bd_title", 0);
+
+			grid.setSelectRow("0");
+			form.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<bd_title>>");
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& title.equals(activity.getMainView().getViewManager().getLastFormPopup().getFormManager().getCtlProp("C0.LabelTitle", "caption")));
+			FormManager detail = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			assertEquals(title, detail.getCtlProp("C0.LabelTitle", "caption"));
+			assertTrue(detail.getCtlProp("C0.LabelPub", "caption"), !detail.getCtlProp("C0.LabelPub", "caption").isEmpty());
+		} finally {
+			Launch.finish();
+			news.stop();
+			server.stop();
+			NewsClient.cleanInstance();
+		}
+	}
+
+	/** J28: the exchange screen shows the tickers of the exchange stand-in's web socket; J29: the address screen finds an address and asks for a keyword when there is none. */
+	@Test
+	public void exchangeAndAddressScreens() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		UpbitServer upbit = new UpbitServer(0, "stubs/upbit-server/data.txt");
+		AddressApiServer address = new AddressApiServer(0, "stubs/address-server/data.txt");
+		server.start();
+		upbit.start();
+		address.start();
+		try {
+			WMSmartActivity activity = start(server);
+			AppConfigStore.setString("etc.upbit.wsurl", "ws://127.0.0.1:" + upbit.getPort() + "/websocket/v1");
+			AppConfigStore.setString("etc.addr.url", "http://127.0.0.1:" + address.getPort() + "/addrlink/addrLinkApiJsonp.do");
+
+			FormManager form = open(activity, "2220");
+			CtlGrid grid = (CtlGrid) form.getControlObject("GridIntr0");
+			await(() -> !grid.getPropGridCell("caption", "bd_itemname", 1).isEmpty());
+			assertEquals("KRW-BTC", grid.getPropGridCell("caption", "bd_itemname", 0));
+			assertEquals("1.35E8", grid.getPropGridCell("caption", "bd_curprice", 0));
+			assertEquals("KRW-BCH", grid.getPropGridCell("caption", "bd_itemname", 1));
+
+			form = open(activity, "2230");
+			form.fireEvent("C0_Button0", "OnClick", "", "");
+			assertEquals("검색어를 입력해주세요. ", ShadowToast.getTextOfLatestToast());
+			form.setCtlProp("C0.Edit0", "caption", "서울특별시 중구");
+			form.fireEvent("C0_Button0", "OnClick", "", "");
+			CtlDataCard card = (CtlDataCard) form.getControlObject("C0.Card0");
+			await(() -> card.getCardDataCount() > 0);
+			assertEquals(2, card.getCardDataCount());
+			assertEquals("서울특별시 중구 세종대로 110 (태평로1가)", card.getCellValue("lblroadAddr", 0));
+		} finally {
+			Launch.finish();
+			address.stop();
+			upbit.stop();
+			server.stop();
+		}
+	}
+
+	/** A screen whose script asks the web through the script object WebApi: an HTTP GET, a web socket and an HTTP POST (to the address API). */
+	static String webScript(int port, int addressPort) {
+		return "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9912\" scrname=\"web\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <LABEL name=\"lblGet\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblBad\" ly_vert=\"0,40,360,30,1\" ly_horz=\"0,40,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblWs\" ly_vert=\"0,80,360,30,1\" ly_horz=\"0,80,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblDown\" ly_vert=\"0,120,360,30,1\" ly_horz=\"0,120,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblPost\" ly_vert=\"0,160,360,30,1\" ly_horz=\"0,160,640,30,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function Form_OnFormInit()\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-BTC', function(t) lblGet.caption = t end, function(t) lblGet.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-XYZ', function(t) lblBad.caption = t end, function(t) lblBad.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + closedPort() + "/v1/ticker', function(t) lblDown.caption = 'answered' end, function(t) lblDown.caption = 'fail' end)\n"
+			+ "  local ws = WebApi:CreateWebSocket('ws://127.0.0.1:" + port + "/websocket/v1')\n"
+			+ "  WebApi:RequestWss(ws, '[{\"ticket\":\"T1\"},{\"type\":\"ticker\",\"codes\":[\"KRW-ETH\"]}]', function(t) lblWs.caption = t end, function(t) lblWs.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpPost('http://127.0.0.1:" + addressPort + "/addrlink/addrLinkApiJsonp.do', 'confmKey=k&resultType=json&keyword=110', function(t) lblPost.caption = t end, function(t) lblPost.caption = 'fail' end)\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
+			+ "</FORM>\n";
+	}
+
+	/** A loopback port nothing listens on. */
+	static int closedPort() {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+
+	/** J28: a screen's script reaches the web through WebApi: GET and web socket at the exchange stand-in, POST at the address API. */
+	@Test
+	public void scriptReachesTheWebThroughWebApi() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		UpbitServer upbit = new UpbitServer(0, "stubs/upbit-server/data.txt");
+		AddressApiServer address = new AddressApiServer(0, "stubs/address-server/data.txt");
+		server.start();
+		upbit.start();
+		address.start();
+		try {
+			WMSmartActivity activity = start(server);
+			File dest = new File(activity.getExternalFilesDir(null), "screen/X99m2299.xmf");
+			java.nio.file.Files.write(dest.toPath(), webScript(upbit.getPort(), address.getPort()).getBytes("EUC-KR"));
+			FormManager form = ShellCommandTest.openFormPopup(activity, "X99m2299");
+
+			CtlLabel get = (CtlLabel) form.getControlObject("lblGet"), bad = (CtlLabel) form.getControlObject("lblBad"),
+					ws = (CtlLabel) form.getControlObject("lblWs"), down = (CtlLabel) form.getControlObject("lblDown"),
+					post = (CtlLabel) form.getControlObject("lblPost");
+			await(() -> !get.getCaption().isEmpty() && !bad.getCaption().isEmpty() && !ws.getCaption().isEmpty() && !down.getCaption().isEmpty()
+					&& !post.getCaption().isEmpty());
+			assertTrue(get.getCaption(), get.getCaption().contains("\"market\":\"KRW-BTC\""));
+			// an error status is handed to the response listener too, with the body the server sent
+			assertTrue(bad.getCaption(), bad.getCaption().contains("Code not found"));
+			assertTrue(ws.getCaption(), ws.getCaption().contains("\"code\":\"KRW-ETH\""));
+			// a server that cannot be reached goes to the failure listener
+			assertEquals("fail", down.getCaption());
+			// the posted form found the address
+			assertTrue(post.getCaption(), post.getCaption().contains("\"zipNo\":\"04513\""));
+		} finally {
+			Launch.finish();
+			address.stop();
+			upbit.stop();
+			server.stop();
+		}
 	}
 
 	/** J28: a page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. */
@@ -60,6 +274,7 @@ public class MarketLaunchTest {
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
+			ThumbnailHistory.getInstance().clearRecentlyList();   // the counts of the screens that earlier tests in this JVM opened
 
 			activity.getMainView().openScreen("1120");
 			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
@@ -78,6 +293,17 @@ public class MarketLaunchTest {
 			assertTrue(shots.isDirectory() && shots.list().length == 2);
 			// the most opened screen first
 			assertTrue(history.getRecentlyParseCountList(), history.getRecentlyParseCountList().startsWith("1120"));
+
+			// J30: the switcher (2240) lists the recent screens; a tap reopens one
+			FormManager switcher = open(activity, "2240");
+			CtlGrid grid = (CtlGrid) switcher.getControlObject("Grid0");
+			// 1120 left for the switcher moved to the end
+			assertEquals("2", grid.getRowCount());
+			assertEquals("1110", grid.getCellValue("lblNo", 0));
+			assertEquals("관심종목", grid.getCellValue("lblName", 0));
+			assertEquals("1120", grid.getCellValue("lblNo", 1));
+			switcher.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblNo>>");
+			assertEquals("1110", NavigateTest.waitScreen(activity, "1110"));
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -244,6 +244,11 @@ public class ShellCommandTest {
 		try (InputStream in = ShellCommandTest.class.getResourceAsStream("/screen/" + file + ".xmf")) {
 			Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		return openFormPopup(activity, file);
+	}
+
+	/** Opens a form file of storage's screen/ as a popup and waits for it. */
+	static FormManager openFormPopup(WMSmartActivity activity, String file) throws Exception {
 		ScreenOpenParam param = new ScreenOpenParam();
 		param.m_nOpenType = 1;
 		param.m_strFileName = file;
