@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.cyvera.corelib.control.CtlWebView;
@@ -31,7 +32,10 @@ import com.cyvera.corelib.view.ManagedFormPopup;
 
 import org.robolectric.shadows.ShadowToast;
 
+import app.account.UserSession;
+import app.account.list.CategoryManager;
 import app.edge.capture.EdgeDetectTaskTest;
+import app.login.LoginManager;
 import app.news.api.NewsClient;
 import app.stock.model.StockInfo;
 import app.thumbnail.ThumbnailHistory;
@@ -246,6 +250,36 @@ public class MarketLaunchTest {
 			Launch.finish();
 			address.stop();
 			upbit.stop();
+			server.stop();
+		}
+	}
+
+	/** J26: after demo's login the ticker's holdings category (05, the account) lists the account's holdings that the stand-in answers by E3718. */
+	@Test
+	public void holdingsTickerListsTheUsersHoldings() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			// as the login form does: a new session, then the ID login
+			UserSession.initSession();
+			LoginManager login = new LoginManager(activity);
+			login.setLoginInfo(true, "", "demo", false, "demo1234", "", true);
+			login.requestLoginUserID();
+			await(() -> UserSession.isLoginUser());
+			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+
+			// what the ticker's settings script sets (GM:SetRotateProperty)
+			CategoryManager ticker = CategoryManager.instance();
+			ticker.setProperty(CategoryManager.MARKET_STOCK, "category", CategoryManager.CATEGORY_POSITION + "^20112345601");
+			ticker.setProperty(CategoryManager.MARKET_STOCK, "reload", "");
+			await(() -> ticker.mCurrentCateory.loaded);
+			assertEquals("2", ticker.getProperty(CategoryManager.MARKET_STOCK, "count"));
+			assertEquals("005930", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+			assertEquals("000660", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+			activity.startLogout(false, true);
+		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}

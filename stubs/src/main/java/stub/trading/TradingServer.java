@@ -188,6 +188,7 @@ public class TradingServer {
 					case "version": fileVersion = f[1]; break;
 					case "real": realKeyLength.put(f[1], Integer.parseInt(f[2])); break;
 					case "fill": fills.add(Arrays.copyOfRange(f, 1, 6)); break;
+					case "holding": holdings.add(Arrays.copyOfRange(f, 1, 6)); break;
 					case "cond": conds.put(f[1], Arrays.copyOfRange(f, 2, f.length)); break;
 					case "strategy": strategyLines.add(Arrays.copyOfRange(f, 1, f.length)); break;
 					case "rank": ranking.addAll(Arrays.asList(f).subList(1, f.length)); break;
@@ -316,6 +317,7 @@ public class TradingServer {
 			case "t1033": certDn(r); break;
 			case "E9361": motuLogin(r, data); break;
 			case "E4272": quoteList(r, data); break;
+			case "E3718": holdings(c, r, data); break;
 			case "E1118": itemMaster(r, data); break;
 			case "E4601": dailyChart(r, data); break;
 			case "E0021": version(r, data); break;
@@ -566,6 +568,33 @@ public class TradingServer {
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
 		r.block("E4272OutBlock", out.toByteArray());
 		r.message("00000", n + " stocks");
+	}
+
+	final List<String[]> holdings = new ArrayList<>();   // {userId, accountNo, code, quantity, avgPrice}
+
+	/**
+	 * E3718 (attribute bytes) holdings of an account of the logged-in user: OutBlock0 the total
+	 * purchase amount, OutBlock1 a record per held stock (code, code, name, kind, purchase price,
+	 * loan date, quantity); another's account or no login gets 'P' 00001.
+	 */
+	void holdings(Conn c, Reply r, byte[] data) throws IOException {
+		String account = fields(data, new int[] {11})[0];
+		if (c.user == null || c.user.accounts.stream().noneMatch(a -> a[0].equals(account))) { r.message("00001", "no account " + account); return; }
+		ByteArrayOutputStream items = new ByteArrayOutputStream();
+		long total = 0;
+		for (String[] h : holdings) {
+			Stock s = stocks.get(h[2]);
+			if (!h[0].equals(c.user.id) || !h[1].equals(account) || s == null) continue;
+			total += Long.parseLong(h[3]) * Long.parseLong(h[4]);
+			String[] v = {"A" + s.code, s.code, s.name, "1".equals(s.market) ? "KOSPI" : "KOSDAQ", h[4], "", h[3]};
+			int[] w = {12, 12, 60, 30, 18, 8, 18};
+			for (int i = 0; i < w.length; i++) put(items, v[i], w[i]);
+		}
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		put(head, String.valueOf(total), 18);
+		r.block("E3718OutBlock0", head.toByteArray());
+		r.block("E3718OutBlock1", items.toByteArray());
+		r.message("00000", items.size() / 165 + " holdings");
 	}
 
 	/** The stock price tick of a price (the exchange's table). */
