@@ -25,6 +25,7 @@ import android.widget.ListView;
 
 import com.cyvera.corelib.control.CtlDataCard;
 import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.control.CtlGridIntr;
 import com.cyvera.corelib.control.CtlItemCode;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.util.AppConfigStore;
@@ -39,6 +40,7 @@ import app.login.LoginManager;
 import app.news.api.NewsClient;
 import app.stock.model.StockInfo;
 import app.thumbnail.ThumbnailHistory;
+import app.watch.WatchManager;
 import stub.address.AddressApiServer;
 import stub.news.NewsApiServer;
 import stub.trading.TradingServer;
@@ -278,6 +280,47 @@ public class MarketLaunchTest {
 			assertEquals("005930", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
 			assertEquals("000660", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
 			activity.startLogout(false, true);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** J22: the start screen 1110 is the watch list: the first group's stocks; a stock the code search hands back is added, delete takes the selected one out. */
+	@Test
+	public void watchListShowsAddsAndDeletes() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			assertEquals("1110", form.getScreenNo());
+			CtlGridIntr grid = (CtlGridIntr) form.getControlObject("GridIntr");
+			// the default group (system/watchlist_def.dat)
+			assertEquals("2", grid.getRowCount());
+			assertEquals("005930", grid.getCellValue("bd_name", 0));
+			assertEquals("005940", grid.getCellValue("bd_name", 1));
+
+			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
+			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager() != null);
+			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager();
+			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
+			search.fireEvent("SearchEdit", "OnEditChar", "", "");
+			ListView list = NavigateTest.findListView(search.getLayout());
+			await(() -> list.getAdapter().getCount() == 1);
+			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
+			while (!name.hasOnClickListeners()) name = (View) name.getParent();
+			name.performClick();
+			await(() -> "3".equals(grid.getRowCount()));
+			assertEquals("3", grid.getRowCount());
+			assertEquals("005380", grid.getCellValue("bd_name", 2));
+
+			grid.setSelectRow("0");
+			form.fireEvent("btnDelete", "OnClick", "", "");
+			assertEquals("2", grid.getRowCount());
+			assertEquals("005940", grid.getCellValue("bd_name", 0));
+			assertEquals("005940 005380", WatchManager.get().getGroup("00").getItems().get(0).getCode() + " " + WatchManager.get().getGroup("00").getItems().get(1).getCode());
 		} finally {
 			Launch.finish();
 			server.stop();
