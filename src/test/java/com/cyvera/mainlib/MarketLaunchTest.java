@@ -327,6 +327,36 @@ public class MarketLaunchTest {
 		}
 	}
 
+	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name and deletes the selected one. */
+	@Test
+	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			FormManager form = open(activity, "2201");
+			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+			// the default group with its two stocks
+			assertEquals("1", grid.getRowCount());
+			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
+			assertEquals("2", grid.getCellValue("lblCount", 0));
+
+			form.setCtlProp("edtName", "caption", "새그룹");
+			form.fireEvent("btnAdd", "OnClick", "", "");
+			assertEquals("2", grid.getRowCount());
+			assertEquals("새그룹", grid.getCellValue("lblName", 1));
+			assertEquals(2, WatchManager.get().getGroupList().size());
+
+			grid.setSelectRow("1");
+			form.fireEvent("btnDel", "OnClick", "", "");
+			assertEquals("1", grid.getRowCount());
+			assertEquals(1, WatchManager.get().getGroupList().size());
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
 	/** J28: a page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. */
 	@Test
 	public void webPageAppLinkOpensTheScreen() throws Exception {
