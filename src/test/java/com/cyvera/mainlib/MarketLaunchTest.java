@@ -108,6 +108,18 @@ public class MarketLaunchTest {
 			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
 			assertEquals("1", grid.getRowCount());
 			assertEquals("현대차, 전기차 수출 증가", grid.getPropGridCell("caption", "bd_title", 0));
+
+			// the same button of an ELW (3) or overseas (19) code box opens the ELW and overseas searches
+			for (String[] kind : new String[][] {{"3", "001e"}, {"19", "001s"}}) {
+				code.setItemType(kind[0]);
+				int before = ManagedFormPopup.ms_ArrPopupEx.size();
+				EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+				ManagedFormPopup popup = ManagedFormPopup.ms_ArrPopupEx.get(before);
+				assertEquals(kind[1], popup.getFormManager().getScreenNo());
+				popup.dismiss();
+				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() == before);
+			}
 		} finally {
 			Launch.finish();
 			news.stop();
