@@ -339,7 +339,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name and deletes the selected one. */
+	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name and deletes the selected one; the add screen (2202) adds a found stock to the group. */
 	@Test
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -363,6 +363,19 @@ public class MarketLaunchTest {
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
+
+			// 2202: the stock search of the watch list adds the tapped stock to the group the combo names
+			FormManager add = open(activity, "2202");
+			assertEquals("00", ((com.cyvera.corelib.control.CtlCombo) add.getControlObject("ContSelect.cmbGroupList")).getKeyData());
+			add.setCtlProp("ContSearch.EdtSearch", "caption", "ㅎㄷ");
+			add.fireEvent("ContSearch_EdtSearch", "OnEditChar", "", "");
+			android.widget.GridView codes = EdgeDetectTaskTest.find((View) add.getControlObject("ContCodeList"), android.widget.GridView.class);
+			await(() -> codes.getAdapter().getCount() == 1);
+			codes.getAdapter().getView(0, null, codes).performClick();
+			CtlGrid added = (CtlGrid) add.getControlObject("GdItemList");
+			assertEquals("1", added.getRowCount());
+			assertEquals("005380", added.getCellValue("bd_Code", 0));
+			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -59,7 +59,7 @@ public class CInterestCodeSearch extends FormManager {
 	private ArrayList<String> m_SelectedList = new ArrayList<String>();
 	
 	private ArrayList<StockInfo> _history = new ArrayList<StockInfo>();
-	public ArrayList<StockInfo> m_arrCodeList = null;
+	public ArrayList<StockInfo> m_arrCodeList = new ArrayList<StockInfo>();
 	public ArrayList<StockInfo> m_arrCodeListSearch = null;
 	public GridView m_GridView = null;
 	private CNewCodeSearchAdapter m_AdapterTile = null;
