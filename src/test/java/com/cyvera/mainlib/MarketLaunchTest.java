@@ -128,7 +128,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail). */
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail); the topic screen opens a topic's articles (topiclist). */
 	@Test
 	public void newsListOpensAnArticle() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -150,6 +150,21 @@ public class MarketLaunchTest {
 			FormManager detail = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
 			assertEquals(title, detail.getCtlProp("C0.LabelTitle", "caption"));
 			assertTrue(detail.getCtlProp("C0.LabelPub", "caption"), !detail.getCtlProp("C0.LabelPub", "caption").isEmpty());
+
+			// 2212: the trending topics (tab 주요); a tap opens the topic's articles (topiclist)
+			detail.closeForm();
+			form = open(activity, "2212");
+			com.cyvera.corelib.control.CtlTable topics = (com.cyvera.corelib.control.CtlTable) form.getControlObject("Table0");
+			await(() -> !topics.getCellValue(0, 2).isEmpty());
+			assertEquals("자기주식", topics.getCellValue(0, 2));
+			form.fireEvent("Table0", "OnClick", "II", "<<0>><<2>>");
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& activity.getMainView().getViewManager().getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicList);
+			FormManager topic = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			CtlDataCard card = (CtlDataCard) topic.getControlObject("C0.Card0");
+			await(() -> card.getCardDataCount() > 0);
+			assertEquals("자기주식", topic.getCtlProp("C0.LabelTopic", "caption"));
+			assertEquals("c0001", card.getCellValue("LabelUid", 0));
 		} finally {
 			Launch.finish();
 			news.stop();
