@@ -128,7 +128,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail); the topic screen opens a topic's articles (topiclist). */
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news. */
 	@Test
 	public void newsListOpensAnArticle() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -165,6 +165,13 @@ public class MarketLaunchTest {
 			await(() -> card.getCardDataCount() > 0);
 			assertEquals("자기주식", topic.getCtlProp("C0.LabelTopic", "caption"));
 			assertEquals("c0001", card.getCellValue("LabelUid", 0));
+
+			// 2213: the news of the first watch group's stocks (005930, 005940)
+			topic.closeForm();
+			form = open(activity, "2213");
+			CtlGrid intr = (CtlGrid) form.getControlObject("Grid0");
+			await(() -> !intr.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("n0001", intr.getPropGridCell("caption", "bd_uid", 0));
 		} finally {
 			Launch.finish();
 			news.stop();
