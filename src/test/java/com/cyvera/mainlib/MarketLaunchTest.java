@@ -128,7 +128,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news. */
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics. */
 	@Test
 	public void newsListOpensAnArticle() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -172,6 +172,13 @@ public class MarketLaunchTest {
 			CtlGrid intr = (CtlGrid) form.getControlObject("Grid0");
 			await(() -> !intr.getPropGridCell("caption", "bd_uid", 0).isEmpty());
 			assertEquals("n0001", intr.getPropGridCell("caption", "bd_uid", 0));
+
+			// 2214: the news home shows both, the group's news and the economy topics
+			form = open(activity, "2214");
+			CtlGrid home = (CtlGrid) form.getControlObject("C5.InterestGrid"), issues = (CtlGrid) form.getControlObject("C6.IssueGrid");
+			await(() -> !home.getPropGridCell("caption", "bd_uid", 0).isEmpty() && !issues.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("n0001", home.getPropGridCell("caption", "bd_uid", 0));
+			assertEquals("반도체 투자", issues.getPropGridCell("caption", "bd_title", 0));
 		} finally {
 			Launch.finish();
 			news.stop();
