@@ -65,7 +65,7 @@ public class MarketLaunchTest {
 	static void await(java.util.function.BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(25);
+			Thread.sleep(50);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics. */
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics. */
 	@Test
 	public void newsListOpensAnArticle() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -150,6 +150,18 @@ public class MarketLaunchTest {
 			FormManager detail = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
 			assertEquals(title, detail.getCtlProp("C0.LabelTitle", "caption"));
 			assertTrue(detail.getCtlProp("C0.LabelPub", "caption"), !detail.getCtlProp("C0.LabelPub", "caption").isEmpty());
+
+			// the article's related stock opens the news search (newssearch) for it
+			assertEquals("n0002", grid.getPropGridCell("caption", "bd_uid", 0));
+			detail.setCtlProp("C1.HList0", "currentindex", "0");
+			detail.fireEvent("C1_HList0", "OnSelected", "", "");
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewNewsSearch);
+			FormManager search = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			CtlGrid found = (CtlGrid) search.getControlObject("C2.Grid0");
+			await(() -> !found.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("SK하이닉스", search.getCtlProp("C0.EditKeyword", "caption"));
+			assertEquals("n0002", found.getPropGridCell("caption", "bd_uid", 0));
+			search.closeForm();
 
 			// 2212: the trending topics (tab 주요); a tap opens the topic's articles (topiclist)
 			detail.closeForm();
