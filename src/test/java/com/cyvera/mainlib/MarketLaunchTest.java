@@ -447,7 +447,10 @@ public class MarketLaunchTest {
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
-			ThumbnailHistory.getInstance().clearRecentlyList();   // the counts of the screens that earlier tests in this JVM opened
+			// the thumbnails and counts of the screens that earlier tests in this JVM opened
+			AppConfigStore.setString("thumbnailHistoryList", "");
+			ThumbnailHistory.getInstance().release();
+			ThumbnailHistory.getInstance().clearRecentlyList();
 
 			activity.getMainView().openScreen("1120");
 			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
