@@ -211,7 +211,7 @@ public final class WebApi extends WebApiHolder {
         scriptBinder.addFunction("CloseWebSocket", "V", "I");
         scriptBinder.addFunction("RequestWss", "B", "ISPP");
         scriptBinder.addFunction("ExecuteHttpGet", "S", "S");
-        scriptBinder.addFunction("ExecuteHttpPost", "S", "S");
+        scriptBinder.addFunction("ExecuteHttpPost", "S", "SS");
         scriptBinder.addFunction("RequestHttpGet", "V", "SPP");
         scriptBinder.addFunction("RequestHttpPost", "V", "SSPP");
     }

@@ -249,6 +249,7 @@ public class MarketLaunchTest {
 			+ "  <LABEL name=\"lblWs\" ly_vert=\"0,80,360,30,1\" ly_horz=\"0,80,640,30,1\"/>\n"
 			+ "  <LABEL name=\"lblDown\" ly_vert=\"0,120,360,30,1\" ly_horz=\"0,120,640,30,1\"/>\n"
 			+ "  <LABEL name=\"lblPost\" ly_vert=\"0,160,360,30,1\" ly_horz=\"0,160,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblExec\" ly_vert=\"0,200,360,30,1\" ly_horz=\"0,200,640,30,1\"/>\n"
 			+ " </CONTROL_INFO>\n"
 			+ " <SCRIPT_INFO><![CDATA[\n"
 			+ "function Form_OnFormInit()\n"
@@ -258,6 +259,7 @@ public class MarketLaunchTest {
 			+ "  local ws = WebApi:CreateWebSocket('ws://127.0.0.1:" + port + "/websocket/v1')\n"
 			+ "  WebApi:RequestWss(ws, '[{\"ticket\":\"T1\"},{\"type\":\"ticker\",\"codes\":[\"KRW-ETH\"]}]', function(t) lblWs.caption = t end, function(t) lblWs.caption = 'fail' end)\n"
 			+ "  WebApi:RequestHttpPost('http://127.0.0.1:" + addressPort + "/addrlink/addrLinkApiJsonp.do', 'confmKey=k&resultType=json&keyword=110', function(t) lblPost.caption = t end, function(t) lblPost.caption = 'fail' end)\n"
+			+ "  lblExec.caption = WebApi:ExecuteHttpPost('http://127.0.0.1:" + addressPort + "/addrlink/addrLinkApiJsonp.do', 'confmKey=k&keyword=87-1')\n"
 			+ "end\n"
 			+ "]]></SCRIPT_INFO>\n"
 			+ "</FORM>\n";
@@ -301,6 +303,9 @@ public class MarketLaunchTest {
 			assertEquals("fail", down.getCaption());
 			// the posted form found the address
 			assertTrue(post.getCaption(), post.getCaption().contains("\"zipNo\":\"04513\""));
+			// and the waiting POST answers at once
+			CtlLabel exec = (CtlLabel) form.getControlObject("lblExec");
+			assertTrue(exec.getCaption(), exec.getCaption().contains("소공동 87-1"));
 		} finally {
 			Launch.finish();
 			address.stop();
