@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.cyvera.corelib.control.CtlWebView;
@@ -18,10 +19,34 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-import app.thumbnail.ThumbnailHistory;
-import stub.trading.TradingServer;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
-/** The market part in the launched app: J30 the screen switcher, J28 a web page opening a screen through the app link. */
+import com.cyvera.corelib.control.CtlDataCard;
+import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.control.CtlGridIntr;
+import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.view.ManagedFormPopup;
+
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.UserSession;
+import app.account.list.CategoryManager;
+import app.edge.capture.EdgeDetectTaskTest;
+import app.login.LoginManager;
+import app.news.api.NewsClient;
+import app.stock.model.StockInfo;
+import app.thumbnail.ThumbnailHistory;
+import app.watch.WatchManager;
+import stub.address.AddressApiServer;
+import stub.news.NewsApiServer;
+import stub.trading.TradingServer;
+import stub.upbit.UpbitServer;
+
+/** The market part in the launched app, its screens opened from the menu file: J21 stock search, J27 news, J28 web, J29 address, J30 the screen switcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketLaunchTest {
 
@@ -34,6 +59,373 @@ public class MarketLaunchTest {
 			activity.getMainView().getViewManager().getLastFormPopup().dismiss();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return activity;
+	}
+
+	/** Waits (bounded) until the check holds, running the main looper. */
+	static void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	static FormManager open(WMSmartActivity activity, String no) throws Exception {
+		activity.getMainView().openScreen(no);
+		assertEquals(no, NavigateTest.waitScreen(activity, no));
+		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+	}
+
+	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news. */
+	@Test
+	public void searchPopupFindsAStockByInitialConsonantsAndHandsItBack() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		NewsApiServer news = new NewsApiServer(0, "stubs/news-server/data.json");
+		server.start();
+		news.start();
+		try {
+			WMSmartActivity activity = start(server);
+			AppConfigStore.setString("etc.news.baseurl", "http://127.0.0.1:" + news.getPort() + "/");
+			FormManager form = open(activity, "2211");
+			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
+			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager() != null);
+			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager();
+			assertEquals("001a", search.getScreenNo());
+
+			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
+			search.fireEvent("SearchEdit", "OnEditChar", "", "");
+			ListView list = NavigateTest.findListView(search.getLayout());
+			await(() -> list.getAdapter().getCount() == 1);
+			assertEquals("현대차", ((StockInfo) list.getAdapter().getItem(0)).getName());
+			// the tap on the row's name
+			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
+			while (!name.hasOnClickListeners()) name = (View) name.getParent();
+			name.performClick();
+			await(() -> "005380".equals(code.getCodeItem()));
+			assertEquals("005380", code.getCodeItem());
+			// the code handed back asks the item's news
+			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("1", grid.getRowCount());
+			assertEquals("현대차, 전기차 수출 증가", grid.getPropGridCell("caption", "bd_title", 0));
+
+			// the same button of an ELW (3) or overseas (19) code box opens the ELW and overseas searches
+			for (String[] kind : new String[][] {{"3", "001e"}, {"19", "001s"}}) {
+				code.setItemType(kind[0]);
+				int before = ManagedFormPopup.ms_ArrPopupEx.size();
+				EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+				ManagedFormPopup popup = ManagedFormPopup.ms_ArrPopupEx.get(before);
+				assertEquals(kind[1], popup.getFormManager().getScreenNo());
+				popup.dismiss();
+				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() == before);
+			}
+		} finally {
+			Launch.finish();
+			news.stop();
+			server.stop();
+			NewsClient.cleanInstance();
+		}
+	}
+
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics. */
+	@Test
+	public void newsListOpensAnArticle() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		NewsApiServer news = new NewsApiServer(0, "stubs/news-server/data.json");
+		server.start();
+		news.start();
+		try {
+			WMSmartActivity activity = start(server);
+			AppConfigStore.setString("etc.news.baseurl", "http://127.0.0.1:" + news.getPort() + "/");
+			FormManager form = open(activity, "2210");
+			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			String title = grid.getPropGridCell("caption", "bd_title", 0);
+
+			grid.setSelectRow("0");
+			form.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<bd_title>>");
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& title.equals(activity.getMainView().getViewManager().getLastFormPopup().getFormManager().getCtlProp("C0.LabelTitle", "caption")));
+			FormManager detail = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			assertEquals(title, detail.getCtlProp("C0.LabelTitle", "caption"));
+			assertTrue(detail.getCtlProp("C0.LabelPub", "caption"), !detail.getCtlProp("C0.LabelPub", "caption").isEmpty());
+
+			// the article's related stock opens the news search (newssearch) for it
+			assertEquals("n0002", grid.getPropGridCell("caption", "bd_uid", 0));
+			detail.setCtlProp("C1.HList0", "currentindex", "0");
+			detail.fireEvent("C1_HList0", "OnSelected", "", "");
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewNewsSearch);
+			FormManager search = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			CtlGrid found = (CtlGrid) search.getControlObject("C2.Grid0");
+			await(() -> !found.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("SK하이닉스", search.getCtlProp("C0.EditKeyword", "caption"));
+			assertEquals("n0002", found.getPropGridCell("caption", "bd_uid", 0));
+			search.closeForm();
+
+			// 2212: the trending topics (tab 주요); a tap opens the topic's articles (topiclist)
+			detail.closeForm();
+			form = open(activity, "2212");
+			com.cyvera.corelib.control.CtlTable topics = (com.cyvera.corelib.control.CtlTable) form.getControlObject("Table0");
+			await(() -> !topics.getCellValue(0, 2).isEmpty());
+			assertEquals("자기주식", topics.getCellValue(0, 2));
+			form.fireEvent("Table0", "OnClick", "II", "<<0>><<2>>");
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& activity.getMainView().getViewManager().getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicList);
+			FormManager topic = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			CtlDataCard card = (CtlDataCard) topic.getControlObject("C0.Card0");
+			await(() -> card.getCardDataCount() > 0);
+			assertEquals("자기주식", topic.getCtlProp("C0.LabelTopic", "caption"));
+			assertEquals("c0001", card.getCellValue("LabelUid", 0));
+
+			// 2213: the news of the first watch group's stocks (005930, 005940)
+			topic.closeForm();
+			form = open(activity, "2213");
+			CtlGrid intr = (CtlGrid) form.getControlObject("Grid0");
+			await(() -> !intr.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("n0001", intr.getPropGridCell("caption", "bd_uid", 0));
+
+			// 2214: the news home shows both, the group's news and the economy topics
+			form = open(activity, "2214");
+			CtlGrid home = (CtlGrid) form.getControlObject("C5.InterestGrid"), issues = (CtlGrid) form.getControlObject("C6.IssueGrid");
+			await(() -> !home.getPropGridCell("caption", "bd_uid", 0).isEmpty() && !issues.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			assertEquals("n0001", home.getPropGridCell("caption", "bd_uid", 0));
+			assertEquals("반도체 투자", issues.getPropGridCell("caption", "bd_title", 0));
+		} finally {
+			Launch.finish();
+			news.stop();
+			server.stop();
+			NewsClient.cleanInstance();
+		}
+	}
+
+	/** J28: the exchange screen shows the tickers of the exchange stand-in's web socket; J29: the address screen finds an address and asks for a keyword when there is none. */
+	@Test
+	public void exchangeAndAddressScreens() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		UpbitServer upbit = new UpbitServer(0, "stubs/upbit-server/data.txt");
+		AddressApiServer address = new AddressApiServer(0, "stubs/address-server/data.txt");
+		server.start();
+		upbit.start();
+		address.start();
+		try {
+			WMSmartActivity activity = start(server);
+			AppConfigStore.setString("etc.upbit.wsurl", "ws://127.0.0.1:" + upbit.getPort() + "/websocket/v1");
+			AppConfigStore.setString("etc.addr.url", "http://127.0.0.1:" + address.getPort() + "/addrlink/addrLinkApiJsonp.do");
+
+			FormManager form = open(activity, "2220");
+			CtlGrid grid = (CtlGrid) form.getControlObject("GridIntr0");
+			await(() -> !grid.getPropGridCell("caption", "bd_itemname", 1).isEmpty());
+			assertEquals("KRW-BTC", grid.getPropGridCell("caption", "bd_itemname", 0));
+			assertEquals("1.35E8", grid.getPropGridCell("caption", "bd_curprice", 0));
+			assertEquals("KRW-BCH", grid.getPropGridCell("caption", "bd_itemname", 1));
+
+			form = open(activity, "2230");
+			form.fireEvent("C0_Button0", "OnClick", "", "");
+			assertEquals("검색어를 입력해주세요. ", ShadowToast.getTextOfLatestToast());
+			form.setCtlProp("C0.Edit0", "caption", "서울특별시 중구");
+			form.fireEvent("C0_Button0", "OnClick", "", "");
+			CtlDataCard card = (CtlDataCard) form.getControlObject("C0.Card0");
+			await(() -> card.getCardDataCount() > 0);
+			assertEquals(2, card.getCardDataCount());
+			assertEquals("서울특별시 중구 세종대로 110 (태평로1가)", card.getCellValue("lblroadAddr", 0));
+		} finally {
+			Launch.finish();
+			address.stop();
+			upbit.stop();
+			server.stop();
+		}
+	}
+
+	/** A screen whose script asks the web through the script object WebApi: an HTTP GET, a web socket and an HTTP POST (to the address API). */
+	static String webScript(int port, int addressPort) {
+		return "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n"
+			+ "<FORM>\n"
+			+ " <MAP_INFO scrno=\"9912\" scrname=\"web\"/>\n"
+			+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,200,1\" ly_horz=\"0,0,640,200,1\"/>\n"
+			+ " <CONTROL_INFO>\n"
+			+ "  <LABEL name=\"lblGet\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblBad\" ly_vert=\"0,40,360,30,1\" ly_horz=\"0,40,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblWs\" ly_vert=\"0,80,360,30,1\" ly_horz=\"0,80,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblDown\" ly_vert=\"0,120,360,30,1\" ly_horz=\"0,120,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblPost\" ly_vert=\"0,160,360,30,1\" ly_horz=\"0,160,640,30,1\"/>\n"
+			+ "  <LABEL name=\"lblExec\" ly_vert=\"0,200,360,30,1\" ly_horz=\"0,200,640,30,1\"/>\n"
+			+ " </CONTROL_INFO>\n"
+			+ " <SCRIPT_INFO><![CDATA[\n"
+			+ "function Form_OnFormInit()\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-BTC', function(t) lblGet.caption = t end, function(t) lblGet.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + port + "/v1/ticker?markets=KRW-XYZ', function(t) lblBad.caption = t end, function(t) lblBad.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpGet('http://127.0.0.1:" + closedPort() + "/v1/ticker', function(t) lblDown.caption = 'answered' end, function(t) lblDown.caption = 'fail' end)\n"
+			+ "  local ws = WebApi:CreateWebSocket('ws://127.0.0.1:" + port + "/websocket/v1')\n"
+			+ "  WebApi:RequestWss(ws, '[{\"ticket\":\"T1\"},{\"type\":\"ticker\",\"codes\":[\"KRW-ETH\"]}]', function(t) lblWs.caption = t end, function(t) lblWs.caption = 'fail' end)\n"
+			+ "  WebApi:RequestHttpPost('http://127.0.0.1:" + addressPort + "/addrlink/addrLinkApiJsonp.do', 'confmKey=k&resultType=json&keyword=110', function(t) lblPost.caption = t end, function(t) lblPost.caption = 'fail' end)\n"
+			+ "  lblExec.caption = WebApi:ExecuteHttpPost('http://127.0.0.1:" + addressPort + "/addrlink/addrLinkApiJsonp.do', 'confmKey=k&keyword=87-1')\n"
+			+ "end\n"
+			+ "]]></SCRIPT_INFO>\n"
+			+ "</FORM>\n";
+	}
+
+	/** A loopback port nothing listens on. */
+	static int closedPort() {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+
+	/** J28: a screen's script reaches the web through WebApi: GET and web socket at the exchange stand-in, POST at the address API. */
+	@Test
+	public void scriptReachesTheWebThroughWebApi() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		UpbitServer upbit = new UpbitServer(0, "stubs/upbit-server/data.txt");
+		AddressApiServer address = new AddressApiServer(0, "stubs/address-server/data.txt");
+		server.start();
+		upbit.start();
+		address.start();
+		try {
+			WMSmartActivity activity = start(server);
+			File dest = new File(activity.getExternalFilesDir(null), "screen/X99m2299.xmf");
+			java.nio.file.Files.write(dest.toPath(), webScript(upbit.getPort(), address.getPort()).getBytes("EUC-KR"));
+			FormManager form = ShellCommandTest.openFormPopup(activity, "X99m2299");
+
+			CtlLabel get = (CtlLabel) form.getControlObject("lblGet"), bad = (CtlLabel) form.getControlObject("lblBad"),
+					ws = (CtlLabel) form.getControlObject("lblWs"), down = (CtlLabel) form.getControlObject("lblDown"),
+					post = (CtlLabel) form.getControlObject("lblPost");
+			await(() -> !get.getCaption().isEmpty() && !bad.getCaption().isEmpty() && !ws.getCaption().isEmpty() && !down.getCaption().isEmpty()
+					&& !post.getCaption().isEmpty());
+			assertTrue(get.getCaption(), get.getCaption().contains("\"market\":\"KRW-BTC\""));
+			// an error status is handed to the response listener too, with the body the server sent
+			assertTrue(bad.getCaption(), bad.getCaption().contains("Code not found"));
+			assertTrue(ws.getCaption(), ws.getCaption().contains("\"code\":\"KRW-ETH\""));
+			// a server that cannot be reached goes to the failure listener
+			assertEquals("fail", down.getCaption());
+			// the posted form found the address
+			assertTrue(post.getCaption(), post.getCaption().contains("\"zipNo\":\"04513\""));
+			// and the waiting POST answers at once
+			CtlLabel exec = (CtlLabel) form.getControlObject("lblExec");
+			assertTrue(exec.getCaption(), exec.getCaption().contains("소공동 87-1"));
+		} finally {
+			Launch.finish();
+			address.stop();
+			upbit.stop();
+			server.stop();
+		}
+	}
+
+	/** J26: after demo's login the ticker's holdings category (05, the account) lists the account's holdings that the stand-in answers by E3718. */
+	@Test
+	public void holdingsTickerListsTheUsersHoldings() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			// as the login form does: a new session, then the ID login
+			UserSession.initSession();
+			LoginManager login = new LoginManager(activity);
+			login.setLoginInfo(true, "", "demo", false, "demo1234", "", true);
+			login.requestLoginUserID();
+			await(() -> UserSession.isLoginUser());
+			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+
+			// what the ticker's settings script sets (GM:SetRotateProperty)
+			CategoryManager ticker = CategoryManager.instance();
+			ticker.setProperty(CategoryManager.MARKET_STOCK, "category", CategoryManager.CATEGORY_POSITION + "^20112345601");
+			ticker.setProperty(CategoryManager.MARKET_STOCK, "reload", "");
+			await(() -> ticker.mCurrentCateory.loaded);
+			assertEquals("2", ticker.getProperty(CategoryManager.MARKET_STOCK, "count"));
+			assertEquals("005930", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+			assertEquals("000660", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+			activity.startLogout(false, true);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** J22: the start screen 1110 is the watch list: the first group's stocks; a stock the code search hands back is added, delete takes the selected one out. */
+	@Test
+	public void watchListShowsAddsAndDeletes() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			assertEquals("1110", form.getScreenNo());
+			CtlGridIntr grid = (CtlGridIntr) form.getControlObject("GridIntr");
+			// the default group (system/watchlist_def.dat)
+			assertEquals("2", grid.getRowCount());
+			assertEquals("005930", grid.getCellValue("bd_name", 0));
+			assertEquals("005940", grid.getCellValue("bd_name", 1));
+
+			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
+			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager() != null);
+			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager();
+			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
+			search.fireEvent("SearchEdit", "OnEditChar", "", "");
+			ListView list = NavigateTest.findListView(search.getLayout());
+			await(() -> list.getAdapter().getCount() == 1);
+			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
+			while (!name.hasOnClickListeners()) name = (View) name.getParent();
+			name.performClick();
+			await(() -> "3".equals(grid.getRowCount()));
+			assertEquals("3", grid.getRowCount());
+			assertEquals("005380", grid.getCellValue("bd_name", 2));
+
+			grid.setSelectRow("0");
+			form.fireEvent("btnDelete", "OnClick", "", "");
+			assertEquals("2", grid.getRowCount());
+			assertEquals("005940", grid.getCellValue("bd_name", 0));
+			assertEquals("005940 005380", WatchManager.get().getGroup("00").getItems().get(0).getCode() + " " + WatchManager.get().getGroup("00").getItems().get(1).getCode());
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name and deletes the selected one; the add screen (2202) adds a found stock to the group. */
+	@Test
+	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			FormManager form = open(activity, "2201");
+			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
+			// the default group with its two stocks
+			assertEquals("1", grid.getRowCount());
+			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
+			assertEquals("2", grid.getCellValue("lblCount", 0));
+
+			form.setCtlProp("edtName", "caption", "새그룹");
+			form.fireEvent("btnAdd", "OnClick", "", "");
+			assertEquals("2", grid.getRowCount());
+			assertEquals("새그룹", grid.getCellValue("lblName", 1));
+			assertEquals(2, WatchManager.get().getGroupList().size());
+
+			grid.setSelectRow("1");
+			form.fireEvent("btnDel", "OnClick", "", "");
+			assertEquals("1", grid.getRowCount());
+			assertEquals(1, WatchManager.get().getGroupList().size());
+
+			// 2202: the stock search of the watch list adds the tapped stock to the group the combo names
+			FormManager add = open(activity, "2202");
+			assertEquals("00", ((com.cyvera.corelib.control.CtlCombo) add.getControlObject("ContSelect.cmbGroupList")).getKeyData());
+			add.setCtlProp("ContSearch.EdtSearch", "caption", "ㅎㄷ");
+			add.fireEvent("ContSearch_EdtSearch", "OnEditChar", "", "");
+			android.widget.GridView codes = EdgeDetectTaskTest.find((View) add.getControlObject("ContCodeList"), android.widget.GridView.class);
+			await(() -> codes.getAdapter().getCount() == 1);
+			codes.getAdapter().getView(0, null, codes).performClick();
+			CtlGrid added = (CtlGrid) add.getControlObject("GdItemList");
+			assertEquals("1", added.getRowCount());
+			assertEquals("005380", added.getCellValue("bd_Code", 0));
+			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
 	}
 
 	/** J28: a page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. */
@@ -60,6 +452,10 @@ public class MarketLaunchTest {
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
+			// the thumbnails and counts of the screens that earlier tests in this JVM opened
+			AppConfigStore.setString("thumbnailHistoryList", "");
+			ThumbnailHistory.getInstance().release();
+			ThumbnailHistory.getInstance().clearRecentlyList();
 
 			activity.getMainView().openScreen("1120");
 			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
@@ -78,6 +474,17 @@ public class MarketLaunchTest {
 			assertTrue(shots.isDirectory() && shots.list().length == 2);
 			// the most opened screen first
 			assertTrue(history.getRecentlyParseCountList(), history.getRecentlyParseCountList().startsWith("1120"));
+
+			// J30: the switcher (2240) lists the recent screens; a tap reopens one
+			FormManager switcher = open(activity, "2240");
+			CtlGrid grid = (CtlGrid) switcher.getControlObject("Grid0");
+			// 1120 left for the switcher moved to the end
+			assertEquals("2", grid.getRowCount());
+			assertEquals("1110", grid.getCellValue("lblNo", 0));
+			assertEquals("관심종목", grid.getCellValue("lblName", 0));
+			assertEquals("1120", grid.getCellValue("lblNo", 1));
+			switcher.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblNo>>");
+			assertEquals("1110", NavigateTest.waitScreen(activity, "1110"));
 		} finally {
 			Launch.finish();
 			server.stop();
