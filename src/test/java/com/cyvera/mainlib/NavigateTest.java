@@ -111,12 +111,14 @@ public class NavigateTest {
 			// the saved bottom menu (system/groupmenu.dat) holds 1110
 			assertEquals("1", grid.getRowCount());
 			assertEquals("1/20개", counting.getCaption());
-			// the first menu's screens are listed beside the grid; a tap adds one, a second tap of the same adds nothing
+			// the first menu's screens are listed beside the grid (under their group, then empty rows); a tap adds one, a second tap of the same adds nothing
 			ListView screens = findListView(setup.getLayout());
 			int pos1120 = -1;
-			for (int i = 0; i < screens.getAdapter().getCount(); i++)
-				if ("1120".equals(((MenuTreeNode) screens.getAdapter().getItem(i)).m_infoMenu.m_strScreenNo))
+			for (int i = 0; i < screens.getAdapter().getCount(); i++) {
+				MenuTreeNode node = (MenuTreeNode) screens.getAdapter().getItem(i);
+				if (node != null && "1120".equals(node.m_infoMenu.m_strScreenNo))
 					pos1120 = i;
+			}
 			View row = screens.getAdapter().getView(pos1120, null, screens);
 			screens.performItemClick(row, pos1120, pos1120);
 			screens.performItemClick(row, pos1120, pos1120);
@@ -155,6 +157,15 @@ public class NavigateTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			assertEquals("2102", tapMenu(findListView(menu.getLayout()), "영업점 찾기"));
 			assertEquals("2102", waitScreen(activity, "2102"));
+
+			// each part's first menu is a column of the table; the last one lists the security screens under their group
+			menu = openMainMenu(activity);
+			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<5>>");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			ListView security = findListView(menu.getLayout());
+			assertTrue(((MenuTreeNode) security.getAdapter().getItem(0)).m_infoMenu.isGroupMenu());
+			assertEquals("2501", tapMenu(security, "간편인증"));
+			assertEquals("2501", waitScreen(activity, "2501"));
 		} finally {
 			Launch.finish();
 			server.stop();
