@@ -228,22 +228,6 @@ public class SecurityJobsTest {
 
     }
 
-    /** J41, certificate login: the packet carries the certificate key's signature over the TR data. */
-    @Test
-    public void certificateLoginSignsThePacket() throws Exception {
-        KeyPair kp = rsa();
-        npkiCert(kp, "pw");
-        UserSession.setCertLoginSuccess();
-        UserSession.setCertDN(CertManager.getUserCetificateList(app).get(0).getSubjectDn());
-        UserSession.setCertPwd("pw");
-
-        byte[] sig = signedPacket(true);
-        Signature v = Signature.getInstance("SHA256withRSA");
-        v.initVerify(kp.getPublic());
-        v.update(DATA);
-        assertTrue(v.verify(sig));
-    }
-
     /** J41, FIDO login: RSA-PSS (SHA-256, 32-byte salt) with the session's link key. */
     @Test
     public void fidoLoginSignsThePacketWithPss() throws Exception {

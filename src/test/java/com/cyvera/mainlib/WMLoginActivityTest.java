@@ -125,12 +125,17 @@ public class WMLoginActivityTest {
         return null;
     }
 
+    /** The login screen the start opens (startLogin). */
+    private WMLoginActivity openLogin() {
+        start.startLogin();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
+    }
+
     /** The login the start opens (startLogin), with the user's ID and password typed and the login button pressed. */
     private WMLoginActivity login(String id, String pwd) {
         AppConfigStore.setLoginMethod("login.id");
-        start.startLogin();
-        Intent intent = shadowOf(start).getNextStartedActivity();
-        WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
+        WMLoginActivity act = openLogin();
         View root = act.getWindow().getDecorView();
         ((CtlEditText) find(root, CtlEditText.class, "edtIDCERT")).setCaption(id);
         typePassword((CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), pwd);
@@ -298,6 +303,54 @@ public class WMLoginActivityTest {
         assertEquals(-1, in.read());
         other.close();
         assertTrue(UserSession.isLoginUser());
+    }
+
+    /** A form popup (digitalsign="1") that sends a certify TR (E4272) when it opens and shows the reply's message code. */
+    private com.cyvera.corelib.form.FormManager certifyTr() throws Exception {
+        com.cyvera.corelib.form.FormLoaderTest.writeFile("screen/T99m0012.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+                + " <MAP_INFO scrno=\"9912\" scrname=\"certify\"/>\n"
+                + " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
+                + " <CONTROL_INFO><LABEL name=\"lblMsg\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/></CONTROL_INFO>\n"
+                + " <DATAIO_INFO><TRIO_INFO><TRAN name=\"E4272\" attribute=\"0\" blockmode=\"1\">\n"
+                + "  <BLOCK name=\"E4272InBlock\" inout=\"in\" occurs=\"0\">\nmarket^x^1^0^0\nkind^x^2^0^0\n</BLOCK>\n"
+                + "  <BLOCK name=\"E4272OutBlock\" inout=\"out\" occurs=\"20\">\nmarket^x^1^0^0\ncode^x^6^0^0\n</BLOCK>\n"
+                + " </TRAN></TRIO_INFO><TRID_INFO><TRAN tranid=\"quote\" trcode=\"E4272\" digitalsign=\"1\"/></TRID_INFO></DATAIO_INFO>\n"
+                + " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  DATAMANAGER:requestTranData('quote')\nend\n"
+                + "function DATAMANAGER_OnReceiveTranComplete(tr)\n  lblMsg.caption = tr .. ' ' .. DATAMANAGER:getDataMsgCode('quote')\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
+        return com.cyvera.corelib.view.FormDialog.openFramePopup(start, "T99m0012", "").getFormManager();
+    }
+
+    /** Waits until the login activity has ended and hands its result to the start. */
+    private void loggedIn(final WMLoginActivity act) throws Exception {
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(act.getTranProc().m_strLoginMessage + act.getTranProc().m_strCertMessage, Activity.RESULT_OK, shadowOf(act).getResultCode());
+        start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+    }
+
+    /** J41: after the login a certify TR goes signed; the stand-in verifies the signature with the key the login registered. */
+    private void certifyTrIsSignedBy(final String kind) throws Exception {
+        final com.cyvera.corelib.control.CtlLabel msg = (com.cyvera.corelib.control.CtlLabel) certifyTr().getControlObject("lblMsg");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !msg.getCaption().isEmpty() || server.lastSignedTr("demo") != null; } });
+        assertEquals(msg.getCaption(), kind + " E4272", server.lastSignedTr("demo"));
+    }
+
+    /** J41, certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key. */
+    @Test
+    public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
+        npki.mkdirs();
+        Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("src/test/resources/npki/demo-signPri.key").toPath(), new File(npki, "signPri.key").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        AppConfigStore.setLoginMethod("login.id");
+        WMLoginActivity act = openLogin();
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeCert").performClick();
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtCertPWD"), "cert1234");
+        find(root, CtlButton.class, "btnLogin").performClick();
+        loggedIn(act);
+        assertTrue(UserSession.isCACertLogin());
+        assertEquals("demo", UserSession.getUserID());
+        certifyTrIsSignedBy("certificate");
     }
 
     /** J10: a pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */

@@ -67,6 +67,7 @@ public class TradingServer {
 	static final byte CMD_TR = 'E', CMD_MSG = 'P', CMD_RELEASE = 'F', CMD_SYSERR = 'Q', CMD_REAL = 'D';
 	static final byte CMD_REAL_REG = 0x41, CMD_REAL_REL = 0x42, CMD_REAL_REG_LAST = 0x43, CMD_SET_KEY = 0x58;
 	static final byte CMD_REGIST_USER = 0x4F;
+	static final byte CMD_CERT_KEY = 0x59, CMD_ETC_KEY = 0x4D;   // the public key a login signs with (certificate; FIDO, PIN)
 	static final int TR_HEADER = 22;
 
 	// E9223 out blocks, as LoginOutput and LoginAccItem read them (one attribute byte after each field)
@@ -198,6 +199,7 @@ public class TradingServer {
 					case "watchcard": watchCards.add(new String[] {f[1], f[2], f[3], f[4], f[5], f[6], rest(f, 7)}); break;
 					case "watchbanner": watchBanners.add(new String[] {f[1], f[2], f[3], f[4], f[5], rest(f, 6)}); break;
 					case "branch": branches.add(new String[] {f[1], f[2], f[3], f[4], rest(f, 5)}); break;
+					case "cert": certs.put(f[1], readCert(new File(new File(file).getAbsoluteFile().getParentFile(), f[2]))); break;
 					case "cloudinfo": cloudInfos.put(f[1], Arrays.copyOfRange(f, 2, 5)); break;
 					default: break;
 				}
@@ -217,6 +219,8 @@ public class TradingServer {
 		Timer pusher;
 		Socket socket;
 		String regUser = "", regPhone = "";   // the 0x4F user registration: who uses this connection, from which phone
+		PublicKey signKey;                    // the key the login registered (0x59, 0x4D): certify TRs are signed with it
+		String signKind = "";                 // certificate, FIDO or PIN
 
 		Conn(OutputStream out) { this.out = out; }
 
@@ -290,6 +294,11 @@ public class TradingServer {
 				registerUser(c, body);
 				c.send((byte) 3, rqId, CMD_RELEASE, new byte[0]);
 				break;
+			case CMD_CERT_KEY:
+			case CMD_ETC_KEY:
+				sessionKey(c, cmd, body);
+				c.send((byte) 3, rqId, CMD_RELEASE, new byte[0]);
+				break;
 			case CMD_SET_KEY:
 				// no key exchange here: a one-byte status (1, not done) and no key, so the channel stays plain
 				c.send((byte) 3, rqId, CMD_SET_KEY, new byte[] {1});
@@ -305,6 +314,16 @@ public class TradingServer {
 
 	void handleTr(Conn c, int rqId, byte[] body) throws IOException {
 		if (body.length < TR_HEADER) { c.send((byte) 3, rqId, CMD_SYSERR, text("short TR header", 80)); return; }
+		if ((body[0] & 8) != 0) {   // a certify TR: the signature follows its data
+			byte[] unsigned = unsign(c, body);
+			if (unsigned == null) {
+				Reply f = new Reply(c, rqId, Arrays.copyOf(body, TR_HEADER), new byte[0]);
+				f.message("99999", "signature does not verify");
+				f.release();
+				return;
+			}
+			body = unsigned;
+		}
 		byte[] trHeader = Arrays.copyOf(body, TR_HEADER);
 		String trCode = new String(body, 1, 5, EUC_KR).trim();
 		int dhSize = ((body[9] & 0xff) << 8) | (body[10] & 0xff);
@@ -314,6 +333,11 @@ public class TradingServer {
 		switch (trCode) {
 			case "E9223": login(c, r, data); break;
 			case "t1033": certDn(r); break;
+			case "E9243": certLogin(c, r, data); break;
+			case "y0009": certSignCheck(c, r, data); break;
+			case "E9257": pinLogin(c, r, data); break;
+			case "E9262": fidoLogin(c, r, data); break;
+			case "E9881": fds(r, data); break;
 			case "E9361": motuLogin(r, data); break;
 			case "E4272": quoteList(r, data); break;
 			case "E1118": itemMaster(r, data); break;
@@ -438,6 +462,11 @@ public class TradingServer {
 			r.message("01001", "ID or password does not match");
 			return;
 		}
+		loginReply(c, r, u, "E9223OutBlock", null, null);
+	}
+
+	/** The login's out blocks (block0 named outBlock, then its accounts), 91000; cert {DN, serial} marks the registered certificate (ca_stat 3), trmId follows the block (the PIN and FIDO logins'). */
+	void loginReply(Conn c, Reply r, User u, String outBlock, String[] cert, String trmId) throws IOException {
 		c.user = u;
 		Date now = new Date();
 		String[] v = new String[LOGIN_OUT.length];
@@ -461,8 +490,10 @@ public class TradingServer {
 		u.reconKey = String.format("%018d", Math.abs(new java.security.SecureRandom().nextLong()) % 1000000000000000000L);
 		v[45] = u.reconKey;                                           // mb_rcnn_kyz18
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (cert != null) { v[13] = cert[0]; v[14] = cert[1]; v[15] = "3"; }   // dnz256, serialz20, ca_stat_gbz1
 		for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
-		r.block("E9223OutBlock", out.toByteArray());
+		if (trmId != null) put(out, trmId, 64);
+		r.block(outBlock, out.toByteArray());
 
 		ByteArrayOutputStream acc = new ByteArrayOutputStream();
 		for (String[] a : u.accounts) {
@@ -473,7 +504,7 @@ public class TradingServer {
 			f[19] = "Y";   // disp_gbz1: shown
 			for (int i = 0; i < LOGIN_ACC.length; i++) put(acc, f[i], LOGIN_ACC[i]);
 		}
-		r.block("E9223OutBlock1", acc.toByteArray());
+		r.block(outBlock.replaceFirst("0?$", "1"), acc.toByteArray());
 		r.message("00000", "login done");
 	}
 
@@ -535,6 +566,146 @@ public class TradingServer {
 		out.write(text("", 12));
 		r.block("t1033OutBlock", out.toByteArray());
 	}
+
+	// ---- logins by certificate (E9243, then y0009), PIN (E9257) and FIDO (E9262); the FDS log after each (E9881);
+	// the public key the login then registers (0x59, 0x4D), with which the certify TRs are signed
+
+	final Map<String, java.security.cert.X509Certificate> certs = new HashMap<>();   // user id -> registered certificate
+	final Map<String, String> pinUsers = new HashMap<>();     // PIN device key -> the user logged in when it was registered
+	final Map<String, String> pinLogged = new HashMap<>();    // PIN device key -> session (work date and sequence) of its finished login
+	final Map<String, String> fidoUsers = new HashMap<>();    // FIDO app id -> the customer it was registered for
+	final Map<String, String> fidoLogged = new HashMap<>();   // work date and sequence of a finished FIDO login -> app id
+	final Map<String, String> signedTrs = new HashMap<>();    // user id -> "<kind> <TR code>" of the last certify TR verified
+
+	static java.security.cert.X509Certificate readCert(File f) throws IOException {
+		try (FileInputStream in = new FileInputStream(f)) {
+			return (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(in);
+		} catch (java.security.cert.CertificateException e) {
+			throw new IOException(f + ": " + e.getMessage());
+		}
+	}
+
+	static String dnOf(java.security.cert.X509Certificate x) {
+		return x.getSubjectX500Principal().getName(javax.security.auth.x500.X500Principal.RFC2253);
+	}
+
+	/** E9243: DN (256), serial (20), 'T' when the password opened the key on the phone; a registered certificate logs its user in. */
+	void certLogin(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {256, 20, 1});
+		for (Map.Entry<String, java.security.cert.X509Certificate> e : certs.entrySet()) {
+			if (!dnOf(e.getValue()).equals(in[0]) || !e.getValue().getSerialNumber().toString().equals(in[1])) continue;
+			if (!"T".equals(in[2])) {
+				r.message("01001", "certificate password does not match");
+				return;
+			}
+			loginReply(c, r, users.get(e.getKey()), "E9243OutBlock0", new String[] {in[0], in[1]}, null);
+			return;
+		}
+		r.message("01001", "certificate not registered");
+	}
+
+	/** y0009: the length (4) and the signature over the user ID (8) and the serial (12, zero-padded), checked with the user's registered certificate. */
+	void certSignCheck(Conn c, Reply r, byte[] data) throws IOException {
+		java.security.cert.X509Certificate x = c.user == null ? null : certs.get(c.user.id);
+		boolean ok = false;
+		try {
+			int len = Integer.parseInt(new String(data, 0, 4, EUC_KR).trim());
+			byte[] plain = new byte[20];
+			System.arraycopy(text(c.user.id, 8), 0, plain, 0, 8);
+			byte[] sn = x.getSerialNumber().toString().getBytes(EUC_KR);
+			System.arraycopy(sn, 0, plain, 8, Math.min(12, sn.length));
+			Signature s = Signature.getInstance("SHA256withRSA");
+			s.initVerify(x.getPublicKey());
+			s.update(plain);
+			ok = s.verify(Arrays.copyOfRange(data, 4, 4 + len));
+		} catch (Exception e) {
+			ok = false;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(ok ? "00000" : "01501", 5));
+		out.write(text(ok ? "certificate signature verified" : "certificate signature does not verify", 80));
+		r.block("y0009OutBlock", out.toByteArray());
+	}
+
+	/** E9257: device key (64), ..., work date (8) and sequence (10) of the PIN login just finished (PIN11) on that device. */
+	void pinLogin(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {64, 1, 1, 560, 8, 10});
+		String session, user;
+		synchronized (pinDevices) { session = pinLogged.remove(in[0]); user = pinUsers.get(in[0]); }
+		if (session == null || user == null || !session.equals(in[4] + in[5])) {
+			r.message("01001", "no PIN login of this device and work sequence");
+			return;
+		}
+		loginReply(c, r, users.get(user), "E9257OutBlock0", null, in[0]);
+	}
+
+	/** E9262: device id (64), OS (1), work date and sequence (8 each) of the FIDO login just finished (E9265). */
+	void fidoLogin(Conn c, Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {64, 1, 8, 8});
+		String user = null;
+		synchronized (fidoKeys) {
+			String appId = fidoLogged.remove(in[2] + in[3]);
+			if (appId != null) user = fidoUsers.get(appId);
+		}
+		if (user == null) {
+			r.message("01001", "no FIDO login of this work sequence");
+			return;
+		}
+		loginReply(c, r, users.get(user), "E9262OutBlock0", null, in[0]);
+	}
+
+	/** E9881 the FDS log after a login or logout (no attribute bytes): user (8) ... result code (5 at 112), login kind (2 at 137). */
+	void fds(Reply r, byte[] data) throws IOException {
+		String log = new String(data, 0, Math.min(data.length, 139), EUC_KR);
+		r.message("00000", "FDS " + log.substring(0, Math.min(8, log.length())).trim() + " "
+				+ (log.length() >= 139 ? log.substring(112, 117) + " " + log.substring(137, 139) : ""));
+	}
+
+	/** 0x59 "%04d" length and the certificate's public key (it must be the user's registered one); 0x4D length, '3' FIDO or '4' PIN, and the key. */
+	void sessionKey(Conn c, byte cmd, byte[] body) {
+		try {
+			int len = Integer.parseInt(new String(body, 0, 4, EUC_KR).trim());
+			int from = cmd == CMD_CERT_KEY ? 4 : 5;
+			byte[] key = Arrays.copyOfRange(body, from, from + len);
+			String kind = cmd == CMD_CERT_KEY ? "certificate" : body[4] == '3' ? "FIDO" : body[4] == '4' ? "PIN" : "";
+			if (c.user == null || kind.isEmpty()) return;
+			if (cmd == CMD_CERT_KEY && (!certs.containsKey(c.user.id) || !Arrays.equals(key, certs.get(c.user.id).getPublicKey().getEncoded()))) return;
+			c.signKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key));
+			c.signKind = kind;
+		} catch (Exception e) {
+			// not a key this stand-in reads: certify TRs stay unverifiable
+		}
+	}
+
+	/**
+	 * A certify TR: its signature (as long as the key's modulus) follows the data; it must verify over
+	 * what comes after the TR header with the key the login registered: SHA256withRSA (certificate,
+	 * PIN), RSA-PSS with SHA-256 and a 32-byte salt (FIDO). The TR without its signature and flag, or null.
+	 */
+	byte[] unsign(Conn c, byte[] body) {
+		try {
+			int n = (((java.security.interfaces.RSAPublicKey) c.signKey).getModulus().bitLength() + 7) / 8;
+			Signature s;
+			if (c.signKind.equals("FIDO")) {
+				s = Signature.getInstance("RSASSA-PSS");
+				s.setParameter(new java.security.spec.PSSParameterSpec("SHA-256", "MGF1", java.security.spec.MGF1ParameterSpec.SHA256, 32, 1));
+			} else {
+				s = Signature.getInstance("SHA256withRSA");
+			}
+			s.initVerify(c.signKey);
+			s.update(body, TR_HEADER, body.length - n - TR_HEADER);
+			if (!s.verify(Arrays.copyOfRange(body, body.length - n, body.length))) return null;
+			synchronized (signedTrs) { signedTrs.put(c.user.id, c.signKind + " " + new String(body, 1, 5, EUC_KR).trim()); }
+			byte[] out = Arrays.copyOf(body, body.length - n);
+			out[0] &= ~8;
+			return out;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The kind of login and the TR code of the user's last certify TR whose signature verified, or null. */
+	public String lastSignedTr(String user) { synchronized (signedTrs) { return signedTrs.get(user); } }
 
 	/** What SecureChannelManager.getHashText2(3, id, pwd) gives for the order password. */
 	static String orderHash(User u) {
@@ -1265,7 +1436,7 @@ public class TradingServer {
 					break;
 				}
 				case "PIN02": out = pinRegReady2(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
-				case "PIN03": out[0] = pinReg(new JSONObject(in.get(0))); break;
+				case "PIN03": out[0] = pinReg(new JSONObject(in.get(0)), r.c.user); break;
 				case "PIN04":    // confirmation of a registration ('1') or of a cancellation ('2'): kept as it is
 					break;
 				case "PIN06": {   // cancellation of a device key for the user
@@ -1362,7 +1533,7 @@ public class TradingServer {
 	}
 
 	/** The registration response: accepted (1200) when its header names a pending registration and its PIN (OPIN, sealed to the R key) is the hash of the hashed password. */
-	String pinReg(JSONObject req) throws Exception {
+	String pinReg(JSONObject req, User user) throws Exception {
 		JSONObject uaf = new JSONArray(req.getString("uafResponse")).getJSONObject(0);
 		String regId = uaf.getJSONObject("header").getString("serverData");
 		String[] p;
@@ -1375,6 +1546,7 @@ public class TradingServer {
 				synchronized (pinDevices) {
 					pinDevices.computeIfAbsent(p[0], k -> new LinkedHashSet<>()).add(p[1]);
 					pinRegs.put(p[1], new String[] {p[0], p[2], p[3], p[4], p[3]});
+					if (user != null) pinUsers.put(p[1], user.id);
 				}
 				status = 1200;
 			}
@@ -1482,7 +1654,7 @@ public class TradingServer {
 			return new JSONObject().put("statusCode", 1401).toString();
 		String[] reg = pinRegOf(p[0]);
 		// the device now keeps its RUID under this login's SRand
-		synchronized (pinDevices) { reg[4] = reg[2]; reg[2] = p[1]; }
+		synchronized (pinDevices) { reg[4] = reg[2]; reg[2] = p[1]; pinLogged.put(p[0], p[2]); }
 		PublicKey cpub = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(p[3])));
 		JSONObject otp = new JSONObject().put("CCert", pinCertFor(cpub, "CN=" + p[0]))
 				.put("username", Base64.getUrlEncoder().encodeToString(reg[0].getBytes(StandardCharsets.UTF_8)))
@@ -1642,7 +1814,10 @@ public class TradingServer {
 				ok = false;
 			}
 		}
-		if (ok) synchronized (fidoKeys) { fidoKeys.put(in[3], in[7]); }
+		if (ok) synchronized (fidoKeys) {
+			fidoKeys.put(in[3], in[7]);
+			for (User u : users.values()) if (customerKey(u).equals(in[1])) fidoUsers.put(in[3], u.id);
+		}
 		// 0000 registered; 1501 (this stand-in's code) the link app's signature does not check
 		fidoOut0(r, "E7622", ok ? "0000" : "1501");
 		String[] v = new String[FIDO_REG_OUT1.length];
@@ -1713,6 +1888,7 @@ public class TradingServer {
 				ok = false;
 			}
 		}
+		if (ok) synchronized (fidoKeys) { fidoLogged.put(login[0] + login[1], in[0]); }
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		// 1501: this stand-in's code for a signature that does not check
 		put(b, ok ? "00000" : "01501", 5);

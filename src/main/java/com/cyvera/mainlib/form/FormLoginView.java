@@ -50,8 +50,12 @@ import app.watch.WatchManager;
 import app.account.ScreenOpenParam;
 import app.account.UserSession;
 import app.net.util.PacketBuffer;
+import app.util.HexUtil;
 
 import java.io.IOException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -537,6 +541,19 @@ public class FormLoginView extends FormManager {
 	}
 
 	private void requestFidoLogin(Bundle extras) {
+		// The link key pair that message 101 puts in the session: the FIDO login signs packets with
+		// it, and its public key goes to the server after the login (message 133). Made once per device.
+		if (AppConfigStore.getString(AppConfigStore.FIDO_PRIVKEY, "").isEmpty()) {
+			try {
+				KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+				gen.initialize(2048);
+				KeyPair pair = gen.generateKeyPair();
+				AppConfigStore.setString(AppConfigStore.FIDO_PUBKEY, HexUtil.toHexString(pair.getPublic().getEncoded()));
+				AppConfigStore.setString(AppConfigStore.FIDO_PRIVKEY, HexUtil.toHexString(pair.getPrivate().getEncoded()));
+			} catch (NoSuchAlgorithmException e) {
+				Log.e(LOG_TAG, "FIDO link key: " + e.getMessage());
+			}
+		}
 		mActLogin.getTranProc().setFidoLoginInfo(extras);
 		sendMessage(101, 0, 0);
 	}
