@@ -228,19 +228,6 @@ public class SecurityJobsTest {
 
     }
 
-    /** J41, FIDO login: RSA-PSS (SHA-256, 32-byte salt) with the session's link key. */
-    @Test
-    public void fidoLoginSignsThePacketWithPss() throws Exception {
-        KeyPair kp = rsa();
-        UserSession.setFidoLoginSuccess();
-        UserSession.setEtcPrivkey(HexUtil.toHexString(kp.getPrivate().getEncoded()));
-
-        byte[] sig = signedPacket(true);
-        assertEquals(256, sig.length);
-        assertTrue(pssValid(kp.getPublic(), DATA, sig));
-        assertFalse(pssValid(rsa().getPublic(), DATA, sig));
-    }
-
     /** J41/J43: the Kakao Pay SDK (stand-in) cannot sign, so the packet goes without signature and sign flag. */
     @Test
     public void kakaopayLoginWithoutSdkSendsUnsigned() throws Exception {
@@ -323,14 +310,6 @@ public class SecurityJobsTest {
         byte[] all = Arrays.copyOf(packet.m_szData, packet.m_nDataSize);
         assertArrayEquals(DATA, Arrays.copyOfRange(all, 22, 22 + DATA.length));
         return Arrays.copyOfRange(all, 22 + DATA.length, all.length);
-    }
-
-    private static boolean pssValid(PublicKey key, byte[] data, byte[] sig) throws Exception {
-        Signature v = Signature.getInstance("RSASSA-PSS");
-        v.setParameter(new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
-        v.initVerify(key);
-        v.update(data);
-        return v.verify(sig);
     }
 
     private String certCommand(String action, String param, String data) throws Exception {

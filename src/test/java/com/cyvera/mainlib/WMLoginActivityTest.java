@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,7 +27,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,6 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
+
+import com.cyvera.corelib.security.fido.FidoIncomingService;
+import com.cyvera.mainlib.fido.FidoActivity;
 
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlEditText;
@@ -351,6 +370,75 @@ public class WMLoginActivityTest {
         assertTrue(UserSession.isCACertLogin());
         assertEquals("demo", UserSession.getUserID());
         certifyTrIsSignedBy("certificate");
+    }
+
+    /** Runs the FIDO step the activity started (its replies come from the stand-in) and hands its result back. */
+    private static FidoActivity runFido(Activity from) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        final FidoActivity fido = Robolectric.buildActivity(FidoActivity.class, started.intent).setup().get();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return fido.isFinishing(); } });
+        shadowOf(from).receiveResult(started.intent, shadowOf(fido).getResultCode(), shadowOf(fido).getResultIntent());
+        return fido;
+    }
+
+    /** J41, FIDO: registered after an ID login (the KFTC link app as in AuthJobTest), then the login screen's fingerprint login (E9262); a certify TR signed with the login's link key (RSA-PSS). */
+    @Test
+    public void fidoLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
+        final ShadowFingerprintManager device = Shadow.extract(fingerprints);
+        device.setIsHardwareDetected(true);
+        device.setHasEnrolledFingerprints(true);
+        PackageInfo linkPackage = new PackageInfo();
+        linkPackage.packageName = "org.kftc.fido.lnk.lnk_app";
+        shadowOf(app.getPackageManager()).installPackage(linkPackage);
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(2048);
+        final KeyPair linkKey = gen.generateKeyPair();
+        final Messenger answer = new Messenger(Robolectric.setupService(FidoIncomingService.class).onBind(null));
+        // the link app: the finger on the device, then the server's challenge signed
+        Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                final String challenge = msg.getData().getString("FIDO_SVR_MSG");
+                fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+                    @Override
+                    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                        try {
+                            Signature s = Signature.getInstance("SHA256withRSA");
+                            s.initSign(linkKey.getPrivate());
+                            s.update(challenge.getBytes(StandardCharsets.UTF_8));
+                            Bundle b = new Bundle();
+                            b.putString("DATA_KEY_RESULT", "0000");
+                            b.putString("DATA_KEY_SIGNED_DATA", Base64.getEncoder().encodeToString(s.sign()));
+                            b.putString("DATA_KEY_PUBKEY", Base64.getEncoder().encodeToString(linkKey.getPublic().getEncoded()));
+                            Message m = Message.obtain();
+                            m.setData(b);
+                            answer.send(m);
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }, null);
+                device.authenticationSucceeds();
+            }
+        });
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("org.kftc.fido.lnk.lnk_app", "org.kftc.finance.library.service"), linkApp.getBinder());
+
+        loginAndReturn("demo", "demo1234");
+        start.getMainView().sendMessage("FIDO_REG", UserSession.getJuminNo(), "", null);
+        assertEquals(Activity.RESULT_OK, shadowOf(runFido(start)).getResultCode());
+        start.startLogout(false, false);
+
+        WMLoginActivity act = openLogin();
+        find(act.getWindow().getDecorView(), CtlButton.class, "btnTypeFido").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runFido(act);
+        loggedIn(act);
+        assertTrue(UserSession.isFidoLogin());
+        assertEquals("demo", UserSession.getUserID());
+        certifyTrIsSignedBy("FIDO");
     }
 
     /** J10: a pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */
