@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
 import com.cyvera.corelib.security.fido.FidoIncomingService;
+import com.cyvera.corelib.security.pin.PinActivity;
 import com.cyvera.mainlib.fido.FidoActivity;
 
 import com.cyvera.corelib.control.CtlButton;
@@ -123,14 +124,18 @@ public class WMLoginActivityTest {
 
     /** Types on the secure keypad and hands its data to the password field, as the keypad's callback does. */
     private static void typePassword(CtlEditText edit, String text) {
+        edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), keypadData(text), "", text.length());
+    }
+
+    /** What the secure keypad gives for the text typed. */
+    private static String keypadData(String text) {
         // the extras TransKeyHelper.showTransKey sets
-        Intent intent = new Intent(edit.getContext(), TransKeyActivity.class).putExtra("mTK_keypadType", 5)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransKeyActivity.class).putExtra("mTK_keypadType", 5)
                 .putExtra("mTK_inputType", 2).putExtra("mTK_maxLength", 16).putExtra("mTK_cryptType", 1)
                 .putExtra("mTK_secureKey", TransKeyHelper.getSecureKey());
         TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, intent).setup().get();
         TransKeyActivityTest.type(keypad, text);
-        Intent data = shadowOf(keypad).getResultIntent();
-        edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), data.getStringExtra("mTK_secureData"), "", text.length());
+        return shadowOf(keypad).getResultIntent().getStringExtra("mTK_secureData");
     }
 
     private static View find(View v, Class<?> type, String name) {
@@ -372,13 +377,38 @@ public class WMLoginActivityTest {
         certifyTrIsSignedBy("certificate");
     }
 
-    /** Runs the FIDO step the activity started (its replies come from the stand-in) and hands its result back. */
-    private static FidoActivity runFido(Activity from) throws Exception {
+    /** Runs the FIDO or PIN step the activity started (its replies come from the stand-in) and hands its result back. */
+    private static <T extends Activity> T runStep(Activity from, Class<T> step) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        final FidoActivity fido = Robolectric.buildActivity(FidoActivity.class, started.intent).setup().get();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return fido.isFinishing(); } });
-        shadowOf(from).receiveResult(started.intent, shadowOf(fido).getResultCode(), shadowOf(fido).getResultIntent());
-        return fido;
+        while (!started.intent.getComponent().getClassName().equals(step.getName()))   // the keypad the login screen opened
+            started = shadowOf(from).getNextStartedActivityForResult();
+        final T run = Robolectric.buildActivity(step, started.intent).setup().get();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return run.isFinishing(); } });
+        shadowOf(from).receiveResult(started.intent, shadowOf(run).getResultCode(), shadowOf(run).getResultIntent());
+        return run;
+    }
+
+    /** J41, PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */
+    @Test
+    public void pinLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        start.getMainView().sendMessage("PIN_REG", UserSession.getJuminNo(), "135790", "phone", null);
+        assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, PinActivity.class)).getResultCode());
+        start.startLogout(false, false);
+
+        WMLoginActivity act = openLogin();
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypePin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);   // the registration check before the PIN is typed
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtPINBG"), "135790");
+        find(root, CtlButton.class, "btnLogin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);
+        loggedIn(act);
+        assertTrue(UserSession.isPinLogin());
+        assertEquals("demo", UserSession.getUserID());
+        certifyTrIsSignedBy("PIN");
     }
 
     /** J41, FIDO: registered after an ID login (the KFTC link app as in AuthJobTest), then the login screen's fingerprint login (E9262); a certify TR signed with the login's link key (RSA-PSS). */
@@ -428,13 +458,13 @@ public class WMLoginActivityTest {
 
         loginAndReturn("demo", "demo1234");
         start.getMainView().sendMessage("FIDO_REG", UserSession.getJuminNo(), "", null);
-        assertEquals(Activity.RESULT_OK, shadowOf(runFido(start)).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, FidoActivity.class)).getResultCode());
         start.startLogout(false, false);
 
         WMLoginActivity act = openLogin();
         find(act.getWindow().getDecorView(), CtlButton.class, "btnTypeFido").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        runFido(act);
+        runStep(act, FidoActivity.class);
         loggedIn(act);
         assertTrue(UserSession.isFidoLogin());
         assertEquals("demo", UserSession.getUserID());

@@ -261,7 +261,8 @@ public class FormLoginView extends FormManager {
 	private void doLoginWithPin() {
 		mSiseOnly = false;
 
-		mPinNumber = ((CtlEditText)getControlObject("contPIN.edtPINBG")).getEncData();
+		// the keypad's data opened to the PIN, as PinActivity's authenticator takes it (the keypad pads each key at random)
+		mPinNumber = TransKeyCipher.decryptSecureData(((CtlEditText)getControlObject("contPIN.edtPINBG")).getEncData());
 		mLoginMethod = "login.pin";
 		if (mPinNumber == null || mPinNumber.equals("")) {
 			showAlert("핀번호가 입력되지 않았습니다.");
