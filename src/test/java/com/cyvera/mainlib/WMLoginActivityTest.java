@@ -90,6 +90,8 @@ public class WMLoginActivityTest {
         server = new TradingServer(0, "stubs/trading-server/data.txt");
         server.start();
 
+        // as in a fresh process: the last test's closeSession of a logged-in user turned the forms' requests off
+        NetSession.m_isEnableRequest = true;
         // the file store is one per process: point it at this test's storage
         FileStorage.initialize(RuntimeEnvironment.getApplication());
         File connect = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "system/connect.dat");
@@ -329,21 +331,6 @@ public class WMLoginActivityTest {
         assertTrue(UserSession.isLoginUser());
     }
 
-    /** A form popup (digitalsign="1") that sends a certify TR (E4272) when it opens and shows the reply's message code. */
-    private com.cyvera.corelib.form.FormManager certifyTr() throws Exception {
-        com.cyvera.corelib.form.FormLoaderTest.writeFile("screen/T99m0012.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
-                + " <MAP_INFO scrno=\"9912\" scrname=\"certify\"/>\n"
-                + " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
-                + " <CONTROL_INFO><LABEL name=\"lblMsg\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/></CONTROL_INFO>\n"
-                + " <DATAIO_INFO><TRIO_INFO><TRAN name=\"E4272\" attribute=\"0\" blockmode=\"1\">\n"
-                + "  <BLOCK name=\"E4272InBlock\" inout=\"in\" occurs=\"0\">\nmarket^x^1^0^0\nkind^x^2^0^0\n</BLOCK>\n"
-                + "  <BLOCK name=\"E4272OutBlock\" inout=\"out\" occurs=\"20\">\nmarket^x^1^0^0\ncode^x^6^0^0\n</BLOCK>\n"
-                + " </TRAN></TRIO_INFO><TRID_INFO><TRAN tranid=\"quote\" trcode=\"E4272\" digitalsign=\"1\"/></TRID_INFO></DATAIO_INFO>\n"
-                + " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  DATAMANAGER:requestTranData('quote')\nend\n"
-                + "function DATAMANAGER_OnReceiveTranComplete(tr)\n  lblMsg.caption = tr .. ' ' .. DATAMANAGER:getDataMsgCode('quote')\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
-        return com.cyvera.corelib.view.FormDialog.openFramePopup(start, "T99m0012", "").getFormManager();
-    }
-
     /** Waits until the login activity has ended and hands its result to the start. */
     private void loggedIn(final WMLoginActivity act) throws Exception {
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
@@ -353,9 +340,11 @@ public class WMLoginActivityTest {
 
     /** J41: after the login a certify TR goes signed; the stand-in verifies the signature with the key the login registered. */
     private void certifyTrIsSignedBy(final String kind) throws Exception {
-        final com.cyvera.corelib.control.CtlLabel msg = (com.cyvera.corelib.control.CtlLabel) certifyTr().getControlObject("lblMsg");
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !msg.getCaption().isEmpty() || server.lastSignedTr("demo") != null; } });
-        assertEquals(msg.getCaption(), kind + " E4272", server.lastSignedTr("demo"));
+        // a form (src/test/resources/screen/T99m0012.xmf) whose TR is a certify TR (digitalsign="1"); it asks when it opens
+        final com.cyvera.corelib.control.CtlLabel msg = (com.cyvera.corelib.control.CtlLabel) ShellCommandTest.openTestForm(start, "T99m0012").getControlObject("lblMsg");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !msg.getCaption().isEmpty(); } });
+        assertEquals("quote 00000", msg.getCaption());
+        assertEquals(kind + " E4272", server.lastSignedTr("demo"));
     }
 
     /** J41, certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key. */
