@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,7 +27,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,6 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
+
+import com.cyvera.corelib.security.fido.FidoIncomingService;
+import com.cyvera.corelib.security.pin.PinActivity;
+import com.cyvera.mainlib.fido.FidoActivity;
 
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlEditText;
@@ -72,6 +92,8 @@ public class WMLoginActivityTest {
         // a new process's value: the last test's closeSession with a user logged in cleared it
         NetSession.m_isEnableRequest = true;
 
+        // as in a fresh process: the last test's closeSession of a logged-in user turned the forms' requests off
+        NetSession.m_isEnableRequest = true;
         // the file store is one per process: point it at this test's storage
         FileStorage.initialize(RuntimeEnvironment.getApplication());
         File connect = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "system/connect.dat");
@@ -106,14 +128,18 @@ public class WMLoginActivityTest {
 
     /** Types on the secure keypad and hands its data to the password field, as the keypad's callback does. */
     private static void typePassword(CtlEditText edit, String text) {
+        edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), keypadData(text), "", text.length());
+    }
+
+    /** What the secure keypad gives for the text typed. */
+    private static String keypadData(String text) {
         // the extras TransKeyHelper.showTransKey sets
-        Intent intent = new Intent(edit.getContext(), TransKeyActivity.class).putExtra("mTK_keypadType", 5)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransKeyActivity.class).putExtra("mTK_keypadType", 5)
                 .putExtra("mTK_inputType", 2).putExtra("mTK_maxLength", 16).putExtra("mTK_cryptType", 1)
                 .putExtra("mTK_secureKey", TransKeyHelper.getSecureKey());
         TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, intent).setup().get();
         TransKeyActivityTest.type(keypad, text);
-        Intent data = shadowOf(keypad).getResultIntent();
-        edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), data.getStringExtra("mTK_secureData"), "", text.length());
+        return shadowOf(keypad).getResultIntent().getStringExtra("mTK_secureData");
     }
 
     private static View find(View v, Class<?> type, String name) {
@@ -127,12 +153,17 @@ public class WMLoginActivityTest {
         return null;
     }
 
+    /** The login screen the main menu's login button opens. */
+    private static WMLoginActivity openLogin(WMSmartActivity start) throws Exception {
+        ((View) NavigateTest.openMainMenu(start).getControlObject("BtnLogin")).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
+    }
+
     /** The login the main menu's login button opens, with the user's ID and password typed and the login button pressed. */
     static WMLoginActivity login(WMSmartActivity start, String id, String pwd) throws Exception {
         AppConfigStore.setLoginMethod("login.id");
-        ((View) NavigateTest.openMainMenu(start).getControlObject("BtnLogin")).performClick();
-        Intent intent = shadowOf(start).getNextStartedActivity();
-        WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
+        WMLoginActivity act = openLogin(start);
         View root = act.getWindow().getDecorView();
         ((CtlEditText) find(root, CtlEditText.class, "edtIDCERT")).setCaption(id);
         typePassword((CtlEditText) find(root, CtlEditText.class, "edtIDCERTPWD1"), pwd);
@@ -329,6 +360,135 @@ public class WMLoginActivityTest {
         assertEquals(-1, in.read());
         other.close();
         assertTrue(UserSession.isLoginUser());
+    }
+
+    /** Waits until the login activity has ended and hands its result to the start. */
+    private void loggedIn(final WMLoginActivity act) throws Exception {
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(act.getTranProc().m_strLoginMessage + act.getTranProc().m_strCertMessage, Activity.RESULT_OK, shadowOf(act).getResultCode());
+        start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+    }
+
+    /** J41: after the login a certify TR goes signed; the stand-in verifies the signature with the key the login registered. */
+    private void certifyTrIsSignedBy(final String kind) throws Exception {
+        // a form (src/test/resources/screen/T99m0012.xmf) whose TR is a certify TR (digitalsign="1"); it asks when it opens
+        final com.cyvera.corelib.control.CtlLabel msg = (com.cyvera.corelib.control.CtlLabel) ShellCommandTest.openTestForm(start, "T99m0012").getControlObject("lblMsg");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !msg.getCaption().isEmpty(); } });
+        assertEquals("quote 00000", msg.getCaption());
+        assertEquals(kind + " E4272", server.lastSignedTr("demo"));
+    }
+
+    /** J41, certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key. */
+    @Test
+    public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
+        npki.mkdirs();
+        Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("src/test/resources/npki/demo-signPri.key").toPath(), new File(npki, "signPri.key").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        AppConfigStore.setLoginMethod("login.id");
+        WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeCert").performClick();
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtCertPWD"), "cert1234");
+        find(root, CtlButton.class, "btnLogin").performClick();
+        loggedIn(act);
+        assertTrue(UserSession.isCACertLogin());
+        assertEquals("demo", UserSession.getUserID());
+        certifyTrIsSignedBy("certificate");
+    }
+
+    /** Runs the FIDO or PIN step the activity started (its replies come from the stand-in) and hands its result back. */
+    private static <T extends Activity> T runStep(Activity from, Class<T> step) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        while (!started.intent.getComponent().getClassName().equals(step.getName()))   // the keypad the login screen opened
+            started = shadowOf(from).getNextStartedActivityForResult();
+        final T run = Robolectric.buildActivity(step, started.intent).setup().get();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return run.isFinishing(); } });
+        shadowOf(from).receiveResult(started.intent, shadowOf(run).getResultCode(), shadowOf(run).getResultIntent());
+        return run;
+    }
+
+    /** J41, PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */
+    @Test
+    public void pinLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        loginAndReturn("demo", "demo1234");
+        start.getMainView().sendMessage("PIN_REG", UserSession.getJuminNo(), "135790", "phone", null);
+        assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, PinActivity.class)).getResultCode());
+        start.startLogout(false, false);
+
+        WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypePin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);   // the registration check before the PIN is typed
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtPINBG"), "135790");
+        find(root, CtlButton.class, "btnLogin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);
+        loggedIn(act);
+        assertTrue(UserSession.isPinLogin());
+        assertEquals("demo", UserSession.getUserID());
+        certifyTrIsSignedBy("PIN");
+    }
+
+    /** J41, FIDO: registered after an ID login (the KFTC link app as in AuthJobTest), then the login screen's fingerprint login (E9262); a certify TR signed with the login's link key (RSA-PSS). */
+    @Test
+    public void fidoLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
+        final ShadowFingerprintManager device = Shadow.extract(fingerprints);
+        device.setIsHardwareDetected(true);
+        device.setHasEnrolledFingerprints(true);
+        PackageInfo linkPackage = new PackageInfo();
+        linkPackage.packageName = "org.kftc.fido.lnk.lnk_app";
+        shadowOf(app.getPackageManager()).installPackage(linkPackage);
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(2048);
+        final KeyPair linkKey = gen.generateKeyPair();
+        final Messenger answer = new Messenger(Robolectric.setupService(FidoIncomingService.class).onBind(null));
+        // the link app: the finger on the device, then the server's challenge signed
+        Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                final String challenge = msg.getData().getString("FIDO_SVR_MSG");
+                fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+                    @Override
+                    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                        try {
+                            Signature s = Signature.getInstance("SHA256withRSA");
+                            s.initSign(linkKey.getPrivate());
+                            s.update(challenge.getBytes(StandardCharsets.UTF_8));
+                            Bundle b = new Bundle();
+                            b.putString("DATA_KEY_RESULT", "0000");
+                            b.putString("DATA_KEY_SIGNED_DATA", Base64.getEncoder().encodeToString(s.sign()));
+                            b.putString("DATA_KEY_PUBKEY", Base64.getEncoder().encodeToString(linkKey.getPublic().getEncoded()));
+                            Message m = Message.obtain();
+                            m.setData(b);
+                            answer.send(m);
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }, null);
+                device.authenticationSucceeds();
+            }
+        });
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("org.kftc.fido.lnk.lnk_app", "org.kftc.finance.library.service"), linkApp.getBinder());
+
+        loginAndReturn("demo", "demo1234");
+        start.getMainView().sendMessage("FIDO_REG", UserSession.getJuminNo(), "", null);
+        assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, FidoActivity.class)).getResultCode());
+        start.startLogout(false, false);
+
+        WMLoginActivity act = openLogin(start);
+        find(act.getWindow().getDecorView(), CtlButton.class, "btnTypeFido").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, FidoActivity.class);
+        loggedIn(act);
+        assertTrue(UserSession.isFidoLogin());
+        assertEquals("demo", UserSession.getUserID());
+        certifyTrIsSignedBy("FIDO");
     }
 
     /** J10: a pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */
