@@ -128,7 +128,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics. */
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics; the English news page follows its parent's item code box; a trending keyword's related stocks (E1155) open a stock's news for it. */
 	@Test
 	public void newsListOpensAnArticle() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -191,6 +191,40 @@ public class MarketLaunchTest {
 			await(() -> !home.getPropGridCell("caption", "bd_uid", 0).isEmpty() && !issues.getPropGridCell("caption", "bd_uid", 0).isEmpty());
 			assertEquals("n0001", home.getPropGridCell("caption", "bd_uid", 0));
 			assertEquals("반도체 투자", issues.getPropGridCell("caption", "bd_title", 0));
+
+			// 2215: the English news form (engnews, linked under the item code box) lists the stock's English news, translated;
+			// another code asks again
+			// (2215 and 2216 wait for their menu entries: opened by their files)
+			form = ShellCommandTest.openFormPopup(activity, "X01m2215");
+			// a stock chosen in the box (as the search hands it back)
+			form.setCtlProp("ItemCode0", "code", "005930");
+			FormManager page = (FormManager) form.getFindChildManager("LinkForm0.Grid0");
+			CtlGrid eng = (CtlGrid) page.getControlObject("Grid0");
+			await(() -> "g0002".equals(eng.getPropGridCell("caption", "bd_uid", 0)));
+			assertEquals("1", eng.getRowCount());
+			assertEquals("삼성전자, 메모리 투자 확대", eng.getPropGridCell("caption", "bd_title", 0));
+			form.setCtlProp("ItemCode0", "code", "000660");
+			await(() -> "g0003".equals(eng.getPropGridCell("caption", "bd_uid", 0)));
+			assertEquals("SK하이닉스 주문 사상 최대", eng.getPropGridCell("caption", "bd_title", 0));
+
+			// 2216: the first trending keyword's related stocks (E1155); a stock's news button opens its news for the keyword (keycodenews)
+			form = ShellCommandTest.openFormPopup(activity, "X01m2216");
+			CtlDataCard codes = (CtlDataCard) form.getControlObject("C0.Card0");
+			await(() -> codes.getCardDataCount() == 2);
+			assertEquals("반도체", form.getCtlProp("HList0", "currentvalue"));
+			assertEquals("005930", codes.getCellValue("LabelCode", 0));
+			assertEquals("Samsung Electronics", codes.getCellValue("LabelName", 0));
+			assertEquals("000660", codes.getCellValue("LabelCode", 1));
+			codes.setSelectRow(0);
+			form.fireEvent("C0_Card0_Button0", "OnClick", "", "");
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& activity.getMainView().getViewManager().getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicCodeNews);
+			FormManager codeNews = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			CtlDataCard found2 = (CtlDataCard) codeNews.getControlObject("C0.Card0");
+			await(() -> found2.getCardDataCount() > 0);
+			assertEquals(1, found2.getCardDataCount());
+			assertEquals("n0001", found2.getCellValue("LabelUid", 0));
+			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
 		} finally {
 			Launch.finish();
 			news.stop();

@@ -27,12 +27,14 @@ import java.util.Map;
  * Paths (all under /haystack/v1/):
  * <ul>
  * <li>{cat}/{sec}/_search and {cat}/_search: docs of that category/section ("_all" = any) matching
- * query ("*" = all; ';'-separated terms; "KRX:code" = a security's symbol; else a word in the title,
- * content or a security name), newest first, paged by count/page, with last_page.</li>
+ * query ("*" = all; ';'-separated terms, each atoms joined by " or " / " and "; an atom "KRX:code" or
+ * securities.symbol:"x" / securities.name:"x" = a security's symbol or name; else a word, quoted or not, in
+ * the title, content or a security name), newest first, paged by count/page, with last_page.</li>
  * <li>{cat}/{sec}/{uid}: that article.</li>
  * <li>topics/trending/news: every topic under its section, with its keywords and articles.</li>
  * <li>topics/{cat}/{sec}/{uid}: that topic under the section sec.</li>
- * <li>entities/company/_search: one bucket with the companies whose name or symbol holds query.</li>
+ * <li>entities/company/_search: one bucket with the companies whose name or symbol holds query, or that
+ * are securities of an article whose title or content holds it.</li>
  * </ul>
  * A request without an Authorization header gets 401.
  */
@@ -129,22 +131,33 @@ public class NewsApiServer {
         return wrap(data);
     }
 
+    // A term is "A or B" (any), "A and B" (all) of atoms: KRX:code or field:"value" (a security's
+    // symbol or name, exactly), else a word, quoted or not, in the title, content or a security name.
     private boolean matches(JsonObject d, String query) {
         if (query.isEmpty() || query.equals("*")) return true;
         for (String term : query.split(";")) {
-            term = term.trim();
-            if (term.isEmpty()) continue;
-            if (term.startsWith("KRX:")) {
-                String code = term.substring(4);
-                for (JsonElement s : arr(d, "securities"))
-                    if (code.equals(str(s.getAsJsonObject(), "symbol"))) return true;
-                continue;
+            if (term.trim().isEmpty()) continue;
+            for (String any : term.split(" or ")) {
+                boolean all = true;
+                for (String atom : any.split(" and ")) all &= matchesAtom(d, atom.trim());
+                if (all) return true;
             }
-            String t = term.toLowerCase(Locale.ROOT);
-            if (str(d, "title").toLowerCase(Locale.ROOT).contains(t) || str(d, "content").toLowerCase(Locale.ROOT).contains(t)) return true;
-            for (JsonElement s : arr(d, "securities"))
-                if (str(s.getAsJsonObject(), "name").toLowerCase(Locale.ROOT).contains(t)) return true;
         }
+        return false;
+    }
+
+    private boolean matchesAtom(JsonObject d, String atom) {
+        if (atom.startsWith("KRX:")) atom = "securities.symbol:\"" + atom.substring(4) + "\"";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("securities\\.(symbol|name):\"(.*)\"").matcher(atom);
+        if (m.matches()) {
+            for (JsonElement s : arr(d, "securities"))
+                if (m.group(2).equals(str(s.getAsJsonObject(), m.group(1)))) return true;
+            return false;
+        }
+        String t = atom.replace("\"", "").toLowerCase(Locale.ROOT);
+        if (str(d, "title").toLowerCase(Locale.ROOT).contains(t) || str(d, "content").toLowerCase(Locale.ROOT).contains(t)) return true;
+        for (JsonElement s : arr(d, "securities"))
+            if (str(s.getAsJsonObject(), "name").toLowerCase(Locale.ROOT).contains(t)) return true;
         return false;
     }
 
@@ -222,7 +235,7 @@ public class NewsApiServer {
         JsonArray found = new JsonArray();
         for (JsonElement c : companies) {
             JsonObject o = c.getAsJsonObject();
-            if (str(o, "name").toLowerCase(Locale.ROOT).contains(t) || str(o, "symbol").contains(t)) found.add(o);
+            if (str(o, "name").toLowerCase(Locale.ROOT).contains(t) || str(o, "symbol").contains(t) || inArticles(str(o, "symbol"), t)) found.add(o);
         }
         JsonObject bucket = new JsonObject();
         bucket.add("entities", found);
@@ -231,6 +244,17 @@ public class NewsApiServer {
         JsonObject data = new JsonObject();
         data.add("buckets", buckets);
         return wrap(data);
+    }
+
+    // The company is a security of an article whose title or content holds the word.
+    private boolean inArticles(String symbol, String word) {
+        for (JsonElement e : docs) {
+            JsonObject d = e.getAsJsonObject();
+            if (!str(d, "title").toLowerCase(Locale.ROOT).contains(word) && !str(d, "content").toLowerCase(Locale.ROOT).contains(word)) continue;
+            for (JsonElement s : arr(d, "securities"))
+                if (symbol.equals(str(s.getAsJsonObject(), "symbol"))) return true;
+        }
+        return false;
     }
 
     private static JsonObject wrap(JsonObject data) {

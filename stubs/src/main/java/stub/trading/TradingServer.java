@@ -323,6 +323,7 @@ public class TradingServer {
 			case "t1033": certDn(r); break;
 			case "E9361": motuLogin(r, data); break;
 			case "E4272": quoteList(r, data); break;
+			case "E1155": codeList(r, data); break;
 			case "E3718": holdings(c, r, data); break;
 			case "E1118": itemMaster(r, data); break;
 			case "E4601": dailyChart(r, data); break;
@@ -618,6 +619,27 @@ public class TradingServer {
 		}
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
 		r.block("E4272OutBlock", out.toByteArray());
+		r.message("00000", n + " stocks");
+	}
+
+	/**
+	 * E1155 (attribute bytes; the topic's related stocks, FormViewTopicCode): in count (3) and code, count records of
+	 * code (9), sequence (3), real flag (1); out E1155OutBlock0 a record per stock of data.txt among them: code (9),
+	 * name (40: the market digit, then the name; the form drops the first character).
+	 */
+	void codeList(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {3, 1300});
+		int count = in[0].isEmpty() ? 0 : Integer.parseInt(in[0]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = 0;
+		for (int i = 0; i < count && (i + 1) * 13 <= in[1].length(); i++) {
+			Stock s = stocks.get(in[1].substring(i * 13, i * 13 + 9).trim());
+			if (s == null) continue;
+			put(out, s.code, 9);
+			put(out, s.market + s.name, 40);
+			n++;
+		}
+		r.block("E1155OutBlock0", out.toByteArray());
 		r.message("00000", n + " stocks");
 	}
 
