@@ -194,8 +194,7 @@ public class MarketLaunchTest {
 
 			// 2215: the English news form (engnews, linked under the item code box) lists the stock's English news, translated;
 			// another code asks again
-			// (2215 and 2216 wait for their menu entries: opened by their files)
-			form = ShellCommandTest.openFormPopup(activity, "X01m2215");
+			form = open(activity, "2215");
 			// a stock chosen in the box (as the search hands it back)
 			form.setCtlProp("ItemCode0", "code", "005930");
 			FormManager page = (FormManager) form.getFindChildManager("LinkForm0.Grid0");
@@ -208,7 +207,7 @@ public class MarketLaunchTest {
 			assertEquals("SK하이닉스 주문 사상 최대", eng.getPropGridCell("caption", "bd_title", 0));
 
 			// 2216: the first trending keyword's related stocks (E1155); a stock's news button opens its news for the keyword (keycodenews)
-			form = ShellCommandTest.openFormPopup(activity, "X01m2216");
+			form = open(activity, "2216");
 			CtlDataCard codes = (CtlDataCard) form.getControlObject("C0.Card0");
 			await(() -> codes.getCardDataCount() == 2);
 			assertEquals("반도체", form.getCtlProp("HList0", "currentvalue"));
