@@ -57,8 +57,7 @@ public class UpdateTest {
 		write(new File(dir, "version/dataver.lst"), "m_new_stksp.mst=20261201,5\n");
 		write(new File(dir, "master/m_new_stksp.mst"), "old\n");
 		// a server of its own whose list names a master it does not have
-		Path data = Files.createTempDirectory("trading");
-		Files.copy(Paths.get("stubs/trading-server/data.txt"), data.resolve("data.txt"));
+		Path data = serverData();
 		write(data.resolve("files/windows/wmv/dataver.lst").toFile(), "m_new_stksp.mst=20261215,5\n");
 
 		TradingServer server = new TradingServer(0, data.resolve("data.txt").toString());
@@ -88,8 +87,7 @@ public class UpdateTest {
 	public void changedScreenArrivesAtTheStart() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
 		write(new File(dir, "version/screen.ver"), "screen/X01m1110.xmf=20261201,537\n");
-		Path data = Files.createTempDirectory("trading");
-		Files.copy(Paths.get("stubs/trading-server/data.txt"), data.resolve("data.txt"));
+		Path data = serverData();
 		Path wmv = data.resolve("files/windows/wmv"), mug = data.resolve("files/windows/mobile4/mug");
 		Files.createDirectories(wmv);
 		for (String f : new String[] {"m_new_stksp.mst", "m_stksq.mst"})
@@ -99,7 +97,7 @@ public class UpdateTest {
 		write(wmv.resolve("dataver.lst").toFile(), new String(Files.readAllBytes(Paths.get("stubs/trading-server/files/windows/wmv/dataver.lst")),
 				StandardCharsets.ISO_8859_1) + "m_upksp.mst=20261215,39\n");
 		byte[] screen = new String(Files.readAllBytes(Paths.get("src/main/assets/screen/X01m1110.xmf")), "EUC-KR")
-				.replace("caption=\"Watch list\"", "caption=\"Watch list, updated\"").getBytes("EUC-KR");
+				.replace("caption=\"삭제\"", "caption=\"삭제, updated\"").getBytes("EUC-KR");
 		Files.createDirectories(mug.resolve("screen"));
 		Files.write(mug.resolve("screen/X01m1110.xmf"), screen);
 		write(mug.resolve("screen.ver").toFile(), "VERSION=2\nscreen/X01m1110.xmf=20261215," + screen.length + "\n");
@@ -109,7 +107,7 @@ public class UpdateTest {
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			assertEquals("1110", Launch.currentScreen(activity));
-			assertNotNull(NavigateTest.findText(activity.getWindow().getDecorView(), "Watch list, updated", android.view.View.NO_ID));
+			assertNotNull(NavigateTest.findText(activity.getWindow().getDecorView(), "삭제, updated", android.view.View.NO_ID));
 			assertEquals(upjong, new String(Files.readAllBytes(new File(dir, "master/m_upksp.mst").toPath()), StandardCharsets.ISO_8859_1));
 		} finally {
 			server.stop();
@@ -117,6 +115,15 @@ public class UpdateTest {
 				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
 		}
+	}
+
+	/** A data folder of the stand-in's own: data.txt and the certificate it names. */
+	static Path serverData() throws Exception {
+		Path data = Files.createTempDirectory("trading");
+		Files.copy(Paths.get("stubs/trading-server/data.txt"), data.resolve("data.txt"));
+		Files.createDirectories(data.resolve("certs"));
+		Files.copy(Paths.get("stubs/trading-server/certs/demo.der"), data.resolve("certs/demo.der"));
+		return data;
 	}
 
 	static void write(File f, String text) throws Exception {

@@ -369,6 +369,11 @@ public class WMLoginActivityTest {
         start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
     }
 
+    /** The stand-in's urgent notice as already seen, as its popup's close keeps it: no popup comes over the forms that the J41 tests open. */
+    private void urgentNoticeSeen() {
+        start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().saveConfigData("urgent_notice", "NOTICE", "2026002");
+    }
+
     /** J41: after the login a certify TR goes signed; the stand-in verifies the signature with the key the login registered. */
     private void certifyTrIsSignedBy(final String kind) throws Exception {
         // a form (src/test/resources/screen/T99m0012.xmf) whose TR is a certify TR (digitalsign="1"); it asks when it opens
@@ -381,6 +386,7 @@ public class WMLoginActivityTest {
     /** J41, certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key. */
     @Test
     public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        urgentNoticeSeen();
         File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
         npki.mkdirs();
         Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -411,6 +417,7 @@ public class WMLoginActivityTest {
     /** J41, PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */
     @Test
     public void pinLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        urgentNoticeSeen();
         loginAndReturn("demo", "demo1234");
         start.getMainView().sendMessage("PIN_REG", UserSession.getJuminNo(), "135790", "phone", null);
         assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, PinActivity.class)).getResultCode());
@@ -434,6 +441,7 @@ public class WMLoginActivityTest {
     /** J41, FIDO: registered after an ID login (the KFTC link app as in AuthJobTest), then the login screen's fingerprint login (E9262); a certify TR signed with the login's link key (RSA-PSS). */
     @Test
     public void fidoLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        urgentNoticeSeen();
         Application app = RuntimeEnvironment.getApplication();
         final FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
         final ShadowFingerprintManager device = Shadow.extract(fingerprints);
