@@ -50,14 +50,9 @@ public class AlarmPushTest {
 	}
 
 	/** After the login of a user with a market alarm and a notice in data.txt, the stand-in pushes them (a3, g7): the
-	 *  alarm popup shows the market alarm, the alert form the notice. */
+	 *  alarm popup shows the market alarm, the alert form (X92m009x) the notice's title and text. */
 	@Test
 	public void marketAlarmAndNoticeShowAfterLogin() throws Exception {
-		// the alert form (CoreUtils.showAlert) is the shell's X92m009x; a plain one that shows what it is given
-		com.cyvera.corelib.form.FormLoaderTest.writeFile("screen/X92m009x.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
-				+ " <MAP_INFO scrno=\"009x\" scrname=\"alert\"/>\n <FORM_INFO name=\"Form\" ly_vert=\"0,0,300,200,1\"/>\n"
-				+ " <CONTROL_INFO><LABEL name=\"lblMsg\" ly_vert=\"0,0,300,200,1\"/></CONTROL_INFO>\n"
-				+ " <SCRIPT_INFO><![CDATA[\nfunction Form_OnFormInit()\n  lblMsg.caption = Form:getOpenLinkData()\nend\n]]></SCRIPT_INFO>\n</FORM>\n");
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
