@@ -2371,12 +2371,7 @@ public class TradingServer {
 			rec.write(text(new SimpleDateFormat("HHmmss").format(new Date()), 6));
 			rec.write(text("00", 2));                          // a new order, not rejected
 			rec.write(text("", 3 + 2 + 8 + 1));                // fund, credit, loan date, auto correction
-			byte[] r = rec.toByteArray();
-			byte[] body = new byte[r.length + 2];
-			body[0] = (byte) (r.length >> 8);
-			body[1] = (byte) r.length;
-			System.arraycopy(r, 0, body, 2, r.length);
-			c.send((byte) 3, 0xff, CMD_REAL, body);
+			sendReal(c, rec.toByteArray());
 		}
 	}
 
@@ -2411,13 +2406,17 @@ public class TradingServer {
 				rec.write('K');
 				rec.write(text(note.length > 1 ? note[1] : "", 1060));
 			}
-			byte[] r = rec.toByteArray();
-			byte[] body = new byte[r.length + 2];
-			body[0] = (byte) (r.length >> 8);
-			body[1] = (byte) r.length;
-			System.arraycopy(r, 0, body, 2, r.length);
-			c.send((byte) 3, 0xff, CMD_REAL, body);
+			sendReal(c, rec.toByteArray());
 		}
+	}
+
+	/** A real-time record, behind its length (2 bytes). */
+	static void sendReal(Conn c, byte[] r) throws IOException {
+		byte[] body = new byte[r.length + 2];
+		body[0] = (byte) (r.length >> 8);
+		body[1] = (byte) r.length;
+		System.arraycopy(r, 0, body, 2, r.length);
+		c.send((byte) 3, 0xff, CMD_REAL, body);
 	}
 
 	/** One 'D' record: len(2) bc(2) index key price(7) sign(1) change(6) volume(9). */
@@ -2444,12 +2443,7 @@ public class TradingServer {
 		rec.write(text(sign(diff), 1));
 		rec.write(text(String.valueOf(Math.abs(diff)), 6));
 		rec.write(text(String.valueOf(volume), 9));
-		byte[] r = rec.toByteArray();
-		byte[] body = new byte[r.length + 2];
-		body[0] = (byte) (r.length >> 8);
-		body[1] = (byte) r.length;
-		System.arraycopy(r, 0, body, 2, r.length);
-		c.send((byte) 3, 0xff, CMD_REAL, body);
+		sendReal(c, rec.toByteArray());
 	}
 
 	// ---- E0947 branch list (shell part: BranchDatabase)
