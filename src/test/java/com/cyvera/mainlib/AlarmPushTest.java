@@ -3,7 +3,6 @@ package com.cyvera.mainlib;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -16,8 +15,6 @@ import java.time.Duration;
 
 import com.cyvera.mainlib.view.alarm.AlarmPopupWindow;
 
-import app.account.UserSession;
-import app.login.LoginManager;
 import stub.trading.TradingServer;
 
 /** J13: after a login the execution pushes are registered; the stand-in fills the user's order, and the alarm pops up; market alarms and notices show too. */
@@ -30,14 +27,8 @@ public class AlarmPushTest {
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			// as the login form does: a new session, then the ID login
-			UserSession.initSession();
-			LoginManager login = new LoginManager(activity);
-			login.setLoginInfo(true, "", "demo", false, "demo1234", "", true);
-			login.requestLoginUserID();
-			idleUntil(() -> UserSession.isLoginUser());
-			// the login screen returns to the main activity
-			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+			// the ID login through the login form, back at the start
+			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 
 			idleUntil(() -> AlarmPopupWindow.getInstance(activity, true) != null && AlarmPopupWindow.getInstance(activity, true).isShowing());
 			AlarmPopupWindow popup = AlarmPopupWindow.getInstance(activity, true);
@@ -57,12 +48,8 @@ public class AlarmPushTest {
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			UserSession.initSession();
-			LoginManager login = new LoginManager(activity);
-			login.setLoginInfo(true, "", "test", false, "test5678", "", true);
-			login.requestLoginUserID();
-			idleUntil(() -> UserSession.isLoginUser());
-			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+			// the ID login through the login form, back at the start
+			WMLoginActivityTest.loginAndReturn(activity, "test", "test5678");
 
 			idleUntil(() -> AlarmPopupWindow.getInstance(activity, true) != null && AlarmPopupWindow.getInstance(activity, true).isShowing()
 					&& notice() != null);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,9 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.account.UserSession;
 import app.edge.capture.EdgeDetectTaskTest;
-import app.login.LoginManager;
 import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
 import stub.trading.TradingServer;
@@ -170,13 +167,8 @@ public class ChartCondLaunchTest {
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			NavigateTest.closeEventPopup(activity);
-			// as the login form does: a new session, then the ID login
-			UserSession.initSession();
-			LoginManager login = new LoginManager(activity);
-			login.setLoginInfo(true, "", "demo", false, "demo1234", "", true);
-			login.requestLoginUserID();
-			idleUntil(() -> UserSession.isLoginUser());
-			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+			// the ID login through the login form, back at the start
+			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 			activity.getMainView().openScreen("2403");
 			assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
 			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.cyvera.corelib.control.CtlWebView;
@@ -33,10 +32,8 @@ import com.cyvera.corelib.view.ManagedFormPopup;
 
 import org.robolectric.shadows.ShadowToast;
 
-import app.account.UserSession;
 import app.account.list.CategoryManager;
 import app.edge.capture.EdgeDetectTaskTest;
-import app.login.LoginManager;
 import app.news.api.NewsClient;
 import app.stock.model.StockInfo;
 import app.thumbnail.ThumbnailHistory;
@@ -354,13 +351,8 @@ public class MarketLaunchTest {
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
-			// as the login form does: a new session, then the ID login
-			UserSession.initSession();
-			LoginManager login = new LoginManager(activity);
-			login.setLoginInfo(true, "", "demo", false, "demo1234", "", true);
-			login.requestLoginUserID();
-			await(() -> UserSession.isLoginUser());
-			activity.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, Activity.RESULT_OK, null);
+			// the ID login through the login form, back at the start
+			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 
 			// what the ticker's settings script sets (GM:SetRotateProperty)
 			CategoryManager ticker = CategoryManager.instance();
