@@ -184,43 +184,7 @@ public class AuthJobTest {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(2048);
 		KeyPair linkKey = gen.generateKeyPair();
-		FidoIncomingService incoming = Robolectric.setupService(FidoIncomingService.class);
-		Messenger answer = new Messenger(incoming.onBind(null));
-		// the link app: takes the fingerprint, then signs the server's challenge
-		Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				linkAppAsked++;
-				final String challenge = msg.getData().getString("FIDO_SVR_MSG");
-				fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
-					@Override
-					public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-						Bundle b = new Bundle();
-						try {
-							Signature s = Signature.getInstance("SHA256withRSA");
-							s.initSign(linkKey.getPrivate());
-							s.update(challenge.getBytes(StandardCharsets.UTF_8));
-							b.putString("DATA_KEY_RESULT", "0000");
-							b.putString("DATA_KEY_SIGNED_DATA", Base64.getEncoder().encodeToString(s.sign()));
-							b.putString("DATA_KEY_PUBKEY", Base64.getEncoder().encodeToString(linkKey.getPublic().getEncoded()));
-							reply(answer, b);
-						} catch (Exception e) {
-							throw new IllegalStateException(e);
-						}
-					}
-
-					@Override
-					public void onAuthenticationFailed() {
-						Bundle b = new Bundle();
-						b.putString("DATA_KEY_RESULT", "9001");
-						b.putString("DATA_KEY_ERRMSG", "fingerprint does not match");
-						reply(answer, b);
-					}
-				}, null);
-			}
-		});
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName("org.kftc.fido.lnk.lnk_app", "org.kftc.finance.library.service"), linkApp.getBinder());
+		linkApp(app, fingerprints, linkKey, () -> linkAppAsked++);
 
 		ShadowActivity.IntentForResult check = fidoCommand(main, "FIDO_CHECK", "");
 		FidoActivity before = runFido(check.intent, null);
@@ -486,6 +450,49 @@ public class AuthJobTest {
 		while (!activity.isFinishing() && System.currentTimeMillis() < end)
 			idle();
 		assertTrue(activity.getClass().getSimpleName() + " did not finish", activity.isFinishing());
+	}
+
+	/**
+	 * The KFTC link app, bound as the system binds it: each ask takes the finger on the device (asked runs once the
+	 * finger is asked for) and answers FidoIncomingService with the server's challenge signed by linkKey, or the
+	 * mismatch.
+	 */
+	static void linkApp(Application app, FingerprintManager fingerprints, KeyPair linkKey, Runnable asked) {
+		Messenger answer = new Messenger(Robolectric.setupService(FidoIncomingService.class).onBind(null));
+		Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				final String challenge = msg.getData().getString("FIDO_SVR_MSG");
+				fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+					@Override
+					public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+						Bundle b = new Bundle();
+						try {
+							Signature s = Signature.getInstance("SHA256withRSA");
+							s.initSign(linkKey.getPrivate());
+							s.update(challenge.getBytes(StandardCharsets.UTF_8));
+							b.putString("DATA_KEY_RESULT", "0000");
+							b.putString("DATA_KEY_SIGNED_DATA", Base64.getEncoder().encodeToString(s.sign()));
+							b.putString("DATA_KEY_PUBKEY", Base64.getEncoder().encodeToString(linkKey.getPublic().getEncoded()));
+							reply(answer, b);
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+
+					@Override
+					public void onAuthenticationFailed() {
+						Bundle b = new Bundle();
+						b.putString("DATA_KEY_RESULT", "9001");
+						b.putString("DATA_KEY_ERRMSG", "fingerprint does not match");
+						reply(answer, b);
+					}
+				}, null);
+				asked.run();
+			}
+		});
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName("org.kftc.fido.lnk.lnk_app", "org.kftc.finance.library.service"), linkApp.getBinder());
 	}
 
 	private static void reply(Messenger to, Bundle b) {

@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,12 +21,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -48,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
-import com.cyvera.corelib.security.fido.FidoIncomingService;
 import com.cyvera.corelib.security.pin.PinActivity;
 import com.cyvera.mainlib.fido.FidoActivity;
 
@@ -453,36 +443,8 @@ public class WMLoginActivityTest {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
         final KeyPair linkKey = gen.generateKeyPair();
-        final Messenger answer = new Messenger(Robolectric.setupService(FidoIncomingService.class).onBind(null));
-        // the link app: the finger on the device, then the server's challenge signed
-        Messenger linkApp = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                final String challenge = msg.getData().getString("FIDO_SVR_MSG");
-                fingerprints.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
-                    @Override
-                    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        try {
-                            Signature s = Signature.getInstance("SHA256withRSA");
-                            s.initSign(linkKey.getPrivate());
-                            s.update(challenge.getBytes(StandardCharsets.UTF_8));
-                            Bundle b = new Bundle();
-                            b.putString("DATA_KEY_RESULT", "0000");
-                            b.putString("DATA_KEY_SIGNED_DATA", Base64.getEncoder().encodeToString(s.sign()));
-                            b.putString("DATA_KEY_PUBKEY", Base64.getEncoder().encodeToString(linkKey.getPublic().getEncoded()));
-                            Message m = Message.obtain();
-                            m.setData(b);
-                            answer.send(m);
-                        } catch (Exception e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
-                }, null);
-                device.authenticationSucceeds();
-            }
-        });
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("org.kftc.fido.lnk.lnk_app", "org.kftc.finance.library.service"), linkApp.getBinder());
+        // the link app as in AuthJobTest: the finger on the device, then the server's challenge signed
+        AuthJobTest.linkApp(app, fingerprints, linkKey, device::authenticationSucceeds);
 
         loginAndReturn("demo", "demo1234");
         start.getMainView().sendMessage("FIDO_REG", UserSession.getJuminNo(), "", null);
