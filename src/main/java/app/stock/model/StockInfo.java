@@ -43,29 +43,8 @@ public class StockInfo {
 
     public String getTOPIX100() { return TOPIX100; }
 
-    /** The market's name, as the comments on ItemMaster.MK_* give it for each market type. */
+    /** The market's name, as ItemMaster gives it for the market type ("KOSPI", "ELW", "FUTURE", ...), which the order helpers compare. */
     public String getMarketTypeText() {
-        switch (cMarketType) {
-            case 'J': return "코스피";
-            case 'I': return "코스피업종";
-            case 'Q': return "코스닥";
-            case 'K': return "코스닥업종";
-            case '3': return "K-OTC";
-            case 'X': return "코넥스";
-            case 'Z': return "신주인수권";
-            case 'W': return "ELW";
-            case 'F': return "선물";
-            case 'O': return "옵션";
-            case 'C': return "주간선물";
-            case 'R': return "주식선물";
-            case '9': return "주식옵션";
-            case 'H': return "미니선물";
-            case 'Y': return "미니옵션";
-            case 'L': return "코스닥150선물";
-            case 'M': return "코스닥150옵션";
-            case 'A': return "위클리옵션";
-            case 'G': return "해외주식";
-            default: return "";
-        }
+        return ItemMaster.getMarketTextFromType(cMarketType);
     }
 }
