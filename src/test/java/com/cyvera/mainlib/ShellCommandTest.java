@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import com.cyvera.corelib.control.CtlButton;
+import com.cyvera.corelib.control.CtlEditText;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormManager;
@@ -231,6 +232,12 @@ public class ShellCommandTest {
 			ListView list = NavigateTest.findListView(map.getWindow().getDecorView());
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals("Seoul Main", ((BranchDatabase.BranchInfo) list.getAdapter().getItem(0)).m_strName);
+
+			// a name typed in the search box lists the branches that hold it
+			((CtlEditText) form.getControlObject("Edit0")).setCaption("Gangnam");
+			form.fireEvent("Edit0", "OnEditComplete", "", "");
+			assertEquals("1", grid.getRowCount());
+			assertEquals("Gangnam", grid.getPropGridCell("caption", "bd_cell0", 0).trim());
 		} finally {
 			Launch.finish();
 			server.stop();
