@@ -385,6 +385,13 @@ public class WMLoginActivityTest {
         WMLoginActivity act = openLogin(start);
         View root = act.getWindow().getDecorView();
         find(root, CtlButton.class, "btnTypeCert").performClick();
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtCertPWD"), "wrong999");
+        find(root, CtlButton.class, "btnLogin").performClick();
+        // a wrong password does not open the key on the phone: E9243 says so and the stand-in refuses the login
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strLoginMessage.isEmpty(); } });
+        assertTrue(act.getTranProc().m_strLoginMessage, act.getTranProc().m_strLoginMessage.endsWith("certificate password does not match"));
+        assertFalse(act.isFinishing());
+        assertFalse(UserSession.isLoginUser());
         typePassword((CtlEditText) find(root, CtlEditText.class, "edtCertPWD"), "cert1234");
         find(root, CtlButton.class, "btnLogin").performClick();
         loggedIn(act);
