@@ -204,6 +204,11 @@ public class WMLoginActivityTest {
     @Test
     public void mockTradingLoginSendsE9361() throws Exception {
         SystemInfo.ms_isMoTu = true;   // the mock-trading build
+        // the login screen's ID button (newid_3) leaves it for the mock-trading ID form X12m965b
+        start.startLogin();
+        WMLoginActivity idLogin = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        idLogin.findViewById(ViewIds.newid_3).performClick();
+        waitForPopup(start, "X12m965b");
         start.startLogin();
         final WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         act.findViewById(ViewIds.view_login_input_uid).performClick();
@@ -217,6 +222,17 @@ public class WMLoginActivityTest {
         assertEquals("91000", act.getTranProcMotu().m_strLoginResult);
         assertEquals("test", UserSession.getUserID());
         assertEquals("Test User", UserSession.getUserName());
+        // the login ends on the mock-trading registration form (X12m9650), with no alert over it
+        waitForPopup(start, "X12m9650");
+        for (Dialog d : ShadowDialog.getShownDialogs())   // an alert is a form dialog (X92m009x)
+            assertFalse(d.isShowing() && d instanceof com.cyvera.corelib.view.FormDialog);
+    }
+
+    /** Waits until the main view's top popup is the form file named. */
+    static void waitForPopup(WMSmartActivity start, final String file) throws Exception {
+        final com.cyvera.mainlib.view.MainViewManager views = start.getMainView().getViewManager();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return views.getLastFormPopup() != null
+                && file.equals(views.getLastFormPopup().getFormManager().getScreenFile()); } });
     }
 
     /** The login, ended, handed back to the start as the system hands an activity result. */
