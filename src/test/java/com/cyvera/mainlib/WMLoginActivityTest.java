@@ -228,10 +228,29 @@ public class WMLoginActivityTest {
             assertFalse(d.isShowing() && d instanceof com.cyvera.corelib.view.FormDialog);
     }
 
-    /** Waits until the main view's top popup is the form file named. */
+    /** A temporary password's login (97210) ends, through its popup X03m091z, on the password form X11m8021; a long-unused ID's (97220), through X03m091o, on its release form X11m8050. */
+    @Test
+    public void temporaryPasswordAndLongUnusedLoginsOpenTheirForms() throws Exception {
+        login(start, "temppw", "temp1234");
+        ((CtlButton) dialogForm("X03m091z").getControlObject("BtnOk")).performClick();
+        waitForPopup(start, "X11m8021");
+        login(start, "ltns", "ltns1234");
+        ((CtlButton) dialogForm("X03m091o").getControlObject("BtnOk")).performClick();
+        waitForPopup(start, "X11m8050");
+    }
+
+    /** Waits for the form dialog of the file named and gives its form. */
+    private static com.cyvera.corelib.form.FormManager dialogForm(final String file) throws Exception {
+        waitFor(new Callable<Boolean>() { public Boolean call() { Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof com.cyvera.corelib.view.FormDialog && d.isShowing() && file.equals(((com.cyvera.corelib.view.FormDialog) d).getFormManager().getScreenFile()); } });
+        return ((com.cyvera.corelib.view.FormDialog) ShadowDialog.getLatestDialog()).getFormManager();
+    }
+
+    /** Waits (the clock let on, for delayed opens) until the main view's top popup is the form file named. */
     static void waitForPopup(WMSmartActivity start, final String file) throws Exception {
         final com.cyvera.mainlib.view.MainViewManager views = start.getMainView().getViewManager();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return views.getLastFormPopup() != null
+        waitFor(new Callable<Boolean>() { public Boolean call() { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return views.getLastFormPopup() != null
                 && file.equals(views.getLastFormPopup().getFormManager().getScreenFile()); } });
     }
 
