@@ -239,6 +239,27 @@ public class WMLoginActivityTest {
         waitForPopup(start, "X11m8050");
     }
 
+    /** A temporary ID's PIN login (E9257 answered 97102) ends, through its popup X03m091z, on the temporary-ID form X11m8070. */
+    @Test
+    public void temporaryIdPinLoginOpensItsForm() throws Exception {
+        urgentNoticeSeen();
+        loginAndReturn("tempid", "tempid12");
+        start.getMainView().sendMessage("PIN_REG", UserSession.getJuminNo(), "135790", "phone", null);
+        assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, PinActivity.class)).getResultCode());
+        start.startLogout(false, false);
+        WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypePin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);
+        typePassword((CtlEditText) find(root, CtlEditText.class, "edtPINBG"), "135790");
+        find(root, CtlButton.class, "btnLogin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);
+        ((CtlButton) dialogForm("X03m091z").getControlObject("BtnOk")).performClick();
+        waitForPopup(start, "X11m8070");
+    }
+
     /** Waits for the form dialog of the file named and gives its form. */
     private static com.cyvera.corelib.form.FormManager dialogForm(final String file) throws Exception {
         waitFor(new Callable<Boolean>() { public Boolean call() { Dialog d = ShadowDialog.getLatestDialog();

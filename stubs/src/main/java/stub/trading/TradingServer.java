@@ -93,7 +93,8 @@ public class TradingServer {
 		String reconKey = "";      // issued by each login (mb_rcnn_kyz18), asked back by E9256
 		boolean multiAllow;        // E9228: several devices may be logged in at once
 		String[] lastLogin = {"", ""};   // date and time of the last login here (last_ymdz8, last_timez6 of the next)
-		String result = "91000";   // messagez5 of its logins (data.txt loginresult: 97210 temporary password, 97220 long unused)
+		// messagez5 of its logins by TR ("" any): data.txt loginresult (97210 temporary password, 97220 long unused, 97102 temporary ID)
+		final Map<String, String> results = new HashMap<>();
 	}
 	static class Stock { String code, market, name; long prev, price, volume; final List<String[]> days = new ArrayList<>(); }
 	// E4601 daily chart: in code, count, key (older than this date; blank: the newest); out the name and price, then day rows
@@ -168,7 +169,7 @@ public class TradingServer {
 						users.put(u.id, u);
 						break;
 					}
-					case "loginresult": users.get(f[1]).result = f[2]; break;
+					case "loginresult": users.get(f[1]).results.put(f.length > 3 ? f[3] : "", f[2]); break;
 					case "account": users.get(f[1]).accounts.add(new String[] {f[2], f[3], rest(f, 4)}); break;
 					case "stock": {
 						Stock s = new Stock();
@@ -488,7 +489,7 @@ public class TradingServer {
 		Arrays.fill(v, "");
 		v[0] = new SimpleDateFormat("yyyyMMddHHmmss").format(now);  // datez14
 		v[1] = "STUB";                                                // servernamez15
-		v[2] = u.result;                                              // messagez5
+		v[2] = u.results.getOrDefault(outBlock.substring(0, 5), u.results.getOrDefault("", "91000"));   // messagez5
 		v[3] = u.id;                                                  // useridz8
 		v[6] = orderHash(u);                                          // en_jm_pwdz44
 		v[7] = String.valueOf(u.orderPwd.length());                   // jm_pwd_lenz3
