@@ -24,6 +24,7 @@ import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.dialog.OrderPwdDialog;
+import com.cyvera.corelib.view.FormDialog;
 import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
 import com.cyvera.corelib.form.FormManager;
 import com.quarira.transkey.TransKeyActivity;
@@ -99,6 +100,21 @@ public class OrderPwdDialogTest {
 			Intent right = typed(activity, "1234");
 			assertFalse(landscape.isShowing());
 			assertEquals(right.getStringExtra("mTK_secureData"), form.getFormSharedData(FormManager.ORDERPWD_KEY));
+
+			// five wrong passwords: the server locks it (E0940 92300) and the lock form opens (X12m9400: the ID login skips the certificate, so it counts as one)
+			form.setFormSharedData(FormManager.ORDERPWD_KEY, "");
+			((CtlButton) form.getControlObject("btnPwd")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 1; i <= 5; i++) {
+				typed(activity, "9999");
+				final int n = i;
+				waitFor(() -> UserSession.getOrderPwdFailCount() == n);
+			}
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof FormDialog);
+			FormManager lock = ((FormDialog) ShadowDialog.getLatestDialog()).getFormManager();
+			assertEquals("9400", lock.getScreenNo());
+			CtlLabel msg = (CtlLabel) lock.getControlObject("lblMsg");
+			assertTrue(msg.getCaption().contains("5\ud68c") && msg.getWidth() > 0);
 		} finally {
 			Launch.finish();
 			server.stop();
