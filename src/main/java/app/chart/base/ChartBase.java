@@ -77,6 +77,15 @@ public class ChartBase extends RelativeLayout {
 			toolBar = new HorizontalScrollView(getContext());
 			LinearLayout row = new LinearLayout(getContext());
 			row.setBackgroundColor(Color.argb(220, 40, 40, 40));
+			Button none = new Button(getContext());   // puts the pen tool down: a tap selects a drawn tool
+			none.setId(NO_TOOL);
+			none.setText("선택");
+			none.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					setAnalTool(null);
+				}
+			});
+			row.addView(none);
 			for (int i = 0; i < TOOL_CODES.length; i++) {
 				Button b = new Button(getContext());
 				b.setId(TOOL_CODES[i]);

@@ -101,6 +101,26 @@ public class ChartCondLaunchTest {
 			touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 3);
 			assertEquals(1, chart.analTools.size());
 			assertEquals("추세선", chart.analTools.get(0).getTitle());
+
+			// the tool bar's 선택 puts the tool down: a tap selects the line, a drag moves it, its sub bar removes it
+			((CtlButton) form.getControlObject("btnTool")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ChartUtil._mainFrame.mainBase.baseP.findViewById(9999).performClick();
+			assertEquals(9999, chart._cvm.getToolbarState());
+			drfn.chart.tool.AnalTool line = chart.analTools.get(0);
+			double y0 = line.data[0].y;
+			int mx = (line.dateToX(line.data[0].x) + line.dateToX(line.data[1].x)) / 2;
+			int my = (line.priceToY(line.data[0].y) + line.priceToY(line.data[1].y)) / 2;
+			touch(chart, MotionEvent.ACTION_DOWN, mx, my);
+			assertTrue(chart.analtool_select);
+			touch(chart, MotionEvent.ACTION_MOVE, mx, my + 60);
+			touch(chart, MotionEvent.ACTION_UP, mx, my + 60);
+			assertTrue(line.data[0].y < y0);
+			shadowOf(Looper.getMainLooper()).idle();
+			View remove = chart.layout.findViewById(chart.getResources().getIdentifier("button01", "id", chart.getContext().getPackageName()));
+			assertEquals(View.VISIBLE, remove.getVisibility());
+			remove.performClick();
+			assertEquals(0, chart.analTools.size());
 		} finally {
 			Launch.finish();
 			server.stop();
