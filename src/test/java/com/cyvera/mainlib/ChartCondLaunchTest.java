@@ -76,7 +76,8 @@ public class ChartCondLaunchTest {
 		e.recycle();
 	}
 
-	/** J31/J32 (2401 차트): a code chosen in the ITEMCODE loads its days (E4601) into the CHARTEX, which draws them;
+	/** J31/J32 (2401 차트): a code chosen in the ITEMCODE loads its days (E4601) into the CHARTEX, which draws them and
+	 *  moves the last candle with the code's real-time records;
 	 *  the 도구 button opens the pen tool bar, and a trend line chosen there is drawn by a drag. */
 	@Test
 	public void chartScreenLoadsACodesDaysDrawsAndTakesAPenTool() throws Exception {
@@ -89,6 +90,10 @@ public class ChartCondLaunchTest {
 			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 			assertEquals(8, ChartUtil._mainFrame.getDataCount());
 			assertEquals(71500.0, chart._cdm.getSubPacketData("종가")[7], 0.0);
+			// the code's real-time records (S3, registered by the form's script) move the last candle
+			idleUntil(() -> chart._cdm.getSubPacketData("종가")[7] != 71500.0);
+			assertEquals(8, ChartUtil._mainFrame.getDataCount());
+			assertEquals(Double.parseDouble(chart._cdm.codeItem.strPrice), chart._cdm.getSubPacketData("종가")[7], 0.0);
 			Bitmap bmp = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
 			chart.draw(new Canvas(bmp));
 

@@ -2419,7 +2419,7 @@ public class TradingServer {
 		c.send((byte) 3, 0xff, CMD_REAL, body);
 	}
 
-	/** One 'D' record: len(2) bc(2) index key price(7) sign(1) change(6) volume(9). */
+	/** One 'D' record: len(2) bc(2) index key price(7) sign(1) change(6) volume(9) time(6, HHmmss). */
 	void push(Conn c, String bc, String key, boolean trade) throws IOException {
 		Stock s = stocks.get(key);
 		if (s == null) return;
@@ -2443,6 +2443,7 @@ public class TradingServer {
 		rec.write(text(sign(diff), 1));
 		rec.write(text(String.valueOf(Math.abs(diff)), 6));
 		rec.write(text(String.valueOf(volume), 9));
+		rec.write(text(new SimpleDateFormat("HHmmss").format(new Date()), 6));
 		sendReal(c, rec.toByteArray());
 	}
 
