@@ -115,6 +115,8 @@ public class OrderPwdDialogTest {
 			assertEquals("9400", lock.getScreenNo());
 			CtlLabel msg = (CtlLabel) lock.getControlObject("lblMsg");
 			assertTrue(msg.getCaption().contains("5\ud68c") && msg.getWidth() > 0);
+			// the keypad shown again for a next try is left with the back key (its listener is static)
+			Robolectric.buildActivity(TransKeyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().onBackPressed();
 		} finally {
 			Launch.finish();
 			server.stop();
