@@ -962,7 +962,7 @@ public class CertManager {
         try {
             Vector certList = com.lumensoft.ks.c.getUserCertificateList(c);
             int index = com.lumensoft.ks.c.getUserCertificate(strCertDN, c);
-            cert = (b)certList.get(index);		// 인증서 자체를 읽는다.
+            if (index >= 0) cert = (b)certList.get(index);		// 인증서 자체를 읽는다. (-1: the DN is not on the phone)
         }
         catch( KSException ex ) {
             ex.printStackTrace();

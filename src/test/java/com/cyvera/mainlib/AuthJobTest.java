@@ -367,10 +367,12 @@ public class AuthJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(WMCertManageActivity.class.getName(), started.intent.getComponent().getClassName());
-		WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class, started.intent).create().get();
+		WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class, started.intent).setup().get();
 		activity.findViewById(ViewIds.view_cert_manage_tab2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = activity.findViewById(ViewIds.view_cert_manage_list);
 		assertEquals(1, list.getAdapter().getCount());
+		assertTrue("list not on screen", list.isShown() && list.getWidth() > 0 && list.getChildCount() == 1);
 		list.performItemClick(null, 0, 0);
 		assertTrue(((TextView) activity.findViewById(ViewIds.view_cert_info_content)).getText().toString().startsWith(dn));
 

@@ -306,6 +306,8 @@ public class WMLoginActivityTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return "91000".equals(start.getTranProc().m_strLoginResult); } });
         assertTrue(UserSession.isLoginUser());
         assertEquals("demo", UserSession.getUserID());
+        // requests are on again (the ID login has no certificate whose key is sent)
+        waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.m_isEnableRequest; } });
     }
 
     @Test
@@ -377,10 +379,7 @@ public class WMLoginActivityTest {
     @Test
     public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
         urgentNoticeSeen();
-        File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
-        npki.mkdirs();
-        Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File("src/test/resources/npki/demo-signPri.key").toPath(), new File(npki, "signPri.key").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        demoCertOnPhone();
         AppConfigStore.setLoginMethod("login.id");
         WMLoginActivity act = openLogin(start);
         View root = act.getWindow().getDecorView();
@@ -398,6 +397,31 @@ public class WMLoginActivityTest {
         assertTrue(UserSession.isCACertLogin());
         assertEquals("demo", UserSession.getUserID());
         certifyTrIsSignedBy("certificate");
+    }
+
+    /** The stand-in's certs/demo.der and its key (password cert1234) in the phone's NPKI. */
+    private static void demoCertOnPhone() throws Exception {
+        File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
+        npki.mkdirs();
+        Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("src/test/resources/npki/demo-signPri.key").toPath(), new File(npki, "signPri.key").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** After an ID login of a user with a registered certificate (its DN from E9223/t1033), 2502's 인증서 선택 checks that certificate's password. */
+    @Test
+    public void idLoginWithACertificateChecksItsPasswordOn2502() throws Exception {
+        urgentNoticeSeen();
+        demoCertOnPhone();
+        loginAndReturn("demo", "demo1234");
+        start.getMainView().openScreen("2502");
+        assertEquals("2502", NavigateTest.waitScreen(start, "2502"));
+        com.cyvera.corelib.form.FormManager screen = start.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+        for (String[] pwd : new String[][] {{"wrong999", "fail"}, {"cert1234", "ok"}}) {
+            ((CtlEditText) screen.getControlObject("edtCertPwd")).setCaption(pwd[0]);
+            ((CtlButton) screen.getControlObject("btnSelect")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("CertCheckPwd|certlist|" + pwd[1], ((com.cyvera.corelib.control.CtlLabel) screen.getControlObject("lblResult")).getCaption());
+        }
     }
 
     /** Runs the FIDO or PIN step the activity started (its replies come from the stand-in) and hands its result back. */

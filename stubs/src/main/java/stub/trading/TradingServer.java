@@ -339,7 +339,7 @@ public class TradingServer {
 		Reply r = new Reply(c, rqId, trHeader, dataHeader);
 		switch (trCode) {
 			case "E9223": login(c, r, data); break;
-			case "t1033": certDn(r); break;
+			case "t1033": certDn(c, r); break;
 			case "E9243": certLogin(c, r, data); break;
 			case "y0009": certSignCheck(c, r, data); break;
 			case "E9257": pinLogin(c, r, data); break;
@@ -507,6 +507,9 @@ public class TradingServer {
 		v[45] = u.reconKey;                                           // mb_rcnn_kyz18
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (cert != null) { v[13] = cert[0]; v[14] = cert[1]; v[15] = "3"; }   // dnz256, serialz20, ca_stat_gbz1
+		else if (outBlock.equals("E9223OutBlock") && certs.containsKey(u.id)) {   // an ID login: the registered certificate's DN and serial, no certificate check
+			v[13] = dnOf(certs.get(u.id)); v[14] = certs.get(u.id).getSerialNumber().toString();
+		}
 		for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
 		if (trmId != null) put(out, trmId, 64);
 		r.block(outBlock, out.toByteArray());
@@ -612,12 +615,13 @@ public class TradingServer {
 		else r.message("01001", "ID or password does not match");
 	}
 
-	/** t1033 the customer's registered certificate: the stand-in keeps none, so "90000" (check skipped), no DN, no serial. */
-	void certDn(Reply r) throws IOException {
+	/** t1033 the customer's registered certificate: "90000" (the check is skipped) with the DN and serial of the user's `cert` line, if any. */
+	void certDn(Conn c, Reply r) throws IOException {
+		java.security.cert.X509Certificate x = c.user == null ? null : certs.get(c.user.id);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(text("90000", 5));
-		out.write(text("", 256));
-		out.write(text("", 12));
+		out.write(text(x == null ? "" : dnOf(x), 256));
+		out.write(text(x == null ? "" : x.getSerialNumber().toString(), 12));
 		r.block("t1033OutBlock", out.toByteArray());
 	}
 
