@@ -156,8 +156,11 @@ public class AuthJobTest {
 		assertTrue(shadowOf(sign).getResultIntent().getStringExtra("PIN_CMSSIGN").contains("uafResponse"));
 		assertResult(run(command(main, "PIN_SIGN", "8001011234567", "other-pass", "x").intent), Activity.RESULT_CANCELED, "9999");
 
-		assertResult(run(command(main, "PIN_UNREG", "8001011234567", "", "").intent), Activity.RESULT_OK, "0000");
+		// the screen's deregistration: the check finds nothing and the next login is refused
+		assertStarts("PIN_UNREG|0000|", tap(main, screen, "btnPinUnreg", AuthJobTest::run));
 		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_CANCELED, "9999");
+		type(screen, "edtPwd", "pin-pass");
+		assertEquals("PIN_LOGIN|9999|no PIN registered for this device", tap(main, screen, "btnPinLogin", AuthJobTest::run));
 		// nothing left to cancel: the server's NODATA
 		PinActivity again = run(command(main, "PIN_UNREG", "8001011234567", "", "").intent);
 		assertResult(again, Activity.RESULT_CANCELED, "9999");
@@ -211,11 +214,11 @@ public class AuthJobTest {
 		assertEquals(shadowOf(auth).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertTrue(shadowOf(auth).getResultIntent().getStringExtra("FIDO_CMSSIGN").length() > 100);
 
-		// cancellation (E7623): afterwards nothing is registered
-		FidoActivity unreg = runFido(fidoCommand(main, "FIDO_UNREG", "8001011234567").intent, null);
-		assertEquals(Activity.RESULT_OK, shadowOf(unreg).getResultCode());
+		// cancellation (E7623) from the screen: afterwards nothing is registered and the next login is refused
+		assertStarts("FIDO_UNREG|0000|", tap(main, screen, "btnFidoUnreg", i -> runFido(i, null)));
 		FidoActivity gone = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
 		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(gone).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+		assertStarts("FIDO_LOGIN|" + FidoActivity.ERR_NOT_REGISTERED + "|", tap(main, screen, "btnFidoLogin", i -> runFido(i, device::authenticationSucceeds)));
 	}
 
 	/**
