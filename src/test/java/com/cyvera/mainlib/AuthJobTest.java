@@ -264,7 +264,7 @@ public class AuthJobTest {
 	 * J39: the screen's smart OTP popup (X01m2503) sends SMARTOTP_AUTH, which opens SmartOTPActivity;
 	 * a card held to the phone is selected through the native library's stand-in and its serial and
 	 * issuer are kept. Without the card's OTP PIN the step ends at once and the popup shows its
-	 * answer and the serial; with it, the mutual authentication needs the vendor's card keys, which the
+	 * answer and the serial; with it (typed on the popup), the mutual authentication needs the vendor's card keys, which the
 	 * stand-in does not have, so the phone counts as not registered to the card.
 	 */
 	@Test
@@ -300,7 +300,12 @@ public class AuthJobTest {
 		assertEquals("1|1|" + SmartOtpCard.SERIAL, ((CtlLabel) popup.getControlObject("lblResult")).getCaption());
 		assertEquals("4E4831", LinkData.getData("&SMARTOTP_ISSUER"));
 
-		LinkData.setData("&SMARTOTP_OPIN", "123456");
+		// the card's OTP PIN typed on the popup; its button starts the card step again
+		((CtlEditText) popup.getControlObject("edtOpin")).setCaption("123456");
+		((CtlButton) popup.getControlObject("btnOpin")).performClick();
+		assertEquals("123456", LinkData.getData("&SMARTOTP_OPIN"));
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals(SmartOTPActivity.class.getName(), open.getComponent().getClassName());
 		otp = Robolectric.buildActivity(SmartOTPActivity.class, open).setup();
 		otp.newIntent(cardIntent());
 		shadowOf(Looper.getMainLooper()).idle();
