@@ -25,7 +25,7 @@ import java.util.Base64;
 
 /**
  * J48: the certificate screen's scraping button (2502, menu 인증센터 > 인증서) asks for an earned-income
- * certificate with the certificate typed there (GM:StartScraping); ScrapingHelper starts the document SDK, whose
+ * certificate with the certificate chosen from its list (GM:StartScraping); ScrapingHelper starts the document SDK, whose
  * licence check refuses, and the screen shows the refusal from OnScrapingData. The main view's START_SCRAPING
  * refuses a document type it does not issue before the certificate is read.
  */
@@ -67,9 +67,9 @@ public class ScrapingTest {
             screen.sendMessageToMainEx("START_SCRAPING", "CN=tester,OU=personal4IB,O=yessign,C=KR", "pass");
             assertEquals("ScrapingFailed| 발급받을 문서 유형 오류입니다.", waitCaption(result));
 
-            // the screen's button: the certificate and its password typed, an earned-income certificate asked for
+            // the screen's button: the certificate chosen from the phone's list and its password typed, an earned-income certificate asked for
             result.setCaption("");
-            ((CtlEditText) screen.getControlObject("edtCertDN")).setCaption("CN=tester,OU=personal4IB,O=yessign,C=KR");
+            assertEquals("tester", ((com.cyvera.corelib.control.CtlCombo) screen.getControlObject("cboCert")).getCaption());
             ((CtlEditText) screen.getControlObject("edtCertPwd")).setCaption("pass");
             ((CtlButton) screen.getControlObject("btnScraping")).performClick();
             assertEquals("ScrapingFailed|1001|라이선스 오류", waitCaption(result));
