@@ -492,6 +492,27 @@ public class WMLoginActivityTest {
         certifyTrIsSignedBy("FIDO");
     }
 
+    /** The login screen's Kakao Pay type: the login button starts the Kakao Pay login (KAKAOPAY_PROCESS 12); the stand-in SDK's refusal shows over the login. */
+    @Test
+    public void kakaoPayLoginStartsFromTheLoginScreen() throws Exception {
+        final WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeKakao").performClick();
+        find(root, CtlButton.class, "btnLogin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(com.cyvera.mugsmart.KakaopayQVActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(12, started.intent.getIntExtra("KAKAOPAY_PROCESS", 0));
+        final Activity kakao = Robolectric.buildActivity(com.cyvera.mugsmart.KakaopayQVActivity.class, started.intent).setup().get();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return kakao.isFinishing(); } });
+        shadowOf(act).receiveResult(started.intent, shadowOf(kakao).getResultCode(), shadowOf(kakao).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String refusal = shadowOf(kakao).getResultIntent().getStringExtra("KAKAOPAY_ERRMSG");
+        assertEquals("Kakao Pay certificate service unavailable", refusal);
+        assertTrue(refusal, NavigateTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refusal, View.NO_ID) != null);
+        assertFalse(UserSession.isLoginUser());
+    }
+
     /** J10: a pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */
     @Test
     public void pensionCustomersLoginListsThePlans() throws Exception {
