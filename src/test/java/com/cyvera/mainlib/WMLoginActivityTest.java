@@ -492,6 +492,63 @@ public class WMLoginActivityTest {
         certifyTrIsSignedBy("FIDO");
     }
 
+    /** The login's popup form now shown (FormDialog), of the file named. */
+    private static com.cyvera.corelib.form.FormManager popup(String file) {
+        shadowOf(Looper.getMainLooper()).idle();
+        com.cyvera.corelib.form.FormManager form = ((com.cyvera.corelib.view.FormDialog) ShadowDialog.getLatestDialog()).getFormManager();
+        assertEquals(file, form.getScreenFile());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return form;
+    }
+
+    /** An unregistered PIN: the PIN type's registration check shows the popup (X03m091z), whose button ends the login and opens the PIN registration (9820, X12m9820). */
+    @Test
+    public void unregisteredPinLoginOffersTheRegistration() throws Exception {
+        final WMLoginActivity act = openLogin(start);
+        find(act.getWindow().getDecorView(), CtlButton.class, "btnTypePin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);   // the registration check: none
+        com.cyvera.corelib.form.FormManager alert = popup("X03m091z");
+        assertEquals("간편인증번호 미등록", ((com.cyvera.corelib.control.CtlLabel) alert.getControlObject("lblTitle")).getCaption());
+        CtlButton register = (CtlButton) alert.getControlObject("BtnOk");
+        assertEquals("간편인증번호 등록", register.getCaption());
+        register.performClick();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+        assertEquals("9820", NavigateTest.waitScreen(start, "9820"));
+        assertEquals("X12m9820", start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getScreenFile());
+    }
+
+    /** The fingerprint type: without the KFTC link app its notice (X03m091f), whose button opens the store; with it but unregistered, the popup (X03m091z) whose button ends the login for the fingerprint registration. */
+    @Test
+    public void fingerprintLoginNeedsTheLinkAppAndARegistration() throws Exception {
+        final WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeFido").performClick();
+        ((CtlButton) popup("X03m091f").getControlObject("BtnOk")).performClick();
+        assertEquals("market://details?id=org.kftc.fido.lnk.lnk_app&hl=ko", shadowOf(act).getNextStartedActivity().getDataString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
+        ShadowFingerprintManager device = Shadow.extract(fingerprints);
+        device.setIsHardwareDetected(true);
+        device.setHasEnrolledFingerprints(true);
+        PackageInfo linkPackage = new PackageInfo();
+        linkPackage.packageName = "org.kftc.fido.lnk.lnk_app";
+        shadowOf(app.getPackageManager()).installPackage(linkPackage);
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        AuthJobTest.linkApp(app, fingerprints, gen.generateKeyPair(), device::authenticationSucceeds);
+        find(root, CtlButton.class, "btnTypeFido").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, FidoActivity.class);
+        com.cyvera.corelib.form.FormManager alert = popup("X03m091z");
+        assertEquals("지문인증 미등록", ((com.cyvera.corelib.control.CtlLabel) alert.getControlObject("lblTitle")).getCaption());
+        ((CtlButton) alert.getControlObject("BtnOk")).performClick();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+    }
+
     /** The login screen's Kakao Pay type: the login button starts the Kakao Pay login (KAKAOPAY_PROCESS 12); the stand-in SDK's refusal shows over the login. */
     @Test
     public void kakaoPayLoginStartsFromTheLoginScreen() throws Exception {
