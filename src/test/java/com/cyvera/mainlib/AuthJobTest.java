@@ -156,8 +156,11 @@ public class AuthJobTest {
 		assertTrue(shadowOf(sign).getResultIntent().getStringExtra("PIN_CMSSIGN").contains("uafResponse"));
 		assertResult(run(command(main, "PIN_SIGN", "8001011234567", "other-pass", "x").intent), Activity.RESULT_CANCELED, "9999");
 
-		assertResult(run(command(main, "PIN_UNREG", "8001011234567", "", "").intent), Activity.RESULT_OK, "0000");
+		// the screen's deregistration: the check finds nothing and the next login is refused
+		assertStarts("PIN_UNREG|0000|", tap(main, screen, "btnPinUnreg", AuthJobTest::run));
 		assertResult(run(command(main, "PIN_CHECK", "", "", "").intent), Activity.RESULT_CANCELED, "9999");
+		type(screen, "edtPwd", "pin-pass");
+		assertEquals("PIN_LOGIN|9999|no PIN registered for this device", tap(main, screen, "btnPinLogin", AuthJobTest::run));
 		// nothing left to cancel: the server's NODATA
 		PinActivity again = run(command(main, "PIN_UNREG", "8001011234567", "", "").intent);
 		assertResult(again, Activity.RESULT_CANCELED, "9999");
@@ -211,11 +214,11 @@ public class AuthJobTest {
 		assertEquals(shadowOf(auth).getResultIntent().getStringExtra("FIDO_ERRMSG"), Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertTrue(shadowOf(auth).getResultIntent().getStringExtra("FIDO_CMSSIGN").length() > 100);
 
-		// cancellation (E7623): afterwards nothing is registered
-		FidoActivity unreg = runFido(fidoCommand(main, "FIDO_UNREG", "8001011234567").intent, null);
-		assertEquals(Activity.RESULT_OK, shadowOf(unreg).getResultCode());
+		// cancellation (E7623) from the screen: afterwards nothing is registered and the next login is refused
+		assertStarts("FIDO_UNREG|0000|", tap(main, screen, "btnFidoUnreg", i -> runFido(i, null)));
 		FidoActivity gone = runFido(fidoCommand(main, "FIDO_CHECK", "").intent, null);
 		assertEquals(FidoActivity.ERR_NOT_REGISTERED, shadowOf(gone).getResultIntent().getStringExtra("FIDO_ERRCODE"));
+		assertStarts("FIDO_LOGIN|" + FidoActivity.ERR_NOT_REGISTERED + "|", tap(main, screen, "btnFidoLogin", i -> runFido(i, device::authenticationSucceeds)));
 	}
 
 	/**
@@ -261,7 +264,7 @@ public class AuthJobTest {
 	 * J39: the screen's smart OTP popup (X01m2503) sends SMARTOTP_AUTH, which opens SmartOTPActivity;
 	 * a card held to the phone is selected through the native library's stand-in and its serial and
 	 * issuer are kept. Without the card's OTP PIN the step ends at once and the popup shows its
-	 * answer and the serial; with it, the mutual authentication needs the vendor's card keys, which the
+	 * answer and the serial; with it (typed on the popup), the mutual authentication needs the vendor's card keys, which the
 	 * stand-in does not have, so the phone counts as not registered to the card.
 	 */
 	@Test
@@ -297,7 +300,12 @@ public class AuthJobTest {
 		assertEquals("1|1|" + SmartOtpCard.SERIAL, ((CtlLabel) popup.getControlObject("lblResult")).getCaption());
 		assertEquals("4E4831", LinkData.getData("&SMARTOTP_ISSUER"));
 
-		LinkData.setData("&SMARTOTP_OPIN", "123456");
+		// the card's OTP PIN typed on the popup; its button starts the card step again
+		((CtlEditText) popup.getControlObject("edtOpin")).setCaption("123456");
+		((CtlButton) popup.getControlObject("btnOpin")).performClick();
+		assertEquals("123456", LinkData.getData("&SMARTOTP_OPIN"));
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals(SmartOTPActivity.class.getName(), open.getComponent().getClassName());
 		otp = Robolectric.buildActivity(SmartOTPActivity.class, open).setup();
 		otp.newIntent(cardIntent());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -367,10 +375,12 @@ public class AuthJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(WMCertManageActivity.class.getName(), started.intent.getComponent().getClassName());
-		WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class, started.intent).create().get();
+		WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class, started.intent).setup().get();
 		activity.findViewById(ViewIds.view_cert_manage_tab2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = activity.findViewById(ViewIds.view_cert_manage_list);
 		assertEquals(1, list.getAdapter().getCount());
+		assertTrue("list not on screen", list.isShown() && list.getWidth() > 0 && list.getChildCount() == 1);
 		list.performItemClick(null, 0, 0);
 		assertTrue(((TextView) activity.findViewById(ViewIds.view_cert_info_content)).getText().toString().startsWith(dn));
 

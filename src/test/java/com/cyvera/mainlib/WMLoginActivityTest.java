@@ -306,6 +306,8 @@ public class WMLoginActivityTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return "91000".equals(start.getTranProc().m_strLoginResult); } });
         assertTrue(UserSession.isLoginUser());
         assertEquals("demo", UserSession.getUserID());
+        // requests are on again (the ID login has no certificate whose key is sent)
+        waitFor(new Callable<Boolean>() { public Boolean call() { return NetSession.m_isEnableRequest; } });
     }
 
     @Test
@@ -377,10 +379,7 @@ public class WMLoginActivityTest {
     @Test
     public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
         urgentNoticeSeen();
-        File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
-        npki.mkdirs();
-        Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File("src/test/resources/npki/demo-signPri.key").toPath(), new File(npki, "signPri.key").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        demoCertOnPhone();
         AppConfigStore.setLoginMethod("login.id");
         WMLoginActivity act = openLogin(start);
         View root = act.getWindow().getDecorView();
@@ -398,6 +397,31 @@ public class WMLoginActivityTest {
         assertTrue(UserSession.isCACertLogin());
         assertEquals("demo", UserSession.getUserID());
         certifyTrIsSignedBy("certificate");
+    }
+
+    /** The stand-in's certs/demo.der and its key (password cert1234) in the phone's NPKI. */
+    private static void demoCertOnPhone() throws Exception {
+        File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
+        npki.mkdirs();
+        Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("src/test/resources/npki/demo-signPri.key").toPath(), new File(npki, "signPri.key").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** After an ID login of a user with a registered certificate (its DN from E9223/t1033), 2502's 인증서 선택 checks that certificate's password. */
+    @Test
+    public void idLoginWithACertificateChecksItsPasswordOn2502() throws Exception {
+        urgentNoticeSeen();
+        demoCertOnPhone();
+        loginAndReturn("demo", "demo1234");
+        start.getMainView().openScreen("2502");
+        assertEquals("2502", NavigateTest.waitScreen(start, "2502"));
+        com.cyvera.corelib.form.FormManager screen = start.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+        for (String[] pwd : new String[][] {{"wrong999", "fail"}, {"cert1234", "ok"}}) {
+            ((CtlEditText) screen.getControlObject("edtCertPwd")).setCaption(pwd[0]);
+            ((CtlButton) screen.getControlObject("btnSelect")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("CertCheckPwd|certlist|" + pwd[1], ((com.cyvera.corelib.control.CtlLabel) screen.getControlObject("lblResult")).getCaption());
+        }
     }
 
     /** Runs the FIDO or PIN step the activity started (its replies come from the stand-in) and hands its result back. */
@@ -466,6 +490,84 @@ public class WMLoginActivityTest {
         assertTrue(UserSession.isFidoLogin());
         assertEquals("demo", UserSession.getUserID());
         certifyTrIsSignedBy("FIDO");
+    }
+
+    /** The login's popup form now shown (FormDialog), of the file named. */
+    private static com.cyvera.corelib.form.FormManager popup(String file) {
+        shadowOf(Looper.getMainLooper()).idle();
+        com.cyvera.corelib.form.FormManager form = ((com.cyvera.corelib.view.FormDialog) ShadowDialog.getLatestDialog()).getFormManager();
+        assertEquals(file, form.getScreenFile());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return form;
+    }
+
+    /** An unregistered PIN: the PIN type's registration check shows the popup (X03m091z), whose button ends the login and opens the PIN registration (9820, X12m9820). */
+    @Test
+    public void unregisteredPinLoginOffersTheRegistration() throws Exception {
+        final WMLoginActivity act = openLogin(start);
+        find(act.getWindow().getDecorView(), CtlButton.class, "btnTypePin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, PinActivity.class);   // the registration check: none
+        com.cyvera.corelib.form.FormManager alert = popup("X03m091z");
+        assertEquals("간편인증번호 미등록", ((com.cyvera.corelib.control.CtlLabel) alert.getControlObject("lblTitle")).getCaption());
+        CtlButton register = (CtlButton) alert.getControlObject("BtnOk");
+        assertEquals("간편인증번호 등록", register.getCaption());
+        register.performClick();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+        assertEquals("9820", NavigateTest.waitScreen(start, "9820"));
+        assertEquals("X12m9820", start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getScreenFile());
+    }
+
+    /** The fingerprint type: without the KFTC link app its notice (X03m091f), whose button opens the store; with it but unregistered, the popup (X03m091z) whose button ends the login for the fingerprint registration. */
+    @Test
+    public void fingerprintLoginNeedsTheLinkAppAndARegistration() throws Exception {
+        final WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeFido").performClick();
+        ((CtlButton) popup("X03m091f").getControlObject("BtnOk")).performClick();
+        assertEquals("market://details?id=org.kftc.fido.lnk.lnk_app&hl=ko", shadowOf(act).getNextStartedActivity().getDataString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
+        ShadowFingerprintManager device = Shadow.extract(fingerprints);
+        device.setIsHardwareDetected(true);
+        device.setHasEnrolledFingerprints(true);
+        PackageInfo linkPackage = new PackageInfo();
+        linkPackage.packageName = "org.kftc.fido.lnk.lnk_app";
+        shadowOf(app.getPackageManager()).installPackage(linkPackage);
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        AuthJobTest.linkApp(app, fingerprints, gen.generateKeyPair(), device::authenticationSucceeds);
+        find(root, CtlButton.class, "btnTypeFido").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStep(act, FidoActivity.class);
+        com.cyvera.corelib.form.FormManager alert = popup("X03m091z");
+        assertEquals("지문인증 미등록", ((com.cyvera.corelib.control.CtlLabel) alert.getControlObject("lblTitle")).getCaption());
+        ((CtlButton) alert.getControlObject("BtnOk")).performClick();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+    }
+
+    /** The login screen's Kakao Pay type: the login button starts the Kakao Pay login (KAKAOPAY_PROCESS 12); the stand-in SDK's refusal shows over the login. */
+    @Test
+    public void kakaoPayLoginStartsFromTheLoginScreen() throws Exception {
+        final WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeKakao").performClick();
+        find(root, CtlButton.class, "btnLogin").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(com.cyvera.mugsmart.KakaopayQVActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(12, started.intent.getIntExtra("KAKAOPAY_PROCESS", 0));
+        final Activity kakao = Robolectric.buildActivity(com.cyvera.mugsmart.KakaopayQVActivity.class, started.intent).setup().get();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return kakao.isFinishing(); } });
+        shadowOf(act).receiveResult(started.intent, shadowOf(kakao).getResultCode(), shadowOf(kakao).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String refusal = shadowOf(kakao).getResultIntent().getStringExtra("KAKAOPAY_ERRMSG");
+        assertEquals("Kakao Pay certificate service unavailable", refusal);
+        assertTrue(refusal, NavigateTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refusal, View.NO_ID) != null);
+        assertFalse(UserSession.isLoginUser());
     }
 
     /** J10: a pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */
