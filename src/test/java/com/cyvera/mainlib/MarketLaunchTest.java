@@ -369,7 +369,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the start screen 1110 is the watch list: the first group's stocks; a stock the code search hands back is added, delete takes the selected one out. */
+	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out. */
 	@Test
 	public void watchListShowsAddsAndDeletes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -383,6 +383,12 @@ public class MarketLaunchTest {
 			assertEquals("2", grid.getRowCount());
 			assertEquals("005930", grid.getCellValue("bd_name", 0));
 			assertEquals("005940", grid.getCellValue("bd_name", 1));
+			// each item's price (E4272), on the screen in a cell wider than 0 px
+			await(() -> !grid.getCellValue("bd_price", 0).isEmpty());
+			String price = grid.getCellValue("bd_price", 0);
+			assertTrue(price, Long.parseLong(price) > 0);
+			View cell = NavigateTest.findText(grid, price, View.NO_ID);
+			assertTrue(cell != null && cell.getWidth() > 0);
 
 			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
 			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
