@@ -369,7 +369,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out. */
+	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out; 최근조회 shows the recent-items group. */
 	@Test
 	public void watchListShowsAddsAndDeletes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -410,13 +410,16 @@ public class MarketLaunchTest {
 			assertEquals("2", grid.getRowCount());
 			assertEquals("005940", grid.getCellValue("bd_name", 0));
 			assertEquals("005940 005380", WatchManager.get().getGroup("00").getItems().get(0).getCode() + " " + WatchManager.get().getGroup("00").getItems().get(1).getCode());
+			// 최근조회 shows the recent-items group: the stock just looked up
+			form.fireEvent("btnRecent", "OnClick", "", "");
+			assertTrue(grid.findRow("bd_name", "005380", 0) >= 0);
 		} finally {
 			Launch.finish();
 			server.stop();
 		}
 	}
 
-	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name and deletes the selected one; the add screen (2202) adds a found stock to the group. */
+	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group. */
 	@Test
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -436,7 +439,17 @@ public class MarketLaunchTest {
 			assertEquals("새그룹", grid.getCellValue("lblName", 1));
 			assertEquals(2, WatchManager.get().getGroupList().size());
 
+			// the selected group renamed by the typed name, then moved up to the top
 			grid.setSelectRow("1");
+			form.setCtlProp("edtName", "caption", "바뀐그룹");
+			form.fireEvent("btnRename", "OnClick", "", "");
+			assertEquals("바뀐그룹", grid.getCellValue("lblName", 1));
+			form.fireEvent("btnUp", "OnClick", "", "");
+			assertEquals("바뀐그룹 관심그룹1", grid.getCellValue("lblName", 0) + " " + grid.getCellValue("lblName", 1));
+			assertEquals("바뀐그룹", WatchManager.get().getGroupList().get(0).getName());
+			await(() -> NavigateTest.findText(grid, "바뀐그룹", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(grid, "바뀐그룹", View.NO_ID).getWidth() > 0);
+			assertEquals("0", grid.getSelectRow());
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
