@@ -369,7 +369,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out; 최근조회 shows the recent-items group. */
+	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out; J25 a memo saved, read back and deleted; 최근조회 shows the recent-items group. */
 	@Test
 	public void watchListShowsAddsAndDeletes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -389,6 +389,19 @@ public class MarketLaunchTest {
 			assertTrue(price, Long.parseLong(price) > 0);
 			View cell = NavigateTest.findText(grid, price, View.NO_ID);
 			assertTrue(cell != null && cell.getWidth() > 0);
+
+			// J25: the selected item's memo saved (E9314), read back when its row is tapped (E9316), deleted
+			grid.setSelectRow("0");
+			form.setCtlProp("edtMemo", "caption", "실적 확인");
+			form.fireEvent("btnMemoSave", "OnClick", "", "");
+			await(() -> app.memo.MemoStore.get().isMemoExist("005930"));
+			form.setCtlProp("edtMemo", "caption", "");
+			form.fireEvent("GridIntr", "OnClickUp", "IS", "<<0>><<bd_name>>");
+			await(() -> "실적 확인".equals(form.getCtlProp("edtMemo", "caption")));
+			assertEquals("실적 확인", form.getCtlProp("edtMemo", "caption"));
+			form.fireEvent("btnMemoDel", "OnClick", "", "");
+			await(() -> !app.memo.MemoStore.get().isMemoExist("005930"));
+			assertEquals("", form.getCtlProp("edtMemo", "caption"));
 
 			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
 			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
