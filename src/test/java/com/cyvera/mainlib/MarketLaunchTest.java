@@ -26,6 +26,7 @@ import com.cyvera.corelib.control.CtlDataCard;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlGridIntr;
 import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.control.CtlItemLabel;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.view.ManagedFormPopup;
@@ -344,7 +345,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J26: after demo's login the ticker's holdings category (05, the account) lists the account's holdings that the stand-in answers by E3718. */
+	/** J26: after demo's login the start screen's ticker, its category 보유종목 (05, the first account), rotates through the account's holdings that the stand-in answers by E3718. */
 	@Test
 	public void holdingsTickerListsTheUsersHoldings() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -354,14 +355,20 @@ public class MarketLaunchTest {
 			// the ID login through the login form, back at the start
 			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 
-			// what the ticker's settings script sets (GM:SetRotateProperty)
-			CategoryManager ticker = CategoryManager.instance();
-			ticker.setProperty(CategoryManager.MARKET_STOCK, "category", CategoryManager.CATEGORY_POSITION + "^20112345601");
-			ticker.setProperty(CategoryManager.MARKET_STOCK, "reload", "");
-			await(() -> ticker.mCurrentCateory.loaded);
-			assertEquals("2", ticker.getProperty(CategoryManager.MARKET_STOCK, "count"));
-			assertEquals("005930", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
-			assertEquals("000660", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+			// the start screen's ticker: 보유종목 chosen (GM:SetRotateProperty with the first account), 자동회전 rotates through them
+			FormManager form = open(activity, "1110");
+			form.setCtlProp("cmbTicker", "currentindex", "3");
+			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<3>>");
+			assertEquals(CategoryManager.CATEGORY_POSITION + "^20112345601", CategoryManager.instance().getProperty(CategoryManager.MARKET_STOCK, "category"));
+			form.fireEvent("btnRotate", "OnClick", "", "");
+			CtlItemLabel ticker = (CtlItemLabel) form.getControlObject("itmTicker");
+			for (String code : new String[] {"005930", "000660"}) {
+				String name = app.stock.model.ItemMaster.getCodeItem(code).getName();
+				await(() -> name.equals(ticker.getNameData()));
+				assertEquals(name, ticker.getNameData());
+			}
+			GMManager.getInstance().StopRotate();
+			assertEquals("2", CategoryManager.instance().getProperty(CategoryManager.MARKET_STOCK, "count"));
 			activity.startLogout(false, true);
 		} finally {
 			Launch.finish();
