@@ -439,19 +439,28 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group. */
+	/** J22: the watch-group screen (2201) shows the watch board (J24: cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group. */
 	@Test
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
+			// the board's master from the start's E9342
+			await(() -> app.watch.WatchMix2.get().getWatchCards().size() == 3);
 			FormManager form = open(activity, "2201");
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			// the default group with its two stocks
 			assertEquals("1", grid.getRowCount());
 			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
 			assertEquals("2", grid.getCellValue("lblCount", 0));
+			// J24 the watch board: the default card, then the group; the banner offers a card not yet on it
+			CtlGrid board = (CtlGrid) form.getControlObject("Grid1");
+			assertEquals("현재가 카드 관심그룹1 그룹", board.getCellValue("lblMixName", 0) + " " + board.getCellValue("lblMixKind", 0)
+					+ " " + board.getCellValue("lblMixName", 1) + " " + board.getCellValue("lblMixKind", 1));
+			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
+			await(() -> NavigateTest.findText(board, "현재가", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(board, "현재가", View.NO_ID).getWidth() > 0);
 
 			form.setCtlProp("edtName", "caption", "새그룹");
 			form.fireEvent("btnAdd", "OnClick", "", "");
