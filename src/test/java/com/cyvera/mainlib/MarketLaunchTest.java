@@ -26,6 +26,7 @@ import com.cyvera.corelib.control.CtlDataCard;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlGridIntr;
 import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.control.CtlItemLabel;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.view.ManagedFormPopup;
@@ -344,7 +345,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J26: after demo's login the ticker's holdings category (05, the account) lists the account's holdings that the stand-in answers by E3718. */
+	/** J26: after demo's login the start screen's ticker, its category 보유종목 (05, the first account), rotates through the account's holdings that the stand-in answers by E3718. */
 	@Test
 	public void holdingsTickerListsTheUsersHoldings() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -354,14 +355,20 @@ public class MarketLaunchTest {
 			// the ID login through the login form, back at the start
 			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 
-			// what the ticker's settings script sets (GM:SetRotateProperty)
-			CategoryManager ticker = CategoryManager.instance();
-			ticker.setProperty(CategoryManager.MARKET_STOCK, "category", CategoryManager.CATEGORY_POSITION + "^20112345601");
-			ticker.setProperty(CategoryManager.MARKET_STOCK, "reload", "");
-			await(() -> ticker.mCurrentCateory.loaded);
-			assertEquals("2", ticker.getProperty(CategoryManager.MARKET_STOCK, "count"));
-			assertEquals("005930", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
-			assertEquals("000660", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+			// the start screen's ticker: 보유종목 chosen (GM:SetRotateProperty with the first account), 자동회전 rotates through them
+			FormManager form = open(activity, "1110");
+			form.setCtlProp("cmbTicker", "currentindex", "3");
+			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<3>>");
+			assertEquals(CategoryManager.CATEGORY_POSITION + "^20112345601", CategoryManager.instance().getProperty(CategoryManager.MARKET_STOCK, "category"));
+			form.fireEvent("btnRotate", "OnClick", "", "");
+			CtlItemLabel ticker = (CtlItemLabel) form.getControlObject("itmTicker");
+			for (String code : new String[] {"005930", "000660"}) {
+				String name = app.stock.model.ItemMaster.getCodeItem(code).getName();
+				await(() -> name.equals(ticker.getNameData()));
+				assertEquals(name, ticker.getNameData());
+			}
+			GMManager.getInstance().StopRotate();
+			assertEquals("2", CategoryManager.instance().getProperty(CategoryManager.MARKET_STOCK, "count"));
 			activity.startLogout(false, true);
 		} finally {
 			Launch.finish();
@@ -369,7 +376,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the start screen 1110 is the watch list: the first group's stocks; a stock the code search hands back is added, delete takes the selected one out. */
+	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out; J25 a memo saved, read back and deleted; 최근조회 shows the recent-items group. */
 	@Test
 	public void watchListShowsAddsAndDeletes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -383,6 +390,25 @@ public class MarketLaunchTest {
 			assertEquals("2", grid.getRowCount());
 			assertEquals("005930", grid.getCellValue("bd_name", 0));
 			assertEquals("005940", grid.getCellValue("bd_name", 1));
+			// each item's price (E4272), on the screen in a cell wider than 0 px
+			await(() -> !grid.getCellValue("bd_price", 0).isEmpty());
+			String price = grid.getCellValue("bd_price", 0);
+			assertTrue(price, Long.parseLong(price) > 0);
+			View cell = NavigateTest.findText(grid, price, View.NO_ID);
+			assertTrue(cell != null && cell.getWidth() > 0);
+
+			// J25: the selected item's memo saved (E9314), read back when its row is tapped (E9316), deleted
+			grid.setSelectRow("0");
+			form.setCtlProp("edtMemo", "caption", "실적 확인");
+			form.fireEvent("btnMemoSave", "OnClick", "", "");
+			await(() -> app.memo.MemoStore.get().isMemoExist("005930"));
+			form.setCtlProp("edtMemo", "caption", "");
+			form.fireEvent("GridIntr", "OnClickUp", "IS", "<<0>><<bd_name>>");
+			await(() -> "실적 확인".equals(form.getCtlProp("edtMemo", "caption")));
+			assertEquals("실적 확인", form.getCtlProp("edtMemo", "caption"));
+			form.fireEvent("btnMemoDel", "OnClick", "", "");
+			await(() -> !app.memo.MemoStore.get().isMemoExist("005930"));
+			assertEquals("", form.getCtlProp("edtMemo", "caption"));
 
 			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
 			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
@@ -404,25 +430,37 @@ public class MarketLaunchTest {
 			assertEquals("2", grid.getRowCount());
 			assertEquals("005940", grid.getCellValue("bd_name", 0));
 			assertEquals("005940 005380", WatchManager.get().getGroup("00").getItems().get(0).getCode() + " " + WatchManager.get().getGroup("00").getItems().get(1).getCode());
+			// 최근조회 shows the recent-items group: the stock just looked up
+			form.fireEvent("btnRecent", "OnClick", "", "");
+			assertTrue(grid.findRow("bd_name", "005380", 0) >= 0);
 		} finally {
 			Launch.finish();
 			server.stop();
 		}
 	}
 
-	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name and deletes the selected one; the add screen (2202) adds a found stock to the group. */
+	/** J22: the watch-group screen (2201) shows the watch board (J24: cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group. */
 	@Test
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
+			// the board's master from the start's E9342
+			await(() -> app.watch.WatchMix2.get().getWatchCards().size() == 3);
 			FormManager form = open(activity, "2201");
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			// the default group with its two stocks
 			assertEquals("1", grid.getRowCount());
 			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
 			assertEquals("2", grid.getCellValue("lblCount", 0));
+			// J24 the watch board: the default card, then the group; the banner offers a card not yet on it
+			CtlGrid board = (CtlGrid) form.getControlObject("Grid1");
+			assertEquals("현재가 카드 관심그룹1 그룹", board.getCellValue("lblMixName", 0) + " " + board.getCellValue("lblMixKind", 0)
+					+ " " + board.getCellValue("lblMixName", 1) + " " + board.getCellValue("lblMixKind", 1));
+			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
+			await(() -> NavigateTest.findText(board, "현재가", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(board, "현재가", View.NO_ID).getWidth() > 0);
 
 			form.setCtlProp("edtName", "caption", "새그룹");
 			form.fireEvent("btnAdd", "OnClick", "", "");
@@ -430,7 +468,17 @@ public class MarketLaunchTest {
 			assertEquals("새그룹", grid.getCellValue("lblName", 1));
 			assertEquals(2, WatchManager.get().getGroupList().size());
 
+			// the selected group renamed by the typed name, then moved up to the top
 			grid.setSelectRow("1");
+			form.setCtlProp("edtName", "caption", "바뀐그룹");
+			form.fireEvent("btnRename", "OnClick", "", "");
+			assertEquals("바뀐그룹", grid.getCellValue("lblName", 1));
+			form.fireEvent("btnUp", "OnClick", "", "");
+			assertEquals("바뀐그룹 관심그룹1", grid.getCellValue("lblName", 0) + " " + grid.getCellValue("lblName", 1));
+			assertEquals("바뀐그룹", WatchManager.get().getGroupList().get(0).getName());
+			await(() -> NavigateTest.findText(grid, "바뀐그룹", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(grid, "바뀐그룹", View.NO_ID).getWidth() > 0);
+			assertEquals("0", grid.getSelectRow());
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
