@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -18,6 +19,8 @@ import com.cyvera.corelib.control.CtlChkButton;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.view.ManagedFormPopup;
 
+import app.watch.WatchManager;
+import com.cyvera.mainlib.view.MainViewManager;
 import stub.trading.TradingServer;
 
 /** J3: the settings popup (X03m0960) opens from the main menu's settings button; its "keep screen on" box turned off and its close button apply the setting (the window no longer keeps the screen on). */
@@ -49,6 +52,42 @@ public class ConfigTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertEquals(0, ManagedFormPopup.ms_ArrPopupEx.size());
 			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+	/** J23/issue 32: 관심종목 클라우드 사용 opens X04m112s; 내 폰 sends the groups up (E9324, X03m0008), unchecking answers X03m0010, 클라우드 brings them back (X03m0009). */
+	@Test
+	public void interestCloudSendsAndBringsBackTheGroups() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(activity);
+			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
+			MainViewManager vm = activity.getMainView().getViewManager();
+			((View) NavigateTest.openMainMenu(activity).getControlObject("BtnSetting")).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			FormManager settings = ManagedFormPopup.ms_ArrPopupEx.get(0).getFormManager();
+			String[][] steps = {{"0", "112s", "0008"}, {null, "0010", null}, {"1", "112s", "0009"}};
+			for (String[] step : steps) {
+				if ("1".equals(step[0])) WatchManager.get().addGroup("폰에만", -1, -1, false);
+				((View) settings.getControlObject("chkCloudInterest")).performClick();
+				MarketLaunchTest.await(() -> vm.getLastFormPopup() != null && step[1].equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+				FormManager dlg = vm.getLastFormPopup().getFormManager();
+				assertEquals(step[1], dlg.getScreenNo());
+				if (step[0] == null) { ((View) dlg.getControlObject("BtnOk")).performClick(); continue; }
+				ViewGroup radios = (ViewGroup) dlg.getControlObject("RdCloudTp");
+				radios.getChildAt(Integer.parseInt(step[0])).performClick();
+				((View) dlg.getControlObject("BtnInterestSyncComfirm")).performClick();
+				MarketLaunchTest.await(() -> vm.getLastFormPopup() != null && step[2].equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+				assertEquals(step[2], vm.getLastFormPopup().getFormManager().getScreenNo());
+				((View) vm.getLastFormPopup().getFormManager().getControlObject("BtnOk")).performClick();
+			}
+			// the group made on the phone after the upload is gone: the cloud's groups came back
+			assertEquals(1, WatchManager.get().getGroupList().size());
+			assertEquals("관심그룹1", WatchManager.get().getGroupList().get(0).getName());
 		} finally {
 			Launch.finish();
 			server.stop();
