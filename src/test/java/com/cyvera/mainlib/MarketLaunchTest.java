@@ -29,6 +29,7 @@ import com.cyvera.corelib.control.CtlItemCode;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.view.ManagedFormPopup;
+import com.cyvera.mainlib.view.MainViewManager;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -392,7 +393,18 @@ public class MarketLaunchTest {
 			search.fireEvent("SearchEdit", "OnEditChar", "", "");
 			ListView list = NavigateTest.findListView(search.getLayout());
 			await(() -> list.getAdapter().getCount() == 1);
-			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
+			// the row's bookmark opens the add-to-group popup X04m111n; a tapped group takes the stock
+			View row = list.getAdapter().getView(0, null, list);
+			EdgeDetectTaskTest.find(row, android.widget.ImageView.class).performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			FormManager groups = vm.getLastFormPopup().getFormManager();
+			assertEquals("관심그룹1", ((CtlGrid) groups.getControlObject("Grid0")).getCellValue("lblName", 0));
+			groups.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblName>>");
+			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
+			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
+			WatchManager.get().deleteItem("00", 2, false);
+			View name = NavigateTest.findText(row, "현대차", View.NO_ID);
 			while (!name.hasOnClickListeners()) name = (View) name.getParent();
 			name.performClick();
 			await(() -> "3".equals(grid.getRowCount()));
@@ -447,6 +459,15 @@ public class MarketLaunchTest {
 			assertEquals("1", added.getRowCount());
 			assertEquals("005380", added.getCellValue("bd_Code", 0));
 			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
+			// the same stock again: the notice X04m112u asks first, its 확인 adds it once more
+			codes.getAdapter().getView(0, null, codes).performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "112u".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			FormManager notice = vm.getLastFormPopup().getFormManager();
+			assertEquals("관심그룹에 이미 등록되어 있는 종목입니다.\n중복 추가하시겠습니까?", ((CtlLabel) notice.getControlObject("lblMsg")).getCaption());
+			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
+			((View) notice.getControlObject("BtnOk")).performClick();
+			assertEquals(4, WatchManager.get().getGroup("00").getItems().size());
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -135,6 +135,7 @@ public class FormSearchBase extends FormManager {
     }
 
     public void onClickedIntrAdd(int index, StockItem item) {
+        mIntrAddCode = item;
         openFramePopup("X04m111n", item.getCode(), ""); //관심등록 그룹 팝업
     }
 
