@@ -86,7 +86,7 @@ public class UpdateFileDownloader implements MessageListener {
 			if ( mainFileRqId < 0 ) {
 				return false;
 			}
-		} else {
+		} else if ( sizePending <= 0 ) {
 			if ( largeFiles.size() > 0 ) {
 				subFileRqId = requestBatch("E0019", largeFiles);
 				pendingReceive.put(subFileRqId, false);

@@ -107,16 +107,26 @@ public class MarketLaunchTest {
 			assertEquals("1", grid.getRowCount());
 			assertEquals("현대차, 전기차 수출 증가", grid.getPropGridCell("caption", "bd_title", 0));
 
-			// the same button of an ELW (3) or overseas (19) code box opens the ELW and overseas searches
-			for (String[] kind : new String[][] {{"3", "001e"}, {"19", "001s"}}) {
-				code.setItemType(kind[0]);
+			// 1120's ELW (itemtype 3) and overseas (19) code boxes open the ELW and overseas searches, which find the
+			// stand-in's masters (m_elw, m_gtsstock_m) by initial consonants
+			FormManager price = open(activity, "1120");
+			for (String[] kind : new String[][] {{"icElw", "001e", "ㅅㅅㅈㅈ", "삼성전자콜", "57JA01"}, {"icGts", "001s", "ㅇㅍ", "애플", "NASAAPL"}}) {
+				CtlItemCode box = (CtlItemCode) price.getControlObject(kind[0]);
 				int before = ManagedFormPopup.ms_ArrPopupEx.size();
-				EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+				EdgeDetectTaskTest.find(box, ImageButton.class).performClick();
 				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-				ManagedFormPopup popup = ManagedFormPopup.ms_ArrPopupEx.get(before);
-				assertEquals(kind[1], popup.getFormManager().getScreenNo());
-				popup.dismiss();
-				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() == before);
+				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+				assertEquals(kind[1], found.getScreenNo());
+				found.setCtlProp("SearchEdit", "caption", kind[2]);
+				found.fireEvent("SearchEdit", "OnEditChar", "", "");
+				ListView hits = NavigateTest.findListView(found.getLayout());
+				await(() -> hits.getAdapter().getCount() == 1);
+				assertEquals(kind[3], ((StockInfo) hits.getAdapter().getItem(0)).getName());
+				View hit = NavigateTest.findText(hits.getAdapter().getView(0, null, hits), kind[3], View.NO_ID);
+				while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+				hit.performClick();
+				await(() -> kind[4].equals(box.getCodeItem()));
+				assertEquals(kind[4], box.getCodeItem());
 			}
 		} finally {
 			Launch.finish();

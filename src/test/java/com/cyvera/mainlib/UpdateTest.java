@@ -90,7 +90,7 @@ public class UpdateTest {
 		Path data = serverData();
 		Path wmv = data.resolve("files/windows/wmv"), mug = data.resolve("files/windows/mobile4/mug");
 		Files.createDirectories(wmv);
-		for (String f : new String[] {"m_new_stksp.mst", "m_stksq.mst"})
+		for (String f : new String[] {"m_new_stksp.mst", "m_stksq.mst", "m_elw.mst", "m_gtsstock_m.mst"})
 			Files.copy(Paths.get("stubs/trading-server/files/windows/wmv", f), wmv.resolve(f));
 		String upjong = String.format("%-2s%-18s%-19s", "01", "KOSPI", "");
 		write(wmv.resolve("m_upksp.mst").toFile(), upjong);
