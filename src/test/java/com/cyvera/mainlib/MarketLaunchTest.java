@@ -128,11 +128,39 @@ public class MarketLaunchTest {
 				await(() -> kind[4].equals(box.getCodeItem()));
 				assertEquals(kind[4], box.getCodeItem());
 			}
+			// the phone turned: the overseas box and the watch list's stock box open the landscape searches
+			org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+			String[][] turned = {{"icGts", "001v"}, {"ItemCode0", "001q"}};
+			for (String[] kind : turned) {
+				if (kind[0].equals("ItemCode0")) price = open(activity, "1110");
+				int before = ManagedFormPopup.ms_ArrPopupEx.size();
+				EdgeDetectTaskTest.find((View) price.getControlObject(kind[0]), ImageButton.class).performClick();
+				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+				assertEquals(kind[1], ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager().getScreenNo());
+				ManagedFormPopup.ms_ArrPopupEx.get(before).dismiss();
+			}
 		} finally {
 			Launch.finish();
 			news.stop();
 			server.stop();
 			NewsClient.cleanInstance();
+		}
+	}
+
+	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+	public void tabletStockSearch() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormManager form = start(server).getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			EdgeDetectTaskTest.find((View) form.getControlObject("ItemCode0"), ImageButton.class).performClick();
+			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(0).getFormManager() != null);
+			assertEquals("0001", ManagedFormPopup.ms_ArrPopupEx.get(0).getFormManager().getScreenNo());
+		} finally {
+			Launch.finish();
+			server.stop();
 		}
 	}
 
