@@ -57,7 +57,7 @@ public class ConfigTest {
 			server.stop();
 		}
 	}
-	/** J23/issue 32: 관심종목 클라우드 사용 opens X04m112s; 내 폰 sends the groups up (E9324, X03m0008), unchecking answers X03m0010, 클라우드 brings them back (X03m0009). */
+	/** J23/issue 32: 관심종목 클라우드 사용 opens X04m112s; 내 폰 sends the groups up (E9324, X03m0008), unchecking answers X03m0010, 클라우드 brings them back (X03m0009); the account cloud answers X03m0013. */
 	@Test
 	public void interestCloudSendsAndBringsBackTheGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -88,6 +88,11 @@ public class ConfigTest {
 			// the group made on the phone after the upload is gone: the cloud's groups came back
 			assertEquals(1, WatchManager.get().getGroupList().size());
 			assertEquals("관심그룹1", WatchManager.get().getGroupList().get(0).getName());
+			// 계좌 클라우드 사용, applied by the close button, sends the accounts (E9202) and X03m0013 says so
+			((View) settings.getControlObject("chkCloudAccount")).performClick();
+			((View) settings.getControlObject("BtnClose")).performClick();
+			MarketLaunchTest.await(() -> vm.getLastFormPopup() != null && "0013".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			assertEquals("0013", vm.getLastFormPopup().getFormManager().getScreenNo());
 		} finally {
 			Launch.finish();
 			server.stop();

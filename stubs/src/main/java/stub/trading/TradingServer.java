@@ -396,6 +396,7 @@ public class TradingServer {
 			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
 			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
 				r.message("99999", "Kakao Pay certificate service unavailable"); break;
+			case "E9202": accountCloudSave(r, data); break;
 			case "E9324": cloudSaveGroup(r, data); break;
 			case "E9325": cloudGroup(r, data); break;
 			case "E9326": cloudGroupList(r, data); break;
@@ -2139,6 +2140,24 @@ public class TradingServer {
 		put(out, "", 5);
 		for (String s : v) put(out, s, 1);
 		r.block("E9204OutBlock0", out.toByteArray());
+	}
+
+	/** E9202 the account cloud: user (8), T/M (1), media (2), 8 blanks, count (7), '1', then per account number (2),
+	 *  account (11), shown Y/N (1), each field with its attribute byte; kept per user; an unknown user gets 91200. */
+	final Map<String, List<String[]>> accountClouds = new HashMap<>();
+	void accountCloudSave(Reply r, byte[] data) throws IOException {
+		int[] head = {8, 1, 2, 8, 7, 1}, row = {2, 11, 1};
+		String[] in = fields(data, head);
+		List<String[]> rows = new ArrayList<>();
+		int n = in[4].isEmpty() ? 0 : Integer.parseInt(in[4]);
+		for (int i = 0, p = fieldsSize(head); i < n && p + fieldsSize(row) <= data.length; i++, p += fieldsSize(row))
+			rows.add(fields(Arrays.copyOfRange(data, p, p + fieldsSize(row)), row));
+		boolean known = users.containsKey(in[0]);
+		if (known) synchronized (accountClouds) { accountClouds.put(in[0], rows); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, known ? "91000" : "91200", 5);
+		r.block("E9202OutBlock0", out.toByteArray());
+		if (!known) r.message("91200", "unknown user " + in[0]);
 	}
 
 	// ---- watch-group cloud (E9324-E9329), per customer (the session's jumin field): groups by number
