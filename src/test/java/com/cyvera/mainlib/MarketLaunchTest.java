@@ -155,9 +155,10 @@ public class MarketLaunchTest {
 		server.start();
 		try {
 			FormManager form = start(server).getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			int before = ManagedFormPopup.ms_ArrPopupEx.size();
 			EdgeDetectTaskTest.find((View) form.getControlObject("ItemCode0"), ImageButton.class).performClick();
-			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(0).getFormManager() != null);
-			assertEquals("0001", ManagedFormPopup.ms_ArrPopupEx.get(0).getFormManager().getScreenNo());
+			await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+			assertEquals("0001", ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager().getScreenNo());
 		} finally {
 			Launch.finish();
 			server.stop();
