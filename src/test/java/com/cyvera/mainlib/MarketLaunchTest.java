@@ -73,7 +73,7 @@ public class MarketLaunchTest {
 		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 	}
 
-	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news. */
+	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news; 1120's ELW and overseas boxes open X92m001e/X92m001s, turned sideways X92m001v/X92m001q. */
 	@Test
 	public void searchPopupFindsAStockByInitialConsonantsAndHandsItBack() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -130,13 +130,19 @@ public class MarketLaunchTest {
 			}
 			// the phone turned: the overseas box and the watch list's stock box open the landscape searches
 			org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-			String[][] turned = {{"icGts", "001v"}, {"ItemCode0", "001q"}};
+			String[][] turned = {{"icGts", "001v", "ㅌㅅ"}, {"ItemCode0", "001q", "ㅎㄷ"}};
 			for (String[] kind : turned) {
 				if (kind[0].equals("ItemCode0")) price = open(activity, "1110");
 				int before = ManagedFormPopup.ms_ArrPopupEx.size();
 				EdgeDetectTaskTest.find((View) price.getControlObject(kind[0]), ImageButton.class).performClick();
 				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-				assertEquals(kind[1], ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager().getScreenNo());
+				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+				assertEquals(kind[1], found.getScreenNo());
+				found.setCtlProp("SearchEdit", "caption", kind[2]);
+				found.fireEvent("SearchEdit", "OnEditChar", "", "");
+				ListView hits = NavigateTest.findListView(found.getLayout());
+				await(() -> hits.getAdapter().getCount() == 1);
+				assertTrue(hits.getWidth() > 0 && hits.getAdapter().getCount() == 1);
 				ManagedFormPopup.ms_ArrPopupEx.get(before).dismiss();
 			}
 		} finally {
