@@ -30,6 +30,7 @@ import com.cyvera.corelib.control.CtlItemLabel;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.view.ManagedFormPopup;
+import com.cyvera.mainlib.view.MainViewManager;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,7 @@ public class MarketLaunchTest {
 		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 	}
 
-	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news. */
+	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news; 1120's ELW and overseas boxes open X92m001e/X92m001s, turned sideways X92m001v/X92m001q. */
 	@Test
 	public void searchPopupFindsAStockByInitialConsonantsAndHandsItBack() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -107,22 +108,67 @@ public class MarketLaunchTest {
 			assertEquals("1", grid.getRowCount());
 			assertEquals("현대차, 전기차 수출 증가", grid.getPropGridCell("caption", "bd_title", 0));
 
-			// the same button of an ELW (3) or overseas (19) code box opens the ELW and overseas searches
-			for (String[] kind : new String[][] {{"3", "001e"}, {"19", "001s"}}) {
-				code.setItemType(kind[0]);
+			// 1120's ELW (itemtype 3) and overseas (19) code boxes open the ELW and overseas searches, which find the
+			// stand-in's masters (m_elw, m_gtsstock_m) by initial consonants
+			FormManager price = open(activity, "1120");
+			for (String[] kind : new String[][] {{"icElw", "001e", "ㅅㅅㅈㅈ", "삼성전자콜", "57JA01"}, {"icGts", "001s", "ㅇㅍ", "애플", "NASAAPL"}}) {
+				CtlItemCode box = (CtlItemCode) price.getControlObject(kind[0]);
 				int before = ManagedFormPopup.ms_ArrPopupEx.size();
-				EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+				EdgeDetectTaskTest.find(box, ImageButton.class).performClick();
 				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-				ManagedFormPopup popup = ManagedFormPopup.ms_ArrPopupEx.get(before);
-				assertEquals(kind[1], popup.getFormManager().getScreenNo());
-				popup.dismiss();
-				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() == before);
+				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+				assertEquals(kind[1], found.getScreenNo());
+				found.setCtlProp("SearchEdit", "caption", kind[2]);
+				found.fireEvent("SearchEdit", "OnEditChar", "", "");
+				ListView hits = NavigateTest.findListView(found.getLayout());
+				await(() -> hits.getAdapter().getCount() == 1);
+				assertEquals(kind[3], ((StockInfo) hits.getAdapter().getItem(0)).getName());
+				View hit = NavigateTest.findText(hits.getAdapter().getView(0, null, hits), kind[3], View.NO_ID);
+				while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+				hit.performClick();
+				await(() -> kind[4].equals(box.getCodeItem()));
+				assertEquals(kind[4], box.getCodeItem());
+			}
+			// the phone turned: the overseas box and the watch list's stock box open the landscape searches
+			org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+			String[][] turned = {{"icGts", "001v", "ㅌㅅ"}, {"ItemCode0", "001q", "ㅎㄷ"}};
+			for (String[] kind : turned) {
+				if (kind[0].equals("ItemCode0")) price = open(activity, "1110");
+				int before = ManagedFormPopup.ms_ArrPopupEx.size();
+				EdgeDetectTaskTest.find((View) price.getControlObject(kind[0]), ImageButton.class).performClick();
+				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+				assertEquals(kind[1], found.getScreenNo());
+				found.setCtlProp("SearchEdit", "caption", kind[2]);
+				found.fireEvent("SearchEdit", "OnEditChar", "", "");
+				ListView hits = NavigateTest.findListView(found.getLayout());
+				await(() -> hits.getAdapter().getCount() == 1);
+				assertTrue(hits.getWidth() > 0 && hits.getAdapter().getCount() == 1);
+				ManagedFormPopup.ms_ArrPopupEx.get(before).dismiss();
 			}
 		} finally {
 			Launch.finish();
 			news.stop();
 			server.stop();
 			NewsClient.cleanInstance();
+		}
+	}
+
+	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+	public void tabletStockSearch() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormManager form = start(server).getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			int before = ManagedFormPopup.ms_ArrPopupEx.size();
+			EdgeDetectTaskTest.find((View) form.getControlObject("ItemCode0"), ImageButton.class).performClick();
+			await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+			assertEquals("0001", ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager().getScreenNo());
+		} finally {
+			Launch.finish();
+			server.stop();
 		}
 	}
 
@@ -418,7 +464,18 @@ public class MarketLaunchTest {
 			search.fireEvent("SearchEdit", "OnEditChar", "", "");
 			ListView list = NavigateTest.findListView(search.getLayout());
 			await(() -> list.getAdapter().getCount() == 1);
-			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
+			// the row's bookmark opens the add-to-group popup X04m111n; a tapped group takes the stock
+			View row = list.getAdapter().getView(0, null, list);
+			EdgeDetectTaskTest.find(row, android.widget.ImageView.class).performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			FormManager groups = vm.getLastFormPopup().getFormManager();
+			assertEquals("관심그룹1", ((CtlGrid) groups.getControlObject("Grid0")).getCellValue("lblName", 0));
+			groups.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblName>>");
+			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
+			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
+			WatchManager.get().deleteItem("00", 2, false);
+			View name = NavigateTest.findText(row, "현대차", View.NO_ID);
 			while (!name.hasOnClickListeners()) name = (View) name.getParent();
 			name.performClick();
 			await(() -> "3".equals(grid.getRowCount()));
@@ -495,6 +552,15 @@ public class MarketLaunchTest {
 			assertEquals("1", added.getRowCount());
 			assertEquals("005380", added.getCellValue("bd_Code", 0));
 			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
+			// the same stock again: the notice X04m112u asks first, its 확인 adds it once more
+			codes.getAdapter().getView(0, null, codes).performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "112u".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			FormManager notice = vm.getLastFormPopup().getFormManager();
+			assertEquals("관심그룹에 이미 등록되어 있는 종목입니다.\n중복 추가하시겠습니까?", ((CtlLabel) notice.getControlObject("lblMsg")).getCaption());
+			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
+			((View) notice.getControlObject("BtnOk")).performClick();
+			assertEquals(4, WatchManager.get().getGroup("00").getItems().size());
 		} finally {
 			Launch.finish();
 			server.stop();
