@@ -26,9 +26,11 @@ import com.cyvera.corelib.control.CtlDataCard;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlGridIntr;
 import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.control.CtlItemLabel;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.view.ManagedFormPopup;
+import com.cyvera.mainlib.view.MainViewManager;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +74,7 @@ public class MarketLaunchTest {
 		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 	}
 
-	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news. */
+	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news; 1120's ELW and overseas boxes open X92m001e/X92m001s, turned sideways X92m001v/X92m001q. */
 	@Test
 	public void searchPopupFindsAStockByInitialConsonantsAndHandsItBack() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -106,22 +108,67 @@ public class MarketLaunchTest {
 			assertEquals("1", grid.getRowCount());
 			assertEquals("현대차, 전기차 수출 증가", grid.getPropGridCell("caption", "bd_title", 0));
 
-			// the same button of an ELW (3) or overseas (19) code box opens the ELW and overseas searches
-			for (String[] kind : new String[][] {{"3", "001e"}, {"19", "001s"}}) {
-				code.setItemType(kind[0]);
+			// 1120's ELW (itemtype 3) and overseas (19) code boxes open the ELW and overseas searches, which find the
+			// stand-in's masters (m_elw, m_gtsstock_m) by initial consonants
+			FormManager price = open(activity, "1120");
+			for (String[] kind : new String[][] {{"icElw", "001e", "ㅅㅅㅈㅈ", "삼성전자콜", "57JA01"}, {"icGts", "001s", "ㅇㅍ", "애플", "NASAAPL"}}) {
+				CtlItemCode box = (CtlItemCode) price.getControlObject(kind[0]);
 				int before = ManagedFormPopup.ms_ArrPopupEx.size();
-				EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
+				EdgeDetectTaskTest.find(box, ImageButton.class).performClick();
 				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-				ManagedFormPopup popup = ManagedFormPopup.ms_ArrPopupEx.get(before);
-				assertEquals(kind[1], popup.getFormManager().getScreenNo());
-				popup.dismiss();
-				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() == before);
+				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+				assertEquals(kind[1], found.getScreenNo());
+				found.setCtlProp("SearchEdit", "caption", kind[2]);
+				found.fireEvent("SearchEdit", "OnEditChar", "", "");
+				ListView hits = NavigateTest.findListView(found.getLayout());
+				await(() -> hits.getAdapter().getCount() == 1);
+				assertEquals(kind[3], ((StockInfo) hits.getAdapter().getItem(0)).getName());
+				View hit = NavigateTest.findText(hits.getAdapter().getView(0, null, hits), kind[3], View.NO_ID);
+				while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+				hit.performClick();
+				await(() -> kind[4].equals(box.getCodeItem()));
+				assertEquals(kind[4], box.getCodeItem());
+			}
+			// the phone turned: the overseas box and the watch list's stock box open the landscape searches
+			org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+			String[][] turned = {{"icGts", "001v", "ㅌㅅ"}, {"ItemCode0", "001q", "ㅎㄷ"}};
+			for (String[] kind : turned) {
+				if (kind[0].equals("ItemCode0")) price = open(activity, "1110");
+				int before = ManagedFormPopup.ms_ArrPopupEx.size();
+				EdgeDetectTaskTest.find((View) price.getControlObject(kind[0]), ImageButton.class).performClick();
+				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+				assertEquals(kind[1], found.getScreenNo());
+				found.setCtlProp("SearchEdit", "caption", kind[2]);
+				found.fireEvent("SearchEdit", "OnEditChar", "", "");
+				ListView hits = NavigateTest.findListView(found.getLayout());
+				await(() -> hits.getAdapter().getCount() == 1);
+				assertTrue(hits.getWidth() > 0 && hits.getAdapter().getCount() == 1);
+				ManagedFormPopup.ms_ArrPopupEx.get(before).dismiss();
 			}
 		} finally {
 			Launch.finish();
 			news.stop();
 			server.stop();
 			NewsClient.cleanInstance();
+		}
+	}
+
+	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+	public void tabletStockSearch() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormManager form = start(server).getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			int before = ManagedFormPopup.ms_ArrPopupEx.size();
+			EdgeDetectTaskTest.find((View) form.getControlObject("ItemCode0"), ImageButton.class).performClick();
+			await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+			assertEquals("0001", ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager().getScreenNo());
+		} finally {
+			Launch.finish();
+			server.stop();
 		}
 	}
 
@@ -344,7 +391,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J26: after demo's login the ticker's holdings category (05, the account) lists the account's holdings that the stand-in answers by E3718. */
+	/** J26: after demo's login the start screen's ticker, its category 보유종목 (05, the first account), rotates through the account's holdings that the stand-in answers by E3718. */
 	@Test
 	public void holdingsTickerListsTheUsersHoldings() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -354,14 +401,20 @@ public class MarketLaunchTest {
 			// the ID login through the login form, back at the start
 			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 
-			// what the ticker's settings script sets (GM:SetRotateProperty)
-			CategoryManager ticker = CategoryManager.instance();
-			ticker.setProperty(CategoryManager.MARKET_STOCK, "category", CategoryManager.CATEGORY_POSITION + "^20112345601");
-			ticker.setProperty(CategoryManager.MARKET_STOCK, "reload", "");
-			await(() -> ticker.mCurrentCateory.loaded);
-			assertEquals("2", ticker.getProperty(CategoryManager.MARKET_STOCK, "count"));
-			assertEquals("005930", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
-			assertEquals("000660", ticker.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+			// the start screen's ticker: 보유종목 chosen (GM:SetRotateProperty with the first account), 자동회전 rotates through them
+			FormManager form = open(activity, "1110");
+			form.setCtlProp("cmbTicker", "currentindex", "3");
+			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<3>>");
+			assertEquals(CategoryManager.CATEGORY_POSITION + "^20112345601", CategoryManager.instance().getProperty(CategoryManager.MARKET_STOCK, "category"));
+			form.fireEvent("btnRotate", "OnClick", "", "");
+			CtlItemLabel ticker = (CtlItemLabel) form.getControlObject("itmTicker");
+			for (String code : new String[] {"005930", "000660"}) {
+				String name = app.stock.model.ItemMaster.getCodeItem(code).getName();
+				await(() -> name.equals(ticker.getNameData()));
+				assertEquals(name, ticker.getNameData());
+			}
+			GMManager.getInstance().StopRotate();
+			assertEquals("2", CategoryManager.instance().getProperty(CategoryManager.MARKET_STOCK, "count"));
 			activity.startLogout(false, true);
 		} finally {
 			Launch.finish();
@@ -369,7 +422,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the start screen 1110 is the watch list: the first group's stocks; a stock the code search hands back is added, delete takes the selected one out. */
+	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out; J25 a memo saved, read back and deleted; 최근조회 shows the recent-items group. */
 	@Test
 	public void watchListShowsAddsAndDeletes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -383,6 +436,25 @@ public class MarketLaunchTest {
 			assertEquals("2", grid.getRowCount());
 			assertEquals("005930", grid.getCellValue("bd_name", 0));
 			assertEquals("005940", grid.getCellValue("bd_name", 1));
+			// each item's price (E4272), on the screen in a cell wider than 0 px
+			await(() -> !grid.getCellValue("bd_price", 0).isEmpty());
+			String price = grid.getCellValue("bd_price", 0);
+			assertTrue(price, Long.parseLong(price) > 0);
+			View cell = NavigateTest.findText(grid, price, View.NO_ID);
+			assertTrue(cell != null && cell.getWidth() > 0);
+
+			// J25: the selected item's memo saved (E9314), read back when its row is tapped (E9316), deleted
+			grid.setSelectRow("0");
+			form.setCtlProp("edtMemo", "caption", "실적 확인");
+			form.fireEvent("btnMemoSave", "OnClick", "", "");
+			await(() -> app.memo.MemoStore.get().isMemoExist("005930"));
+			form.setCtlProp("edtMemo", "caption", "");
+			form.fireEvent("GridIntr", "OnClickUp", "IS", "<<0>><<bd_name>>");
+			await(() -> "실적 확인".equals(form.getCtlProp("edtMemo", "caption")));
+			assertEquals("실적 확인", form.getCtlProp("edtMemo", "caption"));
+			form.fireEvent("btnMemoDel", "OnClick", "", "");
+			await(() -> !app.memo.MemoStore.get().isMemoExist("005930"));
+			assertEquals("", form.getCtlProp("edtMemo", "caption"));
 
 			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
 			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
@@ -392,7 +464,18 @@ public class MarketLaunchTest {
 			search.fireEvent("SearchEdit", "OnEditChar", "", "");
 			ListView list = NavigateTest.findListView(search.getLayout());
 			await(() -> list.getAdapter().getCount() == 1);
-			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
+			// the row's bookmark opens the add-to-group popup X04m111n; a tapped group takes the stock
+			View row = list.getAdapter().getView(0, null, list);
+			EdgeDetectTaskTest.find(row, android.widget.ImageView.class).performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			FormManager groups = vm.getLastFormPopup().getFormManager();
+			assertEquals("관심그룹1", ((CtlGrid) groups.getControlObject("Grid0")).getCellValue("lblName", 0));
+			groups.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblName>>");
+			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
+			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
+			WatchManager.get().deleteItem("00", 2, false);
+			View name = NavigateTest.findText(row, "현대차", View.NO_ID);
 			while (!name.hasOnClickListeners()) name = (View) name.getParent();
 			name.performClick();
 			await(() -> "3".equals(grid.getRowCount()));
@@ -404,25 +487,37 @@ public class MarketLaunchTest {
 			assertEquals("2", grid.getRowCount());
 			assertEquals("005940", grid.getCellValue("bd_name", 0));
 			assertEquals("005940 005380", WatchManager.get().getGroup("00").getItems().get(0).getCode() + " " + WatchManager.get().getGroup("00").getItems().get(1).getCode());
+			// 최근조회 shows the recent-items group: the stock just looked up
+			form.fireEvent("btnRecent", "OnClick", "", "");
+			assertTrue(grid.findRow("bd_name", "005380", 0) >= 0);
 		} finally {
 			Launch.finish();
 			server.stop();
 		}
 	}
 
-	/** J22: the watch-group screen (2201) lists the groups through the script object Intr, adds one by the typed name and deletes the selected one; the add screen (2202) adds a found stock to the group. */
+	/** J22: the watch-group screen (2201) shows the watch board (J24: cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group. */
 	@Test
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
+			// the board's master from the start's E9342
+			await(() -> app.watch.WatchMix2.get().getWatchCards().size() == 3);
 			FormManager form = open(activity, "2201");
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			// the default group with its two stocks
 			assertEquals("1", grid.getRowCount());
 			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
 			assertEquals("2", grid.getCellValue("lblCount", 0));
+			// J24 the watch board: the default card, then the group; the banner offers a card not yet on it
+			CtlGrid board = (CtlGrid) form.getControlObject("Grid1");
+			assertEquals("현재가 카드 관심그룹1 그룹", board.getCellValue("lblMixName", 0) + " " + board.getCellValue("lblMixKind", 0)
+					+ " " + board.getCellValue("lblMixName", 1) + " " + board.getCellValue("lblMixKind", 1));
+			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
+			await(() -> NavigateTest.findText(board, "현재가", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(board, "현재가", View.NO_ID).getWidth() > 0);
 
 			form.setCtlProp("edtName", "caption", "새그룹");
 			form.fireEvent("btnAdd", "OnClick", "", "");
@@ -430,7 +525,17 @@ public class MarketLaunchTest {
 			assertEquals("새그룹", grid.getCellValue("lblName", 1));
 			assertEquals(2, WatchManager.get().getGroupList().size());
 
+			// the selected group renamed by the typed name, then moved up to the top
 			grid.setSelectRow("1");
+			form.setCtlProp("edtName", "caption", "바뀐그룹");
+			form.fireEvent("btnRename", "OnClick", "", "");
+			assertEquals("바뀐그룹", grid.getCellValue("lblName", 1));
+			form.fireEvent("btnUp", "OnClick", "", "");
+			assertEquals("바뀐그룹 관심그룹1", grid.getCellValue("lblName", 0) + " " + grid.getCellValue("lblName", 1));
+			assertEquals("바뀐그룹", WatchManager.get().getGroupList().get(0).getName());
+			await(() -> NavigateTest.findText(grid, "바뀐그룹", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(grid, "바뀐그룹", View.NO_ID).getWidth() > 0);
+			assertEquals("0", grid.getSelectRow());
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
@@ -447,6 +552,15 @@ public class MarketLaunchTest {
 			assertEquals("1", added.getRowCount());
 			assertEquals("005380", added.getCellValue("bd_Code", 0));
 			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
+			// the same stock again: the notice X04m112u asks first, its 확인 adds it once more
+			codes.getAdapter().getView(0, null, codes).performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "112u".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			FormManager notice = vm.getLastFormPopup().getFormManager();
+			assertEquals("관심그룹에 이미 등록되어 있는 종목입니다.\n중복 추가하시겠습니까?", ((CtlLabel) notice.getControlObject("lblMsg")).getCaption());
+			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
+			((View) notice.getControlObject("BtnOk")).performClick();
+			assertEquals(4, WatchManager.get().getGroup("00").getItems().size());
 		} finally {
 			Launch.finish();
 			server.stop();

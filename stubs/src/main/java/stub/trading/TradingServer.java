@@ -342,7 +342,7 @@ public class TradingServer {
 		Reply r = new Reply(c, rqId, trHeader, dataHeader);
 		switch (trCode) {
 			case "E9223": login(c, r, data); break;
-			case "t1033": certDn(r); break;
+			case "t1033": certDn(c, r); break;
 			case "E9243": certLogin(c, r, data); break;
 			case "y0009": certSignCheck(c, r, data); break;
 			case "E9257": pinLogin(c, r, data); break;
@@ -399,6 +399,7 @@ public class TradingServer {
 			// Kakao Pay certificate relay: Kakao's service cannot be reached from here (as the SDK stand-in)
 			case "E9802": case "E9803": case "E9805": case "E9806": case "E9808":
 				r.message("99999", "Kakao Pay certificate service unavailable"); break;
+			case "E9202": accountCloudSave(r, data); break;
 			case "E9324": cloudSaveGroup(r, data); break;
 			case "E9325": cloudGroup(r, data); break;
 			case "E9326": cloudGroupList(r, data); break;
@@ -510,6 +511,9 @@ public class TradingServer {
 		v[45] = u.reconKey;                                           // mb_rcnn_kyz18
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (cert != null) { v[13] = cert[0]; v[14] = cert[1]; v[15] = "3"; }   // dnz256, serialz20, ca_stat_gbz1
+		else if (outBlock.equals("E9223OutBlock") && certs.containsKey(u.id)) {   // an ID login: the registered certificate's DN and serial, no certificate check
+			v[13] = dnOf(certs.get(u.id)); v[14] = certs.get(u.id).getSerialNumber().toString();
+		}
 		for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
 		if (trmId != null) put(out, trmId, 64);
 		r.block(outBlock, out.toByteArray());
@@ -615,12 +619,13 @@ public class TradingServer {
 		else r.message("01001", "ID or password does not match");
 	}
 
-	/** t1033 the customer's registered certificate: the stand-in keeps none, so "90000" (check skipped), no DN, no serial. */
-	void certDn(Reply r) throws IOException {
+	/** t1033 the customer's registered certificate: "90000" (the check is skipped) with the DN and serial of the user's `cert` line, if any. */
+	void certDn(Conn c, Reply r) throws IOException {
+		java.security.cert.X509Certificate x = c.user == null ? null : certs.get(c.user.id);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(text("90000", 5));
-		out.write(text("", 256));
-		out.write(text("", 12));
+		out.write(text(x == null ? "" : dnOf(x), 256));
+		out.write(text(x == null ? "" : x.getSerialNumber().toString(), 12));
 		r.block("t1033OutBlock", out.toByteArray());
 	}
 
@@ -2144,6 +2149,24 @@ public class TradingServer {
 		r.block("E9204OutBlock0", out.toByteArray());
 	}
 
+	/** E9202 the account cloud: user (8), T/M (1), media (2), 8 blanks, count (7), '1', then per account number (2),
+	 *  account (11), shown Y/N (1), each field with its attribute byte; kept per user; an unknown user gets 91200. */
+	final Map<String, List<String[]>> accountClouds = new HashMap<>();
+	void accountCloudSave(Reply r, byte[] data) throws IOException {
+		int[] head = {8, 1, 2, 8, 7, 1}, row = {2, 11, 1};
+		String[] in = fields(data, head);
+		List<String[]> rows = new ArrayList<>();
+		int n = in[4].isEmpty() ? 0 : Integer.parseInt(in[4]);
+		for (int i = 0, p = fieldsSize(head); i < n && p + fieldsSize(row) <= data.length; i++, p += fieldsSize(row))
+			rows.add(fields(Arrays.copyOfRange(data, p, p + fieldsSize(row)), row));
+		boolean known = users.containsKey(in[0]);
+		if (known) synchronized (accountClouds) { accountClouds.put(in[0], rows); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, known ? "91000" : "91200", 5);
+		r.block("E9202OutBlock0", out.toByteArray());
+		if (!known) r.message("91200", "unknown user " + in[0]);
+	}
+
 	// ---- watch-group cloud (E9324-E9329), per customer (the session's jumin field): groups by number
 
 	static class CloudGroup { String name, ymd, time; int order; final List<String[]> items = new ArrayList<>(); }
@@ -2422,7 +2445,7 @@ public class TradingServer {
 		c.send((byte) 3, 0xff, CMD_REAL, body);
 	}
 
-	/** One 'D' record: len(2) bc(2) index key price(7) sign(1) change(6) volume(9). */
+	/** One 'D' record: len(2) bc(2) index key price(7) sign(1) change(6) volume(9) time(6, HHmmss). */
 	void push(Conn c, String bc, String key, boolean trade) throws IOException {
 		Stock s = stocks.get(key);
 		if (s == null) return;
@@ -2446,6 +2469,7 @@ public class TradingServer {
 		rec.write(text(sign(diff), 1));
 		rec.write(text(String.valueOf(Math.abs(diff)), 6));
 		rec.write(text(String.valueOf(volume), 9));
+		rec.write(text(new SimpleDateFormat("HHmmss").format(new Date()), 6));
 		sendReal(c, rec.toByteArray());
 	}
 
