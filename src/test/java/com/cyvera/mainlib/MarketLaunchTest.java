@@ -66,6 +66,15 @@ public class MarketLaunchTest {
 		}
 	}
 
+	/** The widest row column (GridLayoutColumn) laid out under the view. */
+	static int columnWidth(View v) {
+		int w = v instanceof com.cyvera.corelib.control.grid.GridLayoutColumn ? v.getWidth() : 0;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				w = Math.max(w, columnWidth(((android.view.ViewGroup) v).getChildAt(i)));
+		return w;
+	}
+
 	static FormManager open(WMSmartActivity activity, String no) throws Exception {
 		activity.getMainView().openScreen(no);
 		assertEquals(no, NavigateTest.waitScreen(activity, no));
@@ -84,6 +93,10 @@ public class MarketLaunchTest {
 			AppConfigStore.setString("etc.news.baseurl", "http://127.0.0.1:" + news.getPort() + "/");
 			FormManager form = open(activity, "2211");
 			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
+			// its buttons (search, recent codes) show their images
+			for (int i = 0; i < code.getChildCount(); i++)
+				if (code.getChildAt(i) instanceof ImageButton)
+					assertTrue(((ImageButton) code.getChildAt(i)).getDrawable().getIntrinsicWidth() > 0);
 			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
 			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager() != null);
 			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager();
@@ -138,6 +151,16 @@ public class MarketLaunchTest {
 			FormManager form = open(activity, "2210");
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
+			// the rows are on the screen: their column is laid out as wide as the SUBCOLINFO widths
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertTrue(columnWidth(grid) > 0);
+			// the tabs switch the category: 공시 lists the disclosure, 전체 all again
+			android.view.ViewGroup tabs = (android.view.ViewGroup) form.getControlObject("Radio0");
+			tabs.getChildAt(2).performClick();
+			await(() -> "c0001".equals(grid.getPropGridCell("caption", "bd_uid", 0)));
+			assertEquals("1", grid.getRowCount());
+			tabs.getChildAt(0).performClick();
+			await(() -> "n0002".equals(grid.getPropGridCell("caption", "bd_uid", 0)));
 			String title = grid.getPropGridCell("caption", "bd_title", 0);
 
 			grid.setSelectRow("0");
