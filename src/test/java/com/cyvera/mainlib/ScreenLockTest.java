@@ -26,7 +26,7 @@ import com.cyvera.corelib.view.ManagedFormPopup;
 
 import stub.trading.TradingServer;
 
-/** J5: lock screen turned on in the settings; the screen going on (SCREEN_ON) starts WMScreenLockActivity, which shows the clock of its form X00m1930 (FormLockScreen). */
+/** J5: lock screen turned on in the settings; the screen going on (SCREEN_ON) starts WMScreenLockActivity, which shows the clock of its form X00m1930 (FormLockScreen) and the watch list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 
@@ -56,6 +56,8 @@ public class ScreenLockTest {
 			assertEquals(lock, WMScreenLockActivity.getInstance());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertTrue(hasText(lock.getWindow().getDecorView(), "\\d\\d:\\d\\d"));
+			// and the first watch group's stocks, their rows laid out wide
+			assertTrue(MarketLaunchTest.columnWidth(lock.getWindow().getDecorView()) > 0);
 		} finally {
 			Launch.finish();
 			server.stop();
