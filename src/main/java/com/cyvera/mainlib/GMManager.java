@@ -37,6 +37,8 @@ import com.cyvera.mainlib.view.cloud.CloudSettingView;
 import app.cert.CertManager;
 import app.account.Account;
 import app.account.UserSession;
+import app.event.popup.EventManager;
+import app.event.popup.EventPopupStore;
 import app.account.PlanInfo;
 import app.account.list.AccountManager;
 import app.account.list.CategoryManager;
@@ -1044,6 +1046,25 @@ public class GMManager extends ScreenHolder
 			_iman.resetState();
 		}
 	}
+	/** The event popup's 오늘 하루 보지 않기 (never = false) or 다시 보지 않기: the store its event came from (WMSmartBaseActivity.EventStart). */
+	private void hideEvent(String strEventId, boolean never)
+	{
+		if (UserSession.isLoginUser()) {
+			if (never) EventManager.getInstance().setUserEventNeverShow(CoreUtils.getMainActivity(), strEventId);
+			else EventManager.getInstance().setUserEventDayByDay(CoreUtils.getMainActivity(), strEventId);
+		} else {
+			if (never) EventPopupStore.getInstance().setUserEventNeverShow(CoreUtils.getMainActivity(), strEventId);
+			else EventPopupStore.getInstance().setUserEventDayByDay(CoreUtils.getMainActivity(), strEventId);
+		}
+	}
+	public void SetEventDayByDay(String strEventId)
+	{
+		hideEvent(strEventId, false);
+	}
+	public void SetEventNeverShow(String strEventId)
+	{
+		hideEvent(strEventId, true);
+	}
 	public String GetConfigData(String strSec,String defStr )
 	{
 		String result = "";
@@ -1778,6 +1799,8 @@ public class GMManager extends ScreenHolder
 		scriptBinder.addFunction("GetRotateProperty", "S", "SS");
 
 		scriptBinder.addFunction("SetConfigData", "V", "ISS");
+		scriptBinder.addFunction("SetEventDayByDay", "V", "S");
+		scriptBinder.addFunction("SetEventNeverShow", "V", "S");
 		scriptBinder.addFunction("GetConfigData", "S", "SS");
 		scriptBinder.addFunction("GetSectionDataCount", "S", "S");
 		scriptBinder.addFunction("GetSectionData", "S", "SSSS");

@@ -74,6 +74,8 @@ public class Launch {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1f0e2a9b7d4e31");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the host's clock at the real time (the app's dates, as the events' days, read it)
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// as in a fresh process: other tests of this JVM may have bound the storage to their own context
 		FileStorage.initialize(app);
 		// and may have left their own start running: ended as the system ends it (its session goes too)
