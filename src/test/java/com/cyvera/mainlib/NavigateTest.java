@@ -62,6 +62,8 @@ public class NavigateTest {
 			assertEquals(2, list.getAdapter().getCount());
 			((View) findText(list.getAdapter().getView(1, null, list), "현재가", View.NO_ID).getParent()).performClick();
 			assertEquals("1120", waitScreen(activity, "1120"));
+			// the caption's back button shows its image (ss_btn_back)
+			assertTrue(((android.widget.ImageButton) activity.getWindow().getDecorView().findViewById(101)).getDrawable().getIntrinsicWidth() > 0);
 			activity.getWindow().getDecorView().findViewById(101).performClick();
 			assertEquals("1110", waitScreen(activity, "1110"));
 
@@ -74,7 +76,7 @@ public class NavigateTest {
 		}
 	}
 
-	/** J2: the floating quick-menu button opens the main menu; the history popup lists the screen before this one and opens it; the quick-menu setup (X32m001n, FormQuickMenuSetup) drops a checked menu, adds one from the menu list and saves the bottom menu. */
+	/** J2: the floating quick-menu button opens the main menu; the history popup lists the screen before this one and opens it; the quick-menu setup (X32m001n, FormQuickMenuSetup) drops a checked menu, adds screens of two parts from the menu list and saves the bottom menu. */
 	@Test
 	public void floatingButtonHistoryAndQuickMenuSetup() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -124,14 +126,28 @@ public class NavigateTest {
 			screens.performItemClick(row, pos1120, pos1120);
 			assertEquals("2", grid.getRowCount());
 			assertEquals("2/20개", counting.getCaption());
+			// another part's first menu (로그인/설정) lists its screens: the branch screen is added
+			setup.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
+			int pos2102 = -1;
+			for (int i = 0; i < screens.getAdapter().getCount(); i++) {
+				MenuTreeNode node = (MenuTreeNode) screens.getAdapter().getItem(i);
+				if (node != null && "2102".equals(node.m_infoMenu.m_strScreenNo))
+					pos2102 = i;
+			}
+			screens.performItemClick(screens.getAdapter().getView(pos2102, null, screens), pos2102, pos2102);
+			assertEquals("3", grid.getRowCount());
+			// the rows are on the screen, their columns laid out wide
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertTrue(MarketLaunchTest.columnWidth(grid) > 0);
 			// the checked row goes; confirm saves the list and the bottom menu shows it
 			grid.setCellValue("bd_Check", 0, "1");
 			setup.fireEvent("ContToolbar_BtnDelete", "OnClick", "", "");
-			assertEquals("1", grid.getRowCount());
+			assertEquals("2", grid.getRowCount());
 			setup.fireEvent("BtnConfirm", "OnClick", "", "");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			assertEquals(1, MenuManager.getInstance().getUserMenus().size());
+			assertEquals(2, MenuManager.getInstance().getUserMenus().size());
 			assertEquals("1120", MenuManager.getInstance().getUserMenus().get(0).m_infoMenu.m_strScreenNo);
+			assertEquals("2102", MenuManager.getInstance().getUserMenus().get(1).m_infoMenu.m_strScreenNo);
 			assertTrue(findText(manager.getBottomMenuView(), "현재가", View.NO_ID) != null);
 		} finally {
 			Launch.finish();
