@@ -20,7 +20,7 @@ import com.cyvera.corelib.view.ManagedFormPopup;
 
 import stub.trading.TradingServer;
 
-/** J3: the settings popup (X03m0960) opens from the main menu's settings button; its "keep screen on" box turned off and its close button apply the setting (the window no longer keeps the screen on). */
+/** J3: the settings popup (X03m0960) opens from the main menu's settings button; its "keep screen on" box turned off, the cloud account display, the large font and its close button apply the settings (the window no longer keeps the screen on, the fonts grow); its virus-scan box starts the V-Guard scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 
@@ -44,11 +44,18 @@ public class ConfigTest {
 			assertEquals("1", keepLight.isCheckState());
 			keepLight.performClick();
 			assertEquals("0", GMManager.getInstance().GetConfigData("common.keep_light", "1"));
+			// the cloud account display changed, the large font chosen, the virus scan asked for (V-Guard's ScanActivity)
+			((View) popup.getControlObject("chkCloudAccountDsp")).performClick();
+			float font = com.cyvera.corelib.util.ResourceManager.getFontSize(0);
+			((android.view.ViewGroup) popup.getControlObject("rdoFontSize")).getChildAt(2).performClick();
+			((View) popup.getControlObject("chkVGuard")).performClick();
+			assertEquals(com.cyvera.corelib.security.vguard2.ScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 			((View) popup.getControlObject("BtnClose")).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertEquals(0, ManagedFormPopup.ms_ArrPopupEx.size());
 			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			assertTrue(com.cyvera.corelib.util.ResourceManager.getFontSize(0) > font);
 		} finally {
 			Launch.finish();
 			server.stop();

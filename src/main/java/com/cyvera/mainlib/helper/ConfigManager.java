@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cyvera.corelib.security.vguard2.ScanActivity;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.view.ManagedFormPopup;
 import com.cyvera.mainlib.WMSmartBaseActivity;
@@ -38,6 +39,8 @@ public class ConfigManager {
 
     private void applyFontSize()
     {
+        ResourceManager.calcFontSizeInfo(WMSmartBaseActivity.getInstance());
+        MainView.getInstance().getViewManager().resetLayout();
     }
 
     private void syncPushConfig() {
