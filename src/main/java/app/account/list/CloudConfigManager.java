@@ -171,6 +171,7 @@ public class CloudConfigManager {
             String sMQN = getStringValue(hash, "QM", "");
             if (!sMQN.equals("")) {
                 mm.setUserMenuString(context, sMQN);
+                mm.resetUserMenu(context, false);
 
                 quickConfig.put("QM", sMQN);
             }

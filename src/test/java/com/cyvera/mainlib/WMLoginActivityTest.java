@@ -185,7 +185,8 @@ public class WMLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertTrue(NavigateTest.findText(alert.getWindow().getDecorView(), act.getTranProc().m_strLoginMessage, View.NO_ID) != null);
+        // on as many lines as it needs
+        assertFalse(((android.widget.TextView) NavigateTest.findText(alert.getWindow().getDecorView(), act.getTranProc().m_strLoginMessage, View.NO_ID)).isSingleLine());
         assertTrue(NavigateTest.findText(alert.getWindow().getDecorView(), "알림", View.NO_ID) != null);
         assertFalse(act.isFinishing());
         assertFalse(UserSession.isLoginUser());
@@ -230,17 +231,23 @@ public class WMLoginActivityTest {
         start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
     }
 
-    /** J9: back from the login the start greets the user by the name E9223 gave (ca_namez40), with the last login. */
+    /** J9: back from the login the start greets the user by the name E9223 gave (ca_namez40), with the last login; the user is registered (0x4F) with no failure toast; the open main menu's button turns to 로그아웃, and back to 로그인 after the logout. */
     @Test
     public void loginShowsTheUsersName() throws Exception {
         loginAndReturn("demo", "demo1234");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return server.registered("demo"); } });
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("사용자 등록 요청 실패 "));
+        com.cyvera.corelib.form.FormManager menu = start.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+        assertEquals("로그아웃", ((com.cyvera.corelib.control.CtlButton) menu.getControlObject("BtnLogin")).getCaption());
+        ((View) menu.getControlObject("BtnLogin")).performClick();
+        assertEquals("로그인", ((com.cyvera.corelib.control.CtlButton) menu.getControlObject("BtnLogin")).getCaption());
         com.cyvera.mainlib.view.popup.message.MessagePopup popup = com.cyvera.mainlib.view.popup.message.MessagePopup.getInstance(start, true);
         assertTrue(popup != null && popup.isShowing());
         android.widget.TextView text = popup.getContentView().findViewById(ViewIds.popup_main_message_content);
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("Demo User님의 최근 로그인 시간은"));
     }
 
-    /** J11: after the login the start asks for the notices (the urgent one opens its popup) and saves and fetches its settings through the cloud (E9434, E9191, E9341). */
+    /** J11: after the login the start asks for the notices (the urgent one opens its popup) and saves and fetches its settings and quick menu through the cloud (E9434, E9191, E9341). */
     @Test
     public void loginCountsTheNoticesAndTheCloudKeepsTheSettings() throws Exception {
         LinkData.setData("MAINMENU_NOTICE_COUNT", "");
@@ -267,6 +274,21 @@ public class WMLoginActivityTest {
         start.sendMessage(72, 0, 0);
         waitFor(new Callable<Boolean>() { public Boolean call() { return AppConfigStore.getInt("alrim.ticker.fliptime", 0) == 5; } });
         assertEquals(saved.trim(), CloudConfigManager.getInstance(start).getCloudData(true));
+
+        // the quick menu the setup's confirm saved to the cloud (1110, 1120) comes back over this device's own (1110) and shows
+        final app.account.list.MenuManager menus = app.account.list.MenuManager.getInstance();
+        java.util.ArrayList<app.account.MenuFlagInfo> quick = new java.util.ArrayList<>();
+        quick.add(new app.account.MenuFlagInfo(true, menus.getMainMenuItem("1110")));
+        quick.add(new app.account.MenuFlagInfo(true, menus.getMainMenuItem("1120")));
+        menus.setUserMenuList(start, quick);
+        CloudConfigManager.getInstance(start).onChangedQuickMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        menus.resetUserMenu(start, true);
+        start.getMainView().getViewManager().getBottomMenuView().refreshMenuList();
+        assertEquals(1, menus.getUserMenus().size());
+        start.sendMessage(72, 0, 0);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return NavigateTest.findText(start.getMainView().getViewManager().getBottomMenuView(), "현재가", View.NO_ID) != null; } });
+        assertEquals(2, menus.getUserMenus().size());
     }
 
     /** J11/J45: the push token the start keeps is registered with the server for the user after the login (E5952). */

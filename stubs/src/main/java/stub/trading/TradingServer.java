@@ -1102,6 +1102,9 @@ public class TradingServer {
 		c.regPhone = new String(body, 8, 15, EUC_KR).trim();
 	}
 
+	/** Whether a connection registered the user (0x4F). */
+	public boolean registered(String userId) { return !sessionsOf(userId, null).isEmpty(); }
+
 	List<Conn> sessionsOf(String userId, Conn except) {
 		List<Conn> out = new ArrayList<>();
 		synchronized (conns) {

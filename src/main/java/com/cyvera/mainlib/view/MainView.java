@@ -294,6 +294,7 @@ public class MainView extends FrameLayout implements MessageHost {
 	 * one.
 	 */
 	public void resetLoginMenu() {
+		postLinkData("&LOGIN", "", null);
 		MenuManager menuManager = MenuManager.getInstance();
 		if (menuManager == null)
 			return;

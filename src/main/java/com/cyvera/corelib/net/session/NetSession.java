@@ -1198,6 +1198,10 @@ public class NetSession implements Runnable
 		if (nRequestIndex < 0)
 			return -3;
 		
+		// 보안채널이 수립될 때 까지는 암호화 플래그를 지운다 (as sendTransaction does)
+		if ((lpRequest.getPacketFlag() & 0x10) != 0 && !SecureChannelManager.isSecureChannelEstablished())
+			lpRequest.setPacketFlag((byte) (lpRequest.getPacketFlag() & 0xff & ~0x10));
+		
 		Packet packet = packetManager.makeRequestCommandPacket(nRequestIndex, lpRequest);
 		if (packet.m_nResult != 0)
 			return -6;
