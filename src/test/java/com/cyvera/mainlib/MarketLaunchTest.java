@@ -154,6 +154,7 @@ public class MarketLaunchTest {
 			// the rows are on the screen: their column is laid out as wide as the SUBCOLINFO widths
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			assertTrue(columnWidth(grid) > 0);
+			assertTrue(grid.m_oInfoCol.m_mapBodyCellSearch.get("bd_title").getPosition(2) > 0);
 			// the tabs switch the category: 공시 lists the disclosure, 전체 all again
 			android.view.ViewGroup tabs = (android.view.ViewGroup) form.getControlObject("Radio0");
 			tabs.getChildAt(2).performClick();
