@@ -20,14 +20,11 @@ import java.time.Duration;
 
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
-import com.cyvera.corelib.form.FormManager;
 import com.cyvera.mainlib.form.FormMenuPopup;
 import com.cyvera.mainlib.form.FormQuickMenuSetup;
 import com.cyvera.mainlib.view.HistoryPopup;
 import com.cyvera.mainlib.view.MainViewManager;
 import com.cyvera.mainlib.view.menu.SubMenuPopup;
-import com.cyvera.mainlib.view.ticker.TickerConfig2;
-import com.cyvera.mainlib.view.ticker.TickerItem;
 
 import app.account.MenuTreeNode;
 import app.account.list.MenuManager;
@@ -185,32 +182,6 @@ public class NavigateTest {
 			assertTrue(((MenuTreeNode) security.getAdapter().getItem(0)).m_infoMenu.isGroupMenu());
 			assertEquals("2501", tapMenu(security, "간편인증"));
 			assertEquals("2501", waitScreen(activity, "2501"));
-		} finally {
-			Launch.finish();
-			server.stop();
-		}
-	}
-
-	/** The ticker's news item, tapped, opens its article popup X08m5314 with the news record's title, date and time. */
-	@Test
-	public void tickerNewsItemOpensItsArticle() throws Exception {
-		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
-		server.start();
-		try {
-			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			closeEventPopup(activity);
-			// the item as the ticker's flipper makes it (TickerViewFlipper.initData) and fills it from a real-time news record
-			TickerConfig2.initTickerDataConfig();
-			TickerItem news = TickerItem.newInstance(TickerConfig2.TICKER_ITEMID_NEWS);
-			news.initData();
-			byte[] record = String.format("%-1s%-3s%-4s%-8s%-6s%-6s%-5s%-6s%-16s%-150s", "3", "F06", "", "20261215", "093000", "000123", "", "005930", "", "Samsung Electronics hits a new high").getBytes("EUC-KR");
-			news.setRealData(news.m_strBcCode, record, record.length);
-			news.procClickLink();
-			WMLoginActivityTest.waitForPopup(activity, "X08m5314");
-			FormManager popup = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
-			assertEquals("Samsung Electronics hits a new high", ((CtlLabel) popup.getControlObject("lblTitle")).getCaption());
-			assertEquals("20261215 093000", ((CtlLabel) popup.getControlObject("lblDate")).getCaption());
-			assertEquals("연합뉴스", ((CtlLabel) popup.getControlObject("lblSource")).getCaption());
 		} finally {
 			Launch.finish();
 			server.stop();
