@@ -466,6 +466,10 @@ public class MarketLaunchTest {
 			assertTrue(price, Long.parseLong(price) > 0);
 			View cell = NavigateTest.findText(grid, price, View.NO_ID);
 			assertTrue(cell != null && cell.getWidth() > 0);
+			// the stand-in's real-time records (S3) move the row's price
+			await(() -> !price.equals(grid.getCellValue("bd_price", 0)));
+			String moved = grid.getCellValue("bd_price", 0);
+			assertTrue(moved, !moved.equals(price) && NavigateTest.findText(grid, moved, View.NO_ID) != null);
 
 			// J25: the selected item's memo saved (E9314), read back when its row is tapped (E9316), deleted
 			grid.setSelectRow("0");

@@ -426,6 +426,7 @@ public class CtlGridIntr extends CtlGrid
 				row.setMarketData(m_arrMappingCell[ CELLID_ITEMNAME ], market);
 			}
 		}
+		m_oDataMgr.setKeySearchAll();
 		setFreezeData();
 		m_oBodyList.setSelectionAfterHeaderView();
 		thinNotifyBodyList();
