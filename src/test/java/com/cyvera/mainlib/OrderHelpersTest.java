@@ -93,9 +93,10 @@ public class OrderHelpersTest {
 			FormManager form = open(activity, "2310");
 			CtlTable book = (CtlTable) form.getControlObject("hogaTbl");
 			waitFor(() -> ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat() > 0);
-			// price 71500 on the tick of 100: the first ask a tick above, the first bid the price
-			assertEquals(71600f, ((CtlHogaTableCell) book.getCell(0, 4)).getDataFloat(), 0f);
-			assertEquals(71500f, ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat(), 0f);
+			// the first bid the price (71500, moved by the start screen's real time), the first ask a tick of 100 above
+			float bid = ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat();
+			assertEquals(71500f, bid, 71500 * 0.03f);
+			assertEquals(bid + 100f, ((CtlHogaTableCell) book.getCell(0, 4)).getDataFloat(), 0f);
 			assertEquals(12345f, ((CtlHogaTableCell) book.getCell(1, 5)).getDataFloat(), 0f);
 
 			tap(form, "btnPrice");
