@@ -2152,18 +2152,11 @@ public class TradingServer {
 		r.block("E9204OutBlock0", out.toByteArray());
 	}
 
-	/** E9202 the account cloud: user (8), T/M (1), media (2), 8 blanks, count (7), '1', then per account number (2),
-	 *  account (11), shown Y/N (1), each field with its attribute byte; kept per user; an unknown user gets 91200. */
-	final Map<String, List<String[]>> accountClouds = new HashMap<>();
+	/** E9202 the account cloud: user (8), then the accounts shown (nothing here reads them back: E9201 is never asked);
+	 *  a known user gets 91000, an unknown one 91200. */
 	void accountCloudSave(Reply r, byte[] data) throws IOException {
-		int[] head = {8, 1, 2, 8, 7, 1}, row = {2, 11, 1};
-		String[] in = fields(data, head);
-		List<String[]> rows = new ArrayList<>();
-		int n = in[4].isEmpty() ? 0 : Integer.parseInt(in[4]);
-		for (int i = 0, p = fieldsSize(head); i < n && p + fieldsSize(row) <= data.length; i++, p += fieldsSize(row))
-			rows.add(fields(Arrays.copyOfRange(data, p, p + fieldsSize(row)), row));
+		String[] in = fields(data, new int[] {8});
 		boolean known = users.containsKey(in[0]);
-		if (known) synchronized (accountClouds) { accountClouds.put(in[0], rows); }
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		put(out, known ? "91000" : "91200", 5);
 		r.block("E9202OutBlock0", out.toByteArray());
