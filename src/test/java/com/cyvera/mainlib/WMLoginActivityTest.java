@@ -244,19 +244,7 @@ public class WMLoginActivityTest {
     @Test
     public void temporaryIdPinLoginOpensItsForm() throws Exception {
         urgentNoticeSeen();
-        loginAndReturn("tempid", "tempid12");
-        start.getMainView().sendMessage("PIN_REG", UserSession.getJuminNo(), "135790", "phone", null);
-        assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, PinActivity.class)).getResultCode());
-        start.startLogout(false, false);
-        WMLoginActivity act = openLogin(start);
-        View root = act.getWindow().getDecorView();
-        find(root, CtlButton.class, "btnTypePin").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        runStep(act, PinActivity.class);
-        typePassword((CtlEditText) find(root, CtlEditText.class, "edtPINBG"), "135790");
-        find(root, CtlButton.class, "btnLogin").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        runStep(act, PinActivity.class);
+        pinLogin("tempid", "tempid12");
         ((CtlButton) dialogForm("X03m091z").getControlObject("BtnOk")).performClick();
         waitForPopup(start, "X11m8070");
     }
@@ -513,11 +501,9 @@ public class WMLoginActivityTest {
         return run;
     }
 
-    /** J41, PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */
-    @Test
-    public void pinLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
-        urgentNoticeSeen();
-        loginAndReturn("demo", "demo1234");
+    /** A PIN (135790) registered after the user's ID login (PinActivity, the stand-in's PIN TRs), a logout, then the login screen's PIN login (E9257) sent; gives the login screen. */
+    private WMLoginActivity pinLogin(String user, String password) throws Exception {
+        loginAndReturn(user, password);
         start.getMainView().sendMessage("PIN_REG", UserSession.getJuminNo(), "135790", "phone", null);
         assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, PinActivity.class)).getResultCode());
         start.startLogout(false, false);
@@ -531,6 +517,14 @@ public class WMLoginActivityTest {
         find(root, CtlButton.class, "btnLogin").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         runStep(act, PinActivity.class);
+        return act;
+    }
+
+    /** J41, PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */
+    @Test
+    public void pinLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
+        urgentNoticeSeen();
+        WMLoginActivity act = pinLogin("demo", "demo1234");
         loggedIn(act);
         assertTrue(UserSession.isPinLogin());
         assertEquals("demo", UserSession.getUserID());
