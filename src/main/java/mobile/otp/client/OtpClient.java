@@ -508,14 +508,10 @@ public class OtpClient
                 e.printStackTrace();
             }
 
+            // kept beside the type's hardware info: the PIN file it went to is missing for type "0000" (no PIN)
             if (serverFinishResponse.getExpireDate() != null) {
-                try {
-                    pinFileStore.savePinWithCode(serverFinishResponse.getExpireDate(), pinType);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (OTPException e) {
-                    e.printStackTrace();
-                }
+                context.getSharedPreferences("NAVERMOTPPreferences", Context.MODE_PRIVATE).edit()
+                        .putString("ExpireDate" + pinType, serverFinishResponse.getExpireDate()).commit();
             }
             LogUtil.debug("152_s = " + serverFinishJson);
             try {
@@ -551,19 +547,7 @@ public class OtpClient
 
     public String getExpireDate(Context _context, String _expire_date)
     {
-        String ed = "";
-        PinManager PinManager = new PinManager(_context);
-        try {
-            ed = PinManager.readPin(_expire_date);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (DecoderException e) {
-            e.printStackTrace();
-        } catch (OTPException e) {
-            e.printStackTrace();
-        }
-
-        return ed;
+        return _context.getSharedPreferences("NAVERMOTPPreferences", Context.MODE_PRIVATE).getString("ExpireDate" + _expire_date, "");
     }
 
     /********************************************
