@@ -90,6 +90,7 @@ public class TradingServer {
 
 	static class User {
 		String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>();
+		int idPwdFails;            // wrong ID passwords in a row (E9223); the fifth locks the ID (92000) until E0940 releases it
 		String reconKey = "";      // issued by each login (mb_rcnn_kyz18), asked back by E9256
 		boolean multiAllow;        // E9228: several devices may be logged in at once
 		String[] lastLogin = {"", ""};   // date and time of the last login here (last_ymdz8, last_timez6 of the next)
@@ -386,7 +387,7 @@ public class TradingServer {
 			case "M0599": planList(r, data); break;
 			case "M0604": planState(r, data); break;
 			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN07": case "PIN08": case "PIN09":
-			case "PIN10": case "PIN11": case "PIN12": case "PIN13": case "MOTP2": pin(r, trCode, data); break;
+			case "PIN10": case "PIN11": case "PIN12": case "PIN13": case "MOTP2": case "MOTP3": case "MOTP4": pin(r, trCode, data); break;
 			case "E7621": fidoRegReady(r, data); break;
 			case "E7622": fidoReg(r, data); break;
 			case "E9266": fidoRegUser(r, data); break;
@@ -475,11 +476,45 @@ public class TradingServer {
 		// 'E': the secure keypad's end-to-end data, which the broker's keypad server opens
 		if ("E".equals(pwdKind)) pwd = TransKeyCipher.decryptSecureData(pwd);
 		User u = users.get(id);
-		if (u == null || !u.pwd.equals(pwd)) {
+		if (u == null) {
 			r.message("01001", "ID or password does not match");
 			return;
 		}
+		boolean ok = u.pwd.equals(pwd);
+		if (!ok || u.idPwdFails >= 5) {
+			// 91200 with the wrong passwords before this one (fail_cntz3); a locked ID with its right password: 92000
+			String code = ok ? "92000" : "91200";
+			String[] v = new String[LOGIN_OUT.length];
+			Arrays.fill(v, "");
+			v[0] = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			v[1] = "STUB";
+			v[2] = code;
+			v[3] = u.id;
+			synchronized (u) { v[10] = String.valueOf(u.idPwdFails); if (!ok) u.idPwdFails++; }
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
+			r.block("E9223OutBlock", out.toByteArray());
+			r.message(code, loginMessage(code));
+			return;
+		}
+		u.idPwdFails = 0;
 		loginReply(c, r, u, "E9223OutBlock", null, null);
+	}
+
+	/** The message that goes with a login's messagez5. */
+	static String loginMessage(String code) {
+		switch (code) {
+			case "91000": return "login done";
+			case "91200": return "ID or password does not match";
+			case "92000": return "ID locked after 5 wrong passwords: release it with the order password";
+			case "97210": return "logged in with a temporary password: change it";
+			case "97220": return "ID not used for a long time: release it";
+			case "97102": return "logged in with a temporary ID: register your ID";
+			case "91110": case "91120": return "no registered certificate";
+			case "91111": case "91121": return "the registered certificate's serial differs";
+			case "91505": return "certificate in use on another device";
+			default: return "login result " + code;
+		}
 	}
 
 	/** The login's out blocks (block0 named outBlock, then its accounts), 91000; cert {DN, serial} marks the registered certificate (ca_stat 3), trmId follows the block (the PIN and FIDO logins'). */
@@ -528,7 +563,7 @@ public class TradingServer {
 			for (int i = 0; i < LOGIN_ACC.length; i++) put(acc, f[i], LOGIN_ACC[i]);
 		}
 		r.block(outBlock.replaceFirst("0?$", "1"), acc.toByteArray());
-		r.message("00000", "login done");
+		r.message("00000", loginMessage(v[2]));
 	}
 
 	void version(Reply r, byte[] data) throws IOException {
@@ -1070,16 +1105,20 @@ public class TradingServer {
 
 	/**
 	 * E0940: the app's own order-password check result ('T'/'F') with the password hash it holds.
-	 * 'T' counts only with the user's hash; failures count up, the fifth locks (92300).
+	 * 'T' counts only with the user's hash; failures count up, the fifth locks (92300). Kind ' ' is
+	 * the ID lock's release: the keypad's order password, which clears the lock (else 92400 from the fifth).
 	 */
 	void orderPwdCheck(Reply r, byte[] data) throws IOException {
 		String[] in = fields(data, new int[] {1, 13, 1, 300, 1, 2, 5, 2, 15, 12});
 		User u = users.get(in[1]);
 		if (u == null) { r.message("01001", "unknown user"); return; }
-		boolean ok = "T".equals(in[4]) && ("E".equals(in[2]) || orderHash(u).equals(in[3]));
-		synchronized (u) { u.orderPwdFails = ok ? 0 : u.orderPwdFails + 1; }
+		// kind ' ' (LoginManager.requestReleaseLimitLogin): the ID lock's release, the keypad's order password ('E') itself
+		boolean release = in[4].isEmpty();
+		boolean ok = release ? "E".equals(in[2]) && u.orderPwd.equals(TransKeyCipher.decryptSecureData(in[3]))
+				: "T".equals(in[4]) && ("E".equals(in[2]) || orderHash(u).equals(in[3]));
+		synchronized (u) { u.orderPwdFails = ok ? 0 : u.orderPwdFails + 1; if (ok && release) u.idPwdFails = 0; }
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		put(out, ok ? "91000" : u.orderPwdFails >= 5 ? "92300" : "91200", 5);
+		put(out, ok ? "91000" : u.orderPwdFails >= 5 ? (release ? "92400" : "92300") : "91200", 5);
 		put(out, String.valueOf(u.orderPwdFails), 8);
 		put(out, String.valueOf(u.orderPwdFails), 8);
 		r.block("E0940OutBlock", out.toByteArray());
@@ -1614,6 +1653,8 @@ public class TradingServer {
 					out[4] = "00000";
 					break;
 				}
+				case "MOTP3": out[0] = motpHello(new JSONObject(in.get(0))); break;
+				case "MOTP4": out[0] = motpFinish(new JSONObject(in.get(0))); break;
 				case "PIN07": out = pinAuthReady(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
 				case "PIN08": out[0] = pinAuth(new JSONObject(in.get(0))); break;
 				case "PIN10": out[0] = pinSession(new JSONObject(in.get(0))); break;
@@ -1819,6 +1860,49 @@ public class TradingServer {
 	 * reads back: the digit is the time's digit from the end, the two digits the one from the front
 	 * plus that digit plus a running offset (a random start, growing by the triplet's index).
 	 */
+	// mobile OTP issuance: session id -> the exchange key it was given; issued serials count up
+	final Map<String, KeyPair> motpSessions = new HashMap<>();
+	int motpSerials = 0, motpSessionNo = 0;
+
+	static String motpField(byte[] b) throws IOException {
+		return java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(b), "UTF-8");
+	}
+
+	static byte[] unsigned(java.math.BigInteger v) {
+		byte[] b = v.toByteArray();
+		return b[0] == 0 ? Arrays.copyOfRange(b, 1, b.length) : b;
+	}
+
+	/** MOTP3: the ClientHello of an issuance answered by a ServerHello (a session, its RSA exchange key, a server nonce). */
+	String motpHello(JSONObject hello) throws Exception {
+		if (!"ClientHello".equals(hello.optString("MessageCode"))) throw new PinRefused("not a ClientHello");
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		KeyPair key = gen.generateKeyPair();
+		byte[] nonce = new byte[20];
+		new SecureRandom().nextBytes(nonce);
+		String session;
+		synchronized (motpSessions) { session = "MOTP" + (++motpSessionNo); motpSessions.put(session, key); }
+		java.security.interfaces.RSAPublicKey pub = (java.security.interfaces.RSAPublicKey) key.getPublic();
+		return new JSONObject().put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerHello")
+				.put("SessionID", session).put("ExchangeKey.N", motpField(unsigned(pub.getModulus())))
+				.put("ExchangeKey.E", motpField(unsigned(pub.getPublicExponent()))).put("ServerNonce", motpField(nonce)).toString();
+	}
+
+	/** MOTP4: the ClientNonce of a session MOTP3 opened answered by a ServerFinish: a new 12-digit serial, valid three years. */
+	String motpFinish(JSONObject nonce) throws Exception {
+		String serial;
+		synchronized (motpSessions) {
+			if (!"ClientNonce".equals(nonce.optString("MessageCode")) || motpSessions.remove(nonce.optString("SessionID")) == null)
+				throw new PinRefused("no issuance session " + nonce.optString("SessionID"));
+			serial = String.format("%012d", ++motpSerials);
+		}
+		java.util.Calendar expire = java.util.Calendar.getInstance();
+		expire.add(java.util.Calendar.YEAR, 3);
+		return new JSONObject().put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerFinish")
+				.put("OtpSN", serial).put("ExpireDate", new SimpleDateFormat("yyyyMMdd").format(expire.getTime())).toString();
+	}
+
 	static String motpTime(String t) {
 		int sum = 10 + new SecureRandom().nextInt(30);
 		StringBuilder sb = new StringBuilder();
