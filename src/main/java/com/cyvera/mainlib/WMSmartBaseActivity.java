@@ -401,7 +401,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 	/**
 	 * After a login the menus show the new state; the screen the login was asked for opens,
-	 * unless the login form itself returns there ("fromform").
+	 * unless the login form itself returns there ("fromform"). A failed login opens only a screen
+	 * it marked exceptional.
 	 */
 	private void onLoginResult(int resultCode, Intent data) {
 		if (mainView == null)
@@ -409,8 +410,12 @@ public class WMSmartBaseActivity extends BaseActivity {
 		mainView.resetLoginMenu();
 		ScreenOpenInfo info = WMLoginActivity.getLoginScreenInfo();
 		WMLoginActivity.setLoginScreenInfo(null);
-		if (resultCode != Activity.RESULT_OK)
+		if (resultCode != Activity.RESULT_OK) {
+			// a failed login still opens the screen it marked exceptional (the certificate centre)
+			if (info != null && info.m_isExceptional)
+				mainView.getViewManager().openScreen(info.m_strScreenNo, info.m_strOpenData, info.m_formParent, true);
 			return;
+		}
 
 		mainView.getViewManager().refreshSession(0, true);
 		// the welcome strip over the bottom menu: the user's name and the last login
