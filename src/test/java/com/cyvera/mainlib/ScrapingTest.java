@@ -32,7 +32,7 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 public class ScrapingTest {
     /** A self-signed test certificate (CN=tester,OU=personal4IB,O=yessign,C=KR), DER. */
-    private static final String CERT = ""
+    static final String CERT = ""
             + "MIIDbTCCAlWgAwIBAgIUCcOhtr0kPp8t2oEbolokqJjeUkswDQYJKoZIhvcNAQELBQAwRjELMAkGA1UEBhMCS1IxEDAOBgNVBAoM"
             + "B3llc3NpZ24xFDASBgNVBAsMC3BlcnNvbmFsNElCMQ8wDQYDVQQDDAZ0ZXN0ZXIwHhcNMjYxMjE0MjEwMzQxWhcNMzYxMjExMjEw"
             + "MzQxWjBGMQswCQYDVQQGEwJLUjEQMA4GA1UECgwHeWVzc2lnbjEUMBIGA1UECwwLcGVyc29uYWw0SUIxDzANBgNVBAMMBnRlc3Rl"

@@ -180,7 +180,7 @@ public class WMLoginActivityTest {
     public void wrongPasswordKeepsTheLoginOpenWithTheServersMessage() throws Exception {
         final WMLoginActivity act = login(start, "demo", "wrong999");
         waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strLoginMessage.isEmpty(); } });
-        assertEquals("로그인을 할 수 없습니다.\n\nID or password does not match", act.getTranProc().m_strLoginMessage);
+        assertEquals("ID비밀번호 1회 오류입니다.\n\n※ 5회 연속 오류시 로그인이 제한됩니다.", act.getTranProc().m_strLoginMessage);
         // the alert form (X92m009x) shows the message over the login
         shadowOf(Looper.getMainLooper()).idle();
         Dialog alert = ShadowDialog.getLatestDialog();
@@ -191,6 +191,28 @@ public class WMLoginActivityTest {
         assertFalse(act.isFinishing());
         assertFalse(UserSession.isLoginUser());
         assertEquals(0, AccountManager.getInstance().getAccountCount());
+    }
+
+    /** Five wrong ID passwords in a row (each counted by the stand-in) lock the ID: the right one then gets 92000 and the lock popup (X03m091q), whose order password releases it (E0940); the next login goes in. */
+    @Test
+    public void wrongIdPasswordsLockTheIdAndTheOrderPasswordReleasesIt() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            final WMLoginActivity act = login(start, "demo", "wrong999");
+            waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strLoginMessage.isEmpty(); } });
+            assertTrue(act.getTranProc().m_strLoginMessage, act.getTranProc().m_strLoginMessage.startsWith(i < 5 ? "ID비밀번호 " + i + "회 오류입니다." : "ID비밀번호 5회 오류로 로그인이 제한됩니다."));
+        }
+        final WMLoginActivity act = login(start, "demo", "demo1234");
+        com.cyvera.corelib.form.FormManager lock = dialogForm("X03m091q");
+        assertEquals("92000", act.getTranProc().m_strLoginResult);
+        typePassword((CtlEditText) lock.getControlObject("edtPwd"), "1234");
+        ((CtlButton) lock.getControlObject("BtnOk")).performClick();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strReleaseIDMessage.isEmpty(); } });
+        assertEquals("91000", act.getTranProc().m_strReleaseIDResult);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NavigateTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getTranProc().m_strReleaseIDMessage, View.NO_ID) != null);
+        final WMLoginActivity again = login(start, "demo", "demo1234");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return again.isFinishing(); } });
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     /** Types text on the keypad the login activity opened and hands the keypad's result back to it. */
@@ -233,11 +255,30 @@ public class WMLoginActivityTest {
     @Test
     public void temporaryPasswordAndLongUnusedLoginsOpenTheirForms() throws Exception {
         login(start, "temppw", "temp1234");
+        // the popup shows the server's message of the code
+        assertEquals("logged in with a temporary password: change it", ((com.cyvera.corelib.control.CtlLabel) dialogForm("X03m091z").getControlObject("lblMsg")).getCaption());
         ((CtlButton) dialogForm("X03m091z").getControlObject("BtnOk")).performClick();
         waitForPopup(start, "X11m8021");
         login(start, "ltns", "ltns1234");
         ((CtlButton) dialogForm("X03m091o").getControlObject("BtnOk")).performClick();
         waitForPopup(start, "X11m8050");
+    }
+
+    /** A login answered 91110 (no registered certificate: X03m091j's 인증센터) or 91111 (another serial: X03m091z's 타기관 인증서 등록) ends on the certificate centre (9300, X12m9300). */
+    @Test
+    public void failedCertificateLoginsOpenTheCertificateCentre() throws Exception {
+        for (String[] way : new String[][] {{"nocert", "nocert12", "X03m091j", "인증센터"}, {"othcert", "othcert1", "X03m091z", "타기관 인증서 등록"}}) {
+            final WMLoginActivity act = login(start, way[0], way[1]);
+            CtlButton button = (CtlButton) dialogForm(way[2]).getControlObject("BtnOk");
+            assertEquals(way[3], button.getCaption());
+            button.performClick();
+            waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+            start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+            assertEquals("9300", NavigateTest.waitScreen(start, "9300"));
+            assertEquals("X12m9300", start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getScreenFile());
+            start.getMainView().openScreen("1110");
+            NavigateTest.waitScreen(start, "1110");
+        }
     }
 
     /** A temporary ID's PIN login (E9257 answered 97102) ends, through its popup X03m091z, on the temporary-ID form X11m8070. */
@@ -446,10 +487,16 @@ public class WMLoginActivityTest {
     public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
         urgentNoticeSeen();
         demoCertOnPhone();
+        // another certificate on the phone too: the login's list (cboCertDN) chooses the registered one
+        File other = new File(Environment.getExternalStorageDirectory(), "NPKI/yessign/USER/tester");
+        other.mkdirs();
+        Files.write(new File(other, "signCert.der").toPath(), java.util.Base64.getDecoder().decode(ScrapingTest.CERT));
         AppConfigStore.setLoginMethod("login.id");
         WMLoginActivity act = openLogin(start);
         View root = act.getWindow().getDecorView();
         find(root, CtlButton.class, "btnTypeCert").performClick();
+        chooseCertificate((com.cyvera.corelib.control.CtlCombo) find(root, com.cyvera.corelib.control.CtlCombo.class, "cboCertDN"), "tester");
+        chooseCertificate((com.cyvera.corelib.control.CtlCombo) find(root, com.cyvera.corelib.control.CtlCombo.class, "cboCertDN"), "Demo User");
         typePassword((CtlEditText) find(root, CtlEditText.class, "edtCertPWD"), "wrong999");
         find(root, CtlButton.class, "btnLogin").performClick();
         // a wrong password does not open the key on the phone: E9243 says so and the stand-in refuses the login
@@ -463,6 +510,31 @@ public class WMLoginActivityTest {
         assertTrue(UserSession.isCACertLogin());
         assertEquals("demo", UserSession.getUserID());
         certifyTrIsSignedBy("certificate");
+    }
+
+    /** Taps the certificate list and the row of the certificate named in the list it drops down; the list shows it. */
+    private static void chooseCertificate(com.cyvera.corelib.control.CtlCombo list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("list not on screen", list.isShown() && list.getWidth() > 0);
+        list.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView rows = (android.widget.ListView) findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(((android.widget.TextView) row).getText().toString())) row.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(name, list.getCaption());
+    }
+
+    private static View findList(View v) {
+        if (v instanceof android.widget.ListView) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findList(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** The stand-in's certs/demo.der and its key (password cert1234) in the phone's NPKI. */
