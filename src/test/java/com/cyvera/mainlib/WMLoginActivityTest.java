@@ -512,6 +512,28 @@ public class WMLoginActivityTest {
         certifyTrIsSignedBy("certificate");
     }
 
+    /** Five wrong certificate passwords (counted by the stand-in): the fifth's popup (X03m091y) offers 공동인증서 재발급, which ends on the certificate centre (9300). */
+    @Test
+    public void fiveWrongCertificatePasswordsOfferTheReissue() throws Exception {
+        demoCertOnPhone();
+        AppConfigStore.setLoginMethod("login.id");
+        final WMLoginActivity act = openLogin(start);
+        View root = act.getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeCert").performClick();
+        for (int i = 1; i <= 5; i++) {
+            act.getTranProc().m_strCertMessage = "";
+            typePassword((CtlEditText) find(root, CtlEditText.class, "edtCertPWD"), "wrong999");
+            find(root, CtlButton.class, "btnLogin").performClick();
+            waitFor(new Callable<Boolean>() { public Boolean call() { return !act.getTranProc().m_strCertMessage.isEmpty(); } });
+        }
+        CtlButton reissue = (CtlButton) dialogForm("X03m091y").getControlObject("BtnOk");
+        assertEquals("공동인증서 재발급", reissue.getCaption());
+        reissue.performClick();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
+        start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        assertEquals("9300", NavigateTest.waitScreen(start, "9300"));
+    }
+
     /** Taps the certificate list and the row of the certificate named in the list it drops down; the list shows it. */
     private static void chooseCertificate(com.cyvera.corelib.control.CtlCombo list, String name) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -91,6 +91,7 @@ public class TradingServer {
 	static class User {
 		String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>();
 		int idPwdFails;            // wrong ID passwords in a row (E9223); the fifth locks the ID (92000) until E0940 releases it
+		int certPwdFails;          // wrong certificate passwords in a row (E9243); from the fifth the app asks for a new certificate
 		String reconKey = "";      // issued by each login (mb_rcnn_kyz18), asked back by E9256
 		boolean multiAllow;        // E9228: several devices may be logged in at once
 		String[] lastLogin = {"", ""};   // date and time of the last login here (last_ymdz8, last_timez6 of the next)
@@ -484,21 +485,28 @@ public class TradingServer {
 		if (!ok || u.idPwdFails >= 5) {
 			// 91200 with the wrong passwords before this one (fail_cntz3); a locked ID with its right password: 92000
 			String code = ok ? "92000" : "91200";
-			String[] v = new String[LOGIN_OUT.length];
-			Arrays.fill(v, "");
-			v[0] = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-			v[1] = "STUB";
-			v[2] = code;
-			v[3] = u.id;
-			synchronized (u) { v[10] = String.valueOf(u.idPwdFails); if (!ok) u.idPwdFails++; }
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
-			r.block("E9223OutBlock", out.toByteArray());
-			r.message(code, loginMessage(code));
+			int fails;
+			synchronized (u) { fails = u.idPwdFails; if (!ok) u.idPwdFails++; }
+			loginRefused(r, u, "E9223OutBlock", code, fails, loginMessage(code));
 			return;
 		}
 		u.idPwdFails = 0;
 		loginReply(c, r, u, "E9223OutBlock", null, null);
+	}
+
+	/** A refused login's out block: the code (messagez5), the user and the fail count (fail_cntz3), and its message. */
+	void loginRefused(Reply r, User u, String outBlock, String code, int fails, String message) throws IOException {
+		String[] v = new String[LOGIN_OUT.length];
+		Arrays.fill(v, "");
+		v[0] = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		v[1] = "STUB";
+		v[2] = code;
+		v[3] = u.id;
+		v[10] = String.valueOf(fails);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < LOGIN_OUT.length; i++) put(out, v[i], LOGIN_OUT[i]);
+		r.block(outBlock, out.toByteArray());
+		r.message(code, message);
 	}
 
 	/** The message that goes with a login's messagez5. */
@@ -691,11 +699,16 @@ public class TradingServer {
 		String[] in = fields(data, new int[] {256, 20, 1});
 		for (Map.Entry<String, java.security.cert.X509Certificate> e : certs.entrySet()) {
 			if (!dnOf(e.getValue()).equals(in[0]) || !e.getValue().getSerialNumber().toString().equals(in[1])) continue;
+			User u = users.get(e.getKey());
 			if (!"T".equals(in[2])) {
-				r.message("01001", "certificate password does not match");
+				// 91200 with the wrong certificate passwords so far, this one counted (as LoginManager shows it)
+				int fails;
+				synchronized (u) { fails = ++u.certPwdFails; }
+				loginRefused(r, u, "E9243OutBlock0", "91200", fails, "certificate password does not match");
 				return;
 			}
-			loginReply(c, r, users.get(e.getKey()), "E9243OutBlock0", new String[] {in[0], in[1]}, null);
+			u.certPwdFails = 0;
+			loginReply(c, r, u, "E9243OutBlock0", new String[] {in[0], in[1]}, null);
 			return;
 		}
 		r.message("01001", "certificate not registered");
