@@ -32,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.edge.capture.EdgeDetectTaskTest;
 import stub.trading.TradingServer;
 
 /** J19: the order book (2310) and the order helpers (2320) a screen's script opens through DialogManager, from the start. */
@@ -60,6 +62,16 @@ public class OrderHelpersTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+	}
+
+	/** The texts of the labels under v, one a line. */
+	private static String labels(View v) {
+		if (v instanceof CtlLabel)
+			return ((CtlLabel) v).getText() + "\n";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(labels(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 
 	/** The screen opened as the menu opens it, with the code chosen (as the code search hands it over). */
@@ -145,6 +157,10 @@ public class OrderHelpersTest {
 				button(root, key).performClick();
 			root.findViewById(ViewIds.confirmBtn).performClick();
 			assertEquals("OrderCalcPopup price 72500", result.getCaption());
+			// the calculator's own quote (E1111) is read through to its message, which leads with the message number it checks
+			waitFor(() -> !ShadowLog.getLogsForTag("onMessageData").isEmpty());
+			String msg = ShadowLog.getLogsForTag("onMessageData").get(0).msg;
+			assertTrue(msg, msg.startsWith("msg:00221"));
 
 			// kind 'P' asks with E1110: previous close 70900, 30% down is 49630, up to the tick of 50
 			tap(form, "btnPrice");
@@ -168,6 +184,12 @@ public class OrderHelpersTest {
 			tap(form, "btnPress");
 			android.widget.PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			assertTrue(box instanceof PressBoxPopup && box.isShowing());
+			// in it 2321 lists the code's ticks between its limits (92100, 49650), shown whole as 2310's book shows them
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			CtlGrid ladder = EdgeDetectTaskTest.find(box.getContentView(), CtlGrid.class);
+			assertEquals("92000", ladder.getCellValue("bd_price", 0).split("\\.")[0]);
+			String shown = labels(ladder);
+			assertTrue(shown, ladder.getWidth() > 0 && shown.matches("(?s)\\d{5}\n.*") && !shown.contains(".000"));
 			DialogManager.getInstance(activity).chagneOrientation();
 			assertFalse(box.isShowing());
 		} finally {

@@ -880,7 +880,8 @@ public class TradingServer {
 		put(out, open, 8);
 		put(out, String.valueOf(price), 9);
 		r.block("E1111OutBlock", out.toByteArray());
-		r.message("00000", s.name);
+		// the message text leads with its own five-digit number: 00221, a lookup done (the order calculator raises no toast for it)
+		r.message("00000", "00221 " + s.name);
 	}
 
 	/**
@@ -911,7 +912,7 @@ public class TradingServer {
 		out.write(text("", 511), 0, 511);
 		put(out, String.valueOf(s.prev), 7);
 		r.block("E1110OutBlock", out.toByteArray());
-		r.message("00000", s.name);
+		r.message("00000", "00221 " + s.name);
 	}
 
 	/**
