@@ -23,6 +23,12 @@ public class ChartSettings {
     private static final Object[] COMPARE_FLOAT = { "name", 30, "price", 10, "sign", 1, "change", 10, "chgrate", 6,
             "volume", 10, "open", 10, "high", 10, "low", 10, "nkey", 14, "bojoLen", 6, "tmp", 5, "bojomsg_Len", 4, VAR, 0 };
     /** Real-time record as ChartView.setRealData hands it on: key 4, length 4, then the body. */
+    /**
+     * The sample watch list's quote reply as GwanView.setTRData reads it: a count (8), then a GWANSIM_ITEM record a
+     * code. Not in the tree either: the widths are this class's own, and the trading stand-in answers in them.
+     */
+    private static final Object[] GWANSIM = { "count", 8 };
+    private static final Object[] GWANSIM_ITEM = { "price", 10, "sign", 1, "chgrate", 6, "volume", 12 };
     private static final Object[] REAL = { "keypad", 4, "len", 4, "type", 3, "code", 20, "gubun", 2, "time", 6,
             "price", 12, "open", 12, "high", 12, "low", 12, "volume", 12, "blank", 10, "value", 15, "sign", 1,
             "change", 12, "chgrate", 10, "cvolume", 12 };
@@ -35,13 +41,15 @@ public class ChartSettings {
         if (code.equals(ChartUtil.TR_CHART_FUTURE) || code.equals(ChartUtil.TR_CHART_UPJONG)) return CHART_FLOAT;
         if (code.equals(ChartUtil.TR_COMPARE_STOCK)) return COMPARE;
         if (code.equals(ChartUtil.TR_COMPARE_FUTURE)) return COMPARE_FLOAT;
+        if (code.equals(ChartUtil.GWANSIM_O)) return GWANSIM;
+        if (code.equals(ChartUtil.GWANSIM_ITEM_O)) return GWANSIM_ITEM;
         if (code.equals("S31") || code.equals("SC0") || code.equals("JS0") || code.equals("GTS")) return REAL;
         return null;
     }
 
     /**
      * The fields of data laid out as code's record says. A code whose layout is not known (the
-     * ticker and watch-list TRs: their layouts are not in the tree) gives an empty table.
+     * ticker TRs: their layouts are not in the tree) gives an empty table.
      */
     public Hashtable<String, String> makeTrData(String code, byte[] data) {
         Hashtable<String, String> t = new Hashtable<String, String>();

@@ -70,7 +70,7 @@ public class Launch {
 	}
 
 	/** The host's device state, connect.dat, then the launcher run until done or ms of real time have passed. */
-	static WMSmartActivity start(int port, long ms) throws Exception {
+	public static WMSmartActivity start(int port, long ms) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1f0e2a9b7d4e31");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -107,7 +107,7 @@ public class Launch {
 	static ActivityController<WMSmartActivity> last;
 
 	/** Ends the launched activity as the process's end would (its onDestroy closes the session), so that a later start in this JVM connects anew. */
-	static void finish() {
+	public static void finish() {
 		if (last != null)
 			last.pause().stop().destroy();
 		last = null;

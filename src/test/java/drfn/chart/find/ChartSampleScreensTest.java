@@ -3,12 +3,16 @@ package drfn.chart.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
+import com.cyvera.mainlib.Launch;
+import stub.trading.TradingServer;
+
 /** J34: the chart sample screens are declared in the manifest, so Android can start them. */
 @RunWith(RobolectricTestRunner.class)
-// WMBaseApplication is still on the exclude list (it needs WMSmartBaseActivity): plain Application here
+// the screens alone run on a plain Application; the check through the start runs on the app's (WMBaseApplication)
 @Config(application = android.app.Application.class)
 public class ChartSampleScreensTest {
 
@@ -80,17 +89,45 @@ public class ChartSampleScreensTest {
         assertEquals("에스맥(097780)", tag.getText().toString());
     }
 
-    /** The KOSPI100 watch screen lists the codes of its master file, loaded from the chart file server the setting names. */
+    /**
+     * Through the start: the KOSPI100 watch screen lists the codes of its master file, loaded from the chart file
+     * server the setting names, each with the price, rate and volume the trading stand-in answers to its quote TR
+     * (sent through the app's session).
+     */
     @Test
-    public void watchScreenListsTheMasterFileFromTheFileServer() throws Exception {
-        stub.chart.ChartFileServer server = new stub.chart.ChartFileServer(18502, "stubs/chart-server");
+    @Config(application = com.cyvera.mainlib.WMBaseApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+    public void watchScreenListsTheMasterFileWithQuotesFromTheStandIn() throws Exception {
+        stub.chart.ChartFileServer files = new stub.chart.ChartFileServer(18502, "stubs/chart-server");
+        files.start();
+        TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
         server.start();
         try {
+            Launch.start(server.getPort(), 20000);
             GwanView gwan = start(GwanView.class);
-            assertEquals(5, gwan.getListAdapter().getCount());
+            assertEquals(3, gwan.getListAdapter().getCount());
             assertEquals("삼성전자", ((StockItem) gwan.getListAdapter().getItem(0)).getCodeName());
+            ListView list = gwan.getListView();
+            for (int i = 0; i < 100 && (list.getChildCount() < 3 || ((TextView) list.getChildAt(2).findViewById(id(gwan, "fctd_TextViewB01"))).length() == 0); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            for (int i = 0; i < 3; i++) {
+                View row = list.getChildAt(i);
+                String price = ((TextView) row.findViewById(id(gwan, "fctd_TextViewA02"))).getText().toString();
+                String rate = ((TextView) row.findViewById(id(gwan, "fctd_TextViewA03"))).getText().toString();
+                String volume = ((TextView) row.findViewById(id(gwan, "fctd_TextViewB01"))).getText().toString();
+                assertTrue(price + " " + rate + " " + volume, row.getWidth() > 0 && price.matches("\\d+") && rate.matches("-?\\d+\\.\\d\\d") && volume.matches("\\d+"));
+            }
+            // 005930 about its price in data.txt (71500, moved by real time within 3% of the previous close 70900)
+            assertEquals(71500, Integer.parseInt(((TextView) list.getChildAt(0).findViewById(id(gwan, "fctd_TextViewA02"))).getText().toString()), 71500 * 0.03);
         } finally {
+            Launch.finish();
             server.stop();
+            files.stop();
         }
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -350,6 +350,7 @@ public class TradingServer {
 			case "E9881": fds(r, data); break;
 			case "E9361": motuLogin(r, data); break;
 			case "E4272": quoteList(r, data); break;
+			case "GWANS": watchQuotes(r, data); break;
 			case "E1155": codeList(r, data); break;
 			case "E3718": holdings(c, r, data); break;
 			case "E1118": itemMaster(r, data); break;
@@ -798,6 +799,34 @@ public class TradingServer {
 		}
 		if (n == 0) { r.message("00001", "no stock for market " + market); return; }
 		r.block("E4272OutBlock", out.toByteArray());
+		r.message("00000", n + " stocks");
+	}
+
+	/**
+	 * GWANS (DataServiceManager's own code for the chart sample watch list's quote TR; no attribute bytes): in the
+	 * codes one after another, 7 bytes each (the code type, then the code in 6); out, in the layout GwanView.setTRData
+	 * reads (ChartSettings' GWANSIM_O, GWANSIM_ITEM_O), the count (8), then a record a code in the order asked: price
+	 * (10), sign (1), change rate (6, signed) and volume (12). A code data.txt does not hold gets a blank record.
+	 */
+	void watchQuotes(Reply r, byte[] data) throws IOException {
+		int n = data.length / 7;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(String.valueOf(n), 8));
+		for (int i = 0; i < n; i++) {
+			Stock s = stocks.get(new String(data, i * 7 + 1, 6, EUC_KR).trim());
+			String[] v = {"", "", "", ""};
+			if (s != null) {
+				long price, volume;
+				synchronized (s) { price = s.price; volume = s.volume; }
+				long diff = price - s.prev;
+				v = new String[] {String.valueOf(price), sign(diff), String.format("%.2f", diff * 100.0 / s.prev), String.valueOf(volume)};
+			}
+			out.write(text(v[0], 10));
+			out.write(text(v[1], 1));
+			out.write(text(v[2], 6));
+			out.write(text(v[3], 12));
+		}
+		r.block("GWANSOutBlock", out.toByteArray());
 		r.message("00000", n + " stocks");
 	}
 
