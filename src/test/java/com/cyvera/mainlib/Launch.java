@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -26,9 +29,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import androidx.startup.AppInitializer;
 
 import com.cyvera.corelib.util.FileStorage;
 
@@ -36,7 +42,8 @@ import stub.trading.TradingServer;
 
 /**
  * The program's start under Robolectric (the host): starts the trading-server stand-in on
- * loopback, points the app at it (system/connect.dat), launches WMSmartActivity, lets it run,
+ * loopback, points the app at it (system/connect.dat), creates the manifest's providers, launches
+ * WMSmartActivity, lets it run,
  * prints the texts the screen shows and writes target/launch.png.
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -69,7 +76,7 @@ public class Launch {
 		}
 	}
 
-	/** The host's device state, connect.dat, then the launcher run until done or ms of real time have passed. */
+	/** The host's device state, connect.dat, the manifest's providers, then the launcher run until done or ms of real time have passed. */
 	static WMSmartActivity start(int port, long ms) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1f0e2a9b7d4e31");
@@ -88,6 +95,14 @@ public class Launch {
 		File connect = new File(app.getExternalFilesDir(null), "system/connect.dat");
 		connect.getParentFile().mkdirs();
 		Files.write(connect.toPath(), ("CONN_IP=127.0.0.1\nCONN_PORT=" + port + "\n").getBytes(StandardCharsets.ISO_8859_1));
+
+		// the system creates the manifest's providers before the launcher activity (androidx.startup's starts
+		// ProcessLifecycleOwner, which WMBaseApplication observes); a fresh process has a fresh startup registry
+		Field startup = AppInitializer.class.getDeclaredField("sInstance");
+		startup.setAccessible(true);
+		startup.set(null, null);
+		for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
 
 		ActivityController<WMSmartActivity> controller = Robolectric.buildActivity(WMSmartActivity.class).setup();
 		last = controller;

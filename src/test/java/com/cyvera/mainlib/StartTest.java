@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,8 +16,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-
-import androidx.startup.InitializationProvider;
 
 import com.cyvera.corelib.net.session.NetSession;
 
@@ -51,8 +48,6 @@ public class StartTest {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			// the system starts the manifest's providers before any activity; the host leaves them to the test
-			Robolectric.setupContentProvider(InitializationProvider.class, "com.cyvera.mainlib.androidx-startup");
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			activity.getMainView().openScreen("1120");
 			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
