@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,11 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import com.cyvera.corelib.control.CtlFormTab;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.mainlib.form.FormMenuPopup;
 import com.cyvera.mainlib.form.FormQuickMenuSetup;
+import com.cyvera.mainlib.form.SubClasses.FormMenuPopup.MenuSearchResultListView;
 import com.cyvera.mainlib.view.HistoryPopup;
 import com.cyvera.mainlib.view.MainViewManager;
 import com.cyvera.mainlib.view.menu.SubMenuPopup;
@@ -164,6 +174,11 @@ public class NavigateTest {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			closeEventPopup(activity);
 			FormMenuPopup menu = openMainMenu(activity);
+			// the second-menu list shows plain names, the chosen one (the start screen's group) marked bold
+			View second = (View) ((CtlFormTab) menu.getControlObject("FormTab0")).getTabPage("page1").getPageFormMgr().getControlObject("GridSecond");
+			TextView chosen = (TextView) findText(second, "관심종목", View.NO_ID);
+			assertTrue(chosen.isShown() && chosen.getWidth() >= chosen.getPaint().measureText("관심종목"));
+			assertEquals(1, ((Spanned) chosen.getText()).getSpans(0, chosen.length(), StyleSpan.class).length);
 			ListView screens = findListView(menu.getLayout());
 			assertEquals("1120", tapMenu(screens, "현재가"));
 			assertEquals("1120", waitScreen(activity, "1120"));
@@ -182,6 +197,23 @@ public class NavigateTest {
 			assertTrue(((MenuTreeNode) security.getAdapter().getItem(0)).m_infoMenu.isGroupMenu());
 			assertEquals("2501", tapMenu(security, "간편인증"));
 			assertEquals("2501", waitScreen(activity, "2501"));
+
+			// a typed search lists each screen once by its name, under its group's heading; a tap opens it
+			menu = openMainMenu(activity);
+			((TextView) menu.getControlObject("EditSearch")).setText("뉴스");
+			ListView hits = searchList(menu.getLayout());
+			assertEquals(Arrays.asList("시세  \u3009 시세", "뉴스", "종목뉴스", "관심종목뉴스", "뉴스홈", "영문뉴스"), shownRows(hits));
+			hits.performItemClick(hits.getChildAt(5), 5, 5);
+			assertEquals("2215", waitScreen(activity, "2215"));
+
+			// the voice search: the recognizer's words (a spoken screen name) list that screen's hits
+			menu = openMainMenu(activity);
+			((View) menu.getControlObject("BtnVoiceSearch")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent voice = shadowOf(activity).getNextStartedActivity();
+			assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+			shadowOf(activity).receiveResult(voice, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("조건 검색"))));
+			assertEquals(Arrays.asList("차트/조건검색  \u3009 차트/조건검색", "조건검색"), shownRows(searchList(menu.getLayout())));
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -206,6 +238,31 @@ public class NavigateTest {
 			}
 		}
 		return null;
+	}
+
+	/** The main menu's search result list, laid out. */
+	static ListView searchList(View v) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		if (v instanceof MenuSearchResultListView)
+			return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView found = searchList(((ViewGroup) v).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The texts of a list's rows that are on the screen (shown, some px wide). */
+	static List<String> shownRows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) list.getChildAt(i);
+			if (row.isShown() && row.getChildAt(0).getWidth() > 0)
+				rows.add(((TextView) row.getChildAt(0)).getText().toString());
+		}
+		return rows;
 	}
 
 	static void closeEventPopup(WMSmartActivity activity) {

@@ -669,7 +669,9 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		if (m_nHalign == Gravity.CENTER_HORIZONTAL) hAlign = Paint.Align.CENTER;
 		else if (m_nHalign == Gravity.RIGHT) hAlign = Paint.Align.RIGHT;
 
-		m_oPaint.drawText(canvas, m_isMultiLine, sTemp, validRect, hAlign, vPos, m_nLineSpace);
+		// styled text (setCaption's markup spans: bold, colours) is drawn with its spans
+		if (m_isStyledType) m_oPaint.drawStyledText(canvas, m_isMultiLine, sTemp, validRect, hAlign, vPos, m_nLineSpace);
+		else m_oPaint.drawText(canvas, m_isMultiLine, sTemp, validRect, hAlign, vPos, m_nLineSpace);
 		canvas.restore();
 	}
 

@@ -20,12 +20,13 @@ import java.util.regex.Pattern;
 /**
  * Turns styled caption text into an attributed (spanned) string.
  * Markup: &lt;b&gt;bold&lt;/b&gt;, &lt;u&gt;underline&lt;/u&gt;,
- * &lt;font color='#RRGGBB' size='14'&gt;...&lt;/font&gt; (size is a design font size) and &lt;br&gt;.
+ * &lt;font color='#RRGGBB' size='14'&gt;...&lt;/font&gt; (size is a design font size), &lt;br&gt;
+ * and {b=1;c=4}...{} (b: bold flag, c: theme colour index, as the main menu's cells are written).
  * Options (initWithOptions): textStyle (Typeface), fontSize (design size), textColor (int),
  * applied to the whole text; unknown tags are kept as text.
  */
 public class StyledParser {
-    private static final Pattern TAG = Pattern.compile("<(/?)(b|u|font|br)(\\s[^>]*)?/?>", Pattern.CASE_INSENSITIVE);
+    private static final Pattern TAG = Pattern.compile("<(/?)(b|u|font|br)(\\s[^>]*)?/?>|\\{([^{}]*)\\}", Pattern.CASE_INSENSITIVE);
     private static final Pattern ATTR = Pattern.compile("(color|size)\\s*=\\s*['\"]?([^'\"\\s>]+)", Pattern.CASE_INSENSITIVE);
 
     private Typeface textStyle;
@@ -63,12 +64,13 @@ public class StyledParser {
         while (m.find()) {
             out.append(input, pos, m.start());
             pos = m.end();
-            String name = m.group(2).toLowerCase();
-            boolean closing = !m.group(1).isEmpty();
+            // {b=..;c=..} opens a run, {} ends it
+            String name = m.group(4) != null ? "{" : m.group(2).toLowerCase();
+            boolean closing = m.group(4) != null ? m.group(4).isEmpty() : !m.group(1).isEmpty();
             if (name.equals("br")) {
                 out.append('\n');
             } else if (!closing) {
-                stack.add(new Open(name, out.length(), spansFor(name, m.group(3))));
+                stack.add(new Open(name, out.length(), spansFor(name, name.equals("{") ? m.group(4) : m.group(3))));
             } else {
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i).name.equals(name)) {
@@ -97,6 +99,7 @@ public class StyledParser {
     }
 
     private static Object[] spansFor(String name, String attrs) {
+        if (name.equals("{")) return braceSpans(attrs);
         if (name.equals("b")) return new Object[]{new StyleSpan(Typeface.BOLD)};
         if (name.equals("u")) return new Object[]{new UnderlineSpan()};
         ArrayList<Object> spans = new ArrayList<Object>();
@@ -111,6 +114,21 @@ public class StyledParser {
                 } catch (IllegalArgumentException e) {
                     // a bad colour or size leaves that attribute out
                 }
+            }
+        }
+        return spans.toArray();
+    }
+
+    private static Object[] braceSpans(String attrs) {
+        ArrayList<Object> spans = new ArrayList<Object>();
+        for (String kv : attrs.split(";")) {
+            String[] p = kv.split("=", 2);
+            if (p.length < 2) continue;
+            try {
+                if (p[0].trim().equals("b") && Integer.parseInt(p[1].trim()) != 0) spans.add(new StyleSpan(Typeface.BOLD));
+                else if (p[0].trim().equals("c")) spans.add(new ForegroundColorSpan(ResourceManager.getColor(Integer.parseInt(p[1].trim()))));
+            } catch (NumberFormatException e) {
+                // a bad value leaves that attribute out
             }
         }
         return spans.toArray();
