@@ -77,6 +77,17 @@ public class MarketLaunchTest {
 		return w;
 	}
 
+	/** The add-to-group popup X04m111n: its first group's name is on the screen, and a tap on it picks the group. */
+	static void tapGroup(FormManager groups) throws Exception {
+		CtlGrid grid = (CtlGrid) groups.getControlObject("Grid0");
+		assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
+		await(() -> NavigateTest.findText(grid, "관심그룹1", View.NO_ID) != null && NavigateTest.findText(grid, "관심그룹1", View.NO_ID).getWidth() > 0);
+		View name = NavigateTest.findText(grid, "관심그룹1", View.NO_ID);
+		assertTrue(name.getWidth() > 0);
+		while (!name.hasOnClickListeners()) name = (View) name.getParent();
+		name.performClick();
+	}
+
 	static FormManager open(WMSmartActivity activity, String no) throws Exception {
 		activity.getMainView().openScreen(no);
 		assertEquals(no, NavigateTest.waitScreen(activity, no));
@@ -167,18 +178,37 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001. */
+	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001; issue 36: a found stock's bookmark adds it to a tapped group. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
 	public void tabletStockSearch() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			FormManager form = start(server).getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			WMSmartActivity activity = start(server);
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			int before = ManagedFormPopup.ms_ArrPopupEx.size();
 			EdgeDetectTaskTest.find((View) form.getControlObject("ItemCode0"), ImageButton.class).performClick();
 			await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-			assertEquals("0001", ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager().getScreenNo());
+			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+			assertEquals("0001", search.getScreenNo());
+			// issue 36: its list fits the window, the row's bookmark on it; the bookmark's popup X04m111n takes a tap on a group
+			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
+			search.fireEvent("SearchEdit", "OnEditChar", "", "");
+			ListView list = NavigateTest.findListView(search.getLayout());
+			await(() -> list.getAdapter().getCount() == 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			int window = activity.getWindow().getDecorView().getWidth();
+			int[] at = new int[2];
+			View mark = EdgeDetectTaskTest.find(list.getChildAt(0), android.widget.ImageView.class);
+			mark.getLocationOnScreen(at);
+			assertTrue(list.getWidth() + " in " + window, list.getWidth() <= window && at[0] + mark.getWidth() <= window && mark.getWidth() > 0);
+			mark.performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			tapGroup(vm.getLastFormPopup().getFormManager());
+			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
+			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -497,9 +527,7 @@ public class MarketLaunchTest {
 			EdgeDetectTaskTest.find(row, android.widget.ImageView.class).performClick();
 			MainViewManager vm = activity.getMainView().getViewManager();
 			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
-			FormManager groups = vm.getLastFormPopup().getFormManager();
-			assertEquals("관심그룹1", ((CtlGrid) groups.getControlObject("Grid0")).getCellValue("lblName", 0));
-			groups.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblName>>");
+			tapGroup(vm.getLastFormPopup().getFormManager());
 			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
 			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
 			WatchManager.get().deleteItem("00", 2, false);
