@@ -546,6 +546,15 @@ public class MarketLaunchTest {
 			// 최근조회 shows the recent-items group: the stock just looked up
 			form.fireEvent("btnRecent", "OnClick", "", "");
 			assertTrue(grid.findRow("bd_name", "005380", 0) >= 0);
+			// issue 36: a stock picked on another screen (2320's code box) is shown by 1110's box when it comes back, also
+			// after a login, and enters no group: only a pick in 1110's own box adds
+			open(activity, "2320").setCtlProp("icCode", "code", "000660");
+			for (int i = 0; i < 2; i++) {
+				assertEquals("000660", ((CtlItemCode) open(activity, "1110").getControlObject("ItemCode0")).getCodeItem());
+				assertEquals("005940 005380", WatchManager.get().getGroup("00").getItems().get(0).getCode() + " " + WatchManager.get().getGroup("00").getItems().get(1).getCode());
+				assertEquals(2, WatchManager.get().getGroup("00").getItems().size());
+				if (i == 0) WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
+			}
 		} finally {
 			Launch.finish();
 			server.stop();
