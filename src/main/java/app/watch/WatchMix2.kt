@@ -12,6 +12,8 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
     val watchCat = ArrayList<WatchCategory>()
     private var cloudSyncNeeded = false
     private var firstUse: Boolean = false
+    // the cards are the server's master (E9342, written to the shared store), not the shipped file
+    private var serverCards = false
 
     init {
         val pref = _ctx.getSharedPreferences(CloudConstants.WATCHCONFIG, Context.MODE_PRIVATE)
@@ -242,8 +244,9 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
 
         writeToFile(CloudConstants.WATCHMIX_FILE, data.toString())
 
-        // Any save ends first-use mode, in the stored preference and in the field.
-        setFirstUseFlag(CloudConstants.NO)
+        // A save ends first-use mode, in the stored preference and in the field, once the board was
+        // built from the server's cards; until E9342's cards arrive the board is rebuilt from them.
+        if (serverCards) setFirstUseFlag(CloudConstants.NO)
 
         return this
     }
@@ -306,7 +309,8 @@ class WatchMix2(ctx: Context) : FileStore(ctx) {
 
     private fun loadCategoriesFromShared(): Boolean {
         readFromShared(CloudConstants.WATCHCATEGORY_FILE, this::readWatchCategory)
-        return watchCat.size > 0
+        serverCards = watchCat.size > 0
+        return serverCards
     }
 
     private fun readWatchCategory(br: BufferedReader) {

@@ -186,8 +186,9 @@ public class WatchCloudTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // the board keeps its rows and now knows the server's three cards
-        assertEquals("C0000001 00", mixIds(mix));
+        // the board, built from the shipped card until now, takes the server's default cards by their names (issue 36)
+        assertEquals("C0000001 C0000002 00", mixIds(mix));
+        assertEquals("Price", mix.getWatchMix().get(0).getName());
         assertEquals(3, mix.getWatchCards().size());
         assertEquals(2, mix.getWatchCat().size());
 

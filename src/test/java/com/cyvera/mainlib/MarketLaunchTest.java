@@ -81,11 +81,24 @@ public class MarketLaunchTest {
 	static void tapGroup(FormManager groups) throws Exception {
 		CtlGrid grid = (CtlGrid) groups.getControlObject("Grid0");
 		assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
-		await(() -> NavigateTest.findText(grid, "관심그룹1", View.NO_ID) != null && NavigateTest.findText(grid, "관심그룹1", View.NO_ID).getWidth() > 0);
-		View name = NavigateTest.findText(grid, "관심그룹1", View.NO_ID);
-		assertTrue(name.getWidth() > 0);
-		while (!name.hasOnClickListeners()) name = (View) name.getParent();
-		name.performClick();
+		tap(grid, "관심그룹1");
+	}
+
+	/** The watch board's rows (2201's Grid1): name and kind of each. */
+	static String board(CtlGrid board) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < Integer.parseInt(board.getRowCount()); i++)
+			sb.append(i == 0 ? "" : " ").append(board.getCellValue("lblMixName", i)).append(' ').append(board.getCellValue("lblMixKind", i));
+		return sb.toString();
+	}
+
+	/** A tap on the text shown in the view (a grid's cell): it is on the screen, wider than 0 px. */
+	static void tap(View in, String text) throws Exception {
+		await(() -> NavigateTest.findText(in, text, View.NO_ID) != null && NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
+		View v = NavigateTest.findText(in, text, View.NO_ID);
+		assertTrue(v.getWidth() > 0);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
 	}
 
 	static FormManager open(WMSmartActivity activity, String no) throws Exception {
@@ -568,21 +581,34 @@ public class MarketLaunchTest {
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
-			// the board's master from the start's E9342
-			await(() -> app.watch.WatchMix2.get().getWatchCards().size() == 3);
+			// the board's master from the start's E9342, its default cards on the board
+			await(() -> app.watch.WatchMix2.get().getWatchMix().size() == 3);
 			FormManager form = open(activity, "2201");
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			// the default group with its two stocks
 			assertEquals("1", grid.getRowCount());
 			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
 			assertEquals("2", grid.getCellValue("lblCount", 0));
-			// J24 the watch board: the default card, then the group; the banner offers a card not yet on it
+			// J24 the watch board: the server's default cards by their names (issue 36), then the group; the banner offers a card not yet on it
 			CtlGrid board = (CtlGrid) form.getControlObject("Grid1");
-			assertEquals("현재가 카드 관심그룹1 그룹", board.getCellValue("lblMixName", 0) + " " + board.getCellValue("lblMixKind", 0)
-					+ " " + board.getCellValue("lblMixName", 1) + " " + board.getCellValue("lblMixKind", 1));
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹", board(board));
 			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
-			await(() -> NavigateTest.findText(board, "현재가", View.NO_ID) != null);
-			assertTrue(NavigateTest.findText(board, "현재가", View.NO_ID).getWidth() > 0);
+			await(() -> NavigateTest.findText(board, "Second price", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(board, "Second price", View.NO_ID).getWidth() > 0);
+			// issue 36: a tap on the banner takes up its card; the card tapped on the board is deleted (카드삭제), the one
+			// tapped in the card list (Intr:getIntrCards) added (카드추가)
+			((View) form.getControlObject("lblBanner")).performClick();
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹 Optional price 카드", board(board));
+			assertEquals("", form.getCtlProp("lblBanner", "caption"));
+			tap(board, "Optional price");
+			((View) form.getControlObject("btnCardDel")).performClick();
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹", board(board));
+			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
+			tap((View) form.getControlObject("Grid2"), "Optional price");
+			((View) form.getControlObject("btnCardAdd")).performClick();
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹 Optional price 카드", board(board));
+			await(() -> NavigateTest.findText(board, "Optional price", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(board, "Optional price", View.NO_ID).getWidth() > 0);
 
 			form.setCtlProp("edtName", "caption", "새그룹");
 			form.fireEvent("btnAdd", "OnClick", "", "");
