@@ -597,6 +597,7 @@ public class MarketLaunchTest {
 			assertTrue(NavigateTest.findText(board, "Second price", View.NO_ID).getWidth() > 0);
 			// issue 36: a tap on the banner takes up its card; the card tapped on the board is deleted (카드삭제), the one
 			// tapped in the card list (Intr:getIntrCards) added (카드추가)
+			assertTrue(((View) form.getControlObject("lblBanner")).getWidth() > 0);
 			((View) form.getControlObject("lblBanner")).performClick();
 			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹 Optional price 카드", board(board));
 			assertEquals("", form.getCtlProp("lblBanner", "caption"));
