@@ -77,6 +77,30 @@ public class MarketLaunchTest {
 		return w;
 	}
 
+	/** The add-to-group popup X04m111n: its first group's name is on the screen, and a tap on it picks the group. */
+	static void tapGroup(FormManager groups) throws Exception {
+		CtlGrid grid = (CtlGrid) groups.getControlObject("Grid0");
+		assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
+		tap(grid, "관심그룹1");
+	}
+
+	/** The watch board's rows (2201's Grid1): name and kind of each. */
+	static String board(CtlGrid board) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < Integer.parseInt(board.getRowCount()); i++)
+			sb.append(i == 0 ? "" : " ").append(board.getCellValue("lblMixName", i)).append(' ').append(board.getCellValue("lblMixKind", i));
+		return sb.toString();
+	}
+
+	/** A tap on the text shown in the view (a grid's cell): it is on the screen, wider than 0 px. */
+	static void tap(View in, String text) throws Exception {
+		await(() -> NavigateTest.findText(in, text, View.NO_ID) != null && NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
+		View v = NavigateTest.findText(in, text, View.NO_ID);
+		assertTrue(v.getWidth() > 0);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
 	static FormManager open(WMSmartActivity activity, String no) throws Exception {
 		activity.getMainView().openScreen(no);
 		assertEquals(no, NavigateTest.waitScreen(activity, no));
@@ -167,18 +191,37 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001. */
+	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001; issue 36: a found stock's bookmark adds it to a tapped group. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
 	public void tabletStockSearch() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			FormManager form = start(server).getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			WMSmartActivity activity = start(server);
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			int before = ManagedFormPopup.ms_ArrPopupEx.size();
 			EdgeDetectTaskTest.find((View) form.getControlObject("ItemCode0"), ImageButton.class).performClick();
 			await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-			assertEquals("0001", ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager().getScreenNo());
+			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+			assertEquals("0001", search.getScreenNo());
+			// issue 36: its list fits the window, the row's bookmark on it; the bookmark's popup X04m111n takes a tap on a group
+			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
+			search.fireEvent("SearchEdit", "OnEditChar", "", "");
+			ListView list = NavigateTest.findListView(search.getLayout());
+			await(() -> list.getAdapter().getCount() == 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			int window = activity.getWindow().getDecorView().getWidth();
+			int[] at = new int[2];
+			View mark = EdgeDetectTaskTest.find(list.getChildAt(0), android.widget.ImageView.class);
+			mark.getLocationOnScreen(at);
+			assertTrue(list.getWidth() + " in " + window, list.getWidth() <= window && at[0] + mark.getWidth() <= window && mark.getWidth() > 0);
+			mark.performClick();
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			tapGroup(vm.getLastFormPopup().getFormManager());
+			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
+			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -497,9 +540,7 @@ public class MarketLaunchTest {
 			EdgeDetectTaskTest.find(row, android.widget.ImageView.class).performClick();
 			MainViewManager vm = activity.getMainView().getViewManager();
 			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
-			FormManager groups = vm.getLastFormPopup().getFormManager();
-			assertEquals("관심그룹1", ((CtlGrid) groups.getControlObject("Grid0")).getCellValue("lblName", 0));
-			groups.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblName>>");
+			tapGroup(vm.getLastFormPopup().getFormManager());
 			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
 			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
 			WatchManager.get().deleteItem("00", 2, false);
@@ -518,6 +559,15 @@ public class MarketLaunchTest {
 			// 최근조회 shows the recent-items group: the stock just looked up
 			form.fireEvent("btnRecent", "OnClick", "", "");
 			assertTrue(grid.findRow("bd_name", "005380", 0) >= 0);
+			// issue 36: a stock picked on another screen (2320's code box) is shown by 1110's box when it comes back, also
+			// after a login, and enters no group: only a pick in 1110's own box adds
+			open(activity, "2320").setCtlProp("icCode", "code", "000660");
+			for (int i = 0; i < 2; i++) {
+				assertEquals("000660", ((CtlItemCode) open(activity, "1110").getControlObject("ItemCode0")).getCodeItem());
+				assertEquals("005940 005380", WatchManager.get().getGroup("00").getItems().get(0).getCode() + " " + WatchManager.get().getGroup("00").getItems().get(1).getCode());
+				assertEquals(2, WatchManager.get().getGroup("00").getItems().size());
+				if (i == 0) WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
+			}
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -531,21 +581,35 @@ public class MarketLaunchTest {
 		server.start();
 		try {
 			WMSmartActivity activity = start(server);
-			// the board's master from the start's E9342
-			await(() -> app.watch.WatchMix2.get().getWatchCards().size() == 3);
+			// the board's master from the start's E9342, its default cards on the board
+			await(() -> app.watch.WatchMix2.get().getWatchMix().size() == 3);
 			FormManager form = open(activity, "2201");
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			// the default group with its two stocks
 			assertEquals("1", grid.getRowCount());
 			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
 			assertEquals("2", grid.getCellValue("lblCount", 0));
-			// J24 the watch board: the default card, then the group; the banner offers a card not yet on it
+			// J24 the watch board: the server's default cards by their names (issue 36), then the group; the banner offers a card not yet on it
 			CtlGrid board = (CtlGrid) form.getControlObject("Grid1");
-			assertEquals("현재가 카드 관심그룹1 그룹", board.getCellValue("lblMixName", 0) + " " + board.getCellValue("lblMixKind", 0)
-					+ " " + board.getCellValue("lblMixName", 1) + " " + board.getCellValue("lblMixKind", 1));
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹", board(board));
 			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
-			await(() -> NavigateTest.findText(board, "현재가", View.NO_ID) != null);
-			assertTrue(NavigateTest.findText(board, "현재가", View.NO_ID).getWidth() > 0);
+			await(() -> NavigateTest.findText(board, "Second price", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(board, "Second price", View.NO_ID).getWidth() > 0);
+			// issue 36: a tap on the banner takes up its card; the card tapped on the board is deleted (카드삭제), the one
+			// tapped in the card list (Intr:getIntrCards) added (카드추가)
+			assertTrue(((View) form.getControlObject("lblBanner")).getWidth() > 0);
+			((View) form.getControlObject("lblBanner")).performClick();
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹 Optional price 카드", board(board));
+			assertEquals("", form.getCtlProp("lblBanner", "caption"));
+			tap(board, "Optional price");
+			((View) form.getControlObject("btnCardDel")).performClick();
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹", board(board));
+			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
+			tap((View) form.getControlObject("Grid2"), "Optional price");
+			((View) form.getControlObject("btnCardAdd")).performClick();
+			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹 Optional price 카드", board(board));
+			await(() -> NavigateTest.findText(board, "Optional price", View.NO_ID) != null);
+			assertTrue(NavigateTest.findText(board, "Optional price", View.NO_ID).getWidth() > 0);
 
 			form.setCtlProp("edtName", "caption", "새그룹");
 			form.fireEvent("btnAdd", "OnClick", "", "");
