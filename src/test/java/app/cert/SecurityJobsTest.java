@@ -275,7 +275,8 @@ public class SecurityJobsTest {
     }
 
     /** The main config names the loopback relay (FileStorage anew: each test has its own files dir). */
-    private File relayConfig() throws Exception {
+    public static File relayConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         File config = new File(app.getExternalFilesDir(null), "system/mainconfig.dat");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), "CERT_RELAY_IP=127.0.0.1\n".getBytes("ISO-8859-1"));

@@ -73,6 +73,9 @@ import java.security.interfaces.RSAPublicKey;
 import java.time.Duration;
 import java.util.Base64;
 
+import java.io.File;
+
+import stub.certrelay.CertRelayServer;
 import stub.trading.TradingServer;
 
 /**
@@ -352,7 +355,9 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J40: the certificate screen's management button opens WMCertManageActivity (message 27): tab 2 lists the
+	 * J40: the certificate screen's export button sends the chosen certificate to the relay stand-in; its management
+	 * button opens WMCertManageActivity (message 27), with its title, tab captions, close button and the import page's
+	 * labels and button on the screen: tab 2 lists the
 	 * certificate; its password change with a wrong old password shows the toolkit's refusal, with the right one it
 	 * changes; then it is deleted. The selection button's popup lists it and hands the check of the chosen one on.
 	 */
@@ -371,11 +376,38 @@ public class AuthJobTest {
 		type(screen, "edtCertPwd", "old1");
 		assertEquals("CertCheckPwd|certlist|ok", select(main, screen));
 
+		File config = SecurityJobsTest.relayConfig();
+		CertRelayServer relay = new CertRelayServer(CertManager.SERVER_ICRP_RELAY_PORT);
+		relay.start();
+		try {
+			CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
+			((CtlButton) screen.getControlObject("btnExport")).performClick();
+			for (int i = 0; i < 400 && result.getCaption().startsWith("CertCheckPwd"); i++) idle();
+			assertStarts("RetCertFileExport|Success|", result.getCaption());
+		} finally {
+			relay.stop();
+			config.delete();
+		}
+
 		((CtlButton) screen.getControlObject("btnManage")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(WMCertManageActivity.class.getName(), started.intent.getComponent().getClassName());
 		WMCertManageActivity activity = Robolectric.buildActivity(WMCertManageActivity.class, started.intent).setup().get();
+		assertEquals("인증서 관리", ((TextView) activity.findViewById(ViewIds.view_cert_manage_title)).getText().toString());
+		assertEquals("인증번호 발급", ((TextView) activity.findViewById(ViewIds.view_cert_import_issue)).getText().toString());
+		for (int id : new int[] {ViewIds.view_cert_manage_title, ViewIds.view_cert_manage_tab1, ViewIds.view_cert_manage_tab2, ViewIds.view_cert_import_step_title,
+				ViewIds.view_cert_import_jumin_title, ViewIds.view_cert_import_authcode_title, ViewIds.view_cert_import_issue}) {
+			TextView v = activity.findViewById(id);
+			assertTrue(v.getText() + " not on screen", v.isShown() && v.getWidth() > 0 && v.getText().length() > 0);
+		}
+		// the two fields hold a whole line of text, the close button is more than a dot
+		for (int id : new int[] {ViewIds.view_cert_import_jumin, ViewIds.view_cert_import_authcode}) {
+			TextView v = activity.findViewById(id);
+			assertTrue("field clipped", v.getHeight() - v.getPaddingTop() - v.getPaddingBottom() >= v.getLineHeight());
+		}
+		View close = activity.findViewById(ViewIds.view_cert_manage_close);
+		assertTrue("no close button", close.isShown() && close.getWidth() > 20 && close.getHeight() > 20);
 		activity.findViewById(ViewIds.view_cert_manage_tab2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = activity.findViewById(ViewIds.view_cert_manage_list);
@@ -396,6 +428,8 @@ public class AuthJobTest {
 		for (int i = 0; i < 400 && list.getAdapter().getCount() > 0; i++) idle();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, CertManager.getUserCetificateList(app).size());
+		close.performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	private static void changePassword(WMCertManageActivity activity, String old, String pwd) {
