@@ -201,22 +201,39 @@ public class WMLoginActivityTest {
         shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(keypad).getResultIntent());
     }
 
-    /** J10: the mock-trading build's login (LoginInputView, E9361). */
+    /** A finger's tap at the centre of the view (which has a face: its image and a word), through the window. */
+    private static void fingerTap(Activity act, int id) {
+        android.widget.TextView v = act.findViewById(id);
+        assertTrue("no face", v.isShown() && v.getBackground().getCurrent().getIntrinsicWidth() > 0
+                && (v.getText().length() > 0 || v.getHint().length() > 0));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = act.getWindow().getDecorView();
+        ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+        ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J10: the mock-trading build's login (LoginInputView, E9361), by finger taps. */
     @Test
     public void mockTradingLoginSendsE9361() throws Exception {
         SystemInfo.ms_isMoTu = true;   // the mock-trading build
-        // the login screen's ID button (newid_3) leaves it for the mock-trading ID form X12m965b
+        // the login screen's ID button (newid_3) leaves it for the mock-trading ID form X12m965b; 취소 ends it
         start.startLogin();
         WMLoginActivity idLogin = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        idLogin.findViewById(ViewIds.newid_3).performClick();
+        fingerTap(idLogin, ViewIds.newid_3);
         waitForPopup(start, "X12m965b");
         start.startLogin();
+        WMLoginActivity cancelled = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        fingerTap(cancelled, ViewIds.view_login_input_cancel);
+        assertTrue(cancelled.isFinishing());
+        start.startLogin();
         final WMLoginActivity act = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        act.findViewById(ViewIds.view_login_input_uid).performClick();
+        fingerTap(act, ViewIds.view_login_input_uid);
         typeOnKeypad(act, "test");
-        act.findViewById(ViewIds.view_login_input_pwd).performClick();
+        fingerTap(act, ViewIds.view_login_input_pwd);
         typeOnKeypad(act, "test5678");
-        act.findViewById(ViewIds.view_login_input_login).performClick();
+        fingerTap(act, ViewIds.view_login_input_login);
 
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());   // what the start reads as a login
