@@ -381,7 +381,9 @@ public class AuthJobTest {
 		relay.start();
 		try {
 			CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
-			((CtlButton) screen.getControlObject("btnExport")).performClick();
+			CtlButton export = (CtlButton) screen.getControlObject("btnExport");
+			assertTrue("인증서 내보내기 not on screen", export.isShown() && export.getWidth() > 0 && export.getHeight() > 0);
+			export.performClick();
 			for (int i = 0; i < 400 && result.getCaption().startsWith("CertCheckPwd"); i++) idle();
 			assertStarts("RetCertFileExport|Success|", result.getCaption());
 		} finally {
@@ -401,8 +403,8 @@ public class AuthJobTest {
 			TextView v = activity.findViewById(id);
 			assertTrue(v.getText() + " not on screen", v.isShown() && v.getWidth() > 0 && v.getText().length() > 0);
 		}
-		// the two fields hold a whole line of text, the close button is more than a dot
-		for (int id : new int[] {ViewIds.view_cert_import_jumin, ViewIds.view_cert_import_authcode}) {
+		// the two fields and the button hold a whole line of text, the close button is more than a dot
+		for (int id : new int[] {ViewIds.view_cert_import_jumin, ViewIds.view_cert_import_authcode, ViewIds.view_cert_import_issue}) {
 			TextView v = activity.findViewById(id);
 			assertTrue("field clipped", v.getHeight() - v.getPaddingTop() - v.getPaddingBottom() >= v.getLineHeight());
 		}
