@@ -188,6 +188,83 @@ public class NavigateTest {
 		}
 	}
 
+	/** Issue 35: the popup forms' messages show whole (wrapped in their boxes), opened as the app opens them: the login's in a form dialog, the main view's as frame popups; pictures in target/popup-<form>.png. On the start's device (as Launch). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void popupMessagesShowWhole() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			closeEventPopup(activity);
+			// and the start's lock-screen offer (a dialog), which would cover the pictures
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				d.dismiss();
+			String msg = "임시비밀번호로 로그인하셨습니다. 비밀번호를 변경하신 후 이용하시기 바랍니다.";
+			String[][] dialogs = {{"X03m091z", "로그인^확인^취소^" + msg}, {"X03m091x", "알림^확인^취소^" + msg}, {"X03m091y", "확인^취소^" + msg},
+				{"X03m091k", "25^2027.01.09"}, {"X03m091q", ""}, {"X03m091j", ""}, {"X03m091o", ""}, {"X03m091f", ""}, {"X03m091i", ""}};
+			for (String[] d : dialogs) {
+				com.cyvera.corelib.view.FormDialog dialog = com.cyvera.corelib.view.FormDialog.openFramePopup(activity, d[0], d[1]);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				assertLabelsWhole(d[0], dialog.getWindow().getDecorView());
+				Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/popup-" + d[0] + ".png"));
+				dialog.dismiss();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			MainViewManager views = activity.getMainView().getViewManager();
+			String[][] popups = {{"X04m112s", ""}, {"X04m112u", "관심종목 추가확인^관심그룹에 이미 등록되어 있는 종목입니다.\n중복 추가하시겠습니까?"},
+				{"X03m0008", ""}, {"X03m0009", ""}, {"X03m0010", ""}, {"X03m0013", ""}, {"X11m8021", ""}, {"X11m8050", ""}, {"X11m8070", ""},
+				{"X12m9400", ""}, {"X12m9401", ""}, {"X12m9650", ""}, {"X12m965b", ""}, {"X12m921b", "2026002"},
+				{"X92m009x", "title~~@@알림##$$msg~~@@" + msg}, {"X01m2503", ""}};
+			for (String[] p : popups) {
+				com.cyvera.corelib.view.FormPopup popup = views.openFramePopup(p[0], p[1], null);
+				for (int i = 0; i < 20; i++) {   // the notice's text comes with its TR
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+					Thread.sleep(20);
+				}
+				assertLabelsWhole(p[0], popup);
+				Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/popup-" + p[0] + ".png"));
+				popup.dismiss();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** Every label with text under v shows it whole: on the screen, wrapped within its width, its lines within its height. */
+	static void assertLabelsWhole(String form, View v) {
+		assertTrue(form + " shows no label", labelsWhole(form, v) > 0);
+	}
+
+	private static int labelsWhole(String form, View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return 0;
+		int n = 0;
+		if (v instanceof CtlLabel && ((TextView) v).getText().length() > 0) {
+			assertWhole(form, (TextView) v);
+			n++;
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				n += labelsWhole(form, ((ViewGroup) v).getChildAt(i));
+		return n;
+	}
+
+	static void assertWhole(String form, TextView label) {
+		String what = form + " '" + label.getText() + "'";
+		android.text.Layout layout = label.getLayout();
+		assertTrue(what + " not laid out", label.getWidth() > 0 && layout != null);
+		int lines = layout.getLineCount();
+		float widest = 0;
+		for (int i = 0; i < lines; i++)
+			widest = Math.max(widest, layout.getLineWidth(i));
+		assertTrue(what + " wider than its box", widest <= label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight());
+		assertEquals(what + " cut", label.getText().length(), layout.getLineEnd(lines - 1));
+		assertTrue(what + " taller than its box", layout.getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom());
+	}
+
 	/** The bottom menu's "all menus" button opens the main menu form. */
 	static FormMenuPopup openMainMenu(WMSmartActivity activity) throws Exception {
 		activity.findViewById(ViewIds.view_main_usermenu_all).performClick();
