@@ -20,6 +20,8 @@ import java.time.Duration;
 
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.control.CtlTable;
+import com.cyvera.corelib.control.CtlTableCell;
 import com.cyvera.mainlib.form.FormMenuPopup;
 import com.cyvera.mainlib.form.FormQuickMenuSetup;
 import com.cyvera.mainlib.view.HistoryPopup;
@@ -128,6 +130,12 @@ public class NavigateTest {
 			assertEquals("2/20개", counting.getCaption());
 			// another part's first menu (로그인/설정) lists its screens: the branch screen is added
 			setup.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
+			// the part names, the chosen one too, show whole and read on their cells (issue 35); the alerts over it closed for the picture
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				d.dismiss();
+			Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/quickmenu-setup.png"));
+			assertCellsRead("X32m001n", (CtlTable) setup.getControlObject("FirstMenu"));
 			int pos2102 = -1;
 			for (int i = 0; i < screens.getAdapter().getCount(); i++) {
 				MenuTreeNode node = (MenuTreeNode) screens.getAdapter().getItem(i);
@@ -171,6 +179,11 @@ public class NavigateTest {
 			menu = openMainMenu(activity);
 			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			// the part names in their 90-wide columns show whole, the chosen one too (issue 35); the start's lock-screen offer closed for the picture
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				d.dismiss();
+			Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/main-menu.png"));
+			assertCellsRead("X32m001m", (CtlTable) menu.getControlObject("FirstMenu"));
 			assertEquals("2102", tapMenu(findListView(menu.getLayout()), "영업점 찾기"));
 			assertEquals("2102", waitScreen(activity, "2102"));
 
@@ -263,6 +276,39 @@ public class NavigateTest {
 		assertTrue(what + " wider than its box", widest <= label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight());
 		assertEquals(what + " cut", label.getText().length(), layout.getLineEnd(lines - 1));
 		assertTrue(what + " taller than its box", layout.getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom());
+	}
+
+	/** Each cell of the table's first row shows its text whole (its lines within the cell's text box) and reads on its background. */
+	static void assertCellsRead(String form, CtlTable table) {
+		android.graphics.Paint paint = new android.graphics.Paint();
+		for (int col = 0; col < table.getColumnCount(); col++) {
+			CtlTableCell cell = table.getCell(col, 0);
+			String what = form + " '" + cell.getMaskedData() + "'";
+			android.graphics.RectF box = cell.getValidTextRect(com.cyvera.corelib.util.CoreUtils.calcHResize(8));
+			paint.setTypeface(cell.getFontType());
+			String[] lines = cell.getMaskedData().split("\n");
+			// at the size the table draws it (an auto font size shrinks it to the box)
+			paint.setTextSize(!cell.isAutoFontSize() ? cell.getTextSize() : com.cyvera.corelib.util.ResourceManager.getAutoFontSize(
+				cell.getMaskedData(), box.width(), box.height(), cell.getTextSize(), cell.isBold(), cell.isNumberData(), lines.length > 1));
+			for (String line : lines)
+				assertTrue(what + " wider than its cell", paint.measureText(line) <= box.width());
+			android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+			assertTrue(what + " taller than its cell", lines.length * (fm.descent - fm.ascent) <= box.height());
+			assertTrue(what + " does not read on its cell", contrast(cell.getFgColor(), cell.getBgColor()) >= 4.5);
+		}
+	}
+
+	/** The contrast ratio of two colours (WCAG: 1 for the same, 21 for black on white). */
+	static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int c) {
+		double[] rgb = {((c >> 16) & 0xff) / 255.0, ((c >> 8) & 0xff) / 255.0, (c & 0xff) / 255.0};
+		for (int i = 0; i < 3; i++)
+			rgb[i] = rgb[i] <= 0.03928 ? rgb[i] / 12.92 : Math.pow((rgb[i] + 0.055) / 1.055, 2.4);
+		return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
 	}
 
 	/** The bottom menu's "all menus" button opens the main menu form. */
