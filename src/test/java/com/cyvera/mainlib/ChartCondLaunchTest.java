@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlChart;
@@ -68,6 +70,15 @@ public class ChartCondLaunchTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** The text's colour against the colour behind it (its own or its nearest ancestor's plain background): 4.5:1 at least. */
+	static boolean readsOnItsBackground(View text) {
+		View v = text;
+		while (!(v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() > 0) && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		int back = v.getBackground() instanceof ColorDrawable ? ((ColorDrawable) v.getBackground()).getColor() : 0xffffffff;
+		return NavigateTest.contrast(((TextView) text).getCurrentTextColor(), back) >= 4.5;
 	}
 
 	static void touch(View v, int action, int x, int y) {
@@ -156,6 +167,15 @@ public class ChartCondLaunchTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			ListView indicators = list(dialog.getWindow().getDecorView(), 1);   // under the chart list (0), the indicators
+			// its title and rows read on their backgrounds (issue 35)
+			Launch.writePng(Launch.last.get().getWindow().getDecorView(), new java.io.File("target/chart-settings.png"));
+			View box = dialog.getWindow().getDecorView();
+			assertTrue(readsOnItsBackground(box.findViewById(R.id.chart_conf_Title)));
+			java.util.List<View> names = new java.util.ArrayList<>();
+			ScreenLockTest.find(indicators, TextView.class, names);
+			assertTrue(names.size() > 0);
+			for (View name : names)
+				assertTrue(readsOnItsBackground(name));
 			((ViewGroup) indicators.getChildAt(1)).getChildAt(0).performClick();   // MACD Oscillator
 			for (String periods : new String[] {"3,8,9", null}) {
 				shadowOf(Looper.getMainLooper()).idle();
