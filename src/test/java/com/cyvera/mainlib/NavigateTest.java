@@ -29,6 +29,8 @@ import java.util.List;
 import com.cyvera.corelib.control.CtlFormTab;
 import com.cyvera.corelib.control.CtlGrid;
 import com.cyvera.corelib.control.CtlLabel;
+import com.cyvera.corelib.control.CtlTable;
+import com.cyvera.corelib.control.CtlTableCell;
 import com.cyvera.mainlib.form.FormMenuPopup;
 import com.cyvera.mainlib.form.FormQuickMenuSetup;
 import com.cyvera.mainlib.form.SubClasses.FormMenuPopup.MenuSearchResultListView;
@@ -138,6 +140,12 @@ public class NavigateTest {
 			assertEquals("2/20개", counting.getCaption());
 			// another part's first menu (로그인/설정) lists its screens: the branch screen is added
 			setup.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
+			// the part names, the chosen one too, show whole and read on their cells (issue 35); the alerts over it closed for the picture
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				d.dismiss();
+			Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/quickmenu-setup.png"));
+			assertCellsRead("X32m001n", (CtlTable) setup.getControlObject("FirstMenu"));
 			int pos2102 = -1;
 			for (int i = 0; i < screens.getAdapter().getCount(); i++) {
 				MenuTreeNode node = (MenuTreeNode) screens.getAdapter().getItem(i);
@@ -186,6 +194,11 @@ public class NavigateTest {
 			menu = openMainMenu(activity);
 			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			// the part names in their 90-wide columns show whole, the chosen one too (issue 35); the start's lock-screen offer closed for the picture
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				d.dismiss();
+			Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/main-menu.png"));
+			assertCellsRead("X32m001m", (CtlTable) menu.getControlObject("FirstMenu"));
 			assertEquals("2102", tapMenu(findListView(menu.getLayout()), "영업점 찾기"));
 			assertEquals("2102", waitScreen(activity, "2102"));
 
@@ -218,6 +231,116 @@ public class NavigateTest {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** Issue 35: the popup forms' messages show whole (wrapped in their boxes), opened as the app opens them: the login's in a form dialog, the main view's as frame popups; pictures in target/popup-<form>.png. On the start's device (as Launch). */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void popupMessagesShowWhole() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			closeEventPopup(activity);
+			// and the start's lock-screen offer (a dialog), which would cover the pictures
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				d.dismiss();
+			String msg = "임시비밀번호로 로그인하셨습니다. 비밀번호를 변경하신 후 이용하시기 바랍니다.";
+			String[][] dialogs = {{"X03m091z", "로그인^확인^취소^" + msg}, {"X03m091x", "알림^확인^취소^" + msg}, {"X03m091y", "확인^취소^" + msg},
+				{"X03m091k", "25^2027.01.09"}, {"X03m091q", ""}, {"X03m091j", ""}, {"X03m091o", ""}, {"X03m091f", ""}, {"X03m091i", ""}};
+			for (String[] d : dialogs) {
+				com.cyvera.corelib.view.FormDialog dialog = com.cyvera.corelib.view.FormDialog.openFramePopup(activity, d[0], d[1]);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				assertLabelsWhole(d[0], dialog.getWindow().getDecorView());
+				Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/popup-" + d[0] + ".png"));
+				dialog.dismiss();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			MainViewManager views = activity.getMainView().getViewManager();
+			String[][] popups = {{"X04m112s", ""}, {"X04m112u", "관심종목 추가확인^관심그룹에 이미 등록되어 있는 종목입니다.\n중복 추가하시겠습니까?"},
+				{"X03m0008", ""}, {"X03m0009", ""}, {"X03m0010", ""}, {"X03m0013", ""}, {"X11m8021", ""}, {"X11m8050", ""}, {"X11m8070", ""},
+				{"X12m9400", ""}, {"X12m9401", ""}, {"X12m9650", ""}, {"X12m965b", ""}, {"X12m921b", "2026002"},
+				{"X92m009x", "title~~@@알림##$$msg~~@@" + msg}, {"X01m2503", ""}};
+			for (String[] p : popups) {
+				com.cyvera.corelib.view.FormPopup popup = views.openFramePopup(p[0], p[1], null);
+				for (int i = 0; i < 20; i++) {   // the notice's text comes with its TR
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+					Thread.sleep(20);
+				}
+				assertLabelsWhole(p[0], popup);
+				Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/popup-" + p[0] + ".png"));
+				popup.dismiss();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	/** Every label with text under v shows it whole: on the screen, wrapped within its width, its lines within its height. */
+	static void assertLabelsWhole(String form, View v) {
+		assertTrue(form + " shows no label", labelsWhole(form, v) > 0);
+	}
+
+	private static int labelsWhole(String form, View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return 0;
+		int n = 0;
+		if (v instanceof CtlLabel && ((TextView) v).getText().length() > 0) {
+			assertWhole(form, (TextView) v);
+			n++;
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				n += labelsWhole(form, ((ViewGroup) v).getChildAt(i));
+		return n;
+	}
+
+	static void assertWhole(String form, TextView label) {
+		String what = form + " '" + label.getText() + "'";
+		android.text.Layout layout = label.getLayout();
+		assertTrue(what + " not laid out", label.getWidth() > 0 && layout != null);
+		int lines = layout.getLineCount();
+		float widest = 0;
+		for (int i = 0; i < lines; i++)
+			widest = Math.max(widest, layout.getLineWidth(i));
+		assertTrue(what + " wider than its box", widest <= label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight());
+		assertEquals(what + " cut", label.getText().length(), layout.getLineEnd(lines - 1));
+		assertTrue(what + " taller than its box", layout.getHeight() <= label.getHeight() - label.getCompoundPaddingTop() - label.getCompoundPaddingBottom());
+	}
+
+	/** Each cell of the table's first row shows its text whole (its lines within the cell's text box) and reads on its background. */
+	static void assertCellsRead(String form, CtlTable table) {
+		android.graphics.Paint paint = new android.graphics.Paint();
+		for (int col = 0; col < table.getColumnCount(); col++) {
+			CtlTableCell cell = table.getCell(col, 0);
+			String what = form + " '" + cell.getMaskedData() + "'";
+			android.graphics.RectF box = cell.getValidTextRect(com.cyvera.corelib.util.CoreUtils.calcHResize(8));
+			paint.setTypeface(cell.getFontType());
+			String[] lines = cell.getMaskedData().split("\n");
+			// at the size the table draws it (an auto font size shrinks it to the box)
+			paint.setTextSize(!cell.isAutoFontSize() ? cell.getTextSize() : com.cyvera.corelib.util.ResourceManager.getAutoFontSize(
+				cell.getMaskedData(), box.width(), box.height(), cell.getTextSize(), cell.isBold(), cell.isNumberData(), lines.length > 1));
+			for (String line : lines)
+				assertTrue(what + " wider than its cell", paint.measureText(line) <= box.width());
+			android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+			assertTrue(what + " taller than its cell", lines.length * (fm.descent - fm.ascent) <= box.height());
+			assertTrue(what + " does not read on its cell", contrast(cell.getFgColor(), cell.getBgColor()) >= 4.5);
+		}
+	}
+
+	/** The contrast ratio of two colours (WCAG: 1 for the same, 21 for black on white). */
+	static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int c) {
+		double[] rgb = {((c >> 16) & 0xff) / 255.0, ((c >> 8) & 0xff) / 255.0, (c & 0xff) / 255.0};
+		for (int i = 0; i < 3; i++)
+			rgb[i] = rgb[i] <= 0.03928 ? rgb[i] / 12.92 : Math.pow((rgb[i] + 0.055) / 1.055, 2.4);
+		return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
 	}
 
 	/** The bottom menu's "all menus" button opens the main menu form. */
