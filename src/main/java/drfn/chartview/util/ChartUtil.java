@@ -656,14 +656,17 @@ public class ChartUtil {
 
     // ---- pen tools kept per code (analPref) ----
 
-    /** The pen tools of view: title^date,price^date,price for each, joined by "/=/". */
+    /**
+     * The pen tools of view as one set: title^date,price^date,price for each, joined by "|"
+     * (ChartView.loadAnalToolBySymbol splits sets at "/=/" and restores the first).
+     */
     public static String getAnalInfoStr(ChartView view) {
         Vector<AnalTool> tools = view.analTools;
         if (tools == null) return "";
         StringBuilder sb = new StringBuilder();
         for (AnalTool at : tools) {
             if (at == null || at.data == null) continue;
-            if (sb.length() > 0) sb.append("/=/");
+            if (sb.length() > 0) sb.append('|');
             sb.append(at.getTitle());
             for (DataPoint p : at.data) {
                 if (p != null) sb.append('^').append(p.x).append(',').append(p.y);
@@ -672,18 +675,22 @@ public class ChartUtil {
         return sb.toString();
     }
 
-    /** One tool of getAnalInfoStr's text: "title" and "location" (a Vector of {date, price}). */
-    public static Hashtable getAnalInfos(String s) {
-        Hashtable<String, Object> h = new Hashtable<String, Object>();
-        String[] parts = s.split("\\^");
-        h.put("title", parts[0]);
-        Vector<String[]> loc = new Vector<String[]>();
-        for (int i = 1; i < parts.length; i++) {
-            String[] xy = parts[i].split(",");
-            if (xy.length >= 2) loc.add(new String[] { xy[0], xy[1] });
+    /** The tools of one set of getAnalInfoStr's text, each "title" and "location" (a Vector of {date, price}). */
+    public static Vector<Hashtable> getAnalInfos(String set) {
+        Vector<Hashtable> tools = new Vector<Hashtable>();
+        for (String s : set.split("\\|")) {
+            Hashtable<String, Object> h = new Hashtable<String, Object>();
+            String[] parts = s.split("\\^");
+            h.put("title", parts[0]);
+            Vector<String[]> loc = new Vector<String[]>();
+            for (int i = 1; i < parts.length; i++) {
+                String[] xy = parts[i].split(",");
+                if (xy.length >= 2) loc.add(new String[] { xy[0], xy[1] });
+            }
+            h.put("location", loc);
+            tools.add(h);
         }
-        h.put("location", loc);
-        return h;
+        return tools;
     }
 
     // ---- cloud copy of the pen tools ----
