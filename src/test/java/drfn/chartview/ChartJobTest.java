@@ -146,7 +146,7 @@ public class ChartJobTest {
         ChartUtil.setCloudData(ctx, cloud);
 
         java.util.Vector tools = chart.loadAnalToolBySymbol();
-        Hashtable tool = (Hashtable) tools.get(0);
+        Hashtable tool = (Hashtable) ((java.util.Vector) tools.get(0)).get(0);   // the first set, as applyAnalTools restores it
         assertEquals("추세선", tool.get("title"));
         assertEquals("160.0", ((String[]) ((java.util.Vector) tool.get("location")).get(1))[1]);
     }

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlChart;
@@ -26,6 +28,7 @@ import com.cyvera.corelib.form.FormManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -78,7 +81,9 @@ public class ChartCondLaunchTest {
 
 	/** J31/J32 (2401 차트): a code chosen in the ITEMCODE loads its days (E4601) into the CHARTEX, which draws them and
 	 *  moves the last candle with the code's real-time records;
-	 *  the 도구 button opens the pen tool bar, and a trend line chosen there is drawn by a drag. */
+	 *  the 도구 button opens the pen tool bar, and a trend line chosen there is drawn by a drag, and drawn again when the
+	 *  code is chosen again; the bar count label shows and follows its dialog; 저장/불러오기 keep and bring back the
+	 *  layout; 비교 and a second code make a compare chart of both. */
 	@Test
 	public void chartScreenLoadsACodesDaysDrawsAndTakesAPenTool() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -106,6 +111,14 @@ public class ChartCondLaunchTest {
 			touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 3);
 			assertEquals(1, chart.analTools.size());
 			assertEquals("추세선", chart.analTools.get(0).getTitle());
+			// the line is kept for the code: another code has none, the code chosen again draws it again
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "000660", null);
+			idleUntil(() -> ChartUtil._mainFrame.getDataCount() == 4);
+			assertTrue(chart.analTools == null || chart.analTools.isEmpty());
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "005930", null);
+			idleUntil(() -> ChartUtil._mainFrame.getDataCount() == 8);
+			assertEquals(1, chart.analTools == null ? 0 : chart.analTools.size());
+			assertEquals("추세선", chart.analTools.get(0).getTitle());
 
 			// the tool bar's 선택 puts the tool down: a tap selects the line, a drag moves it, its sub bar removes it
 			((CtlButton) form.getControlObject("btnTool")).performClick();
@@ -126,10 +139,57 @@ public class ChartCondLaunchTest {
 			assertEquals(View.VISIBLE, remove.getVisibility());
 			remove.performClick();
 			assertEquals(0, chart.analTools.size());
+
+			// the bar count label beside the price scale shows the bars in view; a tap sets them, and it follows
+			TextView count = (TextView) chart.layout.findViewById(R.id.tv_viewnum);
+			assertTrue(count.isShown() && count.getWidth() > 0);
+			assertEquals(String.valueOf(chart._cvm.getViewNum()), count.getText().toString());
+			setViewNum(chart, count, "5");
+			assertEquals("5", count.getText().toString());
+			// 저장 keeps the layout (its bar count among it), 불러오기 brings it back after a change
+			((CtlButton) form.getControlObject("btnSave")).performClick();
+			setViewNum(chart, count, "7");
+			((CtlButton) form.getControlObject("btnLoad")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ChartView loaded = ChartUtil._mainFrame.mainBase.baseP._chart;
+			assertEquals(5, loaded._cvm.getViewNum());
+			// 비교, then a second code: both are lines of their change in percent in one compare block
+			((CtlButton) form.getControlObject("btnCompare")).performClick();
+			idleUntil(() -> loaded._cdm.getSubPacketData("005930_1") != null);
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "000660", null);
+			idleUntil(() -> loaded._cdm.getSubPacketData("000660_1") != null);
+			assertEquals("Multi", loaded.getBlocks().get(0).getTitle());
+			assertEquals(2, loaded.getBlocks().get(0).getGraphs().get(0).getDrawTool().size());
+			assertEquals((71500 / 70500.0 - 1) * 100, loaded._cdm.getSubPacketData("005930_1")[7], 1e-6);
+			assertEquals((129500 / 130000.0 - 1) * 100, loaded._cdm.getSubPacketData("000660_1")[3], 1e-6);
 		} finally {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	static int id(android.content.Context c, String name) {
+		return c.getResources().getIdentifier(name, "id", c.getPackageName());
+	}
+
+	/** The strategy list's row of that title. */
+	static View row(View root, String title) {
+		ListView list = EdgeDetectTaskTest.find(root, ListView.class);
+		for (int i = 0; list != null && i < list.getChildCount(); i++)
+			if (NavigateTest.findText(list.getChildAt(i), title, View.NO_ID) != null)
+				return list.getChildAt(i);
+		return null;
+	}
+
+	/** The bar count dialog of the chart's count label: n bars, then the chart's next frame drawn (the host draws none). */
+	static void setViewNum(ChartView chart, TextView count, String n) {
+		count.performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		EditText field = EdgeDetectTaskTest.find(dialog.getWindow().getDecorView(), EditText.class);
+		field.setText(n);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 	/** J33 (2402 차트(기본)): the older CHART control's window holds the newest bars after a load (its view count 5 of
 	 *  the code's 8 days); 설정 opens its settings (Form:openConfigDialog): MACD Oscillator is chosen, its periods are
@@ -184,7 +244,8 @@ public class ChartCondLaunchTest {
 		}
 	}
 	/** J35 (2403 조건검색): after a login as demo the STOCKFIND lists the user's strategies (r0037); 골든크로스 ("A and B")
-	 *  is loaded from its row and searched (r0039, r0030), and the stocks that meet both show on the screen. */
+	 *  is loaded from its row and searched (r0039, r0030), and the stocks that meet both show on the screen; made
+	 *  "A or B" in its detail view and saved by 전략저장's 저장 (r0038), it finds the same stocks when loaded back. */
 	@Test
 	public void conditionSearchScreenRunsAAndBAndShowsTheStocks() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -211,6 +272,40 @@ public class ChartCondLaunchTest {
 			CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
 			idleUntil(() -> !result.getCaption().isEmpty());
 			assertEquals("SK hynix", result.getCaption().trim());
+
+			// 상세 opens it for editing; 조건식 편집: 모두 OR, 적용; its 종목검색 finds the stocks of either condition
+			View decor = activity.getWindow().getDecorView();
+			strategies.getChildAt(0).findViewById(id(activity, "btn_detail")).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			decor.findViewById(id(activity, "tab_compound")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			logic.findViewById(id(activity, "btn_or_bracket_all")).performClick();
+			logic.findViewById(id(activity, "confirm_btn_yes")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			result.setCaption("");
+			decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_search")).performClick();
+			idleUntil(() -> !result.getCaption().isEmpty());
+			assertEquals("Samsung Electronics SK hynix Kakao", result.getCaption().trim());
+			// its 저장 opens 전략저장, whose own 저장 is on the screen and stores it over the old one
+			decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_save")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			PopupWindow savePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			View saveButton = savePopup.getContentView().findViewById(id(activity, "btn_save"));
+			assertTrue(saveButton.isShown() && saveButton.getWidth() > 0);
+			assertEquals("골든크로스", ((EditText) savePopup.getContentView().findViewById(id(activity, "et_strategy"))).getText().toString());
+			saveButton.performClick();
+			idleUntil(() -> !savePopup.isShowing());
+			// the detail view closed, back at the list: the strategy loaded again finds what it found before
+			((View) decor.findViewById(id(activity, "ll_default")).getParent()).findViewById(id(activity, "title_back")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!row(root, "골든크로스").findViewById(id(activity, "btn_search")).isShown())
+				row(root, "골든크로스").performClick();   // the row opens its buttons
+			shadowOf(Looper.getMainLooper()).idle();
+			result.setCaption("");
+			row(root, "골든크로스").findViewById(id(activity, "btn_search")).performClick();
+			idleUntil(() -> !result.getCaption().isEmpty());
+			assertEquals("Samsung Electronics SK hynix Kakao", result.getCaption().trim());
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -83,7 +83,7 @@ public class CondCompoundView extends PopupBaseView {
 
     private int themeColor = Color.parseColor("#ffaa1a");
 
-    private boolean modified = false;
+    boolean modified = false;
     private boolean titleBarVisible = true;
     private int elementCount = 0;
     private ArrayList<Map<Object, Object>> condItems = new ArrayList<Map<Object, Object>>();

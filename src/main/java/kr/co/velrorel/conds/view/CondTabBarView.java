@@ -3168,6 +3168,10 @@ public class CondTabBarView extends View {
     				if (editPopup != null) {
     					editPopup.resultAddNewGroup(true);
     				}
+    				// the strategy on the compound view is the one stored now: closing it no longer asks to discard
+    				if (condListView != null) {
+    					condListView.modified = false;
+    				}
     			
     				if (sharedPopup != null) {
     					sharedPopup.resultAddNewGroup(true);
