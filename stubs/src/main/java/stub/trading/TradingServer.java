@@ -352,6 +352,7 @@ public class TradingServer {
 			case "E9881": fds(r, data); break;
 			case "E9361": motuLogin(r, data); break;
 			case "E4272": quoteList(r, data); break;
+			case "GWANS": watchQuotes(r, data); break;
 			case "E1155": codeList(r, data); break;
 			case "E3718": holdings(c, r, data); break;
 			case "E1118": itemMaster(r, data); break;
@@ -850,6 +851,34 @@ public class TradingServer {
 	}
 
 	/**
+	 * GWANS (DataServiceManager's own code for the chart sample watch list's quote TR; no attribute bytes): in the
+	 * codes one after another, 7 bytes each (the code type, then the code in 6); out, in the layout GwanView.setTRData
+	 * reads (ChartSettings' GWANSIM_O, GWANSIM_ITEM_O), the count (8), then a record a code in the order asked: price
+	 * (10), sign (1), change rate (6, signed) and volume (12). A code data.txt does not hold gets a blank record.
+	 */
+	void watchQuotes(Reply r, byte[] data) throws IOException {
+		int n = data.length / 7;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(String.valueOf(n), 8));
+		for (int i = 0; i < n; i++) {
+			Stock s = stocks.get(new String(data, i * 7 + 1, 6, EUC_KR).trim());
+			String[] v = {"", "", "", ""};
+			if (s != null) {
+				long price, volume;
+				synchronized (s) { price = s.price; volume = s.volume; }
+				long diff = price - s.prev;
+				v = new String[] {String.valueOf(price), sign(diff), String.format("%.2f", diff * 100.0 / s.prev), String.valueOf(volume)};
+			}
+			out.write(text(v[0], 10));
+			out.write(text(v[1], 1));
+			out.write(text(v[2], 6));
+			out.write(text(v[3], 12));
+		}
+		r.block("GWANSOutBlock", out.toByteArray());
+		r.message("00000", n + " stocks");
+	}
+
+	/**
 	 * E1155 (attribute bytes; the topic's related stocks, FormViewTopicCode): in count (3) and code, count records of
 	 * code (9), sequence (3), real flag (1); out E1155OutBlock0 a record per stock of data.txt among them: code (9),
 	 * name (40: the market digit, then the name; the form drops the first character).
@@ -928,7 +957,8 @@ public class TradingServer {
 		put(out, open, 8);
 		put(out, String.valueOf(price), 9);
 		r.block("E1111OutBlock", out.toByteArray());
-		r.message("00000", s.name);
+		// the message text leads with its own five-digit number: 00221, a lookup done (the order calculator raises no toast for it)
+		r.message("00000", "00221 " + s.name);
 	}
 
 	/**
@@ -959,7 +989,7 @@ public class TradingServer {
 		out.write(text("", 511), 0, 511);
 		put(out, String.valueOf(s.prev), 7);
 		r.block("E1110OutBlock", out.toByteArray());
-		r.message("00000", s.name);
+		r.message("00000", "00221 " + s.name);
 	}
 
 	/**
