@@ -40,9 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cyvera.corelib.security.fido.FidoIncomingService;
 import com.cyvera.corelib.security.pin.PinActivity;
+import com.sysavex.motplib.util.UrlCodec;
 
+import mobile.otp.client.OtpClient;
 import com.cyvera.mainlib.fido.FidoActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -222,9 +226,9 @@ public class AuthJobTest {
 
 	/**
 	 * J38 through PinActivity: MOTP_NUMBER needs an issued mobile OTP (none: the screen's button
-	 * shows the refusal); the screen's 모바일OTP 발급 (MOTP_REG) issues one with the stand-in (MOTP3
-	 * ServerHello, MOTP4 ServerFinish); then the number asks the stand-in for the server time (MOTP2)
-	 * and the screen shows it with the OTP's serial, seconds left and expiry.
+	 * shows the refusal), and 모바일OTP 발급 is refused; after an issuance (ServerHello/ServerFinish made here,
+	 * as the OTP server would) it asks the stand-in for the server time (MOTP2) and the screen shows the
+	 * OTP number with its serial, seconds left and expiry.
 	 */
 	@Test
 	public void motpNumberAtServerTime() throws Exception {
@@ -234,15 +238,35 @@ public class AuthJobTest {
 		FormManager screen = open(main, "2501");
 
 		assertStarts("MOTP_NUMBER|9999|", tap(main, screen, "btnMotp", AuthJobTest::run));
+		assertEquals("MOTP_REG|9999|모바일OTP 신규 등록이 불가능합니다.", tap(main, screen, "btnMotpReg", AuthJobTest::run));
+		CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
+		assertTrue("not on screen", result.isShown() && result.getWidth() > 0);
 
-		assertStarts("MOTP_REG|0000|", tap(main, screen, "btnMotpReg", AuthJobTest::run));
-		CtlLabel motp = (CtlLabel) screen.getControlObject("lblMotp");
-		assertTrue(motp.getCaption(), motp.getCaption().matches("(\\d{12})\\|\\1\\|\\d+\\|20\\d{6}"));
-		String serial = motp.getCaption().substring(0, 12);
+		Application app = RuntimeEnvironment.getApplication();
+		OtpClient otp = new OtpClient(app);
+		otp.doExchangeStep1(app, "NH", "0000");
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		RSAPublicKey pub = (RSAPublicKey) gen.generateKeyPair().getPublic();
+		JSONObject hello = new JSONObject()
+				.put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerHello").put("SessionID", "S1")
+				.put("ExchangeKey.N", b64(pub.getModulus())).put("ExchangeKey.E", b64(pub.getPublicExponent()))
+				.put("ServerNonce", new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(new byte[20]))));
+		otp.doExchangeStep2(app, hello.toString(), "0000");
+		JSONObject finish = new JSONObject().put("StatusCode", "0").put("ProtocolVersion", "2_0")
+				.put("MessageCode", "ServerFinish").put("OtpSN", "123456789012").put("ExpireDate", "20301231");
+		assertEquals("0", otp.doExchangeStep3(app, finish.toString(), "0000"));
 
 		assertStarts("MOTP_NUMBER|0000|", tap(main, screen, "btnMotp", AuthJobTest::run));
-		assertTrue(motp.getCaption(), motp.getCaption().matches("\\d{6}\\|" + serial + "\\|\\d+\\|20\\d{6}"));
+		CtlLabel motp = (CtlLabel) screen.getControlObject("lblMotp");
+		assertTrue(motp.getCaption(), motp.getCaption().matches("\\d{6}\\|123456789012\\|\\d+\\|20301231"));
 		assertTrue("not on screen", motp.isShown() && motp.getWidth() > 0);
+	}
+
+	private static String b64(java.math.BigInteger v) {
+		byte[] b = v.toByteArray();
+		if (b[0] == 0) b = java.util.Arrays.copyOfRange(b, 1, b.length);
+		return new String(UrlCodec.encode(org.bouncycastle.util.encoders.Base64.encode(b)));
 	}
 
 	/**

@@ -389,7 +389,7 @@ public class TradingServer {
 			case "M0599": planList(r, data); break;
 			case "M0604": planState(r, data); break;
 			case "PIN01": case "PIN02": case "PIN03": case "PIN04": case "PIN06": case "PIN07": case "PIN08": case "PIN09":
-			case "PIN10": case "PIN11": case "PIN12": case "PIN13": case "MOTP2": case "MOTP3": case "MOTP4": pin(r, trCode, data); break;
+			case "PIN10": case "PIN11": case "PIN12": case "PIN13": case "MOTP2": pin(r, trCode, data); break;
 			case "E7621": fidoRegReady(r, data); break;
 			case "E7622": fidoReg(r, data); break;
 			case "E9266": fidoRegUser(r, data); break;
@@ -1696,8 +1696,6 @@ public class TradingServer {
 					out[4] = "00000";
 					break;
 				}
-				case "MOTP3": out[0] = motpHello(new JSONObject(in.get(0))); break;
-				case "MOTP4": out[0] = motpFinish(new JSONObject(in.get(0))); break;
 				case "PIN07": out = pinAuthReady(in.get(0), in.get(1), new JSONObject(in.get(2)), out); break;
 				case "PIN08": out[0] = pinAuth(new JSONObject(in.get(0))); break;
 				case "PIN10": out[0] = pinSession(new JSONObject(in.get(0))); break;
@@ -1903,49 +1901,6 @@ public class TradingServer {
 	 * reads back: the digit is the time's digit from the end, the two digits the one from the front
 	 * plus that digit plus a running offset (a random start, growing by the triplet's index).
 	 */
-	// mobile OTP issuance: session id -> the exchange key it was given; issued serials count up
-	final Map<String, KeyPair> motpSessions = new HashMap<>();
-	int motpSerials = 0, motpSessionNo = 0;
-
-	static String motpField(byte[] b) throws IOException {
-		return java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(b), "UTF-8");
-	}
-
-	static byte[] unsigned(java.math.BigInteger v) {
-		byte[] b = v.toByteArray();
-		return b[0] == 0 ? Arrays.copyOfRange(b, 1, b.length) : b;
-	}
-
-	/** MOTP3: the ClientHello of an issuance answered by a ServerHello (a session, its RSA exchange key, a server nonce). */
-	String motpHello(JSONObject hello) throws Exception {
-		if (!"ClientHello".equals(hello.optString("MessageCode"))) throw new PinRefused("not a ClientHello");
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-		gen.initialize(1024);
-		KeyPair key = gen.generateKeyPair();
-		byte[] nonce = new byte[20];
-		new SecureRandom().nextBytes(nonce);
-		String session;
-		synchronized (motpSessions) { session = "MOTP" + (++motpSessionNo); motpSessions.put(session, key); }
-		java.security.interfaces.RSAPublicKey pub = (java.security.interfaces.RSAPublicKey) key.getPublic();
-		return new JSONObject().put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerHello")
-				.put("SessionID", session).put("ExchangeKey.N", motpField(unsigned(pub.getModulus())))
-				.put("ExchangeKey.E", motpField(unsigned(pub.getPublicExponent()))).put("ServerNonce", motpField(nonce)).toString();
-	}
-
-	/** MOTP4: the ClientNonce of a session MOTP3 opened answered by a ServerFinish: a new 12-digit serial, valid three years. */
-	String motpFinish(JSONObject nonce) throws Exception {
-		String serial;
-		synchronized (motpSessions) {
-			if (!"ClientNonce".equals(nonce.optString("MessageCode")) || motpSessions.remove(nonce.optString("SessionID")) == null)
-				throw new PinRefused("no issuance session " + nonce.optString("SessionID"));
-			serial = String.format("%012d", ++motpSerials);
-		}
-		java.util.Calendar expire = java.util.Calendar.getInstance();
-		expire.add(java.util.Calendar.YEAR, 3);
-		return new JSONObject().put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerFinish")
-				.put("OtpSN", serial).put("ExpireDate", new SimpleDateFormat("yyyyMMdd").format(expire.getTime())).toString();
-	}
-
 	static String motpTime(String t) {
 		int sum = 10 + new SecureRandom().nextInt(30);
 		StringBuilder sb = new StringBuilder();

@@ -23,9 +23,9 @@ import java.util.HashMap;
  * FidoSession. Each request maps to one reply message (MotpPinHelper.RES_PIN_*): RegReady1→611,
  * RegReady2→612, Reg→613, Reg2NH→614, UnReg→616, AuthReady→617, Auth→618, SecretKey→619,
  * LoginReady1→620, LoginReady2→621, ReqSeq→622, CheckUser→623 (arg1 1 = registered device),
- * MotpReg1→624 (the mOTP issuance's ClientHello, answered by the ServerHello), MotpReg2→625 (its
- * ClientNonce, answered by the ServerFinish), MotpCheck→626, MotpTime→627. A request that cannot be
- * sent, times out or ends in a system error gives 630 (RES_PIN_SYSERR).
+ * MotpCheck→626, MotpTime→627. A request that cannot be sent, times out or ends in a system error
+ * gives 630 (RES_PIN_SYSERR). PinActivity's 624 and 625 (failure by server status code) have no
+ * request in the tree that answers with them, so this class sends neither.
  *
  * Taken from the tree: the message codes and Bundle keys (PinActivity, MotpPinHelper); "99999" as
  * the failed-exchange code carried with the message (PinActivity, FidoSession); the packet flag
@@ -61,8 +61,6 @@ public class PinRequester implements MessageListener
 	private static final String TR_CHECK_USER		= "PIN13";
 	private static final String TR_MOTP_CHECK		= "MOTP1";
 	private static final String TR_MOTP_TIME		= "MOTP2";
-	private static final String TR_MOTP_REG1		= "MOTP3";
-	private static final String TR_MOTP_REG2		= "MOTP4";
 
 	private static final String ENCODING			= "EUC-KR";
 
@@ -154,16 +152,6 @@ public class PinRequester implements MessageListener
 	public void requestMotpTime()
 	{
 		send(TR_MOTP_TIME, 627);
-	}
-
-	public void requestMotpReg1(String clientHello)
-	{
-		send(TR_MOTP_REG1, MotpPinHelper.RES_MOTP_REG1, clientHello);
-	}
-
-	public void requestMotpReg2(String clientNonce)
-	{
-		send(TR_MOTP_REG2, MotpPinHelper.RES_MOTP_REG2, clientNonce);
 	}
 
 	// FidoSession's user field: the session's number when logged in, else the self-decrypted one.

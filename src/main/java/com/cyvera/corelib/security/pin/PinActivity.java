@@ -28,7 +28,6 @@ import app.cert.SecureChannelManager;
 import app.account.list.LinkData;
 import app.account.UserSession;
 import app.main.core.net.PinRequester;
-import mobile.otp.client.OtpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +49,6 @@ public class PinActivity extends BaseActivity {
 	private String		authData = "";			// 간편인증번호 서명 대상 데이터
 	private String		oldDeviceId = "";		// 기존 단말식별키 (간편인증번호 해지시 사용)
 	private String		motpSerial = "";		// 모바일OTP 단말 시리얼
-	private OtpClient	motpClient = null;		// 모바일OTP 발급 (process 17)
   	private boolean		pinLoginMode = false;	// 인증 완료 표시 여부
 	private WaitProgressDialog	waitDialog = null;	// 서버 송수신시 대기상태 표시를 위한 다이얼로그
 
@@ -430,12 +428,6 @@ public class PinActivity extends BaseActivity {
 					break;
 				}
 
-				// 모바일OTP 발급: the OTP server's ServerHello is answered with the ClientNonce
-				if (pinProcess == 17) {
-					pinRequester.requestMotpReg2(motpClient.doExchangeStep2(CoreUtils.getMainActivity(), param, MotpPinHelper.MOTP_REQTYPE));
-					break;
-				}
-
 				errCode = parseStatusCode(param);
 				returnErrorResult(errCode, errMsg);
 				break;
@@ -453,15 +445,6 @@ public class PinActivity extends BaseActivity {
 					errCode = parseStatusCode(param);
 					returnErrorResult(errCode, errMsg);
 					break;
-				}
-
-				// 모바일OTP 발급: the ServerFinish keeps the OTP (serial, seed, expiry); its serial goes back
-				if (pinProcess == 17 && "0".equals(motpClient.doExchangeStep3(CoreUtils.getMainActivity(), param, MotpPinHelper.MOTP_REQTYPE))) {
-					String serial = MotpPinHelper.getMotpSerialNum(CoreUtils.getMainActivity());
-					if (!serial.isEmpty()) {
-						returnSuccessResult("모바일OTP 발급 완료", serial);
-						break;
-					}
 				}
 
 				errCode = parseStatusCode(param);
@@ -642,11 +625,9 @@ public class PinActivity extends BaseActivity {
 		HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
 	}
 
-	// 모바일 OTP 신규등록: the ClientHello goes to the OTP server (624, 625 go on)
-	private void startMotpRegistration() {
-		showWaitDialog("모바일OTP 발급중...", true);
-		motpClient = new OtpClient(CoreUtils.getMainActivity());
-		pinRequester.requestMotpReg1(motpClient.doExchangeStep1(CoreUtils.getMainActivity(), MotpPinHelper.MOTP_CPID, MotpPinHelper.MOTP_REQTYPE));
+	// 모바일 OTP 신규등록 불가능 처리
+	private void rejectMotpRegistration() {
+		returnErrorResult("", "모바일OTP 신규 등록이 불가능합니다.");
 	}
 
 	// 모바일OTP 단말 시리얼 확인
@@ -897,8 +878,8 @@ public class PinActivity extends BaseActivity {
 			else startPinAuth();
 			break;
 
-		case 17:	// 모바일OTP 신규 등록
-			startMotpRegistration();
+		case 17:	// 모바일OTP 신규 등록 (불가)
+			rejectMotpRegistration();
 			break;
 
 		case 18:	// MOTP 비밀번호 검증.
