@@ -718,6 +718,12 @@ public class CategoryManager {
 			 setIndex(Integer.valueOf(value));
 		 } else if (property.equals("reload")) {
 			 loadCodeList();
+		 } else if (property.equals("start")) {
+			 start(market);
+		 } else if (property.equals("stop")) {
+			 stop();
+		 } else if (property.equals("restart")) {
+			 restart(timeInterval * 1000);
 		 }
 	 }
 

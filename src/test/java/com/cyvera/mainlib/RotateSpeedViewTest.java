@@ -3,6 +3,7 @@ package com.cyvera.mainlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +18,7 @@ import java.time.Duration;
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlItemLabel;
 import com.cyvera.corelib.form.FormManager;
+import app.account.list.CategoryManager;
 import app.stock.model.ItemMaster;
 import com.cyvera.mainlib.view.MainView;
 import com.cyvera.mainlib.view.rotate.RotateView;
@@ -24,7 +26,7 @@ import com.cyvera.mainlib.view.rotate.SpeedView;
 
 import stub.trading.TradingServer;
 
-/** J3, J26: the start screen's 회전속도 (GM.StartRotateSpeed) shows the speed view (form X92m0004) over the bottom menu, running; StopRotateSpeed closes it; 자동회전 (GM.StartRotate) shows the rotate view (X92m0003) and the ticker rotates through the watch group. */
+/** J3, J26: the start screen's 회전속도 (GM.StartRotateSpeed) shows the speed view (form X92m0004) over the bottom menu, running; its START, speed choice, 정지 and 시작 act on the ticker (1110's Form_OnLinkData), a category changed while paused included; StopRotateSpeed closes it; 자동회전 (GM.StartRotate) shows the rotate view (X92m0003) and the ticker rotates through the watch group, and after 정지, a category change and 시작 through the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class RotateSpeedViewTest {
 
@@ -36,7 +38,9 @@ public class RotateSpeedViewTest {
 			WMSmartActivity activity = MarketLaunchTest.start(server);
 			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 
-			// the start screen's 회전속도 opens the speed view, running (stop button shown); StopRotateSpeed closes it
+			// the start screen's 회전속도 opens the speed view, running (stop button shown), the ticker on 코스피; StopRotateSpeed closes it
+			form.setCtlProp("cmbTicker", "currentindex", "1");
+			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<1>>");
 			form.fireEvent("btnSpeed", "OnClick", "", "");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			SpeedView speed = find(MainView.getInstance(), SpeedView.class);
@@ -46,25 +50,57 @@ public class RotateSpeedViewTest {
 			assertEquals(View.VISIBLE, ((CtlButton) speed.m_oForm.getControlObject("BtnStop")).getVisibility());
 			assertNotEquals(View.VISIBLE, ((CtlButton) speed.m_oForm.getControlObject("BtnStart")).getVisibility());
 
+			// its START rotates the ticker (1110's Form_OnLinkData); 빠르게 turns it every 3 s
+			CtlItemLabel ticker = (CtlItemLabel) form.getControlObject("itmTicker");
+			MarketLaunchTest.await(() -> !ticker.getNameData().isEmpty());
+			speed.m_oForm.fireEvent("TblSpeed", "OnClick", "II", "<<0>><<2>>");
+			assertEquals("3", CategoryManager.instance().getProperty(CategoryManager.MARKET_STOCK, "time"));
+			String shown = ticker.getNameData();
+			long tapped = System.currentTimeMillis();
+			MarketLaunchTest.await(() -> !shown.equals(ticker.getNameData()));
+			assertTrue(System.currentTimeMillis() - tapped < 4800);
+			// 정지, then a category (코스닥) chosen while paused: 시작 rotates through it
+			speed.m_oForm.fireEvent("BtnStop", "OnClick", "", "");
+			form.setCtlProp("cmbTicker", "currentindex", "2");
+			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<2>>");
+			speed.m_oForm.fireEvent("BtnStart", "OnClick", "", "");
+			MarketLaunchTest.await(() -> kosdaqShown(ticker));
+			assertTrue(ticker.getNameData(), kosdaqShown(ticker));
+
 			GMManager.getInstance().StopRotateSpeed();
 			assertEquals(View.GONE, speed.getVisibility());
 
 			// 자동회전 shows the rotate view (form X92m0003, its period table read as seconds) and the ticker rotates
 			// through the chosen category: the watch group's stocks (those the master holds)
+			form.setCtlProp("cmbTicker", "currentindex", "0");
 			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<0>>");
 			form.fireEvent("btnRotate", "OnClick", "", "");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			RotateView rotate = find(MainView.getInstance(), RotateView.class);
 			assertEquals(View.VISIBLE, rotate.getVisibility());
 			assertEquals("0003", rotate.m_oForm.getScreenNo());
-			CtlItemLabel ticker = (CtlItemLabel) form.getControlObject("itmTicker");
-			MarketLaunchTest.await(() -> !ticker.getNameData().isEmpty());
+			MarketLaunchTest.await(() -> ItemMaster.getCodeItem("005930").getName().equals(ticker.getNameData()));
 			assertEquals(ItemMaster.getCodeItem("005930").getName(), ticker.getNameData());
+			// its 정지, the category changed to 코스닥 while stopped, then 시작: the ticker turns to a KOSDAQ stock
+			rotate.m_oForm.fireEvent("BtnStop", "OnClick", "", "");
+			form.setCtlProp("cmbTicker", "currentindex", "2");
+			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<2>>");
+			rotate.m_oForm.fireEvent("BtnStart", "OnClick", "", "");
+			MarketLaunchTest.await(() -> kosdaqShown(ticker));
+			assertTrue(ticker.getNameData(), kosdaqShown(ticker));
 			GMManager.getInstance().StopRotate();
 		} finally {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** The ticker shows a KOSDAQ stock. */
+	static boolean kosdaqShown(CtlItemLabel ticker) {
+		for (app.stock.model.StockItem s : ItemMaster.m_mapKosdaqStock.values())
+			if (s.getName().equals(ticker.getNameData()))
+				return true;
+		return false;
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {

@@ -173,6 +173,8 @@ public class RotateView extends FrameLayout{
 		// This is the time left in the interval, e.g. period 5 and 3200 ms elapsed leave 1800 ms;
 		// it is clamped at 0 if the bar had already passed its end.
 		if(t<0)t=0;
+		// A category changed while stopped left its list cleared; it is loaded again here.
+		CategoryManager.instance().loadCodeList();
 		CategoryManager.instance().restart(t);
 		// Shifting startTime by the paused time keeps the elapsed value where it was at the stop.
 		t = System.currentTimeMillis() -lastTime;
