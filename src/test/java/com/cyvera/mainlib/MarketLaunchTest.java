@@ -118,8 +118,13 @@ public class MarketLaunchTest {
 			// the code handed back asks the item's news
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
-			assertEquals("1", grid.getRowCount());
+			// its news and, older, its English article
+			assertEquals("2", grid.getRowCount());
 			assertEquals("현대차, 전기차 수출 증가", grid.getPropGridCell("caption", "bd_title", 0));
+			// a stock with no article (Ecopro BM) shows no rows, not 현대차's
+			form.setCtlProp("ItemCode0", "code", "247540");
+			await(() -> "0".equals(grid.getRowCount()));
+			assertEquals("0", grid.getRowCount());
 
 			// 1120's ELW (itemtype 3) and overseas (19) code boxes open the ELW and overseas searches, which find the
 			// stand-in's masters (m_elw, m_gtsstock_m) by initial consonants
@@ -185,7 +190,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics; the English news page follows its parent's item code box; a trending keyword's related stocks (E1155) open a stock's news for it. */
+	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics; the English news page follows its parent's item code box; a trending keyword's related stocks (E1155) open a stock's news for it; 2211, 2215, 2216 list what the stand-in holds for another stock or keyword, and nothing stale. */
 	@Test
 	public void newsListOpensAnArticle() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -273,6 +278,10 @@ public class MarketLaunchTest {
 			form.setCtlProp("ItemCode0", "code", "000660");
 			await(() -> "g0003".equals(eng.getPropGridCell("caption", "bd_uid", 0)));
 			assertEquals("SK하이닉스 주문 사상 최대", eng.getPropGridCell("caption", "bd_title", 0));
+			// 현대차's English article names it only by its symbol (005380)
+			form.setCtlProp("ItemCode0", "code", "005380");
+			await(() -> "g0004".equals(eng.getPropGridCell("caption", "bd_uid", 0)));
+			assertEquals("현대자동차 전기차 수출 증가", eng.getPropGridCell("caption", "bd_title", 0));
 
 			// 2216: the first trending keyword's related stocks (E1155); a stock's news button opens its news for the keyword (keycodenews)
 			form = open(activity, "2216");
@@ -292,6 +301,14 @@ public class MarketLaunchTest {
 			assertEquals(1, found2.getCardDataCount());
 			assertEquals("n0001", found2.getCellValue("LabelUid", 0));
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
+			// the keyword 자동차 (a topic's, its article n0003 names 현대차): 현대차 is its related stock, on a card
+			codeNews.closeForm();
+			form.setCtlProp("HList0", "currentindex", "2");
+			form.fireEvent("HList0", "OnSelected", "", "");
+			await(() -> codes.getCardDataCount() == 1 && "005380".equals(codes.getCellValue("LabelCode", 0)));
+			assertEquals("자동차", form.getCtlProp("HList0", "currentvalue"));
+			assertEquals("연관종목(1)", form.getCtlProp("C0.Label0", "caption"));
+			assertEquals("현대차", codes.getCellValue("LabelName", 0));
 		} finally {
 			Launch.finish();
 			news.stop();

@@ -34,7 +34,7 @@ import java.util.Map;
  * <li>topics/trending/news: every topic under its section, with its keywords and articles.</li>
  * <li>topics/{cat}/{sec}/{uid}: that topic under the section sec.</li>
  * <li>entities/company/_search: one bucket with the companies whose name or symbol holds query, or that
- * are securities of an article whose title or content holds it.</li>
+ * are securities of an article whose title or content holds it, or of an article of a topic whose keyword holds it.</li>
  * </ul>
  * A request without an Authorization header gets 401.
  */
@@ -235,7 +235,8 @@ public class NewsApiServer {
         JsonArray found = new JsonArray();
         for (JsonElement c : companies) {
             JsonObject o = c.getAsJsonObject();
-            if (str(o, "name").toLowerCase(Locale.ROOT).contains(t) || str(o, "symbol").contains(t) || inArticles(str(o, "symbol"), t)) found.add(o);
+            if (str(o, "name").toLowerCase(Locale.ROOT).contains(t) || str(o, "symbol").contains(t) || inArticles(str(o, "symbol"), t)
+                    || inTopics(str(o, "symbol"), t)) found.add(o);
         }
         JsonObject bucket = new JsonObject();
         bucket.add("entities", found);
@@ -254,6 +255,22 @@ public class NewsApiServer {
             for (JsonElement s : arr(d, "securities"))
                 if (symbol.equals(str(s.getAsJsonObject(), "symbol"))) return true;
         }
+        return false;
+    }
+
+    // The company is a security of an article of a topic whose keyword holds the word (the keywords the app lists).
+    private boolean inTopics(String symbol, String word) {
+        for (Map.Entry<String, JsonElement> sec : topics.entrySet())
+            for (JsonElement t : sec.getValue().getAsJsonArray()) {
+                boolean hit = false;
+                for (JsonElement k : arr(t.getAsJsonObject(), "keywords")) hit |= k.getAsString().toLowerCase(Locale.ROOT).contains(word);
+                if (!hit) continue;
+                for (JsonElement u : arr(t.getAsJsonObject(), "doc_uids"))
+                    for (JsonElement e : docs)
+                        if (u.getAsString().equals(str(e.getAsJsonObject(), "uid")))
+                            for (JsonElement s : arr(e.getAsJsonObject(), "securities"))
+                                if (symbol.equals(str(s.getAsJsonObject(), "symbol"))) return true;
+            }
         return false;
     }
 

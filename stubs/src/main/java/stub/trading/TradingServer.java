@@ -803,7 +803,8 @@ public class TradingServer {
 
 	/**
 	 * E1155 (attribute bytes; the topic's related stocks, FormViewTopicCode): in count (3) and code, count records of
-	 * code (9), sequence (3), real flag (1); out E1155OutBlock0 a record per stock of data.txt among them: code (9),
+	 * code (9), sequence (3), real flag (1); out E1155OutBlock0 a record per stock of data.txt or of the served master
+	 * (files/windows/wmv m_new_stksp.mst KOSPI, m_stksq.mst KOSDAQ: code;name;... a line) among them: code (9),
 	 * name (40: the market digit, then the name; the form drops the first character).
 	 */
 	void codeList(Reply r, byte[] data) throws IOException {
@@ -812,10 +813,18 @@ public class TradingServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 0;
 		for (int i = 0; i < count && (i + 1) * 13 <= in[1].length(); i++) {
-			Stock s = stocks.get(in[1].substring(i * 13, i * 13 + 9).trim());
-			if (s == null) continue;
-			put(out, s.code, 9);
-			put(out, s.market + s.name, 40);
+			String code = in[1].substring(i * 13, i * 13 + 9).trim();
+			Stock s = stocks.get(code);
+			String name = s != null ? s.market + s.name : null;
+			String[] masters = {"m_new_stksp.mst", "m_stksq.mst"};
+			for (int m = 0; name == null && m < masters.length; m++) {
+				File f = new File(files, "windows/wmv/" + masters[m]);
+				for (String line : f.exists() ? Files.readAllLines(f.toPath(), EUC_KR) : new ArrayList<String>())
+					if (line.startsWith(code + ";")) name = (m + 1) + line.split(";")[1];
+			}
+			if (name == null) continue;
+			put(out, code, 9);
+			put(out, name, 40);
 			n++;
 		}
 		r.block("E1155OutBlock0", out.toByteArray());

@@ -62,9 +62,9 @@ public class FormViewEngNews extends FormManager implements NewsClient.NewsListe
 			// Reset paging so a new query starts at page 1 and scrolling waits for its last_page.
 			m_nMaxPage = 0;
 			m_nCurrentPage = 1;
-			// Longer codes drop their first three characters for the symbol term, e.g. "XYZ123"
-			// gives symbol "123".
-			if (sItemCode.length() > 3) {
+			// Codes longer than a stock's six digits drop their first three characters (a market
+			// prefix) for the symbol term, e.g. "NASAAPL" gives symbol "AAPL".
+			if (sItemCode.length() > 6) {
 				m_sKeyWord = String.format(
 						"securities.symbol:\"%s\" or securities.name:\"%s\" or \"%s\"",
 						sItemCode.substring(3), item.getName(), item.getName());
@@ -95,7 +95,7 @@ public class FormViewEngNews extends FormManager implements NewsClient.NewsListe
 
 				m_nMaxPage = 0;
 				m_nCurrentPage = 1;
-				if (sItemCode.length() > 3) {
+				if (sItemCode.length() > 6) {
 					m_sKeyWord = String
 							.format("securities.symbol:\"%s\" or securities.name:\"%s\" or \"%s\"",
 									sItemCode.substring(3), item.getName(),

@@ -82,10 +82,13 @@ public class FormViewStockNews extends FormManager implements NewsListener {
 		// limit.
 		m_nMaxPage = response.data.last_page;
 		if (nCount == 0) {
-			// An empty appended page is silent; only a fresh search that finds nothing shows the
-			// toast.
-			if (bAppend == false)
+			// An empty appended page is silent; a fresh search that finds nothing clears the grid
+			// and shows the toast.
+			if (bAppend == false) {
+				dataMan.setRowCount(0);
+				m_ctrlList.thinNotifyBodyList();
 				Toast.makeText(WMSmartBaseActivity.getInstance(), "검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
+			}
 			Log.e("DEV", response.serverCode +  " " + response.serverMessage);
 			return;
 		}
