@@ -95,10 +95,32 @@ public class MarketLaunchTest {
 	/** A tap on the text shown in the view (a grid's cell): it is on the screen, wider than 0 px. */
 	static void tap(View in, String text) throws Exception {
 		await(() -> NavigateTest.findText(in, text, View.NO_ID) != null && NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
+		assertTrue(NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
+		click(in, text);
+	}
+
+	/** A click on the view that takes the click for the text shown in the view (a list row's name). */
+	static void click(View in, String text) {
 		View v = NavigateTest.findText(in, text, View.NO_ID);
-		assertTrue(v.getWidth() > 0);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
+	}
+
+	/** A code box's search button opens its search popup. */
+	static ManagedFormPopup openSearch(View box) throws Exception {
+		int before = ManagedFormPopup.ms_ArrPopupEx.size();
+		EdgeDetectTaskTest.find(box, ImageButton.class).performClick();
+		await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
+		return ManagedFormPopup.ms_ArrPopupEx.get(before);
+	}
+
+	/** Initial consonants typed in a search popup: its list, once it shows its one hit. */
+	static ListView typeSearch(FormManager search, String consonants) throws Exception {
+		search.setCtlProp("SearchEdit", "caption", consonants);
+		search.fireEvent("SearchEdit", "OnEditChar", "", "");
+		ListView hits = NavigateTest.findListView(search.getLayout());
+		await(() -> hits.getAdapter().getCount() == 1);
+		return hits;
 	}
 
 	static FormManager open(WMSmartActivity activity, String no) throws Exception {
@@ -123,20 +145,13 @@ public class MarketLaunchTest {
 			for (int i = 0; i < code.getChildCount(); i++)
 				if (code.getChildAt(i) instanceof ImageButton)
 					assertTrue(((ImageButton) code.getChildAt(i)).getDrawable().getIntrinsicWidth() > 0);
-			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
-			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager() != null);
-			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager();
+			FormManager search = openSearch(code).getFormManager();
 			assertEquals("001a", search.getScreenNo());
 
-			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
-			search.fireEvent("SearchEdit", "OnEditChar", "", "");
-			ListView list = NavigateTest.findListView(search.getLayout());
-			await(() -> list.getAdapter().getCount() == 1);
+			ListView list = typeSearch(search, "ㅎㄷ");
 			assertEquals("현대차", ((StockInfo) list.getAdapter().getItem(0)).getName());
 			// the tap on the row's name
-			View name = NavigateTest.findText(list.getAdapter().getView(0, null, list), "현대차", View.NO_ID);
-			while (!name.hasOnClickListeners()) name = (View) name.getParent();
-			name.performClick();
+			click(list.getAdapter().getView(0, null, list), "현대차");
 			await(() -> "005380".equals(code.getCodeItem()));
 			assertEquals("005380", code.getCodeItem());
 			// the code handed back asks the item's news
@@ -155,19 +170,11 @@ public class MarketLaunchTest {
 			FormManager price = open(activity, "1120");
 			for (String[] kind : new String[][] {{"icElw", "001e", "ㅅㅅㅈㅈ", "삼성전자콜", "57JA01"}, {"icGts", "001s", "ㅇㅍ", "애플", "NASAAPL"}}) {
 				CtlItemCode box = (CtlItemCode) price.getControlObject(kind[0]);
-				int before = ManagedFormPopup.ms_ArrPopupEx.size();
-				EdgeDetectTaskTest.find(box, ImageButton.class).performClick();
-				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+				FormManager found = openSearch(box).getFormManager();
 				assertEquals(kind[1], found.getScreenNo());
-				found.setCtlProp("SearchEdit", "caption", kind[2]);
-				found.fireEvent("SearchEdit", "OnEditChar", "", "");
-				ListView hits = NavigateTest.findListView(found.getLayout());
-				await(() -> hits.getAdapter().getCount() == 1);
+				ListView hits = typeSearch(found, kind[2]);
 				assertEquals(kind[3], ((StockInfo) hits.getAdapter().getItem(0)).getName());
-				View hit = NavigateTest.findText(hits.getAdapter().getView(0, null, hits), kind[3], View.NO_ID);
-				while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
-				hit.performClick();
+				click(hits.getAdapter().getView(0, null, hits), kind[3]);
 				await(() -> kind[4].equals(box.getCodeItem()));
 				assertEquals(kind[4], box.getCodeItem());
 			}
@@ -176,17 +183,11 @@ public class MarketLaunchTest {
 			String[][] turned = {{"icGts", "001v", "ㅌㅅ"}, {"ItemCode0", "001q", "ㅎㄷ"}};
 			for (String[] kind : turned) {
 				if (kind[0].equals("ItemCode0")) price = open(activity, "1110");
-				int before = ManagedFormPopup.ms_ArrPopupEx.size();
-				EdgeDetectTaskTest.find((View) price.getControlObject(kind[0]), ImageButton.class).performClick();
-				await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-				FormManager found = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
-				assertEquals(kind[1], found.getScreenNo());
-				found.setCtlProp("SearchEdit", "caption", kind[2]);
-				found.fireEvent("SearchEdit", "OnEditChar", "", "");
-				ListView hits = NavigateTest.findListView(found.getLayout());
-				await(() -> hits.getAdapter().getCount() == 1);
+				ManagedFormPopup popup = openSearch((View) price.getControlObject(kind[0]));
+				assertEquals(kind[1], popup.getFormManager().getScreenNo());
+				ListView hits = typeSearch(popup.getFormManager(), kind[2]);
 				assertTrue(hits.getWidth() > 0 && hits.getAdapter().getCount() == 1);
-				ManagedFormPopup.ms_ArrPopupEx.get(before).dismiss();
+				popup.dismiss();
 			}
 		} finally {
 			Launch.finish();
@@ -205,16 +206,10 @@ public class MarketLaunchTest {
 		try {
 			WMSmartActivity activity = start(server);
 			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
-			int before = ManagedFormPopup.ms_ArrPopupEx.size();
-			EdgeDetectTaskTest.find((View) form.getControlObject("ItemCode0"), ImageButton.class).performClick();
-			await(() -> ManagedFormPopup.ms_ArrPopupEx.size() > before && ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager() != null);
-			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(before).getFormManager();
+			FormManager search = openSearch((View) form.getControlObject("ItemCode0")).getFormManager();
 			assertEquals("0001", search.getScreenNo());
 			// issue 36: its list fits the window, the row's bookmark on it; the bookmark's popup X04m111n takes a tap on a group
-			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
-			search.fireEvent("SearchEdit", "OnEditChar", "", "");
-			ListView list = NavigateTest.findListView(search.getLayout());
-			await(() -> list.getAdapter().getCount() == 1);
+			ListView list = typeSearch(search, "ㅎㄷ");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			int window = activity.getWindow().getDecorView().getWidth();
 			int[] at = new int[2];
@@ -545,13 +540,7 @@ public class MarketLaunchTest {
 			assertEquals("", form.getCtlProp("edtMemo", "caption"));
 
 			CtlItemCode code = (CtlItemCode) form.getControlObject("ItemCode0");
-			EdgeDetectTaskTest.find(code, ImageButton.class).performClick();
-			await(() -> !ManagedFormPopup.ms_ArrPopupEx.isEmpty() && ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager() != null);
-			FormManager search = ManagedFormPopup.ms_ArrPopupEx.get(ManagedFormPopup.ms_ArrPopupEx.size() - 1).getFormManager();
-			search.setCtlProp("SearchEdit", "caption", "ㅎㄷ");
-			search.fireEvent("SearchEdit", "OnEditChar", "", "");
-			ListView list = NavigateTest.findListView(search.getLayout());
-			await(() -> list.getAdapter().getCount() == 1);
+			ListView list = typeSearch(openSearch(code).getFormManager(), "ㅎㄷ");
 			// the row's bookmark opens the add-to-group popup X04m111n; a tapped group takes the stock
 			View row = list.getAdapter().getView(0, null, list);
 			EdgeDetectTaskTest.find(row, android.widget.ImageView.class).performClick();
@@ -561,9 +550,7 @@ public class MarketLaunchTest {
 			await(() -> WatchManager.get().getGroup("00").getItems().size() == 3);
 			assertEquals("005380", WatchManager.get().getGroup("00").getItems().get(2).getCode());
 			WatchManager.get().deleteItem("00", 2, false);
-			View name = NavigateTest.findText(row, "현대차", View.NO_ID);
-			while (!name.hasOnClickListeners()) name = (View) name.getParent();
-			name.performClick();
+			click(row, "현대차");
 			await(() -> "3".equals(grid.getRowCount()));
 			assertEquals("3", grid.getRowCount());
 			assertEquals("005380", grid.getCellValue("bd_name", 2));
