@@ -24,6 +24,7 @@ import com.cyvera.mainlib.view.MainView;
 import com.cyvera.mainlib.view.rotate.RotateView;
 import com.cyvera.mainlib.view.rotate.SpeedView;
 
+import app.edge.capture.EdgeDetectTaskTest;
 import stub.trading.TradingServer;
 
 /** J3, J26: the start screen's 회전속도 (GM.StartRotateSpeed) shows the speed view (form X92m0004) over the bottom menu, running; its START, speed choice, 정지 and 시작 act on the ticker (1110's Form_OnLinkData), a category changed while paused included; StopRotateSpeed closes it; 자동회전 (GM.StartRotate) shows the rotate view (X92m0003) and the ticker rotates through the watch group, and after 정지, a category change and 시작 through the new one. */
@@ -43,7 +44,7 @@ public class RotateSpeedViewTest {
 			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<1>>");
 			form.fireEvent("btnSpeed", "OnClick", "", "");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			SpeedView speed = find(MainView.getInstance(), SpeedView.class);
+			SpeedView speed = EdgeDetectTaskTest.find(MainView.getInstance(), SpeedView.class);
 			assertNotNull(speed);
 			assertEquals(View.VISIBLE, speed.getVisibility());
 			assertEquals("0004", speed.m_oForm.getScreenNo());
@@ -60,12 +61,7 @@ public class RotateSpeedViewTest {
 			MarketLaunchTest.await(() -> !shown.equals(ticker.getNameData()));
 			assertTrue(System.currentTimeMillis() - tapped < 4800);
 			// 정지, then a category (코스닥) chosen while paused: 시작 rotates through it
-			speed.m_oForm.fireEvent("BtnStop", "OnClick", "", "");
-			form.setCtlProp("cmbTicker", "currentindex", "2");
-			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<2>>");
-			speed.m_oForm.fireEvent("BtnStart", "OnClick", "", "");
-			MarketLaunchTest.await(() -> kosdaqShown(ticker));
-			assertTrue(ticker.getNameData(), kosdaqShown(ticker));
+			kosdaqAfterPause(speed.m_oForm, form, ticker);
 
 			GMManager.getInstance().StopRotateSpeed();
 			assertEquals(View.GONE, speed.getVisibility());
@@ -76,23 +72,28 @@ public class RotateSpeedViewTest {
 			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<0>>");
 			form.fireEvent("btnRotate", "OnClick", "", "");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			RotateView rotate = find(MainView.getInstance(), RotateView.class);
+			RotateView rotate = EdgeDetectTaskTest.find(MainView.getInstance(), RotateView.class);
 			assertEquals(View.VISIBLE, rotate.getVisibility());
 			assertEquals("0003", rotate.m_oForm.getScreenNo());
 			MarketLaunchTest.await(() -> ItemMaster.getCodeItem("005930").getName().equals(ticker.getNameData()));
 			assertEquals(ItemMaster.getCodeItem("005930").getName(), ticker.getNameData());
 			// its 정지, the category changed to 코스닥 while stopped, then 시작: the ticker turns to a KOSDAQ stock
-			rotate.m_oForm.fireEvent("BtnStop", "OnClick", "", "");
-			form.setCtlProp("cmbTicker", "currentindex", "2");
-			form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<2>>");
-			rotate.m_oForm.fireEvent("BtnStart", "OnClick", "", "");
-			MarketLaunchTest.await(() -> kosdaqShown(ticker));
-			assertTrue(ticker.getNameData(), kosdaqShown(ticker));
+			kosdaqAfterPause(rotate.m_oForm, form, ticker);
 			GMManager.getInstance().StopRotate();
 		} finally {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** The view's 정지, 1110's category changed to 코스닥 while stopped, then 시작: the ticker turns to a KOSDAQ stock. */
+	static void kosdaqAfterPause(FormManager view, FormManager form, CtlItemLabel ticker) throws Exception {
+		view.fireEvent("BtnStop", "OnClick", "", "");
+		form.setCtlProp("cmbTicker", "currentindex", "2");
+		form.fireEvent("cmbTicker", "OnEditComplete", "I", "<<2>>");
+		view.fireEvent("BtnStart", "OnClick", "", "");
+		MarketLaunchTest.await(() -> kosdaqShown(ticker));
+		assertTrue(ticker.getNameData(), kosdaqShown(ticker));
 	}
 
 	/** The ticker shows a KOSDAQ stock. */
@@ -101,17 +102,5 @@ public class RotateSpeedViewTest {
 			if (s.getName().equals(ticker.getNameData()))
 				return true;
 		return false;
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				T s = find(((android.view.ViewGroup) v).getChildAt(i), type);
-				if (s != null)
-					return s;
-			}
-		return null;
 	}
 }
