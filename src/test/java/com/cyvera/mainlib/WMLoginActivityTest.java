@@ -291,8 +291,7 @@ public class WMLoginActivityTest {
             button.performClick();
             waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
             start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
-            assertEquals("9300", NavigateTest.waitScreen(start, "9300"));
-            assertEquals("X12m9300", start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getScreenFile());
+            assertScreen("9300", "X12m9300");
             start.getMainView().openScreen("1110");
             NavigateTest.waitScreen(start, "1110");
         }
@@ -312,6 +311,12 @@ public class WMLoginActivityTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof com.cyvera.corelib.view.FormDialog && d.isShowing() && file.equals(((com.cyvera.corelib.view.FormDialog) d).getFormManager().getScreenFile()); } });
         return ((com.cyvera.corelib.view.FormDialog) ShadowDialog.getLatestDialog()).getFormManager();
+    }
+
+    /** The start shows the screen, from its form file. */
+    private void assertScreen(String no, String file) throws Exception {
+        assertEquals(no, NavigateTest.waitScreen(start, no));
+        assertEquals(file, start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getScreenFile());
     }
 
     /** Waits (the clock let on, for delayed opens) until the main view's top popup is the form file named. */
@@ -698,8 +703,7 @@ public class WMLoginActivityTest {
         register.performClick();
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
-        assertEquals("9820", NavigateTest.waitScreen(start, "9820"));
-        assertEquals("X12m9820", start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getScreenFile());
+        assertScreen("9820", "X12m9820");
     }
 
     /** The fingerprint type: without the KFTC link app its notice (X03m091f), whose button opens the store; with it but unregistered, the popup (X03m091z) whose button ends the login for the fingerprint registration (screen 9810, X12m9810). */
@@ -730,8 +734,7 @@ public class WMLoginActivityTest {
         ((CtlButton) alert.getControlObject("BtnOk")).performClick();
         waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
-        assertEquals("9810", NavigateTest.waitScreen(start, "9810"));   // the fingerprint registration X12m9810
-        assertEquals("X12m9810", start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getScreenFile());
+        assertScreen("9810", "X12m9810");   // the fingerprint registration
     }
 
     /** The login screen's Kakao Pay type: the login button starts the Kakao Pay login (KAKAOPAY_PROCESS 12); the stand-in SDK's refusal shows over the login. */
