@@ -888,17 +888,21 @@ public class TradingServer {
 		String[] in = fields(data, new int[] {3, 1300});
 		int count = in[0].isEmpty() ? 0 : Integer.parseInt(in[0]);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// the served masters' names by code, each with its market digit first, read once
+		Map<String, String> master = new HashMap<>();
+		String[] masters = {"m_new_stksp.mst", "m_stksq.mst"};
+		for (int m = 0; m < masters.length; m++) {
+			File f = new File(files, "windows/wmv/" + masters[m]);
+			for (String line : f.exists() ? Files.readAllLines(f.toPath(), EUC_KR) : new ArrayList<String>()) {
+				String[] p = line.split(";");
+				if (p.length > 1) master.putIfAbsent(p[0], (m + 1) + p[1]);
+			}
+		}
 		int n = 0;
 		for (int i = 0; i < count && (i + 1) * 13 <= in[1].length(); i++) {
 			String code = in[1].substring(i * 13, i * 13 + 9).trim();
 			Stock s = stocks.get(code);
-			String name = s != null ? s.market + s.name : null;
-			String[] masters = {"m_new_stksp.mst", "m_stksq.mst"};
-			for (int m = 0; name == null && m < masters.length; m++) {
-				File f = new File(files, "windows/wmv/" + masters[m]);
-				for (String line : f.exists() ? Files.readAllLines(f.toPath(), EUC_KR) : new ArrayList<String>())
-					if (line.startsWith(code + ";")) name = (m + 1) + line.split(";")[1];
-			}
+			String name = s != null ? s.market + s.name : master.get(code);
 			if (name == null) continue;
 			put(out, code, 9);
 			put(out, name, 40);
