@@ -251,9 +251,8 @@ public class NewsApiServer {
     private boolean inArticles(String symbol, String word) {
         for (JsonElement e : docs) {
             JsonObject d = e.getAsJsonObject();
-            if (!str(d, "title").toLowerCase(Locale.ROOT).contains(word) && !str(d, "content").toLowerCase(Locale.ROOT).contains(word)) continue;
-            for (JsonElement s : arr(d, "securities"))
-                if (symbol.equals(str(s.getAsJsonObject(), "symbol"))) return true;
+            if ((str(d, "title").toLowerCase(Locale.ROOT).contains(word) || str(d, "content").toLowerCase(Locale.ROOT).contains(word))
+                    && hasSecurity(d, symbol)) return true;
         }
         return false;
     }
@@ -264,13 +263,16 @@ public class NewsApiServer {
             for (JsonElement t : sec.getValue().getAsJsonArray()) {
                 boolean hit = false;
                 for (JsonElement k : arr(t.getAsJsonObject(), "keywords")) hit |= k.getAsString().toLowerCase(Locale.ROOT).contains(word);
-                if (!hit) continue;
-                for (JsonElement u : arr(t.getAsJsonObject(), "doc_uids"))
-                    for (JsonElement e : docs)
-                        if (u.getAsString().equals(str(e.getAsJsonObject(), "uid")))
-                            for (JsonElement s : arr(e.getAsJsonObject(), "securities"))
-                                if (symbol.equals(str(s.getAsJsonObject(), "symbol"))) return true;
+                JsonArray uids = arr(t.getAsJsonObject(), "doc_uids");
+                for (JsonElement e : docs)
+                    if (hit && uids.contains(e.getAsJsonObject().get("uid")) && hasSecurity(e.getAsJsonObject(), symbol)) return true;
             }
+        return false;
+    }
+
+    private static boolean hasSecurity(JsonObject d, String symbol) {
+        for (JsonElement s : arr(d, "securities"))
+            if (symbol.equals(str(s.getAsJsonObject(), "symbol"))) return true;
         return false;
     }
 
