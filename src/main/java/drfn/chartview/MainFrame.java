@@ -63,6 +63,7 @@ public class MainFrame {
         this.layout = layout;
         this.mainBase = new MainBase(context, layout);
         ChartUtil._mainFrame = this;
+        ChartUtil.chartMode = 0;   // a new chart is a normal one until compare is asked of it
         ChartView chart = mainBase.baseP._chart;
         ChartUtil._neoChart = chart;
         if (chart.getParent() == null) {

@@ -178,6 +178,51 @@ public class ChartCondLaunchTest {
 		}
 	}
 
+	/** Issue 42: 2401's compare block takes the chart's height; after a 비교 and back, 2401 on another code takes MACD
+	 *  by its own buttons (a tap brings the zoom and settings buttons, settings opens the indicator list). */
+	@Test
+	public void afterACompareTheChartTakesAnIndicatorByItsButtons() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormManager form = open(server, "2401");
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "005930", null);
+			idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() > 0);
+			((CtlButton) form.getControlObject("btnCompare")).performClick();
+			ChartView compare = ChartUtil._mainFrame.mainBase.baseP._chart;
+			idleUntil(() -> compare._cdm.getSubPacketData("005930_1") != null);
+			compare.draw(new Canvas(Bitmap.createBitmap(compare.getWidth(), compare.getHeight(), Bitmap.Config.ARGB_8888)));
+			int scales = compare._cvm.Margin_T + compare._cvm.XSCALE_H + compare._cvm.SCROLL_B;
+			assertEquals(compare.getHeight() - scales, compare.getBlocks().get(0).getBounds().height(), 2);
+
+			WMSmartActivity activity = Launch.last.get();
+			activity.onBackPressed();
+			idleUntil(() -> !"2401".equals(Launch.currentScreen(activity)));
+			activity.getMainView().openScreen("2401");
+			assertEquals("2401", NavigateTest.waitScreen(activity, "2401"));
+			form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "000660", null);
+			idleUntil(() -> ChartUtil._mainFrame.getDataCount() == 4);
+			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+			int blocks = chart.getBlocks().size();
+			touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 2, chart.getHeight() / 2);
+			touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			View settings = chart.layout.findViewWithTag("indicatorSetLinear");
+			assertTrue(settings != null && settings.isShown() && settings.getWidth() > 0);
+			((ViewGroup) settings).getChildAt(0).performClick();
+			ListView list = EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), ListView.class);
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if ("MACD".equals(list.getAdapter().getItem(i)))
+					list.performItemClick(null, i, i);
+			assertEquals(blocks + 1, chart.getBlocks().size());
+			assertTrue(chart.getBlocks().lastElement().getTitle().contains("MACD"));
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
 	static int id(android.content.Context c, String name) {
 		return c.getResources().getIdentifier(name, "id", c.getPackageName());
 	}
