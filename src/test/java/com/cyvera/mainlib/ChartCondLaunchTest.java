@@ -191,6 +191,50 @@ public class ChartCondLaunchTest {
 		return null;
 	}
 
+	/** 2403's row of 골든크로스, once listed: its 종목검색 (the row opens its buttons first) loads and searches it; lblResult's stocks. */
+	static String searchRow(WMSmartActivity activity) throws Exception {
+		FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+		idleUntil(() -> row(form.getLayout(), "골든크로스") != null);
+		if (!row(form.getLayout(), "골든크로스").findViewById(id(activity, "btn_search")).isShown())
+			row(form.getLayout(), "골든크로스").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
+		result.setCaption("");
+		row(form.getLayout(), "골든크로스").findViewById(id(activity, "btn_search")).performClick();
+		idleUntil(() -> !result.getCaption().isEmpty());
+		return result.getCaption().trim();
+	}
+
+	/** 골든크로스's 상세, 조건식 편집: the all-OR or all-AND button, 적용; its 종목검색's stocks (lblResult); then its 저장 opens
+	 *  전략저장, whose own 저장 is on the screen and stores it over the old one, and the detail view is closed. */
+	static String editAndSave(WMSmartActivity activity, String allButton) throws Exception {
+		FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+		View decor = activity.getWindow().getDecorView();
+		row(form.getLayout(), "골든크로스").findViewById(id(activity, "btn_detail")).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		decor.findViewById(id(activity, "tab_compound")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		logic.findViewById(id(activity, allButton)).performClick();
+		logic.findViewById(id(activity, "confirm_btn_yes")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
+		result.setCaption("");
+		decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_search")).performClick();
+		idleUntil(() -> !result.getCaption().isEmpty());
+		decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_save")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow savePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View saveButton = savePopup.getContentView().findViewById(id(activity, "btn_save"));
+		assertTrue(saveButton.isShown() && saveButton.getWidth() > 0);
+		assertEquals("골든크로스", ((EditText) savePopup.getContentView().findViewById(id(activity, "et_strategy"))).getText().toString());
+		saveButton.performClick();
+		idleUntil(() -> !savePopup.isShowing());
+		((View) decor.findViewById(id(activity, "ll_default")).getParent()).findViewById(id(activity, "title_back")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return result.getCaption().trim();
+	}
+
 	/** The bar count dialog of the chart's count label: n bars, then the chart's next frame drawn (the host draws none). */
 	static void setViewNum(ChartView chart, TextView count, String n) {
 		count.performClick();
@@ -264,7 +308,8 @@ public class ChartCondLaunchTest {
 	}
 	/** J35 (2403 조건검색): after a login as demo the STOCKFIND lists the user's strategies (r0037); 골든크로스 ("A and B")
 	 *  is loaded from its row and searched (r0039, r0030), and the stocks that meet both show on the screen; made
-	 *  "A or B" in its detail view and saved by 전략저장's 저장 (r0038), it finds the same stocks when loaded back. */
+	 *  "A or B", then "A and B", in its detail view and saved by 전략저장's 저장 (r0038, as "A|B" and "A&B"), it finds
+	 *  the same stocks when loaded back after 2403 is left for the main menu and opened again. */
 	@Test
 	public void conditionSearchScreenRunsAAndBAndShowsTheStocks() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -276,55 +321,14 @@ public class ChartCondLaunchTest {
 			WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 			activity.getMainView().openScreen("2403");
 			assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
-			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
-
-			View root = form.getLayout();
-			idleUntil(() -> EdgeDetectTaskTest.find(root, ListView.class) != null
-					&& EdgeDetectTaskTest.find(root, ListView.class).getChildCount() > 0);
-			ListView strategies = EdgeDetectTaskTest.find(root, ListView.class);
-			View row = strategies.getChildAt(0);
-			assertTrue(NavigateTest.findText(row, "골든크로스", View.NO_ID) != null);
-			row.performClick();   // the row opens its buttons
-			shadowOf(Looper.getMainLooper()).idle();
-			// its 종목검색 button: the strategy is loaded and searched
-			strategies.getChildAt(0).findViewById(activity.getResources().getIdentifier("btn_search", "id", activity.getPackageName())).performClick();
-			CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
-			idleUntil(() -> !result.getCaption().isEmpty());
-			assertEquals("SK hynix", result.getCaption().trim());
-
-			// 상세 opens it for editing; 조건식 편집: 모두 OR, 적용; its 종목검색 finds the stocks of either condition
-			View decor = activity.getWindow().getDecorView();
-			strategies.getChildAt(0).findViewById(id(activity, "btn_detail")).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			decor.findViewById(id(activity, "tab_compound")).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			logic.findViewById(id(activity, "btn_or_bracket_all")).performClick();
-			logic.findViewById(id(activity, "confirm_btn_yes")).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			result.setCaption("");
-			decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_search")).performClick();
-			idleUntil(() -> !result.getCaption().isEmpty());
-			assertEquals("Samsung Electronics SK hynix Kakao", result.getCaption().trim());
-			// its 저장 opens 전략저장, whose own 저장 is on the screen and stores it over the old one
-			decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_save")).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			PopupWindow savePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			View saveButton = savePopup.getContentView().findViewById(id(activity, "btn_save"));
-			assertTrue(saveButton.isShown() && saveButton.getWidth() > 0);
-			assertEquals("골든크로스", ((EditText) savePopup.getContentView().findViewById(id(activity, "et_strategy"))).getText().toString());
-			saveButton.performClick();
-			idleUntil(() -> !savePopup.isShowing());
-			// the detail view closed, back at the list: the strategy loaded again finds what it found before
-			((View) decor.findViewById(id(activity, "ll_default")).getParent()).findViewById(id(activity, "title_back")).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			if (!row(root, "골든크로스").findViewById(id(activity, "btn_search")).isShown())
-				row(root, "골든크로스").performClick();   // the row opens its buttons
-			shadowOf(Looper.getMainLooper()).idle();
-			result.setCaption("");
-			row(root, "골든크로스").findViewById(id(activity, "btn_search")).performClick();
-			idleUntil(() -> !result.getCaption().isEmpty());
-			assertEquals("Samsung Electronics SK hynix Kakao", result.getCaption().trim());
+			assertEquals("SK hynix", searchRow(activity));
+			for (String[] logic : new String[][] {{"btn_or_bracket_all", "Samsung Electronics SK hynix Kakao"}, {"btn_and_bracket_all", "SK hynix"}}) {
+				assertEquals(logic[1], editAndSave(activity, logic[0]));
+				NavigateTest.openMainMenu(activity);
+				activity.getMainView().openScreen("2403");
+				assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
+				assertEquals(logic[1], searchRow(activity));
+			}
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -1426,7 +1426,8 @@ public class TradingServer {
 
 	/**
 	 * r0030 (ConditionSearchPacket, 6105 bytes, then 361 per condition): the logic (szTargetExp at 55) over the
-	 * conditions' elements, each the stocks its type (Type 4, Type1 2, Type2 2 at 20) meets, reversed by Reverse (at 60).
+	 * conditions' elements, each the stocks its type (Type 4, Type1 2, Type2 2 at 20) meets, reversed by Reverse (at 60);
+	 * and/or, or '&'/'|' as a saved strategy sends it.
 	 * Out: date 10, time 8, count 4 (-900: none found), then 215 bytes a stock (code, name, previous close, price).
 	 * r0032 (the easy search) sends the same request; its reply has the number of conditions and each one's count of
 	 * stocks before the stock count, and 211 bytes a stock.
@@ -1446,7 +1447,7 @@ public class TradingServer {
 		}
 		Set<String> found;
 		try {
-			String[] tokens = logic.replace("(", " ( ").replace(")", " ) ").trim().split("\\s+");
+			String[] tokens = logic.replace("(", " ( ").replace(")", " ) ").replace("|", " or ").replace("&", " and ").trim().split("\\s+");
 			int[] at = {0};
 			found = logicOr(tokens, at, elements);
 		} catch (RuntimeException e) {
