@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -64,14 +65,20 @@ public class OrderHelpersTest {
 		}
 	}
 
-	/** The texts of the labels under v, one a line. */
-	private static String labels(View v) {
+	/** The texts of the labels under v that lie inside the window, one a line. */
+	private static String labels(View v, Rect window) {
 		if (v instanceof CtlLabel)
-			return ((CtlLabel) v).getText() + "\n";
+			return window.contains(onScreen(v)) ? ((CtlLabel) v).getText() + "\n" : "";
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(labels(((ViewGroup) v).getChildAt(i)));
+			sb.append(labels(((ViewGroup) v).getChildAt(i), window));
 		return sb.toString();
+	}
+
+	private static Rect onScreen(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	/** The screen opened as the menu opens it, with the code chosen (as the code search hands it over). */
@@ -157,10 +164,16 @@ public class OrderHelpersTest {
 				button(root, key).performClick();
 			root.findViewById(ViewIds.confirmBtn).performClick();
 			assertEquals("OrderCalcPopup price 72500", result.getCaption());
-			// the calculator's own quote (E1111) is read through to its message, which leads with the message number it checks
-			waitFor(() -> !ShadowLog.getLogsForTag("onMessageData").isEmpty());
-			String msg = ShadowLog.getLogsForTag("onMessageData").get(0).msg;
-			assertTrue(msg, msg.startsWith("msg:00221"));
+			// opened again, its 상한가 shows the code's upper limit from its quote (E1111), and no toast of the quote's message (00221)
+			tap(form, "btnCalc");
+			View calc = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			button(calc, "\uc0c1\ud55c\uac00").performClick();
+			TextView entry = (TextView) calc.findViewById(ViewIds.layout2_Text);
+			waitFor(() -> "92,100".equals(entry.getText().toString()));
+			assertTrue(entry.getText().toString(), entry.isShown() && "92,100".equals(entry.getText().toString()));
+			assertEquals(0, ShadowToast.shownToastCount());
+			calc.findViewById(ViewIds.confirmBtn).performClick();
+			assertEquals("OrderCalcPopup price 92100", result.getCaption());
 
 			// kind 'P' asks with E1110: previous close 70900, 30% down is 49630, up to the tick of 50
 			tap(form, "btnPrice");
@@ -188,8 +201,14 @@ public class OrderHelpersTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			CtlGrid ladder = EdgeDetectTaskTest.find(box.getContentView(), CtlGrid.class);
 			assertEquals("92000", ladder.getCellValue("bd_price", 0).split("\\.")[0]);
-			String shown = labels(ladder);
-			assertTrue(shown, ladder.getWidth() > 0 && shown.matches("(?s)\\d{5}\n.*") && !shown.contains(".000"));
+			// on the screen below 호가창's row: prices and rates whole inside the window; 호가창 neither under the box nor dimmed
+			View decor = activity.getWindow().getDecorView();
+			String shown = labels(ladder, new Rect(0, 0, decor.getWidth(), decor.getHeight()));
+			assertTrue(shown, ladder.getWidth() > 0 && shown.matches("(?s)\\d{5}\n\\d+\\.\\d+\n.*") && !shown.contains(".000"));
+			NavigateTest.assertLabelsWhole("2321", ladder);
+			Rect press = onScreen((View) form.getControlObject("btnPress"));
+			for (int i = 0; i < ((ViewGroup) box.getContentView()).getChildCount(); i++)
+				assertFalse(Rect.intersects(press, onScreen(((ViewGroup) box.getContentView()).getChildAt(i))));
 			DialogManager.getInstance(activity).chagneOrientation();
 			assertFalse(box.isShowing());
 		} finally {
