@@ -2169,11 +2169,12 @@ public class ChartBlock implements ViewChangedListener {
     }
     
     /**
-     * The count label shows only when not hidden and when the block is wider than 180 px.
+     * The count label shows only when not hidden, when the global count display is on, and when
+     * the block is wider than 180 px.
      */
     public void setHideViewNumTextView(boolean bh) {
         if(viewNumLayout != null) {
-            if(!bh) {
+            if(!bh && ChartUtil.bIsBongCntShow) {
                 if(bh){
                     viewNumLayout.setVisibility(View.GONE);
                 }else{

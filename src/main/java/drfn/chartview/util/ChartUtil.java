@@ -191,7 +191,7 @@ public class ChartUtil {
     public static boolean bIsMiniBong = false;
     public static boolean bIsMigyul = false;
     public static boolean bIsAdjustedStock = false;
-    public static boolean bIsBongCntShow = false;
+    public static boolean bIsBongCntShow = true;
     public static boolean bIsyScaleShow = true;
     public static boolean bIsChuseLineValueTextShow = true;
 
