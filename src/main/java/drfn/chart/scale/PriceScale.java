@@ -121,7 +121,8 @@ public class PriceScale {
         double mag = Math.pow(10, Math.floor(Math.log10(raw)));
         double step = raw / mag >= 5 ? 5 * mag : raw / mag >= 2 ? 2 * mag : mag;
         boolean right = position == 1 || bounds.left >= outBounds.right;
-        for (double v = Math.ceil(min / step) * step; v <= max; v += step) {
+        // a step below v's rounding does not move it: a range that narrow gets no more ticks, like an empty one
+        for (double v = Math.ceil(min / step) * step; v <= max && v + step > v; v += step) {
             float y = priceToY(v);
             if (scaleLineType <= 1) _cvm.drawLine(g, outBounds.left, y, outBounds.right, y, lineColor, 1);
             String s = ChartFormat.getFormatedData(String.valueOf(v), format_index);

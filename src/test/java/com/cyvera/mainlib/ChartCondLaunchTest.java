@@ -1,5 +1,6 @@
 package com.cyvera.mainlib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import app.edge.capture.EdgeDetectTaskTest;
 import drfn.chartview.ChartView;
@@ -104,7 +108,10 @@ public class ChartCondLaunchTest {
 			idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() > 0);
 			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 			assertEquals(8, ChartUtil._mainFrame.getDataCount());
-			assertEquals(71500.0, chart._cdm.getSubPacketData("종가")[7], 0.0);
+			// the days real time can't move are the data's; the last is the day's close or already the code's S3 price
+			assertArrayEquals(new double[] {70500, 71000, 70400, 70200, 70900, 71400, 70900}, Arrays.copyOf(chart._cdm.getSubPacketData("종가"), 7), 0.0);
+			double last = chart._cdm.getSubPacketData("종가")[7];
+			assertTrue(last == 71500.0 || last == Double.parseDouble(chart._cdm.codeItem.strPrice));
 			// the code's real-time records (S3, registered by the form's script) move the last candle
 			idleUntil(() -> chart._cdm.getSubPacketData("종가")[7] != 71500.0);
 			assertEquals(8, ChartUtil._mainFrame.getDataCount());
@@ -191,15 +198,57 @@ public class ChartCondLaunchTest {
 		return null;
 	}
 
-	/** The bar count dialog of the chart's count label: n bars, then the chart's next frame drawn (the host draws none). */
-	static void setViewNum(ChartView chart, TextView count, String n) {
+	/** The bar count dialog of the chart's count label: n bars, then the chart's next frame drawn (the host draws none),
+	 *  by another thread, so that a draw that never returns fails the test after 30 s. */
+	static void setViewNum(ChartView chart, TextView count, String n) throws Exception {
+		assertTrue(count.isShown() && count.getWidth() > 0);
 		count.performClick();
 		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		EditText field = EdgeDetectTaskTest.find(dialog.getWindow().getDecorView(), EditText.class);
 		field.setText(n);
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		FutureTask<Void> draw = new FutureTask<>(() -> chart.draw(canvas), null);
+		Thread drawing = new Thread(draw);
+		drawing.setDaemon(true);
+		drawing.start();
+		draw.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Issue 42: RSI added by the chart's settings button on a stock that only rose (Kakao), then a bar count typed: the
+	 *  RSI block's scale is a sliver below 100 and the chart still draws. */
+	@Test
+	public void rsiOfAStockThatOnlyRoseDrawsAfterABarCount() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			ChartUtil.chartMode = 0;   // as in a fresh process: an earlier test of this JVM may have left compare on
+			FormManager form = open(server, "2401");
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "035720", null);
+			idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() == 20);
+			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+			// a tap on the chart shows its buttons; the settings one opens the indicator list
+			touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 2, chart.getHeight() / 2);
+			touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+			View settings = ((ViewGroup) chart.layout.findViewWithTag("indicatorSetLinear")).getChildAt(0);
+			assertTrue(settings.isShown() && settings.getWidth() > 0);
+			settings.performClick();
+			ListView list = EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), ListView.class);
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if ("RSI".equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+			EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), android.widget.Button.class).performClick();   // 닫기
+			int blocks = chart.getBlocks().size();
+			assertTrue(chart.getBlocks().get(blocks - 1).getTitle().contains("RSI"));
+			setViewNum(chart, (TextView) chart.layout.findViewById(R.id.tv_viewnum), "5");
+			assertEquals(5, chart._cvm.getViewNum());
+			double[] scale = chart.getBlocks().get(blocks - 1).getYScale()[0].mm_data;
+			assertTrue(scale[0] < 100 && scale[1] - scale[0] < 1e-9);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
 	}
 	/** J33 (2402 차트(기본)): the older CHART control's window holds the newest bars after a load (its view count 5 of
 	 *  the code's 8 days); 설정 opens its settings (Form:openConfigDialog): MACD Oscillator is chosen, its periods are
