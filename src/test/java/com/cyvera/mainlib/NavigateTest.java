@@ -90,6 +90,7 @@ public class NavigateTest {
 
 	/** J2: the floating quick-menu button opens the main menu; the history popup lists the screen before this one and opens it; the quick-menu setup (X32m001n, FormQuickMenuSetup) drops a checked menu, adds screens of two parts from the menu list and saves the bottom menu. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void floatingButtonHistoryAndQuickMenuSetup() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
@@ -157,6 +158,9 @@ public class NavigateTest {
 			// the rows are on the screen, their columns laid out wide
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			assertTrue(MarketLaunchTest.columnWidth(grid) > 0);
+			// their names and four-digit numbers show whole (on the start's device)
+			for (int i = 0; i < 6; i++)
+				assertWhole("X32m001n", (TextView) findText(grid, grid.getCellValue(i % 2 == 0 ? "bd_ScreenName" : "bd_ScreenNo", i / 2), View.NO_ID));
 			// the checked row goes; confirm saves the list and the bottom menu shows it
 			grid.setCellValue("bd_Check", 0, "1");
 			setup.fireEvent("ContToolbar_BtnDelete", "OnClick", "", "");
@@ -194,7 +198,7 @@ public class NavigateTest {
 			menu = openMainMenu(activity);
 			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			// the part names in their 90-wide columns show whole, the chosen one too (issue 35); the start's lock-screen offer closed for the picture
+			// the part names in their 108-wide columns show whole, the chosen one too (issue 35); the start's lock-screen offer closed for the picture
 			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
 				d.dismiss();
 			Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/main-menu.png"));
@@ -202,12 +206,17 @@ public class NavigateTest {
 			assertEquals("2102", tapMenu(findListView(menu.getLayout()), "영업점 찾기"));
 			assertEquals("2102", waitScreen(activity, "2102"));
 
-			// each part's first menu is a column of the table; the last one lists the security screens under their group
+			// each of the five parts is a column of the table; its page marks the second menu its list shows, named in the list's heading
 			menu = openMainMenu(activity);
-			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<5>>");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			ListView security = findListView(menu.getLayout());
-			assertTrue(((MenuTreeNode) security.getAdapter().getItem(0)).m_infoMenu.isGroupMenu());
+			CtlFormTab tabs = (CtlFormTab) menu.getControlObject("FormTab0");
+			for (int part : new int[] {0, 2, 3, 4, 1}) {
+				menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<" + part + ">>");
+				assertMarked(tabs, part, null);
+			}
+			// the last, 로그인/설정: its second menu 인증센터 (its list's group row on its bar), tapped, lists the security screens
+			MarketLaunchTest.tap((View) tabs.getTabPage("page2").getPageFormMgr().getControlObject("GridSecond"), "인증센터");
+			ListView security = assertMarked(tabs, 1, "인증센터");
+			assertTrue(((View) findText(security, "인증센터", View.NO_ID).getParent()).getBackground().getIntrinsicWidth() > 0);
 			assertEquals("2501", tapMenu(security, "간편인증"));
 			assertEquals("2501", waitScreen(activity, "2501"));
 
@@ -276,6 +285,19 @@ public class NavigateTest {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** The main menu's page of the part: its list's heading names a second menu (the one given, if any), whose row of GridSecond is marked bold; gives the list. */
+	static ListView assertMarked(CtlFormTab tabs, int part, String name) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		com.cyvera.corelib.form.FormManager page = tabs.getTabPage("page" + (part + 1)).getPageFormMgr();
+		ListView list = findListView(page.getLayout());
+		TextView heading = (TextView) ((ViewGroup) ((ViewGroup) list.getParent()).getChildAt(1)).getChildAt(0);
+		String shown = heading.getText().toString();
+		assertTrue(part + " '" + shown + "'", heading.isShown() && shown.length() > 0 && (name == null || name.equals(shown)));
+		TextView row = (TextView) findText((View) page.getControlObject("GridSecond"), shown, View.NO_ID);
+		assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), StyleSpan.class).length);
+		return list;
 	}
 
 	/** Every label with text under v shows it whole: on the screen, wrapped within its width, its lines within its height. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -50,6 +51,11 @@ public class RotateSpeedViewTest {
 			assertEquals("0004", speed.m_oForm.getScreenNo());
 			assertEquals(View.VISIBLE, ((CtlButton) speed.m_oForm.getControlObject("BtnStop")).getVisibility());
 			assertNotEquals(View.VISIBLE, ((CtlButton) speed.m_oForm.getControlObject("BtnStart")).getVisibility());
+			// its 닫기 shows whole and reads on the dark bar (its tint over the form's black)
+			CtlButton close = (CtlButton) speed.m_oForm.getControlObject("BtnClose");
+			NavigateTest.assertWhole("X92m0004", close);
+			int back = androidx.core.graphics.ColorUtils.compositeColors(((ColorDrawable) close.getBackground()).getColor(), ((ColorDrawable) speed.m_oForm.getLayout().getBackground()).getColor());
+			assertTrue(close.isShown() && NavigateTest.contrast(close.getCurrentTextColor(), back) >= 4.5);
 
 			// its START rotates the ticker (1110's Form_OnLinkData); 빠르게 turns it every 3 s
 			CtlItemLabel ticker = (CtlItemLabel) form.getControlObject("itmTicker");

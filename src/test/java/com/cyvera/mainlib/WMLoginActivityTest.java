@@ -292,6 +292,8 @@ public class WMLoginActivityTest {
             waitFor(new Callable<Boolean>() { public Boolean call() { return act.isFinishing(); } });
             start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
             assertScreen("9300", "X12m9300");
+            // its part in the menu file (로그인/설정, second menu 인증센터): the main menu opens on that part's page, marked
+            NavigateTest.assertMarked((com.cyvera.corelib.control.CtlFormTab) NavigateTest.openMainMenu(start).getControlObject("FormTab0"), 1, "로그인/설정");
             start.getMainView().openScreen("1110");
             NavigateTest.waitScreen(start, "1110");
         }
