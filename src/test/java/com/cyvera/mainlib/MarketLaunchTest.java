@@ -99,6 +99,20 @@ public class MarketLaunchTest {
 		click(in, text);
 	}
 
+	/** A finger's drag up the window's form (from its right edge, 3/4 down), then its tap at the centre of v, which lies inside the window. */
+	static void scrollTap(View window, View v) {
+		for (int i = 0; i <= 10; i++)
+			ChartCondLaunchTest.touch(window, i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, window.getWidth() - 10, window.getHeight() * 3 / 4 - 30 * i);
+		ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_UP, window.getWidth() - 10, window.getHeight() * 3 / 4 - 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		assertTrue(at[1] + " in " + window.getHeight(), v.getWidth() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= window.getHeight());
+		ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+		ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A click on the view that takes the click for the text shown in the view (a list row's name). */
 	static void click(View in, String text) {
 		View v = NavigateTest.findText(in, text, View.NO_ID);
@@ -580,6 +594,7 @@ public class MarketLaunchTest {
 
 	/** J22: the watch-group screen (2201) shows the watch board (J24: cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
@@ -599,12 +614,13 @@ public class MarketLaunchTest {
 			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
 			await(() -> NavigateTest.findText(board, "Second price", View.NO_ID) != null);
 			assertTrue(NavigateTest.findText(board, "Second price", View.NO_ID).getWidth() > 0);
-			// issue 36: a tap on the banner takes up its card; the card tapped on the board is deleted (카드삭제), the one
-			// tapped in the card list (Intr:getIntrCards) added (카드추가)
-			assertTrue(((View) form.getControlObject("lblBanner")).getWidth() > 0);
-			((View) form.getControlObject("lblBanner")).performClick();
+			// issue 36: a tap on the banner (issue 41: on a phone, the form scrolled to it) takes up its card, then shows the
+			// card's banner with a link; the card tapped on the board is deleted (카드삭제), the one tapped in the card list
+			// (Intr:getIntrCards) added (카드추가)
+			View root = activity.getWindow().getDecorView();
+			scrollTap(root, (View) form.getControlObject("lblBanner"));
 			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹 Optional price 카드", board(board));
-			assertEquals("", form.getCtlProp("lblBanner", "caption"));
+			assertEquals("See the optional card's stock", form.getCtlProp("lblBanner", "caption"));
 			tap(board, "Optional price");
 			((View) form.getControlObject("btnCardDel")).performClick();
 			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹", board(board));
@@ -635,6 +651,9 @@ public class MarketLaunchTest {
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
+			// issue 41: a tap on the linked banner opens its screen (1120)
+			scrollTap(root, (View) form.getControlObject("lblBanner"));
+			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
 
 			// 2202: the stock search of the watch list adds the tapped stock to the group the combo names
 			FormManager add = open(activity, "2202");

@@ -2397,9 +2397,10 @@ public class TradingServer {
 			String[] v = {media, c[0], c[6], c[1], "1", c[2], c[4], c[3], "N", "", "N", c[5], "20260101", "20260101"};
 			for (int i = 0; i < WATCH_CARD.length; i++) put(cards, v[i], WATCH_CARD[i]);
 		}
-		// watchbanner <seq> <from yyyyMMdd> <to yyyyMMdd> <card to add> <cards it shows on, comma-separated> <name...>
+		// watchbanner <seq> <from yyyyMMdd> <to yyyyMMdd> <card to add, - for none> <cards it shows on, comma-separated> <name...>[|<link> <link data>]
 		for (String[] b : watchBanners) {
-			String[] v = {b[0], media, b[5], "", "Y", "1", b[1], b[2], b[3], "", "", b[4]};
+			String[] name = b[5].split("\\|", 2), link = (name.length > 1 ? name[1] : "").split(" ", 2);
+			String[] v = {b[0], media, name[0], "", "Y", "1", b[1], b[2], "-".equals(b[3]) ? "" : b[3], link[0], link.length > 1 ? link[1] : "", b[4]};
 			for (int i = 0; i < WATCH_BANNER.length; i++) put(banners, v[i], WATCH_BANNER[i]);
 		}
 		r.block("E9342OutBlock0", head.toByteArray());
