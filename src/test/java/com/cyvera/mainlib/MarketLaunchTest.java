@@ -113,6 +113,23 @@ public class MarketLaunchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A data card's first card on the screen: its n labels each in a place of their own (no two rects overlap). */
+	static void assertCardApart(CtlDataCard card, int n) throws Exception {
+		await(() -> card.getCardListView().getChildCount() > 0);
+		java.util.List<View> labels = new java.util.ArrayList<>();
+		ScreenLockTest.find(card.getCardListView().getChildAt(0), CtlLabel.class, labels);
+		assertEquals(n, labels.size());
+		java.util.List<android.graphics.Rect> rects = new java.util.ArrayList<>();
+		for (View v : labels) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			android.graphics.Rect r = new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+			for (android.graphics.Rect o : rects)
+				assertTrue(((CtlLabel) v).getCaption() + " " + r + " on " + o, !android.graphics.Rect.intersects(r, o));
+			rects.add(r);
+		}
+	}
+
 	/** A click on the view that takes the click for the text shown in the view (a list row's name). */
 	static void click(View in, String text) {
 		View v = NavigateTest.findText(in, text, View.NO_ID);
@@ -302,6 +319,7 @@ public class MarketLaunchTest {
 			await(() -> card.getCardDataCount() > 0);
 			assertEquals("자기주식", topic.getCtlProp("C0.LabelTopic", "caption"));
 			assertEquals("c0001", card.getCellValue("LabelUid", 0));
+			assertCardApart(card, 7);
 
 			// 2213: the news of the first watch group's stocks (005930, 005940)
 			topic.closeForm();
@@ -353,6 +371,7 @@ public class MarketLaunchTest {
 			assertEquals(1, found2.getCardDataCount());
 			assertEquals("n0001", found2.getCellValue("LabelUid", 0));
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
+			assertCardApart(found2, 7);
 			// the keyword 자동차 (a topic's, its article n0003 names 현대차): 현대차 is its related stock, on a card
 			codeNews.closeForm();
 			form.setCtlProp("HList0", "currentindex", "2");
