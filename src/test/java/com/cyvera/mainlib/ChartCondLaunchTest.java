@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -87,6 +89,35 @@ public class ChartCondLaunchTest {
 		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** A finger's tap at the centre of the view, through its window: the view is shown, has a size and lies in the window. */
+	static void tap(View window, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+		assertTrue("not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < window.getWidth() && y < window.getHeight());
+		touch(window, MotionEvent.ACTION_DOWN, x, y);
+		touch(window, MotionEvent.ACTION_UP, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** The colour of a check box's face as its state shows it. */
+	static int face(View check) {
+		return ((BitmapDrawable) ((CheckBox) check).getButtonDrawable().getCurrent()).getBitmap().getPixel(0, 0);
+	}
+
+	/** Every text under the window reads whole (NavigateTest.assertWhole) and lies inside the window's width. */
+	static void assertTextsWhole(String what, View window) {
+		java.util.List<View> texts = new java.util.ArrayList<>();
+		ScreenLockTest.find(window, TextView.class, texts);
+		int[] at = new int[2];
+		for (View t : texts)
+			if (((TextView) t).getText().length() > 0) {
+				NavigateTest.assertWhole(what, (TextView) t);
+				t.getLocationInWindow(at);
+				assertTrue(what + " '" + ((TextView) t).getText() + "' past the window", at[0] >= 0 && at[0] + t.getWidth() <= window.getWidth());
+			}
 	}
 
 	/** J31/J32 (2401 차트): a code chosen in the ITEMCODE loads its days (E4601) into the CHARTEX, which draws them and
@@ -235,7 +266,28 @@ public class ChartCondLaunchTest {
 			assertTrue(names.size() > 0);
 			for (View name : names)
 				assertTrue(readsOnItsBackground(name));
-			((ViewGroup) indicators.getChildAt(1)).getChildAt(0).performClick();   // MACD Oscillator
+			// issue 41: a finger ticks and unticks 볼린저밴드, its box's face tells the states apart; its texts read whole
+			ListView charts = list(box, 0);
+			int unticked = face(((ViewGroup) charts.getChildAt(1)).getChildAt(0));
+			for (boolean ticked : new boolean[] {true, false}) {
+				tap(box, ((ViewGroup) charts.getChildAt(1)).getChildAt(0));   // the list builds its rows again
+				CheckBox bb = (CheckBox) ((ViewGroup) charts.getChildAt(1)).getChildAt(0);
+				assertTrue(bb.isChecked() == ticked && (face(bb) != unticked) == ticked);
+			}
+			assertTextsWhole("chart settings", box);
+			// 이동평균's row opens its dialog: 120's box is unticked and ticked again; its values, 초기화 and note read whole
+			tap(box, ((ViewGroup) charts.getChildAt(0)).getChildAt(1));
+			Dialog maDialog = ShadowDialog.getLatestDialog();
+			View ma = maDialog.getWindow().getDecorView();
+			CheckBox last = (CheckBox) ((ViewGroup) ((ViewGroup) ma.findViewById(R.id.chart_each_Body)).getChildAt(3)).getChildAt(0);
+			int ticked = face(last);
+			tap(ma, last);
+			assertTrue(!last.isChecked() && face(last) != ticked);
+			tap(ma, last);
+			assertTrue(last.isChecked() && face(last) == ticked);
+			assertTextsWhole("이동평균", ma);
+			maDialog.dismiss();
+			tap(box, ((ViewGroup) indicators.getChildAt(1)).getChildAt(0));   // MACD Oscillator
 			for (String periods : new String[] {"3,8,9", null}) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Dialog shown = ShadowDialog.getLatestDialog();

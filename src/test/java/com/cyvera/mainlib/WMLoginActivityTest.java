@@ -228,12 +228,7 @@ public class WMLoginActivityTest {
         android.widget.TextView v = act.findViewById(id);
         assertTrue("no face", v.isShown() && v.getBackground().getCurrent().getIntrinsicWidth() > 0
                 && (v.getText().length() > 0 || v.getHint().length() > 0));
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = act.getWindow().getDecorView();
-        ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-        ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        ChartCondLaunchTest.tap(act.getWindow().getDecorView(), v);
     }
 
     /** J10: the mock-trading build's login (LoginInputView, E9361), by finger taps. */
