@@ -107,10 +107,8 @@ public class MarketLaunchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		assertTrue(at[1] + " in " + window.getHeight(), v.getWidth() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= window.getHeight());
-		ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-		ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(at[1] + " in " + window.getHeight(), at[1] >= 0 && at[1] + v.getHeight() <= window.getHeight());
+		ChartCondLaunchTest.tap(window, v);
 	}
 
 	/** A data card's first card on the screen: its n labels each in a place of their own (no two rects overlap). */
