@@ -468,6 +468,9 @@ public class FormLoginView extends FormManager {
 		} else {
 			AppConfigStore.setSaveUserId(mUserIdPlain);
 		}
+		if (mLoginMethod.equals("login.cert")) {		// the next login screen chooses this certificate
+			setEnvData(1, "login.cert.dn", mCertDN);
+		}
 
 		boolean bShowCertRenew = false;
 
