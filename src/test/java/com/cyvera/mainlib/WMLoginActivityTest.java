@@ -504,7 +504,7 @@ public class WMLoginActivityTest {
         assertEquals(kind + " E4272", server.lastSignedTr("demo"));
     }
 
-    /** J41, certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key. */
+    /** J41, certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key; the next login screen chooses that certificate, and the fields show their hints. */
     @Test
     public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
         urgentNoticeSeen();
@@ -513,10 +513,18 @@ public class WMLoginActivityTest {
         File other = new File(Environment.getExternalStorageDirectory(), "NPKI/yessign/USER/tester");
         other.mkdirs();
         Files.write(new File(other, "signCert.der").toPath(), java.util.Base64.getDecoder().decode(ScrapingTest.CERT));
+        // the registered one second in the list (the phone lists its folders in the file system's order)
+        File npki = new File(Environment.getExternalStorageDirectory(), "NPKI"), demo = new File(npki, "TestCA/USER/demo"), swap = new File(npki, "swap");
+        if (npki.listFiles()[0].getName().equals("TestCA"))
+            assertTrue(demo.renameTo(swap) && other.renameTo(demo) && swap.renameTo(other));
         AppConfigStore.setLoginMethod("login.id");
+        AppConfigStore.setSaveUserId("");   // no ID saved by an earlier login: the ID field shows its hint
         WMLoginActivity act = openLogin(start);
         View root = act.getWindow().getDecorView();
+        hintShown(root, "edtIDCERT", "아이디");
+        hintShown(root, "edtIDCERTPWD1", "비밀번호");
         find(root, CtlButton.class, "btnTypeCert").performClick();
+        hintShown(root, "edtCertPWD", "인증서 비밀번호");
         chooseCertificate((com.cyvera.corelib.control.CtlCombo) find(root, com.cyvera.corelib.control.CtlCombo.class, "cboCertDN"), "tester");
         chooseCertificate((com.cyvera.corelib.control.CtlCombo) find(root, com.cyvera.corelib.control.CtlCombo.class, "cboCertDN"), "Demo User");
         typePassword((CtlEditText) find(root, CtlEditText.class, "edtCertPWD"), "wrong999");
@@ -532,6 +540,21 @@ public class WMLoginActivityTest {
         assertTrue(UserSession.isCACertLogin());
         assertEquals("demo", UserSession.getUserID());
         certifyTrIsSignedBy("certificate");
+        // the next login screen chooses the certificate of this login, the list's second
+        start.startLogout(false, false);
+        root = openLogin(start).getWindow().getDecorView();
+        find(root, CtlButton.class, "btnTypeCert").performClick();
+        com.cyvera.corelib.control.CtlCombo list = (com.cyvera.corelib.control.CtlCombo) find(root, com.cyvera.corelib.control.CtlCombo.class, "cboCertDN");
+        assertEquals("1", list.getCurrentIndex());
+        assertEquals("Demo User", list.getCaption());
+    }
+
+    /** The login field is on screen, empty, and shows its hint. */
+    private static void hintShown(View root, String name, String hint) {
+        shadowOf(Looper.getMainLooper()).idle();
+        CtlEditText edit = (CtlEditText) find(root, CtlEditText.class, name);
+        assertTrue(name, edit.isShown() && edit.getWidth() > 0 && edit.getText().length() == 0);
+        assertEquals(hint, String.valueOf(edit.getHint()));
     }
 
     /** Five wrong certificate passwords (counted by the stand-in): the fifth's popup (X03m091y) offers 공동인증서 재발급, which ends on the certificate centre (9300). */
@@ -629,6 +652,7 @@ public class WMLoginActivityTest {
         find(root, CtlButton.class, "btnTypePin").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         runStep(act, PinActivity.class);   // the registration check before the PIN is typed
+        hintShown(root, "edtPINBG", "간편인증번호");
         typePassword((CtlEditText) find(root, CtlEditText.class, "edtPINBG"), "135790");
         find(root, CtlButton.class, "btnLogin").performClick();
         shadowOf(Looper.getMainLooper()).idle();
