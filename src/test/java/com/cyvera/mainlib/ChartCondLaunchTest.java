@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -109,6 +110,18 @@ public class ChartCondLaunchTest {
 	/** The colour of a check box's face as its state shows it. */
 	static int face(View check) {
 		return ((BitmapDrawable) ((CheckBox) check).getButtonDrawable().getCurrent()).getBitmap().getPixel(0, 0);
+	}
+
+	/** The colour at the middle of the view's background as drawn at its size: a face is there, the view's text reads on
+	 *  it, and an edit box's edge differs from it (a frame). */
+	static int back(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.getBackground().setBounds(0, 0, v.getWidth(), v.getHeight());
+		v.getBackground().draw(new Canvas(b));
+		int c = b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+		assertTrue("no face", Color.alpha(c) == 255 && (!(v instanceof EditText) || b.getPixel(0, v.getHeight() / 2) != c)
+			&& (!(v instanceof TextView) || NavigateTest.contrast(((TextView) v).getCurrentTextColor(), c) >= 4.5));
+		return c;
 	}
 
 	/** Every text under the window reads whole (NavigateTest.assertWhole) and lies inside the window's width. */
@@ -412,18 +425,28 @@ public class ChartCondLaunchTest {
 				assertTrue(bb.isChecked() == ticked && (face(bb) != unticked) == ticked);
 			}
 			assertTextsWhole("chart settings", box);
+			back(((ViewGroup) ((ViewGroup) charts.getChildAt(0)).getChildAt(1)).getChildAt(1));   // 이동평균's arrow (41e)
 			// 이동평균's row opens its dialog: 120's box is unticked and ticked again; its values, 초기화 and note read whole
 			tap(box, ((ViewGroup) charts.getChildAt(0)).getChildAt(1));
 			Dialog maDialog = ShadowDialog.getLatestDialog();
 			View ma = maDialog.getWindow().getDecorView();
-			CheckBox last = (CheckBox) ((ViewGroup) ((ViewGroup) ma.findViewById(R.id.chart_each_Body)).getChildAt(3)).getChildAt(0);
+			ViewGroup maRows = ma.findViewById(R.id.chart_each_Body);
+			CheckBox last = (CheckBox) ((ViewGroup) maRows.getChildAt(3)).getChildAt(0);
+			View value = ((ViewGroup) maRows.getChildAt(3)).getChildAt(2);
 			int ticked = face(last);
 			tap(ma, last);
 			assertTrue(!last.isChecked() && face(last) != ticked);
+			int grey = back(value);
 			tap(ma, last);
-			assertTrue(last.isChecked() && face(last) == ticked);
+			assertTrue(last.isChecked() && face(last) == ticked && back(value) != grey);
 			assertTextsWhole("이동평균", ma);
-			maDialog.dismiss();
+			// 41e: 초기화 and 적용 show their words on their faces; a finger's tap on 적용 saves and closes the dialog
+			TextView apply = ma.findViewById(R.id.chart_each_conf);
+			back(((ViewGroup) ((ViewGroup) maRows.getChildAt(0)).getChildAt(3)).getChildAt(0));
+			assertEquals("적용", apply.getText().toString());
+			back(apply);
+			tap(ma, apply);
+			assertTrue(!maDialog.isShowing());
 			tap(box, ((ViewGroup) indicators.getChildAt(1)).getChildAt(0));   // MACD Oscillator
 			for (String periods : new String[] {"3,8,9", null}) {
 				shadowOf(Looper.getMainLooper()).idle();

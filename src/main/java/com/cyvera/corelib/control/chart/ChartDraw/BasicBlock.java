@@ -16,6 +16,7 @@ import com.cyvera.corelib.control.chart.KernelCore.GlobalRect;
 import com.cyvera.corelib.control.chart.KernelCore.GlobalStructs;
 import com.cyvera.corelib.control.chart.KernelCore.PacketMemory;
 import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.CoreUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -549,7 +550,7 @@ public class BasicBlock {
 				int k = Integer.parseInt(s.trim());
 				if (k < 0 || k >= val.length) continue;
 				lines.add(average(c, Integer.parseInt(val[k].trim())));
-				colors.add(Color.parseColor(ConfigDefaltSet.m_MAColor[k % ConfigDefaltSet.m_MAColor.length]));
+				colors.add(CoreUtils.makeColor(ConfigDefaltSet.m_MAColor[k % ConfigDefaltSet.m_MAColor.length]));
 			}
 		} else if (code.equals("BB")) {
 			int[] p = params("BB", ConfigDefaltSet.m_BollingerValue);

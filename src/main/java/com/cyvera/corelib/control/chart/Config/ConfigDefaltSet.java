@@ -13,7 +13,7 @@ public class ConfigDefaltSet {
 	/** Moving averages: the lines shown, their periods and colours. */
 	public static String[] m_MAIndex = {"0", "1", "2", "3"};
 	public static String[] m_MAValue = {"5", "20", "60", "120"};
-	public static String[] m_MAColor = {"#FF6600", "#009900", "#9900CC", "#0066FF"};
+	public static String[] m_MAColor = {"0:#FF6600", "0:#009900", "0:#9900CC", "0:#0066FF"};
 
 	/** Bollinger bands: period and the width in hundredths of a standard deviation. */
 	public static String[] m_BollingerText = {"기간", "승수(x0.01)"};
