@@ -256,22 +256,26 @@ public class ChartCondLaunchTest {
 			idleUntil(() -> ChartUtil._mainFrame.getDataCount() == 4);
 			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 			int blocks = chart.getBlocks().size();
-			touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 2, chart.getHeight() / 2);
-			touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 2);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			View settings = chart.layout.findViewWithTag("indicatorSetLinear");
-			assertTrue(settings != null && settings.isShown() && settings.getWidth() > 0);
-			((ViewGroup) settings).getChildAt(0).performClick();
-			ListView list = EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), ListView.class);
-			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				if ("MACD".equals(list.getAdapter().getItem(i)))
-					list.performItemClick(null, i, i);
+			addIndicator(chart, "MACD");
 			assertEquals(blocks + 1, chart.getBlocks().size());
 			assertTrue(chart.getBlocks().lastElement().getTitle().contains("MACD"));
 		} finally {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** A tap on the chart shows its buttons; the settings one, on the screen, opens the indicator list, where a tap adds the indicator. */
+	static void addIndicator(ChartView chart, String name) {
+		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 2, chart.getHeight() / 2);
+		touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		View settings = ((ViewGroup) chart.layout.findViewWithTag("indicatorSetLinear")).getChildAt(0);
+		assertTrue(settings.isShown() && settings.getWidth() > 0);
+		settings.performClick();
+		ListView list = EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), ListView.class);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (name.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
 	}
 
 	static int id(android.content.Context c, String name) {
@@ -360,16 +364,7 @@ public class ChartCondLaunchTest {
 			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "035720", null);
 			idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() == 20);
 			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
-			// a tap on the chart shows its buttons; the settings one opens the indicator list
-			touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 2, chart.getHeight() / 2);
-			touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 2);
-			shadowOf(Looper.getMainLooper()).idle();
-			View settings = ((ViewGroup) chart.layout.findViewWithTag("indicatorSetLinear")).getChildAt(0);
-			assertTrue(settings.isShown() && settings.getWidth() > 0);
-			settings.performClick();
-			ListView list = EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), ListView.class);
-			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				if ("RSI".equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+			addIndicator(chart, "RSI");
 			EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), android.widget.Button.class).performClick();   // 닫기
 			int blocks = chart.getBlocks().size();
 			assertTrue(chart.getBlocks().get(blocks - 1).getTitle().contains("RSI"));
