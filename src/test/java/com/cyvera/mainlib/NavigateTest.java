@@ -388,15 +388,7 @@ public class NavigateTest {
 	/** The main menu's search result list, laid out. */
 	static ListView searchList(View v) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		if (v instanceof MenuSearchResultListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView found = searchList(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+		return app.edge.capture.EdgeDetectTaskTest.find(v, MenuSearchResultListView.class);
 	}
 
 	/** The texts of a list's rows that are on the screen (shown, some px wide). */
