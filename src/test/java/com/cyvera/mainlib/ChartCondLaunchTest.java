@@ -68,6 +68,14 @@ public class ChartCondLaunchTest {
 		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 	}
 
+	/** 2401 (차트) opened from the start, the code chosen as the code search hands it on; its form, once the code's days are loaded. */
+	static FormManager openChart(TradingServer server, String code, int days) throws Exception {
+		FormManager form = open(server, "2401");
+		((CtlItemCode) form.getControlObject("icCode")).procMessage("code", code, null);
+		idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() == days);
+		return form;
+	}
+
 	/** The dialog's list of that id (its rows' check boxes carry ids too). */
 	static ListView list(View v, int id) {
 		if (v instanceof ListView && v.getId() == id)
@@ -147,9 +155,7 @@ public class ChartCondLaunchTest {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			FormManager form = open(server, "2401");
-			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "005930", null);   // as the code search hands it on
-			idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() > 0);
+			FormManager form = openChart(server, "005930", 8);
 			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 			assertEquals(8, ChartUtil._mainFrame.getDataCount());
 			// the days real time can't move are the data's; the last is the day's close or already the code's S3 price
@@ -236,9 +242,7 @@ public class ChartCondLaunchTest {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			FormManager form = open(server, "2401");
-			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "005930", null);
-			idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() > 0);
+			FormManager form = openChart(server, "005930", 8);
 			((CtlButton) form.getControlObject("btnCompare")).performClick();
 			ChartView compare = ChartUtil._mainFrame.mainBase.baseP._chart;
 			idleUntil(() -> compare._cdm.getSubPacketData("005930_1") != null);
@@ -360,9 +364,7 @@ public class ChartCondLaunchTest {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
-			FormManager form = open(server, "2401");
-			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "035720", null);
-			idleUntil(() -> ChartUtil._mainFrame != null && ChartUtil._mainFrame.getDataCount() == 20);
+			FormManager form = openChart(server, "035720", 20);
 			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
 			addIndicator(chart, "RSI");
 			EdgeDetectTaskTest.find(chart.popupJipyoList.getContentView(), android.widget.Button.class).performClick();   // 닫기
