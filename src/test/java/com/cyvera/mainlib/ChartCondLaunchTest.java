@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import app.edge.capture.EdgeDetectTaskTest;
 import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
+import kr.co.velrorel.conds.view.ConditionListView;
 import stub.trading.TradingServer;
 
 /** The chart and condition-search screens of the main menu's 차트/조건검색 group, in the launched app against the trading stand-in. */
@@ -315,7 +316,8 @@ public class ChartCondLaunchTest {
 		FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 		View decor = activity.getWindow().getDecorView();
 		row(form.getLayout(), "골든크로스").findViewById(id(activity, "btn_detail")).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		// its conditions listed, which the logic dialog is built from
+		idleUntil(() -> EdgeDetectTaskTest.find(decor, ConditionListView.class) != null && EdgeDetectTaskTest.find(decor, ConditionListView.class).getCount() > 0);
 		decor.findViewById(id(activity, "tab_compound")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
