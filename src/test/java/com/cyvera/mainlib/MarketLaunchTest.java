@@ -128,6 +128,15 @@ public class MarketLaunchTest {
 		}
 	}
 
+	/** Issue 45: a news popup's first article shows its text whole over its lines (two paragraphs at least), and every label whole; the measuring label Label0 is not shown. */
+	static void assertArticleWhole(FormManager popup) {
+		CtlDataCard card = (CtlDataCard) popup.getControlObject("C0.Card0");
+		View content = NavigateTest.findText(card.getCardListView().getChildAt(0), card.getCellValue("LabelContent", 0), View.NO_ID);
+		assertTrue(((android.widget.TextView) content).getLayout().getLineCount() >= 2);
+		NavigateTest.assertLabelsWhole(popup.getScreenNo(), popup.getLayout());
+		assertTrue(!((View) popup.getControlObject("Label0")).isShown());
+	}
+
 	/** A click on the view that takes the click for the text shown in the view (a list row's name). */
 	static void click(View in, String text) {
 		View v = NavigateTest.findText(in, text, View.NO_ID);
@@ -259,6 +268,7 @@ public class MarketLaunchTest {
 
 	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics; the English news page follows its parent's item code box; a trending keyword's related stocks (E1155) open a stock's news for it; 2211, 2215, 2216 list what the stand-in holds for another stock or keyword, and nothing stale. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void newsListOpensAnArticle() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		NewsApiServer news = new NewsApiServer(0, "stubs/news-server/data.json");
@@ -318,6 +328,7 @@ public class MarketLaunchTest {
 			assertEquals("자기주식", topic.getCtlProp("C0.LabelTopic", "caption"));
 			assertEquals("c0001", card.getCellValue("LabelUid", 0));
 			assertCardApart(card, 7);
+			assertArticleWhole(topic);
 
 			// 2213: the news of the first watch group's stocks (005930, 005940)
 			topic.closeForm();
@@ -359,8 +370,9 @@ public class MarketLaunchTest {
 			assertEquals("005930", codes.getCellValue("LabelCode", 0));
 			assertEquals("Samsung Electronics", codes.getCellValue("LabelName", 0));
 			assertEquals("000660", codes.getCellValue("LabelCode", 1));
-			codes.setSelectRow(0);
-			form.fireEvent("C0_Card0_Button0", "OnClick", "", "");
+			// issue 45: a finger on the first card's 뉴스
+			await(() -> codes.getCardListView().getChildCount() == 2);
+			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), EdgeDetectTaskTest.find(codes.getCardListView().getChildAt(0), com.cyvera.corelib.control.CtlButton.class));
 			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
 					&& activity.getMainView().getViewManager().getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicCodeNews);
 			FormManager codeNews = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
@@ -370,6 +382,7 @@ public class MarketLaunchTest {
 			assertEquals("n0001", found2.getCellValue("LabelUid", 0));
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
 			assertCardApart(found2, 7);
+			assertArticleWhole(codeNews);
 			// the keyword 자동차 (a topic's, its article n0003 names 현대차): 현대차 is its related stock, on a card
 			codeNews.closeForm();
 			form.setCtlProp("HList0", "currentindex", "2");
