@@ -65,9 +65,8 @@ public class BranchDatabase implements MessageListener {
 	private int recordCount = 0;
 	
 	/**
-	 * Only the first call stores the context and listener. Later calls keep the original listener.
-	 * They call the given one at once only if branches are already loaded, so a caller arriving
-	 * while loading is empty never hears back.
+	 * Only the first call stores the context. A later caller's listener replaces the stored one and
+	 * is called at once if branches are already loaded; a null listener keeps the stored one.
 	 */
 	public static BranchDatabase getInstance(Context cxt, OnLoadCompletedListener listener) {
 		if (instance == null) {
@@ -80,6 +79,9 @@ public class BranchDatabase implements MessageListener {
 			}
 		}
 		else {
+			if (listener != null) {
+				instance.setOnLoadCompletedListener(listener);
+			}
 			if (instance.getBranchListCount() > 0 && listener != null) {
 				listener.onLoadCompletedBranchInfo(instance.getBranchListCount());
 			}
