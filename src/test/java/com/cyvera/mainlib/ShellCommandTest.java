@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -209,15 +211,24 @@ public class ShellCommandTest {
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			activity.getMainView().openScreen("2102");
-			assertEquals("2102", NavigateTest.waitScreen(activity, "2102"));
-			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
-			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
-			for (int i = 0; i < 400 && !"2".equals(grid.getRowCount()); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
+			FormManager form = null;
+			CtlGrid grid = null;
+			// a second and a third visit in one session list the branches too
+			for (int visit = 0; visit < 3; visit++) {
+				if (visit > 0) {
+					activity.getMainView().openScreen("1120");
+					assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+				}
+				activity.getMainView().openScreen("2102");
+				assertEquals("2102", NavigateTest.waitScreen(activity, "2102"));
+				form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+				grid = (CtlGrid) form.getControlObject("Grid0");
+				for (int i = 0; i < 400 && !"2".equals(grid.getRowCount()); i++) {
+					Thread.sleep(50);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				assertEquals("visit " + (visit + 1), "2", grid.getRowCount());
 			}
-			assertEquals("2", grid.getRowCount());
 			assertEquals("02-2345-6789", grid.getPropGridCell("caption", "bd_cell1", 1).trim());
 			assertEquals("Seoul Main", grid.getPropGridCell("caption", "bd_cell0", 0).trim());
 
@@ -232,6 +243,12 @@ public class ShellCommandTest {
 			ListView list = NavigateTest.findListView(map.getWindow().getDecorView());
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals("Seoul Main", ((BranchDatabase.BranchInfo) list.getAdapter().getItem(0)).m_strName);
+			// its name reads on the list, its call icon and the map's close button show their images
+			ViewGroup row = (ViewGroup) list.getChildAt(0);
+			assertTrue(ChartCondLaunchTest.readsOnItsBackground(((ViewGroup) row.getChildAt(0)).getChildAt(0)));
+			ImageView call = (ImageView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+			assertTrue(call.isShown() && call.getDrawable().getCurrent().getIntrinsicWidth() > 0);
+			assertTrue(map.findViewById(100).getBackground().getCurrent().getIntrinsicWidth() > 0);
 
 			// a name typed in the search box lists the branches that hold it
 			((CtlEditText) form.getControlObject("Edit0")).setCaption("Gangnam");
