@@ -2,15 +2,20 @@ package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvera.corelib.control.CtlButton;
@@ -34,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -79,6 +86,16 @@ public class OrderHelpersTest {
 		int[] at = new int[2];
 		v.getLocationOnScreen(at);
 		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+	}
+
+	/** The colour at the middle of d drawn at v's size, v pressed or not. */
+	private static int face(View v, Drawable d, boolean pressed) {
+		v.setPressed(pressed);
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, v.getWidth(), v.getHeight());
+		d.draw(new Canvas(b));
+		v.setPressed(false);
+		return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
 	}
 
 	/** The screen opened as the menu opens it, with the code chosen (as the code search hands it over). */
@@ -172,7 +189,19 @@ public class OrderHelpersTest {
 			waitFor(() -> "92,100".equals(entry.getText().toString()));
 			assertTrue(entry.getText().toString(), entry.isShown() && "92,100".equals(entry.getText().toString()));
 			assertEquals(0, ShadowToast.shownToastCount());
-			calc.findViewById(ViewIds.confirmBtn).performClick();
+			// its keys read as buttons with their words on faces that change while pressed (its window has the focus, as
+			// a shown dialog's has); the entry shows its clear icon on its frame
+			((ShadowViewRootImpl) Shadow.extract(calc.getViewRootImpl())).callWindowFocusChanged(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (String word : new String[] {"1", "\uc9c0\uc6b0\uae30", "\u25b2", "\u25bc", "\uc0c1\ud55c\uac00", "\ud604\uc7ac\uac00", "\ud558\ud55c\uac00", "\ucde8\uc18c", "\ud655\uc778"}) {
+				Button key = button(calc, word);
+				ChartCondLaunchTest.back(key);
+				assertNotEquals(word, face(key, key.getBackground(), false), face(key, key.getBackground(), true));
+			}
+			ImageView clear = (ImageView) ((ViewGroup) calc.findViewById(ViewIds.linearLayout2_sub)).getChildAt(3);
+			assertTrue(clear.isShown() && face(clear, clear.getDrawable(), false) != face(clear, clear.getDrawable(), true));
+			ChartCondLaunchTest.back(calc.findViewById(ViewIds.linearLayout2_sub));
+			ChartCondLaunchTest.tap(calc, button(calc, "\ud655\uc778"));
 			assertEquals("OrderCalcPopup price 92100", result.getCaption());
 
 			// kind 'P' asks with E1110: previous close 70900, 30% down is 49630, up to the tick of 50
