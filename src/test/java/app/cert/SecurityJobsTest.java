@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
@@ -232,9 +233,13 @@ public class SecurityJobsTest {
     // ---- helpers
 
 
-    /** Clicks the view, types the keys on the secure keypad it starts, and hands the keypad's result back to the activity. */
+    /** Clicks the view (a field of the activity or of its dialog), types the keys on the secure keypad it starts, and hands the keypad's result back to the activity. */
     public static void typed(Activity activity, int viewId, String keys) {
-        activity.findViewById(viewId).performClick();
+        typed(activity, activity.findViewById(viewId), keys);
+    }
+
+    public static void typed(Activity activity, View field, String keys) {
+        field.performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started.intent).setup().get();
         TransKeyActivityTest.type(keypad, keys);

@@ -44,6 +44,7 @@ import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.view.dialog.MessageDialog;
 import com.cyvera.mainlib.fcm.nh.NHFcmManager;
+import com.cyvera.mainlib.cert.CertPasswordDialog;
 import com.cyvera.mainlib.cert.DialogManager;
 import com.cyvera.mainlib.helper.SessionStore;
 import com.cyvera.mainlib.lockscreen.ScreenLockReceiver;
@@ -393,6 +394,12 @@ public class WMSmartBaseActivity extends BaseActivity {
 		// the secure keypad a script's "KS" request opened from here: its text goes back to the form
 		if (requestCode == TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_SCRIPT) {
 			DialogManager.getInstance(this).resultTranskey(data);
+			return;
+		}
+		// the certificate password dialog's keypad: the password goes to the open dialog
+		if (requestCode == TransKeyHelper.REQUEST_TRANSKEY_ACTIVITY_CERT_CHKPWD) {
+			if (CertPasswordDialog.isExistCertCheckPwdDialog())
+				CertPasswordDialog.getInstance().procTransKeyForInputCertPwd(data);
 			return;
 		}
 		if (mainView != null)
@@ -1043,7 +1050,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 					mainView.changeUserMenu();
 				break;
 			case 9102: // 공동인증서 비밀번호 오류 횟수
-				if (msg.arg1 == 0 && msg.arg2 > 0)
+				if (CertPasswordDialog.isExistCertCheckPwdDialog())
+					CertPasswordDialog.getInstance().procCertPwdErrorCount(msg.arg1, msg.arg2);
+				else if (msg.arg1 == 0 && msg.arg2 > 0)
 					Toast.makeText(WMSmartBaseActivity.this, "공동인증서 비밀번호 오류 " + msg.arg2 + "회", Toast.LENGTH_SHORT).show();
 				break;
 			case 9111: // 푸시 설정 적용

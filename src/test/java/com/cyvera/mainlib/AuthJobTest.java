@@ -35,6 +35,8 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.mugsmart.KakaopayQVActivity;
 import android.widget.ListView;
 import app.cert.CertManager;
+import app.cert.TransKeyHelper;
+import com.cyvera.mainlib.cert.CertPasswordDialog;
 import app.cert.SecurityJobsTest;
 import org.robolectric.shadows.ShadowToast;
 
@@ -438,6 +440,54 @@ public class AuthJobTest {
 		assertEquals(0, CertManager.getUserCetificateList(app).size());
 		close.performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	/**
+	 * J40: after a certificate login, the password dialog a form script opens (Form:openCommonDialog "C") has its
+	 * two buttons and takes the password typed on its keypad, masked; a wrong one gets the count of wrong ones
+	 * (E9299), the right one closes it and reports ok to the form.
+	 */
+	@Test
+	public void certificatePasswordDialogTakesTheKeypadsPassword() throws Exception {
+		server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		WMSmartActivity main = Launch.start(server.getPort(), 20000);
+		WMLoginActivityTest.demoCertOnPhone();
+		WMLoginActivity login = WMLoginActivityTest.openLogin(main);
+		View root = login.getWindow().getDecorView();
+		WMLoginActivityTest.find(root, CtlButton.class, "btnTypeCert").performClick();
+		WMLoginActivityTest.typePassword((CtlEditText) WMLoginActivityTest.find(root, CtlEditText.class, "edtCertPWD"), "cert1234");
+		WMLoginActivityTest.find(root, CtlButton.class, "btnLogin").performClick();
+		WMLoginActivityTest.waitFor(login::isFinishing);
+		main.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
+		FormManager screen = open(main, "2502");
+		screen.openCommonDialog("C", "pwd", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof CertPasswordDialog);
+		for (int id : new int[] {ViewIds.dialog_message_button_no, ViewIds.dialog_message_button_ok, ViewIds.dialog_message_button_yes}) {
+			View b = dialog.findViewById(id);
+			assertEquals(id != ViewIds.dialog_message_button_ok, b.isShown() && b.getWidth() > 0);
+		}
+		TextView field = dialog.findViewById(ViewIds.view_cert_checkpwd_pwd);
+		CtlLabel result = (CtlLabel) screen.getControlObject("lblResult");
+		result.setCaption("");
+		SecurityJobsTest.typed(main, field, "wrong999");
+		assertEquals("********", field.getText().toString());
+		dialog.findViewById(ViewIds.dialog_message_button_yes).performClick();
+		for (int i = 0; i < 100 && !shown().contains("일치하지"); i++) idle();
+		assertTrue(shown().contains("비밀번호가 일치하지 않습니다.  (오류횟수 1회)"));
+		assertTrue(dialog.isShowing());
+		SecurityJobsTest.typed(main, field, "cert1234");
+		dialog.findViewById(ViewIds.dialog_message_button_yes).performClick();
+		for (int i = 0; i < 100 && result.getCaption().isEmpty(); i++) idle();
+		assertEquals("CertCheckPwd|pwd|ok", result.getCaption());
+		assertTrue("dialog still open", !dialog.isShowing());
+	}
+
+	private static String shown() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	private static void changePassword(WMCertManageActivity activity, String old, String pwd) {

@@ -117,7 +117,7 @@ public class WMLoginActivityTest {
     }
 
     /** Types on the secure keypad and hands its data to the password field, as the keypad's callback does. */
-    private static void typePassword(CtlEditText edit, String text) {
+    static void typePassword(CtlEditText edit, String text) {
         edit.onSecChangedData(TransKeyHelper.makePassword(text.length()), keypadData(text), "", text.length());
     }
 
@@ -132,7 +132,7 @@ public class WMLoginActivityTest {
         return shadowOf(keypad).getResultIntent().getStringExtra("mTK_secureData");
     }
 
-    private static View find(View v, Class<?> type, String name) {
+    static View find(View v, Class<?> type, String name) {
         if (type.isInstance(v) && name.equals(((app.control.Control) v).getCtlName()))
             return v;
         if (v instanceof ViewGroup)
@@ -144,7 +144,7 @@ public class WMLoginActivityTest {
     }
 
     /** The login screen the main menu's login button opens. */
-    private static WMLoginActivity openLogin(WMSmartActivity start) throws Exception {
+    static WMLoginActivity openLogin(WMSmartActivity start) throws Exception {
         ((View) NavigateTest.openMainMenu(start).getControlObject("BtnLogin")).performClick();
         Intent intent = shadowOf(start).getNextStartedActivity();
         return Robolectric.buildActivity(WMLoginActivity.class, intent).setup().get();
@@ -602,7 +602,7 @@ public class WMLoginActivityTest {
     }
 
     /** The stand-in's certs/demo.der and its key (password cert1234) in the phone's NPKI. */
-    private static void demoCertOnPhone() throws Exception {
+    static void demoCertOnPhone() throws Exception {
         File npki = new File(Environment.getExternalStorageDirectory(), "NPKI/TestCA/USER/demo");
         npki.mkdirs();
         Files.copy(new File("stubs/trading-server/certs/demo.der").toPath(), new File(npki, "signCert.der").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -91,7 +91,7 @@ public class TradingServer {
 	static class User {
 		String id, pwd, custNo, orderPwd, name; int orderPwdFails; List<String[]> accounts = new ArrayList<>();
 		int idPwdFails;            // wrong ID passwords in a row (E9223); the fifth locks the ID (92000) until E0940 releases it
-		int certPwdFails;          // wrong certificate passwords in a row (E9243); from the fifth the app asks for a new certificate
+		int certPwdFails;          // wrong certificate passwords in a row (E9243, E9299); from the fifth the app asks for a new certificate
 		String reconKey = "";      // issued by each login (mb_rcnn_kyz18), asked back by E9256
 		boolean multiAllow;        // E9228: several devices may be logged in at once
 		String[] lastLogin = {"", ""};   // date and time of the last login here (last_ymdz8, last_timez6 of the next)
@@ -347,6 +347,7 @@ public class TradingServer {
 			case "t1033": certDn(c, r); break;
 			case "E9243": certLogin(c, r, data); break;
 			case "y0009": certSignCheck(c, r, data); break;
+			case "E9299": certPwdCount(r, data); break;
 			case "E9257": pinLogin(c, r, data); break;
 			case "E9262": fidoLogin(c, r, data); break;
 			case "E9881": fds(r, data); break;
@@ -713,6 +714,19 @@ public class TradingServer {
 			return;
 		}
 		r.message("01001", "certificate not registered");
+	}
+
+	/** E9299: channel (1), user (13), 'F' a wrong certificate password on the phone (counted with E9243's), else the count cleared; out 5 and the count (8). */
+	void certPwdCount(Reply r, byte[] data) throws IOException {
+		String[] in = fields(data, new int[] {1, 13, 1});
+		User u = users.get(in[1]);
+		if (u == null) { r.message("01001", "user not registered"); return; }
+		int fails;
+		synchronized (u) { fails = u.certPwdFails = "F".equals(in[2]) ? u.certPwdFails + 1 : 0; }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		put(out, "00000", 5);
+		put(out, String.format("%08d", fails), 8);
+		r.block("E9299OutBlock", out.toByteArray());
 	}
 
 	/** y0009: the length (4) and the signature over the user ID (8) and the serial (12, zero-padded), checked with the user's registered certificate. */
