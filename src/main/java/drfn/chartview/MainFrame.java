@@ -184,6 +184,7 @@ public class MainFrame {
             c.removeAllBlocks();
             ChartBlock multi = c.makeBlock(0, 0, "Multi");
             multi.setProperties("지표 Data", 1, c._cvm.getScaleLineType());
+            multi.setBlockType(ChartBlock.BASIC_BLOCK);   // the lone block takes the chart's height, as a price block does
             c.addBlock(multi);
             c.reSetUI(true);
         }
