@@ -322,6 +322,7 @@ public class AuthJobTest {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertNotNull(shown);
 		assertTrue(texts(shown.getWindow().getDecorView()).contains(app.getString(StringIds.invalid_phone_msg)));
+		ChartCondLaunchTest.assertPressedFace(NavigateTest.findText(shown.getWindow().getDecorView(), "확인", View.NO_ID));
 	}
 
 	private static Intent cardIntent() {

@@ -133,6 +133,14 @@ public class ChartCondLaunchTest {
 		return c;
 	}
 
+	/** The view's face (back) and its face pressed differ. */
+	static void assertPressedFace(View v) {
+		int up = back(v);
+		v.getBackground().setState(new int[] {android.R.attr.state_enabled, android.R.attr.state_window_focused, android.R.attr.state_pressed});
+		assertTrue("pressed face is the same", back(v) != up);
+		v.refreshDrawableState();
+	}
+
 	/** Every text under the window reads whole (NavigateTest.assertWhole) and lies inside the window's width. */
 	static void assertTextsWhole(String what, View window) {
 		java.util.List<View> texts = new java.util.ArrayList<>();
