@@ -149,12 +149,14 @@ public class OrderHelpersTest {
 
 			tap(form, "btnQty");
 			Dialog dialog = ShadowDialog.getLatestDialog();
+			ChartCondLaunchTest.assertPressedFace(dialog.findViewById(100));
 			dialog.findViewById(100).performClick();
 			assertFalse(dialog.isShowing());
 			assertEquals("QtyPopup qty 100", result.getCaption());
 
 			// futures and options: contract counts
 			tap(form, "btnQtyFo");
+			ChartCondLaunchTest.assertPressedFace(ShadowDialog.getLatestDialog().findViewById(15));
 			ShadowDialog.getLatestDialog().findViewById(15).performClick();
 			assertEquals("QtyFuOpPopup qtyfo 15", result.getCaption());
 
