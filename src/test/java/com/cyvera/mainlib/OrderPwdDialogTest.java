@@ -82,6 +82,8 @@ public class OrderPwdDialogTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog instanceof OrderPwdDialog && dialog.isShowing());
+			android.widget.ImageView key = dialog.findViewById(com.cyvera.mainlib.ViewIds.keyImage);
+			assertTrue(key.isShown() && key.getWidth() > 0 && key.getDrawable() != null && key.getDrawable().getIntrinsicWidth() > 0);
 			typed(activity, "9999");
 			waitFor(() -> UserSession.getOrderPwdFailCount() == 1);
 			assertEquals(1, UserSession.getOrderPwdFailCount());
@@ -97,6 +99,7 @@ public class OrderPwdDialogTest {
 			form.setFormSharedData(FormManager.ORDERPWD_KEY, "");
 			OrderPwdKeypadDialog landscape = new OrderPwdKeypadDialog(activity, form, true);
 			landscape.show();
+			assertTrue(((android.widget.ImageView) landscape.findViewById(com.cyvera.mainlib.ViewIds.keyImage)).getDrawable() != null);
 			Intent right = typed(activity, "1234");
 			assertFalse(landscape.isShowing());
 			assertEquals(right.getStringExtra("mTK_secureData"), form.getFormSharedData(FormManager.ORDERPWD_KEY));
