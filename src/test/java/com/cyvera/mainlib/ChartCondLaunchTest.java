@@ -124,20 +124,25 @@ public class ChartCondLaunchTest {
 	/** The colour at the middle of the view's background as drawn at its size: a face is there, the view's text reads on
 	 *  it, and an edit box's edge differs from it (a frame). */
 	static int back(View v) {
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.getBackground().setBounds(0, 0, v.getWidth(), v.getHeight());
-		v.getBackground().draw(new Canvas(b));
+		Bitmap b = drawBack(v);
 		int c = b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
 		assertTrue("no face", Color.alpha(c) == 255 && (!(v instanceof EditText) || b.getPixel(0, v.getHeight() / 2) != c)
 			&& (!(v instanceof TextView) || NavigateTest.contrast(((TextView) v).getCurrentTextColor(), c) >= 4.5));
 		return c;
 	}
 
+	static Bitmap drawBack(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.getBackground().setBounds(0, 0, v.getWidth(), v.getHeight());
+		v.getBackground().draw(new Canvas(b));
+		return b;
+	}
+
 	/** The view's face (back) and its face pressed differ. */
 	static void assertPressedFace(View v) {
 		int up = back(v);
 		v.getBackground().setState(new int[] {android.R.attr.state_enabled, android.R.attr.state_window_focused, android.R.attr.state_pressed});
-		assertTrue("pressed face is the same", back(v) != up);
+		assertTrue("pressed face is the same", drawBack(v).getPixel(v.getWidth() / 2, v.getHeight() / 2) != up);
 		v.refreshDrawableState();
 	}
 

@@ -2,7 +2,6 @@ package com.cyvera.mainlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,9 +195,7 @@ public class OrderHelpersTest {
 			((ShadowViewRootImpl) Shadow.extract(calc.getViewRootImpl())).callWindowFocusChanged(true);
 			shadowOf(Looper.getMainLooper()).idle();
 			for (String word : new String[] {"1", "\uc9c0\uc6b0\uae30", "\u25b2", "\u25bc", "\uc0c1\ud55c\uac00", "\ud604\uc7ac\uac00", "\ud558\ud55c\uac00", "\ucde8\uc18c", "\ud655\uc778"}) {
-				Button key = button(calc, word);
-				ChartCondLaunchTest.back(key);
-				assertNotEquals(word, face(key, key.getBackground(), false), face(key, key.getBackground(), true));
+				ChartCondLaunchTest.assertPressedFace(button(calc, word));
 			}
 			ImageView clear = (ImageView) ((ViewGroup) calc.findViewById(ViewIds.linearLayout2_sub)).getChildAt(3);
 			assertTrue(clear.isShown() && face(clear, clear.getDrawable(), false) != face(clear, clear.getDrawable(), true));
