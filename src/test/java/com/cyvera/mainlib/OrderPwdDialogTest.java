@@ -99,7 +99,9 @@ public class OrderPwdDialogTest {
 			form.setFormSharedData(FormManager.ORDERPWD_KEY, "");
 			OrderPwdKeypadDialog landscape = new OrderPwdKeypadDialog(activity, form, true);
 			landscape.show();
-			assertTrue(((android.widget.ImageView) landscape.findViewById(com.cyvera.mainlib.ViewIds.keyImage)).getDrawable() != null);
+			shadowOf(Looper.getMainLooper()).idle();
+			key = landscape.findViewById(com.cyvera.mainlib.ViewIds.keyImage);
+			assertTrue(key.isShown() && key.getWidth() > 0 && key.getDrawable() != null);
 			Intent right = typed(activity, "1234");
 			assertFalse(landscape.isShowing());
 			assertEquals(right.getStringExtra("mTK_secureData"), form.getFormSharedData(FormManager.ORDERPWD_KEY));

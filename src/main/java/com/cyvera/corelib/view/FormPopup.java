@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.cyvera.corelib.control.CtlForm;
 import com.cyvera.corelib.form.FormManager;
+import com.lanvatix.engine.form.FixedLayout;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CoreUtils;
 
@@ -88,7 +89,7 @@ public class FormPopup extends FrameLayout {
             column.setOrientation(LinearLayout.VERTICAL);
             FormManager manager = form.getFormManager();
             if (manager != null) {
-                FrameLayout captionContainer = new FrameLayout(context);
+                FixedLayout captionContainer = new FixedLayout(context);
                 m_captionManager = new FormCaptionManager(context, captionContainer, manager);
                 column.addView(captionContainer, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, m_captionManager.getHeight()));
