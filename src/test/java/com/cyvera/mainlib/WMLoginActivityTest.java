@@ -758,11 +758,29 @@ public class WMLoginActivityTest {
         assertScreen("9810", "X12m9810");   // the fingerprint registration
     }
 
-    /** The login screen's Kakao Pay type: the login button starts the Kakao Pay login (KAKAOPAY_PROCESS 12); the stand-in SDK's refusal shows over the login. */
+    /** The text is on screen whole: its lines fit the view. */
+    private static void readsWhole(android.widget.TextView v) {
+        android.text.Layout text = v.getLayout();
+        assertTrue(v.getText() + " not on screen", v.isShown() && v.getText().length() > 0
+                && text.getHeight() <= v.getHeight() - v.getTotalPaddingTop() - v.getTotalPaddingBottom());
+        for (int i = 0; i < text.getLineCount(); i++)
+            assertTrue(v.getText() + " cut", text.getLineWidth(i) <= v.getWidth() - v.getTotalPaddingLeft() - v.getTotalPaddingRight());
+    }
+
+    /** The login screen's Kakao Pay type: the login button starts the Kakao Pay login (KAKAOPAY_PROCESS 12); the stand-in SDK's refusal shows over the login. The type buttons and 아이디 저장 (ticked or not) read whole, on the phone Launch uses. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void kakaoPayLoginStartsFromTheLoginScreen() throws Exception {
+        AppConfigStore.setLoginMethod("login.id");
         final WMLoginActivity act = openLogin(start);
         View root = act.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String type : new String[] {"btnTypeID", "btnTypeCert", "btnTypePin", "btnTypeFido", "btnTypeKakao"})
+            readsWhole((CtlButton) find(root, CtlButton.class, type));
+        com.cyvera.corelib.control.CtlChkButton saveId = (com.cyvera.corelib.control.CtlChkButton) find(root, com.cyvera.corelib.control.CtlChkButton.class, "chkSaveIDCERT");
+        readsWhole(saveId);
+        saveId.performClick();
+        readsWhole(saveId);
         find(root, CtlButton.class, "btnTypeKakao").performClick();
         find(root, CtlButton.class, "btnLogin").performClick();
         shadowOf(Looper.getMainLooper()).idle();
