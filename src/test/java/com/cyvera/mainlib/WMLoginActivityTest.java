@@ -231,13 +231,28 @@ public class WMLoginActivityTest {
         ChartCondLaunchTest.tap(act.getWindow().getDecorView(), v);
     }
 
+    /** The image view is on screen with its image; a button's image is another while pressed. */
+    private static void imageShown(Activity act, int id) {
+        android.widget.ImageView v = act.findViewById(id);
+        android.graphics.drawable.Drawable up = v.getDrawable().getCurrent();
+        assertTrue("no image", v.isShown() && v.getWidth() > 0 && up.getIntrinsicWidth() > 0);
+        v.setPressed(v instanceof android.widget.ImageButton);
+        assertTrue("pressed looks the same", !v.isPressed() || v.getDrawable().getCurrent() != up);
+        v.setPressed(false);
+    }
+
     /** J10: the mock-trading build's login (LoginInputView, E9361), by finger taps. */
     @Test
     public void mockTradingLoginSendsE9361() throws Exception {
         SystemInfo.ms_isMoTu = true;   // the mock-trading build
         // the login screen's ID button (newid_3) leaves it for the mock-trading ID form X12m965b; 취소 ends it
         start.startLogin();
-        WMLoginActivity idLogin = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        // its faces (the window in front, focused): the background, the logos, the banner and the bottom buttons
+        WMLoginActivity idLogin = Robolectric.buildActivity(WMLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        assertTrue(((View) idLogin.findViewById(ViewIds.view_login_topline).getParent().getParent()).getBackground().getIntrinsicWidth() > 0);
+        for (int id : new int[] {ViewIds.view_login_topline_logo, ViewIds.view_login_center_logo, ViewIds.view_login_input_ad, ViewIds.view_login_menu_total,
+                ViewIds.view_login_menu_join, ViewIds.view_login_menu_customer, ViewIds.view_login_menu_help})
+            imageShown(idLogin, id);
         fingerTap(idLogin, ViewIds.newid_3);
         waitForPopup(start, "X12m965b");
         start.startLogin();
