@@ -455,6 +455,16 @@ public class AuthJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = ShadowDialog.getLatestDialog().findViewById(ViewIds.view_cert_manage_list);
 		assertEquals(1, list.getAdapter().getCount());
+		// the row's face (cert_list) and arrow (ctl_tab_slide_right), both another colour while pressed in the focused window
+		((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(list.getViewRootImpl())).callWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0);
+		android.widget.ImageView arrow = row.findViewById(ViewIds.view_cert_list_expand);
+		android.graphics.drawable.Drawable face = row.getBackground().getCurrent(), mark = arrow.getDrawable().getCurrent();
+		assertTrue("no face", arrow.isShown() && arrow.getWidth() > 0 && face.getIntrinsicWidth() > 0);
+		row.setPressed(true);
+		assertTrue("pressed looks the same", row.getBackground().getCurrent() != face && arrow.getDrawable().getCurrent() != mark);
+		row.setPressed(false);
 		list.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		return result.getCaption();
