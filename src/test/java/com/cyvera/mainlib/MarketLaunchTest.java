@@ -19,7 +19,9 @@ import java.io.File;
 import java.time.Duration;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvera.corelib.control.CtlDataCard;
@@ -183,6 +185,14 @@ public class MarketLaunchTest {
 			click(list.getAdapter().getView(0, null, list), "현대차");
 			await(() -> "005380".equals(code.getCodeItem()));
 			assertEquals("005380", code.getCodeItem());
+			// opened again, its 최근 tab lists the stock with the row's delete mark (ss_btn_delete)
+			await(() -> ManagedFormPopup.ms_ArrPopupEx.isEmpty());
+			ManagedFormPopup again = openSearch(code);
+			ListView recent = NavigateTest.findListView(again.getFormManager().getLayout());
+			await(() -> recent.getChildCount() > 0);
+			View delete = ((ViewGroup) ((ViewGroup) recent.getChildAt(0)).getChildAt(1)).getChildAt(2);
+			assertTrue("no delete mark", delete.isShown() && delete.getWidth() > 0 && ((ImageView) delete).getDrawable().getIntrinsicWidth() > 0);
+			again.dismiss();
 			// the code handed back asks the item's news
 			CtlGrid grid = (CtlGrid) form.getControlObject("Grid0");
 			await(() -> !grid.getPropGridCell("caption", "bd_uid", 0).isEmpty());
