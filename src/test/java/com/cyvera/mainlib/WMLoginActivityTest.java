@@ -776,7 +776,7 @@ public class WMLoginActivityTest {
     /** The text is on screen whole: its lines fit the view. */
     private static void readsWhole(android.widget.TextView v) {
         android.text.Layout text = v.getLayout();
-        assertTrue(v.getText() + " not on screen", v.isShown() && v.getText().length() > 0
+        assertTrue(v.getText() + " not whole on screen", v.isShown() && v.getText().length() > 0
                 && text.getHeight() <= v.getHeight() - v.getTotalPaddingTop() - v.getTotalPaddingBottom());
         for (int i = 0; i < text.getLineCount(); i++)
             assertTrue(v.getText() + " cut", text.getLineWidth(i) <= v.getWidth() - v.getTotalPaddingLeft() - v.getTotalPaddingRight());
