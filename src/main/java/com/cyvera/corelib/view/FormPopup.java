@@ -11,9 +11,9 @@ import android.widget.PopupWindow;
 
 import com.cyvera.corelib.control.CtlForm;
 import com.cyvera.corelib.form.FormManager;
-import com.lanvatix.engine.form.FixedLayout;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CoreUtils;
+import com.lanvatix.engine.form.FixedLayout;
 
 import java.util.ArrayList;
 
