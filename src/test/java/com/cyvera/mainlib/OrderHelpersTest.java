@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,16 +82,6 @@ public class OrderHelpersTest {
 		int[] at = new int[2];
 		v.getLocationOnScreen(at);
 		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
-	}
-
-	/** The colour at the middle of d drawn at v's size, v pressed or not. */
-	private static int face(View v, Drawable d, boolean pressed) {
-		v.setPressed(pressed);
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		d.setBounds(0, 0, v.getWidth(), v.getHeight());
-		d.draw(new Canvas(b));
-		v.setPressed(false);
-		return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
 	}
 
 	/** The screen opened as the menu opens it, with the code chosen (as the code search hands it over). */
@@ -197,8 +184,7 @@ public class OrderHelpersTest {
 			for (String word : new String[] {"1", "\uc9c0\uc6b0\uae30", "\u25b2", "\u25bc", "\uc0c1\ud55c\uac00", "\ud604\uc7ac\uac00", "\ud558\ud55c\uac00", "\ucde8\uc18c", "\ud655\uc778"}) {
 				ChartCondLaunchTest.assertPressedFace(button(calc, word));
 			}
-			ImageView clear = (ImageView) ((ViewGroup) calc.findViewById(ViewIds.linearLayout2_sub)).getChildAt(3);
-			assertTrue(clear.isShown() && face(clear, clear.getDrawable(), false) != face(clear, clear.getDrawable(), true));
+			WMLoginActivityTest.imageShown((ImageView) ((ViewGroup) calc.findViewById(ViewIds.linearLayout2_sub)).getChildAt(3), true);
 			ChartCondLaunchTest.back(calc.findViewById(ViewIds.linearLayout2_sub));
 			ChartCondLaunchTest.tap(calc, button(calc, "\ud655\uc778"));
 			assertEquals("OrderCalcPopup price 92100", result.getCaption());

@@ -232,11 +232,10 @@ public class WMLoginActivityTest {
     }
 
     /** The image view is on screen with its image; a button's image is another while pressed. */
-    private static void imageShown(Activity act, int id) {
-        android.widget.ImageView v = act.findViewById(id);
+    static void imageShown(android.widget.ImageView v, boolean button) {
         android.graphics.drawable.Drawable up = v.getDrawable().getCurrent();
         assertTrue("no image", v.isShown() && v.getWidth() > 0 && up.getIntrinsicWidth() > 0);
-        v.setPressed(v instanceof android.widget.ImageButton);
+        v.setPressed(button);
         assertTrue("pressed looks the same", !v.isPressed() || v.getDrawable().getCurrent() != up);
         v.setPressed(false);
     }
@@ -252,7 +251,7 @@ public class WMLoginActivityTest {
         assertTrue(((View) idLogin.findViewById(ViewIds.view_login_topline).getParent().getParent()).getBackground().getIntrinsicWidth() > 0);
         for (int id : new int[] {ViewIds.view_login_topline_logo, ViewIds.view_login_center_logo, ViewIds.view_login_input_ad, ViewIds.view_login_menu_total,
                 ViewIds.view_login_menu_join, ViewIds.view_login_menu_customer, ViewIds.view_login_menu_help})
-            imageShown(idLogin, id);
+            imageShown(idLogin.findViewById(id), idLogin.findViewById(id) instanceof android.widget.ImageButton);
         fingerTap(idLogin, ViewIds.newid_3);
         waitForPopup(start, "X12m965b");
         start.startLogin();
@@ -773,15 +772,6 @@ public class WMLoginActivityTest {
         assertScreen("9810", "X12m9810");   // the fingerprint registration
     }
 
-    /** The text is on screen whole: its lines fit the view. */
-    private static void readsWhole(android.widget.TextView v) {
-        android.text.Layout text = v.getLayout();
-        assertTrue(v.getText() + " not whole on screen", v.isShown() && v.getText().length() > 0
-                && text.getHeight() <= v.getHeight() - v.getTotalPaddingTop() - v.getTotalPaddingBottom());
-        for (int i = 0; i < text.getLineCount(); i++)
-            assertTrue(v.getText() + " cut", text.getLineWidth(i) <= v.getWidth() - v.getTotalPaddingLeft() - v.getTotalPaddingRight());
-    }
-
     /** The login screen's Kakao Pay type: the login button starts the Kakao Pay login (KAKAOPAY_PROCESS 12); the stand-in SDK's refusal shows over the login. The type buttons and 아이디 저장 (ticked or not) read whole, on the phone Launch uses. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -791,11 +781,11 @@ public class WMLoginActivityTest {
         View root = act.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         for (String type : new String[] {"btnTypeID", "btnTypeCert", "btnTypePin", "btnTypeFido", "btnTypeKakao"})
-            readsWhole((CtlButton) find(root, CtlButton.class, type));
+            NavigateTest.assertWhole("X03m0910", (CtlButton) find(root, CtlButton.class, type));
         com.cyvera.corelib.control.CtlChkButton saveId = (com.cyvera.corelib.control.CtlChkButton) find(root, com.cyvera.corelib.control.CtlChkButton.class, "chkSaveIDCERT");
-        readsWhole(saveId);
+        NavigateTest.assertWhole("X03m0910", saveId);
         saveId.performClick();
-        readsWhole(saveId);
+        NavigateTest.assertWhole("X03m0910", saveId);
         find(root, CtlButton.class, "btnTypeKakao").performClick();
         find(root, CtlButton.class, "btnLogin").performClick();
         shadowOf(Looper.getMainLooper()).idle();
