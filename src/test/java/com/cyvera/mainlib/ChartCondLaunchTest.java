@@ -334,8 +334,19 @@ public class ChartCondLaunchTest {
 		decor.findViewById(id(activity, "tab_compound")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		logic.findViewById(id(activity, allButton)).performClick();
-		logic.findViewById(id(activity, "confirm_btn_yes")).performClick();
+		// each button shown whole, its word on one line, inside the window; the all-OR/AND button and 적용 tapped by finger
+		java.util.List<View> buttons = new java.util.ArrayList<>();
+		ScreenLockTest.find(logic, android.widget.Button.class, buttons);
+		int[] at = new int[2];
+		for (View b : buttons)
+			if (b.isShown()) {
+				NavigateTest.assertWhole("조건식 편집", (TextView) b);
+				b.getLocationInWindow(at);
+				assertTrue(((TextView) b).getText() + " not on one line inside the window", ((TextView) b).getLineCount() == 1
+					&& at[0] >= 0 && at[0] + b.getWidth() <= logic.getWidth() && at[1] >= 0 && at[1] + b.getHeight() <= logic.getHeight());
+			}
+		tap(logic, logic.findViewById(id(activity, allButton)));
+		tap(logic, logic.findViewById(id(activity, "confirm_btn_yes")));
 		shadowOf(Looper.getMainLooper()).idle();
 		CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
 		result.setCaption("");
@@ -491,6 +502,7 @@ public class ChartCondLaunchTest {
 	 *  "A or B", then "A and B", in its detail view and saved by 전략저장's 저장 (r0038, as "A|B" and "A&B"), it finds
 	 *  the same stocks when loaded back after 2403 is left for the main menu and opened again. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void conditionSearchScreenRunsAAndBAndShowsTheStocks() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
