@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,6 +207,7 @@ public class ShellCommandTest {
 
 	/** J8: the branch screen (2102, FormViewBranch, menu "로그인/설정" > "영업점 찾기") lists the server's branches (E0947, paged until none is left); a tapped branch opens the map, which shows those around it and lists them. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void branchMapShowsServerBranches() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
@@ -223,14 +225,17 @@ public class ShellCommandTest {
 				assertEquals("2102", NavigateTest.waitScreen(activity, "2102"));
 				form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 				grid = (CtlGrid) form.getControlObject("Grid0");
-				for (int i = 0; i < 400 && !"2".equals(grid.getRowCount()); i++) {
+				for (int i = 0; i < 400 && !"3".equals(grid.getRowCount()); i++) {
 					Thread.sleep(50);
 					shadowOf(Looper.getMainLooper()).idle();
 				}
-				assertEquals("visit " + (visit + 1), "2", grid.getRowCount());
+				assertEquals("visit " + (visit + 1), "3", grid.getRowCount());
 			}
 			assertEquals("02-2345-6789", grid.getPropGridCell("caption", "bd_cell1", 1).trim());
 			assertEquals("Seoul Main", grid.getPropGridCell("caption", "bd_cell0", 0).trim());
+			// each row's name, phone number and address read whole in their cells
+			for (String cell : new String[] {"Jongno Seven", "02-1234-5678", "031-1234-5678", "Suwon-si Paldal-gu Jeongjo-ro 800"})
+				NavigateTest.assertWhole("2102", (TextView) NavigateTest.findText(grid, cell, View.NO_ID));
 
 			form.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<bd_cell0>>");
 			Intent open = shadowOf(activity).getNextStartedActivity();
