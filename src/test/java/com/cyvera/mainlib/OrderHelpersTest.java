@@ -150,18 +150,29 @@ public class OrderHelpersTest {
 			FormManager form = open(activity, "2320");
 			CtlLabel result = (CtlLabel) form.getControlObject("lblResult");
 
-			tap(form, "btnQty");
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			ChartCondLaunchTest.assertPressedFace(dialog.findViewById(100));
-			dialog.findViewById(100).performClick();
-			assertFalse(dialog.isShowing());
-			assertEquals("QtyPopup qty 100", result.getCaption());
-
-			// futures and options: contract counts
-			tap(form, "btnQtyFo");
-			ChartCondLaunchTest.assertPressedFace(ShadowDialog.getLatestDialog().findViewById(15));
-			ShadowDialog.getLatestDialog().findViewById(15).performClick();
-			assertEquals("QtyFuOpPopup qtyfo 15", result.getCaption());
+			// the quantity popups (futures and options: contract counts): each button reads whole the quantity it hands back,
+			// the title reads and the close button shows; a finger on it closes the popup, one on a quantity hands that back
+			for (String[] q : new String[][] {{"btnQty", "9", "100", "QtyPopup qty 100"}, {"btnQtyFo", "16", "15", "QtyFuOpPopup qtyfo 15"}}) {
+				tap(form, q[0]);
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				View window = dialog.getWindow().getDecorView();
+				ChartCondLaunchTest.assertTextsWhole(q[0], window);
+				java.util.List<View> buttons = new java.util.ArrayList<>();
+				ScreenLockTest.find(window.findViewById(ViewIds.contentView), Button.class, buttons);
+				assertEquals(Integer.parseInt(q[1]), buttons.size());
+				for (View b : buttons)
+					assertEquals(String.valueOf(b.getId()), ((Button) b).getText().toString());
+				assertTrue(((TextView) window.findViewById(ViewIds.titleView)).getText().length() > 0);
+				ChartCondLaunchTest.back(window.findViewById(ViewIds.titleclose));
+				ChartCondLaunchTest.tap(window, window.findViewById(ViewIds.titleclose));
+				assertFalse(dialog.isShowing());
+				tap(form, q[0]);
+				window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+				ChartCondLaunchTest.assertPressedFace(window.findViewById(Integer.parseInt(q[2])));
+				ChartCondLaunchTest.tap(window, window.findViewById(Integer.parseInt(q[2])));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertEquals(q[3], result.getCaption());
+			}
 
 			tap(form, "btnCalc");
 			View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
