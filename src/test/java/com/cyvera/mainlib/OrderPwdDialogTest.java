@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,8 @@ public class OrderPwdDialogTest {
 		try {
 			WMSmartActivity activity = startAndLogin(server);
 			assertTrue(UserSession.isLoginUser());
+			// theme colour 22, the bar's colour, is also the bottom menu's 전체메뉴 on its colour 260
+			assertTrue(ChartCondLaunchTest.readsOnItsBackground((TextView) NavigateTest.findText(activity.getWindow().getDecorView(), "전체메뉴", View.NO_ID)));
 			activity.getMainView().openScreen("2330");
 			assertEquals("2330", NavigateTest.waitScreen(activity, "2330"));
 			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
@@ -84,9 +91,24 @@ public class OrderPwdDialogTest {
 			assertTrue(dialog instanceof OrderPwdDialog && dialog.isShowing());
 			android.widget.ImageView key = dialog.findViewById(com.cyvera.mainlib.ViewIds.keyImage);
 			assertTrue(key.isShown() && key.getWidth() > 0 && key.getDrawable() != null && key.getDrawable().getIntrinsicWidth() > 0);
+			// the bar's title and 저장 read whole, and after a wrong password the two-line count does, inside the bar above the
+			// edit frame, every word of it 4.5:1 on the title's band
+			TextView title = dialog.findViewById(ViewIds.orderPwdTitle), save = dialog.findViewById(ViewIds.saveCheckBox);
+			for (TextView t : new TextView[] {title, save}) {
+				assertTrue(t.length() > 0 && ChartCondLaunchTest.readsOnItsBackground(t));
+				NavigateTest.assertWhole("order password bar", t);
+			}
 			typed(activity, "9999");
 			waitFor(() -> UserSession.getOrderPwdFailCount() == 1);
 			assertEquals(1, UserSession.getOrderPwdFailCount());
+			shadowOf(Looper.getMainLooper()).idle();
+			NavigateTest.assertWhole("order password bar", title);
+			assertTrue(title.getLineCount() == 2 && title.getBottom() <= dialog.findViewById(ViewIds.editContainer).getTop());
+			for (int i = 0; i < title.length(); i++) {
+				ForegroundColorSpan[] at = ((Spanned) title.getText()).getSpans(i, i + 1, ForegroundColorSpan.class);
+				int color = at.length > 0 ? at[at.length - 1].getForegroundColor() : title.getCurrentTextColor();
+				assertTrue(NavigateTest.contrast(color, ((ColorDrawable) title.getBackground()).getColor()) >= 4.5);
+			}
 			// the keypad is shown again for the next try
 			assertTrue(dialog.isShowing());
 			typed(activity, "1234");

@@ -363,6 +363,9 @@ public class WMLoginActivityTest {
         assertTrue(popup != null && popup.isShowing());
         android.widget.TextView text = popup.getContentView().findViewById(ViewIds.popup_main_message_content);
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("Demo User님의 최근 로그인 시간은"));
+        // the name, in theme colour 22, reads on the popup's 80% black even over white
+        int back = androidx.core.graphics.ColorUtils.compositeColors(((android.graphics.drawable.ColorDrawable) popup.getContentView().getBackground()).getColor(), android.graphics.Color.WHITE);
+        assertTrue(NavigateTest.contrast(((android.text.Spanned) text.getText()).getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor(), back) >= 4.5);
     }
 
     /** J11: after the login the start asks for the notices (the urgent one opens its popup) and saves and fetches its settings and quick menu through the cloud (E9434, E9191, E9341). */
