@@ -24,7 +24,6 @@ import android.speech.RecognizerIntent;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.callgate.launcher.CallgateConstants;
@@ -52,6 +51,7 @@ import com.cyvera.mainlib.lockscreen.ScreenLockUtil;
 import com.cyvera.mainlib.sns.pdf.PdfViewActivity;
 import com.cyvera.mainlib.view.LauncherView;
 import com.cyvera.mainlib.view.MainView;
+import com.cyvera.mainlib.view.PopupLayout;
 import com.cyvera.mainlib.view.popup.message.MessagePopup;
 import com.cyvera.mainlib.view.screen.ScreenOpenInfo;
 
@@ -102,7 +102,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 	}
 
 	MainView mainView = null;
-	private FrameLayout rootLayout = null;
+	private PopupLayout rootLayout = null;
 	private LauncherView launcherView = null;
 	private LoginTranProc tranProc = null;
 	private RealDataHandler realDataHandler = null;
@@ -192,8 +192,9 @@ public class WMSmartBaseActivity extends BaseActivity {
 		ResourceManager.initInstance(this);
 		StockSignalRow.initInstance(this);
 
-		// The splash stays until the main view replaces it.
-		rootLayout = new FrameLayout(this);
+		// The splash stays until the main view replaces it; the main view is then child 0 and the
+		// form popups and condition views lie above it.
+		rootLayout = new PopupLayout(this);
 		launcherView = new LauncherView(this);
 		rootLayout.addView(launcherView);
 		setContentView(rootLayout);
@@ -341,6 +342,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (!backPressEnabled)
+			return;
+		if (rootLayout.onBackPressed(false))
 			return;
 		if (mainView != null && mainView.onBackPressed())
 			return;

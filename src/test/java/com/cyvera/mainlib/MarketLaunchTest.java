@@ -139,6 +139,21 @@ public class MarketLaunchTest {
 		assertTrue(!((View) popup.getControlObject("Label0")).isShown());
 	}
 
+	/** Issue 49: a finger on the popup's first card opens its article (newsdetail); the back key closes it, then the popup, each alone: the popup below and the screen stay. */
+	static void backClosesArticleThenPopup(WMSmartActivity activity, CtlDataCard card, String screen) throws Exception {
+		MainViewManager views = activity.getMainView().getViewManager();
+		com.cyvera.corelib.view.FormPopup popup = views.getLastFormPopup();
+		ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), card.getCardListView().getChildAt(0));
+		await(() -> views.getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewNewsDetail);
+		for (com.cyvera.corelib.view.FormPopup top = views.getLastFormPopup(), below = popup; top != null; top = below, below = null) {
+			activity.onBackPressed();
+			com.cyvera.corelib.view.FormPopup closed = top;
+			await(() -> !closed.isShowing());
+			assertTrue(!top.isShowing() && views.getLastFormPopup() == below && (below == null || below.isShowing()));
+			assertEquals(screen, Launch.currentScreen(activity));
+		}
+	}
+
 	/** A click on the view that takes the click for the text shown in the view (a list row's name). */
 	static void click(View in, String text) {
 		View v = NavigateTest.findText(in, text, View.NO_ID);
@@ -339,9 +354,9 @@ public class MarketLaunchTest {
 			assertEquals("c0001", card.getCellValue("LabelUid", 0));
 			assertCardApart(card, 7);
 			assertArticleWhole(topic);
+			backClosesArticleThenPopup(activity, card, "2212");
 
 			// 2213: the news of the first watch group's stocks (005930, 005940)
-			topic.closeForm();
 			form = open(activity, "2213");
 			CtlGrid intr = (CtlGrid) form.getControlObject("Grid0");
 			await(() -> !intr.getPropGridCell("caption", "bd_uid", 0).isEmpty());
@@ -393,8 +408,8 @@ public class MarketLaunchTest {
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
 			assertCardApart(found2, 7);
 			assertArticleWhole(codeNews);
+			backClosesArticleThenPopup(activity, found2, "2216");
 			// the keyword 자동차 (a topic's, its article n0003 names 현대차): 현대차 is its related stock, on a card
-			codeNews.closeForm();
 			form.setCtlProp("HList0", "currentindex", "2");
 			form.fireEvent("HList0", "OnSelected", "", "");
 			await(() -> codes.getCardDataCount() == 1 && "005380".equals(codes.getCellValue("LabelCode", 0)));

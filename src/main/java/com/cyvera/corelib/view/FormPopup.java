@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.account.ScreenOpenInfo;
 
 /**
- * A layer that shows a form over the main view: it is added to the parent given to showPopup,
+ * A layer that shows a form over the main view: it is added above the view given to showPopup,
  * covers it and dims it, and holds the form plain (initPopup), draggable (initMovingPopup) or in
  * a rounded frame with its own caption (initFramePopup). getInstance is the topmost popup shown.
  * When it closes, the listeners set by controls whose drop lists belong to it are called, and
@@ -169,11 +169,10 @@ public class FormPopup extends FrameLayout {
         arrangePopupSize(CoreUtils.isLandscape(), true);
     }
 
-    /** Puts the popup on top of parent (a ViewGroup: the main view). */
+    /** Puts the popup on top of parent (the main view): the top child of its PopupLayout, which hands it the back key. */
     public void showPopup(View parent) {
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
-        ((ViewGroup) parent).addView(this, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) parent.getParent()).addView(this);
         bringToFront();
         synchronized (ms_arrShown) {
             ms_arrShown.remove(this);
