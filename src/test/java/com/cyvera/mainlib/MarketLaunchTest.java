@@ -339,6 +339,24 @@ public class MarketLaunchTest {
 			assertEquals("c0001", card.getCellValue("LabelUid", 0));
 			assertCardApart(card, 7);
 			assertArticleWhole(topic);
+			// issue 49: the tab's second topic has its row, and a finger on it opens its articles, a 30-syllable title whole
+			topic.closeForm();
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() == null);
+			com.cyvera.corelib.control.CtlTableCell second = topics.getCell(2, 1);
+			assertTrue("the second topic's row is 0 px high", second.getPosition(3) > 0);
+			int[] at = new int[2];
+			topics.getLocationInWindow(at);
+			int x = at[0] + (int) (second.getPosition(0) + second.getPosition(2) / 2), y = at[1] + (int) (second.getPosition(1) + second.getPosition(3) / 2);
+			ChartCondLaunchTest.touch(activity.getWindow().getDecorView(), android.view.MotionEvent.ACTION_DOWN, x, y);
+			ChartCondLaunchTest.touch(activity.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, x, y);
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
+					&& "메모리 증설".equals(activity.getMainView().getViewManager().getLastFormPopup().getFormManager().getCtlProp("C0.LabelTopic", "caption")));
+			topic = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			CtlDataCard longCard = (CtlDataCard) topic.getControlObject("C0.Card0");
+			await(() -> longCard.getCardDataCount() > 0);
+			assertEquals("n0004", longCard.getCellValue("LabelUid", 0));
+			assertCardApart(longCard, 7);
+			assertArticleWhole(topic);
 
 			// 2213: the news of the first watch group's stocks (005930, 005940)
 			topic.closeForm();
@@ -388,11 +406,13 @@ public class MarketLaunchTest {
 			FormManager codeNews = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
 			CtlDataCard found2 = (CtlDataCard) codeNews.getControlObject("C0.Card0");
 			await(() -> found2.getCardDataCount() > 0);
-			assertEquals(1, found2.getCardDataCount());
+			assertEquals(2, found2.getCardDataCount());
 			assertEquals("n0001", found2.getCellValue("LabelUid", 0));
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
 			assertCardApart(found2, 7);
 			assertArticleWhole(codeNews);
+			// issue 49: the second article's 30-syllable title reads whole
+			NavigateTest.assertWhole("keycodenews", (android.widget.TextView) NavigateTest.findText(found2.getCardListView(), found2.getCellValue("LabelTitle", 1), View.NO_ID));
 			// the keyword 자동차 (a topic's, its article n0003 names 현대차): 현대차 is its related stock, on a card
 			codeNews.closeForm();
 			form.setCtlProp("HList0", "currentindex", "2");
