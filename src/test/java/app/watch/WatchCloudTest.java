@@ -176,7 +176,7 @@ public class WatchCloudTest {
         WatchMix2 mix = WatchMix2.get();
         // first use: the shipped default card (system/watchcard.dat), then the watch groups
         assertEquals("C0000001 00", mixIds(mix));
-        assertEquals("X01m1120", mix.getWatchMix().get(0).getScreen());
+        assertEquals("X01m1210", mix.getWatchMix().get(0).getScreen());
 
         WatchRepository repo = WatchRepository.get(ctx);
         repo.downloadMaster();
@@ -196,7 +196,7 @@ public class WatchCloudTest {
         assertTrue(repo.getBannerInfo("C0000001").contains("Try the optional card"));
         // a banner whose days are over is not offered
         assertEquals("", repo.getBannerInfo("C0000002"));
-        mix.insert(CloudConstants.Companion.getTYPECARD(), "C0000003", "Optional price", false, "X01m1120", "035720", "1");
+        mix.insert(CloudConstants.Companion.getTYPECARD(), "C0000003", "Optional price", false, "X01m1210", "035720", "1");
         assertEquals("", repo.getBannerInfo("C0000001"));
     }
 

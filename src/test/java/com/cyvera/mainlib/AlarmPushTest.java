@@ -3,17 +3,25 @@ package com.cyvera.mainlib;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 
+import com.cyvera.corelib.util.NotiUtils;
+import com.cyvera.mainlib.fcm.nh.NHFirebaseMessagingService;
 import com.cyvera.mainlib.view.alarm.AlarmPopupWindow;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import stub.trading.TradingServer;
 
@@ -59,6 +67,26 @@ public class AlarmPushTest {
 			assertTrue(notice, notice != null && notice.contains("Market notice") && notice.contains("KOSPI trading halts for 20 minutes"));
 			activity.startLogout(false, true);
 		} finally {
+			server.stop();
+		}
+	}
+
+	/** Issue 50: a watch-list push (type 6) for a stock, its notification tapped, opens 현재가 (1210) on that stock. */
+	@Test
+	public void watchPushOpensCurrentPriceOnItsStock() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			Intent fcm = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("from", "local-sender")
+					.putExtra("msg", "x|6001|000660|SK hynix reached your price");
+			Robolectric.buildService(NHFirebaseMessagingService.class, fcm).create().startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotiUtils.NOTI_PUSH);
+			Launch.last.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+			NavigateTest.assertQuote(activity, "000660", "SK hynix", 129500);
+		} finally {
+			Launch.finish();
 			server.stop();
 		}
 	}

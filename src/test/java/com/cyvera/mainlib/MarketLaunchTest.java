@@ -169,7 +169,7 @@ public class MarketLaunchTest {
 		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 	}
 
-	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news; 1120's ELW and overseas boxes open X92m001e/X92m001s, turned sideways X92m001v/X92m001q. */
+	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news; 1210's ELW and overseas boxes open X92m001e/X92m001s, turned sideways X92m001v/X92m001q. */
 	@Test
 	public void searchPopupFindsAStockByInitialConsonantsAndHandsItBack() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -213,9 +213,9 @@ public class MarketLaunchTest {
 			await(() -> "0".equals(grid.getRowCount()));
 			assertEquals("0", grid.getRowCount());
 
-			// 1120's ELW (itemtype 3) and overseas (19) code boxes open the ELW and overseas searches, which find the
+			// 1210's ELW (itemtype 3) and overseas (19) code boxes open the ELW and overseas searches, which find the
 			// stand-in's masters (m_elw, m_gtsstock_m) by initial consonants
-			FormManager price = open(activity, "1120");
+			FormManager price = open(activity, "1210");
 			for (String[] kind : new String[][] {{"icElw", "001e", "ㅅㅅㅈㅈ", "삼성전자콜", "57JA01"}, {"icGts", "001s", "ㅇㅍ", "애플", "NASAAPL"}}) {
 				CtlItemCode box = (CtlItemCode) price.getControlObject(kind[0]);
 				FormManager found = openSearch(box).getFormManager();
@@ -401,6 +401,18 @@ public class MarketLaunchTest {
 			assertEquals("자동차", form.getCtlProp("HList0", "currentvalue"));
 			assertEquals("연관종목(1)", form.getCtlProp("C0.Label0", "caption"));
 			assertEquals("현대차", codes.getCellValue("LabelName", 0));
+			// issue 50: back on 반도체, the first card's 뉴스, then the popup's 현재가 opens 1210 on that card's stock and closes the popup
+			form.setCtlProp("HList0", "currentindex", "0");
+			form.fireEvent("HList0", "OnSelected", "", "");
+			await(() -> codes.getCardDataCount() == 2 && codes.getCardListView().getChildCount() == 2);
+			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), EdgeDetectTaskTest.find(codes.getCardListView().getChildAt(0), com.cyvera.corelib.control.CtlButton.class));
+			MainViewManager vm = activity.getMainView().getViewManager();
+			await(() -> vm.getLastFormPopup() != null && vm.getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicCodeNews);
+			FormManager popup = vm.getLastFormPopup().getFormManager();
+			await(() -> ((CtlDataCard) popup.getControlObject("C0.Card0")).getCardDataCount() > 0);
+			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), (View) popup.getControlObject("C0.Button0"));
+			NavigateTest.assertQuote(activity, "005930", "Samsung Electronics", 71500);
+			assertTrue(vm.getLastFormPopup() == null);
 		} finally {
 			Launch.finish();
 			news.stop();
@@ -691,9 +703,9 @@ public class MarketLaunchTest {
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
-			// issue 41: a tap on the linked banner opens its screen (1120)
+			// issue 41: a tap on the linked banner opens its screen (1210)
 			scrollTap(root, (View) form.getControlObject("lblBanner"));
-			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 
 			// 2202: the stock search of the watch list adds the tapped stock to the group the combo names
 			FormManager add = open(activity, "2202");
@@ -731,9 +743,9 @@ public class MarketLaunchTest {
 			WMSmartActivity activity = start(server);
 			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			CtlWebView web = new CtlWebView(activity, form, null);
-			String link = SystemInfo.getAppScheme() + "://web/openscreen/1120";
+			String link = SystemInfo.getAppScheme() + "://web/openscreen/1210";
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -751,32 +763,32 @@ public class MarketLaunchTest {
 			ThumbnailHistory.getInstance().release();
 			ThumbnailHistory.getInstance().clearRecentlyList();
 
-			activity.getMainView().openScreen("1120");
-			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+			activity.getMainView().openScreen("1210");
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 			activity.getMainView().openScreen("1110");
 			assertEquals("1110", NavigateTest.waitScreen(activity, "1110"));
-			activity.getMainView().openScreen("1120");
-			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+			activity.getMainView().openScreen("1210");
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 
 			ThumbnailHistory history = ThumbnailHistory.getInstance();
 			// the screens left, one thumbnail each, oldest first: 1110, left a second time, moved to the end
 			assertEquals(2, history.getThumbnailListSize());
-			assertEquals("1120", history.getThumbnailScreenNoByIndex("0"));
+			assertEquals("1210", history.getThumbnailScreenNoByIndex("0"));
 			assertEquals("1110", history.getThumbnailScreenNoByIndex("1"));
 			assertEquals("관심종목", history.getThumbnailScreenNameByIndex("1"));
 			File shots = new File(FileStorage.getInstance().getDefaultUPDateSDPath(FileStorage.FOLDER_USERS + "ThumbNailHistory"));
 			assertTrue(shots.isDirectory() && shots.list().length == 2);
 			// the most opened screen first
-			assertTrue(history.getRecentlyParseCountList(), history.getRecentlyParseCountList().startsWith("1120"));
+			assertTrue(history.getRecentlyParseCountList(), history.getRecentlyParseCountList().startsWith("1210"));
 
 			// J30: the switcher (2240) lists the recent screens; a tap reopens one
 			FormManager switcher = open(activity, "2240");
 			CtlGrid grid = (CtlGrid) switcher.getControlObject("Grid0");
-			// 1120 left for the switcher moved to the end
+			// 1210 left for the switcher moved to the end
 			assertEquals("2", grid.getRowCount());
 			assertEquals("1110", grid.getCellValue("lblNo", 0));
 			assertEquals("관심종목", grid.getCellValue("lblName", 0));
-			assertEquals("1120", grid.getCellValue("lblNo", 1));
+			assertEquals("1210", grid.getCellValue("lblNo", 1));
 			switcher.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<lblNo>>");
 			assertEquals("1110", NavigateTest.waitScreen(activity, "1110"));
 		} finally {

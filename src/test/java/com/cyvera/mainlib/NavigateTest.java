@@ -60,8 +60,8 @@ public class NavigateTest {
 				activity.getMainView().getViewManager().getLastFormPopup().dismiss();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-			activity.getMainView().openScreen("1120");
-			assertEquals("1120", waitScreen(activity, "1120"));
+			activity.getMainView().openScreen("1210");
+			assertEquals("1210", waitScreen(activity, "1210"));
 
 			activity.onBackPressed();
 			assertEquals("1110", waitScreen(activity, "1110"));
@@ -73,7 +73,7 @@ public class NavigateTest {
 			ListView list = (ListView) ((ViewGroup) subMenu.getContentView()).getChildAt(0);
 			assertEquals(2, list.getAdapter().getCount());
 			((View) findText(list.getAdapter().getView(1, null, list), "현재가", View.NO_ID).getParent()).performClick();
-			assertEquals("1120", waitScreen(activity, "1120"));
+			assertEquals("1210", waitScreen(activity, "1210"));
 			// the caption's back button shows its image (ss_btn_back)
 			assertTrue(((android.widget.ImageButton) activity.getWindow().getDecorView().findViewById(101)).getDrawable().getIntrinsicWidth() > 0);
 			activity.getWindow().getDecorView().findViewById(101).performClick();
@@ -102,8 +102,8 @@ public class NavigateTest {
 			manager.getQuickButtonView().getChildAt(0).performClick();
 			assertEquals("001m", waitScreen(activity, "001m"));
 
-			activity.getMainView().openScreen("1120");
-			assertEquals("1120", waitScreen(activity, "1120"));
+			activity.getMainView().openScreen("1210");
+			assertEquals("1210", waitScreen(activity, "1210"));
 			manager.showHistoryPopup();
 			PopupWindow history = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			assertTrue(history instanceof HistoryPopup && history.isShowing());
@@ -128,15 +128,15 @@ public class NavigateTest {
 			assertEquals("1/20개", counting.getCaption());
 			// the first menu's screens are listed beside the grid (under their group, then empty rows); a tap adds one, a second tap of the same adds nothing
 			ListView screens = findListView(setup.getLayout());
-			int pos1120 = -1;
+			int pos1210 = -1;
 			for (int i = 0; i < screens.getAdapter().getCount(); i++) {
 				MenuTreeNode node = (MenuTreeNode) screens.getAdapter().getItem(i);
-				if (node != null && "1120".equals(node.m_infoMenu.m_strScreenNo))
-					pos1120 = i;
+				if (node != null && "1210".equals(node.m_infoMenu.m_strScreenNo))
+					pos1210 = i;
 			}
-			View row = screens.getAdapter().getView(pos1120, null, screens);
-			screens.performItemClick(row, pos1120, pos1120);
-			screens.performItemClick(row, pos1120, pos1120);
+			View row = screens.getAdapter().getView(pos1210, null, screens);
+			screens.performItemClick(row, pos1210, pos1210);
+			screens.performItemClick(row, pos1210, pos1210);
 			assertEquals("2", grid.getRowCount());
 			assertEquals("2/20개", counting.getCaption());
 			// another part's first menu (로그인/설정) lists its screens: the branch screen is added
@@ -168,7 +168,7 @@ public class NavigateTest {
 			setup.fireEvent("BtnConfirm", "OnClick", "", "");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertEquals(2, MenuManager.getInstance().getUserMenus().size());
-			assertEquals("1120", MenuManager.getInstance().getUserMenus().get(0).m_infoMenu.m_strScreenNo);
+			assertEquals("1210", MenuManager.getInstance().getUserMenus().get(0).m_infoMenu.m_strScreenNo);
 			assertEquals("2102", MenuManager.getInstance().getUserMenus().get(1).m_infoMenu.m_strScreenNo);
 			assertTrue(findText(manager.getBottomMenuView(), "현재가", View.NO_ID) != null);
 		} finally {
@@ -192,8 +192,13 @@ public class NavigateTest {
 			assertTrue(chosen.isShown() && chosen.getWidth() >= chosen.getPaint().measureText("관심종목"));
 			assertEquals(1, ((Spanned) chosen.getText()).getSpans(0, chosen.length(), StyleSpan.class).length);
 			ListView screens = findListView(menu.getLayout());
-			assertEquals("1120", tapMenu(screens, "현재가"));
-			assertEquals("1120", waitScreen(activity, "1120"));
+			assertEquals("1210", tapMenu(screens, "현재가"));
+			assertEquals("1210", waitScreen(activity, "1210"));
+			// issue 50: a stock typed in its code box's search shows its name and the stand-in's price
+			com.cyvera.corelib.control.CtlItemCode box = (com.cyvera.corelib.control.CtlItemCode) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("icCode");
+			ListView found = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch(box).getFormManager(), "Kakao");
+			MarketLaunchTest.click(found.getAdapter().getView(0, null, found), "Kakao");
+			assertQuote(activity, "035720", "Kakao", 55100);
 
 			menu = openMainMenu(activity);
 			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
@@ -432,6 +437,22 @@ public class NavigateTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** Issue 50: 현재가 (1210) is on the screen with the code's name and, once the stand-in's quote is in, its price (within the real time's moves), whole. */
+	static void assertQuote(WMSmartActivity activity, String code, String name, double price) throws Exception {
+		assertEquals("1210", waitScreen(activity, "1210"));
+		com.cyvera.corelib.form.FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+		com.cyvera.corelib.control.CtlItemCode box = (com.cyvera.corelib.control.CtlItemCode) form.getControlObject("icCode");
+		CtlLabel shown = (CtlLabel) form.getControlObject("lblPrice");
+		java.util.function.DoubleSupplier shownPrice = () -> shown.getText().length() == 0 ? 0 : Double.parseDouble(shown.getText().toString().replace(",", ""));
+		MarketLaunchTest.await(() -> code.equals(box.getCodeItem()) && Math.abs(shownPrice.getAsDouble() - price) <= price * 0.03);
+		assertEquals(code, box.getCodeItem());
+		assertEquals(price, shownPrice.getAsDouble(), price * 0.03);
+		assertWhole("X01m1210", shown);
+		com.cyvera.corelib.control.CtlItemLabel label = app.edge.capture.EdgeDetectTaskTest.find(box, com.cyvera.corelib.control.CtlItemLabel.class);
+		assertTrue(label.isShown() && label.getWidth() > 0);
+		assertEquals(name, label.getNameData());
 	}
 
 	static String waitScreen(WMSmartActivity activity, String no) throws Exception {

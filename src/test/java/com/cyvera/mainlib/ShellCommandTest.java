@@ -133,7 +133,7 @@ public class ShellCommandTest {
 			Intent web = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, web.getAction());
 			assertEquals("https://www.example.com/notice", web.getDataString());
-			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 
 			CoreUtils.getIMainView().sendMessage("CALL_PHONE", "tel:15440000", "");
 			Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -216,8 +216,8 @@ public class ShellCommandTest {
 			// a second and a third visit in one session list the branches too
 			for (int visit = 0; visit < 3; visit++) {
 				if (visit > 0) {
-					activity.getMainView().openScreen("1120");
-					assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+					activity.getMainView().openScreen("1210");
+					assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 				}
 				activity.getMainView().openScreen("2102");
 				assertEquals("2102", NavigateTest.waitScreen(activity, "2102"));

@@ -49,13 +49,13 @@ public class StartTest {
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			activity.getMainView().openScreen("1120");
-			assertEquals("1120", NavigateTest.waitScreen(activity, "1120"));
+			activity.getMainView().openScreen("1210");
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 
 			Launch.last.pause().stop();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			File history = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "user/ScreenHistory.dat");
-			assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.ISO_8859_1).contains("1120"));
+			assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.ISO_8859_1).contains("1210"));
 
 			// the session is lost while the app is away: nothing connects it until the app is back in front
 			NetSession.closeSession2();

@@ -393,11 +393,11 @@ public class WMLoginActivityTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return AppConfigStore.getInt("alrim.ticker.fliptime", 0) == 5; } });
         assertEquals(saved.trim(), CloudConfigManager.getInstance(start).getCloudData(true));
 
-        // the quick menu the setup's confirm saved to the cloud (1110, 1120) comes back over this device's own (1110) and shows
+        // the quick menu the setup's confirm saved to the cloud (1110, 1210) comes back over this device's own (1110) and shows
         final app.account.list.MenuManager menus = app.account.list.MenuManager.getInstance();
         java.util.ArrayList<app.account.MenuFlagInfo> quick = new java.util.ArrayList<>();
         quick.add(new app.account.MenuFlagInfo(true, menus.getMainMenuItem("1110")));
-        quick.add(new app.account.MenuFlagInfo(true, menus.getMainMenuItem("1120")));
+        quick.add(new app.account.MenuFlagInfo(true, menus.getMainMenuItem("1210")));
         menus.setUserMenuList(start, quick);
         CloudConfigManager.getInstance(start).onChangedQuickMenu();
         shadowOf(Looper.getMainLooper()).idle();

@@ -127,7 +127,7 @@ public class NHPushJobTest {
         new File(app.getExternalFilesDir(null), "system/push.dat").delete();
         receive("c-trcode", "B001", "notiTitle", "Stock alert", "c-data", sealB001(b001Record("Samsung rose 5%")));
 
-        assertEquals("1120", opens(shown(NotiUtils.NOTI_MICHEALLIM)).getStringExtra("RUNSCREEN"));
+        assertEquals("1210", opens(shown(NotiUtils.NOTI_MICHEALLIM)).getStringExtra("RUNSCREEN"));
     }
 
     @Test
