@@ -372,6 +372,8 @@ public class MarketLaunchTest {
 			assertEquals("n0004", longCard.getCellValue("LabelUid", 0));
 			assertCardApart(longCard, 7);
 			assertArticleWhole(topic);
+			activity.onBackPressed();
+			await(() -> activity.getMainView().getViewManager().getLastFormPopup() == null);
 
 			// 2213: the news of the first watch group's stocks (005930, 005940)
 			form = open(activity, "2213");
