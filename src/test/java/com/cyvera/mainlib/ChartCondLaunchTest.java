@@ -155,7 +155,8 @@ public class ChartCondLaunchTest {
 			if (((TextView) t).getText().length() > 0) {
 				NavigateTest.assertWhole(what, (TextView) t);
 				t.getLocationInWindow(at);
-				assertTrue(what + " '" + ((TextView) t).getText() + "' past the window", at[0] >= 0 && at[0] + t.getWidth() <= window.getWidth());
+				assertTrue(what + " '" + ((TextView) t).getText() + "' past the window", at[0] >= 0 && at[0] + t.getWidth() <= window.getWidth()
+						&& at[1] >= 0 && at[1] + t.getHeight() <= window.getHeight());
 			}
 	}
 
@@ -334,17 +335,13 @@ public class ChartCondLaunchTest {
 		decor.findViewById(id(activity, "tab_compound")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		// each button shown whole, its word on one line, inside the window; the all-OR/AND button and 적용 tapped by finger
+		// each text shown whole inside the window, each button's word on one line; the all-OR/AND button and 적용 tapped by finger
+		assertTextsWhole("조건식 편집", logic);
 		java.util.List<View> buttons = new java.util.ArrayList<>();
 		ScreenLockTest.find(logic, android.widget.Button.class, buttons);
-		int[] at = new int[2];
 		for (View b : buttons)
-			if (b.isShown()) {
-				NavigateTest.assertWhole("조건식 편집", (TextView) b);
-				b.getLocationInWindow(at);
-				assertTrue(((TextView) b).getText() + " not on one line inside the window", ((TextView) b).getLineCount() == 1
-					&& at[0] >= 0 && at[0] + b.getWidth() <= logic.getWidth() && at[1] >= 0 && at[1] + b.getHeight() <= logic.getHeight());
-			}
+			if (b.isShown())
+				assertEquals(((TextView) b).getText() + " not on one line", 1, ((TextView) b).getLineCount());
 		tap(logic, logic.findViewById(id(activity, allButton)));
 		tap(logic, logic.findViewById(id(activity, "confirm_btn_yes")));
 		shadowOf(Looper.getMainLooper()).idle();
