@@ -140,6 +140,17 @@ public class MarketLaunchTest {
 	}
 
 	/** Issue 49: a finger on the popup's first card opens its article (newsdetail); the back key closes it, then the popup, each alone: the popup below and the screen stay. */
+	/** 2216: a finger on the first of the two related-stock cards' 뉴스 opens keycodenews; gives its form once its articles are in. */
+	static FormManager firstCardsNews(WMSmartActivity activity, CtlDataCard codes) throws Exception {
+		await(() -> codes.getCardDataCount() == 2 && codes.getCardListView().getChildCount() == 2);
+		ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), EdgeDetectTaskTest.find(codes.getCardListView().getChildAt(0), com.cyvera.corelib.control.CtlButton.class));
+		MainViewManager views = activity.getMainView().getViewManager();
+		await(() -> views.getLastFormPopup() != null && views.getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicCodeNews);
+		FormManager codeNews = views.getLastFormPopup().getFormManager();
+		await(() -> ((CtlDataCard) codeNews.getControlObject("C0.Card0")).getCardDataCount() > 0);
+		return codeNews;
+	}
+
 	static void backClosesArticleThenPopup(WMSmartActivity activity, CtlDataCard card, String screen) throws Exception {
 		MainViewManager views = activity.getMainView().getViewManager();
 		com.cyvera.corelib.view.FormPopup popup = views.getLastFormPopup();
@@ -415,13 +426,8 @@ public class MarketLaunchTest {
 			assertEquals("Samsung Electronics", codes.getCellValue("LabelName", 0));
 			assertEquals("000660", codes.getCellValue("LabelCode", 1));
 			// issue 45: a finger on the first card's 뉴스
-			await(() -> codes.getCardListView().getChildCount() == 2);
-			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), EdgeDetectTaskTest.find(codes.getCardListView().getChildAt(0), com.cyvera.corelib.control.CtlButton.class));
-			await(() -> activity.getMainView().getViewManager().getLastFormPopup() != null
-					&& activity.getMainView().getViewManager().getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicCodeNews);
-			FormManager codeNews = activity.getMainView().getViewManager().getLastFormPopup().getFormManager();
+			FormManager codeNews = firstCardsNews(activity, codes);
 			CtlDataCard found2 = (CtlDataCard) codeNews.getControlObject("C0.Card0");
-			await(() -> found2.getCardDataCount() > 0);
 			assertEquals(2, found2.getCardDataCount());
 			assertEquals("n0001", found2.getCellValue("LabelUid", 0));
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
@@ -440,12 +446,8 @@ public class MarketLaunchTest {
 			// issue 50: back on 반도체, the first card's 뉴스, then the popup's 현재가 opens 1210 on that card's stock and closes the popup
 			form.setCtlProp("HList0", "currentindex", "0");
 			form.fireEvent("HList0", "OnSelected", "", "");
-			await(() -> codes.getCardDataCount() == 2 && codes.getCardListView().getChildCount() == 2);
-			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), EdgeDetectTaskTest.find(codes.getCardListView().getChildAt(0), com.cyvera.corelib.control.CtlButton.class));
+			FormManager popup = firstCardsNews(activity, codes);
 			MainViewManager vm = activity.getMainView().getViewManager();
-			await(() -> vm.getLastFormPopup() != null && vm.getLastFormPopup().getFormManager() instanceof com.cyvera.mainlib.form.FormViewTopicCodeNews);
-			FormManager popup = vm.getLastFormPopup().getFormManager();
-			await(() -> ((CtlDataCard) popup.getControlObject("C0.Card0")).getCardDataCount() > 0);
 			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), (View) popup.getControlObject("C0.Button0"));
 			NavigateTest.assertQuote(activity, "005930", "Samsung Electronics", 71500);
 			assertTrue(vm.getLastFormPopup() == null);
