@@ -173,7 +173,6 @@ public class FormPopup extends FrameLayout {
     public void showPopup(View parent) {
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
         ((ViewGroup) parent.getParent()).addView(this);
-        bringToFront();
         synchronized (ms_arrShown) {
             ms_arrShown.remove(this);
             ms_arrShown.add(this);
