@@ -262,6 +262,8 @@ public class WMSmartBaseActivity extends BaseActivity {
 		AccountManager.initManager(this);
 		ItemMaster.requestE1118();
 		ItemMaster.init(this);
+		// the stocks looked at before (names from the master just loaded)
+		LinkData.loadItemHistory(this);
 		CategoryManager.initInstance(this);
 		// the watch board's card and banner master (E9342); the board reloads when it is written
 		WatchRepository.get(this).downloadMaster();
@@ -361,6 +363,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		mainMode = false;
 		ScreenLockReceiver.stopScreenLockReceiver(this);
 		if (mainView != null) {
+			LinkData.saveItemHistory_v2(this);
 			mainView.releaseView();
 			mainView = null;
 		}
@@ -850,8 +853,10 @@ public class WMSmartBaseActivity extends BaseActivity {
 
 	public void runBackgroundProc() {
 		lastPauseDate = System.currentTimeMillis();
-		if (mainView != null)
+		if (mainView != null) {
 			mainView.getViewManager().saveHistory(this);
+			LinkData.saveItemHistory_v2(this);
+		}
 	}
 
 	private void playSound(String fileName) {

@@ -5,20 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.cyvera.corelib.control.CtlGridIntr;
+import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.view.ManagedFormPopup;
 
+import app.account.list.LinkData;
 import app.stock.model.ItemMaster;
 import stub.trading.TradingServer;
 
@@ -42,7 +51,7 @@ public class StartTest {
 		}
 	}
 
-	/** J4: when the app leaves the foreground (process lifecycle) the screen history is saved; back in front, the session lost meanwhile connects again. */
+	/** J4: when the app leaves the foreground (process lifecycle) the screen history and the stocks looked at are saved; back in front, the session lost meanwhile connects again. */
 	@Test
 	public void backgroundSavesHistoryForegroundReconnects() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -51,11 +60,14 @@ public class StartTest {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			activity.getMainView().openScreen("1210");
 			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
+			box(activity).setViewText("005930", true, true);
 
 			Launch.last.pause().stop();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			File history = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "user/ScreenHistory.dat");
 			assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.ISO_8859_1).contains("1210"));
+			// and so are the stocks looked at, as "type|code" lines
+			assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(LinkData.ITEM_HISTORY_CONFIG_V2, 0).getString(LinkData.ITEM_HISTORY_KEY_V2, "").contains("|005930"));
 
 			// the session is lost while the app is away: nothing connects it until the app is back in front
 			NetSession.closeSession2();
@@ -73,5 +85,55 @@ public class StartTest {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** Issue 53: the stocks looked at in 1210's box outlast an exit (back, 예) and a new start: 1110's 최근조회 lists both, 1210 from the menu shows the last one, its box's recent list both. */
+	@Test
+	public void exitAndRestartKeepsTheStocksLookedAt() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(activity);
+			assertEquals("1210", NavigateTest.tapMenu(NavigateTest.findListView(NavigateTest.openMainMenu(activity).getLayout()), "현재가"));
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
+			for (String name : new String[] { "SK hynix", "Kakao" }) {
+				ListView found = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch(box(activity)).getFormManager(), name);
+				MarketLaunchTest.click(found.getAdapter().getView(0, null, found), name);
+				MarketLaunchTest.await(() -> name.equals(box(activity).getCaption()) && ManagedFormPopup.ms_ArrPopupEx.isEmpty());
+			}
+			// back to the start screen, then the exit dialog's 예; the system ends the finished activity
+			Dialog exit = null;
+			for (int i = 0; i < 5 && exit == null; i++) {
+				activity.onBackPressed();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				Dialog d = ShadowDialog.getLatestDialog();
+				if (d != null && d.isShowing() && NavigateTest.findText(d.getWindow().getDecorView(), "프로그램을 종료하시겠습니까?", View.NO_ID) != null)
+					exit = d;
+			}
+			ChartCondLaunchTest.tap(exit.getWindow().getDecorView(), NavigateTest.findText(exit.getWindow().getDecorView(), " 예 ", View.NO_ID));
+			assertTrue(activity.isFinishing());
+			Launch.finish();
+
+			WMSmartActivity restarted = Launch.start(server.getPort(), 20000);
+			NavigateTest.closeEventPopup(restarted);
+			FormManager watch = restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			View window = restarted.getWindow().getDecorView();
+			ChartCondLaunchTest.tap(window, NavigateTest.findText(watch.getLayout(), "최근조회", View.NO_ID));
+			CtlGridIntr grid = (CtlGridIntr) watch.getControlObject("GridIntr");
+			assertTrue(grid.findRow("bd_name", "000660", 0) >= 0 && grid.findRow("bd_name", "035720", 0) >= 0);
+			assertEquals("1210", NavigateTest.tapMenu(NavigateTest.findListView(NavigateTest.openMainMenu(restarted).getLayout()), "현재가"));
+			NavigateTest.assertQuote(restarted, "035720", "Kakao", 55100);
+			ListView recent = NavigateTest.findListView(MarketLaunchTest.openSearch(box(restarted)).getFormManager().getLayout());
+			MarketLaunchTest.await(() -> recent.getChildCount() > 1);
+			assertTrue(NavigateTest.findText(recent, "SK hynix", View.NO_ID) != null && NavigateTest.findText(recent, "Kakao", View.NO_ID) != null);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
+	private static CtlItemCode box(WMSmartActivity activity) {
+		return (CtlItemCode) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("icCode");
 	}
 }
