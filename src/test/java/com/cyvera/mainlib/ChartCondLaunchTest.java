@@ -146,7 +146,7 @@ public class ChartCondLaunchTest {
 		v.refreshDrawableState();
 	}
 
-	/** Every text under the window reads whole (NavigateTest.assertWhole) and lies inside the window's width. */
+	/** Every text under the view reads whole (NavigateTest.assertWhole) and lies inside its window. */
 	static void assertTextsWhole(String what, View window) {
 		java.util.List<View> texts = new java.util.ArrayList<>();
 		ScreenLockTest.find(window, TextView.class, texts);
@@ -155,8 +155,8 @@ public class ChartCondLaunchTest {
 			if (((TextView) t).getText().length() > 0) {
 				NavigateTest.assertWhole(what, (TextView) t);
 				t.getLocationInWindow(at);
-				assertTrue(what + " '" + ((TextView) t).getText() + "' past the window", at[0] >= 0 && at[0] + t.getWidth() <= window.getWidth()
-						&& at[1] >= 0 && at[1] + t.getHeight() <= window.getHeight());
+				assertTrue(what + " '" + ((TextView) t).getText() + "' past the window", at[0] >= 0 && at[0] + t.getWidth() <= window.getRootView().getWidth()
+						&& at[1] >= 0 && at[1] + t.getHeight() <= window.getRootView().getHeight());
 			}
 	}
 
@@ -332,16 +332,18 @@ public class ChartCondLaunchTest {
 		row(form.getLayout(), "골든크로스").findViewById(id(activity, "btn_detail")).performClick();
 		// its conditions listed, which the logic dialog is built from
 		idleUntil(() -> EdgeDetectTaskTest.find(decor, ConditionListView.class) != null && EdgeDetectTaskTest.find(decor, ConditionListView.class).getCount() > 0);
-		decor.findViewById(id(activity, "tab_compound")).performClick();
+		// the view's texts whole inside the window, its buttons' words on one line (issue 53); 조건식 tapped by finger
 		shadowOf(Looper.getMainLooper()).idle();
+		View detail = (View) decor.findViewById(id(activity, "ll_default")).getParent();
+		assertTextsWhole("상세", detail.findViewById(id(activity, "rl_title_bar")));
+		assertTextsWhole("상세", detail.findViewById(id(activity, "ll_default")));
+		assertButtonsOneLine(detail);
+		tap(decor, decor.findViewById(id(activity, "tab_compound")));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		// each text shown whole inside the window, each button's word on one line; the all-OR/AND button and 적용 tapped by finger
 		assertTextsWhole("조건식 편집", logic);
-		java.util.List<View> buttons = new java.util.ArrayList<>();
-		ScreenLockTest.find(logic, android.widget.Button.class, buttons);
-		for (View b : buttons)
-			if (b.isShown())
-				assertEquals(((TextView) b).getText() + " not on one line", 1, ((TextView) b).getLineCount());
+		assertButtonsOneLine(logic);
 		tap(logic, logic.findViewById(id(activity, allButton)));
 		tap(logic, logic.findViewById(id(activity, "confirm_btn_yes")));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -360,6 +362,15 @@ public class ChartCondLaunchTest {
 		((View) decor.findViewById(id(activity, "ll_default")).getParent()).findViewById(id(activity, "title_back")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return result.getCaption().trim();
+	}
+
+	/** Each shown button under the window has its word on one line. */
+	static void assertButtonsOneLine(View window) {
+		java.util.List<View> buttons = new java.util.ArrayList<>();
+		ScreenLockTest.find(window, android.widget.Button.class, buttons);
+		for (View b : buttons)
+			if (b.isShown())
+				assertEquals(((TextView) b).getText() + " not on one line", 1, ((TextView) b).getLineCount());
 	}
 
 	/** The bar count dialog of the chart's count label: n bars, then the chart's next frame drawn (the host draws none),
