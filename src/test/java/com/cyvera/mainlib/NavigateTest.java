@@ -99,7 +99,15 @@ public class NavigateTest {
 			closeEventPopup(activity);
 			MainViewManager manager = activity.getMainView().getViewManager();
 
-			manager.getQuickButtonView().getChildAt(0).performClick();
+			// issue 53: the start's bottom menu is up, its 전체메뉴 whole with nothing over it; a drag up the form takes the menu away and a finger's tap on the quick-menu button that comes up opens the main menu
+			View window = activity.getWindow().getDecorView();
+			TextView all = (TextView) findText(activity.findViewById(ViewIds.view_main_usermenu_all), "전체메뉴", View.NO_ID);
+			assertWhole("bottom menu", all);
+			assertNothingOver(window, all);
+			for (int i = 0; i <= 10; i++)
+				ChartCondLaunchTest.touch(window, i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, window.getWidth() / 2, window.getHeight() / 2 - 30 * i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			ChartCondLaunchTest.tap(window, manager.getQuickButtonView().getChildAt(0));
 			assertEquals("001m", waitScreen(activity, "001m"));
 
 			activity.getMainView().openScreen("1210");
@@ -322,6 +330,19 @@ public class NavigateTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				n += labelsWhole(form, ((ViewGroup) v).getChildAt(i));
 		return n;
+	}
+
+	/** Issue 53: no view drawn after v in the window (one with no children, or with a face of its own) lies over v's bounds. */
+	static void assertNothingOver(View window, View v) {
+		List<View> shown = new ArrayList<>();
+		ScreenLockTest.find(window, View.class, shown);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		android.graphics.Rect box = new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+		for (View o : shown.subList(shown.indexOf(v) + 1, shown.size())) {
+			o.getLocationInWindow(at);
+			assertTrue(o + " over " + v, (o instanceof ViewGroup && o.getBackground() == null) || !box.intersects(at[0], at[1], at[0] + o.getWidth(), at[1] + o.getHeight()));
+		}
 	}
 
 	static void assertWhole(String form, TextView label) {

@@ -150,7 +150,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 
         tv.setText("전체메뉴");
 
-	    FrameLayout.LayoutParams lpTV = new FrameLayout.LayoutParams(CoreUtils.calcHResize(54), CoreUtils.calcVResize(18));
+	    FrameLayout.LayoutParams lpTV = new FrameLayout.LayoutParams(CoreUtils.calcHResize(54), CoreUtils.calcVResize(27));
 	    lpTV.setMargins(0, CoreUtils.calcVResize(39), 0, 0);
 
 		layout.addView(tv, lpTV);

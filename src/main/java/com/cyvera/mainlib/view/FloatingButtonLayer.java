@@ -232,10 +232,9 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
 		}
 		
 		if(isVisible) {
-			FrameLayout.LayoutParams lParam = (FrameLayout.LayoutParams) viewManager.getBottomMenuView().getLayoutParams();
-			// With the bottom menu at margin 0 the button stays INVISIBLE, keeping its space.
+			// While the bottom menu is up the button stays INVISIBLE, keeping its space.
 			// Hiding uses GONE.
-			if(lParam.bottomMargin == 0) {
+			if(viewManager.isShowMyMenu()) {
 				quickMenuButton.setVisibility(View.INVISIBLE);
 			}
 			else {

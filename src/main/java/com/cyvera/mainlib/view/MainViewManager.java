@@ -1991,6 +1991,8 @@ public class MainViewManager {
 		
 		// A stored menu side of "0" means show.
 		onChangeMenuSide( (AppConfigStore.getCurrentMenuSide().equals("0"))? true : false, true );
+		// The bottom menu starts up, so the quick-menu button waits until it goes (bottomStartAnimation).
+		quickButtonView.showQuickView(false);
 	}
 	
 	/**
