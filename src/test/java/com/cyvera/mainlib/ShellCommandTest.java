@@ -233,8 +233,8 @@ public class ShellCommandTest {
 			}
 			assertEquals("02-2345-6789", grid.getPropGridCell("caption", "bd_cell1", 1).trim());
 			assertEquals("Seoul Main", grid.getPropGridCell("caption", "bd_cell0", 0).trim());
-			// each row's name, phone number and address read whole in their cells
-			for (String cell : new String[] {"Jongno Seven", "02-1234-5678", "031-1234-5678", "Suwon-si Paldal-gu Jeongjo-ro 800"})
+			// each row's name, phone number and address read whole in their cells (the third's long Korean address takes four lines)
+			for (String cell : new String[] {"Jongno Seven", "02-1234-5678", "031-1234-5678", "경기도 수원시 영통구 광교중앙로 145 광교엘포트아이파크 상가동 2층 201호"})
 				NavigateTest.assertWhole("2102", (TextView) NavigateTest.findText(grid, cell, View.NO_ID));
 
 			form.fireEvent("Grid0", "OnClickUp", "IS", "<<0>><<bd_cell0>>");
