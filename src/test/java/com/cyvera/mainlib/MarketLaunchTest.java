@@ -139,7 +139,6 @@ public class MarketLaunchTest {
 		assertTrue(!((View) popup.getControlObject("Label0")).isShown());
 	}
 
-	/** Issue 49: a finger on the popup's first card opens its article (newsdetail); the back key closes it, then the popup, each alone: the popup below and the screen stay. */
 	/** 2216: a finger on the first of the two related-stock cards' 뉴스 opens keycodenews; gives its form once its articles are in. */
 	static FormManager firstCardsNews(WMSmartActivity activity, CtlDataCard codes) throws Exception {
 		await(() -> codes.getCardDataCount() == 2 && codes.getCardListView().getChildCount() == 2);
@@ -151,6 +150,7 @@ public class MarketLaunchTest {
 		return codeNews;
 	}
 
+	/** Issue 49: a finger on the popup's first card opens its article (newsdetail); the back key closes it, then the popup, each alone: the popup below and the screen stay. */
 	static void backClosesArticleThenPopup(WMSmartActivity activity, CtlDataCard card, String screen) throws Exception {
 		MainViewManager views = activity.getMainView().getViewManager();
 		com.cyvera.corelib.view.FormPopup popup = views.getLastFormPopup();
