@@ -363,6 +363,8 @@ public class MarketLaunchTest {
 			await(() -> card.getCardDataCount() > 0);
 			assertEquals("자기주식", topic.getCtlProp("C0.LabelTopic", "caption"));
 			assertEquals("c0001", card.getCellValue("LabelUid", 0));
+			// issue 53: a publisher of 7 syllables (here) or 13 letters (n0004, in both popups) reads whole, checked with the card's other labels
+			assertEquals("한빛공시정보원", card.getCellValue("LabelPub", 0));
 			assertCardApart(card, 7);
 			assertArticleWhole(topic);
 			backClosesArticleThenPopup(activity, card, "2212");
@@ -381,6 +383,7 @@ public class MarketLaunchTest {
 			CtlDataCard longCard = (CtlDataCard) topic.getControlObject("C0.Card0");
 			await(() -> longCard.getCardDataCount() > 0);
 			assertEquals("n0004", longCard.getCellValue("LabelUid", 0));
+			assertEquals("Park Research", longCard.getCellValue("LabelPub", 0));
 			assertCardApart(longCard, 7);
 			assertArticleWhole(topic);
 			activity.onBackPressed();
@@ -430,6 +433,7 @@ public class MarketLaunchTest {
 			CtlDataCard found2 = (CtlDataCard) codeNews.getControlObject("C0.Card0");
 			assertEquals(2, found2.getCardDataCount());
 			assertEquals("n0001", found2.getCellValue("LabelUid", 0));
+			assertEquals("한빛경제신문사 Park Research", found2.getCellValue("LabelPub", 0) + " " + found2.getCellValue("LabelPub", 1));
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
 			assertCardApart(found2, 7);
 			assertArticleWhole(codeNews);
