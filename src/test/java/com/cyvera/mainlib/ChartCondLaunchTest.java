@@ -146,17 +146,18 @@ public class ChartCondLaunchTest {
 		v.refreshDrawableState();
 	}
 
-	/** Every text under the view reads whole (NavigateTest.assertWhole) and lies inside its window. */
+	/** Every text under the view reads whole (NavigateTest.assertWhole) and lies inside the view. */
 	static void assertTextsWhole(String what, View window) {
 		java.util.List<View> texts = new java.util.ArrayList<>();
 		ScreenLockTest.find(window, TextView.class, texts);
-		int[] at = new int[2];
+		int[] at = new int[2], in = new int[2];
+		window.getLocationInWindow(in);
 		for (View t : texts)
 			if (((TextView) t).getText().length() > 0) {
 				NavigateTest.assertWhole(what, (TextView) t);
 				t.getLocationInWindow(at);
-				assertTrue(what + " '" + ((TextView) t).getText() + "' past the window", at[0] >= 0 && at[0] + t.getWidth() <= window.getRootView().getWidth()
-						&& at[1] >= 0 && at[1] + t.getHeight() <= window.getRootView().getHeight());
+				assertTrue(what + " '" + ((TextView) t).getText() + "' past its box", at[0] >= in[0] && at[0] + t.getWidth() <= in[0] + window.getWidth()
+						&& at[1] >= in[1] && at[1] + t.getHeight() <= in[1] + window.getHeight());
 			}
 	}
 
@@ -332,11 +333,12 @@ public class ChartCondLaunchTest {
 		row(form.getLayout(), "골든크로스").findViewById(id(activity, "btn_detail")).performClick();
 		// its conditions listed, which the logic dialog is built from
 		idleUntil(() -> EdgeDetectTaskTest.find(decor, ConditionListView.class) != null && EdgeDetectTaskTest.find(decor, ConditionListView.class).getCount() > 0);
-		// the view's texts whole inside the window, its buttons' words on one line (issue 53); 조건식 tapped by finger
+		// the view's texts whole inside its bars and its info card, its buttons' words on one line (issue 53); 조건식 tapped by finger
 		shadowOf(Looper.getMainLooper()).idle();
 		View detail = (View) decor.findViewById(id(activity, "ll_default")).getParent();
 		assertTextsWhole("상세", detail.findViewById(id(activity, "rl_title_bar")));
 		assertTextsWhole("상세", detail.findViewById(id(activity, "ll_default")));
+		assertTextsWhole("상세", detail.findViewById(id(activity, "ll_strategyView")));
 		assertButtonsOneLine(detail);
 		tap(decor, decor.findViewById(id(activity, "tab_compound")));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
