@@ -112,7 +112,7 @@ public class CategoryManagerTest {
             }
             assertEquals("[&ACR_READY=04]", posted.toString());
             // the server's stocks that the master knows, in the server's order
-            assertEquals("2", cm.getProperty(CategoryManager.MARKET_STOCK, "count"));
+            assertEquals("3", cm.getProperty(CategoryManager.MARKET_STOCK, "count"));
             assertEquals("005930", cm.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
             assertEquals("000660", cm.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
         } finally {

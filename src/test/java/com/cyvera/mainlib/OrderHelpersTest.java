@@ -181,8 +181,6 @@ public class OrderHelpersTest {
 			root.findViewById(ViewIds.confirmBtn).performClick();
 			assertEquals("OrderCalcPopup price 72500", result.getCaption());
 			// opened again, its 상한가 shows the code's upper limit from its quote (E1111), and no toast of the quote's message (00221)
-			// (counted from here: the screen opened on the default stock 005940, which the stand-in answers "no stock")
-			ShadowToast.reset();
 			tap(form, "btnCalc");
 			View calc = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			button(calc, "\uc0c1\ud55c\uac00").performClick();
