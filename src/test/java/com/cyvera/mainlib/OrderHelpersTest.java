@@ -84,11 +84,16 @@ public class OrderHelpersTest {
 		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
-	/** The screen opened as the menu opens it, with the code chosen (as the code search hands it over). */
-	private static FormManager open(WMSmartActivity activity, String no) throws Exception {
+	/** The screen opened as the menu opens it. */
+	private static FormManager screen(WMSmartActivity activity, String no) throws Exception {
 		activity.getMainView().openScreen(no);
 		assertEquals(no, NavigateTest.waitScreen(activity, no));
-		FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+	}
+
+	/** The screen opened as the menu opens it, with the code chosen (as the code search hands it over). */
+	private static FormManager open(WMSmartActivity activity, String no) throws Exception {
+		FormManager form = screen(activity, no);
 		((CtlItemCode) form.getControlObject("icCode")).setCodeItem("005930");
 		return form;
 	}
@@ -112,9 +117,16 @@ public class OrderHelpersTest {
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			FormManager form = open(activity, "2310");
+			FormManager form = screen(activity, "2310");
 			CtlTable book = (CtlTable) form.getControlObject("hogaTbl");
+			// a fresh start opens it on the code history's default stock (005940): its name in the box, its book (price 10350), no toast
 			waitFor(() -> ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat() > 0);
+			assertEquals("Hanbit Securities", ((CtlItemCode) form.getControlObject("icCode")).getCaption());
+			assertEquals(10350f, ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat(), 10350 * 0.03f);
+			assertEquals(0, ShadowToast.shownToastCount());
+			// then the code chosen, whose book (71500) replaces it
+			((CtlItemCode) form.getControlObject("icCode")).setCodeItem("005930");
+			waitFor(() -> ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat() > 20000);
 			// the first bid the price (71500, moved by the start screen's real time), the first ask a tick of 100 above
 			float bid = ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat();
 			assertEquals(71500f, bid, 71500 * 0.03f);
