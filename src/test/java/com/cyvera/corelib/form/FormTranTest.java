@@ -150,7 +150,7 @@ public class FormTranTest {
 		assertEquals(71500f, ((com.cyvera.corelib.control.CtlHogaTableCell) hoga.getCell(0, 0)).getDataFloat(), 0f);
 		assertEquals(12345678f, ((com.cyvera.corelib.control.CtlHogaTableCell) hoga.getCell(1, 0)).getDataFloat(), 0f);
 		CtlGrid grid = (CtlGrid) form.getControlObject("grdList");
-		assertEquals("4", grid.getRowCount());
+		assertEquals("5", grid.getRowCount());
 		assertEquals("Ecopro BM", grid.getCellValue("cName", 3).trim());
 	}
 
