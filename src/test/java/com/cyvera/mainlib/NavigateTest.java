@@ -54,11 +54,7 @@ public class NavigateTest {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			assertEquals("1110", Launch.currentScreen(activity));
 			// the start's event popup (system/event_sp_nologin.dat) comes over the screen: close it first
-			for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++)
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (activity.getMainView().getViewManager().getLastFormPopup() != null)
-				activity.getMainView().getViewManager().getLastFormPopup().dismiss();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			closeEventPopup(activity);
 
 			activity.getMainView().openScreen("1210");
 			assertEquals("1210", waitScreen(activity, "1210"));
@@ -428,9 +424,11 @@ public class NavigateTest {
 		return rows;
 	}
 
-	static void closeEventPopup(WMSmartActivity activity) {
-		for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++)
+	static void closeEventPopup(WMSmartActivity activity) throws InterruptedException {
+		for (int i = 0; i < 50 && activity.getMainView().getViewManager().getLastFormPopup() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
 		if (activity.getMainView().getViewManager().getLastFormPopup() != null)
 			activity.getMainView().getViewManager().getLastFormPopup().dismiss();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
