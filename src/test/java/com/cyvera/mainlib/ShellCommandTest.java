@@ -266,7 +266,7 @@ public class ShellCommandTest {
 		}
 	}
 
-	private static boolean exitAsked() {
+	static boolean exitAsked() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing()
 				&& NavigateTest.findText(dialog.getWindow().getDecorView(), "프로그램을 종료하시겠습니까?", View.NO_ID) != null;

@@ -103,14 +103,12 @@ public class StartTest {
 				MarketLaunchTest.await(() -> name.equals(box(activity).getCaption()) && ManagedFormPopup.ms_ArrPopupEx.isEmpty());
 			}
 			// back to the start screen, then the exit dialog's 예; the system ends the finished activity
-			Dialog exit = null;
-			for (int i = 0; i < 5 && exit == null; i++) {
+			for (int i = 0; i < 5 && !ShellCommandTest.exitAsked(); i++) {
 				activity.onBackPressed();
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-				Dialog d = ShadowDialog.getLatestDialog();
-				if (d != null && d.isShowing() && NavigateTest.findText(d.getWindow().getDecorView(), "프로그램을 종료하시겠습니까?", View.NO_ID) != null)
-					exit = d;
 			}
+			assertTrue(ShellCommandTest.exitAsked());
+			Dialog exit = ShadowDialog.getLatestDialog();
 			ChartCondLaunchTest.tap(exit.getWindow().getDecorView(), NavigateTest.findText(exit.getWindow().getDecorView(), " 예 ", View.NO_ID));
 			assertTrue(activity.isFinishing());
 			Launch.finish();
