@@ -103,14 +103,19 @@ public class MarketLaunchTest {
 
 	/** A finger's drag up the window's form (from its right edge, 3/4 down), then its tap at the centre of v, which lies inside the window. */
 	static void scrollTap(View window, View v) {
-		for (int i = 0; i <= 10; i++)
-			ChartCondLaunchTest.touch(window, i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, window.getWidth() - 10, window.getHeight() * 3 / 4 - 30 * i);
-		ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_UP, window.getWidth() - 10, window.getHeight() * 3 / 4 - 300);
+		dragUp(window, window.getWidth() - 10, window.getHeight() * 3 / 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		assertTrue(at[1] + " in " + window.getHeight(), at[1] >= 0 && at[1] + v.getHeight() <= window.getHeight());
 		ChartCondLaunchTest.tap(window, v);
+	}
+
+	/** A finger drags up 300 px from (x, y), in steps of 30. */
+	static void dragUp(View window, int x, int y) {
+		for (int i = 0; i <= 10; i++)
+			ChartCondLaunchTest.touch(window, i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y - 30 * i);
+		ChartCondLaunchTest.touch(window, android.view.MotionEvent.ACTION_UP, x, y - 300);
 	}
 
 	/** A data card's first card on the screen: its n labels each in a place of their own (no two rects overlap). */

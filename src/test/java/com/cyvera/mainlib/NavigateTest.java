@@ -100,8 +100,7 @@ public class NavigateTest {
 			TextView all = (TextView) findText(activity.findViewById(ViewIds.view_main_usermenu_all), "전체메뉴", View.NO_ID);
 			assertWhole("bottom menu", all);
 			assertNothingOver(window, all);
-			for (int i = 0; i <= 10; i++)
-				ChartCondLaunchTest.touch(window, i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, window.getWidth() / 2, window.getHeight() / 2 - 30 * i);
+			MarketLaunchTest.dragUp(window, window.getWidth() / 2, window.getHeight() / 2);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			ChartCondLaunchTest.tap(window, manager.getQuickButtonView().getChildAt(0));
 			assertEquals("001m", waitScreen(activity, "001m"));
