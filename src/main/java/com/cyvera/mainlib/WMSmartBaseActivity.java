@@ -523,6 +523,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 	public void terminateApp() {
 		if (tranProc != null && UserSession.isLoginUser())
 			tranProc.requestLogoutUser();
+		UserSession.setLogoutUser();
 		releaseAll();
 		finish();
 	}
