@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlGridIntr;
 import com.cyvera.corelib.control.CtlItemCode;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.view.ManagedFormPopup;
+import com.cyvera.mainlib.view.popup.message.MessagePopup;
 
 import app.account.list.LinkData;
 import app.stock.model.ItemMaster;
@@ -87,7 +90,7 @@ public class StartTest {
 		}
 	}
 
-	/** Issue 53: the stocks looked at in 1210's box outlast an exit (back, 예) and a new start: 1110's 최근조회 lists both, 1210 from the menu shows the last one, its box's recent list both. */
+	/** Issue 53: the stocks looked at in 1210's box outlast an exit (back, 예) and a new start: 1110's 최근조회 lists both, 1210 from the menu shows the last one, its box's recent list both. Issue 56: the user logged in before the exit is not after the new start. */
 	@Test
 	public void exitAndRestartKeepsTheStocksLookedAt() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -95,6 +98,7 @@ public class StartTest {
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
 			NavigateTest.closeEventPopup(activity);
+			WMLoginActivityTest.loginAndReturn(activity, "cloud", "cloud5678");
 			assertEquals("1210", NavigateTest.tapMenu(NavigateTest.findListView(NavigateTest.openMainMenu(activity).getLayout()), "현재가"));
 			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 			for (String name : new String[] { "SK hynix", "Kakao" }) {
@@ -125,6 +129,16 @@ public class StartTest {
 			ListView recent = NavigateTest.findListView(MarketLaunchTest.openSearch(box(restarted)).getFormManager().getLayout());
 			MarketLaunchTest.await(() -> recent.getChildCount() > 1);
 			assertTrue(NavigateTest.findText(recent, "SK hynix", View.NO_ID) != null && NavigateTest.findText(recent, "Kakao", View.NO_ID) != null);
+
+			// the exit logged the user out: the menu offers 로그인, a finger on it opens the login form, and a second login greets the user
+			restarted.onBackPressed();
+			CtlButton login = (CtlButton) NavigateTest.openMainMenu(restarted).getControlObject("BtnLogin");
+			assertEquals("로그인", login.getCaption());
+			ChartCondLaunchTest.tap(window, login);
+			assertEquals(WMLoginActivity.class.getName(), shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
+			WMLoginActivityTest.loginAndReturn(restarted, "cloud", "cloud5678");
+			MessagePopup greeting = MessagePopup.getInstance(restarted, true);
+			assertTrue(greeting != null && greeting.isShowing() && ((TextView) greeting.getContentView().findViewById(ViewIds.popup_main_message_content)).getText().toString().startsWith("Cloud User님의"));
 		} finally {
 			Launch.finish();
 			server.stop();
