@@ -340,6 +340,8 @@ public class ChartCondLaunchTest {
 		assertTextsWhole("상세", detail.findViewById(id(activity, "ll_default")));
 		assertTextsWhole("상세", detail.findViewById(id(activity, "ll_strategyView")));
 		assertButtonsOneLine(detail);
+		// the logic box shows the strategy's own formula, the one saved last
+		assertEquals(allButton.equals("btn_or_bracket_all") ? "A and B" : "A or B", ((TextView) decor.findViewById(id(activity, "logic_edit_ctrl"))).getText().toString());
 		tap(decor, decor.findViewById(id(activity, "tab_compound")));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		View logic = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -364,6 +366,23 @@ public class ChartCondLaunchTest {
 		((View) decor.findViewById(id(activity, "ll_default")).getParent()).findViewById(id(activity, "title_back")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return result.getCaption().trim();
+	}
+
+	/** 2403's condition list (신규 전략, 조건 추가): its tabs dragged left by a finger, 전체, the condition's row and its 조건추가
+	 *  tapped; the text of the strategy view's logic box, shown whole. */
+	static String addCondition(WMSmartActivity activity, String name) {
+		View decor = activity.getWindow().getDecorView(), tabs = decor.findViewById(id(activity, "horzList"));
+		int[] at = new int[2];
+		tabs.getLocationInWindow(at);
+		for (int i = 0; i <= 10; i++)
+			touch(decor, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 650 - 60 * i, at[1] + tabs.getHeight() / 2);
+		touch(decor, MotionEvent.ACTION_UP, 50, at[1] + tabs.getHeight() / 2);
+		tap(decor, NavigateTest.findText(tabs, "전체", View.NO_ID));
+		tap(decor, NavigateTest.findText(decor, name, id(activity, "tv_cond_title")));
+		tap(decor, decor.findViewById(id(activity, "btn_add_condition")));
+		TextView logic = decor.findViewById(id(activity, "logic_edit_ctrl"));
+		NavigateTest.assertWhole("신규 전략", logic);
+		return logic.getText().toString();
 	}
 
 	/** Each shown button under the window has its word on one line. */
@@ -510,7 +529,8 @@ public class ChartCondLaunchTest {
 	/** J35 (2403 조건검색): after a login as demo the STOCKFIND lists the user's strategies (r0037); 골든크로스 ("A and B")
 	 *  is loaded from its row and searched (r0039, r0030), and the stocks that meet both show on the screen; made
 	 *  "A or B", then "A and B", in its detail view and saved by 전략저장's 저장 (r0038, as "A|B" and "A&B"), it finds
-	 *  the same stocks when loaded back after 2403 is left for the main menu and opened again. */
+	 *  the same stocks when loaded back after 2403 is left for the main menu and opened again, its detail view's logic box
+	 *  showing the formula saved; in 신규 전략 the logic box shows "A and B", then "A and B and C", as 조건 추가 adds them. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void conditionSearchScreenRunsAAndBAndShowsTheStocks() throws Exception {
@@ -531,6 +551,16 @@ public class ChartCondLaunchTest {
 				assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
 				assertEquals(logic[1], searchRow(activity));
 			}
+			// 신규 전략: each condition added by 조건 추가 shows at once in the logic box (issue 56)
+			while (activity.getMainView().getViewManager().getLastFormPopup() != null)
+				NavigateTest.closeEventPopup(activity);
+			View decor = activity.getWindow().getDecorView();
+			tap(decor, decor.findViewById(id(activity, "btn_add_strategy")));
+			assertEquals("A", addCondition(activity, "주가 이동평균 골든크로스"));
+			tap(decor, decor.findViewById(id(activity, "btn_add_cond")));
+			assertEquals("A and B", addCondition(activity, "거래량 급증"));
+			tap(decor, decor.findViewById(id(activity, "btn_add_cond")));
+			assertEquals("A and B and C", addCondition(activity, "신고가 돌파"));
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -112,10 +112,12 @@ public class DRLogicEditCtrl extends TextView {
         reloadAll();
     }
 
+    // A new element of a condition row (조건 추가), drawn at once as the and/or form's.
     public void addOneElement(int index, String operation, String not, String view, String bracket, String bracketCnt) {
         if (index < 0 || index >= SYMBOLS.length())
             return;
         addOneElement(String.valueOf(SYMBOLS.charAt(index)), operation, not, view, bracket, bracketCnt);
+        reloadAll();
     }
 
     // An element restored from a row's LOGIC_* values; bracket holds its "(" and ")" and, when it
