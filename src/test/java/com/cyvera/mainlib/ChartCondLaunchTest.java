@@ -353,9 +353,21 @@ public class ChartCondLaunchTest {
 		result.setCaption("");
 		decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_search")).performClick();
 		idleUntil(() -> !result.getCaption().isEmpty());
+		// 전략저장's texts whole, its buttons' words on one line (issue 56); its "<" closes it by finger (the first tap takes
+		// the focus that CondTabBarView.showPopup lets it take in touch mode, the second closes), then it opens again
+		decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_save")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow firstPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View first = firstPopup.getContentView();
+		assertTextsWhole("전략저장", first);
+		assertButtonsOneLine(first);
+		tap(first, first.findViewById(id(activity, "title_back")));
+		tap(first, first.findViewById(id(activity, "title_back")));
+		assertTrue("전략저장 still open", !firstPopup.isShowing());
 		decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_save")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow savePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		idleUntil(() -> ((EditText) savePopup.getContentView().findViewById(id(activity, "et_strategy"))).length() > 0); // its list (r0037) comes again
 		View saveButton = savePopup.getContentView().findViewById(id(activity, "btn_save"));
 		assertTrue(saveButton.isShown() && saveButton.getWidth() > 0);
 		assertEquals("골든크로스", ((EditText) savePopup.getContentView().findViewById(id(activity, "et_strategy"))).getText().toString());
