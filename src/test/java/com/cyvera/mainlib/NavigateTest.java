@@ -28,6 +28,7 @@ import java.util.List;
 
 import com.cyvera.corelib.control.CtlFormTab;
 import com.cyvera.corelib.control.CtlGrid;
+import com.cyvera.corelib.control.CtlItemLabel;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.control.CtlTable;
 import com.cyvera.corelib.control.CtlTableCell;
@@ -100,6 +101,17 @@ public class NavigateTest {
 			TextView all = (TextView) findText(activity.findViewById(ViewIds.view_main_usermenu_all), "전체메뉴", View.NO_ID);
 			assertWhole("bottom menu", all);
 			assertNothingOver(window, all);
+			// issue 56: 1110's box names the default stock 005940 as the app's default watch list does, drawn whole on its one line, nothing over it
+			com.cyvera.corelib.form.FormManager start = manager.getFormView().getCurrView().getFormManager();
+			CtlItemLabel name = app.edge.capture.EdgeDetectTaskTest.find((View) start.getControlObject("ItemCode0"), CtlItemLabel.class);
+			assertEquals("NH투자증권", name.getNameData());
+			List<String> drawn = new ArrayList<>();
+			name.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(name.getWidth(), name.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+				@Override public void drawText(String text, float x, float y, android.graphics.Paint paint) { drawn.add(x + paint.measureText(text) <= name.getWidth() ? text : "cut: " + text); }
+				@Override public void drawText(CharSequence text, int start, int end, float x, float y, android.graphics.Paint paint) { drawn.add(text.subSequence(start, end).toString()); }
+			});
+			assertTrue(drawn.toString(), drawn.contains(name.getNameData()));
+			assertNothingOver(window, name);
 			MarketLaunchTest.dragUp(window, window.getWidth() / 2, window.getHeight() / 2);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			ChartCondLaunchTest.tap(window, manager.getQuickButtonView().getChildAt(0));

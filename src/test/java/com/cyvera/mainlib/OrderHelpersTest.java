@@ -121,7 +121,7 @@ public class OrderHelpersTest {
 			CtlTable book = (CtlTable) form.getControlObject("hogaTbl");
 			// a fresh start opens it on the code history's default stock (005940): its name in the box, its book (price 10350), no toast
 			waitFor(() -> ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat() > 0);
-			assertEquals("Hanbit Securities", ((CtlItemCode) form.getControlObject("icCode")).getCaption());
+			assertEquals("NH투자증권", ((CtlItemCode) form.getControlObject("icCode")).getCaption());
 			assertEquals(10350f, ((CtlHogaTableCell) book.getCell(0, 5)).getDataFloat(), 10350 * 0.03f);
 			assertEquals(0, ShadowToast.shownToastCount());
 			// then the code chosen, whose book (71500) replaces it
