@@ -1441,7 +1441,7 @@ public class CondSearchView extends PopupBaseView
 					// typed further. They are applied only while the field still holds the text
 					// they were computed for, which keeps older results from overwriting newer
 					// ones.
-					if(filterEdit.getText().toString().equals(constraint))
+					if(filterEdit.getText().toString().contentEquals(constraint))
 					{
 						Log.d("Choseong", "publishResults counts : " + results.count);
 						ArrayList<Object> filterList = (ArrayList<Object>)results.values;
