@@ -380,17 +380,17 @@ public class ChartCondLaunchTest {
 		return result.getCaption().trim();
 	}
 
-	/** 2403's condition list (신규 전략, 조건 추가): its tabs dragged left by a finger, 전체, the condition's row and its 조건추가
-	 *  tapped; the text of the strategy view's logic box, shown whole. */
+	/** 2403's condition list (신규 전략, 조건 추가): the condition's name typed into its search box, its row as the search lists
+	 *  it and its 조건추가 tapped; the text of the strategy view's logic box, shown whole. */
 	static String addCondition(WMSmartActivity activity, String name) {
-		View decor = activity.getWindow().getDecorView(), tabs = decor.findViewById(id(activity, "horzList"));
-		int[] at = new int[2];
-		tabs.getLocationInWindow(at);
-		for (int i = 0; i <= 10; i++)
-			touch(decor, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 650 - 60 * i, at[1] + tabs.getHeight() / 2);
-		touch(decor, MotionEvent.ACTION_UP, 50, at[1] + tabs.getHeight() / 2);
-		tap(decor, NavigateTest.findText(tabs, "전체", View.NO_ID));
-		tap(decor, NavigateTest.findText(decor, name, id(activity, "tv_cond_title")));
+		View decor = activity.getWindow().getDecorView(), list = (View) decor.findViewById(id(activity, "horzList")).getParent();
+		EditText search = list.findViewById(id(activity, "ed_filter"));
+		tap(decor, search);
+		search.setText(name);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		View found = NavigateTest.findText(list.findViewById(id(activity, "lv_all_cond")), name, id(activity, "tv_cond_title"));
+		assertTrue(name + " not listed by the search", found != null);
+		tap(decor, found);
 		tap(decor, decor.findViewById(id(activity, "btn_add_condition")));
 		TextView logic = decor.findViewById(id(activity, "logic_edit_ctrl"));
 		NavigateTest.assertWhole("신규 전략", logic);
