@@ -382,8 +382,10 @@ public class ChartCondLaunchTest {
 
 	/** 2403's condition list (신규 전략, 조건 추가): the condition's name typed into its search box, its row as the search lists
 	 *  it and its 조건추가 tapped; the text of the strategy view's logic box, shown whole. */
-	static String addCondition(WMSmartActivity activity, String name) {
-		View decor = activity.getWindow().getDecorView(), list = (View) decor.findViewById(id(activity, "horzList")).getParent();
+	static String addCondition(WMSmartActivity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		idleUntil(() -> decor.findViewById(id(activity, "horzList")) != null); // the list opens once its parse (startParse) ends
+		View list = (View) decor.findViewById(id(activity, "horzList")).getParent();
 		EditText search = list.findViewById(id(activity, "ed_filter"));
 		tap(decor, search);
 		search.setText(name);
