@@ -558,6 +558,15 @@ public class ChartCondLaunchTest {
 			activity.getMainView().openScreen("2403");
 			assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
 			assertEquals("SK hynix", searchRow(activity));
+			// the strategy list's search box lists the titles that hold the text typed: none for 신고, 골든크로스 for 골든
+			View list = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getLayout();
+			EditText filter = activity.getWindow().getDecorView().findViewById(id(activity, "ed_filter"));
+			tap(activity.getWindow().getDecorView(), filter);
+			for (String typed : new String[] { "신고", "골든", "" }) {
+				filter.setText(typed);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(typed, !typed.equals("신고"), row(list, "골든크로스") != null);
+			}
 			for (String[] logic : new String[][] {{"btn_or_bracket_all", "Samsung Electronics SK hynix Kakao"}, {"btn_and_bracket_all", "SK hynix"}}) {
 				assertEquals(logic[1], editAndSave(activity, logic[0]));
 				NavigateTest.openMainMenu(activity);

@@ -1004,7 +1004,7 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // Results are dropped when the text box no longer holds this constraint, so a
                     // slow older search does not override a newer one.
-                    if (!controller.filterEditText.getText().toString().equals(constraint))
+                    if (!controller.filterEditText.getText().toString().contentEquals(constraint))
                         return;
 
                     ArrayList<String> listFiltered = (ArrayList<String>) results.values;
