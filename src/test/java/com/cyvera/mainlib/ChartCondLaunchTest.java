@@ -559,9 +559,10 @@ public class ChartCondLaunchTest {
 			assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
 			assertEquals("SK hynix", searchRow(activity));
 			// the strategy list's search box lists the titles that hold the text typed: none for 신고, 골든크로스 for 골든
+			View decor = activity.getWindow().getDecorView();
 			View list = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getLayout();
-			EditText filter = activity.getWindow().getDecorView().findViewById(id(activity, "ed_filter"));
-			tap(activity.getWindow().getDecorView(), filter);
+			EditText filter = decor.findViewById(id(activity, "ed_filter"));
+			tap(decor, filter);
 			for (String typed : new String[] { "신고", "골든", "" }) {
 				filter.setText(typed);
 				shadowOf(Looper.getMainLooper()).idle();
@@ -577,7 +578,6 @@ public class ChartCondLaunchTest {
 			// 신규 전략: each condition added by 조건 추가 shows at once in the logic box (issue 56)
 			while (activity.getMainView().getViewManager().getLastFormPopup() != null)
 				NavigateTest.closeEventPopup(activity);
-			View decor = activity.getWindow().getDecorView();
 			tap(decor, decor.findViewById(id(activity, "btn_add_strategy")));
 			assertEquals("A", addCondition(activity, "주가 이동평균 골든크로스"));
 			tap(decor, decor.findViewById(id(activity, "btn_add_cond")));

@@ -210,7 +210,7 @@ public class NavigateTest {
 			assertEquals("1210", tapMenu(screens, "현재가"));
 			assertEquals("1210", waitScreen(activity, "1210"));
 			// issue 50: a stock typed in its code box's search shows its name and the stand-in's price
-			com.cyvera.corelib.control.CtlItemCode box = (com.cyvera.corelib.control.CtlItemCode) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("icCode");
+			com.cyvera.corelib.control.CtlItemCode box = StartTest.box(activity);
 			ListView found = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch(box).getFormManager(), "Kakao");
 			MarketLaunchTest.click(found.getAdapter().getView(0, null, found), "Kakao");
 			assertQuote(activity, "035720", "Kakao", 55100);

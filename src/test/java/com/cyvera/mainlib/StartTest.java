@@ -145,7 +145,8 @@ public class StartTest {
 		}
 	}
 
-	private static CtlItemCode box(WMSmartActivity activity) {
+	/** The current screen's stock code box (icCode). */
+	static CtlItemCode box(WMSmartActivity activity) {
 		return (CtlItemCode) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("icCode");
 	}
 }
