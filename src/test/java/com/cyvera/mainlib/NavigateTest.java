@@ -58,7 +58,9 @@ public class NavigateTest {
 			closeEventPopup(activity);
 
 			activity.getMainView().openScreen("1210");
-			assertEquals("1210", waitScreen(activity, "1210"));
+			// loaded as a user sees it: its quote in and its loading popup gone (the back key closes that first)
+			assertQuote(activity, "005940", "NH투자증권", 10350);
+			MarketLaunchTest.await(() -> app.edge.capture.EdgeDetectTaskTest.find(activity.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
 
 			activity.onBackPressed();
 			assertEquals("1110", waitScreen(activity, "1110"));
