@@ -106,19 +106,7 @@ public class StartTest {
 				MarketLaunchTest.click(found.getAdapter().getView(0, null, found), name);
 				MarketLaunchTest.await(() -> name.equals(box(activity).getCaption()) && ManagedFormPopup.ms_ArrPopupEx.isEmpty());
 			}
-			// back to the start screen, then the exit dialog's 예; the system ends the finished activity
-			for (int i = 0; i < 5 && !ShellCommandTest.exitAsked(); i++) {
-				activity.onBackPressed();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			}
-			assertTrue(ShellCommandTest.exitAsked());
-			Dialog exit = ShadowDialog.getLatestDialog();
-			ChartCondLaunchTest.tap(exit.getWindow().getDecorView(), NavigateTest.findText(exit.getWindow().getDecorView(), " 예 ", View.NO_ID));
-			assertTrue(activity.isFinishing());
-			Launch.finish();
-
-			WMSmartActivity restarted = Launch.start(server.getPort(), 20000);
-			NavigateTest.closeEventPopup(restarted);
+			WMSmartActivity restarted = exitAndStart(activity, server.getPort());
 			FormManager watch = restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			View window = restarted.getWindow().getDecorView();
 			ChartCondLaunchTest.tap(window, NavigateTest.findText(watch.getLayout(), "최근조회", View.NO_ID));
@@ -143,6 +131,24 @@ public class StartTest {
 			Launch.finish();
 			server.stop();
 		}
+	}
+
+	/** Back until the exit question, a finger on its 예, then a new start in the same process (the same files); the event popup closed. */
+	static WMSmartActivity exitAndStart(WMSmartActivity activity, int port) throws Exception {
+		// back to the start screen, then the exit dialog's 예; the system ends the finished activity
+		for (int i = 0; i < 5 && !ShellCommandTest.exitAsked(); i++) {
+			activity.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+		assertTrue(ShellCommandTest.exitAsked());
+		Dialog exit = ShadowDialog.getLatestDialog();
+		ChartCondLaunchTest.tap(exit.getWindow().getDecorView(), NavigateTest.findText(exit.getWindow().getDecorView(), " 예 ", View.NO_ID));
+		assertTrue(activity.isFinishing());
+		Launch.finish();
+
+		WMSmartActivity restarted = Launch.start(port, 20000);
+		NavigateTest.closeEventPopup(restarted);
+		return restarted;
 	}
 
 	/** The current screen's stock code box (icCode). */
