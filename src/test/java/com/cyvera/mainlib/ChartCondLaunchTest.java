@@ -583,6 +583,32 @@ public class ChartCondLaunchTest {
 			tap(decor, decor.findViewById(id(activity, "btn_add_cond")));
 			assertEquals("A and B", addCondition(activity, "거래량 급증"));
 			tap(decor, decor.findViewById(id(activity, "btn_add_cond")));
+			// typed letter by letter, the search lists only the matches, readable over no other row and left of the index
+			// bar; a text that matches none shows no row; cleared, the tab strip's tab and its rows are the conditions (issue 59)
+			idleUntil(() -> decor.findViewById(id(activity, "horzList")) != null);
+			View conds = (View) decor.findViewById(id(activity, "horzList")).getParent();
+			EditText box = conds.findViewById(id(activity, "ed_filter"));
+			ListView results = conds.findViewById(id(activity, "lv_all_cond"));
+			View tree = conds.findViewById(id(activity, "ll_tree_list")), bar = conds.findViewById(id(activity, "ll_indexBar"));
+			tap(decor, box);
+			for (String[] typed : new String[][] {{"돌", "신고가 돌파"}, {"파", "신고가 돌파"}, {"x", ""}}) {
+				box.append(typed[0]);
+				idleUntil(() -> results.getChildCount() == (typed[1].isEmpty() ? 0 : 1));
+				assertEquals(box.getText() + " lists", typed[1].isEmpty() ? 0 : 1, results.getChildCount());
+				View row = NavigateTest.findText(results, typed[1], id(activity, "tv_cond_title"));
+				assertTrue(typed[1] + " unreadable", typed[1].isEmpty() || row != null && readsOnItsBackground(row));
+				assertTrue("rows under the results", !tree.isShown() || results.getBackground() instanceof ColorDrawable && ((ColorDrawable) results.getBackground()).getAlpha() == 255);
+				int[] at = new int[2], barAt = new int[2];
+				results.getLocationInWindow(at);
+				bar.getLocationInWindow(barAt);
+				assertTrue("results under the index bar", bar.isShown() && at[0] + results.getWidth() <= barAt[0]);
+			}
+			box.setText("");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			View selected = NavigateTest.findText(conds.findViewById(id(activity, "horzList")), "전체", View.NO_ID);
+			assertTrue("tab 전체 not selected", !results.isShown() && selected != null && selected.isSelected());
+			TextView shown = (TextView) NavigateTest.findText(tree, "회원사 순매수", id(activity, "tv_cond_title"));
+			assertTrue("conditions not shown", shown != null && shown.isShown() && readsOnItsBackground(shown));
 			assertEquals("A and B and C", addCondition(activity, "신고가 돌파"));
 		} finally {
 			Launch.finish();
