@@ -691,7 +691,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the watch-group screen (2201) shows the watch board (J24: cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group. */
+	/** J22: the watch-group screen (2201) shows the watch board (J24: cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group; the groups and stocks outlast back, 예 and a new start. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
@@ -750,6 +750,11 @@ public class MarketLaunchTest {
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
+			// issue 59: a group of one's own added after the delete
+			form.setCtlProp("edtName", "caption", "내그룹");
+			form.fireEvent("btnAdd", "OnClick", "", "");
+			assertEquals("관심그룹1 내그룹", grid.getCellValue("lblName", 0) + " " + grid.getCellValue("lblName", 1));
+			String groups = board(board);
 			// issue 41: a tap on the linked banner opens its screen (1210)
 			scrollTap(root, (View) form.getControlObject("lblBanner"));
 			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
@@ -775,6 +780,17 @@ public class MarketLaunchTest {
 			assertEquals(3, WatchManager.get().getGroup("00").getItems().size());
 			((View) notice.getControlObject("BtnOk")).performClick();
 			assertEquals(4, WatchManager.get().getGroup("00").getItems().size());
+
+			// issue 59: after back, 예 and a new start the delete, the added group and 2202's stocks are kept; 1110 opens on the first group
+			WMSmartActivity restarted = StartTest.exitAndStart(activity, server.getPort());
+			assertEquals("1110", NavigateTest.waitScreen(restarted, "1110"));
+			CtlGridIntr rows = (CtlGridIntr) restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("GridIntr");
+			assertEquals("4 005380 005380 005930 005940", rows.getRowCount() + " " + rows.getCellValue("bd_name", 0) + " " + rows.getCellValue("bd_name", 1) + " " + rows.getCellValue("bd_name", 2) + " " + rows.getCellValue("bd_name", 3));
+			FormManager kept = open(restarted, "2201");
+			CtlGrid keptGroups = (CtlGrid) kept.getControlObject("Grid0");
+			assertEquals("2 관심그룹1 4 내그룹 0", keptGroups.getRowCount() + " " + keptGroups.getCellValue("lblName", 0) + " " + keptGroups.getCellValue("lblCount", 0) + " " + keptGroups.getCellValue("lblName", 1) + " " + keptGroups.getCellValue("lblCount", 1));
+			await(() -> NavigateTest.findText(keptGroups, "내그룹", View.NO_ID) != null && NavigateTest.findText(keptGroups, "내그룹", View.NO_ID).getWidth() > 0);
+			assertEquals(groups, board((CtlGrid) kept.getControlObject("Grid1")));
 		} finally {
 			Launch.finish();
 			server.stop();
