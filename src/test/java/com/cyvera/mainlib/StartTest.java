@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,12 +26,14 @@ import java.time.Duration;
 import com.cyvera.corelib.control.CtlButton;
 import com.cyvera.corelib.control.CtlGridIntr;
 import com.cyvera.corelib.control.CtlItemCode;
+import com.cyvera.corelib.control.CtlItemLabel;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.view.ManagedFormPopup;
 import com.cyvera.mainlib.view.popup.message.MessagePopup;
 
 import app.account.list.LinkData;
+import app.edge.capture.EdgeDetectTaskTest;
 import app.stock.model.ItemMaster;
 import stub.trading.TradingServer;
 
@@ -61,6 +64,16 @@ public class StartTest {
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+			// issue 59: 1110's 삭제 takes the row selected (as MarketLaunchTest selects it), then a stock of one's own picked in 1110's code box joins the group shown
+			NavigateTest.closeEventPopup(activity);
+			FormManager watch = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			CtlGridIntr grid = watchGrid(activity);
+			grid.setSelectRow("0");
+			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), (View) watch.getControlObject("btnDelete"));
+			ListView hit = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch((View) watch.getControlObject("ItemCode0")).getFormManager(), "Ecopro BM");
+			MarketLaunchTest.click(hit.getAdapter().getView(0, null, hit), "Ecopro BM");
+			MarketLaunchTest.await(() -> grid.findRow("bd_name", "247540", 0) >= 0 && ManagedFormPopup.ms_ArrPopupEx.isEmpty());
+			assertEquals("005940 247540", rows(grid));
 			activity.getMainView().openScreen("1210");
 			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 			box(activity).setViewText("005930", true, true);
@@ -84,6 +97,14 @@ public class StartTest {
 				Thread.sleep(50);
 			}
 			assertTrue(NetSession.isConnected());
+
+			// issue 59: both edits are kept when the process is dropped in the background (no exit question: the new start ends the
+			// stopped activity as the system does), and after back, 예 and a new start (the cloud login of the test below replaces the list)
+			Launch.last.pause().stop();
+			CtlGridIntr kept = watchGrid(Launch.start(server.getPort(), 20000));
+			assertEquals("005940 247540", rows(kept));
+			assertEquals("Ecopro BM", EdgeDetectTaskTest.find(((ViewGroup) kept.getChildAt(0)).getChildAt(1), CtlItemLabel.class).getNameData());
+			assertEquals("005940 247540", rows(watchGrid(exitAndStart(Launch.last.get(), server.getPort()))));
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -149,6 +170,19 @@ public class StartTest {
 		WMSmartActivity restarted = Launch.start(port, 20000);
 		NavigateTest.closeEventPopup(restarted);
 		return restarted;
+	}
+
+	/** 1110's grid (GridIntr), on the current screen. */
+	static CtlGridIntr watchGrid(WMSmartActivity activity) {
+		return (CtlGridIntr) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("GridIntr");
+	}
+
+	/** The codes of a grid's rows, in order. */
+	static String rows(CtlGridIntr grid) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < Integer.parseInt(grid.getRowCount()); i++)
+			sb.append(i == 0 ? "" : " ").append(grid.getCellValue("bd_name", i));
+		return sb.toString();
 	}
 
 	/** The current screen's stock code box (icCode). */
