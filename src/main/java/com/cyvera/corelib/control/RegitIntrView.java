@@ -95,9 +95,10 @@ public class RegitIntrView extends LinearLayout {
 
     private void register(String grpid, String grpName) {
         WatchManager wm = WatchManager.get();
-        if (wm.addItems(grpid, new ArrayList<>(m_arrCodes), -1))
+        if (wm.addItems(grpid, new ArrayList<>(m_arrCodes), -1)) {
+            wm.save().saveCloud();  // the list file, then the cloud when it is on
             result(true, "[" + grpName + "] 그룹에 관심종목이 등록되었습니다.");
-        else
+        } else
             result(false, wm.getErrMsg());
     }
 
