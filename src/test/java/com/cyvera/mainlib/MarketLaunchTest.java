@@ -94,6 +94,16 @@ public class MarketLaunchTest {
 		return sb.toString();
 	}
 
+	/** 1110's rows (GridIntr) once its list is in: their count and codes. */
+	static String rows(WMSmartActivity activity) throws Exception {
+		CtlGridIntr grid = (CtlGridIntr) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("GridIntr");
+		await(() -> !"0".equals(grid.getRowCount()));
+		StringBuilder sb = new StringBuilder(grid.getRowCount());
+		for (int i = 0; i < Integer.parseInt(grid.getRowCount()); i++)
+			sb.append(' ').append(grid.getCellValue("bd_name", i));
+		return sb.toString();
+	}
+
 	/** A tap on the text shown in the view (a grid's cell): it is on the screen, wider than 0 px. */
 	static void tap(View in, String text) throws Exception {
 		await(() -> NavigateTest.findText(in, text, View.NO_ID) != null && NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
@@ -685,6 +695,32 @@ public class MarketLaunchTest {
 				assertEquals(2, WatchManager.get().getGroup("00").getItems().size());
 				if (i == 0) WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 			}
+			// issue 59: Kakao by the search popup's ★ and 111n's group outlasts back, 예 and a new start; the login's notice and
+			// event popups closed first
+			for (int i = 0; i < 5 && vm.getLastFormPopup() != null; i++) NavigateTest.closeEventPopup(activity);
+			ManagedFormPopup search = openSearch((View) open(activity, "1110").getControlObject("ItemCode0"));
+			ListView kakao = typeSearch(search.getFormManager(), "Kakao");
+			EdgeDetectTaskTest.find(kakao.getAdapter().getView(0, null, kakao), ImageView.class).performClick();
+			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
+			tapGroup(vm.getLastFormPopup().getFormManager());
+			search.dismiss();
+			// back until the exit question over the screens seen (001m, 1110, 2320), each once loaded: the back key closes a
+			// loading popup or a keypad first, so exitAndStart's own presses fall short on this way back
+			for (int i = 0; i < 12 && !ShellCommandTest.exitAsked(); i++) {
+				await(() -> EdgeDetectTaskTest.find(activity.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
+				activity.onBackPressed();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			}
+			WMSmartActivity restarted = StartTest.exitAndStart(activity, server.getPort());
+			assertEquals("3 005940 005380 035720", rows(restarted));
+			// and SK hynix by the 관심종목 저장 dialog, which a form's script opens by MainView's INTR_REGISTER_SINGLE
+			restarted.getMainView().sendMessage("INTR_REGISTER_SINGLE", "", "000660");
+			for (String text : new String[] { "관심그룹1", "[관심그룹1] 그룹에 관심종목이 등록되었습니다.", " 확인 " }) {
+				View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+				shadowOf(Looper.getMainLooper()).idle();
+				ChartCondLaunchTest.tap(dialog, NavigateTest.findText(dialog, text, View.NO_ID));
+			}
+			assertEquals("4 005940 005380 035720 000660", rows(StartTest.exitAndStart(restarted, server.getPort())));
 		} finally {
 			Launch.finish();
 			server.stop();
