@@ -94,16 +94,6 @@ public class MarketLaunchTest {
 		return sb.toString();
 	}
 
-	/** 1110's rows (GridIntr) once its list is in: their count and codes. */
-	static String rows(WMSmartActivity activity) throws Exception {
-		CtlGridIntr grid = (CtlGridIntr) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("GridIntr");
-		await(() -> !"0".equals(grid.getRowCount()));
-		StringBuilder sb = new StringBuilder(grid.getRowCount());
-		for (int i = 0; i < Integer.parseInt(grid.getRowCount()); i++)
-			sb.append(' ').append(grid.getCellValue("bd_name", i));
-		return sb.toString();
-	}
-
 	/** A tap on the text shown in the view (a grid's cell): it is on the screen, wider than 0 px. */
 	static void tap(View in, String text) throws Exception {
 		await(() -> NavigateTest.findText(in, text, View.NO_ID) != null && NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
@@ -704,23 +694,20 @@ public class MarketLaunchTest {
 			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
 			tapGroup(vm.getLastFormPopup().getFormManager());
 			search.dismiss();
-			// back until the exit question over the screens seen (001m, 1110, 2320), each once loaded: the back key closes a
-			// loading popup or a keypad first, so exitAndStart's own presses fall short on this way back
-			for (int i = 0; i < 12 && !ShellCommandTest.exitAsked(); i++) {
-				await(() -> EdgeDetectTaskTest.find(activity.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
-				activity.onBackPressed();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			}
 			WMSmartActivity restarted = StartTest.exitAndStart(activity, server.getPort());
-			assertEquals("3 005940 005380 035720", rows(restarted));
-			// and SK hynix by the 관심종목 저장 dialog, which a form's script opens by MainView's INTR_REGISTER_SINGLE
-			restarted.getMainView().sendMessage("INTR_REGISTER_SINGLE", "", "000660");
+			assertEquals("3 005940 005380 035720", StartTest.rows(restarted));
+			// and SK hynix (looked at in 2320) by a finger held on its row in 최근조회, the 관심종목 저장 dialog and its group
+			FormManager watch = restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			ChartCondLaunchTest.tap(restarted.getWindow().getDecorView(), NavigateTest.findText(watch.getLayout(), "최근조회", View.NO_ID));
+			CtlGridIntr recent = StartTest.watchGrid(restarted);
+			int at = recent.findRow("bd_name", "000660", 0);
+			EdgeDetectTaskTest.find(((ViewGroup) recent.getChildAt(0)).getChildAt(at), CtlItemLabel.class).performLongClick();
 			for (String text : new String[] { "관심그룹1", "[관심그룹1] 그룹에 관심종목이 등록되었습니다.", " 확인 " }) {
 				View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
 				shadowOf(Looper.getMainLooper()).idle();
 				ChartCondLaunchTest.tap(dialog, NavigateTest.findText(dialog, text, View.NO_ID));
 			}
-			assertEquals("4 005940 005380 035720 000660", rows(StartTest.exitAndStart(restarted, server.getPort())));
+			assertEquals("4 005940 005380 035720 000660", StartTest.rows(StartTest.exitAndStart(restarted, server.getPort())));
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -820,8 +807,7 @@ public class MarketLaunchTest {
 			// issue 59: after back, 예 and a new start the delete, the added group and 2202's stocks are kept; 1110 opens on the first group
 			WMSmartActivity restarted = StartTest.exitAndStart(activity, server.getPort());
 			assertEquals("1110", NavigateTest.waitScreen(restarted, "1110"));
-			CtlGridIntr rows = (CtlGridIntr) restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("GridIntr");
-			assertEquals("4 005380 005380 005930 005940", rows.getRowCount() + " " + rows.getCellValue("bd_name", 0) + " " + rows.getCellValue("bd_name", 1) + " " + rows.getCellValue("bd_name", 2) + " " + rows.getCellValue("bd_name", 3));
+			assertEquals("4 005380 005380 005930 005940", StartTest.rows(restarted));
 			FormManager kept = open(restarted, "2201");
 			CtlGrid keptGroups = (CtlGrid) kept.getControlObject("Grid0");
 			assertEquals("2 관심그룹1 4 내그룹 0", keptGroups.getRowCount() + " " + keptGroups.getCellValue("lblName", 0) + " " + keptGroups.getCellValue("lblCount", 0) + " " + keptGroups.getCellValue("lblName", 1) + " " + keptGroups.getCellValue("lblCount", 1));

@@ -73,7 +73,7 @@ public class StartTest {
 			ListView hit = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch((View) watch.getControlObject("ItemCode0")).getFormManager(), "Ecopro BM");
 			MarketLaunchTest.click(hit.getAdapter().getView(0, null, hit), "Ecopro BM");
 			MarketLaunchTest.await(() -> grid.findRow("bd_name", "247540", 0) >= 0 && ManagedFormPopup.ms_ArrPopupEx.isEmpty());
-			assertEquals("005940 247540", rows(grid));
+			assertEquals("2 005940 247540", rows(activity));
 			activity.getMainView().openScreen("1210");
 			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 			box(activity).setViewText("005930", true, true);
@@ -101,10 +101,10 @@ public class StartTest {
 			// issue 59: both edits are kept when the process is dropped in the background (no exit question: the new start ends the
 			// stopped activity as the system does), and after back, 예 and a new start (the cloud login of the test below replaces the list)
 			Launch.last.pause().stop();
-			CtlGridIntr kept = watchGrid(Launch.start(server.getPort(), 20000));
-			assertEquals("005940 247540", rows(kept));
-			assertEquals("Ecopro BM", EdgeDetectTaskTest.find(((ViewGroup) kept.getChildAt(0)).getChildAt(1), CtlItemLabel.class).getNameData());
-			assertEquals("005940 247540", rows(watchGrid(exitAndStart(Launch.last.get(), server.getPort()))));
+			WMSmartActivity kept = Launch.start(server.getPort(), 20000);
+			assertEquals("2 005940 247540", rows(kept));
+			assertEquals("Ecopro BM", EdgeDetectTaskTest.find(((ViewGroup) watchGrid(kept).getChildAt(0)).getChildAt(1), CtlItemLabel.class).getNameData());
+			assertEquals("2 005940 247540", rows(exitAndStart(kept, server.getPort())));
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -156,8 +156,10 @@ public class StartTest {
 
 	/** Back until the exit question, a finger on its 예, then a new start in the same process (the same files); the event popup closed. */
 	static WMSmartActivity exitAndStart(WMSmartActivity activity, int port) throws Exception {
-		// back to the start screen, then the exit dialog's 예; the system ends the finished activity
-		for (int i = 0; i < 5 && !ShellCommandTest.exitAsked(); i++) {
+		// back over the screens seen to the start screen, each once loaded (the back key closes a loading popup or a keypad
+		// first), then the exit dialog's 예; the system ends the finished activity
+		for (int i = 0; i < 12 && !ShellCommandTest.exitAsked(); i++) {
+			MarketLaunchTest.await(() -> EdgeDetectTaskTest.find(activity.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
 			activity.onBackPressed();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		}
@@ -177,11 +179,13 @@ public class StartTest {
 		return (CtlGridIntr) activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager().getControlObject("GridIntr");
 	}
 
-	/** The codes of a grid's rows, in order. */
-	static String rows(CtlGridIntr grid) {
-		StringBuilder sb = new StringBuilder();
+	/** 1110's rows (GridIntr) once its list is in: their count and codes, in order. */
+	static String rows(WMSmartActivity activity) throws Exception {
+		CtlGridIntr grid = watchGrid(activity);
+		MarketLaunchTest.await(() -> !"0".equals(grid.getRowCount()));
+		StringBuilder sb = new StringBuilder(grid.getRowCount());
 		for (int i = 0; i < Integer.parseInt(grid.getRowCount()); i++)
-			sb.append(i == 0 ? "" : " ").append(grid.getCellValue("bd_name", i));
+			sb.append(' ').append(grid.getCellValue("bd_name", i));
 		return sb.toString();
 	}
 
