@@ -700,8 +700,12 @@ public class MarketLaunchTest {
 			FormManager watch = restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			ChartCondLaunchTest.tap(restarted.getWindow().getDecorView(), NavigateTest.findText(watch.getLayout(), "최근조회", View.NO_ID));
 			CtlGridIntr recent = StartTest.watchGrid(restarted);
-			int at = recent.findRow("bd_name", "000660", 0);
-			EdgeDetectTaskTest.find(((ViewGroup) recent.getChildAt(0)).getChildAt(at), CtlItemLabel.class).performLongClick();
+			View name = EdgeDetectTaskTest.find(((ViewGroup) recent.getChildAt(0)).getChildAt(recent.findRow("bd_name", "000660", 0)), CtlItemLabel.class);
+			int[] at = new int[2];
+			name.getLocationInWindow(at);
+			ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+			ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
 			for (String text : new String[] { "관심그룹1", "[관심그룹1] 그룹에 관심종목이 등록되었습니다.", " 확인 " }) {
 				View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
 				shadowOf(Looper.getMainLooper()).idle();

@@ -64,11 +64,12 @@ public class StartTest {
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			// issue 59: 1110's 삭제 takes the row selected (as MarketLaunchTest selects it), then a stock of one's own picked in 1110's code box joins the group shown
+			// issue 59: 1110's 삭제 takes the row a finger selected, then a stock of one's own picked in 1110's code box joins the group shown
 			NavigateTest.closeEventPopup(activity);
 			FormManager watch = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			CtlGridIntr grid = watchGrid(activity);
-			grid.setSelectRow("0");
+			assertEquals("2 005930 005940", rows(activity));
+			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), EdgeDetectTaskTest.find(((ViewGroup) grid.getChildAt(0)).getChildAt(0), CtlItemLabel.class));
 			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), (View) watch.getControlObject("btnDelete"));
 			ListView hit = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch((View) watch.getControlObject("ItemCode0")).getFormManager(), "Ecopro BM");
 			MarketLaunchTest.click(hit.getAdapter().getView(0, null, hit), "Ecopro BM");
