@@ -699,7 +699,7 @@ public class MarketLaunchTest {
 			// and SK hynix (looked at in 2320) by a finger held on its row in 최근조회, the 관심종목 저장 dialog and its group
 			FormManager watch = restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			ChartCondLaunchTest.tap(restarted.getWindow().getDecorView(), NavigateTest.findText(watch.getLayout(), "최근조회", View.NO_ID));
-			await(() -> EdgeDetectTaskTest.find(restarted.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
+			NavigateTest.awaitLoaded(restarted);
 			CtlGridIntr recent = StartTest.watchGrid(restarted);
 			View name = EdgeDetectTaskTest.find(((ViewGroup) recent.getChildAt(0)).getChildAt(recent.findRow("bd_name", "000660", 0)), CtlItemLabel.class);
 			int[] at = new int[2];

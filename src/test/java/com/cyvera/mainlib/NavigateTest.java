@@ -60,7 +60,7 @@ public class NavigateTest {
 			activity.getMainView().openScreen("1210");
 			// loaded as a user sees it: its quote in and its loading popup gone (the back key closes that first)
 			assertQuote(activity, "005940", "NH투자증권", 10350);
-			MarketLaunchTest.await(() -> app.edge.capture.EdgeDetectTaskTest.find(activity.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
+			awaitLoaded(activity);
 
 			activity.onBackPressed();
 			assertEquals("1110", waitScreen(activity, "1110"));
@@ -493,5 +493,11 @@ public class NavigateTest {
 			Thread.sleep(20);
 		}
 		return Launch.currentScreen(activity);
+	}
+
+	/** Until no loading popup is over the window: the request the screen sent is answered (the back key or a touch would
+	 *  go to the popup first). */
+	static void awaitLoaded(WMSmartActivity activity) throws Exception {
+		MarketLaunchTest.await(() -> app.edge.capture.EdgeDetectTaskTest.find(activity.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
 	}
 }

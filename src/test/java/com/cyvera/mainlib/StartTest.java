@@ -160,7 +160,7 @@ public class StartTest {
 		// back over the screens seen to the start screen, each once loaded (the back key closes a loading popup or a keypad
 		// first), then the exit dialog's 예; the system ends the finished activity
 		for (int i = 0; i < 12 && !ShellCommandTest.exitAsked(); i++) {
-			MarketLaunchTest.await(() -> EdgeDetectTaskTest.find(activity.getWindow().getDecorView(), com.cyvera.corelib.form.LoadingPopup.class) == null);
+			NavigateTest.awaitLoaded(activity);
 			activity.onBackPressed();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		}
