@@ -384,8 +384,7 @@ public class ChartCondLaunchTest {
 	 *  it and its 조건추가 tapped; the text of the strategy view's logic box, shown whole. */
 	static String addCondition(WMSmartActivity activity, String name) throws Exception {
 		View decor = activity.getWindow().getDecorView();
-		idleUntil(() -> decor.findViewById(id(activity, "horzList")) != null); // the list opens once its parse (startParse) ends
-		View list = (View) decor.findViewById(id(activity, "horzList")).getParent();
+		View list = condList(activity);
 		EditText search = list.findViewById(id(activity, "ed_filter"));
 		tap(decor, search);
 		search.setText(name);
@@ -397,6 +396,13 @@ public class ChartCondLaunchTest {
 		TextView logic = decor.findViewById(id(activity, "logic_edit_ctrl"));
 		NavigateTest.assertWhole("신규 전략", logic);
 		return logic.getText().toString();
+	}
+
+	/** 2403's condition list (조건 추가: its tabs, search box and lists), once its parse (startParse) has ended and opened it. */
+	static View condList(WMSmartActivity activity) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		idleUntil(() -> decor.findViewById(id(activity, "horzList")) != null);
+		return (View) decor.findViewById(id(activity, "horzList")).getParent();
 	}
 
 	/** Each shown button under the window has its word on one line. */
@@ -585,8 +591,7 @@ public class ChartCondLaunchTest {
 			tap(decor, decor.findViewById(id(activity, "btn_add_cond")));
 			// typed letter by letter, the search lists only the matches, readable over no other row and left of the index
 			// bar; a text that matches none shows no row; cleared, the tab strip's tab and its rows are the conditions (issue 59)
-			idleUntil(() -> decor.findViewById(id(activity, "horzList")) != null);
-			View conds = (View) decor.findViewById(id(activity, "horzList")).getParent();
+			View conds = condList(activity);
 			EditText box = conds.findViewById(id(activity, "ed_filter"));
 			ListView results = conds.findViewById(id(activity, "lv_all_cond"));
 			View tree = conds.findViewById(id(activity, "ll_tree_list")), bar = conds.findViewById(id(activity, "ll_indexBar"));
