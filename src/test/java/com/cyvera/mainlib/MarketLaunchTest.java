@@ -704,15 +704,26 @@ public class MarketLaunchTest {
 			View name = EdgeDetectTaskTest.find(((ViewGroup) recent.getChildAt(0)).getChildAt(recent.findRow("bd_name", "000660", 0)), CtlItemLabel.class);
 			int[] at = new int[2];
 			name.getLocationInWindow(at);
-			ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-			ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
-			for (String text : new String[] { "관심그룹1", "[관심그룹1] 그룹에 관심종목이 등록되었습니다.", " 확인 " }) {
-				View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-				shadowOf(Looper.getMainLooper()).idle();
-				ChartCondLaunchTest.tap(dialog, NavigateTest.findText(dialog, text, View.NO_ID));
+			// issue 62: and again, into a group of one's own made by the dialog's 새그룹, a typed name and 등록
+			for (String[] texts : new String[][] { { "관심그룹1", "[관심그룹1] 그룹에 관심종목이 등록되었습니다.", " 확인 " }, { "새그룹", "등록", "[반도체] 그룹에 관심종목이 등록되었습니다.", " 확인 " } }) {
+				ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+				ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+				for (String text : texts) {
+					View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+					shadowOf(Looper.getMainLooper()).idle();
+					if (text.equals("등록")) EdgeDetectTaskTest.find(dialog, android.widget.EditText.class).setText("반도체");
+					ChartCondLaunchTest.tap(dialog, NavigateTest.findText(dialog, text, View.NO_ID));
+				}
 			}
-			assertEquals("4 005940 005380 035720 000660", StartTest.rows(StartTest.exitAndStart(restarted, server.getPort())));
+			// issue 62: 2201 lists the new group with its stock and its board names it at once, and each once after back, 예 and a new start
+			for (int i = 0; i < 2; i++) {
+				FormManager groups = open(restarted, "2201");
+				CtlGrid made = (CtlGrid) groups.getControlObject("Grid0");
+				await(() -> NavigateTest.findText(made, "반도체", View.NO_ID) != null && NavigateTest.findText(made, "반도체", View.NO_ID).getWidth() > 0);
+				assertEquals("2 반도체 1 Price 카드 Second price 카드 관심그룹1 그룹 반도체 그룹", made.getRowCount() + " " + made.getCellValue("lblName", 1) + " " + made.getCellValue("lblCount", 1) + " " + board((CtlGrid) groups.getControlObject("Grid1")));
+				if (i == 0) assertEquals("4 005940 005380 035720 000660", StartTest.rows(restarted = StartTest.exitAndStart(restarted, server.getPort())));
+			}
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.watch.CloudConstants;
 import app.watch.WatchGroup;
 import app.watch.WatchManager;
+import app.watch.WatchMix2;
 
 /**
  * Adds one or more items to a watch group of WatchManager. initLayout lists the groups: tapping
@@ -85,7 +87,9 @@ public class RegitIntrView extends LinearLayout {
                     result(false, wm.getErrMsg());
                     return;
                 }
-                register(String.format("%02d", grpid), sName);  // ids are kept as two digits (getNewGroupId)
+                String sId = String.format("%02d", grpid);  // ids are kept as two digits (getNewGroupId)
+                WatchMix2.get().insert(CloudConstants.Companion.getTYPEGROUP(), sId, sName, false, "", "", "1");  // and on 2201's board, as GMManager.MakeIntrGroupFromGrpKey
+                register(sId, sName);
             }
         });
         addView(name, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -96,6 +100,7 @@ public class RegitIntrView extends LinearLayout {
     private void register(String grpid, String grpName) {
         WatchManager wm = WatchManager.get();
         if (wm.addItems(grpid, new ArrayList<>(m_arrCodes), -1)) {
+            WatchMix2.get().save();  // the board (a new group's row) with the list file, as Intr:save
             wm.save().saveCloud();  // the list file, then the cloud when it is on
             result(true, "[" + grpName + "] 그룹에 관심종목이 등록되었습니다.");
         } else
