@@ -692,8 +692,14 @@ public class MarketLaunchTest {
 			ListView kakao = typeSearch(search.getFormManager(), "Kakao");
 			EdgeDetectTaskTest.find(kakao.getAdapter().getView(0, null, kakao), ImageView.class).performClick();
 			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
-			tapGroup(vm.getLastFormPopup().getFormManager());
-			search.dismiss();
+			com.cyvera.corelib.view.FormPopup groups = vm.getLastFormPopup();
+			tapGroup(groups.getFormManager());
+			// issue 62: the back key closes the search popup, and 1110 (not reopened) lists Kakao at once
+			await(() -> !groups.isShowing());
+			NavigateTest.awaitLoaded(activity);
+			activity.onBackPressed();
+			await(() -> !search.isShowing());
+			assertEquals("3 005940 005380 035720", StartTest.rows(activity));
 			WMSmartActivity restarted = StartTest.exitAndStart(activity, server.getPort());
 			assertEquals("3 005940 005380 035720", StartTest.rows(restarted));
 			// and SK hynix (looked at in 2320) by a finger held on its row in 최근조회, the 관심종목 저장 dialog and its group
