@@ -813,9 +813,19 @@ public class MarketLaunchTest {
 			WMSmartActivity restarted = StartTest.exitAndStart(activity, server.getPort());
 			assertEquals("1110", NavigateTest.waitScreen(restarted, "1110"));
 			assertEquals("4 005380 005380 005930 005940", StartTest.rows(restarted));
+			// issue 62: Samsung Electronics picked again in 1110's code box (the stand-in quotes no 005380): both its rows show
+			// price, change and rate (E4272), the second row's rate on the screen
+			FormManager watch = restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			ListView samsung = typeSearch(openSearch((View) watch.getControlObject("ItemCode0")).getFormManager(), "Samsung");
+			click(samsung.getAdapter().getView(0, null, samsung), "Samsung Electronics");
+			CtlGridIntr twice = StartTest.watchGrid(restarted);
+			java.util.function.IntFunction<String> quote = r -> twice.getCellValue("bd_price", r) + " " + twice.getCellValue("bd_change", r) + " " + twice.getCellValue("bd_rate", r);
+			await(() -> "005930".equals(twice.getCellValue("bd_name", 4)) && quote.apply(4).matches("\\S+ \\S+ \\S+"));
+			assertEquals(quote.apply(2), quote.apply(4));
+			assertTrue(quote.apply(4), quote.apply(4).matches("\\S+ \\S+ \\S+") && NavigateTest.findText(twice, twice.getCellValue("bd_rate", 4), View.NO_ID).getWidth() > 0);
 			FormManager kept = open(restarted, "2201");
 			CtlGrid keptGroups = (CtlGrid) kept.getControlObject("Grid0");
-			assertEquals("2 관심그룹1 4 내그룹 0", keptGroups.getRowCount() + " " + keptGroups.getCellValue("lblName", 0) + " " + keptGroups.getCellValue("lblCount", 0) + " " + keptGroups.getCellValue("lblName", 1) + " " + keptGroups.getCellValue("lblCount", 1));
+			assertEquals("2 관심그룹1 5 내그룹 0", keptGroups.getRowCount() + " " + keptGroups.getCellValue("lblName", 0) + " " + keptGroups.getCellValue("lblCount", 0) + " " + keptGroups.getCellValue("lblName", 1) + " " + keptGroups.getCellValue("lblCount", 1));
 			await(() -> NavigateTest.findText(keptGroups, "내그룹", View.NO_ID) != null && NavigateTest.findText(keptGroups, "내그룹", View.NO_ID).getWidth() > 0);
 			assertEquals(groups, board((CtlGrid) kept.getControlObject("Grid1")));
 		} finally {
