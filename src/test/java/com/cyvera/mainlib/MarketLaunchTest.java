@@ -703,10 +703,10 @@ public class MarketLaunchTest {
 			ListView kakao = typeSearch(search.getFormManager(), "Kakao");
 			EdgeDetectTaskTest.find(kakao.getAdapter().getView(0, null, kakao), ImageView.class).performClick();
 			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
-			com.cyvera.corelib.view.FormPopup groups = vm.getLastFormPopup();
-			tapGroup(groups.getFormManager());
+			com.cyvera.corelib.view.FormPopup picker = vm.getLastFormPopup();
+			tapGroup(picker.getFormManager());
 			// issue 62: the back key closes the search popup, and 1110 (not reopened) lists Kakao at once
-			await(() -> !groups.isShowing());
+			await(() -> !picker.isShowing());
 			NavigateTest.awaitLoaded(activity);
 			activity.onBackPressed();
 			await(() -> !search.isShowing());
