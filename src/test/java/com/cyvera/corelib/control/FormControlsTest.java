@@ -216,6 +216,7 @@ public class FormControlsTest {
 		app.watch.WatchManager.initInstance(activity);
 		app.cloud.group.GroupCloudSync.initInstance(app.watch.WatchManager.get());
 		app.watch.WatchManager.get().load();
+		app.watch.WatchMix2.initInstance(activity);
 		grid.setCellValue("cName", 0, "005930");
 		grid.setCellValue("cName", 1, "005940");
 		grid.deleteRow(2);
