@@ -94,9 +94,14 @@ public class MarketLaunchTest {
 		return sb.toString();
 	}
 
+	/** Until the text is shown in the view (a grid's cell): on the screen, wider than 0 px. */
+	static void awaitShown(View in, String text) throws Exception {
+		await(() -> NavigateTest.findText(in, text, View.NO_ID) != null && NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
+	}
+
 	/** A tap on the text shown in the view (a grid's cell): it is on the screen, wider than 0 px. */
 	static void tap(View in, String text) throws Exception {
-		await(() -> NavigateTest.findText(in, text, View.NO_ID) != null && NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
+		awaitShown(in, text);
 		assertTrue(NavigateTest.findText(in, text, View.NO_ID).getWidth() > 0);
 		click(in, text);
 	}
@@ -737,7 +742,7 @@ public class MarketLaunchTest {
 			for (int i = 0; i < 2; i++) {
 				FormManager groups = open(restarted, "2201");
 				CtlGrid made = (CtlGrid) groups.getControlObject("Grid0");
-				await(() -> NavigateTest.findText(made, "반도체", View.NO_ID) != null && NavigateTest.findText(made, "반도체", View.NO_ID).getWidth() > 0);
+				awaitShown(made, "반도체");
 				assertEquals("2 반도체 1 Price 카드 Second price 카드 관심그룹1 그룹 반도체 그룹", made.getRowCount() + " " + made.getCellValue("lblName", 1) + " " + made.getCellValue("lblCount", 1) + " " + board((CtlGrid) groups.getControlObject("Grid1")));
 				if (i == 0) assertEquals("4 005940 005380 035720 000660", StartTest.rows(restarted = StartTest.exitAndStart(restarted, server.getPort())));
 			}
@@ -854,7 +859,7 @@ public class MarketLaunchTest {
 			FormManager kept = open(restarted, "2201");
 			CtlGrid keptGroups = (CtlGrid) kept.getControlObject("Grid0");
 			assertEquals("2 관심그룹1 5 내그룹 0", keptGroups.getRowCount() + " " + keptGroups.getCellValue("lblName", 0) + " " + keptGroups.getCellValue("lblCount", 0) + " " + keptGroups.getCellValue("lblName", 1) + " " + keptGroups.getCellValue("lblCount", 1));
-			await(() -> NavigateTest.findText(keptGroups, "내그룹", View.NO_ID) != null && NavigateTest.findText(keptGroups, "내그룹", View.NO_ID).getWidth() > 0);
+			awaitShown(keptGroups, "내그룹");
 			assertEquals(groups, board((CtlGrid) kept.getControlObject("Grid1")));
 		} finally {
 			Launch.finish();
