@@ -22,6 +22,7 @@ import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.CameraProfile;
+import com.cyvera.corelib.util.DisposeManager;
 import com.cyvera.mainlib.form.FormLoginView;
 import com.cyvera.mainlib.view.LoginInputView;
 import com.cyvera.mainlib.view.MainView;
@@ -36,6 +37,7 @@ import app.account.UserSession;
 import app.login.LoginManager;
 import app.login.LoginHandler;
 import app.login.PensionPlanProc;
+import app.memo.MemoStore;
 
 import java.util.concurrent.Callable;
 
@@ -118,6 +120,9 @@ public class WMLoginActivity extends BaseActivity {
         WMSmartBaseActivity.getInstance().getTranProc().setLoginInfo(UserSession.getUserID(), UserSession.getJuminNo());
 
         WMSmartBaseActivity.getInstance().getTranProc().requestRegistUser();
+        // the user's item memos (E9313) for the memo marks; 1110 draws its rows again on the group list's link
+        DisposeManager.get().add(MemoStore.get().requestMemoList().subscribe(loaded ->
+                MainView.getInstance().post(() -> MainView.getInstance().postLinkData("INTRCLOUD_GRPLIST", "", null))), false);
     }
 
     /**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +107,41 @@ public class StartTest {
 			WMSmartActivity kept = Launch.start(server.getPort(), 20000);
 			assertEquals("2 005940 247540", rows(kept));
 			assertEquals("Ecopro BM", EdgeDetectTaskTest.find(((ViewGroup) watchGrid(kept).getChildAt(0)).getChildAt(1), CtlItemLabel.class).getNameData());
-			assertEquals("2 005940 247540", rows(exitAndStart(kept, server.getPort())));
+			// issue 65: a logged-in user's memos saved by 메모저장 on both rows (a finger on the row's name selects it) are marked
+			// beside the name and code after back, 예, a new start and the same login, without a tap; a tap reads one, 메모삭제 unmarks it
+			NavigateTest.closeEventPopup(kept);
+			WMLoginActivityTest.loginAndReturn(kept, "demo", "demo1234");
+			kept.onBackPressed();
+			assertEquals("1110", NavigateTest.waitScreen(kept, "1110"));
+			NavigateTest.closeEventPopup(kept);
+			NavigateTest.closeEventPopup(kept);
+			for (int i = 0; i < 2; i++) {
+				FormManager list = kept.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+				list.setCtlProp("edtMemo", "caption", "-");
+				ChartCondLaunchTest.tap(kept.getWindow().getDecorView(), EdgeDetectTaskTest.find(((ViewGroup) watchGrid(kept).getChildAt(0)).getChildAt(i), CtlItemLabel.class));
+				MarketLaunchTest.await(() -> "".equals(list.getCtlProp("edtMemo", "caption")));
+				list.setCtlProp("edtMemo", "caption", "memo " + i);
+				ChartCondLaunchTest.tap(kept.getWindow().getDecorView(), (View) list.getControlObject("btnMemoSave"));
+				String code = watchGrid(kept).getCellValue("bd_name", i);
+				MarketLaunchTest.await(() -> app.memo.MemoStore.get().isMemoExist(code));
+			}
+			WMSmartActivity again = exitAndStart(kept, server.getPort());
+			assertEquals("2 005940 247540", rows(again));
+			Bitmap[] plain = { drawnName(again, 0), drawnName(again, 1) };
+			WMLoginActivityTest.loginAndReturn(again, "demo", "demo1234");
+			again.onBackPressed();
+			assertEquals("1110", NavigateTest.waitScreen(again, "1110"));
+			NavigateTest.closeEventPopup(again);
+			NavigateTest.closeEventPopup(again);
+			MarketLaunchTest.await(() -> memoMark(again, 0, plain[0]) > 0 && memoMark(again, 1, plain[1]) > 0);
+			assertTrue("no memo marks after the login", memoMark(again, 0, plain[0]) > 0 && memoMark(again, 1, plain[1]) > 0);
+			FormManager list = again.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			ChartCondLaunchTest.tap(again.getWindow().getDecorView(), EdgeDetectTaskTest.find(((ViewGroup) watchGrid(again).getChildAt(0)).getChildAt(0), CtlItemLabel.class));
+			MarketLaunchTest.await(() -> "memo 0".equals(list.getCtlProp("edtMemo", "caption")));
+			assertEquals("memo 0", list.getCtlProp("edtMemo", "caption"));
+			ChartCondLaunchTest.tap(again.getWindow().getDecorView(), (View) list.getControlObject("btnMemoDel"));
+			MarketLaunchTest.await(() -> memoMark(again, 0, plain[0]) == 0);
+			assertTrue(memoMark(again, 0, plain[0]) == 0 && memoMark(again, 1, plain[1]) > 0);
 		} finally {
 			Launch.finish();
 			server.stop();
@@ -173,6 +209,26 @@ public class StartTest {
 		WMSmartActivity restarted = Launch.start(port, 20000);
 		NavigateTest.closeEventPopup(restarted);
 		return restarted;
+	}
+
+	/** 1110's name cell (CtlItemLabel) on the row, drawn. */
+	static Bitmap drawnName(WMSmartActivity activity, int row) {
+		CtlItemLabel cell = EdgeDetectTaskTest.find(((ViewGroup) watchGrid(activity).getChildAt(0)).getChildAt(row), CtlItemLabel.class);
+		Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+		cell.draw(new Canvas(drawn));
+		return drawn;
+	}
+
+	/** The pixels of the memo mark (the orange of the placeholder ss_img_memo_icon.png) in the row's name cell, drawn beside the
+	 *  name and code, which keep each pixel they drew without it (plain); -1 if one is covered. */
+	static int memoMark(WMSmartActivity activity, int row, Bitmap plain) {
+		Bitmap drawn = drawnName(activity, row);
+		int mark = 0;
+		for (int x = 0; x < plain.getWidth(); x++)
+			for (int y = 0; y < plain.getHeight(); y++)
+				if (plain.getPixel(x, y) != 0 && plain.getPixel(x, y) != drawn.getPixel(x, y)) return -1;
+				else if (drawn.getPixel(x, y) == 0xFFFF8C00) mark++;
+		return mark;
 	}
 
 	/** 1110's grid (GridIntr), on the current screen. */
