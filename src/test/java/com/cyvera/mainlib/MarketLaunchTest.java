@@ -86,6 +86,21 @@ public class MarketLaunchTest {
 		tap(grid, "관심그룹1");
 	}
 
+	/** Once the screen is loaded, a finger held on the window at (at + 10 px) opens the 관심종목 저장 dialog, then a tap on each text in the latest dialog (the name 반도체 typed before 등록); the last closes it. */
+	static void holdRow(WMSmartActivity activity, int[] at, String... texts) throws Exception {
+		NavigateTest.awaitLoaded(activity);
+		ChartCondLaunchTest.touch(activity.getWindow().getDecorView(), android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+		ChartCondLaunchTest.touch(activity.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+		for (String text : texts) {
+			View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (text.equals("등록")) EdgeDetectTaskTest.find(dialog, android.widget.EditText.class).setText("반도체");
+			ChartCondLaunchTest.tap(dialog, NavigateTest.findText(dialog, text, View.NO_ID));
+		}
+		assertTrue("the message stays", !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The watch board's rows (2201's Grid1): name and kind of each. */
 	static String board(CtlGrid board) {
 		StringBuilder sb = new StringBuilder();
@@ -726,17 +741,11 @@ public class MarketLaunchTest {
 			View name = EdgeDetectTaskTest.find(((ViewGroup) recent.getChildAt(0)).getChildAt(recent.findRow("bd_name", "000660", 0)), CtlItemLabel.class);
 			int[] at = new int[2];
 			name.getLocationInWindow(at);
-			// issue 62: and again, into a group of one's own made by the dialog's 새그룹, a typed name and 등록
+			// issue 62: and again, into a group of one's own made by the dialog's 새그룹, a typed name and 등록; issue 65: 1110 stays on 최근조회
+			String his = StartTest.rows(restarted);
 			for (String[] texts : new String[][] { { "관심그룹1", "[관심그룹1] 그룹에 관심종목이 등록되었습니다.", " 확인 " }, { "새그룹", "등록", "[반도체] 그룹에 관심종목이 등록되었습니다.", " 확인 " } }) {
-				ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-				ChartCondLaunchTest.touch(restarted.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
-				for (String text : texts) {
-					View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-					shadowOf(Looper.getMainLooper()).idle();
-					if (text.equals("등록")) EdgeDetectTaskTest.find(dialog, android.widget.EditText.class).setText("반도체");
-					ChartCondLaunchTest.tap(dialog, NavigateTest.findText(dialog, text, View.NO_ID));
-				}
+				holdRow(restarted, at, texts);
+				assertEquals(his, StartTest.rows(restarted));
 			}
 			// issue 62: 2201 lists the new group with its stock and its board names it at once, and each once after back, 예 and a new start
 			for (int i = 0; i < 2; i++) {
@@ -746,6 +755,14 @@ public class MarketLaunchTest {
 				assertEquals("2 반도체 1 Price 카드 Second price 카드 관심그룹1 그룹 반도체 그룹", made.getRowCount() + " " + made.getCellValue("lblName", 1) + " " + made.getCellValue("lblCount", 1) + " " + board((CtlGrid) groups.getControlObject("Grid1")));
 				if (i == 0) assertEquals("4 005940 005380 035720 000660", StartTest.rows(restarted = StartTest.exitAndStart(restarted, server.getPort())));
 			}
+			// issue 65: 1110 on its group lists the stock the dialog adds to that group (its first row's) as soon as 확인 is tapped, with its E4272 cells
+			open(restarted, "1110");
+			CtlGridIntr own = StartTest.watchGrid(restarted);
+			EdgeDetectTaskTest.find(((ViewGroup) own.getChildAt(0)).getChildAt(0), CtlItemLabel.class).getLocationInWindow(at);
+			holdRow(restarted, at, "관심그룹1", " 확인 ");
+			assertEquals("5 005940 005380 035720 000660 005940", StartTest.rows(restarted));
+			await(() -> !own.getCellValue("bd_rate", 4).isEmpty());
+			assertTrue(own.getCellValue("bd_price", 4) + own.getCellValue("bd_change", 4), !own.getCellValue("bd_price", 4).isEmpty() && !own.getCellValue("bd_change", 4).isEmpty() && !own.getCellValue("bd_rate", 4).isEmpty());
 		} finally {
 			Launch.finish();
 			server.stop();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.cyvera.corelib.util.CoreUtils;
+
 import app.watch.CloudConstants;
 import app.watch.WatchGroup;
 import app.watch.WatchManager;
@@ -102,6 +104,7 @@ public class RegitIntrView extends LinearLayout {
         if (wm.addItems(grpid, new ArrayList<>(m_arrCodes), -1)) {
             WatchMix2.get().save();  // the board (a new group's row) with the list file, as Intr:save
             wm.save().saveCloud();  // the list file, then the cloud when it is on
+            CoreUtils.getIMainView().postLinkData("INTRCLOUD_GRPLIST", grpid, null);  // the screens that list the group load it again, as 111n's add
             result(true, "[" + grpName + "] 그룹에 관심종목이 등록되었습니다.");
         } else
             result(false, wm.getErrMsg());
