@@ -662,19 +662,11 @@ public class MarketLaunchTest {
 			// J25: the selected item's memo saved (E9314), read back when its row is tapped (E9316), deleted
 			grid.setSelectRow("0");
 			// issue 62: row 0's name cell keeps each pixel it drew (its code's too) once the memo's mark is on, and the mark shows beside them
-			CtlItemLabel nameCell = EdgeDetectTaskTest.find(grid, CtlItemLabel.class);
-			android.graphics.Bitmap plain = android.graphics.Bitmap.createBitmap(nameCell.getWidth(), nameCell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888), marked = plain.copy(plain.getConfig(), true);
-			nameCell.draw(new android.graphics.Canvas(plain));
+			android.graphics.Bitmap plain = StartTest.drawnName(activity, 0);
 			form.setCtlProp("edtMemo", "caption", "실적 확인");
 			form.fireEvent("btnMemoSave", "OnClick", "", "");
 			await(() -> app.memo.MemoStore.get().isMemoExist("005930"));
-			nameCell.draw(new android.graphics.Canvas(marked));
-			int mark = 0;
-			for (int x = 0; x < plain.getWidth(); x++)
-				for (int y = 0; y < plain.getHeight(); y++)
-					if (plain.getPixel(x, y) != 0) assertEquals(nameCell.getCodeData() + "'s cell covered at " + x + "," + y, plain.getPixel(x, y), marked.getPixel(x, y));
-					else if (marked.getPixel(x, y) != 0) mark++;
-			assertTrue("no memo mark", mark > 0);
+			assertTrue("no memo mark, or 005930's cell covered", StartTest.memoMark(activity, 0, plain) > 0);
 			form.setCtlProp("edtMemo", "caption", "");
 			form.fireEvent("GridIntr", "OnClickUp", "IS", "<<0>><<bd_name>>");
 			await(() -> "실적 확인".equals(form.getCtlProp("edtMemo", "caption")));
