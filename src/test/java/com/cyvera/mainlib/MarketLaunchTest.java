@@ -730,7 +730,7 @@ public class MarketLaunchTest {
 			ChartCondLaunchTest.tap(restarted.getWindow().getDecorView(), NavigateTest.findText(watch.getLayout(), "최근조회", View.NO_ID));
 			NavigateTest.awaitLoaded(restarted);
 			CtlGridIntr recent = StartTest.watchGrid(restarted);
-			View name = EdgeDetectTaskTest.find(((ViewGroup) recent.getChildAt(0)).getChildAt(recent.findRow("bd_name", "000660", 0)), CtlItemLabel.class);
+			View name = StartTest.nameCell(restarted, recent.findRow("bd_name", "000660", 0));
 			int[] at = new int[2];
 			name.getLocationInWindow(at);
 			// issue 62: and again, into a group of one's own made by the dialog's 새그룹, a typed name and 등록; issue 65: 1110 stays on 최근조회
@@ -750,7 +750,7 @@ public class MarketLaunchTest {
 			// issue 65: 1110 on its group lists the stock the dialog adds to that group (its first row's) as soon as 확인 is tapped, with its E4272 cells
 			open(restarted, "1110");
 			CtlGridIntr own = StartTest.watchGrid(restarted);
-			EdgeDetectTaskTest.find(((ViewGroup) own.getChildAt(0)).getChildAt(0), CtlItemLabel.class).getLocationInWindow(at);
+			StartTest.nameCell(restarted, 0).getLocationInWindow(at);
 			holdRow(restarted, at, "관심그룹1", " 확인 ");
 			assertEquals("5 005940 005380 035720 000660 005940", StartTest.rows(restarted));
 			await(() -> !own.getCellValue("bd_rate", 4).isEmpty());

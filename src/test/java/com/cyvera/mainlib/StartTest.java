@@ -71,7 +71,7 @@ public class StartTest {
 			FormManager watch = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			CtlGridIntr grid = watchGrid(activity);
 			assertEquals("2 005930 005940", rows(activity));
-			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), EdgeDetectTaskTest.find(((ViewGroup) grid.getChildAt(0)).getChildAt(0), CtlItemLabel.class));
+			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), nameCell(activity, 0));
 			ChartCondLaunchTest.tap(activity.getWindow().getDecorView(), (View) watch.getControlObject("btnDelete"));
 			ListView hit = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch((View) watch.getControlObject("ItemCode0")).getFormManager(), "Ecopro BM");
 			MarketLaunchTest.click(hit.getAdapter().getView(0, null, hit), "Ecopro BM");
@@ -106,19 +106,15 @@ public class StartTest {
 			Launch.last.pause().stop();
 			WMSmartActivity kept = Launch.start(server.getPort(), 20000);
 			assertEquals("2 005940 247540", rows(kept));
-			assertEquals("Ecopro BM", EdgeDetectTaskTest.find(((ViewGroup) watchGrid(kept).getChildAt(0)).getChildAt(1), CtlItemLabel.class).getNameData());
+			assertEquals("Ecopro BM", nameCell(kept, 1).getNameData());
 			// issue 65: a logged-in user's memos saved by 메모저장 on both rows (a finger on the row's name selects it) are marked
 			// beside the name and code after back, 예, a new start and the same login, without a tap; a tap reads one, 메모삭제 unmarks it
 			NavigateTest.closeEventPopup(kept);
-			WMLoginActivityTest.loginAndReturn(kept, "demo", "demo1234");
-			kept.onBackPressed();
-			assertEquals("1110", NavigateTest.waitScreen(kept, "1110"));
-			NavigateTest.closeEventPopup(kept);
-			NavigateTest.closeEventPopup(kept);
+			loginBackTo1110(kept);
 			for (int i = 0; i < 2; i++) {
 				FormManager list = kept.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 				list.setCtlProp("edtMemo", "caption", "-");
-				ChartCondLaunchTest.tap(kept.getWindow().getDecorView(), EdgeDetectTaskTest.find(((ViewGroup) watchGrid(kept).getChildAt(0)).getChildAt(i), CtlItemLabel.class));
+				ChartCondLaunchTest.tap(kept.getWindow().getDecorView(), nameCell(kept, i));
 				MarketLaunchTest.await(() -> "".equals(list.getCtlProp("edtMemo", "caption")));
 				list.setCtlProp("edtMemo", "caption", "memo " + i);
 				ChartCondLaunchTest.tap(kept.getWindow().getDecorView(), (View) list.getControlObject("btnMemoSave"));
@@ -128,15 +124,11 @@ public class StartTest {
 			WMSmartActivity again = exitAndStart(kept, server.getPort());
 			assertEquals("2 005940 247540", rows(again));
 			Bitmap[] plain = { drawnName(again, 0), drawnName(again, 1) };
-			WMLoginActivityTest.loginAndReturn(again, "demo", "demo1234");
-			again.onBackPressed();
-			assertEquals("1110", NavigateTest.waitScreen(again, "1110"));
-			NavigateTest.closeEventPopup(again);
-			NavigateTest.closeEventPopup(again);
+			loginBackTo1110(again);
 			MarketLaunchTest.await(() -> memoMark(again, 0, plain[0]) > 0 && memoMark(again, 1, plain[1]) > 0);
 			assertTrue("no memo marks after the login", memoMark(again, 0, plain[0]) > 0 && memoMark(again, 1, plain[1]) > 0);
 			FormManager list = again.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
-			ChartCondLaunchTest.tap(again.getWindow().getDecorView(), EdgeDetectTaskTest.find(((ViewGroup) watchGrid(again).getChildAt(0)).getChildAt(0), CtlItemLabel.class));
+			ChartCondLaunchTest.tap(again.getWindow().getDecorView(), nameCell(again, 0));
 			MarketLaunchTest.await(() -> "memo 0".equals(list.getCtlProp("edtMemo", "caption")));
 			assertEquals("memo 0", list.getCtlProp("edtMemo", "caption"));
 			ChartCondLaunchTest.tap(again.getWindow().getDecorView(), (View) list.getControlObject("btnMemoDel"));
@@ -211,9 +203,23 @@ public class StartTest {
 		return restarted;
 	}
 
+	/** The menu's login as demo (cloud use off), then back to 1110 with the login's two event popups closed. */
+	static void loginBackTo1110(WMSmartActivity activity) throws Exception {
+		WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
+		activity.onBackPressed();
+		assertEquals("1110", NavigateTest.waitScreen(activity, "1110"));
+		NavigateTest.closeEventPopup(activity);
+		NavigateTest.closeEventPopup(activity);
+	}
+
+	/** 1110's name cell (CtlItemLabel) on the row. */
+	static CtlItemLabel nameCell(WMSmartActivity activity, int row) {
+		return EdgeDetectTaskTest.find(((ViewGroup) watchGrid(activity).getChildAt(0)).getChildAt(row), CtlItemLabel.class);
+	}
+
 	/** 1110's name cell (CtlItemLabel) on the row, drawn. */
 	static Bitmap drawnName(WMSmartActivity activity, int row) {
-		CtlItemLabel cell = EdgeDetectTaskTest.find(((ViewGroup) watchGrid(activity).getChildAt(0)).getChildAt(row), CtlItemLabel.class);
+		CtlItemLabel cell = nameCell(activity, row);
 		Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
 		cell.draw(new Canvas(drawn));
 		return drawn;
