@@ -33,7 +33,7 @@ public class MenuTreeNode
     public MenuTreeNode getChild(int nIdx)
     {
         if(nIdx < 0) return null;
-        if(nIdx >= m_arrChildren.size()) return null;
+        if(nIdx >= getChildCount()) return null;
         
         return m_arrChildren.get(nIdx);
     }
@@ -50,7 +50,7 @@ public class MenuTreeNode
      */
     public int getChildIndex(MenuTreeNode node)
     {
-        int nCount = m_arrChildren.size();
+        int nCount = getChildCount();
         if(nCount <= 0) return 0;
         
         String sName = null;
@@ -68,7 +68,7 @@ public class MenuTreeNode
     
     public String[] getChildNames()
     {
-        int nCount = m_arrChildren.size();
+        int nCount = getChildCount();
         if(nCount <= 0) return null;
 
         String[] arr = new String[nCount];
