@@ -162,9 +162,9 @@ public class PlanInfo {
 	}
 	/**계좌의 명을 얻는다.*/
 	public String getCaption(){
-		// Integer.parseInt throws on an empty or null code, and the account-number constructor
-		// leaves the code empty. The code must be set before a caption is requested.
-		switch(Integer.parseInt(getRgmCode()))
+		// An empty or null code, as left by the account-number constructor, falls to the
+		// default branch.
+		switch(CoreUtils.intValue(getRgmCode()))
 		{
 		// Enterprise IRP and DC show the plan name followed by the business name. Personal IRP
 		// leads with the formatted account number. DB and unknown codes show only the plan name.
