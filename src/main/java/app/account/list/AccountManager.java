@@ -314,7 +314,8 @@ public class AccountManager {
         ArrayList<Account> history = (ArrayList<Account>)accounts.clone();
         this.history = history;
         // The sort range is inclusive, so it ends at size()-1.
-        quickSortByHistoryOrder(history, 0, history.size()-1);
+        if (history.size() > 0)
+            quickSortByHistoryOrder(history, 0, history.size()-1);
     }
 
 
