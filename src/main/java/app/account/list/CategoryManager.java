@@ -576,7 +576,7 @@ public class CategoryManager {
 		if (mCurrentCateory.codes.size() == 0) return;
 			 
 		 if (index + steps < 0) {
-			 index = mCurrentCateory.codes.size() - 1 + steps;
+			 index = mCurrentCateory.codes.size() - 1 - steps;
 		 } else if (index + steps >= mCurrentCateory.codes.size()) {
 			 index = 0 - steps; 
 		 }

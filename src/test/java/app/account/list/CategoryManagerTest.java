@@ -115,6 +115,10 @@ public class CategoryManagerTest {
             assertEquals("3", cm.getProperty(CategoryManager.MARKET_STOCK, "count"));
             assertEquals("005930", cm.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
             assertEquals("000660", cm.getProperty(CategoryManager.MARKET_STOCK, "takenext"));
+            cm.setProperty(CategoryManager.MARKET_STOCK, "moveitem", "-1");
+            cm.setProperty(CategoryManager.MARKET_STOCK, "moveitem", "-1");
+            // one step back from the first code lands on the last
+            assertEquals("005940", cm.getProperty(CategoryManager.MARKET_STOCK, "curritem"));
         } finally {
             NetSession.exitNetSession();
             server.stop();
