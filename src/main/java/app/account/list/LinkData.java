@@ -568,7 +568,7 @@ public class LinkData
 		if( codeDataByType == null )
 			return "";
 
-		int findsequence=0;
+		int findsequence=-1;
 		HistoryItem item = null;
 		
 		for( int i=0; i<codeDataByType.size(); i++ )
