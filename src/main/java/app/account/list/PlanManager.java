@@ -97,9 +97,7 @@ public class PlanManager {
             historyPlans.remove(p.act_noz11);
         }
 
-        if (!isContain) {
-            historyPlans.put(p.act_noz11, p);
-        }
+        historyPlans.put(p.act_noz11, p);
     }
 
     public void addPlanInfo(HashMap<String, Object> tData) {
