@@ -155,12 +155,14 @@ public class ExecutionData extends AlarmInfo {
 	public String getOrderPrice() {
 		String strOrderPrice = null;
 		try {
-			// Same scaling as getChegyulPrice, but there is no GTS branch here.
+			// Same scaling and GTS handling as getChegyulPrice.
 			if (isFutureOption()) {
 				DecimalFormat df = new DecimalFormat("#,###,##0.00");
 				strOrderPrice = df
 						.format(Double.parseDouble(m_strOrderPrice) / 100);
 				return strOrderPrice;
+			} else if (m_strGTSGubun.equalsIgnoreCase("1")) {
+				strOrderPrice = String.valueOf(Double.parseDouble(m_strOrderPrice));
 			} else {
 				DecimalFormat df = new DecimalFormat("#,###,##0");
 				strOrderPrice = df.format(Long.parseLong(m_strOrderPrice));
