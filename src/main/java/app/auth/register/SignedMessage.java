@@ -43,6 +43,9 @@ public class SignedMessage extends TlvCodec {
                     // the nested message is parsed in place from the shared buffer
                     this.SIGNED_DATA.setRPos(this.getCurrentPos());
                     pos = this.SIGNED_DATA.read(this.buffer);
+                    if (pos < 0) {
+                        return -1;
+                    }
                     // Parsing continues after the bytes the nested reader consumed.
                     this.setCurrentPos(pos);
                     break;
