@@ -71,6 +71,7 @@ public class HistoryView extends HorizontalScrollView {
             // rebuilt from empty on each call.
             if (historyItems != null && historyItems.size() > 0) {
                 historyItems.clear();
+                buttonLayout.removeAllViews();
             }
             int historyItemsMax = cursor.getCount();
 
