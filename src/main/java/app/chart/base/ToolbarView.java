@@ -1139,7 +1139,7 @@ public class ToolbarView extends View implements OnTouchListener, OnClickListene
 
 	public void setSyncButton(boolean isSyncJongmok, boolean isSyncJugi) {
 		// The sync checkboxes exist only in the honeycomb layout; elsewhere this does nothing.
-		if (ChartUtil.deviceMode.equals("honeycomb")) {
+		if ("honeycomb".equals(ChartUtil.deviceMode)) {
 			jongmokCheck.setSelected(isSyncJongmok);
 			jugiCheck.setSelected(isSyncJugi);
 		}
