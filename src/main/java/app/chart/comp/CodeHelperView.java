@@ -248,6 +248,7 @@ public class CodeHelperView extends View {
 	 */
 	private void close() {
 		database.close();
+		ChartUtil._chartMain.stopManagingCursor(cursor);
 		cursor.close();
 		dbHelper.close();
 		container.removeView(helperLayout);
@@ -343,6 +344,8 @@ public class CodeHelperView extends View {
 
 			ChartUtil.showMessage(ChartUtil._chartMain, "버전처리 중입니다.");
 			codeRows = ChartUtil.loadCodeAtHttp(ChartUtil.dataPath + fileNames[0], columnSpecs[0]);
+			if (codeRows == null)
+				return;
 			codeRows = ChartUtil.quickSort(codeRows, 1, 0, codeRows.length - 1, true);// 코드명 이름으로 정렬
 			if (codeRows == null)
 				return;
