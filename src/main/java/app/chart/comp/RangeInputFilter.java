@@ -18,13 +18,19 @@ public class RangeInputFilter implements InputFilter {
 	}
 
 	/**
-	 * Parses the existing text with the new input appended and accepts it (null) only when the
+	 * Parses the text that would result from the edit and accepts it (null) only when the
 	 * number is in range. Otherwise it rejects by returning "". With range 1..100, "10" + "5" =
 	 * 105 is rejected.
 	 */
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+		// A deletion is accepted as before, so the field can still be cleared.
+		if (start == end)
+			return null;
 		try {
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			String result = dest.subSequence(0, dstart).toString()
+					+ source.subSequence(start, end).toString()
+					+ dest.subSequence(dend, dest.length()).toString();
+			int input = Integer.parseInt(result);
 			if (inRange(minValue, maxValue, input))
 				return null;
 		} catch (NumberFormatException nfe) { }
