@@ -278,6 +278,8 @@ class GroupCloudSync(private val man: WatchManager) {
                         }
                     }
                     emitter.onSuccess(CloudConstants.JOB_DONE)
+                } else {
+                    emitter.onSuccess(req?.msg ?: "")
                 }
                 req = null
             }
@@ -310,6 +312,7 @@ class GroupCloudSync(private val man: WatchManager) {
     fun exportGroupItem(grps: ArrayList<String>): Single<String> {
         return Single.create<String> { emitter ->
             var cnt = grps.size
+            if (cnt == 0) emitter.onSuccess(CloudConstants.JOB_DONE)
             for ((i, s) in grps.withIndex()) {
                 val group = man.getGroup(s)!!
                 // Orders are rewritten to 0..n-1 in list order before upload.
@@ -422,6 +425,8 @@ class GroupCloudSync(private val man: WatchManager) {
                         } else {
                             finalize(CloudConstants.IS_NULL)
                         }
+                    } else {
+                        finalize(req?.msg ?: "")
                     }
                 }
             }
@@ -518,6 +523,9 @@ class GroupCloudSync(private val man: WatchManager) {
                     bus_.onNext(0 to CloudConstants.JOB_DONE)
                 }
                 bus_.onNext(ret_cnt to CloudConstants.JOB_DONE)
+            } else {
+                bus_.onNext(0 to (req?.msg ?: ""))
+                req = null
             }
         }
         return bus_
