@@ -3,6 +3,7 @@ package app.codec.bytes;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
@@ -318,14 +319,14 @@ public class ByteConverter {
 		if (src == null)
 			return EMPTY_STRING;
 
-		// Fast path using the shared default decoder, tried when enc is the default name by
+		// Fast path using a new decoder for the default charset, tried when enc is the default name by
 		// identity or ignoring case. The decoder reports malformed input as an exception. Any
 		// exception falls through to new String(src, enc), which substitutes malformed bytes
 		// instead of throwing.
 		if ((DEFAULT_CHARSET_NAME == enc || DEFAULT_CHARSET_NAME.equalsIgnoreCase(enc)))
 			try {
-				return String.valueOf(DEFAULT_CHARSET_DECODER
-						.decode(ByteBuffer.wrap(src)).array());
+				return String.valueOf(DEFAULT_CHARSET.newDecoder()
+						.decode(ByteBuffer.wrap(src)));
 			} catch (Exception e) {
 			}
 
@@ -347,8 +348,8 @@ public class ByteConverter {
 
 		if ((DEFAULT_CHARSET_NAME == enc || DEFAULT_CHARSET_NAME.equalsIgnoreCase(enc)))
 			try {
-				return String.valueOf(DEFAULT_CHARSET_DECODER
-						.decode(ByteBuffer.wrap(src)).array());
+				return String.valueOf(DEFAULT_CHARSET.newDecoder()
+						.decode(ByteBuffer.wrap(src)));
 			} catch (Exception e) {
 			}
 
@@ -362,6 +363,13 @@ public class ByteConverter {
 
 	public static String default_decode_se(byte[] src, int from, int to) {
 		return default_decode_se(src, from, to, DEFAULT_CHARSET_NAME);
+	}
+
+	private static byte[] default_charset_encode(CharBuffer src) throws CharacterCodingException {
+		ByteBuffer buff = DEFAULT_CHARSET.newEncoder().encode(src);
+		byte[] result = new byte[buff.remaining()];
+		buff.get(result);
+		return result;
 	}
 
 	public static byte[] default_encode(char[] src) {
@@ -399,17 +407,16 @@ public class ByteConverter {
 		if (src == null)
 			return null;
 
-		// Any exception from the shared encoder, such as an unmappable char, falls through to
+		// Any exception from the encoder, such as an unmappable char, falls through to
 		// String.getBytes, which substitutes instead of throwing.
 		if ((DEFAULT_CHARSET_NAME == enc || DEFAULT_CHARSET_NAME.equalsIgnoreCase(enc)))
 			try {
-				return DEFAULT_CHARSET_ENCODER.encode(CharBuffer.wrap(src))
-						.array();
+				return default_charset_encode(CharBuffer.wrap(src));
 			} catch (Exception e) {
 			}
 
 		try {
-			return String.valueOf(src).getBytes(DEFAULT_CHARSET_NAME);
+			return String.valueOf(src).getBytes(enc);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return String.valueOf(src).getBytes();
@@ -453,13 +460,12 @@ public class ByteConverter {
 
 		if ((DEFAULT_CHARSET_NAME == enc || DEFAULT_CHARSET_NAME.equalsIgnoreCase(enc)))
 			try {
-				return DEFAULT_CHARSET_ENCODER.encode(CharBuffer.wrap(src))
-						.array();
+				return default_charset_encode(CharBuffer.wrap(src));
 			} catch (Exception e) {
 			}
 
 		try {
-			return String.valueOf(src).getBytes(DEFAULT_CHARSET_NAME);
+			return String.valueOf(src).getBytes(enc);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return String.valueOf(src).getBytes();
@@ -474,13 +480,12 @@ public class ByteConverter {
 
 		if ((DEFAULT_CHARSET_NAME == enc || DEFAULT_CHARSET_NAME.equalsIgnoreCase(enc)))
 			try {
-				return DEFAULT_CHARSET_ENCODER.encode(CharBuffer.wrap(src))
-						.array();
+				return default_charset_encode(CharBuffer.wrap(src));
 			} catch (Exception e) {
 			}
 
 		try {
-			return String.valueOf(src).getBytes(DEFAULT_CHARSET_NAME);
+			return String.valueOf(src).getBytes(enc);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return String.valueOf(src).getBytes();
@@ -502,13 +507,12 @@ public class ByteConverter {
 
 		if ((DEFAULT_CHARSET_NAME == enc || DEFAULT_CHARSET_NAME.equalsIgnoreCase(enc)))
 			try {
-				return DEFAULT_CHARSET_ENCODER.encode(CharBuffer.wrap(buff))
-						.array();
+				return default_charset_encode(CharBuffer.wrap(buff));
 			} catch (Exception e) {
 			}
 
 		try {
-			return String.valueOf(buff).getBytes(DEFAULT_CHARSET_NAME);
+			return String.valueOf(buff).getBytes(enc);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return String.valueOf(buff).getBytes();
@@ -1280,12 +1284,11 @@ public class ByteConverter {
 			return bytes;
 
 		try {
-			// Reached for empty or non-ASCII text, and then src must be a String or the cast
-			// throws ClassCastException.
-			return ((String) src).getBytes(enc);
+			// Reached for empty or non-ASCII text.
+			return src.toString().getBytes(enc);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			return ((String) src).getBytes();
+			return src.toString().getBytes();
 		}
 	}
 
@@ -1301,9 +1304,9 @@ public class ByteConverter {
 		if (size <= 0)
 			return null;
 
-    	// A non-empty CharSequence must be a String, or the cast throws ClassCastException. Empty
+    	// A non-empty CharSequence is copied through its toString. Empty
     	// input gives null, so the numeric wrappers built on this return 0 for "".
-    	return ((String)src).toCharArray();
+    	return src.toString().toCharArray();
     }
 
 	/**
@@ -1508,9 +1511,9 @@ public class ByteConverter {
 		if (src == null)
 			return 0;
 
-		int e = Math.min(src.length, to - from + 1);
+		int e = Math.min(src.length, to + 1);
 
-		int m = BytesUtil.search_r(src, from, e, (byte) '.');
+		int m = BytesUtil.search_r(src, from, e - from, (byte) '.');
 		m = m < 0 ? e : m;
 
 		int tmp;
@@ -1634,12 +1637,12 @@ public class ByteConverter {
 		/**
 		 * convert될 전체 크기의 offset 과 반대쪽 끝의 비교값
 		 */
-		int e = Math.min(src.length, to - from + 1);
+		int e = Math.min(src.length, to + 1);
 
 		/**
 		 * offset 후 '.'의 위치 (if exists, or end)
 		 */
-		int m = BytesUtil.search_r(src, from, e, '.');
+		int m = BytesUtil.search_r(src, from, e - from, '.');
 		m = m < 0 ? e : m;
 
 		int tmp;
