@@ -1278,7 +1278,7 @@ public class BytesUtil
 
 	public static byte[]	memset_se(byte[] bs, byte b, int s, int e)
 	{
-		for ( int i = 0 ; i <= e ; i++ ) bs[i + s] = b;
+		for ( int i = s ; i <= e ; i++ ) bs[i] = b;
 
 		return bs;
 	}
@@ -1313,7 +1313,7 @@ public class BytesUtil
 
 	public static char[]	memset_se(char[] bs, char c, int s, int e)
 	{
-		for (int i = 0 ; i <= e ; i++ ) bs[i + s] = c;
+		for (int i = s ; i <= e ; i++ ) bs[i] = c;
 
 		return bs;
 	}
@@ -2140,7 +2140,7 @@ public class BytesUtil
 		if ( len < count2 ) return null;
 
 		int i, j;
-		byte[]	newdata = new byte[data1.length - found];
+		byte[]	newdata = new byte[data1.length - found * count2];
 
 		j = 0;
 		if ( pos > 0 )
@@ -2154,22 +2154,36 @@ public class BytesUtil
 
 		while ( ++i < len )
 		{
-			if ( data1[i] != data2[count++] )
+			if ( data1[i] == data2[count] )
 			{
-				if ( 1 == count )
-				{
-					newdata[j] = data1[i - count];
-					j++;
-				}
-				else if ( 1 < count )
-				{
-					copy(newdata, j, count, data1, i - count, count);
-					j += count;
-				}
+				if ( ++count >= count2 ) count = 0;
 
-				newdata[j++] = data1[i];
-				count = 0;
+				continue;
 			}
+
+			if ( 1 == count )
+			{
+				newdata[j] = data1[i - count];
+				j++;
+			}
+			else if ( 1 < count )
+			{
+				copy(newdata, j, count, data1, i - count, count);
+				j += count;
+			}
+
+			newdata[j++] = data1[i];
+			count = 0;
+		}
+
+		if ( 1 == count )
+		{
+			newdata[j++] = data1[i - count];
+		}
+		else if ( 1 < count )
+		{
+			copy(newdata, j, count, data1, i - count, count);
+			j += count;
 		}
 
 		if ( (count = data1.length - i) > 0 )
@@ -2989,6 +3003,7 @@ public class BytesUtil
 			}
 			else
 			{
+				pos -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3019,6 +3034,7 @@ public class BytesUtil
 			}
 			else
 			{
+				s -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3054,14 +3070,15 @@ public class BytesUtil
 
 		while ( i >= pos )
 		{
-			if ( src[src_pos] == data[i] )
+			if ( src[src.length - 1 - src_pos] == data[i] )
 			{
 				src_pos++;
 
-				if ( src_pos >= src.length ) return i - src_pos + 1;
+				if ( src_pos >= src.length ) return i;
 			}
 			else
 			{
+				i += src_pos;
 				src_pos = 0;
 			}
 
@@ -3083,14 +3100,15 @@ public class BytesUtil
 
 		while ( e >= s )
 		{
-			if ( src[src_pos] == data[e] )
+			if ( src[src.length - 1 - src_pos] == data[e] )
 			{
 				src_pos++;
 
-				if ( src_pos >= src.length ) return e - src_pos + 1;
+				if ( src_pos >= src.length ) return e;
 			}
 			else
 			{
+				e += src_pos;
 				src_pos = 0;
 			}
 
@@ -3135,6 +3153,7 @@ public class BytesUtil
 			}
 			else
 			{
+				pos -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3162,6 +3181,7 @@ public class BytesUtil
 			}
 			else
 			{
+				s -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3197,14 +3217,15 @@ public class BytesUtil
 
 		while ( i >= pos )
 		{
-			if ( src[src_pos] == data[i] )
+			if ( src[src.length - 1 - src_pos] == data[i] )
 			{
 				src_pos++;
 
-				if ( src_pos >= src.length ) return i - src_pos + 1;
+				if ( src_pos >= src.length ) return i;
 			}
 			else
 			{
+				i += src_pos;
 				src_pos = 0;
 			}
 
@@ -3226,14 +3247,15 @@ public class BytesUtil
 
 		while ( e >= s )
 		{
-			if ( src[src_pos] == data[e] )
+			if ( src[src.length - 1 - src_pos] == data[e] )
 			{
 				src_pos++;
 
-				if ( src_pos >= src.length ) return e - src_pos + 1;
+				if ( src_pos >= src.length ) return e;
 			}
 			else
 			{
+				e += src_pos;
 				src_pos = 0;
 			}
 
@@ -3278,6 +3300,7 @@ public class BytesUtil
 			}
 			else
 			{
+				pos -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3305,6 +3328,7 @@ public class BytesUtil
 			}
 			else
 			{
+				s -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3340,14 +3364,15 @@ public class BytesUtil
 
 		while ( i >= pos )
 		{
-			if ( src[src_pos] == data.charAt(i) )
+			if ( src[src.length - 1 - src_pos] == data.charAt(i) )
 			{
 				src_pos++;
 
-				if ( src_pos >= src.length ) return i - src_pos + 1;
+				if ( src_pos >= src.length ) return i;
 			}
 			else
 			{
+				i += src_pos;
 				src_pos = 0;
 			}
 
@@ -3369,14 +3394,15 @@ public class BytesUtil
 
 		while ( e >= s )
 		{
-			if ( src[src_pos] == data.charAt(e) )
+			if ( src[src.length - 1 - src_pos] == data.charAt(e) )
 			{
 				src_pos++;
 
-				if ( src_pos >= src.length ) return e - src_pos + 1;
+				if ( src_pos >= src.length ) return e;
 			}
 			else
 			{
+				e += src_pos;
 				src_pos = 0;
 			}
 
@@ -3417,6 +3443,7 @@ public class BytesUtil
 			}
 			else
 			{
+				pos -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3448,14 +3475,15 @@ public class BytesUtil
 
 		while ( i >= pos )
 		{
-			if ( src.charAt(src_pos) == data[i] )
+			if ( src.charAt(count2 - 1 - src_pos) == data[i] )
 			{
 				src_pos++;
 
-				if ( src_pos >= count2 ) return i - src_pos + 1;
+				if ( src_pos >= count2 ) return i;
 			}
 			else
 			{
+				i += src_pos;
 				src_pos = 0;
 			}
 
@@ -3496,6 +3524,7 @@ public class BytesUtil
 			}
 			else
 			{
+				s -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3516,14 +3545,15 @@ public class BytesUtil
 
 		while ( e >= s )
 		{
-			if ( src.charAt(src_pos) == data[e] )
+			if ( src.charAt(len - 1 - src_pos) == data[e] )
 			{
 				src_pos++;
 
-				if ( src_pos >= len ) return e - src_pos + 1;
+				if ( src_pos >= len ) return e;
 			}
 			else
 			{
+				e += src_pos;
 				src_pos = 0;
 			}
 
@@ -3569,6 +3599,7 @@ public class BytesUtil
 			}
 			else
 			{
+				pos -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3605,14 +3636,15 @@ public class BytesUtil
 
 		while ( i >= pos )
 		{
-			if ( src.charAt(src_pos) == data.charAt(i) )
+			if ( src.charAt(count2 - 1 - src_pos) == data.charAt(i) )
 			{
 				src_pos++;
 
-				if ( src_pos >= count2 ) return i - src_pos + 1;
+				if ( src_pos >= count2 ) return i;
 			}
 			else
 			{
+				i += src_pos;
 				src_pos = 0;
 			}
 
@@ -3643,6 +3675,7 @@ public class BytesUtil
 			}
 			else
 			{
+				s -= src_pos;
 				src_pos = 0;
 			}
 		}
@@ -3663,14 +3696,15 @@ public class BytesUtil
 
 		while ( e >= s )
 		{
-			if ( src.charAt(src_pos) == data.charAt(e) )
+			if ( src.charAt(len - 1 - src_pos) == data.charAt(e) )
 			{
 				src_pos++;
 
-				if ( src_pos >= len ) return e - src_pos + 1;
+				if ( src_pos >= len ) return e;
 			}
 			else
 			{
+				e += src_pos;
 				src_pos = 0;
 			}
 
@@ -4271,7 +4305,7 @@ public class BytesUtil
 	}
 
 	/**
-	 * For an even length the array is reversed in place: with 4 elements, index 0 trades with 3
+	 * The array is reversed in place: with 4 elements, index 0 trades with 3
 	 * and index 1 with 2.
 	 */
 	public static byte[]	swap(byte[] data)
@@ -4279,7 +4313,7 @@ public class BytesUtil
 		if ( data == null ) return data;
 
 		int len = data.length;
-		int end = len/2 - (len % 2);
+		int end = len/2;
 		int i;
 		int h;
 		byte	c;
@@ -4317,14 +4351,14 @@ public class BytesUtil
 		if ( data != null && count <= data.length - pos )
 		{
 			int end = pos + count;
-			int len = end/2 - (end % 2);
+			int len = pos + count/2;
 			int i;
 			int h;
 			byte	c;
 
 			for ( i = pos ; i < len ; i++ )
 			{
-				h = end - 1 - i;
+				h = end - 1 - i + pos;
 
 				c = data[i];
 				data[i] = data[h];
@@ -4341,13 +4375,13 @@ public class BytesUtil
 		{
 			data = copy(data, pos, count);
 
-			int end = pos + count;
-			int len = end/2 - (end % 2);
+			int end = count;
+			int len = count/2;
 			int i;
 			int h;
 			byte	c;
 
-			for ( i = pos ; i < len ; i++ )
+			for ( i = 0 ; i < len ; i++ )
 			{
 				h = end - 1 - i;
 
@@ -4366,15 +4400,15 @@ public class BytesUtil
 		{
 			if ( bs.length >= e )
 			{
-				bs = copy(bs, s, e);
+				bs = copy_se(bs, s, e);
 
-				int len = e + s + 1;
-				int end = len/2 - (len % 2);
+				int len = bs.length;
+				int end = len/2;
 				int i;
 				int h;
 				byte	c;
 
-				for ( i = s ; i < end ; i++ )
+				for ( i = 0 ; i < end ; i++ )
 				{
 					h = len - 1 - i;
 
@@ -4395,7 +4429,7 @@ public class BytesUtil
 			if ( bs.length >= e )
 			{
 				int len = e + s + 1;
-				int end = len/2 - (len % 2);
+				int end = len/2;
 				int i;
 				int h;
 				byte	c;
@@ -4419,7 +4453,7 @@ public class BytesUtil
 		if ( data == null ) return data;
 
 		int len = data.length;
-		int end = len/2 - (len % 2);
+		int end = len/2;
 		int i;
 		int h;
 		char	c;
@@ -4453,14 +4487,14 @@ public class BytesUtil
 		if ( data != null && count <= data.length - pos )
 		{
 			int end = pos + count;
-			int len = end/2 - (end % 2);
+			int len = pos + count/2;
 			int i;
 			int h;
 			char	c;
 
 			for ( i = pos ; i < len ; i++ )
 			{
-				h = end - 1 - i;
+				h = end - 1 - i + pos;
 
 				c = data[i];
 				data[i] = data[h];
@@ -4477,13 +4511,13 @@ public class BytesUtil
 		{
 			data = copy(data, pos, count);
 
-			int end = pos + count;
-			int len = end/2 - (end % 2);
+			int end = count;
+			int len = count/2;
 			int i;
 			int h;
 			char	c;
 
-			for ( i = pos ; i < len ; i++ )
+			for ( i = 0 ; i < len ; i++ )
 			{
 				h = end - 1 - i;
 
@@ -4502,15 +4536,15 @@ public class BytesUtil
 		{
 			if ( bs.length >= e )
 			{
-				bs = copy(bs, s, e);
+				bs = copy_se(bs, s, e);
 
-				int len = e + s + 1;
-				int end = len/2 - (len % 2);
+				int len = bs.length;
+				int end = len/2;
 				int i;
 				int h;
 				char	c;
 
-				for ( i = s ; i < end ; i++ )
+				for ( i = 0 ; i < end ; i++ )
 				{
 					h = len - 1 - i;
 
@@ -4531,7 +4565,7 @@ public class BytesUtil
 			if ( bs.length >= e )
 			{
 				int len = e + s + 1;
-				int end = len/2 - (len % 2);
+				int end = len/2;
 				int i;
 				int h;
 				char	c;
@@ -4647,7 +4681,7 @@ public class BytesUtil
 
 	public static byte[]	tobytes_l(float data)
 	{
-		return swap(tobytes_l(Float.floatToRawIntBits(data)));
+		return tobytes_l(Float.floatToRawIntBits(data));
 	}
 
 	/**
@@ -4660,7 +4694,7 @@ public class BytesUtil
 
 	public static byte[]	tobytes_l(double data)
 	{
-		return swap(tobytes_l(Double.doubleToRawLongBits(data)));
+		return tobytes_l(Double.doubleToRawLongBits(data));
 	}
 
 	/**
@@ -4808,7 +4842,7 @@ public class BytesUtil
 
 	public static byte[]	tobytes_l(float data, byte[] bs, int pos)
 	{
-		return swap(tobytes_l(Float.floatToRawIntBits(data), bs, pos), pos, 4);
+		return tobytes_l(Float.floatToRawIntBits(data), bs, pos);
 	}
 
 	public static byte[]	tobytes_b(double data, byte[] bs, int pos)
@@ -4818,7 +4852,7 @@ public class BytesUtil
 
 	public static byte[]	tobytes_l(double data, byte[] bs, int pos)
 	{
-		return swap(tobytes_l(Double.doubleToRawLongBits(data), bs, pos), pos, 8);
+		return tobytes_l(Double.doubleToRawLongBits(data), bs, pos);
 	}
 
 	public static float		tofloat_b(byte[] data)
