@@ -67,7 +67,7 @@ class HexaCodec
             int span = _value.length - lowix;
 
             // Two hexa symbols make one byte.
-            int len = span / 2 - BytesUtil.positive_count(_value, lowix, new byte[] { '\t', ' ' }) + (span % 2 != 0 ? 1 : 0);
+            int len = (span - BytesUtil.search_count(_value, lowix, (byte) '\t') - BytesUtil.search_count(_value, lowix, (byte) ' ') + 1) / 2;
             
             // Empty input, or input with only a prefix, gives null rather than an empty array.
             if (len <= 0)
@@ -86,6 +86,13 @@ class HexaCodec
                         lowix <= ix;
                         ix--, kx--)
                 {
+                    // A space or tab between digit pairs is skipped without using an output byte.
+                    if (' ' == _value[ix] || '\t' == _value[ix])
+                    {
+                        kx++;
+                        continue;
+                    }
+
                     // lower nibble.
                     int ch = _value[ix] & (int) 0xff;
 
@@ -2116,7 +2123,7 @@ class HexaCodec
             int span = _v.length - lowix;
 
             // Two hexa symbols make one byte.
-            int len = span / 2 - BytesUtil.positive_count(_v, lowix, new char[] { '\t', ' ' }) + (span % 2 != 0 ? 1 : 0);
+            int len = (span - BytesUtil.search_count(_v, lowix, '\t') - BytesUtil.search_count(_v, lowix, ' ') + 1) / 2;
 
             // Empty input, or input with only a prefix, gives null rather than an empty array.
             if (len <= 0)
@@ -2131,6 +2138,13 @@ class HexaCodec
                         lowix <= ix;
                         ix--, kx--)
                 {
+                    // A space or tab between digit pairs is skipped without using an output byte.
+                    if (' ' == _v[ix] || '\t' == _v[ix])
+                    {
+                        kx++;
+                        continue;
+                    }
+
                     // lower nibble.
                     int ch = _v[ix] & (int) 0xff;
 
