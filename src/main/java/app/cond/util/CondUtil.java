@@ -1580,7 +1580,7 @@ public class CondUtil {
 							groupName = dirItem.getName();
 
 							//Date - Strategy
-							String root = CondUtil.getUserStrategySaveDirectory();
+							String root = path;
 							String fileName = dirItem.getName() + "/" + strategyName + ".xml";
 
 							File file = new File(root, fileName);
