@@ -2,6 +2,7 @@ package app.crypto.random;
 
 import org.bouncycastle.crypto.digests.SHA1Digest;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 /**
@@ -50,6 +51,7 @@ public class DigestRandom extends Random {
 		this.longBuffer = new byte[8];
 
 		setSeed(System.currentTimeMillis());
+		setSeed(new SecureRandom().generateSeed(this.digestBuffer.length));
 	}
 
 	public DigestRandom(byte[] inSeed) {
