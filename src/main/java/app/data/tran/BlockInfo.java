@@ -66,7 +66,7 @@ public class BlockInfo {
 
             순서는 필드명,(건너뛰는 항목),필드길이,소수점길이,데이터타입
          */
-        while (cData[i] != 0 && i < nEnd) {
+        while (i < nEnd && cData[i] != 0) {
             // The scan stops at a NUL character or at the element end, whichever comes first.
             begin = i;
             while (cData[i] != '^') i++;  // 이전까지가 이름이다.
@@ -101,7 +101,7 @@ public class BlockInfo {
             // 다음 레코드 위치로 잡아준다.
             if (i >= nEnd) break;
 
-            while (cData[i] == '\r' || cData[i] == '\n') i++;
+            while (i < nEnd && (cData[i] == '\r' || cData[i] == '\n' || cData[i] == ' ')) i++;
         }
 
     }
