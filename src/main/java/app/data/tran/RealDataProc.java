@@ -10,6 +10,7 @@ import app.util.view.ViewUtils;
 import app.control.Control;
 import com.lanvatix.engine.parser.TBXML;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -77,8 +78,9 @@ public class RealDataProc extends TransactionBase implements
 			for (int i = 0; i < nLocCount; ++i) {
 
 				String szKey = m_RegKeyList.get(i);
-				System.arraycopy(szKey.getBytes(), 0, nKeyListBuf,
-						nTotalIndex, szKey.length());
+				byte[] keyBytes = szKey.getBytes(Charset.forName("EUC-KR"));
+				System.arraycopy(keyBytes, 0, nKeyListBuf,
+						nTotalIndex, Math.min(keyBytes.length, m_nKeyLength));
 
 				// Advance by the slot width, not the key length, so each key starts on its own
 				// slot boundary.
