@@ -448,7 +448,7 @@ public class RecordBlock
             System.arraycopy(src, signcnt - addCnt, dest, signcnt, fieldInfo.nLength - fieldInfo.nDecimalLen - signcnt);
         }
         if(decLen > 0)
-            System.arraycopy(src, srclen - decLen, dest, fieldInfo.nLength - fieldInfo.nDecimalLen, decLen);
+            System.arraycopy(src, signcnt + realLen + 1, dest, fieldInfo.nLength - fieldInfo.nDecimalLen, Math.min(decLen, fieldInfo.nDecimalLen));
         addCnt = fieldInfo.nDecimalLen - decLen;
         if(addCnt > 0)
             ViewUtils.memset(dest, 48, fieldInfo.nLength - addCnt, addCnt);
