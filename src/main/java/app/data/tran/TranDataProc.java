@@ -354,7 +354,8 @@ public class TranDataProc extends TransactionBase implements MessageListener {
 		BlockInfo pInfoBlock = new BlockInfo();
 
 		// Bit value 1 of the block type gives type 1; otherwise type 2.
-		if ((pRecordBlock.getBlockInfo().m_nBlockType & 1) != 0)
+		if (pRecordBlock != null
+				&& (pRecordBlock.getBlockInfo().m_nBlockType & 1) != 0)
 			pInfoBlock.nType = 1;
 		else
 			pInfoBlock.nType = 2;
