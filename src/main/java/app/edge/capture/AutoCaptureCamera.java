@@ -577,7 +577,7 @@ public class AutoCaptureCamera extends CameraController4 {
 				// 자동 포커스가 화면 가로 1/3 씩 이동하면서
 				// 계속 포커스가 맞지 않으면 시도 횟수를 초기화함.
 			} else if (movedFocusTryCount < 3) {
-				camera.requestAreaAutoFocus(activity, getPreviewSize().x * focusTryCount/3, getPreviewSize().y * 2/3, false);
+				camera.requestAreaAutoFocus(activity, getPreviewSize().x * movedFocusTryCount/3, getPreviewSize().y * 2/3, false);
 				Logger.log("d", "moved focus try count : " + movedFocusTryCount);
 				movedFocusTryCount++;
 			} else {
