@@ -243,7 +243,7 @@ public class AuthenticateRequest extends TlvCodec {
             pos += retVal;
         }
 
-        this.COUNTERS.Length = (short) 8;
+        this.COUNTERS.Length = (short) 4;
         retVal = this.getValueShort(pos, (short) 11789);
         pos += retVal;
 
