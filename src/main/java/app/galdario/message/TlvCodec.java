@@ -52,9 +52,9 @@ public abstract class TlvCodec {
 		// Returns -1 when fewer than 4 bytes remain.
 		if (pos + 3 >= buffer.length) return -1;
 		int val;
-		val = buffer[pos++];
-		val |= (int) buffer[pos++] << 8;
-		val |= (int) buffer[pos++] << 16;
+		val = buffer[pos++] & 0xFF;
+		val |= (buffer[pos++] & 0xFF) << 8;
+		val |= (buffer[pos++] & 0xFF) << 16;
 		val |= (int) buffer[pos++] << 24;
 		return val;
 	}
