@@ -69,13 +69,14 @@ public class ServerFinishResponse {
 
 			// Set Content Value
 			otpSerial = result.getString("OtpSN");
-			expireDate = result.getString("ExpireDate");
+			expireDate = result.optString("ExpireDate", null);
 
 			if (otpSerial == null)
 				return ProtocolError.NOT_EXIST_CONTENTS.getCode();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return ProtocolError.NOT_EXIST_CONTENTS.getCode();
 		}
 		return returnCode;
 	}
