@@ -87,7 +87,7 @@ public class ServerHelloDecoder  {
 			String msgCode = input.getString(ProtocolConstants.PROTOCOL_MSGCODE_NAME);
 			if( !msgCode.equals(ProtocolConstants.PROTOCOL_MSGCODE_VALUE_SH) )
 				return ProtocolError.WRONG_MESSAGE_CODE.getCode();
-			sessionId = input.getString ( ProtocolConstants.PROTOCOL_SESSIONID_NAME );
+			sessionId = input.optString ( ProtocolConstants.PROTOCOL_SESSIONID_NAME, null );
 			LogUtil.debug ( "ServerHello decode sessionId = " + sessionId );
 			exchangeKeyN = input.getString ( ProtocolConstants.PROTOCOL_EXKEY_N );
 			LogUtil.debug ( "ServerHello decode exchangeKeyN = " + exchangeKeyN );
@@ -97,10 +97,12 @@ public class ServerHelloDecoder  {
 			LogUtil.debug ( "ServerHello decode serverNonce = " + serverNonce );
 		} catch (JSONException e) {
 			e.printStackTrace();
+			exchangeKeyN = null;
+			exchangeKeyE = null;
+			serverNonce = null;
 		}
 
-		// Also reached after a JSONException. Fields not assigned in this call keep earlier
-		// values, which are null on a fresh decoder.
+		// Also reached after a JSONException, which leaves the key parts and the nonce null.
 		if( exchangeKeyN == null || exchangeKeyE == null || serverNonce == null )
 			return ProtocolError.NOT_EXIST_CONTENTS.getCode();
 
