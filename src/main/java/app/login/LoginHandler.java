@@ -328,6 +328,12 @@ public class LoginHandler implements MessageListener
 			m_strLoginMessage = "로그인 요청 시간 초과";
 			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_LOGIN_USER, 0);
 		}
+		else if (rqID == releaseRqId)
+		{
+			releaseRqId = -1;
+			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
+			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_RELEASE_LOCKID, 0);
+		}
 	}
 
 	/*****************************************/
