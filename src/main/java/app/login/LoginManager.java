@@ -1167,6 +1167,12 @@ public class LoginManager implements MessageListener
 			m_strCertMessage = "공동인증 전자서명 검증 - 시간초과";
 			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
 		}
+		else if (requestId == releaseIdRequestId)
+		{
+			releaseIdRequestId = -1;
+			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
+			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
+		}
 		else if (requestId == mandateRequestId)
 		{
 			mandateRequestId = -1;
