@@ -2335,6 +2335,10 @@ public class LoginTranProc implements MessageListener {
 		} else if (nReqID == noticeCountReqId) {
 			noticeCountReqId = -1;
 
+		} else if (nReqID == motuLoginReqId) {
+			motuLoginReqId = -1;
+			NetSession.m_isEnableRequest = true;
+
 		} else if (nReqID == reqCloudReqId) {
 			reqCloudReqId = -1;
 
