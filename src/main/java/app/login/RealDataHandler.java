@@ -43,6 +43,12 @@ public class RealDataHandler implements DataReceiveListener {
     // 실시간 등록 키로 사용한 고객 ID
     private String keyUserId = "";
 
+    // 해외 다중접속알림 실시간 등록 키로 사용한 고객 ID
+    private String gtsKeyUserId = "";
+
+    // 다중접속알림 실시간 등록 키로 사용한 고객 ID
+    private String multiKeyUserId = "";
+
     public RealDataHandler(BaseActivity activity) {
         this.activity = activity;
     }
@@ -1220,9 +1226,9 @@ public class RealDataHandler implements DataReceiveListener {
             NetSession.requestReal(request);
 
         } else {
-            // keyUserId is shared by setChegyulAlarm, setGtsMultiLoginAlarm, setMultiLoginAlarm
-            // and setRealUnfairSpell. Each release clears it at the end, so after one group is
-            // released, releasing another of these groups returns here without sending anything.
+            // keyUserId is shared by setChegyulAlarm and setRealUnfairSpell; the multi-login
+            // groups keep their own keys. This release clears it at the end, so a second release
+            // returns here without sending anything.
             if ( this.keyUserId==null || this.keyUserId.equals("") ) {
                 return;
             }
@@ -1278,8 +1284,8 @@ public class RealDataHandler implements DataReceiveListener {
         request.setRealDataLink(this);
 
         if ( isStart ) {
-            this.keyUserId = UserSession.getUserID();
-            request.setKeyData(this.keyUserId, false);
+            this.gtsKeyUserId = UserSession.getUserID();
+            request.setKeyData(this.gtsKeyUserId, false);
 
             request.setBcCode("kc");
             NetSession.requestReal(request);
@@ -1288,11 +1294,11 @@ public class RealDataHandler implements DataReceiveListener {
             NetSession.requestReal(request);
 
         } else {
-            if ( this.keyUserId==null || this.keyUserId.equals("") ) {
+            if ( this.gtsKeyUserId==null || this.gtsKeyUserId.equals("") ) {
                 return;
             }
 
-            request.setKeyData(this.keyUserId, false);
+            request.setKeyData(this.gtsKeyUserId, false);
 
             request.setBcCode("kc");
             NetSession.releaseReal(request);
@@ -1300,7 +1306,7 @@ public class RealDataHandler implements DataReceiveListener {
             request.setBcCode("kd");
             NetSession.releaseReal(request);
 
-            this.keyUserId = "";
+            this.gtsKeyUserId = "";
         }
     }
 
@@ -1341,8 +1347,8 @@ public class RealDataHandler implements DataReceiveListener {
         request.setRealDataLink(this);
 
         if ( isStart ) {
-            this.keyUserId = UserSession.getUserID();
-            request.setKeyData(this.keyUserId, false);
+            this.multiKeyUserId = UserSession.getUserID();
+            request.setKeyData(this.multiKeyUserId, false);
 
             request.setBcCode("dc");
             NetSession.requestReal(request);
@@ -1354,11 +1360,11 @@ public class RealDataHandler implements DataReceiveListener {
             NetSession.requestReal(request);
 
         } else {
-            if ( this.keyUserId==null || this.keyUserId.equals("") ) {
+            if ( this.multiKeyUserId==null || this.multiKeyUserId.equals("") ) {
                 return;
             }
 
-            request.setKeyData(this.keyUserId, false);
+            request.setKeyData(this.multiKeyUserId, false);
 
             request.setBcCode("dc");
             NetSession.releaseReal(request);
@@ -1369,7 +1375,7 @@ public class RealDataHandler implements DataReceiveListener {
             request.setBcCode("dh");
             NetSession.releaseReal(request);
 
-            this.keyUserId = "";
+            this.multiKeyUserId = "";
         }
     }
 
