@@ -32,6 +32,7 @@ public class BeepPlayer {
     private Context context;
     private SoundPool soundPool = null; // beep sound
     private int streamId = 0;
+    private int soundId = 0;
     private boolean played = false;
     private boolean paused = false;
 
@@ -52,9 +53,9 @@ public class BeepPlayer {
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
             try {
-                // The value returned by load is kept in streamId and passed to play, pause, resume
-                // and stop.
-                streamId = soundPool.load(context, MIDReaderProfile.getInstance().BEEP_SOUND_RES_ID, 1);
+                // The value returned by load is kept in soundId and passed to play; the stream ID
+                // from play is passed to pause, resume and stop.
+                soundId = soundPool.load(context, MIDReaderProfile.getInstance().BEEP_SOUND_RES_ID, 1);
                 return true;
             }catch(Exception e) {
                 Logger.log("e","failed to create BeepSound");
@@ -84,7 +85,7 @@ public class BeepPlayer {
         if(soundPool!=null){
             // A loop count of -1 repeats until stopped or paused. Priority is 0 and the rate is
             // normal.
-            soundPool.play(streamId,1,1,0,-1,1);
+            streamId = soundPool.play(soundId,1,1,0,-1,1);
             played = true;
         }
     }
