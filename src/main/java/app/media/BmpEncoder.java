@@ -72,8 +72,8 @@ public class BmpEncoder {
             bb.put( intToLeBytes( 54 ) ); //bfOffBits. 각 픽셀의 bgr데이터 시작위치
             bb.put( intToLeBytes( 40 ) ); //biSize. BITMAPINFOHEADER 구조체의 크기
 
-            // one extra pixel column when a row needs 3 padding bytes
-            int xImageSize = w + ( ( padCount == 3 ) ? 1 : 0 );
+            // the pixel width; row padding is not counted in biWidth
+            int xImageSize = w;
             bb.put( intToLeBytes( xImageSize ) );  //biWidth (!!!pading검사)
             bb.put( intToLeBytes( h ) );           //biHeight
             bb.put( shortToLeBytes((short) 1) );   //biPlanes
