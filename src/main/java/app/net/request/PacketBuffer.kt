@@ -316,7 +316,7 @@ class PacketBuffer {
     }
 
     fun getString(): String {
-        val len = buffer!!.remaining()
+        val len = buffer!!.remaining() - if (attr) 1 else 0
         return getString(len)
     }
 
