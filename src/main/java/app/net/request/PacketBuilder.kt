@@ -46,7 +46,7 @@ class PacketBuilder(private val attributed: Boolean) {
 
     /**
      * Helps to add data to the packet without having to care if it is a string or a float or any other type.
-     * For strings the size that gets added is the number of chars in the string.
+     * For strings the size that gets added is the encoded byte count plus 2 for the length.
      * @deprecated
      */
     @Deprecated(
@@ -101,9 +101,8 @@ class PacketBuilder(private val attributed: Boolean) {
                 val tuple = encodeFlex(value, Encodings.EUC_KR)
                 item.value = tuple.x as String
                 item.type = DataType.FLEX_STRING
-                // This counts chars of the decoded text, not the encoded bytes that encodeFlex
-                // measured.
-                item.size = (item.value as String).length.toShort()
+                // encodeFlex reports the encoded byte count plus 2.
+                item.size = tuple.y as Short
             }
             is ByteArray -> {
                 val bytes = value as ByteArray
