@@ -65,9 +65,10 @@ public class Decompressor {
 						nibble = nibbleToChar(nibble);
 						sDst[nDstIdx++] = nibble;
 
-						nibble = nibbleToChar((byte) (temp & 0x0F));
-						if (nibble != '\0') {
-							sDst[nDstIdx++] = nibble;
+						nibble = (byte) (temp & 0x0F);
+						// The low nibble is stored as is, so 0 is the digit '0'; 0xF pads an odd length.
+						if (nibble != 0x0F) {
+							sDst[nDstIdx++] = nibbleToChar(nibble);
 						}
 					}
 				}
