@@ -81,7 +81,10 @@ public class NewsClient  {
 					Message msg = handler.obtainMessage(SUCCESS, type, more?1:0, ns);
 					handler.sendMessage(msg);
 				}
-				catch (Exception e) {}
+				catch (Exception e) {
+					Message msg = handler.obtainMessage(ERROR, type, more?1:0, e.getLocalizedMessage());
+					handler.sendMessage(msg);
+				}
 			}
 		});
 	}
