@@ -257,7 +257,7 @@ public class EtcInfoFileStoreV2 extends OtpFileStore {
       uuidFormasaveFile = uuidFormasaveFile + "&false";
     } catch (DecoderException e) {
       e.printStackTrace();
-      uuidFormasaveFile = "";
+      uuidFormasaveFile = uuidFormasaveFile + "&false";
     }
 
     byte[] passwd = deriveKey(keyName, 1);
