@@ -90,7 +90,7 @@ public class PinManager extends OtpFileStore {
 		}
 		catch (DecoderException e) {
 			e.printStackTrace();
-			pinInfo = "";
+			throw new OTPException(OtpErrorCode.BROKEN_FILE, e);
 		}
 
 		EtcInfoFileStoreV2 moe = new EtcInfoFileStoreV2(this.context);
@@ -99,7 +99,7 @@ public class PinManager extends OtpFileStore {
 		}
 		catch (DecoderException e) {
 			e.printStackTrace();
-			pinKey = null;
+			throw new OTPException(OtpErrorCode.BROKEN_FILE, e);
 		}
 
 		// Must match the deriveKey arguments used on read, or the stored line no longer decrypts.
@@ -269,7 +269,7 @@ public class PinManager extends OtpFileStore {
 		}
 		catch (DecoderException e) {
 			e.printStackTrace();
-			pinInfo = "";
+			throw new OTPException(OtpErrorCode.BROKEN_FILE, e);
 		}
 
 		EtcInfoFileStoreV2 moe = new EtcInfoFileStoreV2(this.context);
@@ -278,7 +278,7 @@ public class PinManager extends OtpFileStore {
 		}
 		catch (DecoderException e) {
 			e.printStackTrace();
-			pinKey = null;
+			throw new OTPException(OtpErrorCode.BROKEN_FILE, e);
 		}
 
 		byte[] keyForEcnryption = deriveKey(pinKey, 1);
