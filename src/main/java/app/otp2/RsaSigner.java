@@ -143,13 +143,14 @@ public class RsaSigner implements KeySigner {
 		for(Provider provider: list) {
 			for(Provider.Service service : provider.getServices()) {
 				if(service.getType().equals("KeyPairGenerator") && service.getAlgorithm().equals(keyAlgorithm)) {
-					RsaSigner.provider=provider.getName();
 					try {
-						Signature.getInstance(signatureAlgorithm, RsaSigner.provider);
+						Signature.getInstance(signatureAlgorithm, provider.getName());
 						bSupport	= true;
 					} catch(Exception e) {
 						continue;
 					}
+					RsaSigner.provider=provider.getName();
+					return bSupport;
 				}
 			}
 		}
