@@ -101,7 +101,7 @@ public class Packet {
                 break;
 
             case PACKET_DATA_TYPE_MSR:
-                retVal = 194;
+                retVal = MSR_HEADER_LENGTH; // 75
                 break;
 
             case PACKET_DATA_TYPE_IFLG:
