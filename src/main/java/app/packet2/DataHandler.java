@@ -138,7 +138,12 @@ public class DataHandler extends Handler {
 			// All listeners share one result object. Each sees itself as its link only during its
 			// own call.
 			requestData.m_dataResult.setRealDataLink( dataReceiveListener );
-			dataReceiveListener.onDataReceived( requestData.m_dataResult );
+			try {
+			    dataReceiveListener.onDataReceived( requestData.m_dataResult );
+			}
+			catch( Exception e ) {
+				e.printStackTrace();
+			}
 		}		
 		realProcessing = false;
 	}
