@@ -794,7 +794,7 @@ public class PacketManager extends Thread
 			
 			for( ; i1 < leftLen; i1+= 3065 )
 			{
-				if( i1 == 0 )
+				if( i1 == 0 && i1 + 3065 < leftLen )
 				{
 					p1 = this.buildPacket((byte)1, requestPacket, i1, 3065);
 				}

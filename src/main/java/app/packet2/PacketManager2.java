@@ -1105,6 +1105,9 @@ public class PacketManager2 extends Thread {
 					reqInfo.setResponseData( null );
 				}
 			}
+			
+			// reqInfo 초기화
+			releaseRequestTranItem( head.m_bRqID & 0xff );
 		}
 	}
 	
@@ -1498,7 +1501,7 @@ public class PacketManager2 extends Thread {
 			sendLen = 3065;
 			
 			while( pos < packet.m_nDataSize ) {
-				if( pos == 0 ) {
+				if( ( pos == 0 ) && ( ( pos + sendLen ) < packet.m_nDataSize ) ) {
 					bResponseFlag = 1;
 					
 					sendBuffer = buildPacket( bResponseFlag, packet, pos, sendLen );
