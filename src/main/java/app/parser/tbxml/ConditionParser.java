@@ -152,7 +152,7 @@ public class ConditionParser extends Parser {
 						item.strReverse= tbXml.valueOfAttributeForElement("NOT_DEFVAL", condElement);
 
 						item.strChartValSet = tbXml.valueOfAttributeForElement("CHART_VALSET", condElement);        //차트기준셋
-						String resultViewID = tbXml.valueOfAttributeForElement("RESULT_VIEW_ID", conditionElement);
+						String resultViewID = tbXml.valueOfAttributeForElement("RESULT_VIEW_ID", condElement);
 						item.strResultFieldID = resultViewID;
 
 						if(resultViewID != null && resultViewID.length() > 0) {
