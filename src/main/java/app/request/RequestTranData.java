@@ -141,10 +141,10 @@ public class RequestTranData {
 		
 		if (nDataLen <= 0) return;
 		
-		// Grows by a single 4096-byte step, so a chunk must fit in the free space plus 4096. For
-		// example, with 4000 of 4096 used, a 3000-byte chunk grows the buffer to 8192.
+		// Grows by a 4096-byte step, or to the exact size needed when a chunk exceeds the free space
+		// plus 4096. For example, with 4000 of 4096 used, a 3000-byte chunk grows the buffer to 8192.
 		if(((dataLength + nDataLen) > dataBufferSize)) {
-			resizeData(dataBufferSize + DATA_BUFFER_SIZE);
+			resizeData(Math.max(dataBufferSize + DATA_BUFFER_SIZE, dataLength + nDataLen));
 		}
 		
 		System.arraycopy(szData, nStartPos, data, dataLength, nDataLen);
@@ -205,7 +205,7 @@ public class RequestTranData {
 		System.arraycopy(szData, 0, pData, 0, nDataLen);
 		dataLength = nDataLen;
 		dataBufferSize = nDataLen;
-		data = szData;
+		data = pData;
 	}
 	
 	@Override
