@@ -564,6 +564,10 @@ public class ItemMaster {
         m_arrQOptMon = new ArrayList<>();
         m_mapWOptMon = new HashMap<>();
         m_arrWOptMon = new ArrayList<>();
+        m_OptATMCode = "";
+        m_MOptATMCode = "";
+        m_QOptATMCode = "";
+        m_WOptATMCode = "";
         m_arrMFutureList = new ArrayList<StockItem>();
         m_arrMOptionList = new ArrayList<StockItem>();
         m_mapMFuture = new HashMap<>();
@@ -1061,7 +1065,7 @@ public class ItemMaster {
         ArrayList<StockItem> tempArrGtsStockList = new ArrayList<>();
 
         tempArrGtsStockList.addAll(m_arrGtsStockList.get(showCount));
-        for (int i = 0; i < m_arrGtsStockList.get(showCount).size() - 1; i++) {
+        for (int i = 0; i < m_arrGtsStockList.get(showCount).size(); i++) {
 
             StockItem item = (StockItem) tempArrGtsStockList.get(i);
             String tmpIndustryReuterCode = item.getIndustryReuterCode();
@@ -1123,7 +1127,7 @@ public class ItemMaster {
         ArrayList<StockItem> tempList = new ArrayList<>();
 
         tempList.addAll(tempArrGtsStockList.get(showCount));
-        for (int i = 0; i < tempArrGtsStockList.get(showCount).size() - 1; i++) {
+        for (int i = 0; i < tempArrGtsStockList.get(showCount).size(); i++) {
 
             StockItem item = (StockItem) tempList.get(i);
             String tmpIndustryReuterCode = item.getIndustryReuterCode();
@@ -2156,13 +2160,16 @@ public class ItemMaster {
                     item.korName = (new StringBuffer(item.korName)).insert(6, "월").toString();
             }
 
-            // One ATM code is shared by every option market. Only the first row marked "01",
-            // across all option files in MASTERLIST order, sets it. createItemMaster does not
-            // reset it, so a re-init keeps the earlier value.
-            if (m_OptATMCode.length() <= 0 && item.ATMGubun.equals("01")) {
+            // Each option market keeps its own ATM code. Only the first row marked "01" in that
+            // market's file sets it. createItemMaster resets them, so a re-init reads them again.
+            if (item.ATMGubun.equals("01")) {
                 // Keeps code characters 2 to 8. getOptionATMCode later prepends "K2" or "K3" to
                 // rebuild a 9-character code.
-                m_OptATMCode = item.code.substring(2, 9);            // ATM
+                String sATM = item.code.substring(2, 9);            // ATM
+                if (cMarketType == MK_OPTION && m_OptATMCode.length() <= 0) m_OptATMCode = sATM;
+                else if (cMarketType == MK_MOPTION && m_MOptATMCode.length() <= 0) m_MOptATMCode = sATM;
+                else if (cMarketType == MK_QOPTION && m_QOptATMCode.length() <= 0) m_QOptATMCode = sATM;
+                else if (cMarketType == MK_WOPTION && m_WOptATMCode.length() <= 0) m_WOptATMCode = sATM;
             }
 
             // The month key is cut from the trimmed month field by splitOptionMonth. That field
