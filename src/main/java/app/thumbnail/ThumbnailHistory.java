@@ -211,10 +211,10 @@ public class ThumbnailHistory {
 							if( entry != null ){
 								String screenno = entry.optString(HistoryKey.screen_no.name());
 								int imgIndex = entry.optInt(HistoryKey.imageIndex.name());
-								// Only entries with a non-empty screen number and an image index
-								// above zero are restored. Saved order is preserved, because
+								// Only entries with a non-empty screen number and a non-negative
+								// image index are restored. Saved order is preserved, because
 								// entries are put back in array order.
-								if( TextUtils.isEmpty(screenno) == false && imgIndex > 0 ){
+								if( TextUtils.isEmpty(screenno) == false && imgIndex >= 0 ){
 
 									// 1. mainMenu 에 등록되어 있는 메뉴인가?
 									MenuScreenInfo infoMenu = MenuManager.getInstance().getMainMenuItem(screenno);
@@ -307,8 +307,9 @@ public class ThumbnailHistory {
 		if( recentlyScreens != null ){
 			recentlyScreens = null;
 		}
-		// The stored counts are wiped as well. recentlyEntries keeps its last contents until it is
-		// rebuilt.
+		// The stored counts are wiped as well. recentlyEntries is dropped so it is rebuilt on the
+		// next request.
+		recentlyEntries = null;
 		AppConfigStore.setString(HistoryKey.recentlyScreenCount.name(), ByteConverter.EMPTY_STRING);
 	}
 

@@ -922,6 +922,9 @@ public class MarketLaunchTest {
 			assertTrue(shots.isDirectory() && shots.list().length == 2);
 			// the most opened screen first
 			assertTrue(history.getRecentlyParseCountList(), history.getRecentlyParseCountList().startsWith("1210"));
+			// a restart reads the saved history back whole, the first thumbnail's slot 0 included
+			history.release();
+			assertEquals(2, history.getThumbnailListSize());
 
 			// J30: the switcher (2240) lists the recent screens; a tap reopens one
 			FormManager switcher = open(activity, "2240");
