@@ -218,7 +218,7 @@ public class UpdateHelper {
 					continue;
 				}
 				String pathString = sepAry[0];
-				sepAry = lineString.split(",");
+				sepAry = sepAry[1].split(",");
 				if( sepAry.length != 2 ) {
 					continue;
 				}
@@ -311,7 +311,9 @@ public class UpdateHelper {
 					f = new File(folderPath + "user/");
 					if( f.exists() || f.isDirectory() ) {
 						moveFolder( folderPath + "user/", FileStorage.PKG_DEFAULT_UPDATE_SDPATH + "user/" );
-						fs.removeFolderOnSD_Old("user/");
+						if( !f.exists() ) {
+							fs.removeFolderOnSD_Old("user/");
+						}
 					}
 
 					// In the new location user/ and master/ are kept, and only the three version
