@@ -216,10 +216,10 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
                     }
 
                     val group = this.getGroup(grpid)!!
-                    // Two cloud jobs are queued: one for the group's content and one for the new
-                    // group order.
-                    this.updateCloud(group, false, Watch.CHANGE)
-                    this.updateCloud(group, false, Watch.REORDER)
+                    // Unless isCloud is set, two cloud jobs are queued: one for the group's content
+                    // and one for the new group order.
+                    this.updateCloud(group, isCloud, Watch.CHANGE)
+                    this.updateCloud(group, isCloud, Watch.REORDER)
                     return grpid.toInt()
                 }
 
