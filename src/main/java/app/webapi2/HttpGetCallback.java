@@ -97,33 +97,22 @@ public final class HttpGetCallback implements Callback {
         Intrinsics.checkNotNullParameter(response, "response");
         Activity mainActivity = CoreUtils.getMainActivity();
         if (mainActivity != null) {
+            // The body is read here, on the OkHttp thread, before posting to the UI thread.
+            ResponseBody body = response.body();
+            Intrinsics.checkNotNull(body);
+            final String string = body.string();
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        FormManager scriptForm = getScriptForm();
-                        // There is no status check. Any HTTP response, including error codes, goes
-                        // to the response listener with its body wrapped in "<<" and ">>".
-                        if (scriptForm != null) {
-                            ResponseBody body = response.body();
-                            Intrinsics.checkNotNull(body);
-                            String string = body.string();
-                            scriptForm.fireCallback(getResponseListner(), "S", "<<" + string + ">>");
-                            scriptForm.releaseCallback(getFailureListner());
-                        }
-                    } catch (IOException e) {
-                        // Runnable.run cannot declare IOException, so it escapes unchanged as an
-                        // unchecked throw on the UI thread.
-                        throw rethrow(e);
+                    FormManager scriptForm = getScriptForm();
+                    // There is no status check. Any HTTP response, including error codes, goes
+                    // to the response listener with its body wrapped in "<<" and ">>".
+                    if (scriptForm != null) {
+                        scriptForm.fireCallback(getResponseListner(), "S", "<<" + string + ">>");
+                        scriptForm.releaseCallback(getResponseListner());
                     }
                 }
             });
         }
-    }
-
-    // Rethrows a checked exception unchanged, without wrapping it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
