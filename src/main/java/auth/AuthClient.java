@@ -691,9 +691,9 @@ public class AuthClient implements AuthClient2{
 
     @Override
     public void responseSession(Object userData, String message) {
-         // Runs synchronously on the caller's thread. userData is not used, and no listener
-         // callback is made.
-         responseSession(message, new String("").getBytes(), null, null, null, null);
+         // Uses an empty modal byte array and null for lang, jointView, userid and authenticators.
+         // The result goes to the listener together with userData.
+         responseSession(userData, message, new String("").getBytes(), null, null, null, null);
     }
 
     @Override
