@@ -1817,6 +1817,11 @@ public class NeoClient
         sRandData = null;
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "srand decript fail");
       }
+      if(sRandData == null)
+      {
+        errorStatus.setError(ErrorCode.NEO_CLIENT_SERVER_RESPONSE_SRAND_NULL);
+        return null;
+      }
       
       byte[] ruidData = null; 
       try
@@ -2341,6 +2346,7 @@ public class NeoClient
       if(!(auth_pin != null && !auth_pin.equals("") && auth_pin.length() >= 1))
       {   
         errorStatus.setError(ErrorCode.NEO_CLIENT_PARAMETER_PINNO_NULL);
+        return;
       }
       pinNo = HashUtil.SHA256(auth_pin);
       this.deviceManager.setTmpPinNo(pinNo);
