@@ -1212,7 +1212,7 @@ public class NeoStore {
      */
     public byte[] getRCert(int didx) {
         try {
-            String filename = HashUtil.SHA256("" + getDeviceIndex() + "rcert") + ".pem";
+            String filename = HashUtil.SHA256("" + didx + "rcert") + ".pem";
             String full_file_name = BASE_PATH + filename;
 
             File f = new File(full_file_name);
