@@ -525,7 +525,7 @@ public class MNOManager {
 			for(int i = 0; i < block.length; i++) {
 				block[i] = 0x00;
 			}
-			byte[] bUserPin = HexUtil.fromHex("9424010018" + HexUtil.toHex(seVal));
+			byte[] bUserPin = HexUtil.fromHex("94240100" + String.format("%02X", seVal.length) + HexUtil.toHex(seVal));
 			
 			byte[] cardResp = card.transceive(bUserPin);
 			
