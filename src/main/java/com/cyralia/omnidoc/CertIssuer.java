@@ -224,7 +224,9 @@ public class CertIssuer {
                     //주소지
                     for (int i = 0; i < items.size(); i++) {
                         if ((items.get(i).type & (~0xFFFFFL)) == 0x3000000) {
-                            items.add(i, new RequestItem(0x3000001, addressLine1, addressLine2, null, null, null, null, null, null, null, null, null));
+                            if (items.get(i).type != 0x3000001) {
+                                items.add(i, new RequestItem(0x3000001, addressLine1, addressLine2, null, null, null, null, null, null, null, null, null));
+                            }
                             break;
                         }
                     }
