@@ -222,7 +222,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 
 		binder.addProperty("accountname", "getAccountName", null);
 		binder.addProperty("accountcount", "getAccountCount", null, "I");
-		binder.addProperty("accproductname", "getAccountName", null);
+		binder.addProperty("accproductname", "getAccountProductName", null);
 		binder.addProperty("itemcodekey", "getAccountProductKey", null);
 
 		binder.addProperty("ly_vert", null, "setLayoutVert");
@@ -419,6 +419,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 		for (int i=0; i<m_arrayAccounts.size(); i++) {
 			Account account = m_arrayAccounts.get(i);
 			if (account == null) continue;
+			isAdd = false;
 			if (TextUtils.isEmpty(m_sRgmType)) {
 				if (isAccountAdd(account)) isAdd = true;
 			} else {
@@ -661,7 +662,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	
 	/**
 	 * Iterates backwards so removals do not shift indexes still to be visited. The selected
-	 * account is compared by identity.
+	 * account is compared by account number.
 	 */
 	public void deleteProduct(String productCode) {
 		boolean isSelectedRemoved = false;
@@ -669,7 +670,8 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 			Account account = m_arrayAccounts.get(i);
 			if (account.getProductCode().equals(productCode)) {
 				m_arrayAccounts.remove(i);
-				if (account == m_viewAccountItem.getAccountInfo()) {
+				Account selected = m_viewAccountItem.getAccountInfo();
+				if (selected != null && TextUtils.equals(account.m_strAccountNo, selected.m_strAccountNo)) {
 					isSelectedRemoved = true;
 				}
 			}
