@@ -72,7 +72,7 @@ public class CtlAccountItem extends View {
     public CtlAccountItem(Context context, StyledTextPaint paintDraw, boolean isListMode, FormManager formManager) {
         super(context);
         m_paintDraw = paintDraw;
-        m_isListMode = true;
+        m_isListMode = isListMode;
         m_oFormMgr = formManager;
 
         setBackgroundDrawable(ResourceManager.getColorDrawable(Color.TRANSPARENT, 0));
@@ -282,7 +282,7 @@ public class CtlAccountItem extends View {
     }
 
     public void setDisplayFree(boolean isDisplay) {
-        m_isDispFree = true;
+        m_isDispFree = isDisplay;
     }
 
     public void setDisplayHorizontal(boolean isDisplay) {
@@ -717,12 +717,16 @@ public class CtlAccountItem extends View {
             }
 
             if (strName != null) {
+                // fTextWidth is the account number's width, used to place the name and the free
+                // text beside it.
+                m_paintDraw.setTypeface(ResourceManager.getNumericFontBold());
+                if (m_fTextSize > 0)
+                    m_paintDraw.setTextSize(m_fTextSize);
+                float fTextWidth = m_paintDraw.measureText(strAccount);
+                m_paintDraw.setTypeface(ResourceManager.getFont());
                 m_paintDraw.setTextSize(m_fTextSizeSmall);
                 m_paintDraw.setColor(m_colorTextSmall);
                 float fTextX = 0;
-                // fTextWidth is the account number's width, used to place the name and the free
-                // text beside it.
-                float fTextWidth = m_paintDraw.measureText(strAccount);
                 float fTextY = 0;
                 if (!m_isDispHorizontal) // 세로로 넣을려면
                 {
