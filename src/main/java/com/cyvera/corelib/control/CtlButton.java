@@ -549,7 +549,7 @@ public class CtlButton extends Button implements Control{
 				m_nimageidx = value.strData.indexOf(":");
 				if(m_nimageidx!=-1) {
 					String[] data = value.strData.split(":");
-					setCaption(data[0]);
+					setCaption(data.length >= 1 ? data[0] : "");
 					m_sScrBgImage = data.length >= 2 ? data[1] : "";
 				}else {
 					setCaption(value.strData);
