@@ -429,7 +429,7 @@ public class CtlCalendar extends Button implements Control
     }
 
 	public String getDateTime() {
-		Date date = new Date(m_nYear, m_nMonth, m_nDay);
+		Date date = new GregorianCalendar(m_nYear, m_nMonth - 1, m_nDay).getTime();
 		return String.valueOf(date.getTime());
 	} 
 
