@@ -865,6 +865,7 @@ public class CtlCellBong extends View implements Control {
 					m_nClose = Float.parseFloat(oTempList.get(4));
 				}
 				requestLayout();
+				invalidate();
 			}
 		}
 		return result;
