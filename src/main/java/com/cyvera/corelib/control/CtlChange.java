@@ -127,7 +127,7 @@ public class CtlChange extends CtlLabel
 	@Override
 	public boolean updateOutputData(BlockInfo blkInfo)
 	{
-		TRInfo.TRBlockField field = m_oImportChange.findIndex(blkInfo.nTranIndex, blkInfo.nBlockIndex);
+		TRInfo.TRBlockField field = m_oImportChange == null ? null : m_oImportChange.findIndex(blkInfo.nTranIndex, blkInfo.nBlockIndex);
 		if(field != null) {
 			// A clear empties the sign and zeroes its attribute. Either way the state is then
 			// recomputed from strData before the base updates the caption.
