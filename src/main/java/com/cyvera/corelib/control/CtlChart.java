@@ -433,14 +433,24 @@ public class CtlChart extends View implements Control, MessageListener {
 						flickingContinue = false;
 						
 					} else if (touchMoveRemain < 0) {
-						for (int i=0; i<10; i++) {
-							OnForceHScroll(true, false);
-						}
+						post(new Runnable() {
+							public void run() {
+								for (int i=0; i<10; i++) {
+									OnForceHScroll(true, false);
+								}
+								invalidate();
+							}
+						});
 						
 					} else if (touchMoveRemain > 0) {
-						for (int i=0; i<10; i++) {
-							OnForceHScroll(false, false);
-						}
+						post(new Runnable() {
+							public void run() {
+								for (int i=0; i<10; i++) {
+									OnForceHScroll(false, false);
+								}
+								invalidate();
+							}
+						});
 					}
 					
 					// Flicking toward older data onto index 0 asks the form for more history. This
@@ -671,6 +681,15 @@ public class CtlChart extends View implements Control, MessageListener {
 					// it on the first pass.
 					if (isTouchDown && !isScale) {
 						
+						if (flickingThread != null && flickingThread.isAlive()) {
+							flickingContinue = false;
+							flickingThread.interrupt();
+							try {
+								flickingThread.join();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
 						accelLog = 20;
 						flickingThread = new Thread(flickingRunable);
 						flickingThread.start();
@@ -2253,7 +2272,7 @@ public class CtlChart extends View implements Control, MessageListener {
 					// With m_PeriodTime 5 the last bar's datetime is moved to the previous bar's
 					// value plus 500.
 					m_gBasicBlock.UpdatePacket(GlobalEnums.ENPacketMemoryType.GE_BPACKET_PRICE, GlobalEnums.ENPacketDataType.GE_PACKET_CORE_DATETIME,
-							currDateTime + m_PeriodTime * 100);
+							prevDateTime + m_PeriodTime * 100);
 				}
 
 				// From here on the second-to-last bar's time, not the last bar's, becomes
@@ -2343,9 +2362,11 @@ public class CtlChart extends View implements Control, MessageListener {
 
 				GlobalStructs.ST_PACKET_COREDATA pdata;
 
-				// Without an insert pending, the fields are written straight into the existing
-				// packet, found by counting back from the end (row j maps to total - j - 1).
-				if(m_bRealInsert)
+				// Without an insert pending (minute and tick charts aside), the fields are written
+				// straight into the existing packet, found by counting back from the end (row j maps
+				// to total - j - 1).
+				if(m_bRealInsert || m_enPacketPeriod == GlobalEnums.ENPacketPeriodType.GE_PACKET_PERIOD_MINUTE
+						|| m_enPacketPeriod == GlobalEnums.ENPacketPeriodType.GE_PACKET_PERIOD_TICK)
 					pdata = m_gStruct.AllocPacketCoreData();
 				else
 					pdata = m_gBasicBlock.getPacketCoreData(m_gBasicBlock.GetPacketTotSize() - j - 1);
@@ -2578,8 +2599,11 @@ public class CtlChart extends View implements Control, MessageListener {
 								// With accumulated volume the feed already carries the running
 								// total, so it replaces the sum. Otherwise each tick's volume is
 								// added.
-								if(m_isAccrueVolume)
+								double dTickVolume = pdata.dValueList[nVolumeIndex];
+								if(m_isAccrueVolume) {
+									dTickVolume = pdata.dValueList[nVolumeIndex] - m_dSumVolume;
 									m_dSumVolume = pdata.dValueList[nVolumeIndex];
+								}
 								else
 									m_dSumVolume += pdata.dValueList[nVolumeIndex];
 
@@ -2587,7 +2611,7 @@ public class CtlChart extends View implements Control, MessageListener {
 
 								// The amount is rebuilt from close times volume for each merged
 								// tick, not taken from the feed.
-								m_dSumAmount = m_dSumAmount + pdata.dValueList[nCloseIndex] * pdata.dValueList[nVolumeIndex];
+								m_dSumAmount = m_dSumAmount + pdata.dValueList[nCloseIndex] * dTickVolume;
 
 								m_gBasicBlock.UpdatePacket(GlobalEnums.ENPacketMemoryType.GE_BPACKET_PRICE, GlobalEnums.ENPacketDataType.GE_PACKET_CORE_AMOUNT, m_dSumAmount);
 							}
