@@ -688,8 +688,13 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
         int idx = 0;
         if (str != null) {
             int byteSize = getByteSize(str);
-            if (byteSize > len)
-                return str.substring(0, len);
+            if (byteSize > len) {
+                int end = Math.min(str.length(), len);
+                while (end > 0 && getByteSize(str.substring(0, end)) > len)
+                    end--;
+                str = str.substring(0, end);
+                byteSize = getByteSize(str);
+            }
             if (byteSize == len)
                 return str;
             int padCount = len - byteSize;
