@@ -1490,6 +1490,9 @@ public class CtlCombo extends Button implements Control {
 			}
 			else
 			{
+				if(m_nCurKeyIdx == n)
+					m_sCurKey = sValArr[n];
+
 				m_arrListKey.add(sValArr[n]);
 				m_arrListData.add(sValArr[n]);
 
