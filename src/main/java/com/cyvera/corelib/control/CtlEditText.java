@@ -553,8 +553,12 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             }
 
             if (m_oData != null && getCaption() != null) {
-                if (!m_isMultiLine) {
+                if (m_nPwdMode != 0) {
+                    // Secure modes keep their placeholder text.
+                } else if (!m_isMultiLine) {
                     setText(getCaption());
+                } else {
+                    setText(getText().toString());
                 }
             } else {
                 if (m_oCtrlMgr != null)
@@ -1627,14 +1631,14 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
                     result = true;
                 }
             } else {
-                setSecFocusEdit(false);
-
                 if (m_bSecFocusEdit) {
                     if (m_transKeyCtrl != null) {
                         m_transKeyCtrl.finishTransKey(true);
                         result = true;
                     }
                 }
+
+                setSecFocusEdit(false);
             }
 
             mEnableForNext = true;

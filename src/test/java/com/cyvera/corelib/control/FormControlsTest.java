@@ -147,7 +147,7 @@ public class FormControlsTest {
 		assertEquals("linked", EdgeDetectTaskTest.find((View) form.getControlObject("lnkSub"), CtlLabel.class).getCaption());
 	}
 
-	/** J44 in an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows. */
+	/** J44 in an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows and, left, still hides it. */
 	@Test
 	public void secureEditTakesTypedText() throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0006.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
@@ -166,6 +166,11 @@ public class FormControlsTest {
 		TransKeyActivity keypad = Robolectric.buildActivity(TransKeyActivity.class, started).setup().get();
 		TransKeyActivityTest.type(keypad, "ab1");
 		assertEquals("ab1", edit.getCaption());
+		// and the field left: it still shows a placeholder a character, not the password
+		edit.setFocusableInTouchMode(true);
+		edit.requestFocus();
+		edit.clearFocus();
+		assertEquals(app.cert.TransKeyHelper.makePassword(3), edit.getDisplayCaption());
 	}
 
 	/** GRID: sorted by a column (by number, by text), a row dropped at another place, its codes added to a new watch group, the column order the column editor sets. */
