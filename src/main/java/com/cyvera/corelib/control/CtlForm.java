@@ -85,7 +85,7 @@ public class CtlForm extends FormControl implements Control {
             this.params = new FixedLayout.FixedLayoutParams(this.m_nW[type], this.m_nH[type]);
         this.params.width = this.m_nW[type];
         this.params.height = this.m_nH[type];
-        this.params.setMargins(this.m_nL[0], this.m_nT[0], 0, 0);
+        this.params.setMargins(this.m_nL[type], this.m_nT[type], 0, 0);
         return this.params;
     }
 
