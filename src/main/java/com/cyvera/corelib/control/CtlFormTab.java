@@ -362,7 +362,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 			
 			if(m_nTabPos == 3){  // 헤더를 하단에 배치
 			
-				param = new FixedLayout.FixedLayoutParams(nWidth, nHeight - m_nHeadHeight);
+				param = new FixedLayout.FixedLayoutParams(nWidth, m_nHeadHeight);
 				param.topMargin = nHeight - m_nHeadHeight;
 				addView(m_oTabHeaderLayout, param);
 				
@@ -474,7 +474,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	}
 	
 	public void clearCurrentRequest(){
-		if(m_nCurrentTab < m_oPageList.size())
+		if(m_nCurrentTab >= 0 && m_nCurrentTab < m_oPageList.size())
 			m_oPageList.get(m_nCurrentTab).clearAllRequest();
 	}
 
@@ -1155,7 +1155,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	}
 	
 	public void removeAllPage() {
-		int nPageCnt = m_nTabCount; 
+		int nPageCnt = m_oPageList.size(); 
 		for(int nIndex = 0 ; nIndex < nPageCnt ; nIndex++) {
 			CtlFormTabPage oTabPage = m_oPageList.get(nIndex);
 			oTabPage.removeAllViews();
