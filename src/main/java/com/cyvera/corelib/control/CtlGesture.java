@@ -137,7 +137,7 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
         m_oCtrlMgr = oCtrlMgr;
         m_oLayout = new LAYOUT(oFormMgr);
         
-        m_detectorGesture = null;
+        m_detectorGesture = new GestureDetector(context, this);
 
         // Every gesture is gated by where it started: a DOWN inside an excluded control sets
         // mValidDown to false, and every later event of that gesture is refused until the next
