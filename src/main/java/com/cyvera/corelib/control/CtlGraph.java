@@ -174,7 +174,7 @@ public class CtlGraph extends LinearLayout implements Control {
 		try {
 			// A key without a getter (only five are registered) throws inside the try, which is
 			// logged, and "" is returned.
-			sReturnValue = m_GetFuncMap.get(sPropName).invoke(this,oValue).toString();
+			sReturnValue = m_GetFuncMap.get(sPropName).invoke(this).toString();
 		} catch (Exception e) {
 			Log.e("Graph : No Get Method",sPropName);
 			e.printStackTrace();
@@ -205,6 +205,8 @@ public class CtlGraph extends LinearLayout implements Control {
 				resultSeperator = "\\[";
 			else if ("]".equals(strSeperator))
 				resultSeperator = "\\]";
+			else if (strSeperator.length() == 1 && ".|+*?$\\".indexOf(strSeperator) >= 0)
+				resultSeperator = "\\" + strSeperator;
 		}
 
 		return resultSeperator;
@@ -525,8 +527,8 @@ public class CtlGraph extends LinearLayout implements Control {
 		// metacharacters. Cell data goes through quoteReplacement so that '$' or '\' in values is
 		// inserted literally.
 		graphString = graphString.replaceFirst(DATA_INSERT, Matcher.quoteReplacement(makeData()));
-		graphString = graphString.replaceFirst(AUX_INSERT, m_sGraphStringAux);
-		graphString = graphString.replaceFirst(HEAD_INSERT, m_sGraphStringHead);
+		graphString = graphString.replaceFirst(AUX_INSERT, Matcher.quoteReplacement(m_sGraphStringAux));
+		graphString = graphString.replaceFirst(HEAD_INSERT, Matcher.quoteReplacement(m_sGraphStringHead));
 		m_WebView.loadDataWithBaseURL(null, graphString, "text/html", "UTF-8", null);
 	}
 	
@@ -572,7 +574,7 @@ public class CtlGraph extends LinearLayout implements Control {
 		for (int i = 0; i < s.length(); i++) {
 			// This checks only the characters, not the format, so an empty string passes and so
 			// does "1-2".
-			if ("0123456789.,+-eE ".indexOf(s.charAt(i)) < 0) return false;
+			if ("0123456789.+-eE ".indexOf(s.charAt(i)) < 0) return false;
 		}
 		return true;
 	}

@@ -108,7 +108,8 @@ public class FormControlsTest {
 				+ "  rdoKind.currentindex = 1\n"
 				+ "  ctnBox.lblInBox.caption = 'inside'\n"
 				+ "  dcdList.rowcount = 3\n"
-				+ "  imgLogo.imagefilepth = 'ss_img_logo'\n"));
+				+ "  imgLogo.imagefilepth = 'ss_img_logo'\n"
+				+ "  grpPie.graphstringaux = 'var w = $(window).width();'\n"));
 		FormLoaderTest.writeFile("screen/T99m0010.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
 				+ " <MAP_INFO scrno=\"9910\" scrname=\"linked\"/>\n"
 				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,30,1\" ly_horz=\"0,0,640,30,1\"/>\n"
@@ -145,6 +146,10 @@ public class FormControlsTest {
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
 		// the linked form is loaded into LINKFORM and runs its own script
 		assertEquals("linked", EdgeDetectTaskTest.find((View) form.getControlObject("lnkSub"), CtlLabel.class).getCaption());
+		// GRAPH: the chart page holds the script's aux text as written, jQuery's $ included
+		CtlGraph graph = (CtlGraph) form.getControlObject("grpPie");
+		graph.makeChart(0);
+		assertTrue(shadowOf(graph.m_WebView).getLastLoadDataWithBaseURL().data.contains(" var w = $(window).width(); Highcharts"));
 	}
 
 	/** J44 in an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows and, left, still hides it. */
