@@ -380,6 +380,7 @@ public class CtlGridIntr extends CtlGrid
 		if( m_IntrInfo == null ) {
 			m_arrMemo.clear();
 			m_oDataMgr.setRowCount(0);
+			thinNotifyBodyList();
 			return;
 		}	
 
@@ -545,6 +546,8 @@ public class CtlGridIntr extends CtlGrid
 			String qty = curData.getData( qtyCell );
 			String avg = curData.getData(avgCell);
 			String price 	= curData.getData( priceCell );
+			// The totals start again from zero, so no earlier gain of the row is taken off them.
+			curData.setData(getCell(CELLID_GAINLOSS), "", true);
 			calcBalanceData( price, qty, avg, curData);
 		}
 	}
