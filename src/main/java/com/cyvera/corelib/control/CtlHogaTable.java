@@ -1197,7 +1197,7 @@ public class CtlHogaTable extends CtlTable {
         // The bar is inset 2 px at the top and bottom so rows do not touch.
         y += 2;
         oHeight -= 4;
-        if (nValue >= 0) {
+        if (nValue >= 0 && fMaxValue > 0) {
             g.save();
             // The bar length is proportional to the largest rest. Example: value 500, maximum 2000
             // and width 100 give 25 px; right alignment then starts at x + 75. Negative values
