@@ -688,7 +688,7 @@ public class CtlHorzList extends FrameLayout implements Control {
     public void updateLayout() {
         calcItemWidth();
 
-        if (_configBtn != null) {
+        if (_configBtn != null && _configBtn.getLayoutParams() != null) {
             ViewGroup.MarginLayoutParams cbp = (MarginLayoutParams) _configBtn.getLayoutParams();
             // Centres the button vertically. A design height of 60 gives (60-38)/2 = 11.
             cbp.topMargin = CoreUtils.calcVResize((m_oLayout.getDesignPos(3) - CONFIG_IMG_HEIGHT) / 2, m_oFormMgr.getScreenType());
