@@ -400,6 +400,9 @@ public class CtlImage extends ImageView implements Control {
 					// In grid mode an empty value always clears the cell; otherwise it clears only
 					// when no single drawable was set, so a designed image stays.
 					if(isGridMode) {
+						if(m_oDrawbleImage != null && getBackground() == m_oDrawbleImage) {
+							setBackgroundDrawable(null);
+						}
 						setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 						m_nFlag = 0;						
 					} else if(m_oDrawbleImage == null) {
@@ -414,6 +417,13 @@ public class CtlImage extends ImageView implements Control {
 				// single image path.
 				if(info.strData.indexOf(":") != -1) {
 					m_sImgData = info.strData.split(":");
+					if(m_oDrawbleImage != null) {
+						if(getBackground() == m_oDrawbleImage) {
+							setBackgroundDrawable(null);
+						}
+						m_oDrawbleImage = null;
+						setImageDrawable(null);
+					}
 					invalidate();
 				} else {
 					if(!info.strData.equals("")) {
