@@ -1096,7 +1096,7 @@ public class CtlItemCode extends LinearLayout implements Control
 		if (nPrevType != m_nItemType && m_isCodeEvent)
 		{
             String sCode = getCodeHistory();
-            if (!sCode.isEmpty()) {
+            if (sCode != null && !sCode.isEmpty()) {
                 setViewText(sCode, false, true);
             } else {
                 setViewText("empty", false, true);
