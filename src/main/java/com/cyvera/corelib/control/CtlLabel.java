@@ -356,7 +356,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
             m_SetFuncMap.put("resize", CtlLabel.class.getMethod("setAutoResize", String.class));
             m_SetFuncMap.put("textdot", CtlLabel.class.getMethod("setTextDot", String.class));
 			
-            m_SetFuncMap.put("decimallen", CtlEditText.class.getMethod("setDecimalLen", String.class));
+            m_SetFuncMap.put("decimallen", CtlLabel.class.getMethod("setDecimalLen", String.class));
            
             m_SetFuncMap.put("borderthickness", CtlLabel.class.getMethod("setBorderThickness", String.class));
 			
