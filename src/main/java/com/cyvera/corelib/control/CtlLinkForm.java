@@ -341,9 +341,10 @@ public class CtlLinkForm extends FixedLayout implements Control {
 		
 		//--------------------------------------------------------------------
 		//파일명이 같을 경우 다시 로딩하지 않고 Floating Window 컨트롤 위치만 갱신
-		if (m_sLinkFileName != null && m_sLinkFileName.equalsIgnoreCase(s)) {
-			// The same file name, ignoring case, means no reload; only the floating window
-			// controls are repositioned.
+		if (m_sLinkFileName != null && (m_sLinkFileName.equalsIgnoreCase(s)
+				|| (s != null && m_sLinkFileName.equalsIgnoreCase(s.replace(".xms", "").replace(".xmf", ""))))) {
+			// The same file name, ignoring case and the ".xms" or ".xmf" extension, means no reload;
+			// only the floating window controls are repositioned.
 			if (m_oLinkFormMgr != null && m_oLinkFormMgr.getFloatingManager() != null) {
 				m_oLinkFormMgr.getFloatingManager().postMoveContrrols();	
 			}
