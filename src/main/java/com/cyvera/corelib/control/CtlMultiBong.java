@@ -1025,22 +1025,22 @@ public class CtlMultiBong extends LinearLayout implements Control {
             oField = arrImport[OVEROPEN].findIndex(oBlock.nTranIndex, oBlock.nBlockIndex);
             sTmp = null;
             if(oField != null) sTmp = checkNumber(oDataMgr.getFieldData(false, i, oField.m_nTRIndex, oField.m_nBlockIndex, oField.m_nFieldIndex));
-            fOpen = Float.parseFloat(sTmp);
+            fOpen = Float.parseFloat(checkNumber(sTmp));
 
             oField = arrImport[OVERHIGH].findIndex(oBlock.nTranIndex, oBlock.nBlockIndex);
             sTmp = null;
             if(oField != null) sTmp = checkNumber(oDataMgr.getFieldData(false, i, oField.m_nTRIndex, oField.m_nBlockIndex, oField.m_nFieldIndex));
-            fHigh = Float.parseFloat(sTmp);
+            fHigh = Float.parseFloat(checkNumber(sTmp));
             
             oField = arrImport[OVERLOW].findIndex(oBlock.nTranIndex, oBlock.nBlockIndex);
             sTmp = null;
             if(oField != null) sTmp = checkNumber(oDataMgr.getFieldData(false, i, oField.m_nTRIndex, oField.m_nBlockIndex, oField.m_nFieldIndex));
-            fLow = Float.parseFloat(sTmp);
+            fLow = Float.parseFloat(checkNumber(sTmp));
             
             oField = arrImport[OVERCLOSE].findIndex(oBlock.nTranIndex, oBlock.nBlockIndex);
             sTmp = null;
             if(oField != null) sTmp = checkNumber(oDataMgr.getFieldData(false, i, oField.m_nTRIndex, oField.m_nBlockIndex, oField.m_nFieldIndex));
-            fClose = Float.parseFloat(sTmp);
+            fClose = Float.parseFloat(checkNumber(sTmp));
             
             ChartData oChartData = new ChartData(sTimeSeries, fOpen, fHigh, fLow, fClose);
             
@@ -1110,7 +1110,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
         if(m_arrChartData != null && m_arrChartData.size() > 0) {
             //가장 최신 데이터
             ChartData oChartData = m_arrChartData.get(0);
-            oChartData.setChartData(Float.parseFloat(sOpen), Float.parseFloat(sHigh), Float.parseFloat(sLow), Float.parseFloat(sClose));
+            oChartData.setChartData(Float.parseFloat(checkNumber(sOpen)), Float.parseFloat(checkNumber(sHigh)), Float.parseFloat(checkNumber(sLow)), Float.parseFloat(checkNumber(sClose)));
             oChartData.setTimeseries(sTimeSeries);
         }
         
@@ -1120,8 +1120,8 @@ public class CtlMultiBong extends LinearLayout implements Control {
 
         // The stored top/bottom range is not widened by the tick. A high above it or a low below
         // it takes the multi branch, and anything else redraws only the last view.
-        if(m_fTopPrice < Float.parseFloat(sHigh) || m_fBottomPrice > Float.parseFloat(sLow)) {
-        		invalidChart(VALIDTYPE_MULTI, 0);
+        if(m_fTopPrice < Float.parseFloat(checkNumber(sHigh)) || m_fBottomPrice > Float.parseFloat(checkNumber(sLow))) {
+        		invalidChart(VALIDTYPE_MULTI, m_nShowChartCnt);
         }
         else {
         	// The last view is the one caculateMA fills with row 0 when all m_nChartCount views
