@@ -106,7 +106,7 @@ public class CtlRadioGroup extends FixedLayout implements Control {
             public void onChangeChecked(int oldIdx, int curIdx) {
 				CtlRadio selected = (CtlRadio) getChildAt(curIdx);
 
-                if (m_oFormMgr != null)
+                if (m_oFormMgr != null && selected != null)
 					m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(getCtlName()), "OnClick", "I", String.format("<<%d>>", selected.getNumber()));
 
                 Log.e("onChangeChecked", "curidx : " + curIdx);
@@ -340,8 +340,11 @@ public class CtlRadioGroup extends FixedLayout implements Control {
             final RadioButton button = (RadioButton) view;
             if (button.isChecked()) {
 
-                if(m_nCheckedId != -1)
-                    setCheckedStateForView(m_nCheckedId, false);
+                if(m_nCheckedId != -1) {
+                    View oldView = getChildAt(m_nCheckedId);
+                    if (oldView instanceof CtlRadio && oldView != button)
+                        ((CtlRadio) oldView).setChecked(false);
+                }
 
                 setCheckedId(button.getId());
             }
@@ -458,6 +461,8 @@ public class CtlRadioGroup extends FixedLayout implements Control {
         // Writes the checked radio's transfer value into the field that matches the block's tran
         // and block index. Returns true only when a value was written.
         CtlRadio oCtr = (CtlRadio) getChildAt(m_nCheckedId);
+        if (oCtr == null)
+            return false;
         TRInfo oTRInfo = oCtr.getTRInfoExport();
 
         if (oTRInfo == null)
