@@ -1826,8 +1826,8 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
     }
 
     /**
-     * The id goes into m_nCondResultTran, so the reply is read with the condition-search layout,
-     * including the extra 4 bytes per record. No wait cursor is added.
+     * The id goes into m_nEasySearchId, so the reply is read with the easy-search layout,
+     * including the per-condition count block. No wait cursor is added.
      */
     public void sendFamousConditionTR(byte[] bytesToSend) {
 
@@ -1838,7 +1838,7 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
         oRequest.setPacketFlag((byte)0x80);
         oRequest.setReqData(bytesToSend);
 
-        m_nCondResultTran = NetSession.requestData(oRequest);
+        m_nEasySearchId = NetSession.requestData(oRequest);
         m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(m_sCtlName), "OnRequestCondition", "", "");
     }
 
