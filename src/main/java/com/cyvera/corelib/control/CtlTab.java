@@ -205,7 +205,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 					int nCnt = saTr.length;
 					DataManager oDataMgr = m_oFormMgr.getDataManager();
 					for (int i = 0; i < nCnt; i++) {
-						if (saTr[0].length() > 0)
+						if (saTr[i].length() > 0)
 							oDataMgr.RequestData(saTr[i]);
 					}
 				}
