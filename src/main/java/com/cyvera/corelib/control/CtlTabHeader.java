@@ -108,7 +108,7 @@ public class CtlTabHeader extends LinearLayout{
 	
 	private ArrayList<String> m_arrType = null;		// 탭해더의 유형을 저장한다. (0:없음,1:매수,2:매도,3:정정)
 	/**
-	 * Holds one width per visible tab, in child order, and is rebuilt by adjustTabWidth. The
+	 * Holds one width per tab, in child order (0 for hidden tabs), and is rebuilt by adjustTabWidth. The
 	 * indicator code indexes it by tab index and sums the entries before an index to get that
 	 * tab's left edge.
 	 */
@@ -291,8 +291,10 @@ public class CtlTabHeader extends LinearLayout{
 		int totalWidth = 0;		
 		for(int i=0; i<tabCount; i++){			
 			CheckedTextView tabButton = (CheckedTextView)m_oLayoutHeader.getChildAt(i);
-			if (tabButton.getVisibility() != View.VISIBLE) 
+			if (tabButton.getVisibility() != View.VISIBLE) {
+				m_arrWidth.add(0);
 				continue;
+			}
 			if (bResize) {
 				// 스크린의 크기가 변경될 경우
 				// 동적으로 탭 헤더의 폰트 사이즈를 다시 지정한다.
@@ -358,7 +360,7 @@ public class CtlTabHeader extends LinearLayout{
 		if (m_nHeadStyle == HEAD_STYLE_DEFAULT) {
 			if (SystemInfo.isPensionDesign())
 				textActiveColor = Color.rgb(42, 78, 154);
-			else if (!m_arrType.get(index).equals("0")){
+			else if (m_arrType != null && !m_arrType.get(index).equals("0")){
 				textActiveColor = m_ifParent.getFormManager().getColor(63);	
 			}
 		} else if (m_nHeadStyle == HEAD_STYLE_PENSION_EX) {
@@ -1163,7 +1165,7 @@ public class CtlTabHeader extends LinearLayout{
 		// m_ifParent must be a Control, or the cast throws.
 		Control ctl = (Control)m_ifParent;
 		
-		String strFileName = "user/" + screenFile  + "_" + ctl.getCtlName() + ".tabheader";
+		String strFileName = "user/" + screenFile  + "_" + ctl.getCtlName() + ".dat";
 		FileStorage.getInstance().removeFileFromSD(strFileName);
 	}
 	
