@@ -29,8 +29,11 @@ import app.data.tran.FieldValue;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1205,7 +1208,7 @@ public class CtlTable extends View implements Control
 	/**
 	 * Places the cell from its span, with mergy(0..3) as start column, start row, end column and
 	 * end row, ends inclusive. For a span over more than one column or row, an empty cell is
-	 * appended to each further column or row. If any spanned column or row is missing, that size
+	 * appended to each further column or row the first time the cell is placed. If any spanned column or row is missing, that size
 	 * stays 0 and the background pass skips the cell. Example: mergy (1,0,2,0) with widths
 	 * 50,60,70 gives col_pos 50 and width 60+70=130.
 	 */
@@ -1220,6 +1223,7 @@ public class CtlTable extends View implements Control
 		float row_pos = (oCell.getMergy(1) == 0) ? 0 : getRowSumHeight( 0, oCell.getMergy(1) );
 		int i;
 		CtlTableCell oCell2;
+		boolean bNew = (col_merg == 0 && row_merg == 0) || m_oSpanned.add(oCell);
 		
 		if( col_merg == 0 )
 			width = getColumnWidth( oCell.getMergy(0) );
@@ -1230,7 +1234,7 @@ public class CtlTable extends View implements Control
 			{
 				oCell2 = newTableCell();
 				oCell2.setEmpty(true);
-				if( getColumn(i) != null ) getColumn(i).addCell(oCell2);
+				if( getColumn(i) != null ) { if( bNew ) getColumn(i).addCell(oCell2); }
 				else b = false;
 			}
 			if( b ) width = getColumnSumWidth( oCell.getMergy(0), oCell.getMergy(2)+1 );
@@ -1245,7 +1249,7 @@ public class CtlTable extends View implements Control
 			{
 				oCell2 = newTableCell();
 				oCell2.setEmpty(true);
-				if( getRow(i) != null ) getRow(i).addCell(oCell2);
+				if( getRow(i) != null ) { if( bNew ) getRow(i).addCell(oCell2); }
 				else b = false;
 			}
 			if( b ) height = getRowSumHeight( oCell.getMergy(1), oCell.getMergy(3)+1 );
@@ -2040,6 +2044,11 @@ public class CtlTable extends View implements Control
 	
 	private OwnerDelegate m_oOwnerDelegate;
 	private CtlTableCell m_clickDownCell;
+	
+	/**
+	 * Spanning cells whose placeholder cells have already been appended.
+	 */
+	private final Set<CtlTableCell> m_oSpanned = Collections.newSetFromMap(new IdentityHashMap<CtlTableCell, Boolean>());
 	
 	private boolean m_bHogaMove;
 	private boolean m_bHogaDown;
