@@ -39,6 +39,7 @@ class CardDataCandle extends CardData {
 	
 	@Override
 	public int getAttribute() {
+		if(m_fldCode == null) return 0;
 		return m_fldCode.bAttrValue;
 	}
 	
@@ -50,6 +51,7 @@ class CardDataCandle extends CardData {
 	
 	@Override
 	public String getValue() {
+		if(m_fldCode == null) return "";
 		return m_fldCode.strData;
 	}
 	
