@@ -23,6 +23,7 @@ class CardDataChange extends CardData {
 	
 	@Override
 	public int getAttribute() {
+		if(m_fldData == null) return 0;
 		return m_fldData.bAttrValue;
 	}
 	
@@ -34,6 +35,7 @@ class CardDataChange extends CardData {
 	
 	@Override
 	public String getValue() {
+		if(m_fldData == null) return "";
 		return m_fldData.strData;
 	}
 	
