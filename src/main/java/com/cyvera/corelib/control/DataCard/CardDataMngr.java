@@ -386,7 +386,7 @@ public class CardDataMngr {
                     // The invalid-value result is not flipped by direction. An empty or
                     // non-numeric value stays after valid ones in both ascending and descending
                     // order.
-                    if (strT.equals("")) return getInvalidReturn(true);     // 실제 Data가 아니면 밑으로 내려 버린다.
+                    if (strT.equals("")) return this.isInvalidNum(str2) ? 0 : getInvalidReturn(true);     // 실제 Data가 아니면 밑으로 내려 버린다.
                     v1 = Float.parseFloat(strT);
                     // Multiplies by 1 or -1 from getAttrColor. Example: "1,234" whose attribute
                     // yields -1 sorts as -1234.
@@ -395,7 +395,7 @@ public class CardDataMngr {
                         v1 = v1 * getAttrColor(lhs.getAttribute(this.getCellID()));
                     }
                 } catch (NumberFormatException ne) {
-                    return getInvalidReturn(true);      // 실제 Data가 아니면 밑으로 내려 버린다.
+                    return this.isInvalidNum(str2) ? 0 : getInvalidReturn(true);      // 실제 Data가 아니면 밑으로 내려 버린다.
                 }
 
                 try {
@@ -440,6 +440,18 @@ public class CardDataMngr {
             else nRet = -1;
 
             return nRet;
+        }
+
+        private boolean isInvalidNum(String str) {
+            if (str == null) return false;
+            String strT = str.replaceAll(",", "");
+            if (strT.equals("")) return true;
+            try {
+                Float.parseFloat(strT);
+            } catch (NumberFormatException ne) {
+                return true;
+            }
+            return false;
         }
     }
 }
