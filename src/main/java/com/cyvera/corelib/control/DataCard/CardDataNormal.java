@@ -20,6 +20,7 @@ class CardDataNormal extends CardData {
 
 
     public int getAttribute() {
+        if (this.m_fldData == null) return 0;
         return this.m_fldData.bAttrValue;
     }
 
