@@ -84,6 +84,7 @@ public class CardCellVar {
 	}
 	
 	public String getValue() {
+		if(m_oCardData == null) return null;
 		return m_oCardData.getValue();
 	}
 	

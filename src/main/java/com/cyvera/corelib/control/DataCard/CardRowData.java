@@ -111,7 +111,11 @@ public class CardRowData
 		if (nIdx < 0 || nIdx >= m_arCellDatas.size())
 			return null;
 		
-		return m_arCellDatas.get(nIdx).getData().getValue();
+		CardData pCellData = m_arCellDatas.get(nIdx).getData();
+		if (pCellData == null)
+			return null;
+		
+		return pCellData.getValue();
 	}
 	
 	//	특정한 column의 내용을 돌려준다.
