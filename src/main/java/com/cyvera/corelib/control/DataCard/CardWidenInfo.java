@@ -64,11 +64,11 @@ public class CardWidenInfo {
 		// 로우 확장 폼 연결 상태 해제
 		if (m_oAttachView != null) {
 			// 같은 파일을 열려고 하면, 다시로드하지 않는다.
-			if (sName.equals(m_sName))
-				return;
-			// Reached only when a different name is requested. The old view and form are torn down
-			// before m_sName is overwritten.
-			closeLoadWidenForm();
+			if (!sName.equals(m_sName)) {
+				// Reached only when a different name is requested. The old view and form are torn down
+				// before m_sName is overwritten.
+				closeLoadWidenForm();
+			}
 		}
 		// 로우 확장 form 정보 저장
 		m_sName = sName;
