@@ -224,6 +224,12 @@ public class MaskInfo {
             }
         }
 
+        int nNeed = LENGTH + 1 + (m_sPreFix != null ? m_sPreFix.length() : 0)
+                + (m_sPostFix != null ? m_sPostFix.length() : 0)
+                + (m_sMaskText != null ? m_sMaskText.length() : 0);
+        if(sBuffer.length < nNeed)
+            sBuffer = new char[nNeed];
+
         nPos = 0;
         if(m_sPreFix != null) {
             int nPreFixLen = m_sPreFix.length();
