@@ -665,7 +665,8 @@ public class XLayer
 		if(nX > nRightEnd)
 		{
 			rcXRegion.left   	= nX;
-			m_gMemDibDC.drawText(strValue, rcXRegion.left, rcXRegion.top, m_gMemDibDCPaint);
+			m_gMemDibDCPaint.setColor(nColor);
+			m_gMemDibDC.drawText(strValue, rcXRegion.left, rcXRegion.CenterPoint().y+1, m_gMemDibDCPaint);
 		}
 	}
 
@@ -888,7 +889,8 @@ public class XLayer
 		if(nX > nRightEnd)
 		{
 			rcXRegion.left   	= nX;
-			m_gMemDibDC.drawText(strValue, rcXRegion.left, rcXRegion.top, m_gMemDibDCPaint);
+			m_gMemDibDCPaint.setColor(nColor);
+			m_gMemDibDC.drawText(strValue, rcXRegion.left, rcXRegion.CenterPoint().y+1, m_gMemDibDCPaint);
 		}
 	}
 
