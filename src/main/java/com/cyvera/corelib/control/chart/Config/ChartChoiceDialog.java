@@ -98,6 +98,9 @@ public class ChartChoiceDialog extends LinearLayout {
 					String temp = arrList.get(i);
 					arrList.set(i, arrList.get(j));
 					arrList.set(j, temp);
+					Integer nTemp = nPos[i];
+					nPos[i] = nPos[j];
+					nPos[j] = nTemp;
 				}
 		
 		return arrList;
@@ -410,8 +413,8 @@ public class ChartChoiceDialog extends LinearLayout {
 			LinearLayout.LayoutParams oCheckLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)LIST_ROW_HEIGHT);
 			oCheckLayout.leftMargin = CoreUtils.calcResize(8, 1, 0);
 			oCheck.setButtonDrawable(ResourceManager.getImage("ctl_chk"));
-			// m_arrViewList and m_arrNameList are treated as parallel: index 0 is the oldest
-			// checked item, and both lists are trimmed at the same index.
+			// m_arrViewList index 0 is the oldest checked item; at the limit it is unchecked and
+			// its name is dropped from m_arrNameList.
 			oCheck.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -427,8 +430,7 @@ public class ChartChoiceDialog extends LinearLayout {
 						for(nPos = 0 ; nPos < m_arrViewList.size(); nPos++){
 							if(v.getId() == m_arrViewList.get(nPos).getId()){
 								m_arrViewList.remove(nPos);
-								if(m_arrNameList.size() > nPos)
-								m_arrNameList.remove(nPos);
+								m_arrNameList.remove(m_arrDataList.get(v.getId()).m_sName);
 								break;
 							}
 						}
@@ -438,8 +440,8 @@ public class ChartChoiceDialog extends LinearLayout {
 						// m_nMaxLen 3 and A,B,C checked, checking D leaves B,C,D.
 						if(m_arrViewList.size() >= m_nMaxLen){
 							((CheckBox)m_arrViewList.get(0)).setChecked(false);
+							m_arrNameList.remove(m_arrDataList.get(m_arrViewList.get(0).getId()).m_sName);
 							m_arrViewList.remove(0);
-							m_arrNameList.remove(0);
 						}
 						else if(m_arrNameList.size() >= m_nMaxLen)
 							m_arrNameList.remove(0);
