@@ -292,10 +292,11 @@ public class Globalutils  {
         }
         else
             {
-                strVal = "%.f";
+                strVal = "%.0f";
         }
 
-        strVal.toCharArray();
+        char[] src = strVal.toCharArray();
+        System.arraycopy(src, 0, format, 0, Math.min(src.length, format.length));
     }
          
     public static char[] MakeFloatFormatData(double dcprice)  
@@ -322,7 +323,7 @@ public class Globalutils  {
         }
         else
             {
-                strVal = "%.f";
+                strVal = "%.0f";
         }
 
         return strVal.toCharArray();
@@ -724,8 +725,8 @@ public class Globalutils  {
         if(dcValue == Double.NEGATIVE_INFINITY || dcValue == Double.POSITIVE_INFINITY)
             return "";
 
-        sTmp = Double.toString(dcValue);
-        // The '.' is inserted nNumPointHere characters from the end of the Double.toString text.
+        sTmp = (dcValue == Math.rint(dcValue)) ? String.format("%0" + (nNumPointHere + 1) + "d", (long)dcValue) : Double.toString(dcValue);
+        // The '.' is inserted nNumPointHere characters from the end of the value's text.
         int nIdx= sTmp.length()-nNumPointHere;
         String sTmp2 = sTmp.substring(0,nIdx) + ".";
         sTmp2 = sTmp2 + sTmp.substring(nIdx);
