@@ -384,9 +384,10 @@ public class PacketMemory {
 
         // With bIncreasePacketSize false, the value goes into the row at m_nPacketSize without
         // advancing the size. Several types can fill the same row this way before a final call
-        // with true commits it. Growth is checked only when the row will be committed or the slot
-        // has no array.
-        if( bIncreasePacketSize || m_pDataList[GlobalEnums.ChangeDataIndex(enPacketDataType)] == null ) {
+        // with true commits it. Growth is checked when the row will be committed, when the slot
+        // has no array, or when the row lies beyond the current capacity.
+        if( bIncreasePacketSize || m_pDataList[GlobalEnums.ChangeDataIndex(enPacketDataType)] == null ||
+            m_nPacketSize >= m_nMaxPacketSize ) {
             if( CheckPacketBoundary( nSize ) == false ) {
                 ReAllocPacket( m_nMaxPacketSize, true );
             }
@@ -448,7 +449,8 @@ public class PacketMemory {
         int nSize = m_nPacketSize + 1;
 
         if( bIncreasePacketSize ||
-            ( m_pDataList[GlobalEnums.ChangeDataIndex(enPacketDataType)] == null ) ) {
+            ( m_pDataList[GlobalEnums.ChangeDataIndex(enPacketDataType)] == null ) ||
+            m_nPacketSize >= m_nMaxPacketSize ) {
             if( CheckPacketBoundary( nSize ) == false ) {
                 ReAllocPacket( m_nMaxPacketSize, true );
             }
@@ -499,7 +501,8 @@ public class PacketMemory {
         int nSize = m_nPacketSize + 1;
 
         if( bIncreasePacketSize ||
-            ( m_pDataList[GlobalEnums.ChangeDataIndex(enPacketDataType)] == null ) ) {
+            ( m_pDataList[GlobalEnums.ChangeDataIndex(enPacketDataType)] == null ) ||
+            m_nPacketSize >= m_nMaxPacketSize ) {
             if( CheckPacketBoundary( nSize ) == false ) {
                 ReAllocPacket( m_nMaxPacketSize, true );
             }
