@@ -111,9 +111,10 @@ public class CommonLayout {
      * @return void
      */
     public static void showReplaceControlViewPopup(FormManager form, String formName, String ctlPopup, String ctlName) {
-        // This only dismisses the earlier popup. Putting the moved control back is the job of
-        // removeReplaceControlViewPopup.
+        // Puts the earlier moved control back in its original place and dismisses the earlier
+        // popup.
         if (ctlBase != null && ctlBaseParent != null && baseParams != null) {
+            removeReplaceControlViewPopup();
             closeReplaceControlViewPopup();
         }
 
@@ -470,6 +471,7 @@ public class CommonLayout {
                 if (v.getLayoutParams() == null) {
                     lp = new ViewGroup.MarginLayoutParams(width, height);
                     lp.setMargins(l, t, r, b);
+                    v.setLayoutParams(lp);
                     return;
                 }
 
