@@ -130,6 +130,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ItemViewHolder
         if( m_oWidenFormInfo.getCurWidenRow() >= 0) {
             posList.add( m_oWidenFormInfo.getCurWidenRow());
         }
+        for (int pos : posList) {
+            notifyItemChanged(pos);
+        }
     }
 
     public void setWidenControlAt(int row, String sCtlID, int nAdapterPos) {
