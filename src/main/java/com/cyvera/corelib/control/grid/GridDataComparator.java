@@ -108,12 +108,13 @@ public class GridDataComparator implements Comparator<GridDataRow> {
 			GridDataCell loCell1 = _o1.getDataCell(m_oCell);
 			GridDataCell loCell2 = _o2.getDataCell(m_oCell);
 			if ( loCell1 == null ) {
-				return getInvalidReturn(true);
+				return (loCell2 == null) ? 0 : getInvalidReturn(true);
 			} else if( loCell2 == null ) {
 				return getInvalidReturn(false);
 			}
 	
 			float n1 = 0, n2 = 0;
+			boolean isInvalid1 = false;
 			String sValue1 = _o1.getSortData(m_oCell);
 			String sValue2 = _o2.getSortData(m_oCell);
 			
@@ -124,7 +125,7 @@ public class GridDataComparator implements Comparator<GridDataRow> {
 						// 1234.5. An empty result counts as invalid.
 						sValue1 = sValue1.replaceAll(",", "");
 						if ( sValue1.equals("") ) {
-							return getInvalidReturn(true);
+							isInvalid1 = true;
 						}
 						
 						n1 = Float.parseFloat(sValue1);
@@ -136,7 +137,7 @@ public class GridDataComparator implements Comparator<GridDataRow> {
 							n1 *= getAttrColor(loCell1.getAttrData());
 						}
 					} catch(Exception e) {
-						return getInvalidReturn(true);
+						isInvalid1 = true;
 					}
 				}
 	
@@ -144,7 +145,7 @@ public class GridDataComparator implements Comparator<GridDataRow> {
 					try {
 						sValue2 = sValue2.replaceAll(",", "");
 						if ( sValue2.equals("") ) {
-							return getInvalidReturn(false);
+							return isInvalid1 ? 0 : getInvalidReturn(false);
 						}
 						
 						n2 = Float.parseFloat(sValue2);
@@ -153,10 +154,13 @@ public class GridDataComparator implements Comparator<GridDataRow> {
 							n2 *= getAttrColor(loCell2.getAttrData());
 						}
 					} catch(Exception e) {
-						return getInvalidReturn(false);
+						return isInvalid1 ? 0 : getInvalidReturn(false);
 					}		
 				}
 	
+				if ( isInvalid1 ) {
+					return getInvalidReturn(true);
+				}
 				return compareNum(n1, n2);
 			} else {
 				return compareStr(sValue1, sValue2);
