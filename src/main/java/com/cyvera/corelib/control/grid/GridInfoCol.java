@@ -86,15 +86,15 @@ public class GridInfoCol extends InfoLayout
 		int nLimit = m_arrVisColumn.size() - 1;
 		int nI = -1;
 		int nJ = 0;
-		// Compares each adjacent pair of columns. nMax ends at the last column whose header has
-		// more rows than its left neighbour; with row counts 1,3,2,4 it ends at index 3. If no
-		// count rises, column 0 is used.
+		// Compares each column with the current maximum. nMax ends at the first column whose header
+		// has the most rows; with row counts 4,1,3,2 it ends at index 0. If no count is higher than
+		// column 0's, column 0 is used.
 		for (int j = 0; j < nLimit; j++)
 		{
 			nI++;
 			nJ++;
 
-			GridHeader oGHTemp = getColumn(nI).getHeader(nRowIndex);
+			GridHeader oGHTemp = getColumn(nMax).getHeader(nRowIndex);
 			GridHeader oGHTemp2 = getColumn(nJ).getHeader(nRowIndex);
 
 			if (oGHTemp != null && oGHTemp2 != null)
