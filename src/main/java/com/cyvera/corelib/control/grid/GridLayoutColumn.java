@@ -392,6 +392,9 @@ public class GridLayoutColumn extends FixedLayout{
 	
 	public void drawBackground(Canvas canvas)
 	{
+		if(m_oHeader==null)
+			return;
+		
 		GridCell cell = null;
 		int nCellIdx = 0,nCellSize = m_oHeader.getInfoCell().getCellCount();
 		
@@ -515,8 +518,11 @@ public class GridLayoutColumn extends FixedLayout{
 				else
 				{
 						GridDataCell dataCellSub = m_oData.getDataCell(m_oParent.m_oParent.m_oInfoUpdateBC.getHLColorCell());		
-						m_oPaintHigh.setColor(m_oParent.m_oParent.m_oFormMgr.makeColor(
+						if(dataCellSub!=null)
+							m_oPaintHigh.setColor(m_oParent.m_oParent.m_oFormMgr.makeColor(
 								CameraDevice2.getAttrColor(dataCellSub.getAttrData(), dataCellSub.getFgColor())));
+						else
+							m_oPaintHigh.setColor(m_oParent.m_oParent.m_oInfoUpdateBC.getRealColor());
 				}
 				
 				// 200 of 255 keeps the border slightly see-through.
