@@ -748,7 +748,7 @@ public class GridLayoutRow extends LinearLayout {
             // Grid Cell 좌표를 가져온다.
             GridInfoCell m_oInfoCell = colInfo.getHeader(m_nType).getInfoCell();
             
-            if(infoCol.getVisible(col.getColIndex()) != 0){
+            if(m_oParent.m_changedColOrder == null && infoCol.getVisible(col.getColIndex()) != 0){
             	col.setVisibility(View.GONE);
             }else{
             	col.setVisibility(View.VISIBLE);
