@@ -2,6 +2,7 @@ package com.cyvera.corelib.control.picker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -83,7 +84,7 @@ public class InfiniteDatePicker {
         int nMin;
         /**
          * The constructor always overwrites this default. Only DAY's maximum is changed later, by
-         * changeDay.
+         * changeDay, and it is reset to 31 when a picker builds its columns.
          */
         int nMax = 31;
 
@@ -208,7 +209,7 @@ public class InfiniteDatePicker {
 
             DATA_TYPE dt = DATA_TYPE.DAY;
             // DAY is an enum constant shared by every picker in the process, so this new maximum
-            // stays in force for all instances until the next month or year change sets it again.
+            // stays in force until the next month or year change or picker construction resets it.
             dt.setMax(nDays);
             pickerDay.setData(dt.getMin(), nDays);
             // Any change of year or month moves the day back to its minimum (1). It does not keep
@@ -404,6 +405,7 @@ public class InfiniteDatePicker {
 
             CommonLayout.setLayoutParams(layBtn, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
+            DATA_TYPE.DAY.setMax(31);
             switch (mType){
                 case YEAR_MONTH_DAY :
                     pickerYear  = new InfiniteNumberPicker(context, DATA_TYPE.YEAR,  Gravity.RIGHT, 0, 0);
@@ -472,6 +474,14 @@ public class InfiniteDatePicker {
             // Touches outside do not close the dialog. vDim and the callers' dismiss calls are the
             // ways to close it.
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    synchronized (InfiniteDatePicker.this) {
+                        isShow = false;
+                    }
+                }
+            });
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
