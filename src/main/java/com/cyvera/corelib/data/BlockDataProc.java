@@ -203,9 +203,9 @@ public class BlockDataProc extends RecordBlock {
     @Override
     public boolean insertRealData(byte[] buffer, int nOffset, int nBuffer)
     {
-        // Stacks real records downward. The first call allocates room for 50 records and starts at
-        // slot 49, and each later call moves one slot lower, so the newest record is at the lowest
-        // index. Returns false without copying when the buffer is full.
+        // Stacks real records downward. The first call allocates room for 50 records, and each call
+        // moves the start down by the number of records in its packet, so the newest record is at
+        // the lowest index. Returns false without copying when the packet does not fit.
         int nRecordSize;
         int nNeedSize;
     
@@ -224,14 +224,14 @@ public class BlockDataProc extends RecordBlock {
             m_nBufCount = 50;       
 
             m_pBlockData = new byte[getRecordMemSize() * m_nBufCount];
-             m_nStartIndex =  m_nBufCount - 1;
+             m_nStartIndex =  m_nBufCount - nRecordSize;
         }
         else
         {
-           if (m_nValidCount == m_nBufCount)
+           if (m_nValidCount + nRecordSize > m_nBufCount)
             return false;
                 
-            m_nStartIndex--;
+            m_nStartIndex -= nRecordSize;
         }
         
         // Copies at most nBuffer bytes, so a short packet leaves the rest of the slot with its
