@@ -181,6 +181,7 @@ public class TranDataProc extends app.data.tran.TranDataProc {
 				m_isReject = false;
 				m_oDataMngr.onDataRelease(this);
 				removeRequestRef();
+				requestRealData();
 				return;
 			}
 
@@ -330,19 +331,19 @@ public class TranDataProc extends app.data.tran.TranDataProc {
 		String sCode = oRq.getMessageCode().trim();
 		// An empty or zero earlier code is always replaced. A nonzero earlier code is kept when
 		// the new code is empty or zero, so an error is only overwritten by another error.
-		if( m_sMsgCode == null || m_sMsgCode.length() == 0 || Integer.valueOf( m_sMsgCode ) == 0 )
+		if( m_sMsgCode == null || m_sMsgCode.length() == 0 || parseMsgCode( m_sMsgCode ) == 0 )
 		{
 			m_sMsgText = oRq.getMessage().trim();
 			m_sMsgCode = sCode;
 		}
-		else if( sCode == null || sCode.length() == 0 || Integer.valueOf( sCode ) == 0 )
+		else if( sCode == null || sCode.length() == 0 || parseMsgCode( sCode ) == 0 )
 		{
 			return;
 		}
 		else
 		{
 			m_sMsgText = oRq.getMessage().trim();
-			m_sMsgCode = oRq.getMessageCode();
+			m_sMsgCode = sCode;
 		}
 
 		if( m_sMsgCode == null || m_sMsgText == null ) return;
@@ -366,6 +367,15 @@ public class TranDataProc extends app.data.tran.TranDataProc {
 	}
 
 	
+	// A code that fails to parse counts as 0, as in onMessageData.
+	private static int parseMsgCode( String sCode ) {
+		try {
+			return Integer.parseInt( sCode.trim() );
+		} catch( NumberFormatException e ) {
+			return 0;
+		}
+	}
+
 	/* ===============================================
 	 * Data Receive Procedure
 	 * =============================================== 
@@ -374,7 +384,7 @@ public class TranDataProc extends app.data.tran.TranDataProc {
 		final BlockInfo oInfo = new BlockInfo();
 
 		// Bit 1 of the block type selects type 1, otherwise type 2. Bit 4 marks an occurs block.
-		if( (oDP.getBlockInfo().m_nBlockType & 1) != 0 ) {
+		if( oDP != null && (oDP.getBlockInfo().m_nBlockType & 1) != 0 ) {
 			oInfo.nType = 1;
 		} else {
 			oInfo.nType = 2;
