@@ -1,6 +1,7 @@
 package com.cyvera.corelib.data.tr.base;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
@@ -115,8 +116,8 @@ public class PBGenerator {
 	}
 
 	/**
-	 * Infers the type from the runtime class; the String branch stores the character count as
-	 * size.
+	 * Infers the type from the runtime class; the String branch stores the EUC-KR byte count plus
+	 * the 2-byte length prefix as size.
 	 */
 	public void add(Object value) {
 		Object tmo;
@@ -159,9 +160,8 @@ public class PBGenerator {
 			item.type = Type.TDOUBLE;
 			item.size = 9;
 		} else if (value instanceof String) {
-			// Encodes with the platform default charset and decodes as EUC-KR, so the text stays
-			// unchanged only when the two agree.
-			byte[] content = ((String) value).getBytes();
+			// Encodes and decodes as EUC-KR.
+			byte[] content = ((String) value).getBytes(Charset.forName("EUC-KR"));
 			int len = content.length;
 			byte[] p = new byte[len];
 
@@ -175,7 +175,7 @@ public class PBGenerator {
 
 			item.value = value;
 			item.type = Type.FLEX_STRING;
-			item.size = (short) ((String) value).length();
+			item.size = (short) (len + 2);
 		} else {
 			if (value instanceof ByteArray) {
 				item.value = value;
@@ -240,7 +240,7 @@ public class PBGenerator {
 		case FLEX_STRING:
 			String tmp = (String) value;
 
-			byte[] dest = tmp.getBytes();
+			byte[] dest = tmp.getBytes(Charset.forName("EUC-KR"));
 			int size = dest.length;
 			byte[] b = new byte[size];
 
