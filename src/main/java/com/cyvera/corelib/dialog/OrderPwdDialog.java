@@ -213,7 +213,7 @@ public class OrderPwdDialog extends Dialog
 						}
 						dismiss();
 					}
-					if (output.messagez5.equals("92400")) {
+					else if (output.messagez5.equals("92400")) {
 						if ("05".equals(work_cd)) {
 							formManager.openDialog("X12m9401", "", "");
 							if (formManager.getFrameView() != null) {
