@@ -307,10 +307,10 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
                     }
 
                     // Code 92400 only closes things for work code "05". Responses other than 92400
-                    // send the unlock command.
+                    // and 92300 send the unlock command.
                     if(output.messagez5.equals("92400"))
                     {
-                        if(workcode.equals("05"))
+                        if("05".equals(workcode))
                         {
                             formManager.openDialog("X12m9401", "", "");
                             if(formManager.getFrameView() != null)
@@ -318,7 +318,7 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
 
                             dismiss();
                         }
-                    }else
+                    }else if(!output.messagez5.equals("92300"))
                     {
                         LoginTranProc.sendPwdLockCommand(false);
                     }
