@@ -48,6 +48,7 @@ public class ControlAnimation {
 			public void onAnimationRepeat(Animation a) {
 			}
 		});
+		if (show) control.setVisible("1");
 		((View) control).startAnimation(fade);
 	}
 }
