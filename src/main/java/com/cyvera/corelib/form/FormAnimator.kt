@@ -123,7 +123,7 @@ class FormAnimator(form: FormManager) {
             val view = ctl as View
             // aniList must be a copy because _buffer is cleared below and findViewFromAnimation
             // searches aniList.
-            val info = AnimationSetInfo(AnimationSet(true), ctlName, view, ArrayList(_buffer))
+            val info = AnimationSetInfo(AnimationSet(false), ctlName, view, ArrayList(_buffer))
             _aniDataList.put(ctlName, info)
 
             for (ani in _buffer) {
@@ -165,7 +165,7 @@ class FormAnimator(form: FormManager) {
 
 
     @JvmOverloads fun cancel(ctlName: String) {
-        val ctl = _form.getControlObject(ctlName)
+        val ctl = getControlObject(ctlName)
 
         if (ctl != null) {
             (ctl as View).clearAnimation()
