@@ -73,6 +73,12 @@ public class PacketSender implements Runnable {
 		return true;
 	}
 
+	private boolean hasSendPackets() {
+		synchronized (packetQueue) {
+			return packetQueue.size() > 0;
+		}
+	}
+
 	public byte[] popSendPackets() {
 		try {
 			synchronized (packetQueue) {
@@ -95,7 +101,7 @@ public class PacketSender implements Runnable {
 
 		synchronized (currentThread) {
 
-			while (waitSignal(currentThread, 1000 * 60) && false == currentThread.isInterrupted()) {
+			while ((hasSendPackets() || waitSignal(currentThread, 1000 * 60)) && false == currentThread.isInterrupted()) {
 				try {
 
 					while ((data = popSendPackets()) != null) {
