@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import app.account.ScreenOpenParam;
 import app.codec.bytes.ByteConverter;
@@ -53,23 +54,23 @@ public class SessionReceiver implements Runnable {
 
 	private int readFrame() throws Exception {
 		while (true) {
+			int fl = buffer.size();
+			if (fl >= 4) {
+				byte[] b = buffer.toByteArray();
+				// the first 4 bytes hold the whole frame length, little-endian
+				int flb = (b[3] & 255) << 24 | (b[2] & 255) << 16 | (b[1] & 255) << 8 | b[0] & 255;
+				if (fl >= flb) {
+					dispatchPacket(Arrays.copyOf(b, flb));
+					buffer.reset();
+					buffer.write(b, flb, fl - flb);
+					return flb;
+				}
+			}
 			int got = input.read(readBuffer);
 			if (got <= 0) {
 				return -1;
 			}
 			buffer.write(readBuffer, 0, got);
-			int fl = buffer.size();
-			if (fl < 4) {
-				continue;
-			}
-			byte[] b = buffer.toByteArray();
-			// the first 4 bytes hold the whole frame length, little-endian
-			int flb = (b[3] & 255) << 24 | (b[2] & 255) << 16 | (b[1] & 255) << 8 | b[0] & 255;
-			if (buffer.size() == flb) {
-				dispatchPacket(buffer.toByteArray());
-				buffer.reset();
-				return flb;
-			}
 		}
 	}
 
