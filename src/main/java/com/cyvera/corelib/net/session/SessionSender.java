@@ -76,6 +76,12 @@ public class SessionSender implements Runnable {
 		return true;
 	}
 
+	private boolean hasSendPackets() {
+		synchronized (packetQueue) {
+			return packetQueue.size() > 0;
+		}
+	}
+
 	public byte[] popSendPackets() {
 		try {
 			synchronized (packetQueue) {
@@ -99,7 +105,7 @@ public class SessionSender implements Runnable {
 
 		synchronized (currentThread) {
 
-			while (waitSignal(currentThread, 1000 * 60) && false == currentThread.isInterrupted()) {
+			while ((hasSendPackets() || waitSignal(currentThread, 1000 * 60)) && false == currentThread.isInterrupted()) {
 				try {
 
 					while (running) {
@@ -133,7 +139,9 @@ public class SessionSender implements Runnable {
 			}
 		}
 
-		running = false;
+		if (thread == currentThread) {
+			running = false;
+		}
 		Log.e("PKB", "SesseionSender thread exit");
 	}
 
