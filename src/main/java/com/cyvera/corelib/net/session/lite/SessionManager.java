@@ -40,7 +40,7 @@ public class SessionManager implements Runnable{
 	private String 					host = "";
 	private int 					port = 0;
 	private Socket 					socket = null;
-	private boolean					running = false;
+	private volatile boolean		running = false;
 	private boolean					connected = false;
 	private int 					connectRetryCount = 0;
 	/**
@@ -157,6 +157,7 @@ public class SessionManager implements Runnable{
 	private int startSessionThread()
 	{
 		if(running) return 0;
+		running = true;
 
 		Thread t = new Thread(this);
 		t.setName(SESSION_MANAGER_THREAD_LITE_NAME);
@@ -642,27 +643,29 @@ public class SessionManager implements Runnable{
 			Log.d("통신", "연결됨");
 		} catch(SecurityException e){
 			e.printStackTrace();
+			running = false;
 			disconnectSocket(0);
 			notifyConnected(-2);
 			return;
 		} catch (SocketTimeoutException e) {
 			Log.d("통신", "통신 연결 실패 - 타임아웃");
+			running = false;
 			disconnectSocket(0);
 			notifyConnected(-3);
 			return;
 		} catch (SocketException e) {
 			Log.d("통신", "통신 연결 실패 - 연결할 수 없음 - " + e.getMessage());
+			running = false;
 			disconnectSocket(0);
 			notifyConnected(-4);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			running = false;
 			disconnectSocket(0);
 			notifyConnected(-1);
 			return;
 		}
-		
-		running = true;
 		
 		while ( running) {
 			try {
