@@ -13,6 +13,8 @@ import android.text.style.UnderlineSpan;
 import com.cyvera.corelib.util.ResourceManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,7 +90,17 @@ public class StyledParser {
         if (textStyle != null) out.setSpan(new TypefaceSpan(textStyle), 0, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         if (fontSize != null) out.setSpan(new AbsoluteSizeSpan((int) ResourceManager.getFontSize(fontSize)), 0, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         if (textColor != null) out.setSpan(new ForegroundColorSpan(textColor), 0, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        // the markup's spans are set after the whole-text ones, so they are drawn over them
+        // the markup's spans are set after the whole-text ones, so they are drawn over them;
+        // outer spans are set before the spans nested in them, so inner ones are drawn on top
+        // (inner spans are marked first, so the list is reversed to keep outer first on an equal range)
+        Collections.reverse(marks);
+        Collections.sort(marks, new Comparator<Object[]>() {
+            @Override
+            public int compare(Object[] a, Object[] b) {
+                int c = (Integer) a[1] - (Integer) b[1];
+                return c != 0 ? c : (Integer) b[2] - (Integer) a[2];
+            }
+        });
         for (Object[] mk : marks) out.setSpan(mk[0], (Integer) mk[1], (Integer) mk[2], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return out;
     }
