@@ -201,6 +201,7 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	private void checkPermissions(boolean fromDeny) {
+		needPermissions.clear();
 
 		if(m_strProcessType.equals("PER_NEED_CHECK"))
 		{
@@ -382,7 +383,8 @@ public class PermissionActivity extends BaseActivity {
 					m_strCheckPerType = "필수권한 ";
 				m_bPerNeedCheck = true;
 				// PER_NEED replaces the default m_strNeedPermissions list.
-				setNeedPermissions(rb.getStringArray("PER_NEED"));
+				if(rb.getStringArray("PER_NEED") != null)
+					setNeedPermissions(rb.getStringArray("PER_NEED"));
 				initLayout();
 			}
 			else if(m_strProcessType.equals("PER_CHECK")) {
