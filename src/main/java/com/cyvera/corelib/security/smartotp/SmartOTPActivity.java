@@ -129,7 +129,7 @@ public class SmartOTPActivity extends Activity {
         }
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (!nfcAdapter.isEnabled()) {
+        if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             Toast.makeText(this, StringIds.nfc_msg, Toast.LENGTH_SHORT).show();
             if (Build.VERSION.SDK_INT >= 16) {
                 Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
@@ -270,13 +270,17 @@ public class SmartOTPActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        nfcAdapter.disableForegroundDispatch(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
+        }
     }
 
 }
