@@ -19,6 +19,11 @@ public class ScanActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VGuard vguard = VGuard.getInstance();
+        if (vguard == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         int virus = vguard.scanVirus();
         int rooting = vguard.scanForRooting();
         if ("AUTO".equals(getIntent().getStringExtra("TYPE"))) {
