@@ -20,6 +20,8 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 	private SoundPool soundPool = null;
 	private MediaPlayer mediaPlayer = null;
 	private HashMap<String, Integer> soundIdMap = null;
+	// Sample id -> stream id returned by the latest play of that sample.
+	private HashMap<Integer, Integer> streamIdMap = null;
 	private Vector<String> playingSounds = null;
 	private Context context = null;
 	private SoundPool.OnLoadCompleteListener loadListener = null;
@@ -67,7 +69,9 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 		// listener starts it.
 		if (soundIdMap.containsKey(soundName)) {
 			final int soundId = soundIdMap.get(soundName);
-            soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            final int streamId = soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            if (streamId != 0)
+                streamIdMap.put(soundId, streamId);
 		} else {
 			// Capped at 5 to match setMaxStreams(5).
 			if (playingSounds.size() >= 5) {
@@ -138,8 +142,9 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 		if (soundIdObj == null)
 			return;
 
-		final int soundId = soundIdObj;
-		soundPool.stop(soundId);
+		final Integer streamIdObj = streamIdMap.remove(soundIdObj);
+		if (streamIdObj != null)
+			soundPool.stop(streamIdObj);
 
 		// Dropping the id means the next play of this name loads it again.
 		soundIdMap.remove(soundName);
@@ -157,7 +162,10 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 					// Status 0 means the sample loaded; it plays as soon as it is ready.
 					if (sampleId <= 0 || status != 0)
 						return;
-					sp.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
+					final int streamId = sp.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
+					final HashMap<Integer, Integer> streams = streamIdMap;
+					if (streamId != 0 && streams != null)
+						streams.put(sampleId, streamId);
 				}
 			};
 		} catch (NoClassDefFoundError error) {
@@ -183,6 +191,7 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 			}
 
 			soundIdMap = new HashMap<String, Integer>();
+			streamIdMap = new HashMap<Integer, Integer>();
 			playingSounds = new Vector<String>();
 
 			soundPool.setOnLoadCompleteListener(loadListener);
@@ -223,6 +232,11 @@ public class AlarmSoundPlayer implements MediaPlayer.OnPreparedListener {
 		if (soundIdMap != null) {
 			soundIdMap.clear();
 			soundIdMap = null;
+		}
+
+		if (streamIdMap != null) {
+			streamIdMap.clear();
+			streamIdMap = null;
 		}
 
 		if (playingSounds != null) {
