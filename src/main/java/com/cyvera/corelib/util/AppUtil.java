@@ -343,32 +343,21 @@ public class AppUtil {
 			return;
 		}
 
-		Class<?> cls = null;
-		ClassLoader cl = ClassLoader.getSystemClassLoader();
-		if (cl == null) {
-			return;
-		}
-
 		ComponentName component = nextTask.topActivity;
 		if(component == null) {
 			return;
 		}
 
-		try {
-			String pkgName = component.getPackageName();
-			Log.d(AppUtil.LOG_TAG, String.format("goToPreviousApp > [%s]", pkgName));
-			cls = cl.loadClass(pkgName);
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
+		String pkgName = component.getPackageName();
+		Log.d(AppUtil.LOG_TAG, String.format("goToPreviousApp > [%s]", pkgName));
 
-		if (cls == null) {
+		Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+		if (notificationIntent == null) {
 			return;
 		}
 
-		Intent notificationIntent = new Intent(context, cls);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		try {
 			pendingIntent.send();
