@@ -97,7 +97,7 @@ public class CalendarWrapper {
 			Log.d("CCalendarWrapper", String.format("All CalanderInfo=[%s][%s]", str1, str2));
 			
 			// matches() needs the whole string to match, hence the leading and trailing ".*".
-			if(str1.matches(".*@gmail.com.*")){
+			if(str1 != null && str1.matches(".*@gmail.com.*")){
 				m_GoogleCalList.add(new CalendarAccount(str1, str2));
 			}
 		}while(cur.moveToNext());
@@ -167,7 +167,7 @@ public class CalendarWrapper {
 				
 				Uri uri = context.getContentResolver().insert(main_url, eventValues);
 				
-				if (uri != null || p_bForce) {
+				if (uri != null) {
 					long event_id = Long.parseLong(uri.getLastPathSegment());
 					
 					ContentValues reminderValues = new ContentValues();
@@ -214,9 +214,9 @@ public class CalendarWrapper {
 		Uri l_UriEvnLst = null;
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-			l_UriEvnLst = Uri.parse( URLAPILVL_OVER_8);
+			l_UriEvnLst = Uri.parse("content://com.android.calendar/events");
 		} else {
-			l_UriEvnLst = Uri.parse( URLAPILVL_BELOW_8);
+			l_UriEvnLst = Uri.parse("content://calendar/events");
 		}
 		
 		for(int i=0; i<m_GoogleCalList.size(); ++i)
@@ -239,7 +239,7 @@ public class CalendarWrapper {
 						// The start and end columns are read as millisecond strings and
 						// reformatted.
 						String cl_strEvnStr = getDateTimeStr(l_Cursor.getString(cl_iCSTIdx));
-						String cl_strEvnEnd = getDateTimeStr(l_Cursor.getString(cl_iCETIdx));
+						String cl_strEvnEnd = l_Cursor.isNull(cl_iCETIdx) ? "" : getDateTimeStr(l_Cursor.getString(cl_iCETIdx));
 						
 						cl_lEvnLst.add(new CalendarEvent(cl_strEvnTtl, cl_strEvnStr, cl_strEvnEnd));
 						
