@@ -687,7 +687,8 @@ public class CoreUtils {
 		// Zero returns an empty string rather than "0.00".
 		if( nValue == 0 )return "";
 
-		String str = Integer.toString( nValue );
+		String strSign = nValue < 0 ? "-" : "";
+		String str = Long.toString( Math.abs( (long) nValue ) );
 		int nCnt = 0;
 		// Left-pads so that at least one integer digit remains: 5 with nDotPos 2 becomes "005",
 		// which gives "0.05".
@@ -706,7 +707,7 @@ public class CoreUtils {
 		// Up to three integer digits get no separator and keep the decimals exactly, even "00".
 		if( nIntLen <= 3 )
 		{
-			String strRet = strInt + "." + strDec;
+			String strRet = strSign + strInt + "." + strDec;
 			return bPercent ? strRet + "%" : strRet;
 		}
 
@@ -726,11 +727,11 @@ public class CoreUtils {
 		// "1,234", while 1234567 gives "12,345.67".
 		if( "00".equals( strDec ) )
 		{
-			strRet = buff.reverse().toString();
+			strRet = strSign + buff.reverse().toString();
 		}
 		else
 		{
-			strRet = buff.reverse().toString() + "." + strDec;
+			strRet = strSign + buff.reverse().toString() + "." + strDec;
 		}
 		return bPercent ? strRet + "%" : strRet;
 	}
@@ -1106,7 +1107,7 @@ public class CoreUtils {
 
             String[] sp = strColor.split("\\:");
             int nColor = 0;
-            if (sp.length >= 1) {
+            if (sp.length >= 2) {
                 int temp = Integer.parseInt(sp[0]);
                 if (temp > 0) {
                     nColor = ResourceManager.getColor(temp, nDefColor);
@@ -1117,7 +1118,7 @@ public class CoreUtils {
                 }
                 strColor = sp[sp.length - 1];
             } else {
-                int temp = Integer.parseInt(strColor);
+                int temp = isNumber(strColor) ? Integer.parseInt(strColor) : 0;
                 if (temp > 0) {
                     nColor = ResourceManager.getColor(temp, nDefColor);
                     if (nColor != 0) {
@@ -1297,7 +1298,7 @@ public class CoreUtils {
                 }
             }
 
-            ++nParamLen;
+            if (nStartPos != 0) ++nParamLen;
             ++i;
         }
 
