@@ -72,7 +72,8 @@ public class FileStorage {
 		// Static fields are rewritten on every construction; initialize with another context
 		// changes the base paths for all holders.
 		PKG_DEFAULT_UPDATE_SDPATH_OLD = ENV_SDPATH + "Android/data/" + PKG_NAME + "/";
-		PKG_DEFAULT_UPDATE_SDPATH = context.getExternalFilesDir(null).getAbsolutePath() + "/";
+		File extFilesDir = context.getExternalFilesDir(null);
+		PKG_DEFAULT_UPDATE_SDPATH = (extFilesDir != null) ? extFilesDir.getAbsolutePath() + "/" : PKG_DEFAULT_UPDATE_SDPATH_OLD + "files/";
 
 
 		// MEDIA_CHECKING counts as fully usable here. The flags are captured once, so a later
@@ -175,7 +176,7 @@ public class FileStorage {
 	}
 
 	/**
-	 * Deleting the source in the finally turns this copy into the second half of a move. It is the
+	 * Deleting the source after a complete copy turns this copy into the second half of a move. It is the
 	 * fallback moveFileOnSD uses when renameTo fails.
 	 */
 	private static void copyFileChannel(File src, File dst) throws IOException {
@@ -186,12 +187,18 @@ public class FileStorage {
 		FileChannel outc = fos.getChannel();
 		if (inc==null || outc==null) return;
 		try {
-			inc.transferTo(0, inc.size(), outc);
+			long size = inc.size();
+			long pos = 0;
+			while (pos < size) {
+				long n = inc.transferTo(pos, size - pos, outc);
+				if (n <= 0) throw new IOException("Could not completely copy file " + src.getName());
+				pos += n;
+			}
+			src.delete();
 		}
 		finally {
 			if (inc != null) {
 				inc.close();
-				src.delete();
 			}
 			if (outc != null) {
 				outc.close();
@@ -428,6 +435,12 @@ public class FileStorage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return savedPath;
 	}
@@ -458,6 +471,7 @@ public class FileStorage {
 			if (!file2.renameTo(file1)) {
 				copyFileChannel(file2, file1);
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
