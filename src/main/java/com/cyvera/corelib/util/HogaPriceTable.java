@@ -6,6 +6,7 @@ import app.stock.model.ItemMaster;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Builds a descending list of order prices strictly between an upper and a lower limit, each with
@@ -127,7 +128,7 @@ public class HogaPriceTable {
      * rest. The loop test uses the current tick.
      */
     private void fillLadderWithPriceSteps(float high, float low, float minimumTickUnit) {
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         float currentPrice = high;
         HogaPrice item;
         while (currentPrice > low + minimumTickUnit) {
@@ -188,7 +189,7 @@ public class HogaPriceTable {
      * Same as fillLadderWithPriceSteps but with no tick change below 10.
      */
     private void fillLadderWithFixedStep(float high, float low, float step) {
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         float currentPrice = high;
         HogaPrice item;
 
@@ -210,7 +211,7 @@ public class HogaPriceTable {
     }
 
     private void fillMonthOptionLadder(float high, float low, float step) {
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         float currentPrice = high;
         HogaPrice item;
 
@@ -241,7 +242,7 @@ public class HogaPriceTable {
     }
 
     private void fillQuarterOptionLadder(float high, float low, float step) {
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         float currentPrice = high;
         HogaPrice item;
 

@@ -37,6 +37,7 @@ import app.stock.model.ItemMaster;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PricePopupDialog extends Dialog implements MessageListener {
 	public Context	m_oContext;
@@ -730,7 +731,7 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 			ArrayList<Float> prices = new ArrayList<Float>();
 			float prc = max;
 			float incr = tick;
-			NumberFormat nf = NumberFormat.getNumberInstance();
+			NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 			while(prc > min + incr)
 			{
 				BigDecimal bd = new BigDecimal(prc - incr);
