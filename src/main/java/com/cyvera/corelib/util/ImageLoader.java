@@ -158,9 +158,10 @@ public class ImageLoader
     public Bitmap readBitmapFromAsset(int nType, String filePath)
     {
          Bitmap bitmap = null;
+         InputStream is = null;
 
          try {
-              InputStream is = streamProvider.getInputStreamFromAsset(filePath);
+              is = streamProvider.getInputStreamFromAsset(filePath);
      
               // A null stream or one reporting zero available bytes is treated as absent and gives
               // null. Any exception, including a decode failure, is printed and also gives null.
@@ -170,6 +171,8 @@ public class ImageLoader
          } catch (Exception e) {
               e.printStackTrace();
               bitmap = null;
+         } finally {
+              closeStream(is);
          }
 
          return bitmap;
@@ -178,9 +181,10 @@ public class ImageLoader
     public Bitmap readBitmapFromLocal(int nType, String filePath)
     {
          Bitmap bitmap = null;
+         InputStream is = null;
 
          try {
-              InputStream is = streamProvider.getInputStreamFromLocal(filePath);
+              is = streamProvider.getInputStreamFromLocal(filePath);
               
               if( is != null && is.available() > 0){
                    bitmap = BitmapFactory.decodeStream(is);
@@ -188,6 +192,8 @@ public class ImageLoader
          } catch (Exception e) {
               e.printStackTrace();
               bitmap = null;
+         } finally {
+              closeStream(is);
          }
 
          return bitmap;
@@ -196,9 +202,10 @@ public class ImageLoader
     public Bitmap readBitmapFromRaw(int nType,String filePath)
     {
          Bitmap bitmap = null;
+         InputStream is = null;
 
          try {
-              InputStream is = streamProvider.getInputStreamFromRaw(filePath);
+              is = streamProvider.getInputStreamFromRaw(filePath);
 
               if( is.available() > 0){
                    bitmap = BitmapFactory.decodeStream(is);
@@ -206,6 +213,8 @@ public class ImageLoader
          } catch (Exception e) {
               e.printStackTrace();
               bitmap = null;
+         } finally {
+              closeStream(is);
          }
 
          return bitmap;
@@ -214,9 +223,10 @@ public class ImageLoader
     public Drawable readDrawableFromAsset(int nType,String filePath)
     {
          Drawable drawable = null;
+         InputStream is = null;
          
          try {
-              InputStream is = streamProvider.getInputStreamFromAsset(filePath);
+              is = streamProvider.getInputStreamFromAsset(filePath);
 
               if( is != null && is.available() > 0){
                    // The drawable is built from the raw stream, so a stream that is not a
@@ -226,6 +236,8 @@ public class ImageLoader
          } catch (Exception e) {
               e.printStackTrace();
               drawable = null;
+         } finally {
+              closeStream(is);
          }
          
          return drawable;
@@ -234,9 +246,10 @@ public class ImageLoader
     public Drawable readDrawableFromLocal(int nType,String filePath)
     {
          Drawable drawable = null;
+         InputStream is = null;
 
          try {
-              InputStream is = streamProvider.getInputStreamFromLocal(filePath);
+              is = streamProvider.getInputStreamFromLocal(filePath);
 
               if( is != null && is.available() > 0){
                    drawable = new BitmapDrawable(is);
@@ -244,6 +257,8 @@ public class ImageLoader
          } catch (Exception e) {
               e.printStackTrace();
               drawable = null;
+         } finally {
+              closeStream(is);
          }
          
          return drawable;
@@ -252,8 +267,9 @@ public class ImageLoader
     public Drawable readDrawableFromRaw(int nType, String filePath)
     {
          Drawable drawable = null;
+         InputStream is = null;
          try {
-              InputStream is = streamProvider.getInputStreamFromRaw(filePath);
+              is = streamProvider.getInputStreamFromRaw(filePath);
         
               if( is != null && is.available() > 0){
                    drawable = new BitmapDrawable(is);
@@ -261,6 +277,8 @@ public class ImageLoader
          } catch (Exception e) {
               e.printStackTrace();
               drawable = null;
+         } finally {
+              closeStream(is);
          }
          
          return drawable;
@@ -269,9 +287,10 @@ public class ImageLoader
     public Bitmap readBitmapFromSD(int nType, String filePath)
     {
          Bitmap bitmap = null;
+         InputStream is = null;
 
          try {
-              InputStream is = streamProvider.getInputStreamFromSD(filePath);
+              is = streamProvider.getInputStreamFromSD(filePath);
               
               if( is != null && is.available() > 0){
                    bitmap = BitmapFactory.decodeStream(is);
@@ -279,6 +298,8 @@ public class ImageLoader
          } catch (Exception e) {
               e.printStackTrace();
               bitmap = null;
+         } finally {
+              closeStream(is);
          }
 
          return bitmap;
@@ -287,16 +308,30 @@ public class ImageLoader
     public Drawable readDrawableFromSD(int nType, String filePath)
     {
          Drawable drawable = null;
+         InputStream is = null;
          try {
-              InputStream is = streamProvider.getInputStreamFromSD(filePath);
+              is = streamProvider.getInputStreamFromSD(filePath);
               if( is != null && is.available() > 0 ){
                    drawable = new BitmapDrawable(is);
               }
          } catch (Exception e) {
               e.printStackTrace();
               drawable = null;
+         } finally {
+              closeStream(is);
          }
          return drawable;
+    }
+
+    private static void closeStream(InputStream is)
+    {
+         if (is == null)
+              return;
+         try {
+              is.close();
+         } catch (Exception e) {
+              e.printStackTrace();
+         }
     }
 
 }
