@@ -21,8 +21,11 @@ public class LazyHolder<T,A> {
     T instance = value;
     if (instance == null) {
       synchronized(this) {
-        value = creator.invoke(parameter);
         instance = value;
+        if (instance == null) {
+          value = creator.invoke(parameter);
+          instance = value;
+        }
         // A creator returning null makes this throw NullPointerException.
         kotlin.jvm.internal.Intrinsics.checkNotNull(instance);
       }
