@@ -24,7 +24,7 @@ public class LazyValue<T> {
         if (value != null) return value;
         T instance = null;
         synchronized (this) {
-            value = creator.invoke();
+            if (value == null) value = creator.invoke();
             instance = value;
         }
         Intrinsics.checkNotNull(instance);
@@ -36,7 +36,7 @@ public class LazyValue<T> {
         T instance = null;
         if (value != null) return value;
         synchronized (this) {
-            value = creator.invoke();
+            if (value == null) value = creator.invoke();
             instance = value;
         }
         Intrinsics.checkNotNull(instance);
