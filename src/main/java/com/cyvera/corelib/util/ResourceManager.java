@@ -1324,9 +1324,9 @@ public class ResourceManager {
         }
 
         public int getColor(int cid, int i_type) {
-            // maxIndex is overwritten by each file header that is read, and the black file is read
-            // last. When a black file exists, its header sets the bound for both sets.
-            if (cid < 0 || cid > maxIndex) {
+            // Each set is bounded by its own length, because the white and black file headers
+            // may give different highest indexes.
+            if (cid < 0) {
                 return Color.TRANSPARENT;
             }
             if (colors == null) {
@@ -1335,6 +1335,9 @@ public class ResourceManager {
             // Black mode falls back to the white set when no black file was loaded. Any other mode
             // reads its own slot, so NO_COLOR (equal to WHITE_MODE) always reads the white set.
             int[] colorset = (i_type == BLACK_MODE && colors[i_type] == null) ? colors[WHITE_MODE] : colors[i_type];
+            if (colorset != null && cid >= colorset.length) {
+                return Color.TRANSPARENT;
+            }
             return (colorset != null) ? colorset[cid] : Color.BLACK;
         }
 
