@@ -200,8 +200,8 @@ public class StockSignalRow {
 
         BitmapDrawable imageSign = getSignImage(signKind, isRealPrice, nSkinType);
 
-        canvas.save();
         if(imageSign == null){ return; }
+        canvas.save();
 
         w = imageSign.getBitmap().getWidth();
         h = imageSign.getBitmap().getHeight();
@@ -239,17 +239,17 @@ public class StockSignalRow {
                 return SIGN_LIMITUP_DRAWABLE[nSkinType][group];
             case 2:
                 if(SIGN_UP_DRAWABLE[nSkinType][group] == null){
-                    SIGN_UP_DRAWABLE[nSkinType][group] = (BitmapDrawable) ResourceManager.getSingleImage(SIGN_UP_IMAGE[group], true);
+                    SIGN_UP_DRAWABLE[nSkinType][group] = (BitmapDrawable) ResourceManager.getSingleImage(SIGN_UP_IMAGE[group], true, nSkinType);
                 }
                 return SIGN_UP_DRAWABLE[nSkinType][group];
             case 4:
                 if(SIGN_LIMITDOWN_DRAWABLE[nSkinType][group] == null){
-                    SIGN_LIMITDOWN_DRAWABLE[nSkinType][group] = (BitmapDrawable) ResourceManager.getSingleImage(SIGN_LIMITDOWN_IMAGE[group], true);
+                    SIGN_LIMITDOWN_DRAWABLE[nSkinType][group] = (BitmapDrawable) ResourceManager.getSingleImage(SIGN_LIMITDOWN_IMAGE[group], true, nSkinType);
                 }
                 return SIGN_LIMITDOWN_DRAWABLE[nSkinType][group];
             case 5:
                 if(SIGN_DOWN_DRAWABLE[nSkinType][group] == null){
-                    SIGN_DOWN_DRAWABLE[nSkinType][group] = (BitmapDrawable) ResourceManager.getSingleImage(SIGN_DOWN_IMAGE[group], true);
+                    SIGN_DOWN_DRAWABLE[nSkinType][group] = (BitmapDrawable) ResourceManager.getSingleImage(SIGN_DOWN_IMAGE[group], true, nSkinType);
                 }
                 return SIGN_DOWN_DRAWABLE[nSkinType][group];
         }
