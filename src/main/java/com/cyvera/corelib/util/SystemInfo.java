@@ -315,7 +315,7 @@ public class SystemInfo {
         }
         MAC = getMacAddressDirect();
         if (DEV_ID.isEmpty()) {
-            if (MAC.equals("")) {
+            if (MAC.equals("") || MAC.equals("000000000000")) {
                 try {
                     MAC = getUUID(CoreUtils.getMainActivity().getApplicationContext());
                 } catch (IOException ioe) {
