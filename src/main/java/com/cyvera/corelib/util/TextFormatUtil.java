@@ -124,7 +124,7 @@ public class TextFormatUtil {
      * 기  능 :  문자열을 byte 단위로 자르는 함수
      */
     public static String stringCut(String szSrc, int bytes) {
-        // Each multibyte character adds 2 to the limit count but skips 3 UTF-8 bytes. The cut
+        // Each multibyte character adds 2 to the limit count and skips its whole UTF-8 sequence. The cut
         // happens before the first character that would go over. Example: "가나" with bytes=3 keeps
         // "가" (2, then 4 > 3). "abcd" with bytes=2 keeps "ab".
         String resultStr = szSrc;
@@ -142,9 +142,13 @@ public class TextFormatUtil {
                 if (nLen > bytes)
                     break;
 
-                // 멀티바이트 문자는 UTF-8 3바이트로 건너뛴다.
-                if ((strBytes[i] & 0x80) != 0)
+                // 멀티바이트 문자는 UTF-8 바이트 길이만큼 건너뛴다.
+                if ((strBytes[i] & 0xE0) == 0xC0)
+                    i += 1;
+                else if ((strBytes[i] & 0xF0) == 0xE0)
                     i += 2;
+                else if ((strBytes[i] & 0xF8) == 0xF0)
+                    i += 3;
             }
 
             // i is the byte index where counting stopped, or the full length if nothing went over.
