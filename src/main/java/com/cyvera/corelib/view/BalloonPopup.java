@@ -203,15 +203,15 @@ public class BalloonPopup extends PopupWindow{
 	}
 
 	/**
-	 * ALIGN_LEFT lines up left edges and ALIGN_RIGHT centres the content on the anchor. Any other
-	 * value, ALIGN_CENTER included, lines up right edges. For example, with ALIGN_RIGHT: 100 +
+	 * ALIGN_LEFT lines up left edges and ALIGN_CENTER centres the content on the anchor. Any other
+	 * value, ALIGN_RIGHT included, lines up right edges. For example, with ALIGN_CENTER: 100 +
 	 * 200/2 - 80/2 = 160.
 	 */
 	private void placeAligned( PlacementInfo info, View ctlView, int align )
 	{
 		if ( align == ALIGN_LEFT )
 			bounds.left = info.posLeft;
-		else if( align == ALIGN_RIGHT )
+		else if( align == ALIGN_CENTER )
 			bounds.left = (info.posLeft + ( info.posWidth / 2)) - info.contWidth / 2;
 		else
 			bounds.left = (info.posLeft + (info.posWidth)) - info.contWidth;
