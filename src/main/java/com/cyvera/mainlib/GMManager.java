@@ -238,7 +238,7 @@ public class GMManager extends ScreenHolder
 
 		// Deletes before adding, so the list replaces the group's contents and is not merged into
 		// them.
-		_iman.deleteGroup(delim);
+		_iman.deleteItemAll(delim, false);
 
 		return _iman.addItems(delim, item_list, -1);
 	}
@@ -1911,6 +1911,7 @@ public class GMManager extends ScreenHolder
 			result = CertManager.checkTheCheat(params);
 		} catch (JSONException e) {
 				e.printStackTrace();
+				return "";
 		}
 
 		String result_parsing = null;
@@ -1931,6 +1932,8 @@ public class GMManager extends ScreenHolder
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
 		}
+		if (result_parsing == null)
+			return "";
 
 		JSONParser jsonParser = new JSONParser();
 		Map<String, Object> json = null;
@@ -1940,6 +1943,8 @@ public class GMManager extends ScreenHolder
 			e.printStackTrace();
 		}
 
+		if (json == null)
+			return "";
 		params.put("SELL_CUS_CHECK_YN", String.valueOf(json.get("caution")));
 
 			return String.valueOf(json.get("caution"));
