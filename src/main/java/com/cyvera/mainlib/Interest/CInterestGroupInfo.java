@@ -22,7 +22,7 @@ public class CInterestGroupInfo {
 	 
 	public String GetID()
 	{
-		m_strID.trim();
+		m_strID = m_strID.trim();
 		return m_strID;
 	}
 	 
