@@ -85,7 +85,7 @@ class InterestScriptApi private constructor(private val context: Context) : Intr
         scope.addFunction("deleteItem", "B", "SI")
 
         scope.addFunction("getBanner", "S", "S")
-        scope.addFunction("isUsedCard", "S", "B")
+        scope.addFunction("isUsedCard", "B", "S")
         scope.addFunction("applyCandleType", "V", "S")
         scope.addFunction("delCard", "V", "S")
         scope.addFunction("setItemCustomInfo", "V", "SISS")
