@@ -749,6 +749,9 @@ public class WMBranchMapActivity extends NMapActivity implements
 			poiDataOverlay = null;
 		}
 		overlayManager.clearOverlays();
+		if (null != myLocationOverlay && !overlayManager.hasOverlay(myLocationOverlay)) {
+			overlayManager.addOverlay(myLocationOverlay);
+		}
 
 		// 좌표 판별 로직
 		// 지도 영역 안에 있는 표시할 수 있는 범위만 처리한다.
