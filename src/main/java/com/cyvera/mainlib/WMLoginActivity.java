@@ -127,7 +127,8 @@ public class WMLoginActivity extends BaseActivity {
 
     /**
      * Views are destroyed before their drawables are unbound. The static form manager and instance
-     * are cleared, but loginScreenInfo is left as is and carries over to the next login.
+     * are cleared while this is still the current instance, but loginScreenInfo is left as is and
+     * carries over to the next login.
      */
     public void cleanWork() {
         if (tranProc != null)
@@ -145,11 +146,12 @@ public class WMLoginActivity extends BaseActivity {
             moTuView = null;
         }
 
-        if (loginFormManager != null) {
+        if (ms_instance == this && loginFormManager != null) {
             loginFormManager = null;
         }
 
-        ms_instance = null;
+        if (ms_instance == this)
+            ms_instance = null;
         CodeGuardManager.closeCG();
         System.gc();
     }
