@@ -331,7 +331,7 @@ public class WMScreenLockActivity extends Activity
 
 		TestLog("LockScreen onDestroy ---------");
 		stopTimer();
-		instance = null;
+		if(instance == this) instance = null;
 
 		// Registers the screen lock receiver again only while the main activity exists and is not
 		// finishing.
