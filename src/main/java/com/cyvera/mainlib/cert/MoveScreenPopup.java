@@ -153,6 +153,7 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 	private Rect padding = new Rect();
 	private int rowCount = 1;
 	private int popupWidth = 0;
+	private int maxRowWidth = 0;
 	private int popupHeight = 0;
 	private int posX = 0;
 	private int posY = 0;
@@ -270,11 +271,10 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 			layoutBelow();
 		}
 
-		// makeTypeView adds the width of every button in every row into popupWidth, so dividing by
-		// rowCount gives roughly one row's width. For type five, design widths 138+138+138+138+277
-		// = 829, divided by 2 gives 414, against a first row of 414 and a second of 415. Separator
+		// makeTypeView records the widest row's total button width in maxRowWidth, so every row
+		// fits. For type five, the first row is 414 and the second 415, giving 415. Separator
 		// widths are not counted.
-		popupWidth  /= rowCount; // 한 행의 너비
+		popupWidth = maxRowWidth; // 한 행의 너비
 		popupWidth += padding.left + padding.right;
 		// The popup is always centred horizontally; the x from spec is used only to place the
 		// label.
@@ -520,12 +520,14 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 			LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, rowHeight);
 			LinearLayout rowContainer = new LinearLayout(m_oContext);
 			rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+			int rowWidth = 0;
 
 			// Buttons fill rows left to right in array order. A last row with fewer remaining
 			// labels than columnCount stays short, as with five labels in three columns.
 			for (int c = 0; c < columnCount && nCurPos < nLength; c++, nCurPos++) {
 				int width = CoreUtils.calcResize(widths[nCurPos], 1);
 				popupWidth += width;
+				rowWidth += width;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, rowHeight);
 				Button btn = new Button(m_oContext);
 				// The button id is its index in the labels array, and is what the parent receives
@@ -564,6 +566,7 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 				}
 			}
 
+			maxRowWidth = Math.max(maxRowWidth, rowWidth);
 			topContainer.addView(rowContainer, rowLayoutParams);
 			if (r < rowCount - 1) {
 				LinearLayout.LayoutParams vertParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 2);
