@@ -657,7 +657,7 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 			char itemType = ItemMaster.getCodeType(itemCode);
 			if( "ELW".equals(marketType) )
 			{
-				prices = makeRangePrices(prevPrice, prevPrice, 5);
+				prices = makeRangePrices(ul, dl, 5);
 			}
 			else if(marketType.equals("CFUTURE") || "FUTURE".equals(marketType) || "OPTION".equals(marketType))
 			{
