@@ -293,6 +293,7 @@ public class NHFcmNotificationHelper {
 			return true;
 			case 'A':
 			{
+				if( parts.length < 5 ) return false;
 				Intent intent = new Intent();
 				intent.setClassName( context, SystemInfo.getAppClassName(context) );
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
