@@ -23,9 +23,9 @@ public class BaseAddrApi
 		public String serverMessage2;
 		
 		public BaseResponse(){}
-		public static BaseResponse create(int requestId, String serverCode, String serverMessage) { return with(new BaseResponse(), requestId, serverCode, serverMessage); }
-		public static BaseResponse create(int requestId, String serverCode, String serverMessage, String messageCode, String serverMessage2) { return with(new BaseResponse(), requestId, serverCode, serverMessage, messageCode, serverMessage2); }
-		public static BaseResponse create(int requestId, int messageCode, String serverMessage) { return with(new BaseResponse(), requestId, messageCode, serverMessage); }
+		public static BaseResponse create(int requestId, String serverCode, String serverMessage) { BaseResponse r = with(new BaseResponse(), requestId, serverCode, serverMessage); r.requestId = requestId; return r; }
+		public static BaseResponse create(int requestId, String serverCode, String serverMessage, String messageCode, String serverMessage2) { BaseResponse r = with(new BaseResponse(), requestId, serverCode, serverMessage, messageCode, serverMessage2); r.requestId = requestId; return r; }
+		public static BaseResponse create(int requestId, int messageCode, String serverMessage) { BaseResponse r = with(new BaseResponse(), requestId, messageCode, serverMessage); r.requestId = requestId; return r; }
 		
 		/**
 		 * Copies serverCode into messageCode and serverMessage into serverMessage2, so each pair
