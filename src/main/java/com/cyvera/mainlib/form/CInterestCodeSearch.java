@@ -244,6 +244,8 @@ public class CInterestCodeSearch extends FormManager {
 				if (item.getCode().isEmpty())
 					continue;
 				StockInfo stockItem = ItemMaster.getCodeItem(item.getCode());
+				if (stockItem == null)
+					continue;
 
 				StockItem new_item = new StockItem();
 				new_item.code = item.getCode();
@@ -716,7 +718,8 @@ public class CInterestCodeSearch extends FormManager {
 			}
 		}
 		
-		immHide.hideSoftInputFromWindow(m_ctrlSearchEdit.getWindowToken(), 0);
+		if (!bOn)
+			immHide.hideSoftInputFromWindow(m_ctrlSearchEdit.getWindowToken(), 0);
 	}
 
 	@Override
