@@ -351,12 +351,7 @@ public class TranDataProc extends app.data.tran.TranDataProc {
 		// [LANGUAGE.KR]
 		if ( m_oTranInfo.nDataHeaderType == 0 && ( m_sMsgText.startsWith("\uc870\ud68c\uc644\ub8cc") || m_sMsgText.startsWith("\uc870\ud68c \uc644\ub8cc") || m_sMsgText.startsWith("\ucc98\ub9ac\uc911") ) ) return ;
 
-		int nCode = 0;
-		try {
-			nCode = Integer.parseInt(m_sMsgCode);
-		} catch( Exception e ) {
-			e.printStackTrace();
-		}
+		int nCode = parseMsgCode( m_sMsgCode );
 		// Only positive codes are shown. A code that fails to parse stays 0 and shows nothing.
 		if( nCode > 0 ) {
 			String szMessage = String.format("[%s]%s", m_sMsgCode, m_sMsgText);
@@ -367,7 +362,7 @@ public class TranDataProc extends app.data.tran.TranDataProc {
 	}
 
 	
-	// A code that fails to parse counts as 0, as in onMessageData.
+	// A code that fails to parse counts as 0.
 	private static int parseMsgCode( String sCode ) {
 		try {
 			return Integer.parseInt( sCode.trim() );
