@@ -274,9 +274,9 @@ public class ItemMaster {
                     bSearched = false;
                 }
             } else {
-                if (contact.getName() != null) {
+                if (contact.getName() != null && !contact.getName().replaceAll("\\s", "").isEmpty()) {
                     // Name search compares the query with the initial-sound form of the name, as
-                    // it is or case-insensitively. An item with a null name never matches.
+                    // it is or case-insensitively. An item with a null or blank name never matches.
                     String getJaso = HangulInitials.getHangulInitialSound(contact.getName().replaceAll("\\s", ""), strTmp);
                     if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(strTmp) >= 0 || getJaso.toUpperCase().indexOf(strTmp.toUpperCase()) >= 0)) {
                         bSearched = true;
@@ -339,7 +339,7 @@ public class ItemMaster {
                     bSearched = true;
             }
         } else {
-            if (contact.getName() != null) {
+            if (contact.getName() != null && !contact.getName().replaceAll("\\s", "").isEmpty()) {
                 String getJaso = HangulInitials.getHangulInitialSound(contact.getName().replaceAll("\\s", ""), searchStr);
                 if(getJaso != null && getJaso.length() > 0 && (getJaso.indexOf(searchStr) >= 0 || getJaso.toUpperCase().indexOf(searchStr.toUpperCase()) >= 0)) {
                     bSearched = true;

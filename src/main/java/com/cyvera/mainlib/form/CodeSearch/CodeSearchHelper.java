@@ -287,7 +287,7 @@ public class CodeSearchHelper {
         if(bCodeSearch && item.getCode().startsWith(inputSearchWord)) {
             result = 6;
         }
-        else if (item.getName() != null) {
+        else if (item.getName() != null && !item.getName().replace(" ", "").isEmpty()) {
             String stockName = item.getName().replace(" ", "");
             String stockNameCho = getHangulInitialSound(stockName, inputSearchWord, cho_sung_chk);
 
@@ -391,7 +391,7 @@ public class CodeSearchHelper {
             }
 
             if(!result &&
-                    item.getName() != null) {
+                    item.getName() != null && !item.getName().replace(" ", "").isEmpty()) {
                 stockName = item.getName().replace(" ", "");
                 stockNameCho = getHangulInitialSound(stockName, inputSearchWord, cho_sung_chk);
 
@@ -505,7 +505,7 @@ public class CodeSearchHelper {
         String stockNameEng = null;
         String stockNameEngCho = null;
 
-        if(item.getName() != null) {
+        if(item.getName() != null && !item.getName().replace(" ", "").isEmpty()) {
             stockName = item.getName().replace(" ", "");
             stockNameCho = getHangulInitialSound(stockName, inputSearchWord, cho_sung_chk);
 
