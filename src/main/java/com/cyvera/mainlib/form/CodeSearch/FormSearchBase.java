@@ -236,6 +236,10 @@ public class FormSearchBase extends FormManager {
             }
         }
 
+        if (codeItem == null) {
+            return;
+        }
+
         // An embedded search stores the code and raises "selectedcode" with "code^type^name", e.g.
         // "X1^2^Name". A standalone form returns the code to its parent and closes.
         if (getParentFormManager() != null) {
