@@ -282,13 +282,13 @@ public class GTSStockCodeAdapter extends StockCodeAdapter implements SectionInde
 
 	private void makeSectionTitleData() {
 		if(mSectionTitleList != null)mSectionTitleList.clear();
-		if(mIsEnableSection == false) return;
+		if(mIsEnableSection == false || mItemDataList == null) return;
 		char lastChar = ' ';
 		for (int i = 0; i < mItemDataList.size(); i++) {
 			StockInfo item = mItemDataList.get(i);
-			// Names and symbols must be non-empty, because charAt(0) and substring(0,1) throw on
+			// Symbols must be non-empty, because charAt(0) and substring(0,1) throw on
 			// an empty string.
-			char c = item.getName().toUpperCase().charAt(0);
+			char c = item.getSymbol().toUpperCase().charAt(0);
 			if (lastChar != c) {
 				addSectionTitleData(i, item.getSymbol().substring(0,1).toUpperCase());
 				lastChar = c;

@@ -345,7 +345,7 @@ public class StockCodeAdapter extends BaseAdapter implements SectionIndexer {
 	private void makeSectionTitleData() {
 		if (mSectionTitleList != null)
 			mSectionTitleList.clear();
-		if (!mIsEnableSection)
+		if (!mIsEnableSection || mItemDataList == null)
 			return;
 
 		for (int i = 0; i < mItemDataList.size(); i++) {
