@@ -390,6 +390,8 @@ public class GTSStockCodeAdapter extends StockCodeAdapter implements SectionInde
 				// ascending idx order and the first one always has idx 0, so i never drops below 0
 				// for a non-negative position.
 				return mSectionTitleList.get(--i).value;
+			}else if(i == mSectionTitleList.size() - 1){
+				return data.value;
 			}
 		}
 		return "";

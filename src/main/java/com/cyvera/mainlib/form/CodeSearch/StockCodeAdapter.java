@@ -325,6 +325,8 @@ public class StockCodeAdapter extends BaseAdapter implements SectionIndexer {
 				return one.value;
 			else if(one.idx > idx)
 				return mSectionTitleList.get(i-1).value;
+			else if(i == mSectionTitleList.size() - 1)
+				return one.value;
 		}
 		
 		return "";
