@@ -656,6 +656,13 @@ public class WMLoginActivityTest {
 
     /** A PIN (135790) registered after the user's ID login (PinActivity, the stand-in's PIN TRs), a logout, then the login screen's PIN login (E9257) sent; gives the login screen. */
     private WMLoginActivity pinLogin(String user, String password) throws Exception {
+        WMLoginActivity act = pinTyped(user, password);
+        runStep(act, PinActivity.class);
+        return act;
+    }
+
+    /** As pinLogin, up to the login button's tap that opens the PIN step. */
+    private WMLoginActivity pinTyped(String user, String password) throws Exception {
         loginAndReturn(user, password);
         start.getMainView().sendMessage("PIN_REG", UserSession.getJuminNo(), "135790", "phone", null);
         assertEquals(Activity.RESULT_OK, shadowOf(runStep(start, PinActivity.class)).getResultCode());
@@ -670,8 +677,23 @@ public class WMLoginActivityTest {
         typePassword((CtlEditText) find(root, CtlEditText.class, "edtPINBG"), "135790");
         find(root, CtlButton.class, "btnLogin").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        runStep(act, PinActivity.class);
         return act;
+    }
+
+    /** J9: the PIN login's step (PinActivity) left with the back key before it answers: the login screen stays open. */
+    @Test
+    public void pinStepLeftWithTheBackKeyKeepsTheLoginScreen() throws Exception {
+        urgentNoticeSeen();
+        WMLoginActivity act = pinTyped("demo", "demo1234");
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        while (!started.intent.getComponent().getClassName().equals(PinActivity.class.getName()))
+            started = shadowOf(act).getNextStartedActivityForResult();
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, started.intent).setup().get();
+        pin.onBackPressed();
+        assertTrue(pin.isFinishing());
+        shadowOf(act).receiveResult(started.intent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(act.isFinishing());
     }
 
     /** J41, PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */

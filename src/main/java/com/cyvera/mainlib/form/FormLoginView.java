@@ -972,7 +972,7 @@ public class FormLoginView extends FormManager {
 						showAlertSimple(0, errMsg);
 					}
 				}
-			} else if (requestCode == 605) {
+			} else if (requestCode == 605 && data != null) {
 				Bundle bundle = data.getExtras();
 				String errCode = bundle.getString("PIN_ERRCODE");
 				String errMsg = bundle.getString("PIN_ERRMSG");
@@ -991,7 +991,7 @@ public class FormLoginView extends FormManager {
 				mPinNumber = "";
 			} else if (requestCode == 600) {
 				showAlertSimple(640, "");
-			} else if (requestCode == 504) {
+			} else if (requestCode == 504 && data != null) {
 				Bundle bundle = data.getExtras();
 				bundle.getString("FIDO_ERRCODE");
 				String errMsg = bundle.getString("FIDO_ERRMSG");
@@ -1006,7 +1006,7 @@ public class FormLoginView extends FormManager {
 					showAlertSimple(0, errMsg);
 				}
 
-			} else if (requestCode == 703) {
+			} else if (requestCode == 703 && data != null) {
 				Bundle bundle = data.getExtras();
 
 				String errCode = bundle.getString("KAKAOPAY_ERRCODE");
