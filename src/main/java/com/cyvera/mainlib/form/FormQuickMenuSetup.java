@@ -259,6 +259,7 @@ public class FormQuickMenuSetup extends FormManager {
 
 	// 최하위 메뉴 목록 세팅하기
 	private void setLastMenuData(int selectedMenu) {
+		if(mRootMenu==null) return;
 		MenuTreeNode menuFirst = mRootMenu.getChild(selectedMenu);
 		// If there is no child at this index, the leaf list keeps its previous content.
 		if(menuFirst ==null) return;
