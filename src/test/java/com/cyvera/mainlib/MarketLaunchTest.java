@@ -488,7 +488,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J28: the exchange screen shows the tickers of the exchange stand-in's web socket; J29: the address screen finds an address and asks for a keyword when there is none. */
+	/** J28: the exchange screen shows the tickers of the exchange stand-in's web socket; J29: the address screen finds an address, asks for a keyword when there is none, and empties its list for a keyword with no address. */
 	@Test
 	public void exchangeAndAddressScreens() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -518,6 +518,12 @@ public class MarketLaunchTest {
 			await(() -> card.getCardDataCount() > 0);
 			assertEquals(2, card.getCardDataCount());
 			assertEquals("서울특별시 중구 세종대로 110 (태평로1가)", card.getCellValue("lblroadAddr", 0));
+			// a keyword no address holds: the list empties, the last search's addresses are not left under the message
+			form.setCtlProp("C0.Edit0", "caption", "제주특별자치도");
+			form.fireEvent("C0_Button0", "OnClick", "", "");
+			await(() -> card.getCardDataCount() == 0);
+			assertEquals(0, card.getCardDataCount());
+			assertEquals("검색 결과가 없습니다.", ShadowToast.getTextOfLatestToast());
 		} finally {
 			Launch.finish();
 			address.stop();

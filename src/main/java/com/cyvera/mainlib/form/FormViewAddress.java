@@ -40,8 +40,8 @@ public class FormViewAddress extends FormManager {
 
 	/**
 	 * Runs asynchronously; the result reaches displayResult through m_handlerProc, not through the
-	 * return value. request.currentPage is read again when the response arrives, so it must not
-	 * change while a call is in flight.
+	 * return value. request.currentPage is captured when the call is made, so the response reports
+	 * the page that was requested.
 	 */
 	public void addrApi(AddrApi.Request request) {
 		final RequestBody body = new FormBody.Builder()
@@ -66,6 +66,7 @@ public class FormViewAddress extends FormManager {
 		// The OkHttp callbacks run off the UI thread, so results are posted to m_handlerProc
 		// instead of touching controls here. A failed call sends nothing, so the list stays as it
 		// was.
+		final int page = request.currentPage;
 		client.newCall(req).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {			
@@ -84,7 +85,7 @@ public class FormViewAddress extends FormManager {
 							.code()), response.message());
 					// arg1 carries the page number. The handler treats page 1 as a fresh search
 					// and any other page as an append.
-					msg = m_handlerProc.obtainMessage(1, request.currentPage, 0, baseResponse);
+					msg = m_handlerProc.obtainMessage(1, page, 0, baseResponse);
 					m_handlerProc.sendMessage(msg);
 				} catch (Exception e) {
 					// Any parse error is reported as page 1 with a null body, which clears nothing
@@ -115,8 +116,10 @@ public class FormViewAddress extends FormManager {
 					if (count == 0) {
 						// An empty later page is silent. Only an empty first page tells the user
 						// there are no results.
-						if (!isNext)								
+						if (!isNext) {
+							m_ctrlList.setRowCount("0");
 							Toast.makeText(WMSmartBaseActivity.getInstance(), "검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
+						}
 					} else {
 						int nOldRowCount = 0;
 						int row = count;
@@ -186,12 +189,12 @@ public class FormViewAddress extends FormManager {
 	    	if (m_request == null) {
         		return;
         	}
-        	// The page is incremented even when it passes the bound, so further scroll-ends keep
+        	// The page only advances while it is within the bound, so further scroll-ends keep
         	// showing the last-page toast.
-        	m_request.currentPage++;
-        	if (m_request.currentPage <= m_nMaxPage)
+        	if (m_request.currentPage < m_nMaxPage) {
+        		m_request.currentPage++;
         		addrApi(m_request);
-        	else
+        	} else
         		Toast.makeText(WMSmartBaseActivity.getInstance(), "마지막 페이지 입니다.", Toast.LENGTH_SHORT).show();
     	}		
 	}
