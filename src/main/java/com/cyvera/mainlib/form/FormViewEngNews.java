@@ -120,10 +120,10 @@ public class FormViewEngNews extends FormManager implements NewsClient.NewsListe
 						int nRowCount = Integer.parseInt(m_ctrlList
 								.getRowCount());
 						// At the last row nothing is posted.
-						m_nCurrentRow++;
-						if (m_nCurrentRow >= nRowCount) {
+						if (m_nCurrentRow + 1 >= nRowCount) {
 							return;
 						}
+						m_nCurrentRow++;
 					} else if (sStr[1].equals("PREV")) {// 이전
 						// PREV stays clamped at row 0 and posts nothing there. Any other command
 						// reposts the current row.
@@ -211,7 +211,8 @@ public class FormViewEngNews extends FormManager implements NewsClient.NewsListe
 		int startRow = 0, rows = 0;
 		if (response == null || response.data == null
 				|| response.data.docs == null) {
-			Log.e("PKB", response.serverCode + " " + response.serverMessage);
+			if (response != null)
+				Log.e("PKB", response.serverCode + " " + response.serverMessage);
 			return;
 		}
 		rows = response.data.docs.size();
@@ -249,7 +250,8 @@ public class FormViewEngNews extends FormManager implements NewsClient.NewsListe
 			int nRow = r + startRow;
 			sDate = formatDateTime(response.data.docs.get(r).created_at);
 			// The first translation's title is preferred over the original title.
-			if(response.data.docs.get(r).translations != null) {
+			if(response.data.docs.get(r).translations != null
+					&& !response.data.docs.get(r).translations.isEmpty()) {
 				sKeyWord = response.data.docs.get(r).translations.get(0).title;
 			} else {
 				sKeyWord = response.data.docs.get(r).title;

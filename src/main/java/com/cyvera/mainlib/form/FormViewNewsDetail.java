@@ -304,7 +304,8 @@ public class FormViewNewsDetail extends FormManager implements NewsClient.NewsLi
 			m_sOrgTitle = title;
 			m_sOrgContent = content;
 
-			if(category.equalsIgnoreCase(NewsApi.CAT_ENGLISH) && result.data.docs.get(0).translations != null)
+			if(category.equalsIgnoreCase(NewsApi.CAT_ENGLISH) && result.data.docs.get(0).translations != null
+					&& !result.data.docs.get(0).translations.isEmpty())
 			{
 				// For English the translated title is shown whatever the flag says; only the body
 				// follows the flag.

@@ -89,6 +89,7 @@ public class FormViewNewsHome extends FormManager implements NewsClient.NewsList
 						// posted.
 						int nCount = Integer.parseInt(m_gridIntr.getRowCount());
 						if(++m_nCurrentRow >= nCount) {
+							m_nCurrentRow = nCount - 1;
 							return ;
 						}
 					}
@@ -288,7 +289,7 @@ public class FormViewNewsHome extends FormManager implements NewsClient.NewsList
 			return ;
 		GridDataManager dm = m_gridIntr.getDataMgr();
 		if(data ==null || data.data == null || data.data.docs == null) {
-			Log.e("PKB", data.serverCode + " " + data.serverMessage);
+			Log.e("PKB", data == null ? "null response" : data.serverCode + " " + data.serverMessage);
 			return ;
 		}
 
@@ -358,7 +359,7 @@ public class FormViewNewsHome extends FormManager implements NewsClient.NewsList
 			return;
 
 		if (data == null || data.data == null || data.data.topics == null || data.data.topics.news.economy == null) {
-			Log.e("PKB", data.serverCode + " " + data.serverMessage);
+			Log.e("PKB", data == null ? "null response" : data.serverCode + " " + data.serverMessage);
 			return;
 		}
 

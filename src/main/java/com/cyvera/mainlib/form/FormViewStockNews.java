@@ -73,7 +73,7 @@ public class FormViewStockNews extends FormManager implements NewsListener {
 		GridDataManager dataMan = m_ctrlList.getDataMgr();
 		
     	if (response == null || response.data == null || response.data.docs == null) {
-    		Log.e("DEV", response.serverCode +  " " + response.serverMessage);
+    		Log.e("DEV", response == null ? "null response" : response.serverCode +  " " + response.serverMessage);
     		return;
     	}
     	
@@ -195,7 +195,10 @@ public class FormViewStockNews extends FormManager implements NewsListener {
 					// anything.
 					if (args[1].equals("NEXT")) {
 						int nCount = Integer.parseInt(m_ctrlList.getRowCount());
-						if (++m_nCurrentRow >= nCount) return;
+						if (++m_nCurrentRow >= nCount) {
+							m_nCurrentRow = nCount - 1;
+							return;
+						}
 					} else if (args[1].equals("PREV")) {
 			    		if (--m_nCurrentRow < 0) {
 			    			m_nCurrentRow = 0;

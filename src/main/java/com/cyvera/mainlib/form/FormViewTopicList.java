@@ -83,6 +83,7 @@ public class FormViewTopicList extends FormManager implements NewsClient.NewsLis
                         m_nCurrentRow++;
 
                         if(m_nCurrentRow >= nRowCount) {
+                            m_nCurrentRow = nRowCount - 1;
                             return;
                         }
                     } else if(sArgs1[1].equals("PREV")) {
