@@ -104,6 +104,7 @@ public class FormViewNews extends FormManager implements NewsClient.NewsListener
 						// At the last row nothing is posted.
 						m_nCurrentRow++;
 						if (m_nCurrentRow >= nRowCount) {
+							m_nCurrentRow = nRowCount - 1;
 							return;
 						}
 					} else if (sStr[1].equals("PREV")) {// 이전
@@ -194,14 +195,17 @@ public class FormViewNews extends FormManager implements NewsClient.NewsListener
 		int startRow = 0, rows = 0;
 		if (response == null || response.data == null
 				|| response.data.docs == null) {
-			Log.e("PKB", response.serverCode + " " + response.serverMessage);
+			Log.e("PKB", response == null ? "null response"
+					: response.serverCode + " " + response.serverMessage);
 			return;
 		}
 		rows = response.data.docs.size();
 		m_nMaxPage = response.data.last_page;
 		if (rows == 0) {
-			// An empty result only toasts on a first page. The grid keeps its earlier rows.
+			// An empty first page clears the grid and toasts. An appended page keeps the earlier rows.
 			if (!bScroll) {
+				dataMgr.setRowCount(0);
+				m_ctrlList.thinNotifyBodyList();
 				Toast.makeText(WMSmartBaseActivity.getInstance(),
 						"검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
 			}
