@@ -295,7 +295,7 @@ public class FormViewNewsDetail extends FormManager implements NewsClient.NewsLi
 		// Null after destroy, so a response arriving late is dropped here.
 		if(m_ctrlWebView == null) return;
 
-		if(result != null && result.data != null && result.data.docs != null)
+		if(result != null && result.data != null && result.data.docs != null && !result.data.docs.isEmpty())
 		{
 			// Only the first doc of the response is shown.
 			String category = result.data.docs.get(0).category;
