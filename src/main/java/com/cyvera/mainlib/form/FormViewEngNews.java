@@ -148,8 +148,8 @@ public class FormViewEngNews extends FormManager implements NewsClient.NewsListe
 		} else if (source.equals("Grid0")) {
 			if (eventID.equals("OnScrollEnd")) {
 				// The next page is requested only while it does not pass last_page.
-				m_nCurrentPage++;
-				if (m_nCurrentPage <= m_nMaxPage) {
+				if (m_nCurrentPage < m_nMaxPage) {
+					m_nCurrentPage++;
 					addWaitCursor();
 					NewsClient.getInstance(this).requestNews(sType, m_sKeyWord,
 							m_nCurrentPage);

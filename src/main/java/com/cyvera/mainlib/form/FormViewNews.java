@@ -134,8 +134,8 @@ public class FormViewNews extends FormManager implements NewsClient.NewsListener
 				if(getScreenNo().equals("114c"))
 					return;
 
-				m_nCurrentPage++;
-				if (m_nCurrentPage <= m_nMaxPage) {
+				if (m_nCurrentPage < m_nMaxPage) {
+					m_nCurrentPage++;
 					addWaitCursor();
 					NewsClient.getInstance(this).requestNews(sType, m_sKeyWord,
 							m_nCurrentPage);

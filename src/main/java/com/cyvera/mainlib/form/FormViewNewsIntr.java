@@ -64,6 +64,7 @@ public class FormViewNewsIntr extends FormManager implements NewsClient.NewsList
 					if (arg[1].equals("NEXT")) {
 						int nCount = Integer.parseInt(m_ctrlList.getRowCount());
 						if (++m_nCurrentRow >= nCount) {
+							m_nCurrentRow = nCount - 1;
 							return;
 						}
 					} else if (arg[1].equals("PREV")) {
@@ -80,10 +81,10 @@ public class FormViewNewsIntr extends FormManager implements NewsClient.NewsList
 
 		} else if (sSource.equals("Grid0")) {
 			if (sEvent.equals("OnScrollEnd")) {
-				// The page is advanced before the check, and a request is sent only while it stays
-				// within m_nMaxPage from the last response.
-				m_nCurrentPage += 1;
-				if (m_nCurrentPage <= m_nMaxPage) {
+				// The page is advanced and requested only while it stays within m_nMaxPage from the
+				// last response.
+				if (m_nCurrentPage < m_nMaxPage) {
+					m_nCurrentPage += 1;
 					// The wait cursor is removed in onNewsRequestCompleted on both success and
 					// failure.
 					addWaitCursor();
@@ -207,16 +208,20 @@ public class FormViewNewsIntr extends FormManager implements NewsClient.NewsList
 			return ;
 		GridDataManager dm = m_ctrlList.getDataMgr();
 		if (data == null || data.data == null || data.data.docs == null) {
-			Log.e("PKB", data.serverCode + " " + data.serverMessage);
+			Log.e("PKB", data == null ? "null response" : data.serverCode + " " + data.serverMessage);
 			return;
 		}
 		// Unlike the home form, every returned document is shown, with no five-row cap.
 		int nCount = data.data.docs.size();
 		m_nMaxPage = data.data.last_page;
 
-		// An empty result never clears the grid here, so earlier pages stay visible.
+		// An empty appended page keeps earlier pages visible; an empty fresh load clears the grid.
 		if (nCount == 0) {
-			if(append == false)	Toast.makeText(WMSmartBaseActivity.getInstance(),"검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
+			if(append == false)	{
+				dm.setRowCount(0);
+				m_ctrlList.thinNotifyBodyList();
+				Toast.makeText(WMSmartBaseActivity.getInstance(),"검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
+			}
 			Log.e("PKB", data.serverCode + " " + data.serverMessage);
 			return;
 		}

@@ -171,10 +171,10 @@ public class FormViewNewsSearch extends FormManager implements NewsClient.NewsLi
 		}
 		else if(pszControl.equals("C2_Grid0")) {
 			if(pszProperty.equals("OnScrollEnd")) {
-				// The page number is advanced before the check. A request goes out only while it
-				// is within last_page.
-				m_nCurrentPage ++;
-				if(m_nCurrentPage <= m_nMaxPage) {
+				// The page number is advanced, and a request goes out, only while it stays within
+				// last_page.
+				if(m_nCurrentPage < m_nMaxPage) {
+					m_nCurrentPage ++;
 					requestNews(false, sCategory, m_sCurrentKeyword, m_nCurrentPage);
 				}
 				else {

@@ -217,9 +217,10 @@ public class FormViewStockNews extends FormManager implements NewsListener {
 			}
 		} else if (strCtrl.equals("Grid0")) {
 			if (strEvent.equals("OnScrollEnd")) {	// 스크롤 다운 되어 다시 데이터 설정
-				// The page counter is advanced first. The next page is requested only while it is
+				// The page counter is advanced and the next page requested only while it stays
 				// within last_page.
-				if (++m_nCurrentPage <= m_nMaxPage) {
+				if (m_nCurrentPage < m_nMaxPage) {
+					m_nCurrentPage++;
 			    	addWaitCursor();
 			    	NewsClient.getInstance(this).requestNews(sCategory, m_sKeyWord, m_nCurrentPage);
 				} else {
