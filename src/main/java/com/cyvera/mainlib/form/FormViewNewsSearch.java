@@ -335,7 +335,7 @@ public class FormViewNewsSearch extends FormManager implements NewsClient.NewsLi
 		int nRowIndex = 0;
 
 		if(newsResponse == null || newsResponse.data == null || newsResponse.data.docs == null) {
-			Log.e("PKB", newsResponse.serverCode + " " + newsResponse.serverMessage);
+			Log.e("PKB", newsResponse == null ? "null response" : newsResponse.serverCode + " " + newsResponse.serverMessage);
 			return ;
 		}
 
@@ -345,6 +345,8 @@ public class FormViewNewsSearch extends FormManager implements NewsClient.NewsLi
 		m_nMaxPage = newsResponse.data.last_page;
 		if(nDataCount == 0) {
 			if(bAdd == false) {
+				pGridMgr.setRowCount(0);
+				m_ctrlList.thinNotifyBodyList();
 				Toast.makeText(WMSmartBaseActivity.getInstance(),"검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
 			}
 			Log.e("PKB", newsResponse.serverCode + " " + newsResponse.serverMessage);
