@@ -413,6 +413,18 @@ public class MarketLaunchTest {
 			assertArticleWhole(topic);
 			activity.onBackPressed();
 			await(() -> activity.getMainView().getViewManager().getLastFormPopup() == null);
+			// the tab 경제 (three topics), then 주요 (two) again: the third row is emptied and opens nothing; the keywords are the shown tab's
+			form.setCtlProp("HList0", "currentindex", "1");
+			form.fireEvent("HList0", "OnSelected", "", "");
+			await(() -> "전기차 수출".equals(topics.getCellValue(2, 2)));
+			form.setCtlProp("HList0", "currentindex", "0");
+			form.fireEvent("HList0", "OnSelected", "", "");
+			await(() -> "자기주식".equals(topics.getCellValue(0, 2)));
+			assertEquals("", topics.getCellValue(2, 2));
+			assertEquals("자사주 평택", form.getCtlProp("C0.Button0", "caption") + " " + form.getCtlProp("C0.Button1", "caption"));
+			form.fireEvent("Table0", "OnClick", "II", "<<2>><<2>>");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertTrue(activity.getMainView().getViewManager().getLastFormPopup() == null);
 
 			// 2213: the news of the first watch group's stocks (005930, 005940)
 			form = open(activity, "2213");

@@ -29,6 +29,7 @@ import java.util.List;
 public class FormViewTopic extends FormManager implements NewsListener {
 
 	private CtlTable m_ctrlTable = null;
+	private int m_nRowCount = 0;
 
 	/*########################################################################################
 	''	FormViewTopic
@@ -102,9 +103,14 @@ public class FormViewTopic extends FormManager implements NewsListener {
 		}
 
     	int nCount = topics.size();
-    	// Keyword samples come from this list, not from the selected tab. Entry i pairs with table
-    	// row i.
-    	int nKeywords = response.data.topics.news.economy.size();
+    	for (int i = nCount; i < m_nRowCount; i++) {
+			m_ctrlTable.setCellValue(i, 1, "");
+			m_ctrlTable.setCellValue(i, 2, "");
+			m_ctrlTable.setCellValue(i, 4, "");
+			m_ctrlTable.setCellValue(i, 5, "");
+			m_ctrlTable.setCellValue(i, 6, "");
+    	}
+    	m_nRowCount = nCount;
     	if (nCount == 0) {
 			Toast.makeText(WMSmartBaseActivity.getInstance(), "뉴스가 없습니다.", Toast.LENGTH_SHORT).show();
     		Log.e("DEV", response.serverCode +  " " + response.serverMessage);
@@ -123,12 +129,9 @@ public class FormViewTopic extends FormManager implements NewsListener {
 			m_ctrlTable.setCellValue(i, 5, topics.get(i).section);
 			m_ctrlTable.setCellValue(i, 6, topics.get(i).uid);
 			
-			// This bound keeps get(i) inside the keyword source list when that list is shorter
-			// than topics.
-			if (i < nKeywords) {
-				List<Keyword> keywords = response.data.topics.news.economy.get(i).keywords;
-				if (keywords != null && keywords.size() > 0) samples.add(keywords.get(0).keyword);
-			}
+			// Keyword samples come from the selected tab's list, entry i with table row i.
+			List<Keyword> keywords = topics.get(i).keywords;
+			if (keywords != null && keywords.size() > 0) samples.add(keywords.get(0).keyword);
 		}
 
 		// 연관 키워드 설정
@@ -176,6 +179,7 @@ public class FormViewTopic extends FormManager implements NewsListener {
 				String[] args = CoreUtils.splitEventParam(strOption2);
 				// args[0] is the clicked row index.
 				int nRow = Integer.parseInt(args[0]);
+				if (nRow >= m_nRowCount) return;
 				String sArg = String.format("%s,%s,%s", m_ctrlTable.getCellValue(nRow, 4), m_ctrlTable.getCellValue(nRow, 5), m_ctrlTable.getCellValue(nRow, 6));
 				openPopup(NewsApi.SCR_TOPICLIST, sArg, "");
 			}
