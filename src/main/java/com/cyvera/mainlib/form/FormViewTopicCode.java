@@ -76,7 +76,7 @@ public class FormViewTopicCode extends FormManager implements NewsListener {
 			// A missing or empty result clears the card and sets the label to 0.
 			if (m_ctrlCard != null) m_ctrlCard.setRowCount("0");
 			setCtlProp("C0.Label0", "caption", String.format("연관종목(%d)", 0));
-    		Log.e("DEV", response.serverCode +  " " + response.serverMessage);
+    		if (response != null) Log.e("DEV", response.serverCode +  " " + response.serverMessage);
     		return;
     	}
 
