@@ -62,7 +62,7 @@ public class FormViewTopic extends FormManager implements NewsListener {
 	private void displayTrendTopic(NewsResponse response) {
 		if (m_ctrlTable == null) return;
     	if (response == null || response.data == null || response.data.topics == null) {
-    		Log.e("DEV", response.serverCode +  " " + response.serverMessage);
+    		Log.e("DEV", response == null ? "null response" : response.serverCode +  " " + response.serverMessage);
     		return;
     	}
 

@@ -99,6 +99,7 @@ public class FormViewTopicCodeNews extends FormManager implements NewsClient.New
                         m_nCurrentRow++;
 
                         if(m_nCurrentRow >= nRowCount) {
+                            m_nCurrentRow = nRowCount - 1;
                             return;
                         }
                     } else if(sArgs1[1].equals("PREV")) {
@@ -166,7 +167,7 @@ public class FormViewTopicCodeNews extends FormManager implements NewsClient.New
         }
 
         if (data == null || data.data == null || data.data.docs == null) {
-            Log.e("DBG", data.serverCode + " " + data.serverMessage);
+            Log.e("DBG", data == null ? "null response" : data.serverCode + " " + data.serverMessage);
             return;
         }
 

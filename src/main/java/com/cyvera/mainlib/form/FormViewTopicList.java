@@ -147,7 +147,7 @@ public class FormViewTopicList extends FormManager implements NewsClient.NewsLis
         }
 
         if (data == null || data.data == null || data.data.topics == null) {
-            Log.e("DBG", data.serverCode + " " + data.serverMessage);
+            Log.e("DBG", data == null ? "null response" : data.serverCode + " " + data.serverMessage);
             return;
         }
 
