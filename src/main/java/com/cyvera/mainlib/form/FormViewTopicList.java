@@ -155,21 +155,26 @@ public class FormViewTopicList extends FormManager implements NewsClient.NewsLis
 
         // Only the first topic in the chosen section's list is shown.
         if(m_sSection.equals("top")) {
-            topiclist = data.data.topics.news.top.get(0);
+            topiclist = data.data.topics.news.top.isEmpty() ? null : data.data.topics.news.top.get(0);
         } else if(m_sSection.equals("economy")) {
-            topiclist = data.data.topics.news.economy.get(0);
+            topiclist = data.data.topics.news.economy.isEmpty() ? null : data.data.topics.news.economy.get(0);
         } else if(m_sSection.equals("world")) {
-            topiclist = data.data.topics.news.world.get(0);
+            topiclist = data.data.topics.news.world.isEmpty() ? null : data.data.topics.news.world.get(0);
         } else if(m_sSection.equals("culture")) {
-            topiclist = data.data.topics.news.culture.get(0);
+            topiclist = data.data.topics.news.culture.isEmpty() ? null : data.data.topics.news.culture.get(0);
         } else if(m_sSection.equals("society")) {
-            topiclist = data.data.topics.news.society.get(0);
+            topiclist = data.data.topics.news.society.isEmpty() ? null : data.data.topics.news.society.get(0);
         } else if(m_sSection.equals("tech")) {
-            topiclist = data.data.topics.news.tech.get(0);
+            topiclist = data.data.topics.news.tech.isEmpty() ? null : data.data.topics.news.tech.get(0);
         } else if(m_sSection.equals("politics")) {
-            topiclist = data.data.topics.news.politics.get(0);
+            topiclist = data.data.topics.news.politics.isEmpty() ? null : data.data.topics.news.politics.get(0);
         } else if(m_sSection.equals("entertainment")) {
-            topiclist = data.data.topics.news.entertainment.get(0);
+            topiclist = data.data.topics.news.entertainment.isEmpty() ? null : data.data.topics.news.entertainment.get(0);
+        }
+
+        if (topiclist == null) {
+            Log.e("DBG", data.serverCode + " " + data.serverMessage);
+            return;
         }
 
         int nCount = topiclist.docs.size();
