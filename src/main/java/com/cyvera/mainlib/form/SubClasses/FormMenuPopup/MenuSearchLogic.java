@@ -83,7 +83,7 @@ public class MenuSearchLogic {
 	 */
 	public static String makeDepthAddressText(ArrayList<MenuScreenInfo> stackList, int startDepthCode, boolean useArrowSeparator, boolean hasQuoteBracket) {
 		if(stackList == null) return "";
-		if( startDepthCode >= stackList.size() ) return "";
+		if( startDepthCode + 1 >= stackList.size() ) return "";
 			
 		// "\\n" is the two characters backslash and n, not a newline.
 		String strSrnName1 = stackList.get(startDepthCode+1).m_strScreenName.replace("\\n", "");
