@@ -34,9 +34,22 @@ public class HttpHelper {
             StringBuffer buffer = new StringBuffer();
             if (params != null) {
                 try {
-                    // The whole params string is encoded as one unit, so '&' and '=' are
-                    // percent-encoded too.
-                    buffer.append(URLEncoder.encode(params, "UTF-8"));
+                    // Each name and value is encoded on its own, so the '&' and '=' separators
+                    // stay as they are.
+                    String[] pairs = params.split("&");
+                    for (int i = 0; i < pairs.length; i++) {
+                        if (i > 0) {
+                            buffer.append('&');
+                        }
+                        int eq = pairs[i].indexOf('=');
+                        if (eq < 0) {
+                            buffer.append(URLEncoder.encode(pairs[i], "UTF-8"));
+                        } else {
+                            buffer.append(URLEncoder.encode(pairs[i].substring(0, eq), "UTF-8"))
+                                    .append('=')
+                                    .append(URLEncoder.encode(pairs[i].substring(eq + 1), "UTF-8"));
+                        }
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
