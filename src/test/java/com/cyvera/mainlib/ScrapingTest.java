@@ -79,6 +79,25 @@ public class ScrapingTest {
         }
     }
 
+    /** With no certificate on the phone, the scraping button ends in ScrapingFailed for the certificate, before the document SDK. */
+    @Test
+    public void noCertificateFailsTheScraping() throws Exception {
+        TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+        server.start();
+        try {
+            WMSmartActivity activity = Launch.start(server.getPort(), 20000);
+            activity.getMainView().openScreen("2502");
+            assertEquals("2502", NavigateTest.waitScreen(activity, "2502"));
+            FormManager screen = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+            ((CtlEditText) screen.getControlObject("edtCertPwd")).setCaption("pass");
+            ((CtlButton) screen.getControlObject("btnScraping")).performClick();
+            assertEquals("ScrapingFailed|-1|cert", waitCaption((CtlLabel) screen.getControlObject("lblResult")));
+        } finally {
+            Launch.finish();
+            server.stop();
+        }
+    }
+
     private static String waitCaption(CtlLabel label) throws Exception {
         for (int i = 0; i < 400 && label.getCaption().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

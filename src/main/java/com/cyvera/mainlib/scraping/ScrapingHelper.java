@@ -198,6 +198,10 @@ public class ScrapingHelper {
         String selectedCertPin = form.getSharedData("CERT_PASSWORD_DATA", 0);
 
         final b userCertificate = CertManager.getUserCertificate(context, selectedCertName);
+        if (userCertificate == null) {
+            fireScrapingEvent(form, "ScrapingFailed", "-1", "cert");
+            return;
+        }
 
         final com.cyralia.omnidoc.CertIssuer.CertRequest request = com.cyralia.omnidoc.CertIssuer.CertRequest.initialize(context, "0r6PC7toQYunIbAMm6yjAeylzUE8VZI+x7b8u54051r7zgm0CbBgMvr96dvTNeOmmv+ikS0te2GPxFrCY7po/0vLADDGeHrz0KDZZXA8uvH5jOXKhWSpNczGpQHGmF0DMCxK/gGCXqX483G7NHXhhUK4g67Lpd1/4/UpyOEhvVI4NBrNPJSRUTNYMSwn+30I+IEg+RPGipsZN68+hnCh1hZtyjpsLnIEu+kxRFVM+dmC9xyoDt1qhMeXuKwolkU8pNWM6AEImN02TKc0GbKvqwPfjV/7xxhFmuqXDdpEeyRRBpP12p+3oVXHenbXvQuwgX11rwWuJriIgKuEagbteQ==")
             .setName(UserSession.getUserName())
