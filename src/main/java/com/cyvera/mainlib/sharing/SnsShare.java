@@ -57,6 +57,7 @@ public class SnsShare {
         }
 
         if (isInstall) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pContext.startActivity(intent);
             return true;
         } else {
