@@ -170,6 +170,16 @@ public class ShellCommandTest {
 				exchange.getResponseBody().write(pdf);
 			exchange.close();
 		});
+		// the same file, its second part held until the test lets it go
+		final java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+		web.createContext("/slow/", exchange -> {
+			exchange.sendResponseHeaders(200, pdf.length);
+			exchange.getResponseBody().write(pdf, 0, 4);
+			exchange.getResponseBody().flush();
+			try { hold.await(20, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			exchange.getResponseBody().write(pdf, 4, pdf.length - 4);
+			exchange.close();
+		});
 		web.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
@@ -198,6 +208,30 @@ public class ShellCommandTest {
 			}
 			assertTrue(missing.isFinishing());
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+			// closed while its file comes in, the link opened again downloads it anew and opens the viewer
+			String slowUrl = "http://127.0.0.1:" + web.getAddress().getPort() + "/slow/slow.pdf";
+			File slow = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp/pdf/slow.pdf");
+			org.robolectric.android.controller.ActivityController<PdfViewActivity> closed = Robolectric.buildActivity(PdfViewActivity.class, PdfViewActivity.getViewFileIntent(activity, slowUrl)).setup();
+			for (int i = 0; i < 400 && !slow.exists(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			closed.pause().stop().destroy();
+			hold.countDown();
+			for (int i = 0; i < 400 && slow.exists(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			Robolectric.buildActivity(PdfViewActivity.class, PdfViewActivity.getViewFileIntent(activity, slowUrl)).setup();
+			view = null;
+			for (int i = 0; i < 400 && view == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			assertNotNull("no viewer for the link opened again", view);
+			assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(slow.toPath()), StandardCharsets.ISO_8859_1));
 		} finally {
 			Launch.finish();
 			web.stop(0);

@@ -132,7 +132,7 @@ public class PdfDownloader {
 					wkIns.close();
 					downloadIns.close();
 					urlConn.disconnect();
-					savedFiles.add(m_strTempFilePath);
+					if(!cancelled) savedFiles.add(m_strTempFilePath);
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -206,7 +206,7 @@ public class PdfDownloader {
 					wkIns.close();
 					downloadIns.close();
 					urlConn.disconnect();
-					savedFiles.add(m_strTempFilePath);
+					if(!cancelled) savedFiles.add(m_strTempFilePath);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					fs.removeFileFromSD(m_strSdFilePath);
@@ -278,7 +278,7 @@ public class PdfDownloader {
 				if(fileSize >= 0){
 	
 					int incnt = 0;
-					byte bbuf[] = new byte[fileSize];
+					byte bbuf[] = new byte[data_block];
 					while(true) {
 						incnt = downloadIns.read(bbuf);
 						if(incnt <= 0 || cancelled) break;
@@ -294,6 +294,7 @@ public class PdfDownloader {
 				        }
 						wkIns.flush();
 					} catch(IOException iex) {
+						throw iex;
 					} catch(Throwable th) {
 						throw th;
 					}
