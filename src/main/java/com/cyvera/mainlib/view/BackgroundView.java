@@ -65,6 +65,7 @@ public class BackgroundView extends FrameLayout implements View.OnClickListener
 		if (this.ltrLayout != ltr)
 		{
 			this.removeAllViews();
+			this.ltrLayout = ltr;
 		}
 		else
 		{
