@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -225,7 +226,10 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 
 	private void loadTestLogin()
 	{
-		// 테스트 로그인
+		// 테스트 로그인 (디버그 빌드에서만)
+		if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)
+			return;
+
 		FileStorage fileStorage = FileStorage.getInstance(getContext());
 		if (fileStorage == null)
 			return;
