@@ -284,6 +284,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 
 			View popupContent = this.contentFrame.findViewById(ViewIds.popup_main_alarm_content);
 			if (popupContent != null) {
+				popupContent.setTag(item);
 				popupContent.setOnClickListener(this);
 				if (!((AlarmContentView)popupContent).setAlarmInfo(item, false)) {
 					return false;
