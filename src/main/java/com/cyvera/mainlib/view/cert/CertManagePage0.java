@@ -46,6 +46,7 @@ public class CertManagePage0 extends CertManagePage implements
 	public void initPage() {
 		EditText editJumin = (EditText) findViewById(ViewIds.view_cert_import_jumin);
 		editJumin.setText("");
+		encryptedJumin = "";
 
 		EditText editAuthcode = (EditText) findViewById(ViewIds.view_cert_import_authcode);
 		editAuthcode.setText("");
