@@ -1223,7 +1223,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
 
             this.save()
             if (this._useCloud) {
-                this.exportAllCloud().subscribe { _ -> }
+                this.exportAllCloud().subscribe({ _ -> }, { _ -> })
             }
 
             return true

@@ -127,7 +127,7 @@ public class CloudSettingView extends LinearLayout implements FormManager.FormFi
 							public void run() {
 								cloudSync.SendIntrCloudToServer().subscribe(result->{
 									hideLoading();
-								});
+								}, e -> hideLoading());
 							}
 						}, 100);
 					}
@@ -145,7 +145,7 @@ public class CloudSettingView extends LinearLayout implements FormManager.FormFi
 							public void run() {
 								cloudSync.UpdateIntrCloudFromServer().subscribe(result->{
 									hideLoading();
-								});
+								}, e -> hideLoading());
 							}
 						}, 100);
 						// This runs at once, before the delayed download.
@@ -179,7 +179,7 @@ public class CloudSettingView extends LinearLayout implements FormManager.FormFi
 							public void run() {
 								cloudSync.SendIntrCloudToServer().subscribe(result->{
 									hideLoading();
-								});
+								}, e -> hideLoading());
 							}
 						}, 100);
 						// Returning skips the setCloudInfo call below, which was already made
@@ -210,7 +210,7 @@ public class CloudSettingView extends LinearLayout implements FormManager.FormFi
 								WatchManager.get().clearCloudInfo();
 								cloudSync.UpdateIntrCloudFromServer().subscribe(result->{
 									hideLoading();
-								});
+								}, e -> hideLoading());
 							}
 						}, 200);
 					}

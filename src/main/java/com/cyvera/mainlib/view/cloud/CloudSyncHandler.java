@@ -55,8 +55,12 @@ public class CloudSyncHandler implements MessageListener {
 
     private void sendIntrCloud(SingleEmitter<Integer> emitter) throws Exception {
         WatchManager.get().exportAllCloud().subscribe(s -> {
-            onExportCloudResult(emitter, s);
-        });
+            try {
+                onExportCloudResult(emitter, s);
+            } catch (Exception e) {
+                emitter.onError(e);
+            }
+        }, emitter::onError);
     }
 
     public Single<String> UpdateIntrCloudFromServer() {
@@ -69,8 +73,12 @@ public class CloudSyncHandler implements MessageListener {
 
     private void updateIntrCloud(WatchMix2 wm2, SingleEmitter<String> emitter) throws Exception {
         WatchManager.get().importAllCloud().subscribe(result -> {
-            onImportCloudResult(wm2, emitter, result);
-        });
+            try {
+                onImportCloudResult(wm2, emitter, result);
+            } catch (Exception e) {
+                emitter.onError(e);
+            }
+        }, emitter::onError);
     }
 
     private void onImportCloudResult(WatchMix2 wm2, SingleEmitter<String> emitter, String result) throws Exception {
