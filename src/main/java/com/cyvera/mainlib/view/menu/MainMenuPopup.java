@@ -88,7 +88,8 @@ public class MainMenuPopup extends PopupWindow
 			return;
 			
 		instance.dismiss();
-		instance = null;
+		if (instance != null && !instance.isShowing())
+			instance = null;
 	}
 	
 	/**
