@@ -28,9 +28,9 @@ public class IndexTickerItem2 extends TickerItem
 	{
 		String	strCode;
 		
-		// Returns false once fewer than 140 bytes remain. A non-matching row advances 3 + 10 + 126
+		// Returns false once fewer than 139 bytes remain. A non-matching row advances 3 + 10 + 126
 		// = 139 bytes.
-		while( vPD.getRemainDataSize() >= 140 ){
+		while( vPD.getRemainDataSize() >= 139 ){
 			vPD.seek(3, 1);
 			strCode = vPD.getStringNE(10).trim();
 			
