@@ -139,7 +139,7 @@ public class NewsTickerItem extends TickerItem
 		vPB.seek(16, 1);
 		m_strNewsTitle = vPB.getStringNE(150).trim();
 		
-		return false;
+		return true;
 	}
 
 	@Override
