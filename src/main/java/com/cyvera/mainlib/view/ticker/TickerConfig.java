@@ -94,9 +94,6 @@ public class TickerConfig {
         if( !AppConfigStore.getBoolean( "alrim.ticker.shownews", true ) ) {
             m_setNewsItem.clear();
             m_setNewsItem.add("none");
-        } else {
-            m_setNewsItem.clear();
-            m_setNewsItem.add("all");
         }
         
         m_showTickerButton = AppConfigStore.getBoolean( "alrim.ticker.showbutton", true );
