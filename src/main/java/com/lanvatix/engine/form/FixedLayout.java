@@ -65,7 +65,7 @@ public class FixedLayout extends ViewGroup {
                 }
                 // Position is padding plus margin. For example, paddingLeft 4 with leftMargin 10
                 // and width 100 spans x 14 to 114. The size comes from the raw params width and
-                // height, not from the measured size.
+                // height, or from the measured size for wrap-content or match-parent.
                 int startPosX = getPaddingLeft();
                 int startPosY = getPaddingTop();
 
@@ -76,9 +76,12 @@ public class FixedLayout extends ViewGroup {
                 }
 
                 // Children are placed at their margins with the size given in their layout params.
+                LayoutParams lp = child.getLayoutParams();
+                int width = lp.width >= 0 ? lp.width : child.getMeasuredWidth();
+                int height = lp.height >= 0 ? lp.height : child.getMeasuredHeight();
                 child.layout(startPosX, startPosY,
-                        startPosX+child.getLayoutParams().width,
-                        startPosY + child.getLayoutParams().height);
+                        startPosX + width,
+                        startPosY + height);
             }
             catch (Exception e) {
             }
