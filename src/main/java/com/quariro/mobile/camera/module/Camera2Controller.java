@@ -186,6 +186,7 @@ public class Camera2Controller extends CameraController2 {
 					// No AF state reported means focus cannot be awaited, so capture straight
 					// away.
 					if(afState == null) {
+						captureState = STATE_CAPTURING;
 						captureStillPicture();
 					} else {
 						if(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState
@@ -498,6 +499,9 @@ public class Camera2Controller extends CameraController2 {
 	 */
 	private int lockFocus() {
 		try {
+			if (null == captureSession) {
+				return -1;
+			}
 			// This is how to tell the camera to lock focus.
 			previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
 					CameraMetadata.CONTROL_AF_TRIGGER_START);
@@ -529,7 +533,12 @@ public class Camera2Controller extends CameraController2 {
 				throw new RuntimeException("Time out waiting to lock camera opening.");
 			}
 			
-			manager.openCamera(cameraId, deviceCallback, backgroundHandler);
+			try {
+				manager.openCamera(cameraId, deviceCallback, backgroundHandler);
+			} catch (CameraAccessException | RuntimeException e) {
+				cameraLock.release();
+				throw e;
+			}
 		} catch (CameraAccessException e) {
 			Logger.log("e", "Can't open camera with id " + cameraId);
 			e.printStackTrace();
