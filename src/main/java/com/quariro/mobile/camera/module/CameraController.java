@@ -129,16 +129,7 @@ public class CameraController extends CameraController2 {
             }
             try {
                 camera = Camera.open(cameraId);
-                // With a focus already marked running, it is cancelled and the method returns
-                // without starting the preview.
-                if (autoFocusState == 1) {
-                    camera.cancelAutoFocus();
-                    autoFocusState = 2;
-                    return;
-                } else {
-                    camera.autoFocus(new HandlerCallback.AutoFocusHandler(null, 0));
-                    autoFocusState = 1;
-                }
+                cameraListener.onCameraOpened();
             } catch (Exception e) {
                 Logger.log("e", "Can't open camera with id " + cameraId);
                 e.printStackTrace();
@@ -488,7 +479,7 @@ public class CameraController extends CameraController2 {
         List<String> colorEffects = parameters.getSupportedColorEffects();
         String colorEffect = chooseSupportedMode(colorEffects, this.mCameraProfile.colorEffect, "colorEffect");
         if (!TextUtils.isEmpty(colorEffect)) {
-            parameters.setColorEffect(this.mCameraProfile.colorEffect);
+            parameters.setColorEffect(colorEffect);
         }
 
         parameters.setRotation(MIDReaderProfile.getInstance().IMAGE_ROTATE_DEGREE);
@@ -509,7 +500,7 @@ public class CameraController extends CameraController2 {
         // supported; otherwise only a log line is written.
         if (this.camera.getParameters().getSupportedPictureFormats().contains(this.mCameraProfile.pictureFormat)) {
             parameters.setPictureFormat(this.mCameraProfile.pictureFormat);
-            setJpegQuality(this.mCameraProfile.pictureJpegQuality);
+            parameters.setJpegQuality(this.mCameraProfile.pictureJpegQuality);
             return;
         }
         Logger.log("e", "not support picture image format, check plz getSupportedPictureFormats()");
@@ -557,7 +548,7 @@ public class CameraController extends CameraController2 {
                     this.mCameraProfile.previewFpsMax = maxFps;
                     Logger.log("e", "camera max frame is " + (maxFps / 1000) + " FPS");
                 }
-                Camera.Parameters tempParams = this.camera.getParameters();
+                Camera.Parameters tempParams = parameters;
                 tempParams.setPreviewFpsRange(this.mCameraProfile.previewFpsMin, this.mCameraProfile.previewFpsMax);
                 Logger.log("d", "camera frame is min : " + this.mCameraProfile.previewFpsMin + " / max : " + this.mCameraProfile.previewFpsMax);
             }
