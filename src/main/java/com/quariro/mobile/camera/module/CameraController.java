@@ -1082,7 +1082,12 @@ public class CameraController extends CameraController2 {
     void setSceneMode(String sceneMode) {
         getCameraSettings().focusMode = sceneMode;
         if (this.camera != null) {
-            this.camera.getParameters().setFocusMode(sceneMode);
+            String focusMode = chooseSupportedMode(this.camera.getParameters().getSupportedFocusModes(), this.mCameraProfile.focusMode, "focusMode");
+            if (!TextUtils.isEmpty(focusMode)) {
+                Camera.Parameters parameters = this.camera.getParameters();
+                parameters.setFocusMode(focusMode);
+                this.camera.setParameters(parameters);
+            }
         }
     }
 

@@ -696,7 +696,12 @@ public class CameraController3 extends CameraController2 {
 	void setSceneMode(String sceneMode) {
 		getCameraSettings().focusMode = sceneMode;
 		if( camera != null ) {
-			camera.getParameters().setFocusMode( sceneMode );
+			String focusMode = selectSupportedMode( camera.getParameters().getSupportedFocusModes(), mCameraProfile.focusMode, "focusMode" );
+			if ( !TextUtils.isEmpty( focusMode ) ) {
+				Camera.Parameters parameters = camera.getParameters();
+				parameters.setFocusMode( focusMode );
+				camera.setParameters( parameters );
+			}
 		}
 	}
 	
