@@ -72,7 +72,7 @@ public class CameraPreviewTexture extends TextureView {
 		// Until a nonzero preview size is set, the view takes the full spec sizes.
 		if (previewWidth != 0 && previewHeight != 0) {
 			if (width < height * aspectRatio) {
-				setMeasuredDimension(width, (int) (width * (aspectRatio + 0.5)));
+				setMeasuredDimension(width, (int) (width / aspectRatio + 0.5));
 			} else {
 				// Adding 0.5 before the int cast rounds to the nearest pixel.
 				setMeasuredDimension((int) (height * aspectRatio + 0.5), height);
