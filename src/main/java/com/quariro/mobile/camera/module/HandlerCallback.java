@@ -178,7 +178,7 @@ public abstract class HandlerCallback  {
 
 				//특정 거리 누적을하고 distanceThreshold 거리를 넘을 경우 초점을 새로잡는다.
 				accumulatedDistance = accumulatedDistance
-						+ (float) (Math.abs((currentX - lastX) * (currentX - lastX) + (currentX - lastX) * (currentX - lastX) + (currentX - lastX) * (currentX - lastX)));
+						+ (float) (Math.abs((currentX - lastX) * (currentX - lastX) + (currentY - lastY) * (currentY - lastY) + (currentZ - lastZ) * (currentZ - lastZ)));
 				accumulatedDistanceZ = accumulatedDistanceZ
 						+ (float) (Math.abs((currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ)));
 
