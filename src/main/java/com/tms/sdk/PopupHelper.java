@@ -1,6 +1,7 @@
 package com.tms.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,7 +70,11 @@ public class PopupHelper implements Serializable {
                     | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                     | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            getActivity().startActivity(intent);
+            try {
+                getActivity().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.e(e.getMessage());
+            }
         }
     };
 
@@ -340,6 +345,7 @@ public class PopupHelper implements Serializable {
                 notiReceiverAction = "com.tms.sdk.notification";
             }
             innerIntent = new Intent(notiReceiverAction).putExtras(getActivity().getIntent().getExtras());
+            innerIntent.setPackage(getActivity().getPackageName());
         }
 
         getActivity().sendBroadcast(innerIntent);

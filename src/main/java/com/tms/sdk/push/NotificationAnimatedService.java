@@ -207,8 +207,8 @@ public class NotificationAnimatedService extends Service {
 	
 	/**
 	 * Tap action for the notification. With a loadable configured receiver class the broadcast is
-	 * explicit; otherwise it is sent implicitly on the configured action or the default one. The
-	 * payload is attached when present.
+	 * explicit; otherwise it is sent implicitly, within this app's package, on the configured
+	 * action or the default one. The payload is attached when present.
 	 */
 	private PendingIntent buildContentIntent()
 	{
@@ -244,6 +244,7 @@ public class NotificationAnimatedService extends Service {
 			
 			
 			innerIntent = new Intent(action);
+			innerIntent.setPackage(getApplicationContext().getPackageName());
 			if(payloadBundle != null) {
 				innerIntent.putExtras(payloadBundle);
 			}

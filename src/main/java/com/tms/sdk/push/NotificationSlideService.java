@@ -394,7 +394,7 @@ public class NotificationSlideService extends Service {
     /**
      * The target class comes from the noti_receiver_class setting and must be a fully qualified
      * name. If it is missing or cannot be loaded, an implicit broadcast with the configured or
-     * default action is sent instead. Each rebuild uses the same request code, so
+     * default action, limited to this app's package, is sent instead. Each rebuild uses the same request code, so
      * FLAG_UPDATE_CURRENT replaces the extras of one shared PendingIntent.
      */
     private PendingIntent createContentIntent(){
@@ -423,6 +423,7 @@ public class NotificationSlideService extends Service {
             } else {
                 innerIntent = new Intent("com.tms.sdk.notification");
             }
+            innerIntent.setPackage(getApplicationContext().getPackageName());
             if (lastExtras != null) innerIntent.putExtras(lastExtras);
         }
 
