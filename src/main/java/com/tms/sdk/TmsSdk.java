@@ -116,12 +116,12 @@ public class TmsSdk implements Serializable {
         // no stored token yet: fetch one from Firebase and save it as the registration id
         if (TextUtils.isEmpty(token) || "noToken".equals(token)) {
             // The result is not returned to the caller; it is written under "registration_id". The
-            // listener reads the static instance field at the moment it fires, not the object this
-            // call returns.
+            // listener uses the object this call returns, even if clear() has run since.
+            final TmsSdk sdk = instance;
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override public void onSuccess(InstanceIdResult instanceIdResult) {
                     String userToken = instanceIdResult.getToken();
-                    instance.saveRegistrationId(userToken);
+                    sdk.saveRegistrationId(userToken);
                 }
             });
 
