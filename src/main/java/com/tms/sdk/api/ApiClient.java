@@ -408,9 +408,8 @@ public class ApiClient {
                         if (CALL_COUNT < 2) {
                             Logger.e("Re Call");
 
-                            // The retry uses lastGetParams, which holds the params of the latest
-                            // callGET, not necessarily this one's.
-                            callGET(url, lastGetParams, listener);
+                            // The retry uses the params of this call.
+                            callGET(url, params, listener);
                             CALL_COUNT++;
                         } else {
                             Logger.e("Call Fail");
@@ -530,7 +529,7 @@ public class ApiClient {
             if (e instanceof APIException
                     && "105".equals(((APIException) e).getCode())) {
                 // On an expired session the status becomes pending and deviceCert runs again. Only
-                // on "000" is call() repeated; otherwise the listener is never called.
+                // on "000" is call() repeated; otherwise the listener receives the deviceCert result.
                 SdkSettings.setDeviceCertStatus(context, "devicecert_pending");
 
                 new DeviceCertRequest(context)
@@ -541,6 +540,8 @@ public class ApiClient {
                                     if ("000".equals(code)) {
                                         SdkSettings.setDeviceCertStatus(context, "devicecert_complete");
                                         call(path, lastParams, listener);
+                                    } else if (listener != null) {
+                                        listener.response(code, result);
                                     }
                                 } catch (Exception e) {
                                     Logger.e(e.getMessage());
