@@ -192,7 +192,7 @@ public class CollectLogRequest {
 								
 								String maxKey = findMaxKey(pchrMap);
 								maxBuilder.append(maxKey+"|");
-								obj.put(hour, builderString);
+								obj.put(hourCompare, builderString);
 								obj.put("S", maxBuilder.toString().substring(0, maxBuilder.length()-1));
 							}
 							// The previous key, hour and time carry over to the next row for the
@@ -206,6 +206,8 @@ public class CollectLogRequest {
 					
 					}
 
+					c.close();
+
 					// Every date gets an entry even if it had no rows. obj is reset in the "P"
 					// pass so dates do not share one hour map.
 					if(idx == 0){
@@ -214,6 +216,13 @@ public class CollectLogRequest {
 					}else if(idx == 1){
 						dlog.put(tDate, obj);
 						obj = new JSONObject();
+						builder.setLength(0);
+						maxBuilder.setLength(0);
+						pchrMap.clear();
+						privateLog = "-1";
+						privateLogTime = "000000";
+						hour = "00";
+						j = 0;
 						tDate = DateUtil.getTomorrowDate(tDate);
 					}
 					
