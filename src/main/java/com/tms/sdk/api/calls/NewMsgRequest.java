@@ -131,6 +131,7 @@ public class NewMsgRequest {
 
         } catch(Exception e) {
             e.printStackTrace();
+            stopped = true;
             return false;
         } finally {
             // Expired rows and empty groups are purged even when saving failed.
