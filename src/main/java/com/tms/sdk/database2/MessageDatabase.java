@@ -190,7 +190,7 @@ public class MessageDatabase extends DatabaseHelper {
                 + "(USER_MSG_ID,MSG_GRP_NM,MSG_TEXT,MSG_GRP_CD,MSG_ID,MSG_TYPE,REG_DATE"
                 + ",SEND_ID,SCHD_ID,TRACKING_CLOSE,MEMBER,WC"
                 + ",NEW_MSG_CNT) "
-                + " VALUES ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, (SELECT COUNT(0) FROM TBL_MSG WHERE MSG_GRP_CD = ?))";
+                + " VALUES ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, (SELECT COUNT(0) FROM TBL_MSG WHERE READ_YN = 'N' AND MSG_GRP_CD = ?))";
         executeStatement(z, params);
     }
 
@@ -836,8 +836,8 @@ public class MessageDatabase extends DatabaseHelper {
     }
 
     /**
-     * Returns null when no columns are given. The first column is prefixed with AND only when no
-     * group filter was added; later columns are prefixed with OR.
+     * Returns null when no columns are given. The column conditions are joined with OR inside one
+     * parenthesized AND group; an empty keyword adds no column condition.
      */
     private Cursor searchMsg(String groupCode, String[] columns, String keyword){
         if(columns == null || columns.length == 0 ) return null;
@@ -848,16 +848,16 @@ public class MessageDatabase extends DatabaseHelper {
             args.add(groupCode);
         }
         for(String column : columns){
-            String prefix = "AND ";
-            if ( where.indexOf("AND ") >= 0 ) prefix= "OR ";
-            where += " " + prefix + column;
+            String prefix = "AND (";
+            if ( where.indexOf("AND (") >= 0 ) prefix= "OR ";
             if(!StringUtil.isEmpty(keyword)) {
-                where += " LIKE ?";
+                where += " " + prefix + column + " LIKE ?";
                 // The keyword is wrapped in % so any row containing it matches. Its own % or _
                 // characters still act as wildcards.
                 args.add("%" + keyword + "%");
             }
         }
+        if ( where.indexOf("AND (") >= 0 ) where += ")";
         String z = "SELECT *"
                 + " FROM TBL_MSG WHERE DEL_YN = 'N' " + where + " ORDER BY CAST(REG_DATE AS INTEGER)DESC, USER_MSG_ID DESC";
         // Passes null instead of an empty array when nothing was bound.
