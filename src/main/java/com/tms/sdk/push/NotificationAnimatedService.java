@@ -982,6 +982,10 @@ public class NotificationAnimatedService extends Service {
 										// further.
 										if(bitmapCache.containsKey(imageUrls.get(imageIndex)) == false) {
 											imageIndex += 1;
+											if(imageIndex >= imageUrls.size()) {
+												imageIndex = 0;
+												animating = false;
+											}
 										}
 									}
 									
