@@ -70,7 +70,7 @@ public class NotificationSlideService extends Service {
     /**
      * Static fields outlive a single service instance while the process lives. onDestroy sets them
      * to null and onCreate or onStartCommand rebuilds them. index is an instance field, so it
-     * starts at 0 for each new instance and persists across commands to a running one.
+     * starts at 0 for each new instance and each START, and persists across other commands.
      */
     private static List<String> mImageList;
     private static HashMap<String,Bitmap> imageCache;
@@ -124,6 +124,7 @@ public class NotificationSlideService extends Service {
 
             if(mImageList != null && mImageList.size() > 0){
                 if(ACTION_START.equals(action)) {
+                    index = 0;
                     String startUrl = mImageList.get(index);
                     if(!TextUtils.isEmpty(startUrl)) {
                         if(imageCache != null && imageCache.containsKey(startUrl)){

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** J45: an FCM message reaches FCMPushService, is handed to PushReceiver and shown as a notification and in the popup the settings name. */
@@ -145,6 +146,47 @@ public class PushReceiveJobTest {
                     break;
             }
             assertEquals(60, image.getDrawable().getIntrinsicWidth());
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    @Test
+    public void newSlidePushAfterPagingShowsFromItsFirstImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DbKeyStore.setDBKey(app, "noti_flag", "Y");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        images.start();
+        try {
+            String base = "http://127.0.0.1:" + images.getAddress().getPort() + "/";
+            deliver("81", "Fund report", "Three charts", "category", "S",
+                    "c", "{\"img\":\"[\\\"" + base + "a.png\\\",\\\"" + base + "b.png\\\",\\\"" + base + "c.png\\\"]\"}");
+            ServiceController<NotificationSlideService> slide = Robolectric.buildService(NotificationSlideService.class,
+                    shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // the user pages to the third image with the notification's "next" button
+            for (int startId = 2; startId <= 3; startId++) {
+                Notification n = shadowOf(nm).getNotification(NotificationSlideService.NOTIFICATION_ID);
+                n.bigContentView.apply(app, new FrameLayout(app)).findViewById(ViewIds.notification_imageview_next).performClick();
+                slide.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, startId);
+            }
+
+            // a new slide push with one image arrives while the service still runs
+            deliver("82", "New fund", "One chart", "category", "S",
+                    "c", "{\"img\":\"[\\\"" + base + "d.png\\\"]\"}");
+            slide.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
+
+            Notification n = shadowOf(nm).getNotification(NotificationSlideService.NOTIFICATION_ID);
+            TextView title = n.bigContentView.apply(app, new FrameLayout(app)).findViewById(ViewIds.notification_textview_title);
+            assertEquals("New fund", title.getText().toString());
         } finally {
             images.stop(0);
         }
