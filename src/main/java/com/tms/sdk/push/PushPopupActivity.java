@@ -577,9 +577,9 @@ public class PushPopupActivity extends Activity {
                 @Override
                 public void run() {
                     Logger.e("Push Popup Receiver!!!");
-                    if ("T".equals(msgData.msgType)) {
+                    if ("T".equals(msgData.msgType) && textView != null) {
                         textView.setText(msgData.notiMsg);
-                    } else if ("H".equals(msgData.msgType) || "L".equals(msgData.msgType)) {
+                    } else if (("H".equals(msgData.msgType) || "L".equals(msgData.msgType)) && webView != null) {
                         webView.loadData("", "Text/html", "UTF8");
                         final String content = msgData.message;
                         if ("L".equals(msgData.msgType) && msgData.message.startsWith("http")) {
@@ -614,6 +614,7 @@ public class PushPopupActivity extends Activity {
             xmlAndDefaultFlag = false;
         }
 
+        rootLayout.removeAllViews();
         if (xmlAndDefaultFlag) {
             if ("H".equals(msgData.msgType) || "L".equals(msgData.msgType)) {
                 layout = inflater.inflate(popupUtil.getLayoutXMLRichResId(), null);
@@ -650,6 +651,8 @@ public class PushPopupActivity extends Activity {
         // in.
         remainingTime = showingTime;
         // 1초마다 남은 시간을 줄이고, 시간이 지나면 팝업을 닫는다
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
