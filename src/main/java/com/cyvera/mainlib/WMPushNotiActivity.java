@@ -518,7 +518,7 @@ public class WMPushNotiActivity extends Activity implements OnClickListener{
 		// 보기버튼과 노티피케이션에서 사용할 PendingIntent 생성
 		PendingIntent pendingIntent = 
 			PendingIntent.getBroadcast(getApplicationContext(), 0, 
-					intentRun, PendingIntent.FLAG_UPDATE_CURRENT);
+					intentRun, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// 화면 메시지 노출
 		if (intentRun.getIntExtra("RUNMODE", 0) == 0)
@@ -646,7 +646,7 @@ public class WMPushNotiActivity extends Activity implements OnClickListener{
 		dialog.putExtra("type", type);
 		dialog.putExtra("wm_msg", message);
 
-		PendingIntent pd = PendingIntent.getActivity(context, 0, dialog, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pd = PendingIntent.getActivity(context, 0, dialog, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// RTC at the current time fires at once. This starts the popup from a PendingIntent
 		// instead of calling startActivity directly. FLAG_ONE_SHOT makes each launch usable only
@@ -698,7 +698,7 @@ public class WMPushNotiActivity extends Activity implements OnClickListener{
 		    run.putExtra("RUNSCREEN", intent.getStringExtra("RUNSCREEN"));
 		    run.putExtra("RUNOPENDATA", intent.getStringExtra("RUNOPENDATA"));
 
-		    PendingIntent pi = PendingIntent.getActivity(context, 0, run, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		    PendingIntent pi = PendingIntent.getActivity(context, 0, run, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		    mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis(), pi);
 		}
 	}

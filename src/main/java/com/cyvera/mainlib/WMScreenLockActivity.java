@@ -150,7 +150,7 @@ public class WMScreenLockActivity extends Activity
 			i.putExtra("REFRESH", refresh);
 			// Launched through a one-shot PendingIntent; if it is cancelled, the error is only
 			// printed.
-			PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			try
 			{
 				pi.send();

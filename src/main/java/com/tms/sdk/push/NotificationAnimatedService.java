@@ -255,7 +255,7 @@ public class NotificationAnimatedService extends Service {
 		
 		// The fixed request code with FLAG_UPDATE_CURRENT keeps one PendingIntent, whose extras
 		// are replaced by the newest payload on each rebuild.
-		return PendingIntent.getBroadcast(getApplicationContext(), NOTIFICATION_ID, innerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(getApplicationContext(), NOTIFICATION_ID, innerIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	/**
@@ -542,7 +542,7 @@ public class NotificationAnimatedService extends Service {
 					
 					// Distinct request codes for pause and close keep their PendingIntents from
 					// overwriting each other.
-					PendingIntent linstener = PendingIntent.getService(getApplicationContext(), REQUEST_CODE_PAUSE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent linstener = PendingIntent.getService(getApplicationContext(), REQUEST_CODE_PAUSE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					expandedView.setOnClickPendingIntent(ViewIds.notification_relativelayout_pause, linstener);
 				}
 				
@@ -554,7 +554,7 @@ public class NotificationAnimatedService extends Service {
 				intent.putExtras(p_payload);
 				intent.setAction(ACTION_STOP);
 				
-				PendingIntent linstener = PendingIntent.getService(getApplicationContext(), REQUEST_CODE_STOP, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent linstener = PendingIntent.getService(getApplicationContext(), REQUEST_CODE_STOP, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				expandedView.setOnClickPendingIntent(ViewIds.notification_relativelayout_close, linstener);
 				
 				mBuilder.setCustomBigContentView(expandedView);

@@ -432,7 +432,7 @@ public class NotificationSlideService extends Service {
         innerIntent.putExtra("com.tms.sdk.push", "S");
 
         return PendingIntent.getBroadcast(getApplicationContext(), NotificationSlideService.NOTIFICATION_ID,
-                innerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                innerIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -693,19 +693,19 @@ public class NotificationSlideService extends Service {
                 // extras is non-null here because of the check above. Each button resends the full
                 // payload, so the service can rebuild the list without relying on static state.
                 prevIntent.putExtras(extras);
-                PendingIntent prevPendingIntent = PendingIntent.getService(getApplicationContext(), NotificationSlideService.REQUEST_CODE_PREV, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent prevPendingIntent = PendingIntent.getService(getApplicationContext(), NotificationSlideService.REQUEST_CODE_PREV, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // 다음 버튼 클릭시 이벤트 처리
                 Intent nextIntent = new Intent(getApplicationContext() , NotificationSlideService.class);
                 nextIntent.setAction(NotificationSlideService.ACTION_NEXT);
                 nextIntent.putExtras(extras);
-                PendingIntent nextPendingIntent = PendingIntent.getService(getApplicationContext(), NotificationSlideService.REQUEST_CODE_NEXT, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent nextPendingIntent = PendingIntent.getService(getApplicationContext(), NotificationSlideService.REQUEST_CODE_NEXT, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // 멈춤 버튼 클릭시 이벤트 처리
                 Intent stopIntent = new Intent(getApplicationContext() , NotificationSlideService.class);
                 stopIntent.setAction(NotificationSlideService.ACTION_STOP);
                 stopIntent.putExtras(extras);
-                PendingIntent stopPendingIntent = PendingIntent.getService(getApplicationContext(), NotificationSlideService.REQUEST_CODE_STOP, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent stopPendingIntent = PendingIntent.getService(getApplicationContext(), NotificationSlideService.REQUEST_CODE_STOP, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // The slide buttons exist only in the expanded view; the header view has no click
                 // targets.
