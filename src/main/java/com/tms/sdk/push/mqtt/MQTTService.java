@@ -113,9 +113,11 @@ public class MQTTService extends Service {
 					PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 					// The lock turns the screen on dimly. It is acquired only while the screen is
 					// off and released by message 34590 after 30000 ms.
-					wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:mywakelocktag");
+					if (wakeLock == null || !wakeLock.isHeld()) {
+						wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:mywakelocktag");
+					}
 					boolean isScreenOn = pm.isScreenOn();
-					if (!isScreenOn) {
+					if (!isScreenOn && !wakeLock.isHeld()) {
 						wakeLock.acquire();
 						handler.sendEmptyMessageDelayed(34590, 30000);
 					}
