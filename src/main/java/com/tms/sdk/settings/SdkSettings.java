@@ -162,7 +162,7 @@ public class SdkSettings {
         Matcher m = pattern.matcher(content);
         while (m.find()) {
             String replaceStr = m.group(0).replace(m.group(2), "click://" + linkIndex);
-            m.appendReplacement(text, replaceStr);
+            m.appendReplacement(text, Matcher.quoteReplacement(replaceStr));
             linkIndex++;
         }
         // Copies the text after the last anchor. Input without anchors comes back unchanged.
@@ -187,7 +187,8 @@ public class SdkSettings {
             if (msg != null) { // db에 등록된 메시지 사용
                 return msg;
             }
-            String metaMsg = (String) context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("TMS_NOTI_CONTENT");
+            ApplicationInfo metaAi = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String metaMsg = metaAi.metaData != null ? (String) metaAi.metaData.get("TMS_NOTI_CONTENT") : null;
             if (!TextUtils.isEmpty(metaMsg)) {
                 return metaMsg;
             } else {
@@ -286,7 +287,8 @@ public class SdkSettings {
             if (!TextUtils.isEmpty(methodBackColor)) {
                 backColor = String.format("#%06X", 0xFFFFFF & Integer.parseInt(methodBackColor));
             } else {
-                backColor = (String) mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData.get("TMS_NOTI_BACK");
+                ApplicationInfo metaAi = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+                backColor = metaAi.metaData != null ? (String) metaAi.metaData.get("TMS_NOTI_BACK") : null;
                 if (!TextUtils.isEmpty(backColor)) {
                     return backColor;
                 } else {
