@@ -43,10 +43,10 @@ public class ZipUtils {
 
 			ZipEntry ze;
 			int size;
-			boolean done = false;
 			do {
 				// unzip
 				ze = zis.getNextEntry();
+				if (ze == null) break;
 				filename = ze.getName();
 				// Create the output file
 				File outFile = new File(dstPath + "/" + filename);
@@ -54,14 +54,19 @@ public class ZipUtils {
 				if (!outFile.getCanonicalPath().startsWith(new File(dstPath).getCanonicalPath() + File.separator)) {
 					throw new IOException("Zip entry outside target directory: " + filename);
 				}
+				if (ze.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				File parent = outFile.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
 				FileOutputStream fout = new FileOutputStream(outFile);
 				while ((size = zis.read(buffer)) != -1) {
 					fout.write(buffer, 0, size);
 				}
 				fout.close();
-				if (done) break;
-				// Stop after the next entry once the stream no longer reports available data
-				if (zis.available() != 1) done = true;
 			} while (true);
 
 		} catch (Exception e) {
