@@ -1144,7 +1144,7 @@ public class ChartBlock implements ViewChangedListener {
 	
 	/**
 	 * Removes the first graph with this title from every group and from the graph list. A group
-	 * emptied this way stays in the list.
+	 * emptied this way is dropped from the list, except the first group.
 	 */
 	public void removeGraph(String type) {
 	    for(int i = 0; i < groups.size(); i++) {
@@ -1157,6 +1157,12 @@ public class ChartBlock implements ViewChangedListener {
 	    if(type.equals("BaseMarket")) {
 	        if(groups.size() > 1)
 	            groups.remove(1);
+	    }
+
+	    for(int i = groups.size() - 1; i > 0; i--) {
+	        GraphGroup gp = groups.elementAt(i);
+	        if(gp.graphs == null || gp.graphs.isEmpty())
+	            groups.removeElementAt(i);
 	    }
 
 	    // Only the first match is destroyed and removed, even if several graphs share the title.
