@@ -112,8 +112,8 @@ public class CodeHelperView extends View {
 			public void afterTextChanged(Editable s) {
 			}
 
-			// Sets chosungMode from the last character of the text as it was before this edit.
-			// Empty text leaves the mode unchanged.
+			// Sets chosungMode from the last character of the text as it was before this edit;
+			// onTextChanged then sets it again from the new text.
 			public void beforeTextChanged(CharSequence s, int start, int count,	int after) {
 				previous = s.toString();
 				String codeSymbol = s.toString();
@@ -145,6 +145,7 @@ public class CodeHelperView extends View {
 				
 				if (codeSymbol.equals(""))
 					return;
+				chosungMode = isChosung(codeSymbol.substring(codeSymbol.length() - 1));
 
 				if (chosungMode)
 					selectedIndex = findPositionByChosung(codeSymbol);

@@ -84,14 +84,16 @@ public class CodeHelperView extends ListActivity {
     }
 
     /**
-     * Closes the database, cursor and helper, then detaches findFrame. Called before leaving for
+     * Closes the database, cursor and helper, then detaches findFrame when rootLayout is set. Called before leaving for
      * the futures or index chart.
      */
     private void releaseResources() {
         db.close();
         cursor.close();
         dbHelper.close();
-        rootLayout.removeView(findFrame);
+        if (rootLayout != null) {
+            rootLayout.removeView(findFrame);
+        }
     }
 
     /**
@@ -334,12 +336,12 @@ public class CodeHelperView extends ListActivity {
         // 이 객체가 ListView와 메모리DB를 중개함
         ErrorCode adapter = new ErrorCode(this, cursor);
 
-        // The list, field and buttons below are looked up in this separately inflated copy, not in
-        // the content view set above.
-        findFrame = LayoutInflater.from(this).inflate(getResources().getIdentifier("find_frame_c", "layout", this.getPackageName()), null);
+        // The list, field and buttons below are looked up in the content view set above.
+        findFrame = findViewById(android.R.id.content);
 
         // 종목 코드 등록
         loadCodeTable();
+        cursor.requery();
 
         listView = (ListView) findFrame.findViewById(this.getResources().getIdentifier("list", "id", this.getPackageName()));
         codeField = (EditText) findFrame.findViewById(this.getResources().getIdentifier("codefield", "id", this.getPackageName())); // 종목코드
@@ -378,8 +380,8 @@ public class CodeHelperView extends ListActivity {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Net effect: choseongMode follows the last character of the text as it was before
-                // this edit. An empty field leaves the mode unchanged.
+                // Sets choseongMode from the last character of the text as it was before this edit;
+                // onTextChanged then sets it again from the new text.
                 value = s.toString();
                 String text = s.toString();
                 if (text.length() > 0) {
@@ -411,6 +413,7 @@ public class CodeHelperView extends ListActivity {
                 if (newText.equals("")) {
                     return;
                 }
+                choseongMode = isInitialConsonant(newText.substring(newText.length() - 1));
 
                 if (choseongMode) { // 초성검색
                     selectedIndex = findByInitials(newText);
