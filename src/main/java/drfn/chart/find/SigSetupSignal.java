@@ -207,6 +207,8 @@ public class SigSetupSignal extends ListActivity {
 		
 		// Must run before fillSignalList, which needs groups and selectedIndex.
 		initHeader();
+		if (selectedIndex<0)
+			return;
 		
 		// List order sets both the display order and the position toggleSignal uses. Keys are
 		// matched against stored CodeSetting codes, so a changed key makes an existing entry read
