@@ -73,10 +73,11 @@ public class AdxIndicator extends Graph {
                 this.diMinus[i] = 0.0D;
                 this.adx[i] = 0.0D;
             } else {
-                this.diPlus[i] = this.diPlus[i] / aIndex[i] * 100.0D;
-                this.diMinus[i] = this.diMinus[i] / aIndex[i] * 100.0D;
+                this.diPlus[i] = aIndex[i] == 0.0D ? 0.0D : this.diPlus[i] / aIndex[i] * 100.0D;
+                this.diMinus[i] = aIndex[i] == 0.0D ? 0.0D : this.diMinus[i] / aIndex[i] * 100.0D;
                 // Example: +DI 30 and -DI 10 give |30 - 10| / 40 * 100 = 50.
-                this.adx[i] = Math.abs(this.diPlus[i] - this.diMinus[i]) / (this.diPlus[i] + this.diMinus[i]) * 100.0D;
+                double diSum = this.diPlus[i] + this.diMinus[i];
+                this.adx[i] = diSum == 0.0D ? 0.0D : Math.abs(this.diPlus[i] - this.diMinus[i]) / diSum * 100.0D;
             }
         }
 
