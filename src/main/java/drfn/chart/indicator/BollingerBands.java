@@ -129,7 +129,7 @@ public class BollingerBands
       return 0;
     }
     
-    double[] sd = new double[this.standardDeviations.length];
+    double[] sd = new double[wprice.length];
     
     for (int j = count; j > LCount; j--) {
       tmpvalue = sd[count] + Math.pow(wprice[j] - averages[count], 2.0D);
@@ -203,6 +203,9 @@ public class BollingerBands
       this.averages[(this.dataCount - 1)] = getEndAverage(cData, 
         this.interval[0]);
       
+      if (this.standardDeviations == null) {
+        this.standardDeviations = new double[size];
+      }
       this.standardDeviations[(this.dataCount - 1)] = getEndStandardDeviation(
         cData, this.averages, this.interval[0], 0);
       
