@@ -369,7 +369,8 @@ public class ChartDataModel {
         Calendar c = Calendar.getInstance();
         c.set(Integer.parseInt(yyyymmdd.substring(0, 4)), Integer.parseInt(yyyymmdd.substring(4, 6)) - 1,
                 Integer.parseInt(yyyymmdd.substring(6, 8)));
-        return c.get(Calendar.YEAR) * 100 + c.get(Calendar.WEEK_OF_YEAR);
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+        return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
     }
 
     /** Minute of the day of a value ending in HHMM or HHMMSS. */

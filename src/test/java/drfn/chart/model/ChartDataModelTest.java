@@ -38,6 +38,16 @@ public class ChartDataModelTest {
     }
 
     @Test
+    public void weekBarTakesTheRecordsOfItsWholeWeekAcrossTheNewYear() {
+        ChartDataModel cdm = dayChart();
+        cdm.setDateType(2);
+        cdm.setData_data("자료일자", new String[]{"20261221", "20261228"});
+        cdm.addData(new String[]{"20270101", "105", "0", "0", "115", "1500"}, 0, 4);
+        assertEquals(2, cdm.getCount());
+        assertEquals("115", cdm.getData("종가", 1));
+    }
+
+    @Test
     public void olderRowsGoInFront() {
         ChartDataModel cdm = dayChart();
         cdm.initAppendData(1);
