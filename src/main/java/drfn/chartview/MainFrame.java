@@ -132,7 +132,7 @@ public class MainFrame {
         else if (name.equals("setReduceChart")) c.clickButtonToReduction();
         else if (name.equals("setRequestDataCount")) c._cvm.setInquiryNum(toInt(value, c._cvm.getInquiryNum()));
         else if (name.equals("setChartViewNum")) {
-            c._cvm.setViewNum(toInt(value, c._cvm.getViewNum()));
+            c._cvm.setSetViewNum(toInt(value, c._cvm.getViewNum()));
             c.repaintAll();
         } else if (name.equals("setChartPriceFormat")) {
             String[] f = value.split(",");
@@ -413,7 +413,7 @@ public class MainFrame {
         } else {
             String[] lines = s.split("\n");
             if (lines.length > 0 && lines[0].length() > 0) ChartUtil.dataTypeName = lines[0];
-            if (lines.length > 1) c._cvm.setViewNum(toInt(lines[1], c._cvm.getViewNum()));
+            if (lines.length > 1) c._cvm.setSetViewNum(toInt(lines[1], c._cvm.getViewNum()));
             java.util.Vector<Hashtable<String, Object>> bounds = new java.util.Vector<Hashtable<String, Object>>();
             for (int i = 2; i < lines.length; i++) {
                 String[] tb = lines[i].split("\t");

@@ -32,7 +32,7 @@ public class ViewNumDialog extends AlertDialog {
 				}
 				n = Math.max(1, Math.min(n, Math.max(1, cdm.getCount())));
 				int index = Math.max(0, cvm.getIndex() + cvm.getViewNum() - n);
-				cvm.setViewNum(n);
+				cvm.setSetViewNum(n);
 				cvm.setIndex(index);
 				chart.repaintAll();
 			}

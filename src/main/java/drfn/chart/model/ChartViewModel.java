@@ -122,6 +122,12 @@ public class ChartViewModel {
         fire(3);
     }
 
+    /** Shows n bars and keeps n as the count the user configured. */
+    public void setSetViewNum(int n) {
+        setViewNum(n);
+        setViewNum = viewNum;
+    }
+
     /** The count the user configured (a full load returns to it). */
     public int getSetViewNum() { return setViewNum; }
 

@@ -285,6 +285,28 @@ public class ChartCondLaunchTest {
 		}
 	}
 
+	/** J31/J32 (2401 차트): the bar count typed in the count label's dialog stays the chart's count for the codes chosen
+	 *  after it, a code with fewer days than it among them. */
+	@Test
+	public void theBarCountTypedStaysForTheNextCodes() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormManager form = openChart(server, "005930", 8);
+			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+			setViewNum(chart, (TextView) chart.layout.findViewById(R.id.tv_viewnum), "5");
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "000660", null);
+			idleUntil(() -> ChartUtil._mainFrame.getDataCount() == 4);
+			((CtlItemCode) form.getControlObject("icCode")).procMessage("code", "005930", null);
+			idleUntil(() -> ChartUtil._mainFrame.getDataCount() == 8);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(5, ChartUtil._mainFrame.mainBase.baseP._chart._cvm.getViewNum());
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
 	/** A tap on the chart shows its buttons; the settings one, on the screen, opens the indicator list, where a tap adds the indicator. */
 	static void addIndicator(ChartView chart, String name) {
 		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 2, chart.getHeight() / 2);
