@@ -49,21 +49,21 @@ public class CircleTool extends AnalTool {
 		int endPriceY;
 		int startX = getDateToX(startIndex);
 		int endX = getDateToX(endIndex);
-		// The y values are ordered separately, by value. startPriceY always comes from the larger
-		// y, whichever point has the smaller x.
-		if (data[0].y > data[1].y) {
-			startPriceY = priceToY(data[0].y);
-			endPriceY = priceToY(data[1].y);
-		} else {
+		// The y values follow the same ordering, so startPriceY comes from the point with the
+		// smaller x.
+		if (data[0].x > data[1].x) {
 			startPriceY = priceToY(data[1].y);
 			endPriceY = priceToY(data[0].y);
+		} else {
+			startPriceY = priceToY(data[0].y);
+			endPriceY = priceToY(data[1].y);
 		}
 		
 		canvas.save();
 		canvas.clipRect(outBounds.left, outBounds.top, outBounds.left + outBounds.width(), outBounds.top + outBounds.height());
-		drawCircleShape(canvas, startX, startPriceY, endX, endPriceY);
-		drawValueLabel(canvas, startX, startPriceY, startIndex, data[0].y + "");
-		drawValueLabel(canvas, endX, endPriceY, endIndex, data[1].y + "");
+		drawCircleShape(canvas, startX, Math.min(startPriceY, endPriceY), endX, Math.max(startPriceY, endPriceY));
+		drawValueLabel(canvas, startX, startPriceY, startIndex, (data[0].x > data[1].x ? data[1].y : data[0].y) + "");
+		drawValueLabel(canvas, endX, endPriceY, endIndex, (data[0].x > data[1].x ? data[0].y : data[1].y) + "");
 		if (isSelect) {
 			_ac._cvm.setLineWidth(selectLineWidth);
 			// The handle's top-left is x - 2 - selectAreaWidth/2. With width 10 and x 100 it spans
@@ -87,6 +87,7 @@ public class CircleTool extends AnalTool {
 		Rect sq1 = new Rect(startDate - 2 - selectAreaWidth / 2, startPriceY - 2 - selectAreaWidth / 2, startDate - 2 - selectAreaWidth / 2 + selectAreaWidth, startPriceY - 2 - selectAreaWidth / 2 + selectAreaWidth);
 		Rect sq2 = new Rect(endDate - 2 - selectAreaWidth / 2, endPriceY - 2 - selectAreaWidth / 2, endDate - 2 - selectAreaWidth / 2 + selectAreaWidth, endPriceY - 2 - selectAreaWidth / 2 + selectAreaWidth);
 		Rect block = new Rect(startDate, startPriceY, endDate, endPriceY);
+		block.sort();
 		if (sq1.contains(touchPoint.x, touchPoint.y)) {
 			selectedPoint = 1;
 			return true;

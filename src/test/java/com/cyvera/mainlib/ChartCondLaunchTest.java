@@ -307,6 +307,38 @@ public class ChartCondLaunchTest {
 		}
 	}
 
+	/** J31/J32 (2401 차트): a circle (원형) of the pen tool bar, drawn by a drag up and to the right, is selected by a tap
+	 *  inside it once the tool bar's 선택 is chosen. */
+	@Test
+	public void aCircleDrawnUpwardIsSelectedByATapInside() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			FormManager form = openChart(server, "005930", 8);
+			ChartView chart = ChartUtil._mainFrame.mainBase.baseP._chart;
+			((CtlButton) form.getControlObject("btnTool")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ChartUtil._mainFrame.mainBase.baseP.findViewById(50011).performClick();   // 원형
+			touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 4, chart.getHeight() / 2);
+			touch(chart, MotionEvent.ACTION_MOVE, chart.getWidth() / 2, chart.getHeight() / 3);
+			touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 2, chart.getHeight() / 3);
+			assertEquals("원형", chart.analTools.get(0).getTitle());
+
+			((CtlButton) form.getControlObject("btnTool")).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ChartUtil._mainFrame.mainBase.baseP.findViewById(9999).performClick();   // 선택
+			drfn.chart.tool.AnalTool circle = chart.analTools.get(0);
+			int mx = (circle.dateToX(circle.data[0].x) + circle.dateToX(circle.data[1].x)) / 2;
+			int my = (circle.priceToY(circle.data[0].y) + circle.priceToY(circle.data[1].y)) / 2;
+			touch(chart, MotionEvent.ACTION_DOWN, mx, my);
+			assertTrue("the circle not selected by a tap inside it", chart.analtool_select);
+			touch(chart, MotionEvent.ACTION_UP, mx, my);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
 	/** A tap on the chart shows its buttons; the settings one, on the screen, opens the indicator list, where a tap adds the indicator. */
 	static void addIndicator(ChartView chart, String name) {
 		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 2, chart.getHeight() / 2);
