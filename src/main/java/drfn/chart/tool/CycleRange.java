@@ -123,9 +123,9 @@ public class CycleRange extends AnalTool {
 		int y1 = priceToY(data[0].y);
 		int y2 = priceToY(data[1].y);
 
-		// The first point's hit box sits 25 px left and the second's 2 px left. The line test adds
+		// Both points' hit boxes sit 2 px left, matching the drawn handles. The line test adds
 		// both offsets back.
-		int ext = 25;
+		int ext = 2;
 		x1 -= ext;
 
 		Rect a = new Rect(x1 - selectAreaWidth / 2, 
