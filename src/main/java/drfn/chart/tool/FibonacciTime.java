@@ -97,16 +97,14 @@ public class FibonacciTime extends AnalTool{
 			calendar.set(Calendar.MONTH, month-1);
 			calendar.set(Calendar.DATE, day);
 			for (int i=0; i < _j; i++) {
+				calendar.add(Calendar.DATE, 1);
 				int monthLastDate = (calendar.get(Calendar.DAY_OF_WEEK) + 6 - calendar.get(Calendar.DATE)%7)%7;
 				int weekday = (calendar.get(Calendar.DATE) + monthLastDate) % 7;
 				// Saturdays (6) and Sundays (0) are not counted
 				if(weekday == 6 || weekday == 0){
-					// A weekend day moves the calendar forward without using up a step, except on
-					// the first step.
-					if(i!=0) i--;
-					calendar.add(Calendar.DATE, 1);
+					// A weekend day moves the calendar forward without using up a step.
+					i--;
 				}
-				else calendar.add(Calendar.DATE, 1);
 			}
 			tmpdate = "" + calendar.get(Calendar.DATE);
 			return tmpdate;
