@@ -91,9 +91,10 @@ public class LinearRegressionLine extends AnalTool {
 		if(data[1] == null) return false;
 		int xx0=dateToX(data[0].x);		
 		int xx1 = dateToX(data[1].x);
-		int y0=priceToY(data[0].y);
-		int y1 = priceToY(data[1].y);
-		Rect rect1 = new Rect(xx0 - 25 - selectAreaWidth / 2, y0 -  selectAreaWidth / 2, xx0 - 25 - selectAreaWidth / 2 + selectAreaWidth, y0 - selectAreaWidth / 2 + selectAreaWidth);
+		Point p = getRegData(getIndexWithDate(data[0].x), getIndexWithDate(data[1].x));
+		int y0 = p.x;
+		int y1 = p.y;
+		Rect rect1 = new Rect(xx0 - 2 - selectAreaWidth / 2, y0 -  selectAreaWidth / 2, xx0 - 2 - selectAreaWidth / 2 + selectAreaWidth, y0 - selectAreaWidth / 2 + selectAreaWidth);
 		Rect rect2 = new Rect(xx1 - 2 - selectAreaWidth / 2, y1 - selectAreaWidth / 2, xx1 - 2 - selectAreaWidth / 2 + selectAreaWidth, y1 - selectAreaWidth / 2 + selectAreaWidth);
 		if(rect1.contains(pt.x, pt.y)){
 			selectedPoint=1;
