@@ -84,10 +84,9 @@ public class QuarterLine extends AnalTool {
 		}
 
 		double[] value = getMinMax(idx1, idx2);
-		// The fraction is dropped before the y conversion, while the labels below show the full
-		// double text.
-		int y1 = priceToY((int) value[0]);
-		int y2 = priceToY((int) value[1]);
+		// The full double value is used for the y conversion, as in the labels below.
+		int y1 = priceToY(value[0]);
+		int y2 = priceToY(value[1]);
 
 		canvas.save();
 		canvas.clipRect(outBounds.left, outBounds.top, outBounds.left + outBounds.width(),
@@ -136,8 +135,8 @@ public class QuarterLine extends AnalTool {
 		}
 
 		double[] value = getMinMax(idx1, idx2);
-		int y1 = priceToY((int) value[0]);
-		int y2 = priceToY((int) value[1]);
+		int y1 = priceToY(value[0]);
+		int y2 = priceToY(value[1]);
 
 		int yy1, yy2;
 		if (y1 > y2) {
