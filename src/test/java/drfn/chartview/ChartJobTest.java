@@ -186,6 +186,22 @@ public class ChartJobTest {
         assertEquals(0, chart.analTools.size());
     }
 
+    /** J32: a rectangle drawn upwards by a drag is selected by a tap inside it, away from its corners. */
+    @Test
+    public void rectangleDrawnUpwardsIsSelectedByATapInside() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        chart.setChartToolBar(50010);   // 사각형
+        touch(chart, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(chart, MotionEvent.ACTION_MOVE, 250, 200);
+        touch(chart, MotionEvent.ACTION_UP, 250, 200);
+        assertEquals("사각형", chart.analTools.get(0).getTitle());
+
+        chart.setChartToolBar(9999);
+        touch(chart, MotionEvent.ACTION_DOWN, 175, 250);
+        assertTrue(chart.analtool_select);
+    }
+
     /** The compare reply's header (CtlChartEx.setCurCodeName): name, code, price ... next key, counts, user period. */
     private static byte[] compareHeader(int rows) throws Exception {
         String s = rpad("", 20) + rpad("", 10) + rpad("0", 10) + "0" + lpad("0", 10) + lpad("0", 6) + lpad("", 40)

@@ -158,9 +158,9 @@ public class QuarterLine extends AnalTool {
 				y2 - 2 - selectAreaWidth / 2,
 				x2 - 2 - selectAreaWidth / 2 + selectAreaWidth,
 				y2 - 2 - selectAreaWidth / 2 + selectAreaWidth);
-		// Rect.contains matches only when x1<x2 and y1<y2. For other point orders, only the line
-		// tests below apply.
+		// The area between the points, sorted so that it is not empty for either point order.
 		Rect c = new Rect(x1, y1, x2, y2);
+		c.sort();
 
 		if (a.contains(point.x, point.y)) {
 			selectedPoint = 1;

@@ -71,6 +71,7 @@ public class RectangleTool extends AnalTool{
 		Rect rect1 = new Rect(xx - 2 - selectAreaWidth / 2, yy - 2 - selectAreaWidth / 2, xx - 2 - selectAreaWidth / 2 + selectAreaWidth, yy - 2 - selectAreaWidth / 2 + selectAreaWidth);
 		Rect rect2 = new Rect(xx2 - 2 - selectAreaWidth / 2, yy2 - 2- selectAreaWidth / 2, xx2 - 2 - selectAreaWidth / 2 + selectAreaWidth, yy2 - 2- selectAreaWidth / 2 + selectAreaWidth);
 		Rect rect = new Rect(xx, yy, xx2, yy2);
+		rect.sort();
 		// Corner handles are tested before the body, so a touch on a corner selects that point (1
 		// or 2) rather than the whole shape (0).
 		if(rect1.contains(pt.x, pt.y)){

@@ -113,6 +113,7 @@ public class RetracementTool extends AnalTool {
 				endDate - 2 - selectAreaWidth / 2 + selectAreaWidth,
 				endPriceY - 2 - selectAreaWidth / 2 + selectAreaWidth);
 		Rect block = new Rect(startDate, startPriceY, endDate, endPriceY);
+		block.sort();
 		// Handles are tested before the box and the lines, so a touch on a handle selects that
 		// endpoint rather than the whole tool.
 		if (sq1.contains(touchPoint.x, touchPoint.y)) {

@@ -133,9 +133,9 @@ public class ThirdLine extends AnalTool {
 		Rect b = new Rect(x2 - 2 - selectAreaWidth / 2, y2 - 2 - selectAreaWidth / 2, x2 - 2
 				- selectAreaWidth / 2 + selectAreaWidth, y2 - 2 - selectAreaWidth / 2
 				+ selectAreaWidth);
-		// Rect.contains matches only when x1<x2 and y1<y2. For other point orders, the line tests
-		// are the fallback.
+		// The area between the points, sorted so that it is not empty for either point order.
 		Rect c = new Rect(x1, y1, x2, y2);
+		c.sort();
 
 		if (a.contains(point.x, point.y)) {
 			selectedPoint = 1;
