@@ -63,8 +63,8 @@ public class ThirdLine extends AnalTool {
 		int x2 = getDateToX(idx2);
 
 		double[] value = getMinMax(idx1, idx2);
-		int y1 = priceToY((int) value[0]);
-		int y2 = priceToY((int) value[1]);
+		int y1 = priceToY(value[0]);
+		int y2 = priceToY(value[1]);
 
 		canvas.save();
 		canvas.clipRect(outBounds.left, outBounds.top, outBounds.left + outBounds.width(),
