@@ -40,9 +40,11 @@ public class BitmapUtils {
 	}
 
 	public static void changeImgOnView(ImageView imageView, final Bitmap loadImg) {
-		// The old bitmap is recycled before it is replaced. The drawable must be a BitmapDrawable.
-		Bitmap oldImg = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-		if (oldImg != null)
+		// The old bitmap is recycled before it is replaced, when the drawable is a BitmapDrawable.
+		Bitmap oldImg = null;
+		if (imageView != null && imageView.getDrawable() instanceof BitmapDrawable)
+			oldImg = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+		if (oldImg != null && loadImg != null)
 			oldImg.recycle();
 
 		if (imageView != null && loadImg != null) {
