@@ -52,9 +52,8 @@ public class DRCalendar extends Button {
 				DD = String.format("%02d", dayOfMonth);
 			
 			setCaption(year + "/" + MM + "/" + DD);
-			// Call setOnChangeListener before any pick or click. Both handlers call the listener
-			// without a null check.
-			changeListener.onChange();
+			// The listener set with setOnChangeListener, if any, is notified on each pick and click.
+			if (changeListener != null) changeListener.onChange();
 		}
 	};
 
@@ -122,7 +121,7 @@ public class DRCalendar extends Button {
 			dialog.show();
 			dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 		}
-		changeListener.onClick();
+		if (changeListener != null) changeListener.onClick();
 	}
 
 	/**

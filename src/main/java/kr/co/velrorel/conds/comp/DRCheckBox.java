@@ -79,8 +79,8 @@ public class DRCheckBox extends CheckBox{
 			v.setStateListAnimator(null);
 		}
 
-        // Call setOnChangeListener before the first click. It is invoked without a null check.
-        changeListener.onChange();
+        // The listener set with setOnChangeListener, if any, is notified on each click.
+        if (changeListener != null) changeListener.onChange();
 	}
 
 
