@@ -352,9 +352,9 @@ public class DRComboBox extends LinearLayout
     		{
     			comboText.setText( values[0] );
     			
-    			// Keys pair with values by index, so keys must be at least as long as values. A
+    			// Keys pair with values by index; keys shorter than values are replaced by index keys. A
     			// duplicate key keeps only the later value, and every row with that key shows it.
-    			if ( keys != null && keys.length > 0 )
+    			if ( keys != null && keys.length > 0 && keys.length >= values.length )
     			{
     				for ( int i = 0; i < values.length; i++ )
     				{
@@ -1009,8 +1009,8 @@ public class DRComboBox extends LinearLayout
             throw new NegativeArraySizeException();
         }
 
-        // Value order follows the set's iteration order. Existing keys are kept and must be at
-        // least as long as the new values.
+        // Value order follows the set's iteration order. Existing keys are kept only if they are
+        // at least as long as the new values.
         Object[] keys = data.toArray();
 
         this.values = Arrays.copyOf( keys, keys.length, String[].class );
