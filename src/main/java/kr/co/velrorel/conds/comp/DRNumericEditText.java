@@ -16,6 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.util.Locale;
+
 import app.cond.util.CondUtil;
 
 /**
@@ -422,11 +424,12 @@ public class DRNumericEditText extends LinearLayout implements View.OnClickListe
 	}
 	
 	/**
-	 * Input length is the digit count of the integer part, e.g. 5000.0 allows 4 chars.
+	 * Input length is the digit count of the integer part plus its commas, e.g. 5000.0 allows 5 chars.
 	 */
 	public void setMaxNumber(double maxValue) {
 		maxNumber = maxValue;
 		maxInputLength = String.format("%d", (int)maxValue).length();
+		maxInputLength += (maxInputLength - 1)/3;
 		mDREditText.setMaxLength(maxInputLength); 
 	}
 	
@@ -515,7 +518,7 @@ public class DRNumericEditText extends LinearLayout implements View.OnClickListe
 		// then runs on it.
 		String formatString = "%%.%df";
 		formatString = String.format(formatString, decimalPlaces);
-		String strValue = String.format(formatString, value);
+		String strValue = String.format(Locale.US, formatString, value);
 		mDREditText.setText(strValue);
 
 		if(optionButtonListener!=null)
