@@ -50,8 +50,8 @@ public class DRStrategyInfoView extends LinearLayout {
     }
 
     /**
-     * This constructor adds an inflated layout to parent, then initDialog inflates the layout
-     * again into this view. The fields end up bound to the second copy.
+     * This constructor adds this view to parent, then initDialog inflates the layout into this
+     * view. The fields end up bound to that inflated copy.
      */
     public DRStrategyInfoView(Context context, ViewGroup parent) {
         super(context);
@@ -59,7 +59,7 @@ public class DRStrategyInfoView extends LinearLayout {
         int layoutid = context.getResources().getIdentifier("dr_strategy_infoview", "layout", getContext().getPackageName());
         LayoutInflater inflater = LayoutInflater.from(this.context);
         this.vwRoot = (LinearLayout) inflater.inflate(layoutid, (ViewGroup)null);
-        parent.addView(this.vwRoot, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        parent.addView(this, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initDialog(context);
     }
     /**
