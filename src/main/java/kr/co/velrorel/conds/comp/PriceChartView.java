@@ -83,6 +83,7 @@ public class PriceChartView extends View {
 	}
 	public PriceChartView(Context context, RelativeLayout relMain) {
 		super(context);
+		initPaints();
 	}	
 	
 	private void release()
@@ -320,7 +321,7 @@ public class PriceChartView extends View {
 				int newPosition = (int)event.getX();
 				int nIndex = (barCount - 1 - (int)((newPosition - leftMargin) / barWidth));
 				
-				if (touchIndex != nIndex)
+				if (touchIndex != nIndex || range != 1)
 				{
 					int nRange = Math.abs(touchIndex - nIndex) + 1;
 					
@@ -338,6 +339,15 @@ public class PriceChartView extends View {
 					if(touchIndex > nIndex)
 					{
 						selectedIndex = nIndex + baseIndex;
+						if(selectedIndex < 0)
+							selectedIndex = 0;
+					
+						if (baseIndexEdit != null)
+							baseIndexEdit.setText(String.format("%d", selectedIndex));
+					}
+					else
+					{
+						selectedIndex = touchIndex + baseIndex;
 						if(selectedIndex < 0)
 							selectedIndex = 0;
 					
