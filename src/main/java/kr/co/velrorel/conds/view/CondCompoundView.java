@@ -156,6 +156,7 @@ public class CondCompoundView extends PopupBaseView {
 
         this.context = context;
         this.layout = layout;
+        this.parentLayout = layout;
 
         int resId = getContext().getResources().getIdentifier("cond_compound_listview", "layout", getContext().getPackageName());
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -374,6 +375,7 @@ public class CondCompoundView extends PopupBaseView {
                 return ret;
             }
             ret = findExplanation(item, xml, e);
+            if (!ret.equals("")) return ret;
             e = e.nextSibling;
         }
         return ret;
@@ -420,7 +422,7 @@ public class CondCompoundView extends PopupBaseView {
             Boolean active = (blindLayout == null || blindLayout.getVisibility() == View.GONE);
 
             if (!moveMode && active) {
-                allSelectCheckBox.setEnabled(true);
+                if (allSelectCheckBox != null) allSelectCheckBox.setEnabled(true);
                 compoundTabButton.setEnabled(true);
                 periodTabButton.setEnabled(true);
                 calendar.setEnabled(true);
@@ -1556,9 +1558,8 @@ public class CondCompoundView extends PopupBaseView {
                         }
 
                         String ret = findExplanation(item, xml, e);
-                        // The first non-empty result from a nested search ends the scan of this
-                        // item.
-                        if (ret.equals("")==false) break;
+                        // The first non-empty result from a nested search is returned.
+                        if (ret.equals("")==false) return ret;
 
                         e = e.nextSibling;
                     }
