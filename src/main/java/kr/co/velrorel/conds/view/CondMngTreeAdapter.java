@@ -11,6 +11,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import app.cond.model.StrategyItem;
 import app.cond.util.CondUtil;
 import kr.co.velrorel.conds.comp.tree.TreeBuilder;
@@ -29,6 +32,8 @@ public class CondMngTreeAdapter extends ArrayAdapter<TreeNode>  {
 	
 	StrategyItem prevStrategy;
 	StrategyItem nextStrategy;
+	
+	private final Set<TreeNode> checkedNodes = new HashSet<TreeNode>();
 	
 	private final LayoutInflater inflater;
 	public CondMngTreeAdapter(Context context) {
@@ -162,7 +167,7 @@ public class CondMngTreeAdapter extends ArrayAdapter<TreeNode>  {
 		}
 
 		// set the node name and tag
-		TreeNode node = TreeState.displayNodes.get(position);
+		final TreeNode node = TreeState.displayNodes.get(position);
 		
 		holder.content.setText(node.getNodeName());
 		// Tags are rewritten on every bind because recycled views move between positions.
@@ -186,9 +191,15 @@ public class CondMngTreeAdapter extends ArrayAdapter<TreeNode>  {
 			// The checkbox tag is the row's StrategyItem. It is null for level-1 nodes that hold
 			// no strategy.
 			holder.check.setTag(node.getStrategeItem());
+			holder.check.setChecked(checkedNodes.contains(node));
 			holder.check.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					if (holder.check.isChecked()) {
+						checkedNodes.add(node);
+					} else {
+						checkedNodes.remove(node);
+					}
 					addCheckedList(holder.check.isChecked(), holder.check, (StrategyItem)holder.check.getTag());
 				}
 			});
