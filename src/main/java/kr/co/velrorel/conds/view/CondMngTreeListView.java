@@ -26,6 +26,8 @@ public class CondMngTreeListView extends ListView implements TreeSelectionListen
 	ArrayList<TreeRow> nodes = new ArrayList<TreeRow>();
 	StrategyItem selectedStrategy;
 	GroupInfoView groupView;
+	private int nextGroupId = 1000;
+	private int nextStrategyId = 10000;
 
 	@Override
 	public void OnSelectionChanged(Object node, int position) {
@@ -69,11 +71,13 @@ public class CondMngTreeListView extends ListView implements TreeSelectionListen
 	public void setData(Map<String, Object> mapData, ArrayList<String> arrayData, boolean isRefresh){
 		if(isRefresh){
 			nodes.clear();
+			nextGroupId = 1000;
+			nextStrategyId = 10000;
 		}
 		
 		if(arrayData.size() > 0){
-			int cnt = 1000;
-			int id=10000;
+			int cnt = nextGroupId;
+			int id = nextStrategyId;
 			for( int i=0; i < arrayData.size(); i++ ){
 				String groupName = arrayData.get(i);
 				
@@ -95,6 +99,8 @@ public class CondMngTreeListView extends ListView implements TreeSelectionListen
 					}
 				}
 			}
+			nextGroupId = cnt;
+			nextStrategyId = id;
 		}
 		
 		// TreeState is static, so the last view to load data replaces the rows every tree view
