@@ -11,6 +11,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import kr.co.velrorel.conds.comp.tree.TreeBuilder;
 import kr.co.velrorel.conds.comp.tree.TreeSelectionListener;
 import kr.co.velrorel.conds.comp.tree.TreeNode;
@@ -27,6 +30,7 @@ public class CondOftenTreeAdapter extends ArrayAdapter<TreeNode>  {
 	TreeSelectionListener selectionListener;
 	int selectedPosition;
 	private final LayoutInflater inflater;
+	private final Set<TreeNode> checkedNodes = new HashSet<TreeNode>();
 	
 	public CondOftenTreeAdapter(Context context) {
 		super(context, android.R.layout.simple_gallery_item);
@@ -160,6 +164,7 @@ public class CondOftenTreeAdapter extends ArrayAdapter<TreeNode>  {
 		// Unlike the management tree, the checkbox tag holds the TreeNode itself, so the click
 		// handler always gets the node bound now.
 		holder.check.setTag(node);
+		holder.check.setChecked(checkedNodes.contains(node));
 		holder.arrow.setTag(position);
 		holder.content.setTag(position);
 		
@@ -175,6 +180,7 @@ public class CondOftenTreeAdapter extends ArrayAdapter<TreeNode>  {
 				public void onClick(View v) {
 					TreeNode p = (TreeNode)holder.check.getTag();
 					addCheckedList(holder.check.isChecked(), holder.check, p);
+					if (holder.check.isChecked()) checkedNodes.add(p); else checkedNodes.remove(p);
 				}
 			});
 		} else {
@@ -185,6 +191,7 @@ public class CondOftenTreeAdapter extends ArrayAdapter<TreeNode>  {
 				public void onClick(View v) {
 					TreeNode p = (TreeNode)holder.check.getTag();
 					addCheckedList(holder.check.isChecked(), holder.check, p);
+					if (holder.check.isChecked()) checkedNodes.add(p); else checkedNodes.remove(p);
 				}
 			});
 			
