@@ -630,6 +630,7 @@ public class CondSearchView extends PopupBaseView
 			}
 			
 			// 출력 리스트 데이터 재설정
+			labels = new ArrayList<String>();
 			for(int i = 0; i < sections.size(); i++)
 			{
 				if(sections.get(i).count.equals("0"))
@@ -721,6 +722,7 @@ public class CondSearchView extends PopupBaseView
 			if(item.items != null && item.items.size() != 0)
 			{
 				// 그리드 뷰에 item 추가
+				labels = new ArrayList<String>();
 				for(int i = 0; i < item.items.size(); i++)
 				{
 					CondItem subItem = item.items.get(i);
@@ -1159,6 +1161,7 @@ public class CondSearchView extends PopupBaseView
 		
 		if(type == 0)
 		{
+			holder.favoriteLayout.setVisibility(View.VISIBLE);
 			// 하위 항목이 있으면 개수를 붙이고 즐겨찾기를 숨긴다.
 			if(item.items != null && item.items.size() > 0)
 			{
