@@ -1098,7 +1098,7 @@ public class CondTabBarView extends View {
 		else {
 			// On the verification and simulation tabs (4 and 5) the automatic search after loading
 			// is skipped.
-			if (nSelectedTab == 4 || nSelectedTab == 5) {
+			if ((nSelectedTab == 4 || nSelectedTab == 5) && condListView != null) {
 				condListView.skipSearch = true;
 			}
 			
@@ -1381,14 +1381,14 @@ public class CondTabBarView extends View {
 			}
 			else {
 				if (strategyLoadView == null) {
-					if (condType != SIMULAR_COND) {
+					if (condType != SIMULAR_COND && condListView.layout.getParent() == null) {
 						CondUtil.apiView.addView(condListView.layout);
 					}
 				}
-				else if (m_modifyItem != null) {
+				else if (m_modifyItem != null && condListView.layout.getParent() == null) {
 					showResultView();
 				}
-				else {
+				else if (condListView.layout.getParent() == null) {
 					CondUtil.apiView.addView(condListView.layout);
 				}
 			}
@@ -1900,6 +1900,9 @@ public class CondTabBarView extends View {
 		
 		case MENU_STEP_BY_STEP:
 			if (listPopup != null) {
+				if (CondUtil.apiView != null) {
+					CondUtil.apiView.removeView(listPopup.layout);
+				}
 				listPopup = null;
 			}
 			break;
@@ -2005,7 +2008,9 @@ public class CondTabBarView extends View {
 				} else {
 					nSelectedTab = -1;
 					
-					CondUtil.apiView.removeView(condListView.layout);
+					if (CondUtil.apiView != null) {
+						CondUtil.apiView.removeView(condListView.layout);
+					}
 					
 					// SIMULAR_COND 모드는 계속 붙여 있어야 한다.
 					if (condType != SIMULAR_COND) {

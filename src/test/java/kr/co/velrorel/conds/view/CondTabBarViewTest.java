@@ -1,6 +1,7 @@
 package kr.co.velrorel.conds.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,25 @@ public class CondTabBarViewTest {
         int search = tags.lastIndexOf(100001);
         assertEquals("A or B", field(bodies.get(search), 44 + 1 + 4 + 2 + 2 + 2, 240));
         assertEquals("2", infos.get(search + 1).get("condCount"));
+    }
+
+    /** J35 a: the host's pages (changetab) go from 조건검색 to 조건조회 and back; the compound view, still attached, shows
+     *  again, and so it does with a strategy picked on 조건조회. */
+    @Test
+    public void compoundPageShowsAgainAfterTheStrategyPage() throws Exception {
+        tabBar.initUI();
+        tabBar.setMyStrategyList(strategyListReply("내그룹", "골든크로스"));
+        tabBar.setSelectedTab("조건검색");
+        tabBar.setSelectedTab("조건조회");
+        tabBar.setSelectedTab("조건검색");
+        assertEquals(2, tabBar.nSelectedTab);
+        assertSame(CondUtil.apiView, tabBar.condListView.layout.getParent());
+
+        tabBar.setSelectedTab("조건조회");
+        tabBar.changeStrategy(((List<StrategyItem>) tabBar.userStrategyGroupMap.get("내그룹")).get(0));
+        tabBar.setSelectedTab("조건검색");
+        assertTrue(tags.toString(), tags.contains(100006));
+        assertSame(CondUtil.apiView, tabBar.condListView.layout.getParent());
     }
 
     /** The reply to 100003 (r0037): the user's strategies as (group, title) pairs. */
