@@ -211,7 +211,9 @@ public class CondTreeAdapter extends ArrayAdapter<TreeNode> implements SectionIn
 		if (sectionIndex == 35) return 0; // 선택된 섹션이 #인 경우 
 		for (int i = 0; i < TreeState.displayNodes.size(); i++) {
 			
-			char targetChar = TreeState.displayNodes.get(i).getCondItem().title.toUpperCase().charAt(0);
+			CondItem nodeItem = TreeState.displayNodes.get(i).getCondItem();
+			if (nodeItem == null) continue;
+			char targetChar = nodeItem.title.toUpperCase().charAt(0);
 			
 			// Sections: 0 = digits, 1 = Latin capitals (after toUpperCase), 2 and up = Hangul
 			// initial consonant index plus 2.
