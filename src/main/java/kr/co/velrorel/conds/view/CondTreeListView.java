@@ -236,6 +236,7 @@ public class CondTreeListView extends ListView implements TreeSelectionListener 
 					TreeRow tmp = new TreeRow(0, subArray.get(j).strTitle, cnt+ "", "-1", str_category);
 					tmp.setStrategeItem(subArray.get(j));
 					nodes.add(tmp);
+					cnt++;
 				}
 			}
 		}
