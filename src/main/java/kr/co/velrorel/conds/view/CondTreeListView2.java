@@ -44,10 +44,11 @@ public class CondTreeListView2 extends ListView implements TreeSelectionListener
 		// Without isReSort, new rows are appended to the old ones, so groups appear twice.
 		if(isReSort)
 			treeItems.clear();
-		// Groups get ids from 1000 and children from 10000. A child's parent id is its group id,
-		// and groups use "-1". The 9001st group would reach 10000 and clash with the first child.
-		int nGIndex=1000;
-		int nIndex=10000;
+		// Groups get ids from 1000 and children from 10000, each offset by the rows already kept.
+		// A child's parent id is its group id, and groups use "-1". A group id reaching 10000 would
+		// clash with the first child.
+		int nGIndex=1000 + treeItems.size();
+		int nIndex=10000 + treeItems.size();
 		
 		if (curKeyList.size() > 0) 
 		{
