@@ -1282,6 +1282,7 @@ public class ConditionDescView extends PopupBaseView {
 			addConditionButton.setText("확인");
 			// tabTitles holds interest group IDs. They seed the selection and are written back by
 			// addCondItem.
+			selectedInterestIds.clear();
 			selectedInterestIds.addAll(getCondTabBarController().tabTitles);
 			interestMode = getCondTabBarController().rankingIndex;
 			int id = context.getResources().getIdentifier("lv_interest", "id", context.getPackageName());
@@ -2163,10 +2164,10 @@ public class ConditionDescView extends PopupBaseView {
 				BottomDialog explainPopup = new BottomDialog(CondUtil.getActivity(), 2);
 				explainPopup.setTitle("조건 설명");
 				// A leading line break from the exp text is removed before it is shown.
-				if( explanation.startsWith("\r\n") ) {
+				if( explanation != null && explanation.startsWith("\r\n") ) {
 					explanation = explanation.substring(2);
 				}
-				explainPopup.setMessage(explanation);
+				explainPopup.setMessage(explanation != null ? explanation : "");
 				explainPopup.show();
 			}
 		});
