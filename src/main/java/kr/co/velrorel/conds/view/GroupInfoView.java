@@ -196,7 +196,7 @@ public class GroupInfoView extends PopupBaseView  {
 	 */
 	private boolean findDuplicateStrategy() {
 		String strStrategyName = strategyNameEdit.getText().toString();
-		String selectedGroupKey = selectedGroup;
+		String selectedGroupKey = selectedGroup == null ? "" : selectedGroup;
 		String strNoticeCondition = memoEdit.getText().toString();
 
 		// An empty group falls back to a fixed default group key, the same default used by
@@ -404,7 +404,7 @@ public class GroupInfoView extends PopupBaseView  {
 				// so 20 Hangul characters or 40 ASCII characters reach it. Edits beyond the limit
 				// are trimmed by one character per callback.
 				if (bytes.length > 40) {
-					s.delete(s.length() - 2, s.length() - 1);
+					s.delete(s.length() - 1, s.length());
 				}
 			}
 		});
@@ -442,7 +442,7 @@ public class GroupInfoView extends PopupBaseView  {
 			@Override
 			public void onClick(View v) {
 				String strStrategyName = strategyNameEdit.getText().toString();
-				String selectedGroupKey = selectedGroup;
+				String selectedGroupKey = selectedGroup == null ? "" : selectedGroup;
 
 				selectedGroupKey = selectedGroupKey.trim();
 				strStrategyName = strStrategyName.trim();
@@ -522,7 +522,7 @@ public class GroupInfoView extends PopupBaseView  {
 	private void saveStrategy(int nSaveMode) {
 		// mode == 0 저장 // mode == 1 삭제 //mode == 2 업데이트
 		String strStrategyName = strategyNameEdit.getText().toString();
-		String selectedGroupKey = selectedGroup;
+		String selectedGroupKey = selectedGroup == null ? "" : selectedGroup;
 		String strNoticeCondition = memoEdit.getText().toString();
 
 		if (selectedGroupKey.equals("")) {
@@ -691,6 +691,8 @@ public class GroupInfoView extends PopupBaseView  {
 					Toast.makeText(context, "\uc911\ubcf5\ub41c \uadf8\ub8f9\uba85\uc774 \uc874\uc7ac\ud569\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (strNewGroup.equals(""))
+					return;
 				// Remembered so that setMyStrategyList can select the new group once
 				// resultAddNewGroup reports success.
 				pendingGroupName = strNewGroup;
@@ -1339,6 +1341,10 @@ public class GroupInfoView extends PopupBaseView  {
 		}
 		strategyAllList = null;
 		strategyAllList = strategyInfoList;
+		if (strategyAdapter != null) {
+			strategyAdapter.items = strategyAllList;
+			strategyAdapter.notifyDataSetChanged();
+		}
 
 		// Auto-selects the edited strategy by title and group name. selectedIndex is set after
 		// showStrategyInfo, which does not touch it.

@@ -228,6 +228,21 @@ public class CondTabBarViewTest {
         assertTrue(new String(b, "EUC-KR").contains("A&B"));
     }
 
+    /** J35 f: with no strategy group yet, the first save goes to the default group. */
+    @Test
+    public void firstStrategyIsSavedInTheDefaultGroup() throws Exception {
+        tabBar.initUI();
+        tabBar.selectTab(2);
+        tabBar.condListView.addCondItem(row("1101", "and"));
+        tabBar.condListView.openSaveGroupView("S");
+        tabBar.editPopup.setStrategyName("골든크로스");
+        tabBar.editPopup.saveButton.performClick();
+
+        byte[] b = bodies.get(tags.lastIndexOf(100005));
+        assertEquals("I", field(b, 1, 1));
+        assertEquals("그룹1", field(b, 1 + 1 + 40 + 8 + 6 + 4 + 1 + 1 + 40, 40));
+    }
+
     @Test
     public void sharedStrategyGoesToTheCheckedReceiver() throws Exception {
         tabBar.initUI();
