@@ -1336,7 +1336,8 @@ public class SharedStrategyView extends PopupBaseView {
 		tab_mng.setSelected(false);
 		myView.setVisibility(View.GONE);                
 		sharingView.setVisibility(View.VISIBLE);
-		extraLayout.setVisibility(View.GONE);
+		if (extraLayout != null)
+			extraLayout.setVisibility(View.GONE);
  
 		tab_my.setTypeface(CondUtil.typeface);
 		tab_share.setTypeface(CondUtil.typefaceBold);
@@ -1509,7 +1510,8 @@ public class SharedStrategyView extends PopupBaseView {
 			StrategyItem item = strategyAllList.get(index);
 			selectedStrategy = item;
 			
-			memoEdit.setText(item.strMemo); 
+			if (memoEdit != null)
+				memoEdit.setText(item.strMemo); 
 		}
 	}
 	
