@@ -285,14 +285,21 @@ public class StrategyComboPopup extends PopupBaseView {
 
                     CondTabBarView tabController = getCondTabBarController();
                     String key = "";
-                    // The label's index in arrGroup is used as the index into
-                    // userStrategyGroupOrderList. If no label matches, key stays "".
+                    // The label's index in arrGroup is matched against the groups of
+                    // userStrategyGroupOrderList that have a list in the map. If no label matches,
+                    // key stays "".
                     if(arrGroup != null){
-                        for(int i = 0; i < arrGroup.size(); i++){
-                            if(arrGroup.get(i).equals(item)){
-                                key = tabController.userStrategyGroupOrderList.get(i);
+                        int idx = 0;
+                        for(int i = 0; i < tabController.userStrategyGroupOrderList.size() && idx < arrGroup.size(); i++){
+                            String orderKey = tabController.userStrategyGroupOrderList.get(i);
+                            if(tabController.userStrategyGroupMap.get(orderKey) == null){
+                                continue;
+                            }
+                            if(arrGroup.get(idx).equals(item)){
+                                key = orderKey;
                                 break;
                             }
+                            idx++;
                         }
                     }
 
