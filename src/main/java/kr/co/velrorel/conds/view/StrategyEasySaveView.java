@@ -563,11 +563,12 @@ public class StrategyEasySaveView extends PopupBaseView {
         else if(type == 2) { // 덮어쓰기 저장
             jobFlag = "U";
             // For an overwrite, the date (with dashes removed), the time and the sequence come
-            // from editingStrategy, not from item, whenever editingStrategy is set.
-            if(editingStrategy != null) {
-                strDate = editingStrategy.strDate.replace("-", "");
-                strTime = editingStrategy.strTime;
-                seq = editingStrategy.strSeq;
+            // from item when it is given, otherwise from editingStrategy.
+            StrategyItem source = (item != null) ? item : editingStrategy;
+            if(source != null) {
+                strDate = source.strDate.replace("-", "");
+                strTime = source.strTime;
+                seq = source.strSeq;
             }
         }
         else if(type == 3) {
