@@ -358,7 +358,7 @@ public class StrategyListView extends PopupBaseView {
         // When present, the order list decides the combo order. Every name in it must be a key of
         // groupMap, and it may hold no more names than groupMap has keys, or the lookups and array
         // writes fail.
-        ArrayList<String> groupOrderList = getCondTabBarController().userStrategyGroupOrderList;
+        ArrayList<String> groupOrderList = getGroupOrderList();
         String groupName = "";
         String groupKey = "";
 
@@ -414,6 +414,12 @@ public class StrategyListView extends PopupBaseView {
         groupMap = CondUtil.loadStrategyGroupList(DOWNLOAD);
 
         return;
+    }
+
+    private ArrayList<String> getGroupOrderList() {
+        if (groupMap == getCondTabBarController().g_recommendStrategyGroupMap)
+            return getCondTabBarController().g_recommendStrategyGroupOrderList;
+        return getCondTabBarController().userStrategyGroupOrderList;
     }
 
     public void loadStrategy_TR(StrategyItem item) {
@@ -527,6 +533,11 @@ public class StrategyListView extends PopupBaseView {
      * contain "/", or the split picks the wrong parts.
      */
     public void openCondCompoundViewTab(Object tag) {
+        if (tag == null) {
+            getCondTabBarController().selectTab(2);
+            btnBack.performClick();
+            return;
+        }
         // 파일 읽어오기
         if (getCondTabBarController().userId == null) {
             ArrayList<Map<Object, Object>> arrayList = CondUtil.loadStrategy(0, (String) tag);
@@ -634,8 +645,10 @@ public class StrategyListView extends PopupBaseView {
         if (groupComboBox != null) {
             selectedGroupKey = groupComboBox.getSelectedKey();
         }
-        noStrategyLayout.setVisibility(View.GONE);
-        strategyAdapter.clear();
+        if (noStrategyLayout != null)
+            noStrategyLayout.setVisibility(View.GONE);
+        if (strategyAdapter != null)
+            strategyAdapter.clear();
 
         loadUserStrategyStorage();
         initStrategyLoadView();
@@ -684,7 +697,7 @@ public class StrategyListView extends PopupBaseView {
      * leaves the current list as it is.
      */
     public void updateStrategyList(String groupKey) {
-        if (lvStrategy == null)
+        if (lvStrategy == null || strategyAdapter == null)
             return;
 
         String groupName = "";
@@ -693,7 +706,7 @@ public class StrategyListView extends PopupBaseView {
         // The aggregate concatenates groups in the order list's order when there is one, otherwise
         // in map key order.
         if (groupKey.equals("전체보기")) {
-            ArrayList<String> groupOrderList = getCondTabBarController().userStrategyGroupOrderList;
+            ArrayList<String> groupOrderList = getGroupOrderList();
 
             if (groupOrderList.size() > 0) {
                 for (int i = 0; i < groupOrderList.size(); i++) {
