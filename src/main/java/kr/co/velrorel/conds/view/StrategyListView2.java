@@ -865,7 +865,7 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
             String source = pattern;
             if (target == null) return false;
 
-            for (int i = 0; i < source.length(); i++, source = source.substring(1)) {
+            for (int i = 0; source.length() > 0; i++, source = source.substring(1)) {
 
                 // Stops once the remaining text is shorter than the target, since no full match
                 // can fit.
@@ -1007,7 +1007,9 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
                     if (!controller.filterEditText.getText().toString().contentEquals(constraint))
                         return;
 
-                    ArrayList<String> listFiltered = (ArrayList<String>) results.values;
+                    ArrayList<StrategyItem> listFiltered = (ArrayList<StrategyItem>) results.values;
+                    StrategyAdapter.this.items.clear();
+                    StrategyAdapter.this.items.addAll(listFiltered);
                     notifyDataSetChanged();
                 }
 
@@ -1017,6 +1019,7 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
                     FilterResults results = new FilterResults();
 
                     ArrayList<String> newList = new ArrayList<>();
+                    ArrayList<StrategyItem> matchedItems = new ArrayList<>();
 
                     // An empty constraint matches every title, since every string contains "".
                     String regex = constraint.toString().toLowerCase();
@@ -1039,10 +1042,10 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
                             boolean isMatched = title.toLowerCase().contains(regex);
 
                             if (isHangulMatched && !isMatched) {
-                                StrategyAdapter.this.items.add(new StrategyItem(title, item.strGroupName, item.strDate, item.strTime, item.strSeq, item.strMemo, item.strUserFlag, item.strBlindFlag));
+                                matchedItems.add(new StrategyItem(title, item.strGroupName, item.strDate, item.strTime, item.strSeq, item.strMemo, item.strUserFlag, item.strBlindFlag));
                                 newList.add(title);
                             } else if (isMatched) {
-                                StrategyAdapter.this.items.add(new StrategyItem(title, item.strGroupName, item.strDate, item.strTime, item.strSeq, item.strMemo, item.strUserFlag, item.strBlindFlag));
+                                matchedItems.add(new StrategyItem(title, item.strGroupName, item.strDate, item.strTime, item.strSeq, item.strMemo, item.strUserFlag, item.strBlindFlag));
                                 newList.add(title);
                             }
                         }
@@ -1052,7 +1055,7 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
                     filteredLists.add(newList);
 
                     results.count = newList.size();
-                    results.values = filteredLists;
+                    results.values = matchedItems;
 
                     return results;
                 }
