@@ -577,14 +577,6 @@ public class StrategyLoadView extends PopupBaseView {
 
 		ArrayList<StrategyItem> strgList = new ArrayList<StrategyItem>();
 
-		// With a non-empty order list, the all-strategies key is replaced by the first group in
-		// that list, and only that group's items are shown.
-		if (grpNm.equals("전체전략")) {
-			if (groupOrderList != null && groupOrderList.size() > 0) {
-				grpNm = groupOrderList.get(0);
-			}
-		}
-
 		if (grpNm.equals("전체전략")) {
 			if (groupOrderList != null && groupOrderList.size() > 0) {
 				for (int k = 0; k < groupOrderList.size(); k++) {

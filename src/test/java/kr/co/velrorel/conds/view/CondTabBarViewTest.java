@@ -209,6 +209,15 @@ public class CondTabBarViewTest {
         assertEquals("U", mine.get(1).strUserFlag);
     }
 
+    /** J35 g: the strategy tab's 전체전략 lists the strategies of every group. */
+    @Test
+    public void strategyTabListsEveryGroupUnderAllStrategies() throws Exception {
+        tabBar.initUI();
+        tabBar.setMyStrategyList(strategyListReply("내그룹", "골든크로스", "단타", "거래량", "내그룹", "눌림목"));
+
+        assertEquals(3, tabBar.strategyLoadView.strategyListView.adapter.getCount());
+    }
+
     @Test
     public void compoundStrategyIsSavedWithItsConditions() throws Exception {
         tabBar.initUI();
