@@ -101,6 +101,7 @@ public class OtpClient
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.clear();
+        editor.apply();
     }
 
     private String getHwInfo(String type) {
@@ -183,6 +184,9 @@ public class OtpClient
         } catch (OTPException e) {
             e.printStackTrace();
         }
+
+        if (tokenInfo == null || sessionData == null)
+            return false;
 
         try {
             saveFile(sessionData.getSessionId(), newPassword, tokenInfo.getSerial(), sCode);
@@ -426,11 +430,14 @@ public class OtpClient
             serverHelloDecoder = new ServerHelloDecoder();
             try {
                 responseVar = serverHelloDecoder.decodeJson(serverHelloJson);
-                if(responseVar != 200)
+                if(responseVar != 0) {
                     setErrorCode(Integer.toString(responseVar), "");
+                    return this.errorCode;
+                }
             } catch (DecoderException e) {
                 e.printStackTrace();
                 setErrorCode(Integer.toString(999), "");
+                return this.errorCode;
             }
 
             /* 3. Creates Client Nonce Request */
@@ -441,6 +448,7 @@ public class OtpClient
             } catch (DecoderException e) {
                 e.printStackTrace();
                 setErrorCode(Integer.toString(999), "");
+                return this.errorCode;
             }
 
         /* 4. Response Json */
@@ -473,11 +481,14 @@ public class OtpClient
             int retval = -1;
             try {
                 retval = serverFinishResponse.parseJsonResponse(serverFinishJson);
-                if (retval != 200)
+                if (retval != 200) {
                     setErrorCode(Integer.toString(retval), "");
+                    return this.errorCode;
+                }
             } catch (DecoderException e) {
                 e.printStackTrace();
                 setErrorCode(Integer.toString(999), "");
+                return this.errorCode;
             }
 
 			/* 3. Assign clientSessionKey and Session Data */
@@ -526,12 +537,15 @@ public class OtpClient
             } catch (DecoderException e) {
                 e.printStackTrace();
                 setErrorCode(Integer.toString(999), "");
+                return this.errorCode;
             } catch (OTPException e) {
                 e.printStackTrace();
                 setErrorCode(Integer.toString(999), "");
+                return this.errorCode;
             } catch (IOException e) {
                 e.printStackTrace();
                 setErrorCode(Integer.toString(999), "");
+                return this.errorCode;
             }
             LogUtil.debug("=======================================doExchangeStep3 start =======================================");
             return Integer.toString(0);
@@ -598,7 +612,7 @@ public class OtpClient
         OneTimePWNumer = otpGenerator.generateOtp(getHwInfo(_expire_date), password, _timestamp, _expire_date);
         if(OneTimePWNumer.equals(otpManager.getOtpNumber()))
         {
-            getOtpNumber(_expire_date);
+            return getOtpNumber(_expire_date);
         }else
         {
             otpManager.setOtpNumber(OneTimePWNumer);
@@ -721,8 +735,10 @@ public class OtpClient
                         pinFileStore.savePinInfo(nPassword);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return 999;
                     } catch (OTPException e) {
                         e.printStackTrace();
+                        return 999;
                     }
                 } else {
                     return 995;
