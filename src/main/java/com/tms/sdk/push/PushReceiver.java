@@ -588,9 +588,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// intent and its extras. The sum wraps to a negative int for ids near Integer.MAX_VALUE,
 		// which is still a valid request code.
 		return PendingIntent.getBroadcast(context, notificationId + bType,
-				badgeIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-						? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
-						: PendingIntent.FLAG_UPDATE_CURRENT);
+				badgeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
