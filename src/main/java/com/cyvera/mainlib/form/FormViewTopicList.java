@@ -17,6 +17,7 @@ import app.news.api.NewsClient;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Shows the first topic of one news section as cards, relays NEXT/PREV/CLOSE from the detail popup
@@ -151,31 +152,32 @@ public class FormViewTopicList extends FormManager implements NewsClient.NewsLis
             return;
         }
 
-        NewsApi.NewsTopic topiclist = null;
+        List<NewsApi.NewsTopic> section = null;
 
         // Only the first topic in the chosen section's list is shown.
         if(m_sSection.equals("top")) {
-            topiclist = data.data.topics.news.top.isEmpty() ? null : data.data.topics.news.top.get(0);
+            section = data.data.topics.news.top;
         } else if(m_sSection.equals("economy")) {
-            topiclist = data.data.topics.news.economy.isEmpty() ? null : data.data.topics.news.economy.get(0);
+            section = data.data.topics.news.economy;
         } else if(m_sSection.equals("world")) {
-            topiclist = data.data.topics.news.world.isEmpty() ? null : data.data.topics.news.world.get(0);
+            section = data.data.topics.news.world;
         } else if(m_sSection.equals("culture")) {
-            topiclist = data.data.topics.news.culture.isEmpty() ? null : data.data.topics.news.culture.get(0);
+            section = data.data.topics.news.culture;
         } else if(m_sSection.equals("society")) {
-            topiclist = data.data.topics.news.society.isEmpty() ? null : data.data.topics.news.society.get(0);
+            section = data.data.topics.news.society;
         } else if(m_sSection.equals("tech")) {
-            topiclist = data.data.topics.news.tech.isEmpty() ? null : data.data.topics.news.tech.get(0);
+            section = data.data.topics.news.tech;
         } else if(m_sSection.equals("politics")) {
-            topiclist = data.data.topics.news.politics.isEmpty() ? null : data.data.topics.news.politics.get(0);
+            section = data.data.topics.news.politics;
         } else if(m_sSection.equals("entertainment")) {
-            topiclist = data.data.topics.news.entertainment.isEmpty() ? null : data.data.topics.news.entertainment.get(0);
+            section = data.data.topics.news.entertainment;
         }
 
-        if (topiclist == null) {
+        if (section == null || section.isEmpty()) {
             Log.e("DBG", data.serverCode + " " + data.serverMessage);
             return;
         }
+        NewsApi.NewsTopic topiclist = section.get(0);
 
         int nCount = topiclist.docs.size();
 
