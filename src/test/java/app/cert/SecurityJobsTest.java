@@ -92,8 +92,8 @@ import app.util.HexUtil;
 import stub.certrelay.CertRelayServer;
 
 /**
- * Certificates (J40), per-packet signing (J41), the V-Guard scan (J42) and the Kakao Pay SDK's
- * signing (J43), each through the app's own classes with the toolkit/SDK stand-ins.
+ * Certificates, per-packet signing, the V-Guard scan and the Kakao Pay SDK's
+ * signing, each through the app's own classes with the toolkit/SDK stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -111,7 +111,7 @@ public class SecurityJobsTest {
         UserSession.getInstance();
     }
 
-    /** J40: the licence check refuses; the NPKI certificate is listed, its password changed, then it is deleted. */
+    /** The licence check refuses; the NPKI certificate is listed, its password changed, then it is deleted. */
     @Test
     public void certificateListPasswordChangeAndDelete() throws Exception {
         KeyPair kp = rsa();
@@ -139,7 +139,7 @@ public class SecurityJobsTest {
         assertEquals(0, CertManager.getUserCetificateList(app).size());
     }
 
-    /** J40: a certificate goes to the relay (stand-in) under the number the phone got, is deleted, and comes back. */
+    /** A certificate goes to the relay (stand-in) under the number the phone got, is deleted, and comes back. */
     @Test
     public void certificateExportAndImportThroughTheRelay() throws Exception {
         npkiCert(rsa(), "pw");
@@ -169,7 +169,7 @@ public class SecurityJobsTest {
         }
     }
 
-    /** J40, import screen: the resident number typed on the keypad gets a code (port 9500), the PC side sends a certificate under it, the phone stores it. */
+    /** Import screen: the resident number typed on the keypad gets a code (port 9500), the PC side sends a certificate under it, the phone stores it. */
     @Test
     public void certificateImportScreenGetsACodeAndStoresTheSentCertificate() throws Exception {
         File dir = npkiCert(rsa(), "pw");
@@ -210,14 +210,14 @@ public class SecurityJobsTest {
         }
     }
 
-    /** J41/J43: the Kakao Pay SDK (stand-in) cannot sign, so the packet goes without signature and sign flag. */
+    /** The Kakao Pay SDK (stand-in) cannot sign, so the packet goes without signature and sign flag. */
     @Test
     public void kakaopayLoginWithoutSdkSendsUnsigned() throws Exception {
         UserSession.setKakaopayLoginSuccess();
         assertEquals(0, signedPacket(false).length);
     }
 
-    /** J42: the V-Guard scan (stand-in without a virus engine) never reports clean; AUTO starts the real-time service. */
+    /** The V-Guard scan (stand-in without a virus engine) never reports clean; AUTO starts the real-time service. */
     @Test
     public void virusScanNeverPasses() {
         Intent intent = new Intent(app, ScanActivity.class).putExtra("TYPE", "AUTO").putExtra("CALL_FROM", "CONFIG");

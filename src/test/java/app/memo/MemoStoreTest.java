@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stub.trading.TradingServer;
 
-/** J25: item memos saved, listed, read and deleted through E9314/E9313/E9316 against the trading-server stand-in. */
+/** Item memos saved, listed, read and deleted through E9314/E9313/E9316 against the trading-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MemoStoreTest {

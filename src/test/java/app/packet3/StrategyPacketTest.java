@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J35 f/g: a strategy saved with CondRequest (r0038) comes back through LoadStrategyRequest (r0039). */
+/** A strategy saved with CondRequest (r0038) comes back through LoadStrategyRequest (r0039). */
 public class StrategyPacketTest {
 
     private static CondItemPacket condition(String element, String name, String code) {

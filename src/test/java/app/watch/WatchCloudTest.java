@@ -42,8 +42,8 @@ import com.cyvera.corelib.util.CoreUtils;
 import org.robolectric.Robolectric;
 
 /**
- * J23: watch groups synced with the cloud (E9324-E9329) through WatchManager, settings through CloudConfigManager
- * and the login's session work (E9191/E9193 save, E9341 load); J24: the watch board's cards and
+ * Watch groups synced with the cloud (E9324-E9329) through WatchManager, settings through CloudConfigManager
+ * and the login's session work (E9191/E9193 save, E9341 load); the watch board's cards and
  * banners (E9342) through WatchRepository and WatchMix2; both against the trading-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +137,7 @@ public class WatchCloudTest {
         assertEquals("005930", codes(other.getGroup("01")));
     }
 
-    /** J23: E9204 (the login's cloud switches, kind 'I' with the saved ID) turns the interest cloud on and the list becomes the cloud's. */
+    /** E9204 (the login's cloud switches, kind 'I' with the saved ID) turns the interest cloud on and the list becomes the cloud's. */
     @Test
     public void cloudSwitchOnLoadsTheCloudsGroups() throws Exception {
         WatchManager wm = start(true);
@@ -186,7 +186,7 @@ public class WatchCloudTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // the board, built from the shipped card until now, takes the server's default cards by their names (issue 36)
+        // the board, built from the shipped card until now, takes the server's default cards by their names
         assertEquals("C0000001 C0000002 00", mixIds(mix));
         assertEquals("Price", mix.getWatchMix().get(0).getName());
         assertEquals(3, mix.getWatchCards().size());
@@ -201,7 +201,7 @@ public class WatchCloudTest {
     }
 
     /**
-     * J23 settings: the ticker settings (message 71's E9191) and the chart's pen tools (E9193) saved to the cloud
+     * Settings: the ticker settings (message 71's E9191) and the chart's pen tools (E9193) saved to the cloud
      * come back on another device (72's E9341, then 70).
      */
     @Test

@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
-/** J22: watch groups and items as the start sets the manager up (initInstance, cloud sync, load). */
+/** Watch groups and items as the start sets the manager up (initInstance, cloud sync, load). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WatchManagerTest {

@@ -22,7 +22,7 @@ import drfn.UserProtocol;
 import drfn.chartview.util.ChartUtil;
 
 /**
- * J31: a CHARTEX chart as CtlChartEx drives it: candles from the form's TR reply (header bytes and
+ * A CHARTEX chart as CtlChartEx drives it: candles from the form's TR reply (header bytes and
  * row arrays), a real-time record, zoom, and the request for older rows going back to the host.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +157,7 @@ public class ChartJobTest {
         e.recycle();
     }
 
-    /** J32: the tool bar's trend line is drawn by a drag, selected by a tap on it, moved by a drag, and removed. */
+    /** The tool bar's trend line is drawn by a drag, selected by a tap on it, moved by a drag, and removed. */
     @Test
     public void trendLineIsDrawnSelectedMovedAndRemovedByTouch() {
         ChartView chart = frame.mainBase.baseP._chart;
@@ -186,7 +186,7 @@ public class ChartJobTest {
         assertEquals(0, chart.analTools.size());
     }
 
-    /** J32: a rectangle drawn upwards by a drag is selected by a tap inside it, away from its corners. */
+    /** A rectangle drawn upwards by a drag is selected by a tap inside it, away from its corners. */
     @Test
     public void rectangleDrawnUpwardsIsSelectedByATapInside() {
         ChartView chart = frame.mainBase.baseP._chart;
@@ -209,7 +209,7 @@ public class ChartJobTest {
         return s.getBytes("ms949");
     }
 
-    /** J31 compare: each code's closes become a line of its change in percent from its first day, in one compare block. */
+    /** Compare: each code's closes become a line of its change in percent from its first day, in one compare block. */
     @Test
     public void compareChartShowsEachCodesChangeInPercent() throws Exception {
         ChartView chart = frame.mainBase.baseP._chart;
@@ -246,7 +246,7 @@ public class ChartJobTest {
         assertEquals(0.2 * (1000 + 1001), line[1], 1e-9);
     }
 
-    /** J32 text label: a tap with the text tool opens the text field there; the entered text becomes the tool's label. */
+    /** Text label: a tap with the text tool opens the text field there; the entered text becomes the tool's label. */
     @Test
     public void textToolTakesItsLabelFromTheTextField() {
         ChartView chart = frame.mainBase.baseP._chart;
@@ -267,7 +267,7 @@ public class ChartJobTest {
         assertEquals("매수", label.getText());
     }
 
-    /** J32: every pen tool of the tool bar (Fibonacci, cycles, Gann, regression ...) is drawn by a drag and drawn on the chart; 전체 삭제 removes them all. */
+    /** Every pen tool of the tool bar (Fibonacci, cycles, Gann, regression ...) is drawn by a drag and drawn on the chart; 전체 삭제 removes them all. */
     @Test
     public void everyPenToolIsDrawnByADragAndAllAreRemoved() {
         ChartView chart = frame.mainBase.baseP._chart;

@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J47: recognition of a taken picture through the OCR engine stand-in, which finds and crops the card but reads no
+ * Recognition of a taken picture through the OCR engine stand-in, which finds and crops the card but reads no
  * text: each task does what its code does with an empty result.
  */
 @RunWith(RobolectricTestRunner.class)

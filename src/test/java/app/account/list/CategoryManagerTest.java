@@ -36,7 +36,7 @@ import java.util.List;
 
 import stub.trading.TradingServer;
 
-/** J26: the rotating ticker's codes, read and set through the properties the script's Get/SetRotateProperty use. */
+/** The rotating ticker's codes, read and set through the properties the script's Get/SetRotateProperty use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CategoryManagerTest {

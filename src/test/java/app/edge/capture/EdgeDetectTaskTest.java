@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J47: the auto-capture edge check over a preview frame, through the OCR engine stand-in, and the capture screen on the camera shadow. */
+/** The auto-capture edge check over a preview frame, through the OCR engine stand-in, and the capture screen on the camera shadow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EdgeDetectTaskTest {

@@ -21,7 +21,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J21: the stock masters the update flow leaves in master/, loaded as the start loads them (E1118 first: it makes the preemptive-rights lists). */
+/** The stock masters the update flow leaves in master/, loaded as the start loads them (E1118 first: it makes the preemptive-rights lists). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ItemMasterTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J48: a document request runs the SDK's licence check first; the SDK stand-in refuses it. */
+/** A document request runs the SDK's licence check first; the SDK stand-in refuses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CertIssuerTest {

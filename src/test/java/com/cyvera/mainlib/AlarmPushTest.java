@@ -25,7 +25,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import stub.trading.TradingServer;
 
-/** J13: after a login the execution pushes are registered; the stand-in fills the user's order, and the alarm pops up; market alarms and notices show too. */
+/** After a login the execution pushes are registered; the stand-in fills the user's order, and the alarm pops up; market alarms and notices show too. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushTest {
 
@@ -71,7 +71,7 @@ public class AlarmPushTest {
 		}
 	}
 
-	/** Issue 50: a watch-list push (type 6) for a stock, its notification tapped, opens 현재가 (1210) on that stock. */
+	/** A watch-list push (type 6) for a stock, its notification tapped, opens 현재가 (1210) on that stock. */
 	@Test
 	public void watchPushOpensCurrentPriceOnItsStock() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");

@@ -83,7 +83,7 @@ import stub.trading.TradingServer;
 /**
  * The authenticators and certificates with the trading-server stand-in, from the security screens
  * (menu 인증센터: 2501 간편인증, 2502 인증서) where they have a button, else through MainView's
- * script commands. J36 PIN: the screen's buttons (Form:RequestPinCommand) open PinActivity, which
+ * script commands. PIN: the screen's buttons (Form:RequestPinCommand) open PinActivity, which
  * registers the software authenticator with the trading-server stand-in (PinRequester's
  * PIN01-PIN04) and logs in (PIN12, PIN09-PIN11); the commands check the local registration,
  * authenticate and sign (PIN13, PIN07, PIN08) and cancel it (PIN06, PIN04).
@@ -173,7 +173,7 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J37 FIDO: the screen's FIDO_REG (Form:RequestFidoCommand) asks the stand-in for a challenge (E7621), hands it to the KFTC link app
+	 * FIDO: the screen's FIDO_REG (Form:RequestFidoCommand) asks the stand-in for a challenge (E7621), hands it to the KFTC link app
 	 * (here a service in this test that takes the fingerprint from Robolectric's fingerprint
 	 * device and signs), and registers its key (E7622); FIDO_CHECK then finds it (E9266) and
 	 * the screen's FIDO_LOGIN logs in (E9263-E9265). A fingerprint that does not match ends the registration
@@ -227,7 +227,7 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J38 through PinActivity: MOTP_NUMBER needs an issued mobile OTP (none: the screen's button
+	 * Through PinActivity: MOTP_NUMBER needs an issued mobile OTP (none: the screen's button
 	 * shows the refusal), and 모바일OTP 발급 is refused; after an issuance (ServerHello/ServerFinish made here,
 	 * as the OTP server would) it asks the stand-in for the server time (MOTP2) and the screen shows the
 	 * OTP number with its serial, seconds left and expiry.
@@ -272,7 +272,7 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J39: the screen's smart OTP popup (X01m2503) sends SMARTOTP_AUTH, which opens SmartOTPActivity;
+	 * The screen's smart OTP popup (X01m2503) sends SMARTOTP_AUTH, which opens SmartOTPActivity;
 	 * a card held to the phone is selected through the native library's stand-in and its serial and
 	 * issuer are kept. Without the card's OTP PIN the step ends at once and the popup shows its
 	 * answer and the serial; with it (typed on the popup), the mutual authentication needs the vendor's card keys, which the
@@ -345,7 +345,7 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J43: the certificate screen's Kakao Pay button (CERT:RequestKakaoPayCommand KAKAOPAY_AUTH) starts the QV app's
+	 * The certificate screen's Kakao Pay button (CERT:RequestKakaoPayCommand KAKAOPAY_AUTH) starts the QV app's
 	 * Kakao Pay step, which shows its waiting form and ends with the relay's answer (E9805): Kakao cannot be reached.
 	 */
 	@Test
@@ -364,7 +364,7 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J40: the certificate screen's export button sends the chosen certificate to the relay stand-in; its management
+	 * The certificate screen's export button sends the chosen certificate to the relay stand-in; its management
 	 * button opens WMCertManageActivity (message 27), with its title, tab captions, close button and the import page's
 	 * labels and button on the screen: tab 2 lists the
 	 * certificate; its password change with a wrong old password shows the toolkit's refusal, with the right one it
@@ -444,7 +444,7 @@ public class AuthJobTest {
 	}
 
 	/**
-	 * J40: after a certificate login, the password dialog a form script opens (Form:openCommonDialog "C") has its
+	 * After a certificate login, the password dialog a form script opens (Form:openCommonDialog "C") has its
 	 * two buttons and takes the password typed on its keypad, masked; a wrong one gets the count of wrong ones
 	 * (E9299), the right one closes it and reports ok to the form.
 	 */

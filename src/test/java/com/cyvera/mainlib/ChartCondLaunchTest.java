@@ -161,7 +161,7 @@ public class ChartCondLaunchTest {
 			}
 	}
 
-	/** J31/J32 (2401 차트): a code chosen in the ITEMCODE loads its days (E4601) into the CHARTEX, which draws them and
+	/** 2401 차트: a code chosen in the ITEMCODE loads its days (E4601) into the CHARTEX, which draws them and
 	 *  moves the last candle with the code's real-time records;
 	 *  the 도구 button opens the pen tool bar, and a trend line chosen there is drawn by a drag, and drawn again when the
 	 *  code is chosen again; the bar count label shows and follows its dialog; 저장/불러오기 keep and bring back the
@@ -251,7 +251,7 @@ public class ChartCondLaunchTest {
 		}
 	}
 
-	/** Issue 42: 2401's compare block takes the chart's height; after a 비교 and back, 2401 on another code takes MACD
+	/** 2401's compare block takes the chart's height; after a 비교 and back, 2401 on another code takes MACD
 	 *  by its own buttons (a tap brings the zoom and settings buttons, settings opens the indicator list). */
 	@Test
 	public void afterACompareTheChartTakesAnIndicatorByItsButtons() throws Exception {
@@ -285,7 +285,7 @@ public class ChartCondLaunchTest {
 		}
 	}
 
-	/** J31/J32 (2401 차트): the bar count typed in the count label's dialog stays the chart's count for the codes chosen
+	/** 2401 차트: the bar count typed in the count label's dialog stays the chart's count for the codes chosen
 	 *  after it, a code with fewer days than it among them. */
 	@Test
 	public void theBarCountTypedStaysForTheNextCodes() throws Exception {
@@ -307,7 +307,7 @@ public class ChartCondLaunchTest {
 		}
 	}
 
-	/** J31/J32 (2401 차트): a circle (원형) of the pen tool bar, drawn by a drag up and to the right, is selected by a tap
+	/** 2401 차트: a circle (원형) of the pen tool bar, drawn by a drag up and to the right, is selected by a tap
 	 *  inside it once the tool bar's 선택 is chosen. */
 	@Test
 	public void aCircleDrawnUpwardIsSelectedByATapInside() throws Exception {
@@ -387,7 +387,7 @@ public class ChartCondLaunchTest {
 		row(form.getLayout(), "골든크로스").findViewById(id(activity, "btn_detail")).performClick();
 		// its conditions listed, which the logic dialog is built from
 		idleUntil(() -> EdgeDetectTaskTest.find(decor, ConditionListView.class) != null && EdgeDetectTaskTest.find(decor, ConditionListView.class).getCount() > 0);
-		// the view's texts whole inside its bars and its info card, its buttons' words on one line (issue 53); 조건식 tapped by finger
+		// the view's texts whole inside its bars and its info card, its buttons' words on one line; 조건식 tapped by finger
 		shadowOf(Looper.getMainLooper()).idle();
 		View detail = (View) decor.findViewById(id(activity, "ll_default")).getParent();
 		assertTextsWhole("상세", detail.findViewById(id(activity, "rl_title_bar")));
@@ -409,7 +409,7 @@ public class ChartCondLaunchTest {
 		result.setCaption("");
 		decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_search")).performClick();
 		idleUntil(() -> !result.getCaption().isEmpty());
-		// 전략저장's texts whole, its buttons' words on one line (issue 56); its "<" closes it by finger (the first tap takes
+		// 전략저장's texts whole, its buttons' words on one line; its "<" closes it by finger (the first tap takes
 		// the focus that CondTabBarView.showPopup lets it take in touch mode, the second closes), then it opens again
 		decor.findViewById(id(activity, "llSaveSearch")).findViewById(id(activity, "btn_save")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -486,7 +486,7 @@ public class ChartCondLaunchTest {
 		draw.get(30, TimeUnit.SECONDS);
 	}
 
-	/** Issue 42: RSI added by the chart's settings button on a stock that only rose (Kakao), then a bar count typed: the
+	/** RSI added by the chart's settings button on a stock that only rose (Kakao), then a bar count typed: the
 	 *  RSI block's scale is a sliver below 100 and the chart still draws. */
 	@Test
 	public void rsiOfAStockThatOnlyRoseDrawsAfterABarCount() throws Exception {
@@ -508,7 +508,7 @@ public class ChartCondLaunchTest {
 			server.stop();
 		}
 	}
-	/** J33 (2402 차트(기본)): the older CHART control's window holds the newest bars after a load (its view count 5 of
+	/** 2402 차트(기본): the older CHART control's window holds the newest bars after a load (its view count 5 of
 	 *  the code's 8 days); 설정 opens its settings (Form:openConfigDialog): MACD Oscillator is chosen, its periods are
 	 *  saved as 3,8,9 and its periods dialog opens again with them, and the indicator block becomes MACD Oscillator. */
 	@Test
@@ -533,7 +533,7 @@ public class ChartCondLaunchTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			ListView indicators = list(dialog.getWindow().getDecorView(), 1);   // under the chart list (0), the indicators
-			// its title and rows read on their backgrounds (issue 35)
+			// its title and rows read on their backgrounds
 			Launch.writePng(Launch.last.get().getWindow().getDecorView(), new java.io.File("target/chart-settings.png"));
 			View box = dialog.getWindow().getDecorView();
 			assertTrue(readsOnItsBackground(box.findViewById(R.id.chart_conf_Title)));
@@ -542,7 +542,7 @@ public class ChartCondLaunchTest {
 			assertTrue(names.size() > 0);
 			for (View name : names)
 				assertTrue(readsOnItsBackground(name));
-			// issue 41: a finger ticks and unticks 볼린저밴드, its box's face tells the states apart; its texts read whole
+			// a finger ticks and unticks 볼린저밴드, its box's face tells the states apart; its texts read whole
 			ListView charts = list(box, 0);
 			int unticked = face(((ViewGroup) charts.getChildAt(1)).getChildAt(0));
 			for (boolean ticked : new boolean[] {true, false}) {
@@ -600,7 +600,7 @@ public class ChartCondLaunchTest {
 			server.stop();
 		}
 	}
-	/** J35 (2403 조건검색): after a login as demo the STOCKFIND lists the user's strategies (r0037); 골든크로스 ("A and B")
+	/** 2403 조건검색: after a login as demo the STOCKFIND lists the user's strategies (r0037); 골든크로스 ("A and B")
 	 *  is loaded from its row and searched (r0039, r0030), and the stocks that meet both show on the screen; made
 	 *  "A or B", then "A and B", in its detail view and saved by 전략저장's 저장 (r0038, as "A|B" and "A&B"), it finds
 	 *  the same stocks when loaded back after 2403 is left for the main menu and opened again, its detail view's logic box
@@ -635,7 +635,7 @@ public class ChartCondLaunchTest {
 				assertEquals("2403", NavigateTest.waitScreen(activity, "2403"));
 				assertEquals(logic[1], searchRow(activity));
 			}
-			// 신규 전략: each condition added by 조건 추가 shows at once in the logic box (issue 56)
+			// 신규 전략: each condition added by 조건 추가 shows at once in the logic box
 			while (activity.getMainView().getViewManager().getLastFormPopup() != null)
 				NavigateTest.closeEventPopup(activity);
 			tap(decor, decor.findViewById(id(activity, "btn_add_strategy")));
@@ -644,7 +644,7 @@ public class ChartCondLaunchTest {
 			assertEquals("A and B", addCondition(activity, "거래량 급증"));
 			tap(decor, decor.findViewById(id(activity, "btn_add_cond")));
 			// typed letter by letter, the search lists only the matches, readable over no other row and left of the index
-			// bar; a text that matches none shows no row; cleared, the tab strip's tab and its rows are the conditions (issue 59)
+			// bar; a text that matches none shows no row; cleared, the tab strip's tab and its rows are the conditions
 			View conds = condList(activity);
 			EditText box = conds.findViewById(id(activity, "ed_filter"));
 			ListView results = conds.findViewById(id(activity, "lv_all_cond"));

@@ -23,7 +23,7 @@ import app.watch.WatchManager;
 import com.cyvera.mainlib.view.MainViewManager;
 import stub.trading.TradingServer;
 
-/** J3: the settings popup (X03m0960) opens from the main menu's settings button; its "keep screen on" box turned off, the cloud account display, the large font and its close button apply the settings (the window no longer keeps the screen on, the fonts grow); its virus-scan box starts the V-Guard scan. */
+/** The settings popup (X03m0960) opens from the main menu's settings button; its "keep screen on" box turned off, the cloud account display, the large font and its close button apply the settings (the window no longer keeps the screen on, the fonts grow); its virus-scan box starts the V-Guard scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 
@@ -64,7 +64,7 @@ public class ConfigTest {
 			server.stop();
 		}
 	}
-	/** J23/issue 32: 관심종목 클라우드 사용 opens X04m112s; 내 폰 sends the groups up (E9324, X03m0008), unchecking answers X03m0010, 클라우드 brings them back (X03m0009); the account cloud answers X03m0013. */
+	/** 관심종목 클라우드 사용 opens X04m112s; 내 폰 sends the groups up (E9324, X03m0008), unchecking answers X03m0010, 클라우드 brings them back (X03m0009); the account cloud answers X03m0013. */
 	@Test
 	public void interestCloudSendsAndBringsBackTheGroups() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");

@@ -23,7 +23,7 @@ import com.cyvera.corelib.util.FileStorage;
 import app.event.popup.EventPopupStore;
 import stub.trading.TradingServer;
 
-/** J14: the start (not logged in) reads event_sp_nologin.dat and opens the event popup (X01m9001); its 닫기 closes it, 오늘 하루 보지 않기 and 다시 보지 않기 close it and keep it hidden today / for good (user/event_sp_nologin.dat). */
+/** The start (not logged in) reads event_sp_nologin.dat and opens the event popup (X01m9001); its 닫기 closes it, 오늘 하루 보지 않기 and 다시 보지 않기 close it and keep it hidden today / for good (user/event_sp_nologin.dat). */
 @RunWith(RobolectricTestRunner.class)
 public class EventPopupTest {
 

@@ -47,7 +47,7 @@ import stub.news.NewsApiServer;
 import stub.trading.TradingServer;
 import stub.upbit.UpbitServer;
 
-/** The market part in the launched app, its screens opened from the menu file: J21 stock search, J27 news, J28 web, J29 address, J30 the screen switcher. */
+/** The market part in the launched app, its screens opened from the menu file: stock search, news, web, address, the screen switcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketLaunchTest {
 
@@ -155,7 +155,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** Issue 45: a news popup's first article shows its text whole over its lines (two paragraphs at least), and every label whole; the measuring label Label0 is not shown. */
+	/** A news popup's first article shows its text whole over its lines (two paragraphs at least), and every label whole; the measuring label Label0 is not shown. */
 	static void assertArticleWhole(FormManager popup) {
 		CtlDataCard card = (CtlDataCard) popup.getControlObject("C0.Card0");
 		View content = NavigateTest.findText(card.getCardListView().getChildAt(0), card.getCellValue("LabelContent", 0), View.NO_ID);
@@ -175,7 +175,7 @@ public class MarketLaunchTest {
 		return codeNews;
 	}
 
-	/** Issue 49: a finger on the popup's first card opens its article (newsdetail); the back key closes it, then the popup, each alone: the popup below and the screen stay. */
+	/** A finger on the popup's first card opens its article (newsdetail); the back key closes it, then the popup, each alone: the popup below and the screen stay. */
 	static void backClosesArticleThenPopup(WMSmartActivity activity, CtlDataCard card, String screen) throws Exception {
 		MainViewManager views = activity.getMainView().getViewManager();
 		com.cyvera.corelib.view.FormPopup popup = views.getLastFormPopup();
@@ -220,7 +220,7 @@ public class MarketLaunchTest {
 		return activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 	}
 
-	/** J21, J27: the stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news; 1210's ELW and overseas boxes open X92m001e/X92m001s, turned sideways X92m001v/X92m001q. */
+	/** The stock-news screen's item code box opens the stock search (X92m001a); typed initial consonants find the stock, a tap hands it back and the screen lists its news; 1210's ELW and overseas boxes open X92m001e/X92m001s, turned sideways X92m001v/X92m001q. */
 	@Test
 	public void searchPopupFindsAStockByInitialConsonantsAndHandsItBack() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -296,7 +296,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** Issue 32: on a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001; issue 36: a found stock's bookmark adds it to a tapped group. */
+	/** On a tablet (9.4 inches) held sideways the watch list's stock box opens the tablet search X61m0001; a found stock's bookmark adds it to a tapped group. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
 	public void tabletStockSearch() throws Exception {
@@ -307,7 +307,7 @@ public class MarketLaunchTest {
 			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			FormManager search = openSearch((View) form.getControlObject("ItemCode0")).getFormManager();
 			assertEquals("0001", search.getScreenNo());
-			// issue 36: its list fits the window, the row's bookmark on it; the bookmark's popup X04m111n takes a tap on a group
+			// its list fits the window, the row's bookmark on it; the bookmark's popup X04m111n takes a tap on a group
 			ListView list = typeSearch(search, "ㅎㄷ");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			int window = activity.getWindow().getDecorView().getWidth();
@@ -327,7 +327,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J27: the news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics; the English news page follows its parent's item code box; a trending keyword's related stocks (E1155) open a stock's news for it; 2211, 2215, 2216 list what the stand-in holds for another stock or keyword, and nothing stale. */
+	/** The news screen lists the articles of the news API; a tap opens the article (newsdetail), its related stock the news search (newssearch); the topic screen opens a topic's articles (topiclist); the watch-list news lists the group's stocks' news, the news home that and the topics; the English news page follows its parent's item code box; a trending keyword's related stocks (E1155) open a stock's news for it; 2211, 2215, 2216 list what the stand-in holds for another stock or keyword, and nothing stale. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void newsListOpensAnArticle() throws Exception {
@@ -388,12 +388,12 @@ public class MarketLaunchTest {
 			await(() -> card.getCardDataCount() > 0);
 			assertEquals("자기주식", topic.getCtlProp("C0.LabelTopic", "caption"));
 			assertEquals("c0001", card.getCellValue("LabelUid", 0));
-			// issue 53: a publisher of 7 syllables (here) or 13 letters (n0004, in both popups) reads whole, checked with the card's other labels
+			// a publisher of 7 syllables (here) or 13 letters (n0004, in both popups) reads whole, checked with the card's other labels
 			assertEquals("한빛공시정보원", card.getCellValue("LabelPub", 0));
 			assertCardApart(card, 7);
 			assertArticleWhole(topic);
 			backClosesArticleThenPopup(activity, card, "2212");
-			// issue 49: the tab's second topic has its row, and a finger on it opens its articles, a 30-syllable title whole
+			// the tab's second topic has its row, and a finger on it opens its articles, a 30-syllable title whole
 			await(() -> activity.getMainView().getViewManager().getLastFormPopup() == null);
 			com.cyvera.corelib.control.CtlTableCell second = topics.getCell(2, 1);
 			assertTrue("the second topic's row is 0 px high", second.getPosition(3) > 0);
@@ -465,7 +465,7 @@ public class MarketLaunchTest {
 			assertEquals("005930", codes.getCellValue("LabelCode", 0));
 			assertEquals("Samsung Electronics", codes.getCellValue("LabelName", 0));
 			assertEquals("000660", codes.getCellValue("LabelCode", 1));
-			// issue 45: a finger on the first card's 뉴스
+			// a finger on the first card's 뉴스
 			FormManager codeNews = firstCardsNews(activity, codes);
 			CtlDataCard found2 = (CtlDataCard) codeNews.getControlObject("C0.Card0");
 			assertEquals(2, found2.getCardDataCount());
@@ -474,7 +474,7 @@ public class MarketLaunchTest {
 			assertEquals("Samsung Electronics", codeNews.getCtlProp("C0.LabelTopic", "caption"));
 			assertCardApart(found2, 7);
 			assertArticleWhole(codeNews);
-			// issue 49: the second article's 30-syllable title reads whole
+			// the second article's 30-syllable title reads whole
 			NavigateTest.assertWhole("keycodenews", (android.widget.TextView) NavigateTest.findText(found2.getCardListView(), found2.getCellValue("LabelTitle", 1), View.NO_ID));
 			backClosesArticleThenPopup(activity, found2, "2216");
 			// the keyword 자동차 (a topic's, its article n0003 names 현대차): 현대차 is its related stock, on a card
@@ -484,7 +484,7 @@ public class MarketLaunchTest {
 			assertEquals("자동차", form.getCtlProp("HList0", "currentvalue"));
 			assertEquals("연관종목(1)", form.getCtlProp("C0.Label0", "caption"));
 			assertEquals("현대차", codes.getCellValue("LabelName", 0));
-			// issue 50: back on 반도체, the first card's 뉴스, then the popup's 현재가 opens 1210 on that card's stock and closes the popup
+			// back on 반도체, the first card's 뉴스, then the popup's 현재가 opens 1210 on that card's stock and closes the popup
 			form.setCtlProp("HList0", "currentindex", "0");
 			form.fireEvent("HList0", "OnSelected", "", "");
 			FormManager popup = firstCardsNews(activity, codes);
@@ -500,7 +500,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J28: the exchange screen shows the tickers of the exchange stand-in's web socket; J29: the address screen finds an address, asks for a keyword when there is none, and empties its list for a keyword with no address. */
+	/** The exchange screen shows the tickers of the exchange stand-in's web socket; the address screen finds an address, asks for a keyword when there is none, and empties its list for a keyword with no address. */
 	@Test
 	public void exchangeAndAddressScreens() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -582,7 +582,7 @@ public class MarketLaunchTest {
 	}
 
 
-	/** J28: a screen's script reaches the web through WebApi: GET and web socket at the exchange stand-in, POST at the address API. */
+	/** A screen's script reaches the web through WebApi: GET and web socket at the exchange stand-in, POST at the address API. */
 	@Test
 	public void scriptReachesTheWebThroughWebApi() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -621,7 +621,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J26: after demo's login the start screen's ticker, its category 보유종목 (05, the first account), rotates through the account's holdings that the stand-in answers by E3718. */
+	/** After demo's login the start screen's ticker, its category 보유종목 (05, the first account), rotates through the account's holdings that the stand-in answers by E3718. */
 	@Test
 	public void holdingsTickerListsTheUsersHoldings() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -652,7 +652,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out; J25 a memo saved, read back and deleted; 최근조회 shows the recent-items group. */
+	/** The start screen 1110 is the watch list: the first group's stocks with their prices; a stock the code search hands back is added, delete takes the selected one out; a memo saved, read back and deleted; 최근조회 shows the recent-items group. */
 	@Test
 	public void watchListShowsAddsAndDeletes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -677,9 +677,9 @@ public class MarketLaunchTest {
 			String moved = grid.getCellValue("bd_price", 0);
 			assertTrue(moved, !moved.equals(price) && NavigateTest.findText(grid, moved, View.NO_ID) != null);
 
-			// J25: the selected item's memo saved (E9314), read back when its row is tapped (E9316), deleted
+			// the selected item's memo saved (E9314), read back when its row is tapped (E9316), deleted
 			grid.setSelectRow("0");
-			// issue 62: row 0's name cell keeps each pixel it drew (its code's too) once the memo's mark is on, and the mark shows beside them
+			// row 0's name cell keeps each pixel it drew (its code's too) once the memo's mark is on, and the mark shows beside them
 			android.graphics.Bitmap plain = StartTest.drawnName(activity, 0);
 			form.setCtlProp("edtMemo", "caption", "실적 확인");
 			form.fireEvent("btnMemoSave", "OnClick", "", "");
@@ -717,7 +717,7 @@ public class MarketLaunchTest {
 			// 최근조회 shows the recent-items group: the stock just looked up
 			form.fireEvent("btnRecent", "OnClick", "", "");
 			assertTrue(grid.findRow("bd_name", "005380", 0) >= 0);
-			// issue 36: a stock picked on another screen (2320's code box) is shown by 1110's box when it comes back, also
+			// a stock picked on another screen (2320's code box) is shown by 1110's box when it comes back, also
 			// after a login, and enters no group: only a pick in 1110's own box adds
 			open(activity, "2320").setCtlProp("icCode", "code", "000660");
 			for (int i = 0; i < 2; i++) {
@@ -726,7 +726,7 @@ public class MarketLaunchTest {
 				assertEquals(2, WatchManager.get().getGroup("00").getItems().size());
 				if (i == 0) WMLoginActivityTest.loginAndReturn(activity, "demo", "demo1234");
 			}
-			// issue 59: Kakao by the search popup's ★ and 111n's group outlasts back, 예 and a new start; the login's notice and
+			// Kakao by the search popup's ★ and 111n's group outlasts back, 예 and a new start; the login's notice and
 			// event popups closed first
 			for (int i = 0; i < 5 && vm.getLastFormPopup() != null; i++) NavigateTest.closeEventPopup(activity);
 			ManagedFormPopup search = openSearch((View) open(activity, "1110").getControlObject("ItemCode0"));
@@ -735,7 +735,7 @@ public class MarketLaunchTest {
 			await(() -> vm.getLastFormPopup() != null && "111n".equals(vm.getLastFormPopup().getFormManager().getScreenNo()));
 			com.cyvera.corelib.view.FormPopup picker = vm.getLastFormPopup();
 			tapGroup(picker.getFormManager());
-			// issue 62: the back key closes the search popup, and 1110 (not reopened) lists Kakao at once
+			// the back key closes the search popup, and 1110 (not reopened) lists Kakao at once
 			await(() -> !picker.isShowing());
 			NavigateTest.awaitLoaded(activity);
 			activity.onBackPressed();
@@ -751,13 +751,13 @@ public class MarketLaunchTest {
 			View name = StartTest.nameCell(restarted, recent.findRow("bd_name", "000660", 0));
 			int[] at = new int[2];
 			name.getLocationInWindow(at);
-			// issue 62: and again, into a group of one's own made by the dialog's 새그룹, a typed name and 등록; issue 65: 1110 stays on 최근조회
+			// and again, into a group of one's own made by the dialog's 새그룹, a typed name and 등록; 1110 stays on 최근조회
 			String his = StartTest.rows(restarted);
 			for (String[] texts : new String[][] { { "관심그룹1", "[관심그룹1] 그룹에 관심종목이 등록되었습니다.", " 확인 " }, { "새그룹", "등록", "[반도체] 그룹에 관심종목이 등록되었습니다.", " 확인 " } }) {
 				holdRow(restarted, at, texts);
 				assertEquals(his, StartTest.rows(restarted));
 			}
-			// issue 62: 2201 lists the new group with its stock and its board names it at once, and each once after back, 예 and a new start
+			// 2201 lists the new group with its stock and its board names it at once, and each once after back, 예 and a new start
 			for (int i = 0; i < 2; i++) {
 				FormManager groups = open(restarted, "2201");
 				CtlGrid made = (CtlGrid) groups.getControlObject("Grid0");
@@ -765,7 +765,7 @@ public class MarketLaunchTest {
 				assertEquals("2 반도체 1 Price 카드 Second price 카드 관심그룹1 그룹 반도체 그룹", made.getRowCount() + " " + made.getCellValue("lblName", 1) + " " + made.getCellValue("lblCount", 1) + " " + board((CtlGrid) groups.getControlObject("Grid1")));
 				if (i == 0) assertEquals("4 005940 005380 035720 000660", StartTest.rows(restarted = StartTest.exitAndStart(restarted, server.getPort())));
 			}
-			// issue 65: 1110 on its group lists the stock the dialog adds to that group (its first row's) as soon as 확인 is tapped, with its E4272 cells
+			// 1110 on its group lists the stock the dialog adds to that group (its first row's) as soon as 확인 is tapped, with its E4272 cells
 			open(restarted, "1110");
 			CtlGridIntr own = StartTest.watchGrid(restarted);
 			StartTest.nameCell(restarted, 0).getLocationInWindow(at);
@@ -779,7 +779,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J22: the watch-group screen (2201) shows the watch board (J24: cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group; the groups and stocks outlast back, 예 and a new start. */
+	/** The watch-group screen (2201) shows the watch board (cards, groups, a banner), lists the groups through the script object Intr, adds one by the typed name, renames and moves up the selected one and deletes it; the add screen (2202) adds a found stock to the group; the groups and stocks outlast back, 예 and a new start. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void watchGroupScreenAddsAndDeletesGroups() throws Exception {
@@ -795,13 +795,13 @@ public class MarketLaunchTest {
 			assertEquals("1", grid.getRowCount());
 			assertEquals("관심그룹1", grid.getCellValue("lblName", 0));
 			assertEquals("2", grid.getCellValue("lblCount", 0));
-			// J24 the watch board: the server's default cards by their names (issue 36), then the group; the banner offers a card not yet on it
+			// the watch board: the server's default cards by their names, then the group; the banner offers a card not yet on it
 			CtlGrid board = (CtlGrid) form.getControlObject("Grid1");
 			assertEquals("Price 카드 Second price 카드 관심그룹1 그룹", board(board));
 			assertEquals("Try the optional card", form.getCtlProp("lblBanner", "caption"));
 			await(() -> NavigateTest.findText(board, "Second price", View.NO_ID) != null);
 			assertTrue(NavigateTest.findText(board, "Second price", View.NO_ID).getWidth() > 0);
-			// issue 36: a tap on the banner (issue 41: on a phone, the form scrolled to it) takes up its card, then shows the
+			// a tap on the banner (on a phone, the form scrolled to it) takes up its card, then shows the
 			// card's banner with a link; the card tapped on the board is deleted (카드삭제), the one tapped in the card list
 			// (Intr:getIntrCards) added (카드추가)
 			View root = activity.getWindow().getDecorView();
@@ -838,12 +838,12 @@ public class MarketLaunchTest {
 			form.fireEvent("btnDel", "OnClick", "", "");
 			assertEquals("1", grid.getRowCount());
 			assertEquals(1, WatchManager.get().getGroupList().size());
-			// issue 59: a group of one's own added after the delete
+			// a group of one's own added after the delete
 			form.setCtlProp("edtName", "caption", "내그룹");
 			form.fireEvent("btnAdd", "OnClick", "", "");
 			assertEquals("관심그룹1 내그룹", grid.getCellValue("lblName", 0) + " " + grid.getCellValue("lblName", 1));
 			String groups = board(board);
-			// issue 41: a tap on the linked banner opens its screen (1210)
+			// a tap on the linked banner opens its screen (1210)
 			scrollTap(root, (View) form.getControlObject("lblBanner"));
 			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 
@@ -869,11 +869,11 @@ public class MarketLaunchTest {
 			((View) notice.getControlObject("BtnOk")).performClick();
 			assertEquals(4, WatchManager.get().getGroup("00").getItems().size());
 
-			// issue 59: after back, 예 and a new start the delete, the added group and 2202's stocks are kept; 1110 opens on the first group
+			// after back, 예 and a new start the delete, the added group and 2202's stocks are kept; 1110 opens on the first group
 			WMSmartActivity restarted = StartTest.exitAndStart(activity, server.getPort());
 			assertEquals("1110", NavigateTest.waitScreen(restarted, "1110"));
 			assertEquals("4 005380 005380 005930 005940", StartTest.rows(restarted));
-			// issue 62: Samsung Electronics picked again in 1110's code box (the stand-in quotes no 005380): both its rows show
+			// Samsung Electronics picked again in 1110's code box (the stand-in quotes no 005380): both its rows show
 			// price, change and rate (E4272), the second row's rate on the screen
 			FormManager watch = restarted.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			ListView samsung = typeSearch(openSearch((View) watch.getControlObject("ItemCode0")).getFormManager(), "Samsung");
@@ -894,7 +894,7 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** J28: a page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. */
+	/** A page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. */
 	@Test
 	public void webPageAppLinkOpensTheScreen() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -944,7 +944,7 @@ public class MarketLaunchTest {
 			history.release();
 			assertEquals(2, history.getThumbnailListSize());
 
-			// J30: the switcher (2240) lists the recent screens; a tap reopens one
+			// the switcher (2240) lists the recent screens; a tap reopens one
 			FormManager switcher = open(activity, "2240");
 			CtlGrid grid = (CtlGrid) switcher.getControlObject("Grid0");
 			// 1210 left for the switcher moved to the end

@@ -43,7 +43,7 @@ import app.account.MenuTreeNode;
 import app.account.list.MenuManager;
 import stub.trading.TradingServer;
 
-/** J2: from the start screen, a screen of the menu file opens by number, back returns; the caption's sub menu opens a screen beside it, its back button returns; the bottom menu's "all menus" opens the main menu (X32m001m). */
+/** From the start screen, a screen of the menu file opens by number, back returns; the caption's sub menu opens a screen beside it, its back button returns; the bottom menu's "all menus" opens the main menu (X32m001m). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateTest {
 
@@ -87,7 +87,7 @@ public class NavigateTest {
 		}
 	}
 
-	/** J2: the floating quick-menu button opens the main menu; the history popup lists the screen before this one and opens it; the quick-menu setup (X32m001n, FormQuickMenuSetup) drops a checked menu, adds screens of two parts from the menu list and saves the bottom menu. */
+	/** The floating quick-menu button opens the main menu; the history popup lists the screen before this one and opens it; the quick-menu setup (X32m001n, FormQuickMenuSetup) drops a checked menu, adds screens of two parts from the menu list and saves the bottom menu. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void floatingButtonHistoryAndQuickMenuSetup() throws Exception {
@@ -98,12 +98,12 @@ public class NavigateTest {
 			closeEventPopup(activity);
 			MainViewManager manager = activity.getMainView().getViewManager();
 
-			// issue 53: the start's bottom menu is up, its 전체메뉴 whole with nothing over it; a drag up the form takes the menu away and a finger's tap on the quick-menu button that comes up opens the main menu
+			// the start's bottom menu is up, its 전체메뉴 whole with nothing over it; a drag up the form takes the menu away and a finger's tap on the quick-menu button that comes up opens the main menu
 			View window = activity.getWindow().getDecorView();
 			TextView all = (TextView) findText(activity.findViewById(ViewIds.view_main_usermenu_all), "전체메뉴", View.NO_ID);
 			assertWhole("bottom menu", all);
 			assertNothingOver(window, all);
-			// issue 56: 1110's box names the default stock 005940 as the app's default watch list does, drawn whole on its one line, nothing over it
+			// 1110's box names the default stock 005940 as the app's default watch list does, drawn whole on its one line, nothing over it
 			com.cyvera.corelib.form.FormManager start = manager.getFormView().getCurrView().getFormManager();
 			CtlItemLabel name = app.edge.capture.EdgeDetectTaskTest.find((View) start.getControlObject("ItemCode0"), CtlItemLabel.class);
 			assertEquals("NH투자증권", name.getNameData());
@@ -158,7 +158,7 @@ public class NavigateTest {
 			assertEquals("2/20개", counting.getCaption());
 			// another part's first menu (로그인/설정) lists its screens: the branch screen is added
 			setup.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
-			// the part names, the chosen one too, show whole and read on their cells (issue 35); the alerts over it closed for the picture
+			// the part names, the chosen one too, show whole and read on their cells; the alerts over it closed for the picture
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
 				d.dismiss();
@@ -194,7 +194,7 @@ public class NavigateTest {
 		}
 	}
 
-	/** J2: the main menu (X32m001m) lists the first menu's screens of the menu file (page X01m2101, FormMenuSub); a tap opens one; the second first menu lists the branch screen. */
+	/** The main menu (X32m001m) lists the first menu's screens of the menu file (page X01m2101, FormMenuSub); a tap opens one; the second first menu lists the branch screen. */
 	@Test
 	public void mainMenuListsTheMenuFilesScreens() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -211,7 +211,7 @@ public class NavigateTest {
 			ListView screens = findListView(menu.getLayout());
 			assertEquals("1210", tapMenu(screens, "현재가"));
 			assertEquals("1210", waitScreen(activity, "1210"));
-			// issue 50: a stock typed in its code box's search shows its name and the stand-in's price
+			// a stock typed in its code box's search shows its name and the stand-in's price
 			com.cyvera.corelib.control.CtlItemCode box = StartTest.box(activity);
 			ListView found = MarketLaunchTest.typeSearch(MarketLaunchTest.openSearch(box).getFormManager(), "Kakao");
 			MarketLaunchTest.click(found.getAdapter().getView(0, null, found), "Kakao");
@@ -220,7 +220,7 @@ public class NavigateTest {
 			menu = openMainMenu(activity);
 			menu.fireEvent("FirstMenu", "OnClick", "II", "<<0>><<1>>");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			// the part names in their 108-wide columns show whole, the chosen one too (issue 35); the start's lock-screen offer closed for the picture
+			// the part names in their 108-wide columns show whole, the chosen one too; the start's lock-screen offer closed for the picture
 			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
 				d.dismiss();
 			Launch.writePng(activity.getWindow().getDecorView(), new java.io.File("target/main-menu.png"));
@@ -264,7 +264,7 @@ public class NavigateTest {
 		}
 	}
 
-	/** Issue 35: the popup forms' messages show whole (wrapped in their boxes), opened as the app opens them: the login's in a form dialog, the main view's as frame popups; pictures in target/popup-<form>.png. On the start's device (as Launch). */
+	/** The popup forms' messages show whole (wrapped in their boxes), opened as the app opens them: the login's in a form dialog, the main view's as frame popups; pictures in target/popup-<form>.png. On the start's device (as Launch). */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void popupMessagesShowWhole() throws Exception {
@@ -341,7 +341,7 @@ public class NavigateTest {
 		return n;
 	}
 
-	/** Issue 53: no view drawn after v in the window (one with no children, or with a face of its own) lies over v's bounds. */
+	/** No view drawn after v in the window (one with no children, or with a face of its own) lies over v's bounds. */
 	static void assertNothingOver(View window, View v) {
 		List<View> shown = new ArrayList<>();
 		ScreenLockTest.find(window, View.class, shown);
@@ -471,7 +471,7 @@ public class NavigateTest {
 		return null;
 	}
 
-	/** Issue 50: 현재가 (1210) is on the screen with the code's name and, once the stand-in's quote is in, its price (within the real time's moves), whole. */
+	/** 현재가 (1210) is on the screen with the code's name and, once the stand-in's quote is in, its price (within the real time's moves), whole. */
 	static void assertQuote(WMSmartActivity activity, String code, String name, double price) throws Exception {
 		assertEquals("1210", waitScreen(activity, "1210"));
 		com.cyvera.corelib.form.FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import app.edge.capture.EdgeDetectTaskTest;
 import stub.trading.TradingServer;
 
-/** J19: the order book (2310) and the order helpers (2320) a screen's script opens through DialogManager, from the start. */
+/** The order book (2310) and the order helpers (2320) a screen's script opens through DialogManager, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderHelpersTest {

@@ -39,7 +39,7 @@ import app.account.UserSession;
 import app.account.list.AccountManager;
 import stub.trading.TradingServer;
 
-/** J20/J44: after a login, the account order screen (2330) asks the order password (OrderPwdDialog, the full-screen keypad), checked and reported with E0940. */
+/** After a login, the account order screen (2330) asks the order password (OrderPwdDialog, the full-screen keypad), checked and reported with E0940. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderPwdDialogTest {
@@ -150,7 +150,7 @@ public class OrderPwdDialogTest {
 		}
 	}
 
-	/** J20: the account order screen (FormAccountOrder) lists the user's accounts; a row moved and confirmed is the new order, saved. */
+	/** The account order screen (FormAccountOrder) lists the user's accounts; a row moved and confirmed is the new order, saved. */
 	@Test
 	public void accountOrderScreenSavesNewOrder() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");

@@ -28,7 +28,7 @@ import com.cyvera.mainlib.view.rotate.SpeedView;
 import app.edge.capture.EdgeDetectTaskTest;
 import stub.trading.TradingServer;
 
-/** J3, J26: the start screen's 회전속도 (GM.StartRotateSpeed) shows the speed view (form X92m0004) over the bottom menu, running; its START, speed choice, 정지 and 시작 act on the ticker (1110's Form_OnLinkData), a category changed while paused included; StopRotateSpeed closes it; 자동회전 (GM.StartRotate) shows the rotate view (X92m0003) and the ticker rotates through the watch group, and after 정지, a category change and 시작 through the new one. */
+/** The start screen's 회전속도 (GM.StartRotateSpeed) shows the speed view (form X92m0004) over the bottom menu, running; its START, speed choice, 정지 and 시작 act on the ticker (1110's Form_OnLinkData), a category changed while paused included; StopRotateSpeed closes it; 자동회전 (GM.StartRotate) shows the rotate view (X92m0003) and the ticker rotates through the watch group, and after 정지, a category change and 시작 through the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class RotateSpeedViewTest {
 

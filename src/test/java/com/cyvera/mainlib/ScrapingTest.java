@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Base64;
 
 /**
- * J48: the certificate screen's scraping button (2502, menu 인증센터 > 인증서) asks for an earned-income
+ * The certificate screen's scraping button (2502, menu 인증센터 > 인증서) asks for an earned-income
  * certificate with the certificate chosen from its list (GM:StartScraping); ScrapingHelper starts the document SDK, whose
  * licence check refuses, and the screen shows the refusal from OnScrapingData. The main view's START_SCRAPING
  * refuses a document type it does not issue before the certificate is read.

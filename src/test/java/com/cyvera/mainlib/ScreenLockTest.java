@@ -31,7 +31,7 @@ import com.cyvera.corelib.view.ManagedFormPopup;
 
 import stub.trading.TradingServer;
 
-/** J5: lock screen turned on in the settings; the screen going on (SCREEN_ON) starts WMScreenLockActivity, which shows the clock of its form X00m1930 (FormLockScreen) and the watch list. */
+/** Lock screen turned on in the settings; the screen going on (SCREEN_ON) starts WMScreenLockActivity, which shows the clock of its form X00m1930 (FormLockScreen) and the watch list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 
@@ -63,7 +63,7 @@ public class ScreenLockTest {
 			assertTrue(hasText(lock.getWindow().getDecorView(), "\\d\\d:\\d\\d"));
 			// and the first watch group's stocks, their rows laid out wide
 			assertTrue(MarketLaunchTest.columnWidth(lock.getWindow().getDecorView()) > 0);
-			// the stocks' names read on the navy background, and 밀어서 잠금해제 shows whole at the bottom (issue 35; the start's dialogs closed for the picture)
+			// the stocks' names read on the navy background, and 밀어서 잠금해제 shows whole at the bottom (the start's dialogs closed for the picture)
 			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
 				d.dismiss();
 			View root = lock.getWindow().getDecorView();

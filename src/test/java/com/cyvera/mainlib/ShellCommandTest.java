@@ -55,9 +55,9 @@ import app.cert.TransKeyHelper;
 import stub.trading.TradingServer;
 
 /**
- * J6: a form's Lua calls the script APIs GM (54) and Animation (57); MainView's string commands.
- * J7: what those send out: share, TTS, another app, voice input, a web link, a phone call, a PDF.
- * J8: the branch map.
+ * A form's Lua calls the script APIs GM (54) and Animation (57); MainView's string commands.
+ * What those send out: share, TTS, another app, voice input, a web link, a phone call, a PDF.
+ * The branch map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellCommandTest {
@@ -103,7 +103,7 @@ public class ShellCommandTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("hello world", ((CtlLabel) form.getControlObject("lblShared")).getCaption());
 
-			// J44: a script's "KS" request opens the secure keypad; the typed text comes back to the form
+			// a script's "KS" request opens the secure keypad; the typed text comes back to the form
 			TransKeyHelper.setSecureKey("0123456789abcdef".getBytes());
 			DialogManager.getInstance(activity).OpenDialog(form, "KS", "3", "");
 			ShadowActivity.IntentForResult keypadIntent = shadowOf(activity).getNextStartedActivityForResult();
@@ -156,7 +156,7 @@ public class ShellCommandTest {
 		}
 	}
 
-	/** J7: a PDF link (external link type 9) opens PdfViewActivity, which downloads the file and hands it to a PDF viewer; a missing file ends it without a viewer. */
+	/** A PDF link (external link type 9) opens PdfViewActivity, which downloads the file and hands it to a PDF viewer; a missing file ends it without a viewer. */
 	@Test
 	public void pdfLinkDownloadsAndOpensViewer() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
@@ -239,7 +239,7 @@ public class ShellCommandTest {
 		}
 	}
 
-	/** J8: the branch screen (2102, FormViewBranch, menu "로그인/설정" > "영업점 찾기") lists the server's branches (E0947, paged until none is left); a tapped branch opens the map, which shows those around it and lists them. */
+	/** The branch screen (2102, FormViewBranch, menu "로그인/설정" > "영업점 찾기") lists the server's branches (E0947, paged until none is left); a tapped branch opens the map, which shows those around it and lists them. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void branchMapShowsServerBranches() throws Exception {

@@ -39,7 +39,7 @@ import app.edge.capture.EdgeDetectTaskTest;
 import app.stock.model.ItemMaster;
 import stub.trading.TradingServer;
 
-/** J1: the launcher connects to the trading stand-in, runs the update (stock masters), and opens the start screen in MainView. */
+/** The launcher connects to the trading stand-in, runs the update (stock masters), and opens the start screen in MainView. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -59,14 +59,14 @@ public class StartTest {
 		}
 	}
 
-	/** J4: when the app leaves the foreground (process lifecycle) the screen history and the stocks looked at are saved; back in front, the session lost meanwhile connects again. */
+	/** When the app leaves the foreground (process lifecycle) the screen history and the stocks looked at are saved; back in front, the session lost meanwhile connects again. */
 	@Test
 	public void backgroundSavesHistoryForegroundReconnects() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
 			WMSmartActivity activity = Launch.start(server.getPort(), 20000);
-			// issue 59: 1110's 삭제 takes the row a finger selected, then a stock of one's own picked in 1110's code box joins the group shown
+			// 1110's 삭제 takes the row a finger selected, then a stock of one's own picked in 1110's code box joins the group shown
 			NavigateTest.closeEventPopup(activity);
 			FormManager watch = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
 			CtlGridIntr grid = watchGrid(activity);
@@ -101,13 +101,13 @@ public class StartTest {
 			}
 			assertTrue(NetSession.isConnected());
 
-			// issue 59: both edits are kept when the process is dropped in the background (no exit question: the new start ends the
+			// both edits are kept when the process is dropped in the background (no exit question: the new start ends the
 			// stopped activity as the system does), and after back, 예 and a new start (the cloud login of the test below replaces the list)
 			Launch.last.pause().stop();
 			WMSmartActivity kept = Launch.start(server.getPort(), 20000);
 			assertEquals("2 005940 247540", rows(kept));
 			assertEquals("Ecopro BM", nameCell(kept, 1).getNameData());
-			// issue 65: a logged-in user's memos saved by 메모저장 on both rows (a finger on the row's name selects it) are marked
+			// a logged-in user's memos saved by 메모저장 on both rows (a finger on the row's name selects it) are marked
 			// beside the name and code after back, 예, a new start and the same login, without a tap; a tap reads one, 메모삭제 unmarks it
 			NavigateTest.closeEventPopup(kept);
 			loginBackTo1110(kept);
@@ -140,7 +140,7 @@ public class StartTest {
 		}
 	}
 
-	/** Issue 53: the stocks looked at in 1210's box outlast an exit (back, 예) and a new start: 1110's 최근조회 lists both, 1210 from the menu shows the last one, its box's recent list both. Issue 56: the user logged in before the exit is not after the new start. */
+	/** The stocks looked at in 1210's box outlast an exit (back, 예) and a new start: 1110's 최근조회 lists both, 1210 from the menu shows the last one, its box's recent list both. The user logged in before the exit is not after the new start. */
 	@Test
 	public void exitAndRestartKeepsTheStocksLookedAt() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");

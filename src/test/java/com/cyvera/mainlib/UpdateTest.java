@@ -24,7 +24,7 @@ import java.nio.file.Paths;
 
 import stub.trading.TradingServer;
 
-/** J12: the start's update downloads the master or screen whose date changed on the server and leaves the unchanged one; a missing file cancels it. */
+/** The start's update downloads the master or screen whose date changed on the server and leaves the unchanged one; a missing file cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -63,8 +63,8 @@ import app.cert.TransKeyHelper;
 import stub.trading.TradingServer;
 
 /**
- * J9: ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in;
- * J10: the mock-trading build's login (E9361).
+ * ID/password login through the login form X03m0910 and E9223 on the trading-server stand-in;
+ * The mock-trading build's login (E9361).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WMLoginActivityTest {
@@ -240,7 +240,7 @@ public class WMLoginActivityTest {
         v.setPressed(false);
     }
 
-    /** J10: the mock-trading build's login (LoginInputView, E9361), by finger taps. */
+    /** The mock-trading build's login (LoginInputView, E9361), by finger taps. */
     @Test
     public void mockTradingLoginSendsE9361() throws Exception {
         SystemInfo.ms_isMoTu = true;   // the mock-trading build
@@ -349,7 +349,7 @@ public class WMLoginActivityTest {
         start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
     }
 
-    /** J9: back from the login the start greets the user by the name E9223 gave (ca_namez40), with the last login; the user is registered (0x4F) with no failure toast; the open main menu's button turns to 로그아웃, and back to 로그인 after the logout. */
+    /** Back from the login the start greets the user by the name E9223 gave (ca_namez40), with the last login; the user is registered (0x4F) with no failure toast; the open main menu's button turns to 로그아웃, and back to 로그인 after the logout. */
     @Test
     public void loginShowsTheUsersName() throws Exception {
         loginAndReturn("demo", "demo1234");
@@ -368,7 +368,7 @@ public class WMLoginActivityTest {
         assertTrue(NavigateTest.contrast(((android.text.Spanned) text.getText()).getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor(), back) >= 4.5);
     }
 
-    /** J11: after the login the start asks for the notices (the urgent one opens its popup) and saves and fetches its settings and quick menu through the cloud (E9434, E9191, E9341). */
+    /** After the login the start asks for the notices (the urgent one opens its popup) and saves and fetches its settings and quick menu through the cloud (E9434, E9191, E9341). */
     @Test
     public void loginCountsTheNoticesAndTheCloudKeepsTheSettings() throws Exception {
         LinkData.setData("MAINMENU_NOTICE_COUNT", "");
@@ -412,7 +412,7 @@ public class WMLoginActivityTest {
         assertEquals(2, menus.getUserMenus().size());
     }
 
-    /** J11/J45: the push token the start keeps is registered with the server for the user after the login (E5952). */
+    /** The push token the start keeps is registered with the server for the user after the login (E5952). */
     @Test
     public void loginRegistersThePushToken() throws Exception {
         com.cyvera.mainlib.fcm.nh.NHFcmManager.setToken("device-token-1");
@@ -420,7 +420,7 @@ public class WMLoginActivityTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return "device-token-1".equals(server.pushToken("demo")); } });
     }
 
-    /** J18: after the login a form's ACCOUNT control lists the user's accounts, and ACCTNAME shows the one the script chose. */
+    /** After the login a form's ACCOUNT control lists the user's accounts, and ACCTNAME shows the one the script chose. */
     @Test
     public void accountControlsListTheLoggedInUsersAccounts() throws Exception {
         loginAndReturn("demo", "demo1234");
@@ -440,7 +440,7 @@ public class WMLoginActivityTest {
         assertEquals("Demo CMA", name.getAccountInfo().getAccountName());
     }
 
-    /** J11: the key step of a reconnected session (message 14) logs the user in again with the key of the last login (E9256). */
+    /** The key step of a reconnected session (message 14) logs the user in again with the key of the last login (E9256). */
     @Test
     public void reconnectLogsInAgainWithTheReconnectKey() throws Exception {
         loginAndReturn("demo", "demo1234");
@@ -463,7 +463,7 @@ public class WMLoginActivityTest {
         assertEquals(0, AccountManager.getInstance().getAccountCount());
     }
 
-    /** J11: another device registered with the same ID (0x4F) is found after the login (E9236) and ended at the user's word (E9239). */
+    /** Another device registered with the same ID (0x4F) is found after the login (E9236) and ended at the user's word (E9239). */
     @Test
     public void anotherDeviceWithTheSameIdIsEndedAtTheUsersWord() throws Exception {
         Socket other = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
@@ -504,12 +504,12 @@ public class WMLoginActivityTest {
         start.onActivityResult(WMLoginActivity.REQUEST_LOGIN_ACTIVITY, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
     }
 
-    /** The stand-in's urgent notice as already seen, as its popup's close keeps it: no popup comes over the forms that the J41 tests open. */
+    /** The stand-in's urgent notice as already seen, as its popup's close keeps it: no popup comes over the forms that the signing tests open. */
     private void urgentNoticeSeen() {
         start.getMainView().getViewManager().getFormView().getCurrView().getFormManager().saveConfigData("urgent_notice", "NOTICE", "2026002");
     }
 
-    /** J41: after the login a certify TR goes signed; the stand-in verifies the signature with the key the login registered. */
+    /** After the login a certify TR goes signed; the stand-in verifies the signature with the key the login registered. */
     private void certifyTrIsSignedBy(final String kind) throws Exception {
         // a form (src/test/resources/screen/T99m0012.xmf) whose TR is a certify TR (digitalsign="1"); it asks when it opens
         final com.cyvera.corelib.control.CtlLabel msg = (com.cyvera.corelib.control.CtlLabel) ShellCommandTest.openTestForm(start, "T99m0012").getControlObject("lblMsg");
@@ -518,7 +518,7 @@ public class WMLoginActivityTest {
         assertEquals(kind + " E4272", server.lastSignedTr("demo"));
     }
 
-    /** J41, certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key; the next login screen chooses that certificate, and the fields show their hints. */
+    /** Certificate: the login screen's certificate part (E9243, its signature checked by y0009), then a certify TR signed with the certificate's key; the next login screen chooses that certificate, and the fields show their hints. */
     @Test
     public void certificateLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
         urgentNoticeSeen();
@@ -680,7 +680,7 @@ public class WMLoginActivityTest {
         return act;
     }
 
-    /** J9: the PIN login's step (PinActivity) left with the back key before it answers: the login screen stays open. */
+    /** The PIN login's step (PinActivity) left with the back key before it answers: the login screen stays open. */
     @Test
     public void pinStepLeftWithTheBackKeyKeepsTheLoginScreen() throws Exception {
         urgentNoticeSeen();
@@ -696,7 +696,7 @@ public class WMLoginActivityTest {
         assertFalse(act.isFinishing());
     }
 
-    /** J41, PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */
+    /** PIN: registered after an ID login (PinActivity, the stand-in's PIN TRs), then the login screen's PIN login (E9257); a certify TR signed with the PIN authenticator's key. */
     @Test
     public void pinLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
         urgentNoticeSeen();
@@ -707,7 +707,7 @@ public class WMLoginActivityTest {
         certifyTrIsSignedBy("PIN");
     }
 
-    /** J41, FIDO: registered after an ID login (the KFTC link app as in AuthJobTest), then the login screen's fingerprint login (E9262); a certify TR signed with the login's link key (RSA-PSS). */
+    /** FIDO: registered after an ID login (the KFTC link app as in AuthJobTest), then the login screen's fingerprint login (E9262); a certify TR signed with the login's link key (RSA-PSS). */
     @Test
     public void fidoLoginFromTheLoginScreenSignsTheCertifyTr() throws Exception {
         urgentNoticeSeen();
@@ -827,7 +827,7 @@ public class WMLoginActivityTest {
         assertFalse(UserSession.isLoginUser());
     }
 
-    /** J10: a pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */
+    /** A pension customer's login (an account of product 014) lists the plans (M0599) and their state (M0604). */
     @Test
     public void pensionCustomersLoginListsThePlans() throws Exception {
         File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "system/mainconfig.dat");

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import com.cyvera.mainlib.R;
 
-/** J44: the full-screen keypad takes keys and hands back data that TransKeyCipher decrypts. */
+/** The full-screen keypad takes keys and hands back data that TransKeyCipher decrypts. */
 @RunWith(RobolectricTestRunner.class)
 // WMBaseApplication is still on the exclude list: plain Application here
 @Config(application = android.app.Application.class)

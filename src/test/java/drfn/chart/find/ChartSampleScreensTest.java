@@ -28,7 +28,7 @@ import java.time.Duration;
 import com.cyvera.mainlib.Launch;
 import stub.trading.TradingServer;
 
-/** J34: the chart sample screens are declared in the manifest, so Android can start them. */
+/** The chart sample screens are declared in the manifest, so Android can start them. */
 @RunWith(RobolectricTestRunner.class)
 // the screens alone run on a plain Application; the check through the start runs on the app's (WMBaseApplication)
 @Config(application = android.app.Application.class)

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J31: the chart's data model takes a TR reply's series and real-time records. */
+/** The chart's data model takes a TR reply's series and real-time records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChartDataModelTest {

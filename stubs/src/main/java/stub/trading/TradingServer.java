@@ -1422,7 +1422,7 @@ public class TradingServer {
 		r.block("E9316OutBlock", out.toByteArray());
 	}
 
-	// ---- condition search (J35): condition hits, stored strategies, popular conditions, member firms
+	// ---- condition search: condition hits, stored strategies, popular conditions, member firms
 
 	// tag -> {mapType, t1, t2, codes...}: the stocks that meet a condition now
 	final Map<String, String[]> conds = new LinkedHashMap<>();

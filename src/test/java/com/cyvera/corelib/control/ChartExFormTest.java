@@ -35,7 +35,7 @@ import app.watch.WatchManager;
 import drfn.chartview.ChartView;
 import drfn.chartview.util.ChartUtil;
 
-/** J31: a CHARTEX made by the form engine from its form file; the chart TR's reply and a real-time record reach
+/** A CHARTEX made by the form engine from its form file; the chart TR's reply and a real-time record reach
  *  the chart through CtlChartEx, an indicator is added, and the layout is saved and loaded, and the chart zoomed, by the form's properties. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -185,7 +185,7 @@ public class ChartExFormTest {
 		assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
 	}
 
-	/** J31 period change: the form sets the monthly, then the minute period; the next reply's header carries it to the chart. */
+	/** Period change: the form sets the monthly, then the minute period; the next reply's header carries it to the chart. */
 	@Test
 	public void periodChangeReachesTheChartWithTheNextReply() throws Exception {
 		CtlChartEx ctl = openChart();
@@ -217,7 +217,7 @@ public class ChartExFormTest {
 		assertTrue(chart._cdm.getFormatData("자료일자", n - 1).matches("\\d\\d/\\d\\d 09:36"));
 	}
 
-	/** J31 settings: the form's config button opens the indicator list, a tap adds one; then the bar count label
+	/** Settings: the form's config button opens the indicator list, a tap adds one; then the bar count label
 	 *  opens the view count dialog, which sets how many bars show. */
 	@Test
 	public void configDialogsAddAnIndicatorAndSetTheBarCount() throws Exception {

@@ -33,7 +33,7 @@ import app.stock.model.ItemMaster;
 import kr.co.velrorel.conds.view.CondTabBarView;
 import stub.trading.TradingServer;
 
-/** J35 through the form engine: a screen's STOCKFIND control asks the trading-server stand-in for the condition-search TRs. */
+/** Through the form engine: a screen's STOCKFIND control asks the trading-server stand-in for the condition-search TRs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CtlStockFindTest {
@@ -96,7 +96,7 @@ public class CtlStockFindTest {
 		return label.getCaption();
 	}
 
-	/** J35 o: type DATA loads a stored strategy (r0039) and hands each condition and the logic to the script. */
+	/** Type DATA loads a stored strategy (r0039) and hands each condition and the logic to the script. */
 	@Test
 	public void dataTypeHandsTheLoadedStrategyToTheScript() throws Exception {
 		FormManager form = open(FORM.replace("TYPE", "type=\"DATA\"").replace("INIT",
@@ -138,7 +138,7 @@ public class CtlStockFindTest {
 		assertEquals("신고가돌파", ((List<StrategyItem>) CondTabBarView.g_recommendStrategyGroupMap.get("추천")).get(0).strTitle);
 	}
 
-	/** J35 h: a strategy renamed from the tab bar (r0038 'U') is listed under its new name, and once deleted ('D') is gone from the list. */
+	/** A strategy renamed from the tab bar (r0038 'U') is listed under its new name, and once deleted ('D') is gone from the list. */
 	@Test
 	public void renamedThenDeletedStrategyInTheServersList() throws Exception {
 		FormManager form = open(FORM.replace("TYPE", "").replace("INIT", ""));
@@ -168,7 +168,7 @@ public class CtlStockFindTest {
 		assertNull(tabBar.userStrategyGroupMap.get("내그룹"));
 	}
 
-	/** J35 k: type EASY searches the screen's conditions (r0032); each condition's count and the stocks reach the script. */
+	/** Type EASY searches the screen's conditions (r0032); each condition's count and the stocks reach the script. */
 	@Test
 	public void easyTypeSearchesTheScreensConditions() throws Exception {
 		String row = "~SEP~TARGETBASE=0~SEP~T1=1";

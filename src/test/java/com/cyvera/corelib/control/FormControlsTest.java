@@ -37,7 +37,7 @@ import app.control.Control;
 import app.edge.capture.EdgeDetectTaskTest;
 import app.stock.model.ItemMaster;
 
-/** J18: the form controls, each built from a form's CONTROL_INFO and given data by its script. */
+/** The form controls, each built from a form's CONTROL_INFO and given data by its script. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FormControlsTest {
@@ -152,7 +152,7 @@ public class FormControlsTest {
 		assertTrue(shadowOf(graph.m_WebView).getLastLoadDataWithBaseURL().data.contains(" var w = $(window).width(); Highcharts"));
 	}
 
-	/** J44 in an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows and, left, still hides it. */
+	/** In an EDIT control: a secure field (password 1) takes what is typed on the keypad it shows and, left, still hides it. */
 	@Test
 	public void secureEditTakesTypedText() throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0006.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
@@ -220,7 +220,7 @@ public class FormControlsTest {
 		grid.onItemDrop(0, 2);
 		assertEquals("B,A,C", names(grid));
 
-		// the grid's codes added to a new watch group (J22's add-to-group), the watch list loaded as the start loads it
+		// the grid's codes added to a new watch group (add-to-group), the watch list loaded as the start loads it
 		writeMaster(activity, "005930;SAMSUNG;SAMSUNG;1\n005940;NH;NH;1\n");
 		app.account.list.LinkData.initLinkData();
 		app.watch.WatchManager.initInstance(activity);

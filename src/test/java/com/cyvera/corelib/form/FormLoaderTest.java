@@ -111,7 +111,7 @@ public class FormLoaderTest {
 		assertEquals("9901", xml.valueOfAttributeForElement("scrno", xml.childElement("MAP_INFO", xml.rootXMLElement())));
 	}
 
-	/** J6: the form's Lua reaches the script object Animation (57): a table of settings and a
+	/** The form's Lua reaches the script object Animation (57): a table of settings and a
 	 *  callback make an alpha animation, and start runs it on the named control. */
 	@Test
 	public void scriptAnimatesAControl() throws Exception {

@@ -145,7 +145,7 @@ public class FormTranTest {
 		CtlTable table = (CtlTable) form.getControlObject("tblQuote");
 		assertEquals("71500", table.getCellValue(0, 0).trim());
 		assertEquals("12345678", table.getCellValue(0, 1).trim());
-		// the order book (HOGATABLE, J19) takes the reply the same way, as numbers
+		// the order book (HOGATABLE) takes the reply the same way, as numbers
 		CtlTable hoga = (CtlTable) form.getControlObject("hogaQuote");
 		assertEquals(71500f, ((com.cyvera.corelib.control.CtlHogaTableCell) hoga.getCell(0, 0)).getDataFloat(), 0f);
 		assertEquals(12345678f, ((com.cyvera.corelib.control.CtlHogaTableCell) hoga.getCell(1, 0)).getDataFloat(), 0f);

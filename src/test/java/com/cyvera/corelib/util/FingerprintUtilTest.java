@@ -14,7 +14,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 
-/** FIDO login's device check (J37) over Robolectric's fingerprint device. */
+/** FIDO login's device check over Robolectric's fingerprint device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FingerprintUtilTest {

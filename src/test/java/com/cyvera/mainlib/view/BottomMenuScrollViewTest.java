@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J2: the bottom menu strip tells on which sides more buttons lie (its arrows follow that). */
+/** The bottom menu strip tells on which sides more buttons lie (its arrows follow that). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BottomMenuScrollViewTest {

@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * J46: the push server API through the SDK's own calls (deviceCert.m first, then newMsg.m, readMsg.m, clickMsg.m,
+ * The push server API through the SDK's own calls (deviceCert.m first, then newMsg.m, readMsg.m, clickMsg.m,
  * login.m, logout.m, collectLog.m). The SDK keeps its device in static state for the whole class, so one server
  * serves every test.
  */

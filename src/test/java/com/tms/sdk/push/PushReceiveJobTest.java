@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** J45: an FCM message reaches FCMPushService, is handed to PushReceiver and shown as a notification and in the popup the settings name. */
+/** An FCM message reaches FCMPushService, is handed to PushReceiver and shown as a notification and in the popup the settings name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PushReceiveJobTest {

@@ -44,7 +44,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** J45: FCM data -> NHFirebaseMessagingService -> NHFcmReceiver -> notification (app push, B001, B101) or WMPushNotiActivity. */
+/** FCM data -> NHFirebaseMessagingService -> NHFcmReceiver -> notification (app push, B001, B101) or WMPushNotiActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NHPushJobTest {
     private Application app;

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: the code list's index bar moves the list to the first row of the touched section. */
+/** The code list's index bar moves the list to the first row of the touched section. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StockIndexBarTest {

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J46: MQTT private push. An FCM message without its fields asks RestartReceiver for MQTT;
+ * MQTT private push. An FCM message without its fields asks RestartReceiver for MQTT;
  * MqttConnectionManager connects to Debian's mosquitto on loopback, subscribes to the app key
  * and hands the message to PushReceiver, which shows it.
  */

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J35 e: the compound editor's logic expression, as it is searched and saved. */
+/** The compound editor's logic expression, as it is searched and saved. */
 @RunWith(RobolectricTestRunner.class)
 // plain Application: these views need none of the start
 @Config(application = android.app.Application.class)

@@ -19,7 +19,7 @@ import app.cond.model.CondItem;
 import app.cond.util.CondUtil;
 import app.parser.tbxml.ConditionParser;
 
-/** J35 b: the condition catalogue is parsed into sections and searched by Hangul initials. */
+/** The condition catalogue is parsed into sections and searched by Hangul initials. */
 @RunWith(RobolectricTestRunner.class)
 // plain Application: these views need none of the start
 @Config(application = android.app.Application.class)

@@ -35,7 +35,7 @@ import app.cond.util.UserProtocol;
 import app.packet3.CondItemPacket;
 import app.packet3.PacketBuffer;
 
-/** J35: the condition-search jobs, as CtlStockFind.initAfterCreate builds the tab bar, with a recording host. */
+/** The condition-search jobs, as CtlStockFind.initAfterCreate builds the tab bar, with a recording host. */
 @RunWith(RobolectricTestRunner.class)
 // plain Application: these views need none of the start
 @Config(application = android.app.Application.class)
@@ -160,7 +160,7 @@ public class CondTabBarViewTest {
         assertEquals("2", infos.get(search + 1).get("condCount"));
     }
 
-    /** J35 a: the host's pages (changetab) go from 조건검색 to 조건조회 and back; the compound view, still attached, shows
+    /** The host's pages (changetab) go from 조건검색 to 조건조회 and back; the compound view, still attached, shows
      *  again, and so it does with a strategy picked on 조건조회. */
     @Test
     public void compoundPageShowsAgainAfterTheStrategyPage() throws Exception {
@@ -209,7 +209,7 @@ public class CondTabBarViewTest {
         assertEquals("U", mine.get(1).strUserFlag);
     }
 
-    /** J35 g: the strategy tab's 전체전략 lists the strategies of every group. */
+    /** The strategy tab's 전체전략 lists the strategies of every group. */
     @Test
     public void strategyTabListsEveryGroupUnderAllStrategies() throws Exception {
         tabBar.initUI();
@@ -237,7 +237,7 @@ public class CondTabBarViewTest {
         assertTrue(new String(b, "EUC-KR").contains("A&B"));
     }
 
-    /** J35 f: with no strategy group yet, the first save goes to the default group. */
+    /** With no strategy group yet, the first save goes to the default group. */
     @Test
     public void firstStrategyIsSavedInTheDefaultGroup() throws Exception {
         tabBar.initUI();
@@ -381,7 +381,7 @@ public class CondTabBarViewTest {
         assertEquals("A and B", field(bodies.get(search), 44 + 1 + 4 + 2 + 2 + 2, 240));
     }
 
-    /** J35 c: the search popup's step button shows the tree of Data/StepSearchConditionList.ini over the catalogue of Data/treecommon.xml. */
+    /** The search popup's step button shows the tree of Data/StepSearchConditionList.ini over the catalogue of Data/treecommon.xml. */
     @Test
     public void stepButtonShowsTheStepTreeOverTheCatalogue() {
         openMenuNow(CondTabBarView.MENU_ALL_CONDITION);
@@ -397,7 +397,7 @@ public class CondTabBarViewTest {
         assertEquals("2", steps.get(1).count);
     }
 
-    /** J35 i: the popular conditions (r0055's tags, handed on as setRankingCond) and the recommended strategies (r0037 'S') open in their lists. */
+    /** The popular conditions (r0055's tags, handed on as setRankingCond) and the recommended strategies (r0037 'S') open in their lists. */
     @Test
     public void popularConditionsAndRecommendedStrategiesAreListed() throws Exception {
         CondTabBarView.g_rankingCondList = null;
@@ -414,7 +414,7 @@ public class CondTabBarViewTest {
         assertEquals(2, tabBar.groupPopup.adapter.getCount());
     }
 
-    /** J35 n: the search popup asks the host for the interest groups (100002 -> setCondData), and the member firms of r0058 fill a condition's combo. */
+    /** The search popup asks the host for the interest groups (100002 -> setCondData), and the member firms of r0058 fill a condition's combo. */
     @Test
     public void interestGroupsAndMemberFirmsReachTheirLists() throws Exception {
         openMenuNow(CondTabBarView.MENU_ALL_CONDITION);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** J35 g/j: the strategy tree shows its roots, and a group's strategies once the group is opened. */
+/** The strategy tree shows its roots, and a group's strategies once the group is opened. */
 public class TreeBuilderTest {
 
     @Test
