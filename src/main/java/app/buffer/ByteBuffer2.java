@@ -73,44 +73,44 @@ public class ByteBuffer2 {
     }
 
     public byte getByte() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
-        return bArr[i];
+        byte[] buf = this.buffer;
+        int pos = this.position;
+        this.position = pos + 1;
+        return buf[pos];
     }
 
     public void setByte(byte b) {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
-        bArr[i] = b;
+        byte[] buf = this.buffer;
+        int pos = this.position;
+        this.position = pos + 1;
+        buf[pos] = b;
     }
 
     // Reads a 4-byte little-endian int.
     public int getInt() {
-        byte[] bArr = this.buffer;
-        int i2 = this.position;
+        byte[] buf = this.buffer;
+        int pos = this.position;
         // The masks stop each byte's sign extension from leaking into the higher bytes. For
         // example, bytes 01 02 00 00 give 513.
-        int i3 = ((((bArr[i2] & 255) + ((bArr[i2 + 1] << 8) & 65280)) + ((bArr[i2 + 2] << 16) & 16711680)) + ((bArr[i2 + 3] << 24) & -16777216));
-        this.position = i2 + 4;
-        return i3;
+        int value = ((((buf[pos] & 255) + ((buf[pos + 1] << 8) & 65280)) + ((buf[pos + 2] << 16) & 16711680)) + ((buf[pos + 3] << 24) & -16777216));
+        this.position = pos + 4;
+        return value;
     }
 
     public int getInt(int size) {
-        int replaceVal = ByteConverter.toint(this.buffer, this.position, size);
+        int value = ByteConverter.toint(this.buffer, this.position, size);
         this.position += size;
-        return replaceVal;
+        return value;
     }
 
     // Reads a 2-byte big-endian length.
     public int getDataLength2() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
+        byte[] buf = this.buffer;
+        int pos = this.position;
         // The result is always in 0..65535. For example, bytes 01 2C give 300.
-        int i2 = ((bArr[i] << 8) & 65280) + (bArr[i + 1] & 255);
-        this.position = i + 2;
-        return i2;
+        int value = ((buf[pos] << 8) & 65280) + (buf[pos + 1] & 255);
+        this.position = pos + 2;
+        return value;
     }
 
     /**
@@ -118,15 +118,15 @@ public class ByteBuffer2 {
      * 1..65535; 300 writes 01 2C.
      */
     public void setDataLength2(int value) {
-        int i = this.position;
+        int pos = this.position;
         if (value <= 0) {
-            byte[] bArr = this.buffer;
-            bArr[i] = 0;
-            bArr[i + 1] = 0;
+            byte[] buf = this.buffer;
+            buf[pos] = 0;
+            buf[pos + 1] = 0;
         } else {
-            byte[] bArr2 = this.buffer;
-            bArr2[i] = (byte) (value / 256);
-            bArr2[i + 1] = (byte) (value % 256);
+            byte[] buf = this.buffer;
+            buf[pos] = (byte) (value / 256);
+            buf[pos + 1] = (byte) (value % 256);
         }
         this.position += 2;
     }
@@ -289,8 +289,8 @@ public class ByteBuffer2 {
         int filler_len;
         // A null or empty string fills the whole field with filler.
         if (str == null || str.length() == 0) {
-            for (int i2 = 0; i2 < bufferSize; i2++) {
-                this.buffer[this.position + i2] = filler;
+            for (int i = 0; i < bufferSize; i++) {
+                this.buffer[this.position + i] = filler;
             }
             this.position += bufferSize;
             return;
@@ -308,18 +308,18 @@ public class ByteBuffer2 {
             filler_len = 0;
         }
         if (!right) {
-            for (int i3 = 0; i3 < filler_len; i3++) {
-                this.buffer[this.position + i3] = filler;
+            for (int i = 0; i < filler_len; i++) {
+                this.buffer[this.position + i] = filler;
             }
             this.position += filler_len;
         }
-        for (int i4 = 0; i4 < strBuf_len; i4++) {
-            this.buffer[this.position + i4] = strBuf[i4];
+        for (int i = 0; i < strBuf_len; i++) {
+            this.buffer[this.position + i] = strBuf[i];
         }
         this.position += strBuf_len;
         if (right) {
-            for (int i5 = 0; i5 < filler_len; i5++) {
-                this.buffer[this.position + i5] = filler;
+            for (int i = 0; i < filler_len; i++) {
+                this.buffer[this.position + i] = filler;
             }
             this.position += filler_len;
         }
