@@ -251,14 +251,11 @@ public class ByteBuffer2 {
      * then old bytes 2, 3 and 4.
      */
     public void insert(int off, byte[] data) {
-        int off2;
-        int off3;
-        int off4 = off;
-        if (off4 < 0) {
-            off2 = 0;
+        int start;
+        if (off < 0) {
+            start = 0;
         } else {
-            int off5 = this.length;
-            off2 = off4 >= off5 ? off5 : off4;
+            start = off >= this.length ? this.length : off;
         }
         int len = data.length;
         if (len <= 0) {
@@ -267,17 +264,14 @@ public class ByteBuffer2 {
         byte[] old_buf = this.buffer;
         int old_len = this.length;
         int new_len = old_len + len;
-        int move_len = old_len - off2;
+        int move_len = old_len - start;
         byte[] new_buf = new byte[new_len];
-        if (off2 > 0) {
-            off3 = off2;
-            System.arraycopy(old_buf, 0, new_buf, 0, off3);
-        } else {
-            off3 = off2;
+        if (start > 0) {
+            System.arraycopy(old_buf, 0, new_buf, 0, start);
         }
-        System.arraycopy(data, 0, new_buf, off3, len);
+        System.arraycopy(data, 0, new_buf, start, len);
         if (move_len > 0) {
-            System.arraycopy(old_buf, off3, new_buf, off3 + len, move_len);
+            System.arraycopy(old_buf, start, new_buf, start + len, move_len);
         }
         this.buffer = new_buf;
         this.length = new_len;
