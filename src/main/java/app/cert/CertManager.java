@@ -396,7 +396,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             String sTest = "";
                             String sMsgCode = "N/A";
@@ -476,12 +476,12 @@ public class CertManager {
 
                             // Message 9002 hides the wait dialog. Every path, including the catch,
                             // sends it exactly once.
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             // An exception sends no 85 reply, so the caller only sees the dialog
                             // close.
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
@@ -514,7 +514,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             String sTest = "";
                             String sMsgCode = "N/A";
@@ -596,10 +596,10 @@ public class CertManager {
                                 HandlerMessages.sendMessage(handler1, 85, resultList);
                             }
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
 
                     }
@@ -632,7 +632,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             f_2 keyiss = new f_2();
                             int index = com.lumensoft.ks.c.getUserCertificate(strCertDN1, context1);						// 인증서 순서값을 읽는다.
@@ -664,10 +664,10 @@ public class CertManager {
                                 HandlerMessages.sendMessage(handler1, 85, resultList);
                             }
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
@@ -701,7 +701,7 @@ public class CertManager {
                         Hashtable output = new Hashtable();
 
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             // On first use this creates m_ICRP and moves the step to INIT, so a
                             // later import1 reuses the same object.
@@ -750,10 +750,10 @@ public class CertManager {
                                 HandlerMessages.sendMessage(handler1, 85, resultList);
                             }
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
@@ -781,7 +781,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         String strCertDN="";
-                        HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                        HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                         Hashtable output = new Hashtable();
                         // import2 runs only after requestSimpleCertNumber has moved the step to
@@ -850,7 +850,7 @@ public class CertManager {
                             HandlerMessages.sendMessage(handler1, 85, resultList);
                         }
 
-                        HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                        HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                     }
                 }
         ).start();
@@ -1140,7 +1140,7 @@ public class CertManager {
 				new Runnable(){
 					public void run() {
 						try {
-							HandlerMessages.sendMessage(WaitDialog.getHandler(), 9001);
+							HandlerMessages.sendMessage(WaitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
 							b cert = CertManager.getUserCertificate(context, strDn);
 							int failCount = AppConfigStore.getInt("etc.certpwd.failcnt", 0 );
@@ -1193,10 +1193,10 @@ public class CertManager {
 							// the other replies send plain 85.
 							HandlerMessages.sendMessage(handler, 85, 77, 0, resultList);
 
-							HandlerMessages.sendMessage( WaitDialog.getHandler(), 9002);
+							HandlerMessages.sendMessage( WaitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
 						} catch (Exception e) {
 							e.printStackTrace();
-							HandlerMessages.sendMessage( WaitDialog.getHandler(), 9002);
+							HandlerMessages.sendMessage( WaitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
 						}
 					}
 				}
@@ -1238,7 +1238,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             b cert = getUserCertificate( context1, strCertDN1 );
                             String sTest = "";
@@ -1269,10 +1269,10 @@ public class CertManager {
                             resultList.add(callbackData1);
                             HandlerMessages.sendMessage(handler1, 85, resultList);
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
@@ -1294,7 +1294,7 @@ public class CertManager {
         new Thread(
                 new Runnable() {
                     public void run() {
-                        HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                        HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                         Hashtable output = new Hashtable();
                         try {
@@ -1329,7 +1329,7 @@ public class CertManager {
                             resultList.add(callbackData1);
                             HandlerMessages.sendMessage(handler1, 85, resultList);
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -1339,10 +1339,10 @@ public class CertManager {
                             resultList.add(callbackData1);
                             HandlerMessages.sendMessage(handler1, 85, resultList);
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
 
-                        HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                        HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                     }
                 }
         ).start();
@@ -1363,7 +1363,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             String strContentDown = "";
 
@@ -1426,10 +1426,10 @@ public class CertManager {
                                 HandlerMessages.sendMessage(handler1, 85, resultList);
                             }
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
@@ -1450,7 +1450,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             String strContentDown = "";
 
@@ -1510,10 +1510,10 @@ public class CertManager {
                                 HandlerMessages.sendMessage(handler1, 85, resultList);
                             }
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
@@ -1546,7 +1546,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             KSException error = new KSException();
                             byte[] pSendDataBuf = CertManager.signPacketData(context1, strCertDN1, strSignMsg1.getBytes(), strPasswd1, error );
@@ -1577,10 +1577,10 @@ public class CertManager {
                                 HandlerMessages.sendMessage(handler1, 85, 66, 0, resultList);
                             }
 
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
@@ -1613,7 +1613,7 @@ public class CertManager {
                 new Runnable() {
                     public void run() {
                         try {
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 
                             b cert = getUserCertificate( context1, strCertDN1 );
 
@@ -1654,10 +1654,10 @@ public class CertManager {
                                 resultList.add(callbackData1);
                                 HandlerMessages.sendMessage(handler1, 85, 66, 0, resultList);
                             }
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            HandlerMessages.sendMessage(waitDialog.getHandler(), 9002);
+                            HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
                     }
                 }
