@@ -184,7 +184,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
             }
         }
         else if( strAction.equals("ReqCertPasswordChange") ) {  // 인증서암호 변경
@@ -196,7 +196,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
                 return;
             }
             requestCertPasswordChange( context, strParam, prmList3.get(0), prmList3.get(1), objArg, handler );
@@ -213,7 +213,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
                 return;
             }
 
@@ -227,7 +227,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
                 return;
             }
 
@@ -251,7 +251,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
                 return;
             }
 
@@ -270,7 +270,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
                 return;
             }
 
@@ -284,7 +284,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
                 return;
             }
 
@@ -301,7 +301,7 @@ public class CertManager {
                 ArrayList<Object> resultList = new ArrayList<Object>();
                 resultList.add( sTest );
                 resultList.add( objArg );
-                HandlerMessages.sendMessage( handler, 85, resultList );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList );
                 return;
             }
 
@@ -343,7 +343,7 @@ public class CertManager {
             ArrayList<Object> resultList = new ArrayList<Object>();
             resultList.add(sTest);
             resultList.add(savedCallbackData);
-            HandlerMessages.sendMessage(savedHandler, 85, resultList);
+            HandlerMessages.sendMessage(savedHandler, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
         }
 
         // Runs for every status, so a second call without a new billing reply works on cleared
@@ -444,7 +444,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
                             else if ((sMsgCode.equals("-4100") && sMsg.startsWith("SKM_CA_0001")) ) {
                                 //## 청구처리 후 재요청할 수 있도록 인자를 저장하고 일련번호를 전달한다.
@@ -471,7 +471,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
 
                             // Message 9002 hides the wait dialog. Every path, including the catch,
@@ -565,7 +565,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
                             else if ((sMsgCode.equals("-4100") && sMsg.startsWith("SKM_CA_0002")) ) {
                                 //## 청구처리 후 재요청할 수 있도록 인자를 저장하고 일련번호를 전달한다.
@@ -593,7 +593,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
@@ -654,14 +654,14 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sMsg);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             } else {
                                 String sMsg = String.format( "RetCertFileDelete`Failed`[9995]인증서 암호가 틀립니다." );
 
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sMsg);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
@@ -729,7 +729,7 @@ public class CertManager {
                                     ArrayList<Object> resultList = new ArrayList<Object>();
                                     resultList.add(strTest);
                                     resultList.add(callbackData1);
-                                    HandlerMessages.sendMessage(handler1, 85, resultList);
+                                    HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                                 }
                                 else
                                 {
@@ -739,7 +739,7 @@ public class CertManager {
                                     ArrayList<Object> resultList = new ArrayList<Object>();
                                     resultList.add(strTest);
                                     resultList.add(callbackData1);
-                                    HandlerMessages.sendMessage(handler1, 85, resultList);
+                                    HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                                 }
                             } else {
                                 String strTest = String.format( "RetCertFileImport`Failed`[9996]선택된 인증서가 없습니다." );
@@ -747,7 +747,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(strTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
@@ -821,7 +821,7 @@ public class CertManager {
                                     ArrayList<Object> resultList = new ArrayList<Object>();
                                     resultList.add(sTest);
                                     resultList.add(callbackData1);
-                                    HandlerMessages.sendMessage(handler1, 85, resultList);
+                                    HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                                 } catch (IOException e) {
                                     e.printStackTrace();
 
@@ -829,7 +829,7 @@ public class CertManager {
                                     ArrayList<Object> resultList = new ArrayList<Object>();
                                     resultList.add(sTest);
                                     resultList.add(callbackData1);
-                                    HandlerMessages.sendMessage(handler1, 85, resultList);
+                                    HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                                 }
 
                             }
@@ -839,7 +839,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
                         }
                         else {
@@ -847,7 +847,7 @@ public class CertManager {
                             ArrayList<Object> resultList = new ArrayList<Object>();
                             resultList.add(sTest);
                             resultList.add(callbackData1);
-                            HandlerMessages.sendMessage(handler1, 85, resultList);
+                            HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                         }
 
                         HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
@@ -903,7 +903,7 @@ public class CertManager {
                 Log.d( LOG_TAG, "인증서 가져오기 쓰레드 결과 " + retval );
 
                 authListener.close();
-                HandlerMessages.sendMessage(handler, 9101, retval, 0);
+                HandlerMessages.sendMessage(handler, HandlerMessages.MESSAGE_CERT_IMPORTCERTIFICATE, retval, 0);
             }
         }.start();
     }
@@ -947,7 +947,7 @@ public class CertManager {
             protected void onPostExecute( String strCNumber ) {
                 if( null != progressDialog ) progressDialog.dismiss();
                 // Sends 9100 with the number text, which is null when getCnum threw.
-                HandlerMessages.sendMessage( handler, 9100, strCNumber );
+                HandlerMessages.sendMessage( handler, HandlerMessages.MESSAGE_CERT_IMPORTAUTHCODE, strCNumber );
             }
         }.execute();
     }
@@ -1191,7 +1191,7 @@ public class CertManager {
 							// The extra argument 77 marks this reply as a password check. The full
 							// check and register replies use 88, the signing replies use 66, and
 							// the other replies send plain 85.
-							HandlerMessages.sendMessage(handler, 85, 77, 0, resultList);
+							HandlerMessages.sendMessage(handler, HandlerMessages.MESSAGE_CERT_EVENT_EX, 77, 0, resultList);
 
 							HandlerMessages.sendMessage( WaitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
 						} catch (Exception e) {
@@ -1267,7 +1267,7 @@ public class CertManager {
                             ArrayList<Object> resultList = new ArrayList<Object>();
                             resultList.add(sTest);
                             resultList.add(callbackData1);
-                            HandlerMessages.sendMessage(handler1, 85, resultList);
+                            HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
@@ -1327,7 +1327,7 @@ public class CertManager {
                             ArrayList<Object> resultList = new ArrayList<Object>();
                             resultList.add(sTest);
                             resultList.add(callbackData1);
-                            HandlerMessages.sendMessage(handler1, 85, resultList);
+                            HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
@@ -1337,7 +1337,7 @@ public class CertManager {
                             ArrayList<Object> resultList = new ArrayList<Object>();
                             resultList.add(sTest);
                             resultList.add(callbackData1);
-                            HandlerMessages.sendMessage(handler1, 85, resultList);
+                            HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         }
@@ -1404,7 +1404,7 @@ public class CertManager {
                                     resultList.add(callbackData1);
                                     // The reply list is [status, random, signature, signature
                                     // length, callbackData], sent as 85 with 88.
-                                    HandlerMessages.sendMessage(handler1, 85, 88, 0, resultList);
+                                    HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, 88, 0, resultList);
                                     bSign = true;
                                 }
                                 else
@@ -1423,7 +1423,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
@@ -1488,7 +1488,7 @@ public class CertManager {
                                     resultList.add(strContentDown2);
                                     resultList.add(String.valueOf(pSignBuff.length));
                                     resultList.add(callbackData1);
-                                    HandlerMessages.sendMessage(handler1, 85, 88, 0, resultList);
+                                    HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, 88, 0, resultList);
                                     bSign = true;
                                 } else {
                                     if(error.errorCode == -1001)
@@ -1507,7 +1507,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
@@ -1559,7 +1559,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             } else {       //## 추출에 성공하면!!!
                                 String strTmpData;
                                 strTmpData = EncodeUtil.getEncodeText( pSendDataBuf );
@@ -1574,7 +1574,7 @@ public class CertManager {
                                 // length instead.
                                 resultList.add(String.valueOf(pSendDataBuf.length));
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, 66, 0, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, 66, 0, resultList);
                             }
 
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
@@ -1622,7 +1622,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             }
 
                             byte[] pSendDataBuf = null;
@@ -1637,7 +1637,7 @@ public class CertManager {
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             } else {       // 서명데이터 추출에 성공
                                 String strTmpData;
                                 // Base64.DEFAULT inserts a line break every 76 output characters
@@ -1652,7 +1652,7 @@ public class CertManager {
                                 resultList.add(strTmpData);
                                 resultList.add(String.valueOf(strTmpData.length()));
                                 resultList.add(callbackData1);
-                                HandlerMessages.sendMessage(handler1, 85, 66, 0, resultList);
+                                HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, 66, 0, resultList);
                             }
                             HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_dismiss);
                         } catch (Exception e) {
