@@ -622,7 +622,7 @@ public class CloudConfigManager {
                         dialog.dismiss();
                     }
 
-                    HandlerMessages.sendMessage(activity.getMsgHandler(), 72, 1, 0);
+                    HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_SEND_REQCLOUD, 1, 0);
                 }
             });
             md.setNegativeButton("아니요", null);
@@ -643,7 +643,7 @@ public class CloudConfigManager {
 
         if(activity != null && activity.getMsgHandler() != null)
         {
-            HandlerMessages.sendMessage(activity.getMsgHandler(), 71, 0, 0);
+            HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_SEND_SAVECLOUD, 0, 0);
         }
     }
 
@@ -653,7 +653,7 @@ public class CloudConfigManager {
         refreshCloudData(false);
 
         // Requires a prior initManager call, since activity is used directly here.
-        HandlerMessages.sendMessage(activity.getMsgHandler(), 71, 0, 0);
+        HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_SEND_SAVECLOUD, 0, 0);
     }
 
     public void onChangedQuickOrderConfig()
@@ -661,7 +661,7 @@ public class CloudConfigManager {
         updateQuickOrderConfig();
         refreshCloudData(false);
 
-        HandlerMessages.sendMessage(activity.getMsgHandler(), 71, 0, 0);
+        HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_SEND_SAVECLOUD, 0, 0);
     }
 
     public void onChangedAccountOrder() {
@@ -679,7 +679,7 @@ public class CloudConfigManager {
 
         updateChartData();
 
-        Message m = activity.getMsgHandler().obtainMessage(71, 1, 0);
+        Message m = activity.getMsgHandler().obtainMessage(HandlerMessages.MESSAGE_SEND_SAVECLOUD, 1, 0);
         // handleMessage runs the message synchronously on the calling thread instead of queuing
         // it.
         activity.getMsgHandler().handleMessage(m);
@@ -688,7 +688,7 @@ public class CloudConfigManager {
     public void onChangedIntrFieldConfig() {
         doNothing();
         refreshCloudData(false);
-        HandlerMessages.sendMessage(activity.getMsgHandler(), 71, 0, 0);
+        HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_SEND_SAVECLOUD, 0, 0);
     }
 
     /**
@@ -702,7 +702,7 @@ public class CloudConfigManager {
             e.printStackTrace();
         }
 
-        HandlerMessages.sendMessage(activity.getMsgHandler(), 71, 2, 0);
+        HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_SEND_SAVECLOUD, 2, 0);
     }
 
     //클라우드로 부터 받은 설정정보 처리
