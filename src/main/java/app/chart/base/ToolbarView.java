@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -311,8 +312,8 @@ public class ToolbarView extends View implements OnTouchListener, OnClickListene
 		int startLeft = (int) (ChartUtil.getPixel(10));
 
 		codeInput = new EditText(context);
-		// 3 is InputType.TYPE_CLASS_PHONE, which brings up a phone-style numeric keypad.
-		codeInput.setInputType(3);
+		// InputType.TYPE_CLASS_PHONE brings up a phone-style numeric keypad.
+		codeInput.setInputType(InputType.TYPE_CLASS_PHONE);
 		codeInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		codeInput.setTag("codeField");
 		codeInput.setTextSize(12);
@@ -1151,7 +1152,7 @@ public class ToolbarView extends View implements OnTouchListener, OnClickListene
 		int startLeft = (int) (ChartUtil.getPixel(5));
 
 		codeInput = new EditText(context);
-		codeInput.setInputType(3);
+		codeInput.setInputType(InputType.TYPE_CLASS_PHONE);
 		// IME_ACTION_DONE is combined here, but the editor listener below reacts only to
 		// IME_ACTION_SEARCH.
 		codeInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI
