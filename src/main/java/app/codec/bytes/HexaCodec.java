@@ -1225,7 +1225,7 @@ class HexaCodec
         
         lv = toint(_v, _ix, _l);
         
-        return (float) Float.intBitsToFloat(lv);
+        return Float.intBitsToFloat(lv);
     }
     
     static
@@ -1236,7 +1236,7 @@ class HexaCodec
         
         lv = tolong(_v, _ix, _l);
         
-        return (double) Double.longBitsToDouble(lv);
+        return Double.longBitsToDouble(lv);
     }
 
     /**
