@@ -6,9 +6,9 @@ package app.chart.comp;
 class SignalItem{
 	private String time = "";
 	private String itemName = "";
-	public SignalItem(String str1, String str2){
-		time = str1;
-		itemName = str2;
+	public SignalItem(String time, String itemName){
+		this.time = time;
+		this.itemName = itemName;
 	}
 	public String getItemName(){
 		return itemName;
