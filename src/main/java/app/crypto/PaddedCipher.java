@@ -3,13 +3,13 @@ package app.crypto;
 public class PaddedCipher {
     private byte[] pad(byte[] data) {
         int length = data.length;
-        int i = 8 - (length % 8);
-        byte[] padded = new byte[(length + i)];
+        int padLen = 8 - (length % 8);
+        byte[] padded = new byte[(length + padLen)];
         System.arraycopy(data, 0, padded, 0, length);
-        int i2 = 0;
-        while (i2 < i) {
-            padded[i2 + length] = (byte) i;
-            i2++;
+        int i = 0;
+        while (i < padLen) {
+            padded[i + length] = (byte) padLen;
+            i++;
         }
         return padded;
     }
