@@ -79,14 +79,14 @@ public class CryptoUtils {
     }
 
     public static char[] toHex(byte[] data) {
-        int l = data.length;
-        char[] out = new char[(l << 1)];
-        int i = 0;
-        for (int j = 0; j < l; j++) {
-            int i2 = i + 1;
-            out[i] = HEX_DIGITS[(data[j] & 240) >>> 4];
-            i = i2 + 1;
-            out[i2] = HEX_DIGITS[data[j] & 15];
+        int len = data.length;
+        char[] out = new char[(len << 1)];
+        int pos = 0;
+        for (int j = 0; j < len; j++) {
+            int lowPos = pos + 1;
+            out[pos] = HEX_DIGITS[(data[j] & 240) >>> 4];
+            pos = lowPos + 1;
+            out[lowPos] = HEX_DIGITS[data[j] & 15];
         }
         return out;
     }
