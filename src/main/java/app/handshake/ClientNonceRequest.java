@@ -65,8 +65,8 @@ public class ClientNonceRequest {
 
 	private byte[] computeMac(byte[] otpSeed) {
 		HashWrapper hsh = new HashWrapper();
-		byte[] s1 = "EXAMPLESOFT DLRJSDJSWPEHEKAKCLFRK MOTP2 OTPKeyVerificationMAC Computation".getBytes();
-		hsh.update(s1, 0, s1.length);
+		byte[] macLabel = "EXAMPLESOFT DLRJSDJSWPEHEKAKCLFRK MOTP2 OTPKeyVerificationMAC Computation".getBytes();
+		hsh.update(macLabel, 0, macLabel.length);
 		hsh.update(otpSeed, 0, otpSeed.length);
 		byte[] hash = hsh.finish();
 		return hash;
