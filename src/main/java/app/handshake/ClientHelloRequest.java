@@ -102,53 +102,53 @@ public class ClientHelloRequest {
 
 		JSONObject obj = new JSONObject();
 		try {
-			String t1 = "2_0";
-			String t2 = identity(t1);
-			obj.put("ProtocolVersion", t2);
+			String raw = "2_0";
+			String value = identity(raw);
+			obj.put("ProtocolVersion", value);
 
-			t1 = "ClientHello";
-			t2 = identity(t1);
-			obj.put("MessageCode", t2);
+			raw = "ClientHello";
+			value = identity(raw);
+			obj.put("MessageCode", value);
 
-			t1 = caId;
-			t2 = identity(t1);
-			obj.put("OtpCaId", t2);
+			raw = caId;
+			value = identity(raw);
+			obj.put("OtpCaId", value);
 
-			t1 = "RSA-OAEP";
-			t2 = identity(t1);
-			obj.put("EncAlgorithm", t2);
+			raw = "RSA-OAEP";
+			value = identity(raw);
+			obj.put("EncAlgorithm", value);
 
-			t1 = "1024";
-			t2 = identity(t1);
-			obj.put("EncKeySize", t2);
+			raw = "1024";
+			value = identity(raw);
+			obj.put("EncKeySize", value);
 
-			t1 = "ANDOTP2";
-			t2 = identity(t1);
-			obj.put("TokenName", t2);
+			raw = "ANDOTP2";
+			value = identity(raw);
+			obj.put("TokenName", value);
 
-			t1 = getProvider();
-			t2 = identity(t1);
-			obj.put("CommId", t2);
+			raw = getProvider();
+			value = identity(raw);
+			obj.put("CommId", value);
 
-			t1 = "Android";
-			t2 = identity(t1);
-			obj.put("Platform", t2);
+			raw = "Android";
+			value = identity(raw);
+			obj.put("Platform", value);
 
-			t1 = getPhoneModel();
-			t2 = identity(t1);
-			obj.put("PhoneModel", t2);
+			raw = getPhoneModel();
+			value = identity(raw);
+			obj.put("PhoneModel", value);
 
-			t1 = getPhoneNumber();
-			t2 = identity(t1);
-			obj.put("PhoneNumber", t2);
+			raw = getPhoneNumber();
+			value = identity(raw);
+			obj.put("PhoneNumber", value);
 
-			t1 = "PNG";
-			t2 = identity(t1);
-			obj.put("SupportImageFormat", t2);
+			raw = "PNG";
+			value = identity(raw);
+			obj.put("SupportImageFormat", value);
 
-			t1 = "3";
-			t2 = identity(t1);
-			obj.put("SupportImageSize", t2);
+			raw = "3";
+			value = identity(raw);
+			obj.put("SupportImageSize", value);
 
 			obj.put("reqType", reqType);
 
