@@ -130,8 +130,8 @@ public class CodeHelperView extends View {
 
 				char[] chosung = new char[1];
 				chosung[0] = codeSymbol.charAt(codeSymbol.length()-1);
-				String s2 = new String(chosung);
-				chosungMode = isChosung(s2);
+				String lastChar = new String(chosung);
+				chosungMode = isChosung(lastChar);
 			}
 
 			// Search runs on each edit with the upper-cased text, skipping empty input. Chosung
