@@ -83,10 +83,10 @@ public class RegisterResponse extends TlvCodec {
 
         if (initWrite() < 0) return -1;
 
-        nextPos += getValueShort(nextPos, (short) 0x3E01);
+        nextPos += setValueShort(nextPos, (short) 0x3E01);
         // The zero length is a placeholder. It is overwritten at offset 2 once the full size is
         // known.
-        nextPos += getValueShort(nextPos, (short) 0x0000);
+        nextPos += setValueShort(nextPos, (short) 0x0000);
         byte[] byteValue = KRD.getBytes(KRD.write());
         nextPos += setValueBytes(nextPos, byteValue, byteValue.length);
 
@@ -104,17 +104,17 @@ public class RegisterResponse extends TlvCodec {
             // If ATTESTATION_CERT's Certificate has been assigned, create attestation with certificate
             if ((ATTESTATION_CERT.Certificate != null) && (ATTESTATION_CERT.Certificate.length) > 0) {
 
-                nextPos += getValueShort(nextPos, (short) 0x3E07);
+                nextPos += setValueShort(nextPos, (short) 0x3E07);
                 // Placeholder, patched at attestationPos + 2 after the nested fields are written.
-                nextPos += getValueShort(nextPos, (short) 0x0000);
-                nextPos += getValueShort(nextPos, (short) 0x2E06);
-                nextPos += getValueShort(nextPos, SIGNATURE.Length);
+                nextPos += setValueShort(nextPos, (short) 0x0000);
+                nextPos += setValueShort(nextPos, (short) 0x2E06);
+                nextPos += setValueShort(nextPos, SIGNATURE.Length);
                 byteValue = SIGNATURE.Signature;
                 nextPos += setValueBytes(nextPos, byteValue, 0);
 
                 ATTESTATION_CERT.Length = (short) ATTESTATION_CERT.Certificate.length;
-                nextPos += getValueShort(nextPos, (short) 0x2E05);
-                nextPos += getValueShort(nextPos, ATTESTATION_CERT.Length);
+                nextPos += setValueShort(nextPos, (short) 0x2E05);
+                nextPos += setValueShort(nextPos, ATTESTATION_CERT.Length);
                 byteValue = ATTESTATION_CERT.Certificate;
                 nextPos += setValueBytes(nextPos, byteValue, 0);
 
@@ -122,25 +122,25 @@ public class RegisterResponse extends TlvCodec {
                 tagLength = nextPos - attestationPos;        // the length of attestation
                 // Worked example: if the attestation block spans 376 bytes, its length field
                 // receives 372.
-                getValueShort(attestationPos + 2, (short) (tagLength - 4));       // -4 due to two short value for tag and length
+                setValueShort(attestationPos + 2, (short) (tagLength - 4));       // -4 due to two short value for tag and length
 
             } else { // If ATTESTATION_CERT's Certificate has not been assigned, create attestation without certificate (Self Attestation)
-                nextPos += getValueShort(nextPos, (short) 0x3E08);
+                nextPos += setValueShort(nextPos, (short) 0x3E08);
                 // Placeholder, patched at attestationPos + 2 below.
-                nextPos += getValueShort(nextPos, (short) 0x0000);
-                nextPos += getValueShort(nextPos, (short) 0x2E06);
-                nextPos += getValueShort(nextPos, SIGNATURE.Length);
+                nextPos += setValueShort(nextPos, (short) 0x0000);
+                nextPos += setValueShort(nextPos, (short) 0x2E06);
+                nextPos += setValueShort(nextPos, SIGNATURE.Length);
                 byteValue = SIGNATURE.Signature;
                 nextPos += setValueBytes(nextPos, byteValue, 0);
 
                 // Set tagLength of the attestation
                 tagLength = nextPos - attestationPos;        // the length of attestation
-                getValueShort(attestationPos + 2, (short) (tagLength - 4));       // -4 due to two short value for tag and length
+                setValueShort(attestationPos + 2, (short) (tagLength - 4));       // -4 due to two short value for tag and length
             }
         }
 
         // Set tagLength of the registration response
-        getValueShort(2, (short) (nextPos - 4));
+        setValueShort(2, (short) (nextPos - 4));
 
         return nextPos;
     }

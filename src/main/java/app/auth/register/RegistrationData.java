@@ -147,20 +147,20 @@ public class RegistrationData extends TlvCodec {
             return -1;
         }
 
-        retVal = this.getValueShort(pos, (short) 24064);
+        retVal = this.setValueShort(pos, (short) 24064);
         pos += retVal;
 
         // placeholder for the total length, patched once the body is written
-        retVal = this.getValueShort(pos, (short) 0);
+        retVal = this.setValueShort(pos, (short) 0);
         pos += retVal;
 
         // An empty username drops the element entirely rather than writing a zero length.
         if ((this.USER_ID.Username != null) && (this.USER_ID.Username.length > 0)) {
             this.USER_ID.Length = (short) this.USER_ID.Username.length;
-            retVal = this.getValueShort(pos, (short) 10246);
+            retVal = this.setValueShort(pos, (short) 10246);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.USER_ID.Length);
+            retVal = this.setValueShort(pos, this.USER_ID.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.USER_ID.Username, 0);
@@ -169,42 +169,42 @@ public class RegistrationData extends TlvCodec {
 
         // 2 = the one short written as the attestation type.
         this.ATTESTATION_TYPE.Length = (short) 2;
-        retVal = this.getValueShort(pos, (short) 10247);
+        retVal = this.setValueShort(pos, (short) 10247);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ATTESTATION_TYPE.Length);
+        retVal = this.setValueShort(pos, this.ATTESTATION_TYPE.Length);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ATTESTATION_TYPE.AttestationType);
+        retVal = this.setValueShort(pos, this.ATTESTATION_TYPE.AttestationType);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, (short) 11790);
+        retVal = this.setValueShort(pos, (short) 11790);
         pos += retVal;
 
         // This length is not computed here; the current value of ASSERTION_INFO.Length is written.
         // A caller must set it, for example to 7 for the four fields below, or take it from a
         // prior read().
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.Length);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.Length);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
         pos += retVal;
 
         retVal = this.setValueChar(pos, this.ASSERTION_INFO.AuthenticationMode);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.PublicKeyAlgAndEncoding);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.PublicKeyAlgAndEncoding);
         pos += retVal;
 
         if (this.CLIENT_INFO.ClientInfo != null && this.CLIENT_INFO.ClientInfo.length > 0) {
             this.CLIENT_INFO.Length = (short) this.CLIENT_INFO.ClientInfo.length;
-            retVal = this.getValueShort(pos, (short) 24065);
+            retVal = this.setValueShort(pos, (short) 24065);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.CLIENT_INFO.Length);
+            retVal = this.setValueShort(pos, this.CLIENT_INFO.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.CLIENT_INFO.ClientInfo, 0);
@@ -213,10 +213,10 @@ public class RegistrationData extends TlvCodec {
 
         if (this.CLIENT_PUBKEY.PublicKey != null && this.CLIENT_PUBKEY.PublicKey.length > 0) {
             this.CLIENT_PUBKEY.Length = (short) this.CLIENT_PUBKEY.PublicKey.length;
-            retVal = this.getValueShort(pos, (short) 11788);
+            retVal = this.setValueShort(pos, (short) 11788);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.CLIENT_PUBKEY.Length);
+            retVal = this.setValueShort(pos, this.CLIENT_PUBKEY.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.CLIENT_PUBKEY.PublicKey, 0);
@@ -225,10 +225,10 @@ public class RegistrationData extends TlvCodec {
 
         if (this.CLIENT_SIGN.Signature != null && this.CLIENT_SIGN.Signature.length > 0) {
             this.CLIENT_SIGN.Length = (short) this.CLIENT_SIGN.Signature.length;
-            retVal = this.getValueShort(pos, (short) 11782);
+            retVal = this.setValueShort(pos, (short) 11782);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.CLIENT_SIGN.Length);
+            retVal = this.setValueShort(pos, this.CLIENT_SIGN.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.CLIENT_SIGN.Signature, 0);
@@ -238,10 +238,10 @@ public class RegistrationData extends TlvCodec {
         // CLIENT_RAND is written before DEVICE_CERT. Reading does not depend on that order.
         if (this.CLIENT_RAND.Extension != null && this.CLIENT_RAND.Extension.length > 0) {
             this.CLIENT_RAND.Length = (short) this.CLIENT_RAND.Extension.length;
-            retVal = this.getValueShort(pos, (short) 15889);
+            retVal = this.setValueShort(pos, (short) 15889);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.CLIENT_RAND.Length);
+            retVal = this.setValueShort(pos, this.CLIENT_RAND.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.CLIENT_RAND.Extension, 0);
@@ -250,10 +250,10 @@ public class RegistrationData extends TlvCodec {
 
         if (this.DEVICE_CERT.Certificate != null && this.DEVICE_CERT.Certificate.length > 0) {
             this.DEVICE_CERT.Length = (short) this.DEVICE_CERT.Certificate.length;
-            retVal = this.getValueShort(pos, (short) 11781);
+            retVal = this.setValueShort(pos, (short) 11781);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.DEVICE_CERT.Length);
+            retVal = this.setValueShort(pos, this.DEVICE_CERT.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.DEVICE_CERT.Certificate, 0);
@@ -261,7 +261,7 @@ public class RegistrationData extends TlvCodec {
         }
 
         // total length excludes the 4-byte header
-        this.getValueShort(2, (short)(pos - 4));
+        this.setValueShort(2, (short)(pos - 4));
         // With only the required elements and a Length of 7, the result is 4 header + 6
         // attestation type + 11 assertion info = 21, and 17 is the patched length.
         return pos;

@@ -81,41 +81,41 @@ public class SignedAssertion extends TlvCodec {
         }
 
         // The message tag comes first, then a zero length that is replaced at the end.
-        retVal = this.getValueShort(pos, (short) 24067);
+        retVal = this.setValueShort(pos, (short) 24067);
         pos += retVal;
 
         // placeholder for the total length, patched once the body is written
-        retVal = this.getValueShort(pos, (short) 0);
+        retVal = this.setValueShort(pos, (short) 0);
         pos += retVal;
 
         // Assertion info is always written first with a fixed length of 7: 2 (version) + 1 (mode)
         // + 2 + 2 (the two algorithm shorts).
-        retVal = this.getValueShort(pos, (short) 11790);
+        retVal = this.setValueShort(pos, (short) 11790);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, (short) 7);
+        retVal = this.setValueShort(pos, (short) 7);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
         pos += retVal;
 
         retVal = this.setValueChar(pos, this.ASSERTION_INFO.AuthenticationMode);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.PublicKeyAlgAndEncoding);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.PublicKeyAlgAndEncoding);
         pos += retVal;
 
         // The signature is omitted when null or empty. Its length is the array length cast to
         // short.
         if (this.SIGNATURE.Signature != null && this.SIGNATURE.Signature.length > 0) {
             this.SIGNATURE.Length = (short) this.SIGNATURE.Signature.length;
-            retVal = this.getValueShort(pos, (short) 11782);
+            retVal = this.setValueShort(pos, (short) 11782);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.SIGNATURE.Length);
+            retVal = this.setValueShort(pos, this.SIGNATURE.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.SIGNATURE.Signature, 0);
@@ -123,7 +123,7 @@ public class SignedAssertion extends TlvCodec {
         }
 
         // total length excludes the 4-byte header
-        this.getValueShort(2, (short)(pos - 4));
+        this.setValueShort(2, (short)(pos - 4));
         // Without a signature the result is 4 + 11 = 15 bytes with a patched length of 11. A
         // 64-byte signature adds 68, giving 83 with length 79.
         return pos;

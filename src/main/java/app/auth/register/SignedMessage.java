@@ -80,11 +80,11 @@ public class SignedMessage extends TlvCodec {
             return -1;
         }
 
-        retVal = this.getValueShort(pos, (short) 15874);
+        retVal = this.setValueShort(pos, (short) 15874);
         pos += retVal;
 
         // placeholder for the total length, patched once the body is written
-        retVal = this.getValueShort(pos, (short) 0);
+        retVal = this.setValueShort(pos, (short) 0);
         pos += retVal;
 
         // The nested message is fully serialized first and copied in as raw bytes. A null copy
@@ -99,10 +99,10 @@ public class SignedMessage extends TlvCodec {
         // The signature is omitted when null or empty, and its length is cast to short.
         if (this.SIGNATURE.Signature != null && this.SIGNATURE.Signature.length > 0) {
             this.SIGNATURE.Length = (short) this.SIGNATURE.Signature.length;
-            retVal = this.getValueShort(pos, (short) 11782);
+            retVal = this.setValueShort(pos, (short) 11782);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.SIGNATURE.Length);
+            retVal = this.setValueShort(pos, this.SIGNATURE.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.SIGNATURE.Signature, 0);
@@ -110,7 +110,7 @@ public class SignedMessage extends TlvCodec {
         }
 
         // total length excludes the 4-byte header
-        this.getValueShort(2, (short)(pos - 4));
+        this.setValueShort(2, (short)(pos - 4));
         return pos;
     }
 

@@ -89,36 +89,36 @@ public class AssertionResponse extends TlvCodec {
 		if(initWrite() < 0)
 			return -1 ;
 		
-		currentPos = getValueShort(0, (short) 13826) ;
+		currentPos = setValueShort(0, (short) 13826) ;
 
-		currentPos += getValueShort(currentPos, (short) 0) ;
+		currentPos += setValueShort(currentPos, (short) 0) ;
 
 		// The status is always written, with a 2-byte length.
 		STATUS_CODE.Length = 2 ;
-		currentPos += getValueShort(currentPos, (short) 10248) ;
-		currentPos += getValueShort(currentPos, STATUS_CODE.Length) ;
-	    currentPos += getValueShort(currentPos, STATUS_CODE.Value) ;
+		currentPos += setValueShort(currentPos, (short) 10248) ;
+		currentPos += setValueShort(currentPos, STATUS_CODE.Length) ;
+	    currentPos += setValueShort(currentPos, STATUS_CODE.Value) ;
 
 		// Each of assertion and key handle is skipped when null or empty, and both may be written
 		// together.
 		if(AUTHENTICATOR_ASSERTION.Assertion != null && AUTHENTICATOR_ASSERTION.Assertion.length > 0)
 	    {
 		    AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10255) ;
-			currentPos += getValueShort(currentPos, AUTHENTICATOR_ASSERTION.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10255) ;
+			currentPos += setValueShort(currentPos, AUTHENTICATOR_ASSERTION.Length) ;
 		    currentPos += setValueBytes(currentPos, AUTHENTICATOR_ASSERTION.Assertion, 0)  ;
 	    }
 
 		if(KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0)
 	    {
 		    KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10241) ;
-			currentPos += getValueShort(currentPos, KEYHANDLE.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10241) ;
+			currentPos += setValueShort(currentPos, KEYHANDLE.Length) ;
 		    currentPos += setValueBytes(currentPos, KEYHANDLE.KeyHandle, 0)  ;
 	    }
 
 	    // back-fill the message length placeholder written after the header tag
-	    getValueShort(2, (short) (currentPos - 4))  ;
+	    setValueShort(2, (short) (currentPos - 4))  ;
 
 	    return currentPos ;
 	}

@@ -54,15 +54,15 @@ public class AssertionResponse2 extends TlvCodec {
 		}
 
 		int size = 0;
-		size += getValueShort(0, (short) 0x3602); // Tag
+		size += setValueShort(0, (short) 0x3602); // Tag
 		// Written as 0 here and overwritten at offset 2 once the final size is known.
-		size += getValueShort(size, (short) 0); // Length
+		size += setValueShort(size, (short) 0); // Length
 
 		{// Tag1: status code 
 			STATUS_CODE.Length = 2;
-			size += getValueShort(size, (short) 0x2808);
-			size += getValueShort(size, STATUS_CODE.Length);
-			size += getValueShort(size, STATUS_CODE.Value);
+			size += setValueShort(size, (short) 0x2808);
+			size += setValueShort(size, STATUS_CODE.Length);
+			size += setValueShort(size, STATUS_CODE.Value);
 		}
 
 		{ // Tag2: assertion
@@ -70,14 +70,14 @@ public class AssertionResponse2 extends TlvCodec {
 			if (AUTHENTICATOR_ASSERTION.Assertion != null && AUTHENTICATOR_ASSERTION.Assertion.length > 0)
 			{
 				AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-				size += getValueShort(size, (short) 0x280f);
-				size += getValueShort(size, AUTHENTICATOR_ASSERTION.Length);
+				size += setValueShort(size, (short) 0x280f);
+				size += setValueShort(size, AUTHENTICATOR_ASSERTION.Length);
 				size += setValueBytes(size, AUTHENTICATOR_ASSERTION.Assertion, 0);
 			}
 		}
 
 		// Reset Length
-		getValueShort(2, (short)(size - 4));
+		setValueShort(2, (short)(size - 4));
 		// The Length patched above leaves out the 4-byte header. For example, a status plus a
 		// 64-byte assertion gives size 4 + 6 + 4 + 64 = 78 and Length 74.
 		return size;

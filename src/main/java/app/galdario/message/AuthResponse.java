@@ -110,23 +110,23 @@ public class AuthResponse extends TlvCodec {
 		if(initWrite() < 0)
 			return -1 ;
 		
-		currentPos = getValueShort(0, (short) 13827) ;
+		currentPos = setValueShort(0, (short) 13827) ;
 
-		currentPos += getValueShort(currentPos, (short) 0) ;
+		currentPos += setValueShort(currentPos, (short) 0) ;
 
 		// The status is always written, with its length fixed at 2.
 		STATUS_CODE.Length = 2 ;
-		currentPos += getValueShort(currentPos, (short) 10248) ;
-		currentPos += getValueShort(currentPos, STATUS_CODE.Length) ;
-	    currentPos += getValueShort(currentPos, STATUS_CODE.Value) ;
+		currentPos += setValueShort(currentPos, (short) 10248) ;
+		currentPos += setValueShort(currentPos, STATUS_CODE.Length) ;
+	    currentPos += setValueShort(currentPos, STATUS_CODE.Value) ;
 
 		// The container is written only when there is no assertion, so the two never appear
 		// together.
 		if(AUTHENTICATOR_ASSERTION.Assertion != null && AUTHENTICATOR_ASSERTION.Assertion.length > 0)
 		{
 		    AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10255) ;
-			currentPos += getValueShort(currentPos, AUTHENTICATOR_ASSERTION.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10255) ;
+			currentPos += setValueShort(currentPos, AUTHENTICATOR_ASSERTION.Length) ;
 		    currentPos += setValueBytes(currentPos, AUTHENTICATOR_ASSERTION.Assertion, 0)  ;
 		}
 		else
@@ -135,32 +135,32 @@ public class AuthResponse extends TlvCodec {
 			// example, with a start of 10, a 5-byte username and a 10-byte key handle, the end is
 			// 10+4+9+14 = 37 and the stored length is 37-10-4 = 23.
 			int containerStart = currentPos ;
-			currentPos += getValueShort(currentPos, (short) 14338) ;
-			currentPos += getValueShort(currentPos, (short) 0) ;
+			currentPos += setValueShort(currentPos, (short) 14338) ;
+			currentPos += setValueShort(currentPos, (short) 0) ;
 		    
 			if(USERNAME.Username != null && USERNAME.Username.length > 0)
 		    {
 			    USERNAME.Length = (short) USERNAME.Username.length ;	    	
-				currentPos += getValueShort(currentPos, (short) 10246) ;
-				currentPos += getValueShort(currentPos, USERNAME.Length) ;
+				currentPos += setValueShort(currentPos, (short) 10246) ;
+				currentPos += setValueShort(currentPos, USERNAME.Length) ;
 			    currentPos += setValueBytes(currentPos, USERNAME.Username, 0)  ;
 		    }
 	
 			if(KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0)
 		    {
 			    KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length ;	    	
-				currentPos += getValueShort(currentPos, (short) 10241) ;
-				currentPos += getValueShort(currentPos, KEYHANDLE.Length) ;
+				currentPos += setValueShort(currentPos, (short) 10241) ;
+				currentPos += setValueShort(currentPos, KEYHANDLE.Length) ;
 			    currentPos += setValueBytes(currentPos, KEYHANDLE.KeyHandle, 0)  ;
 		    }
 	
 			// back-fill the length of the username/keyhandle container
-			getValueShort(containerStart + 2, (short) (currentPos - containerStart - 4)) ;
+			setValueShort(containerStart + 2, (short) (currentPos - containerStart - 4)) ;
 		    
 		}		
 
 	    // back-fill the message length placeholder written after the header tag
-	    getValueShort(2, (short) (currentPos - 4))  ;
+	    setValueShort(2, (short) (currentPos - 4))  ;
 
 	    return currentPos ;
 	}

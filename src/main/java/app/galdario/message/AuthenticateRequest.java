@@ -154,19 +154,19 @@ public class AuthenticateRequest extends TlvCodec {
 
         // SignedMessage.read() dispatches on this same tag to hand the nested bytes to this class,
         // so the two values must stay equal.
-        retVal = this.getValueShort(pos, (short) 15876);
+        retVal = this.setValueShort(pos, (short) 15876);
         pos += retVal;
 
         // placeholder for the total length, patched once the body is written
-        retVal = this.getValueShort(pos, (short) 0);
+        retVal = this.setValueShort(pos, (short) 0);
         pos += retVal;
 
         if ((this.AAID.AAID != null) && (this.AAID.AAID.length > 0)) {
             this.AAID.Length = (short) this.AAID.AAID.length;
-            retVal = this.getValueShort(pos, (short) 11787);
+            retVal = this.setValueShort(pos, (short) 11787);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.AAID.Length);
+            retVal = this.setValueShort(pos, this.AAID.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.AAID.AAID, 0);
@@ -176,29 +176,29 @@ public class AuthenticateRequest extends TlvCodec {
         // 5 = 2 (version) + 1 (mode) + 2 (signature algorithm), matching the three fields written
         // below.
         this.ASSERTION_INFO.Length = (short) 5;
-        retVal = this.getValueShort(pos, (short) 11790);
+        retVal = this.setValueShort(pos, (short) 11790);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.Length);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.Length);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
         pos += retVal;
 
         retVal = this.setValueChar(pos, this.ASSERTION_INFO.AuthenticationMode);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
         pos += retVal;
 
         // The optional elements go out in this order: nonce, final challenge, transaction hash,
         // key id.
         if (this.AUTHENTICATOR_NONCE.AuthnrNonce != null && this.AUTHENTICATOR_NONCE.AuthnrNonce.length > 0) {
             this.AUTHENTICATOR_NONCE.Length = (short) this.AUTHENTICATOR_NONCE.AuthnrNonce.length;
-            retVal = this.getValueShort(pos, (short) 11791);
+            retVal = this.setValueShort(pos, (short) 11791);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.AUTHENTICATOR_NONCE.Length);
+            retVal = this.setValueShort(pos, this.AUTHENTICATOR_NONCE.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.AUTHENTICATOR_NONCE.AuthnrNonce, 0);
@@ -207,10 +207,10 @@ public class AuthenticateRequest extends TlvCodec {
 
         if (this.FINAL_CHALLENGE.FinalChallenge != null && this.FINAL_CHALLENGE.FinalChallenge.length > 0) {
             this.FINAL_CHALLENGE.Length = (short) this.FINAL_CHALLENGE.FinalChallenge.length;
-            retVal = this.getValueShort(pos, (short) 11786);
+            retVal = this.setValueShort(pos, (short) 11786);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.FINAL_CHALLENGE.Length);
+            retVal = this.setValueShort(pos, this.FINAL_CHALLENGE.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.FINAL_CHALLENGE.FinalChallenge, 0);
@@ -221,10 +221,10 @@ public class AuthenticateRequest extends TlvCodec {
             // The cast to short means a hash longer than 32767 bytes would be written with a
             // negative length.
             this.TRANSACTION_CONTENT_HASH.Length = (short) this.TRANSACTION_CONTENT_HASH.TCHash.length;
-            retVal = this.getValueShort(pos, (short) 11792);
+            retVal = this.setValueShort(pos, (short) 11792);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.TRANSACTION_CONTENT_HASH.Length);
+            retVal = this.setValueShort(pos, this.TRANSACTION_CONTENT_HASH.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.TRANSACTION_CONTENT_HASH.TCHash, 0);
@@ -233,10 +233,10 @@ public class AuthenticateRequest extends TlvCodec {
 
         if (this.KEYID.KeyID != null && this.KEYID.KeyID.length > 0) {
             this.KEYID.Length = (short) this.KEYID.KeyID.length;
-            retVal = this.getValueShort(pos, (short) 11785);
+            retVal = this.setValueShort(pos, (short) 11785);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.KEYID.Length);
+            retVal = this.setValueShort(pos, this.KEYID.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.KEYID.KeyID, 0);
@@ -244,17 +244,17 @@ public class AuthenticateRequest extends TlvCodec {
         }
 
         this.COUNTERS.Length = (short) 4;
-        retVal = this.getValueShort(pos, (short) 11789);
+        retVal = this.setValueShort(pos, (short) 11789);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.COUNTERS.Length);
+        retVal = this.setValueShort(pos, this.COUNTERS.Length);
         pos += retVal;
 
         retVal = this.setValueInt(pos, this.COUNTERS.SignCounter);
         pos += retVal;
 
         // total length excludes the 4-byte header
-        this.getValueShort(2, (short)(pos - 4));
+        this.setValueShort(2, (short)(pos - 4));
         // With no optional elements the result is 4 header + 9 assertion info + 8 counters element
         // = 21, and 17 is patched in as the length.
         return pos;

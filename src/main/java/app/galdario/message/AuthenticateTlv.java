@@ -56,34 +56,34 @@ public class AuthenticateTlv extends TlvCodec {
 	public int write() {
 		if (initWrite() < 0) return -1;
 		int pos = 0, tmp;
-		tmp = this.getValueShort(pos, (short) 0x3602); pos += tmp;
+		tmp = this.setValueShort(pos, (short) 0x3602); pos += tmp;
 		// Placeholder that is patched after all entries are written.
-		tmp = this.getValueShort(pos, (short) 0); pos += tmp; // skip the length
+		tmp = this.setValueShort(pos, (short) 0); pos += tmp; // skip the length
 		// The status entry is always present and always 2 bytes long.
 		STATUS_CODE.Length = 2;
-		tmp = this.getValueShort(pos, (short) 0x2808); pos += tmp;
-		tmp = this.getValueShort(pos, STATUS_CODE.Length); pos += tmp;
-		tmp = this.getValueShort(pos, STATUS_CODE.Value); pos += tmp;
+		tmp = this.setValueShort(pos, (short) 0x2808); pos += tmp;
+		tmp = this.setValueShort(pos, STATUS_CODE.Length); pos += tmp;
+		tmp = this.setValueShort(pos, STATUS_CODE.Value); pos += tmp;
 		// A null or empty assertion or key handle is omitted, not written with zero length.
 		if (AUTHENTICATOR_ASSERTION.Assertion != null 
 				&& AUTHENTICATOR_ASSERTION.Assertion.length > 0) {
 			// Must stay under 32768 bytes to survive the short cast.
 			AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-			tmp = this.getValueShort(pos, (short) 0x280F); pos += tmp;
-			tmp = this.getValueShort(pos, AUTHENTICATOR_ASSERTION.Length); pos += tmp;
+			tmp = this.setValueShort(pos, (short) 0x280F); pos += tmp;
+			tmp = this.setValueShort(pos, AUTHENTICATOR_ASSERTION.Length); pos += tmp;
 			tmp = this.setValueBytes(pos, AUTHENTICATOR_ASSERTION.Assertion, 0); pos += tmp;
 			
 		}
 		if (KEYHANDLE.KeyHandle != null 
 				&& KEYHANDLE.KeyHandle.length > 0) {
 			KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-			tmp = this.getValueShort(pos, (short) 0x2801); pos += tmp;
-			tmp = this.getValueShort(pos, KEYHANDLE.Length); pos += tmp;
+			tmp = this.setValueShort(pos, (short) 0x2801); pos += tmp;
+			tmp = this.setValueShort(pos, KEYHANDLE.Length); pos += tmp;
 			tmp = this.setValueBytes(pos, KEYHANDLE.KeyHandle, 0); pos += tmp;
 		}
 		// Stores the payload size after the 4-byte header. For example, status only gives pos 10
 		// and length 6.
-		this.getValueShort(2, (short) (pos - 4));
+		this.setValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 }

@@ -166,22 +166,22 @@ public class ExtendedAuthRequest extends TlvCodec {
 		
 		// Each call's return is added to currentPos, so it counts the bytes written. The tag goes
 		// at offset 0 and the zero length placeholder at offset 2.
-		currentPos = getValueShort(0, (short) 13315) ;
+		currentPos = setValueShort(0, (short) 13315) ;
 
-		currentPos += getValueShort(currentPos, (short) 0) ;
+		currentPos += setValueShort(currentPos, (short) 0) ;
 
-		currentPos += getValueShort(currentPos, (short) 10247) ;
+		currentPos += setValueShort(currentPos, (short) 10247) ;
 	    // Length goes out as the caller set it and is not derived from the value, which is always
 	    // written as a short.
-	    currentPos += getValueShort(currentPos, ATTESTATION_TYPE.Length) ;
-	    currentPos += getValueShort(currentPos, ATTESTATION_TYPE.AttestationType) ;
+	    currentPos += setValueShort(currentPos, ATTESTATION_TYPE.Length) ;
+	    currentPos += setValueShort(currentPos, ATTESTATION_TYPE.AttestationType) ;
 
 		// Forcing the length to 1 means the index is always written, as one char.
 		AUTHENTICATOR_INDEX.Length = 1 ;
 		if(AUTHENTICATOR_INDEX.Length > 0)
 	    {
-			currentPos += getValueShort(currentPos, (short) 10253) ;
-			currentPos += getValueShort(currentPos, AUTHENTICATOR_INDEX.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10253) ;
+			currentPos += setValueShort(currentPos, AUTHENTICATOR_INDEX.Length) ;
 		    currentPos += setValueChar(currentPos, AUTHENTICATOR_INDEX.AuthenticatorIndex) ;
 	    }
 
@@ -190,61 +190,61 @@ public class ExtendedAuthRequest extends TlvCodec {
 		    // The cast to short wraps for arrays over 32767 bytes, giving a negative length. The
 		    // same holds for every byte field below.
 		    APPID.Length = (short) APPID.AppID.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10244) ;
-			currentPos += getValueShort(currentPos, APPID.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10244) ;
+			currentPos += setValueShort(currentPos, APPID.Length) ;
 		    currentPos += setValueBytes(currentPos, APPID.AppID, 0)  ;
 	    }
 
 		if(FINAL_CHALLENGE.FinalChallenge != null && FINAL_CHALLENGE.FinalChallenge.length > 0)
 	    {
 		    FINAL_CHALLENGE.Length = (short) FINAL_CHALLENGE.FinalChallenge.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 11786) ;
-			currentPos += getValueShort(currentPos, FINAL_CHALLENGE.Length) ;
+			currentPos += setValueShort(currentPos, (short) 11786) ;
+			currentPos += setValueShort(currentPos, FINAL_CHALLENGE.Length) ;
 		    currentPos += setValueBytes(currentPos, FINAL_CHALLENGE.FinalChallenge, 0)  ;
 	    }
 
 		if(TRANSACTION_CONTENT.TransactionContent != null && TRANSACTION_CONTENT.TransactionContent.length > 0)
 	    {
 		    TRANSACTION_CONTENT.Length = (short) TRANSACTION_CONTENT.TransactionContent.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10256) ;
-			currentPos += getValueShort(currentPos, TRANSACTION_CONTENT.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10256) ;
+			currentPos += setValueShort(currentPos, TRANSACTION_CONTENT.Length) ;
 		    currentPos += setValueBytes(currentPos, TRANSACTION_CONTENT.TransactionContent, 0)  ;
 	    }
 
 		if(KEYHANDLE_ACCESS_TOKEN.KHAccessToken != null && KEYHANDLE_ACCESS_TOKEN.KHAccessToken.length > 0)
 	    {
 		    KEYHANDLE_ACCESS_TOKEN.Length = (short) KEYHANDLE_ACCESS_TOKEN.KHAccessToken.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10245) ;
-			currentPos += getValueShort(currentPos, KEYHANDLE_ACCESS_TOKEN.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10245) ;
+			currentPos += setValueShort(currentPos, KEYHANDLE_ACCESS_TOKEN.Length) ;
 		    currentPos += setValueBytes(currentPos, KEYHANDLE_ACCESS_TOKEN.KHAccessToken, 0)  ;
 	    }
 
 		if(USERVERIFY_TOKEN.VerificationToken != null && USERVERIFY_TOKEN.VerificationToken.length > 0)
 	    {
 		    USERVERIFY_TOKEN.Length = (short) USERVERIFY_TOKEN.VerificationToken.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10243) ;
-			currentPos += getValueShort(currentPos, USERVERIFY_TOKEN.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10243) ;
+			currentPos += setValueShort(currentPos, USERVERIFY_TOKEN.Length) ;
 		    currentPos += setValueBytes(currentPos, USERVERIFY_TOKEN.VerificationToken, 0)  ;
 	    }
 
 		if(KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0)
 	    {
 		    KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10241) ;
-			currentPos += getValueShort(currentPos, KEYHANDLE.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10241) ;
+			currentPos += setValueShort(currentPos, KEYHANDLE.Length) ;
 		    currentPos += setValueBytes(currentPos, KEYHANDLE.KeyHandle, 0)  ;
 	    }
 
 		if(USERNAME.Username != null && USERNAME.Username.length > 0)
 	    {
 		    USERNAME.Length = (short) USERNAME.Username.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10246) ;
-			currentPos += getValueShort(currentPos, USERNAME.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10246) ;
+			currentPos += setValueShort(currentPos, USERNAME.Length) ;
 		    currentPos += setValueBytes(currentPos, USERNAME.Username, 0)  ;
 	    }
 
 	    // back-fill the message length placeholder written after the header tag
-	    getValueShort(2, (short) (currentPos - 4))  ;
+	    setValueShort(2, (short) (currentPos - 4))  ;
 
 	    return currentPos ;
 	}

@@ -62,23 +62,23 @@ public class KeyHandleReply extends TlvCodec {
 			return -1;
 		}
 			int size = 0;
-			size += getValueShort(0, (short) 0x3602); // Tag
+			size += setValueShort(0, (short) 0x3602); // Tag
 			// Starts at 0 and is overwritten at offset 2 once the size is known.
-			size += getValueShort(size, (short) 0); // overall Length
+			size += setValueShort(size, (short) 0); // overall Length
 
 			{// Tag1: Status code 
 				STATUS_CODE.Length = 2;
-				size += getValueShort(size, (short) 0x2808);
-				size += getValueShort(size, STATUS_CODE.Length);
-				size += getValueShort(size, STATUS_CODE.Value);
+				size += setValueShort(size, (short) 0x2808);
+				size += setValueShort(size, STATUS_CODE.Length);
+				size += setValueShort(size, STATUS_CODE.Value);
 			}
 
 			{ // Tag2: Assertion
 				if (AUTHENTICATOR_ASSERTION.Assertion != null && AUTHENTICATOR_ASSERTION.Assertion.length > 0)
 				{
 					AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-					size += getValueShort(size, (short) 0x280f);
-					size += getValueShort(size, AUTHENTICATOR_ASSERTION.Length);
+					size += setValueShort(size, (short) 0x280f);
+					size += setValueShort(size, AUTHENTICATOR_ASSERTION.Length);
 					size += setValueBytes(size, AUTHENTICATOR_ASSERTION.Assertion, 0);
 				}
 			}
@@ -87,13 +87,13 @@ public class KeyHandleReply extends TlvCodec {
 				if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0)
 				{
 					KEYHANDLE.Length =  (short) KEYHANDLE.KeyHandle.length;
-					size += getValueShort(size, (short) 0x2801);
-					size += getValueShort(size, KEYHANDLE.Length);
+					size += setValueShort(size, (short) 0x2801);
+					size += setValueShort(size, KEYHANDLE.Length);
 					size += setValueBytes(size, KEYHANDLE.KeyHandle, 0);
 				}
 			}
 			// Reset Length
-			getValueShort(2, (short)(size - 4));
+			setValueShort(2, (short)(size - 4));
 			// For example, a status plus a 32-byte key handle and no assertion gives size 4 + 6 +
 			// 4 + 32 = 46 and Length 42.
 			return size;

@@ -64,23 +64,23 @@ public class KeyHandleResponse extends TlvCodec {
 		}
 
 		int size = 0;
-		size += getValueShort(0, (short) 0x3602); // Tag
-		size += getValueShort(size, (short) 0); // Length
+		size += setValueShort(0, (short) 0x3602); // Tag
+		size += setValueShort(size, (short) 0); // Length
 
 		{// Tag1: status code 
 			// Status is always emitted with Length 2; an unset Value goes out as 0.
 			STATUS_CODE.Length = 2;
-			size += getValueShort(size, (short) 0x2808);
-			size += getValueShort(size, STATUS_CODE.Length);
-			size += getValueShort(size, STATUS_CODE.Value);
+			size += setValueShort(size, (short) 0x2808);
+			size += setValueShort(size, STATUS_CODE.Length);
+			size += setValueShort(size, STATUS_CODE.Value);
 		}
 
 		{ // Tag2: assertion
 			if (AUTHENTICATOR_ASSERTION.Assertion != null && AUTHENTICATOR_ASSERTION.Assertion.length > 0)
 			{
 				AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-				size += getValueShort(size, (short) 0x280f);
-				size += getValueShort(size, AUTHENTICATOR_ASSERTION.Length);
+				size += setValueShort(size, (short) 0x280f);
+				size += setValueShort(size, AUTHENTICATOR_ASSERTION.Length);
 				size += setValueBytes(size, AUTHENTICATOR_ASSERTION.Assertion, 0);
 			}
 		}
@@ -90,13 +90,13 @@ public class KeyHandleResponse extends TlvCodec {
 			if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0)
 			{
 				KEYHANDLE.Length =  (short) KEYHANDLE.KeyHandle.length;
-				size += getValueShort(size, (short) 0x2801);
-				size += getValueShort(size, KEYHANDLE.Length);
+				size += setValueShort(size, (short) 0x2801);
+				size += setValueShort(size, KEYHANDLE.Length);
 				size += setValueBytes(size, KEYHANDLE.KeyHandle, 0);
 			}
 		}
 		// Reset Length
-		getValueShort(2, (short)(size - 4));
+		setValueShort(2, (short)(size - 4));
 		return size;
 	}
 }

@@ -127,37 +127,37 @@ public class PinRequest extends TlvCodec {
 		if(initWrite() < 0)
 			return -1 ;
 		
-		currentPos = getValueShort(0, (short) 15877) ;
+		currentPos = setValueShort(0, (short) 15877) ;
 
-		currentPos += getValueShort(currentPos, (short) 0) ;
+		currentPos += setValueShort(currentPos, (short) 0) ;
 
-		currentPos += getValueShort(currentPos, (short) 10247) ;
+		currentPos += setValueShort(currentPos, (short) 10247) ;
 	    // Written as the caller set it, so ATTESTATION_TYPE.Length must be set before write.
-	    currentPos += getValueShort(currentPos, ATTESTATION_TYPE.Length) ;
-	    currentPos += getValueShort(currentPos, ATTESTATION_TYPE.AttestationType) ;
+	    currentPos += setValueShort(currentPos, ATTESTATION_TYPE.Length) ;
+	    currentPos += setValueShort(currentPos, ATTESTATION_TYPE.AttestationType) ;
 
 		// The length is fixed at 1, so the index is always written as one char.
 		AUTHENTICATOR_INDEX.Length = 1 ;
 		if(AUTHENTICATOR_INDEX.Length > 0)
 	    {
-			currentPos += getValueShort(currentPos, (short) 10253) ;
-			currentPos += getValueShort(currentPos, AUTHENTICATOR_INDEX.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10253) ;
+			currentPos += setValueShort(currentPos, AUTHENTICATOR_INDEX.Length) ;
 		    currentPos += setValueChar(currentPos, AUTHENTICATOR_INDEX.AuthenticatorIndex) ;
 	    }
 
 		if(APPID.AppID != null && APPID.AppID.length > 0)
 	    {
 		    APPID.Length = (short) APPID.AppID.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10244) ;
-			currentPos += getValueShort(currentPos, APPID.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10244) ;
+			currentPos += setValueShort(currentPos, APPID.Length) ;
 		    currentPos += setValueBytes(currentPos, APPID.AppID, 0)  ;
 	    }
 
 		if(USERNAME.Username != null && USERNAME.Username.length > 0)
 	    {
 		    USERNAME.Length = (short) USERNAME.Username.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10246) ;
-			currentPos += getValueShort(currentPos, USERNAME.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10246) ;
+			currentPos += setValueShort(currentPos, USERNAME.Length) ;
 		    currentPos += setValueBytes(currentPos, USERNAME.Username, 0)  ;
 	    }
 
@@ -165,13 +165,13 @@ public class PinRequest extends TlvCodec {
 		if(PINNO.PINNo != null && PINNO.PINNo.length > 0)
 	    {
 		    PINNO.Length = (short) PINNO.PINNo.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 24066) ;
-			currentPos += getValueShort(currentPos, PINNO.Length) ;
+			currentPos += setValueShort(currentPos, (short) 24066) ;
+			currentPos += setValueShort(currentPos, PINNO.Length) ;
 		    currentPos += setValueBytes(currentPos, PINNO.PINNo, 0)  ;
 	    }
 
 	    // back-fill the message length placeholder written after the header tag
-	    getValueShort(2, (short) (currentPos - 4))  ;
+	    setValueShort(2, (short) (currentPos - 4))  ;
 
 	    return currentPos ;
 	}

@@ -89,15 +89,15 @@ public class RegisterRequest extends TlvCodec {
 		}
 
 		int size = 0;
-		size += getValueShort(0, (short) 0x3e05); // Tag
-		size += getValueShort(size, (short) 0); // Length
+		size += setValueShort(0, (short) 0x3e05); // Tag
+		size += setValueShort(size, (short) 0); // Length
 
 		{// Tag1: AttestationType
-			size += getValueShort(size, (short) 0x2807);
+			size += setValueShort(size, (short) 0x2807);
 			// This Length is written as the field holds it, not taken from the value, so it must
 			// be set before write.
-			size += getValueShort(size, ATTESTATION_TYPE.Length);
-			size += getValueShort(size, ATTESTATION_TYPE.AttestationType);
+			size += setValueShort(size, ATTESTATION_TYPE.Length);
+			size += setValueShort(size, ATTESTATION_TYPE.AttestationType);
 		}
 
 		{ // Tag2 AuthenticatorIndex
@@ -105,8 +105,8 @@ public class RegisterRequest extends TlvCodec {
 			AUTHENTICATOR_INDEX.Length = 1 ;
 			if (AUTHENTICATOR_INDEX.Length > 0)
 			{
-				size += getValueShort(size, (short) 0x280d);
-				size += getValueShort(size, AUTHENTICATOR_INDEX.Length);
+				size += setValueShort(size, (short) 0x280d);
+				size += setValueShort(size, AUTHENTICATOR_INDEX.Length);
 				size += setValueChar(size, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 			}
 		}
@@ -117,8 +117,8 @@ public class RegisterRequest extends TlvCodec {
 			// The cast to short means an AppId longer than 32767 bytes does not fit the Length
 			// field.
 			APPID.Length = (short) APPID.AppID.length;
-				size += getValueShort(size, (short) 0x2804);
-				size += getValueShort(size, APPID.Length);
+				size += setValueShort(size, (short) 0x2804);
+				size += setValueShort(size, APPID.Length);
 				size += setValueBytes(size, APPID.AppID, 0);
 			}
 		}
@@ -127,14 +127,14 @@ public class RegisterRequest extends TlvCodec {
 			if (USERNAME.Username != null && USERNAME.Username.length > 0)
 			{
 			USERNAME.Length = (short) USERNAME.Username.length;
-				size += getValueShort(size, (short) 0x2806);
-				size += getValueShort(size, USERNAME.Length);
+				size += setValueShort(size, (short) 0x2806);
+				size += setValueShort(size, USERNAME.Length);
 				size += setValueBytes(size, USERNAME.Username, 0);
 			}
 		}
 
 		// Reset Length
-		getValueShort(2, (short) (size - 4));
+		setValueShort(2, (short) (size - 4));
 		return size;
 	}
 }

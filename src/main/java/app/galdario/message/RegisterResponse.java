@@ -142,52 +142,52 @@ public class RegisterResponse extends TlvCodec {
             return -1;
         }
 
-        retVal = this.getValueShort(pos, (short) 15875);
+        retVal = this.setValueShort(pos, (short) 15875);
         pos += retVal;
 
         // placeholder for the total length, patched once the body is written
-        retVal = this.getValueShort(pos, (short) 0);
+        retVal = this.setValueShort(pos, (short) 0);
         pos += retVal;
 
         // The element length is the array length cast to short, so an array over 32767 bytes would
         // carry a negative length.
         if ((this.AAID.AAID != null) && (this.AAID.AAID.length > 0)) {
             this.AAID.Length = (short) this.AAID.AAID.length;
-            retVal = this.getValueShort(pos, (short) 11787);
+            retVal = this.setValueShort(pos, (short) 11787);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.AAID.Length);
+            retVal = this.setValueShort(pos, this.AAID.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.AAID.AAID, 0);
             pos += retVal;
         }
 
-        retVal = this.getValueShort(pos, (short) 11790);
+        retVal = this.setValueShort(pos, (short) 11790);
         pos += retVal;
 
         // 7 = 2 (version) + 1 (mode) + 2 (signature algorithm) + 2 (public key algorithm).
-        retVal = this.getValueShort(pos, (short)7);
+        retVal = this.setValueShort(pos, (short)7);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.AuthenticatorVersion);
         pos += retVal;
 
         retVal = this.setValueChar(pos, this.ASSERTION_INFO.AuthenticationMode);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.SignatureAlgAndEncoding);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.ASSERTION_INFO.PublicKeyAlgAndEncoding);
+        retVal = this.setValueShort(pos, this.ASSERTION_INFO.PublicKeyAlgAndEncoding);
         pos += retVal;
 
         if (this.FINAL_CHALLENGE.FinalChallenge != null && this.FINAL_CHALLENGE.FinalChallenge.length > 0) {
             this.FINAL_CHALLENGE.Length = (short) this.FINAL_CHALLENGE.FinalChallenge.length;
-            retVal = this.getValueShort(pos, (short) 11786);
+            retVal = this.setValueShort(pos, (short) 11786);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.FINAL_CHALLENGE.Length);
+            retVal = this.setValueShort(pos, this.FINAL_CHALLENGE.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.FINAL_CHALLENGE.FinalChallenge, 0);
@@ -196,10 +196,10 @@ public class RegisterResponse extends TlvCodec {
 
         if (this.KEYID.KeyID != null && this.KEYID.KeyID.length > 0) {
             this.KEYID.Length = (short) this.KEYID.KeyID.length;
-            retVal = this.getValueShort(pos, (short) 11785);
+            retVal = this.setValueShort(pos, (short) 11785);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.KEYID.Length);
+            retVal = this.setValueShort(pos, this.KEYID.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.KEYID.KeyID, 0);
@@ -208,10 +208,10 @@ public class RegisterResponse extends TlvCodec {
 
         // Two 4-byte counters follow, hence 8.
         this.COUNTERS.Length = (short) 8;
-        retVal = this.getValueShort(pos, (short) 11789);
+        retVal = this.setValueShort(pos, (short) 11789);
         pos += retVal;
 
-        retVal = this.getValueShort(pos, this.COUNTERS.Length);
+        retVal = this.setValueShort(pos, this.COUNTERS.Length);
         pos += retVal;
 
         retVal = this.setValueInt(pos, this.COUNTERS.SignCounter);
@@ -222,10 +222,10 @@ public class RegisterResponse extends TlvCodec {
 
         if (this.PUB_KEY.PublicKey != null && this.PUB_KEY.PublicKey.length > 0) {
             this.PUB_KEY.Length = (short) this.PUB_KEY.PublicKey.length;
-            retVal = this.getValueShort(pos, (short) 11788);
+            retVal = this.setValueShort(pos, (short) 11788);
             pos += retVal;
 
-            retVal = this.getValueShort(pos, this.PUB_KEY.Length);
+            retVal = this.setValueShort(pos, this.PUB_KEY.Length);
             pos += retVal;
 
             retVal = this.setValueBytes(pos, this.PUB_KEY.PublicKey, 0);
@@ -233,7 +233,7 @@ public class RegisterResponse extends TlvCodec {
         }
 
         // total length excludes the 4-byte header
-        this.getValueShort(2, (short)(pos - 4));
+        this.setValueShort(2, (short)(pos - 4));
         // With no optional elements the result is 4 header + 11 assertion info + 12 counters = 27,
         // and 23 is patched in as the length.
         return pos;

@@ -88,18 +88,18 @@ public class RegisterTlv extends TlvCodec {
 	public int write() {
 		if (initWrite() < 0) return -1;
 		int pos = 0, tmp;
-		tmp = this.getValueShort(pos, (short) 0x3E05); pos += tmp;
+		tmp = this.setValueShort(pos, (short) 0x3E05); pos += tmp;
 		// Placeholder that is patched at the end, once the payload size is known.
-		tmp = this.getValueShort(pos, (short) 0); pos += tmp; // skip the length
-		tmp = this.getValueShort(pos, (short) 0x2807); pos += tmp;
+		tmp = this.setValueShort(pos, (short) 0); pos += tmp; // skip the length
+		tmp = this.setValueShort(pos, (short) 0x2807); pos += tmp;
 		// Length is written as the caller set it and is not recomputed.
-		tmp = this.getValueShort(pos, ATTESTATION_TYPE.Length); pos += tmp;
-		tmp = this.getValueShort(pos, ATTESTATION_TYPE.AttestationType); pos += tmp;
+		tmp = this.setValueShort(pos, ATTESTATION_TYPE.Length); pos += tmp;
+		tmp = this.setValueShort(pos, ATTESTATION_TYPE.AttestationType); pos += tmp;
 		// Forced to 1, so the index entry is always written.
 		AUTHENTICATOR_INDEX.Length = 1;
 		if (AUTHENTICATOR_INDEX.Length > 0) {
-			tmp = this.getValueShort(pos, (short) 0x280D); pos += tmp;
-			tmp = this.getValueShort(pos, AUTHENTICATOR_INDEX.Length); pos += tmp;
+			tmp = this.setValueShort(pos, (short) 0x280D); pos += tmp;
+			tmp = this.setValueShort(pos, AUTHENTICATOR_INDEX.Length); pos += tmp;
 			tmp = this.setValueChar(pos, AUTHENTICATOR_INDEX.AuthenticatorIndex); pos += tmp;
 		}
 		// A null or empty AppID or Username drops that entry entirely.
@@ -107,19 +107,19 @@ public class RegisterTlv extends TlvCodec {
 			// The value must stay under 32768 bytes, or the short turns negative and reading it
 			// back yields null.
 			APPID.Length = (short) APPID.AppID.length;
-			tmp = this.getValueShort(pos, (short) 0x2804); pos += tmp;
-			tmp = this.getValueShort(pos, APPID.Length); pos += tmp;
+			tmp = this.setValueShort(pos, (short) 0x2804); pos += tmp;
+			tmp = this.setValueShort(pos, APPID.Length); pos += tmp;
 			tmp = this.setValueBytes(pos, APPID.AppID, 0); pos += tmp;
 		}
 		if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 			USERNAME.Length = (short) USERNAME.Username.length;
-			tmp = this.getValueShort(pos, (short) 0x2806); pos += tmp;
-			tmp = this.getValueShort(pos, USERNAME.Length); pos += tmp; 
+			tmp = this.setValueShort(pos, (short) 0x2806); pos += tmp;
+			tmp = this.setValueShort(pos, USERNAME.Length); pos += tmp; 
 			tmp = this.setValueBytes(pos, USERNAME.Username, 0); pos += tmp; 
 		}
 		// The header length excludes the 4-byte header itself. For example, a 5-byte AppID plus a
 		// 3-byte Username gives pos 31 and length 27.
-		this.getValueShort(2, (short) (pos - 4));
+		this.setValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 }

@@ -112,16 +112,16 @@ public class RegistrationMessage extends TlvCodec {
 			return -1;
 		}
 		int size = 0;
-		size += getValueShort(0, (short) 0x3402); // Tag
+		size += setValueShort(0, (short) 0x3402); // Tag
 		// Placeholder, patched to size - 4 once every field is written.
-		size += getValueShort(size, (short) 0); // Length
+		size += setValueShort(size, (short) 0); // Length
 
 		{ // Tag1 AuthenticatorIndex
 			// AuthenticatorIndex and AttestationType are the only fields always written; their
 			// Lengths are forced to 1 and 2.
 			AUTHENTICATOR_INDEX.Length = 1;
-			size += getValueShort(size, (short) 0x280d);
-			size += getValueShort(size, AUTHENTICATOR_INDEX.Length);
+			size += setValueShort(size, (short) 0x280d);
+			size += setValueShort(size, AUTHENTICATOR_INDEX.Length);
 			size += setValueChar(size, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 		}
 
@@ -132,8 +132,8 @@ public class RegistrationMessage extends TlvCodec {
 			if (APPID.AppID != null && APPID.AppID.length > 0)
 			{
 			APPID.Length = (short) APPID.AppID.length;
-				size += getValueShort(size, (short) 0x2804);
-				size += getValueShort(size, APPID.Length);
+				size += setValueShort(size, (short) 0x2804);
+				size += setValueShort(size, APPID.Length);
 				size += setValueBytes(size, APPID.AppID, 0);
 			}
 		}
@@ -142,8 +142,8 @@ public class RegistrationMessage extends TlvCodec {
 			if (FINAL_CHALLENGE.FinalChallenge != null && FINAL_CHALLENGE.FinalChallenge.length > 0)
 			{
 				FINAL_CHALLENGE.Length = (short) FINAL_CHALLENGE.FinalChallenge.length;
-				size += getValueShort(size, (short) 0x2e0a);
-				size += getValueShort(size, FINAL_CHALLENGE.Length);
+				size += setValueShort(size, (short) 0x2e0a);
+				size += setValueShort(size, FINAL_CHALLENGE.Length);
 				size += setValueBytes(size, FINAL_CHALLENGE.FinalChallenge, 0);
 			}
 		}
@@ -152,8 +152,8 @@ public class RegistrationMessage extends TlvCodec {
 			if (USERNAME.Username != null && USERNAME.Username.length > 0)
 			{
 				USERNAME.Length = (short) USERNAME.Username.length;
-				size += getValueShort(size, (short) 0x2806);
-				size += getValueShort(size, USERNAME.Length);
+				size += setValueShort(size, (short) 0x2806);
+				size += setValueShort(size, USERNAME.Length);
 				size += setValueBytes(size, USERNAME.Username, 0);
 			}
 		}
@@ -161,17 +161,17 @@ public class RegistrationMessage extends TlvCodec {
 		{  // Tag5: ATTESTATION_TYPE
 			// Written even when AttestationType was never set, in which case 0 goes out.
 			ATTESTATION_TYPE.Length = 2;
-			size += getValueShort(size, (short) 0x2807);
-			size += getValueShort(size, ATTESTATION_TYPE.Length);
-			size += getValueShort(size, ATTESTATION_TYPE.AttestationType);
+			size += setValueShort(size, (short) 0x2807);
+			size += setValueShort(size, ATTESTATION_TYPE.Length);
+			size += setValueShort(size, ATTESTATION_TYPE.AttestationType);
 		}
 
 		{ // Tag6 CLIENT_PUBKEY
 			if (CLIENT_PUBKEY.PublicKey != null && CLIENT_PUBKEY.PublicKey.length > 0)
 			{
 				CLIENT_PUBKEY.Length = (short) CLIENT_PUBKEY.PublicKey.length;
-				size += getValueShort(size, (short) 0x2e0c);
-				size += getValueShort(size, CLIENT_PUBKEY.Length);
+				size += setValueShort(size, (short) 0x2e0c);
+				size += setValueShort(size, CLIENT_PUBKEY.Length);
 				size += setValueBytes(size, CLIENT_PUBKEY.PublicKey, 0);
 			}
 		}
@@ -181,8 +181,8 @@ public class RegistrationMessage extends TlvCodec {
 			if (SERVER_RAND.Extension != null && SERVER_RAND.Extension.length > 0)
 			{
 				SERVER_RAND.Length = (short) SERVER_RAND.Extension.length;
-				size += getValueShort(size, (short) 0x3e11);
-				size += getValueShort(size, SERVER_RAND.Length);
+				size += setValueShort(size, (short) 0x3e11);
+				size += setValueShort(size, SERVER_RAND.Length);
 				size += setValueBytes(size, SERVER_RAND.Extension, 0);
 			}
 		}
@@ -191,8 +191,8 @@ public class RegistrationMessage extends TlvCodec {
 			if (R_CERT.Certificate != null && R_CERT.Certificate.length > 0)
 			{
 				R_CERT.Length = (short) R_CERT.Certificate.length;
-				size += getValueShort(size, (short) 0x2e05);
-				size += getValueShort(size, R_CERT.Length);
+				size += setValueShort(size, (short) 0x2e05);
+				size += setValueShort(size, R_CERT.Length);
 				size += setValueBytes(size, R_CERT.Certificate, 0);
 			}
 		}	
@@ -201,13 +201,13 @@ public class RegistrationMessage extends TlvCodec {
 			if (PINNO.PINNo != null && PINNO.PINNo.length > 0)
 			{
 				PINNO.Length = (short) PINNO.PINNo.length;
-				size += getValueShort(size, (short) 0x5e02);
-				size += getValueShort(size, PINNO.Length);
+				size += setValueShort(size, (short) 0x5e02);
+				size += setValueShort(size, PINNO.Length);
 				size += setValueBytes(size, PINNO.PINNo, 0);
 			}
 		}	
 		// Reset Length
-		getValueShort(2, (short)(size - 4));
+		setValueShort(2, (short)(size - 4));
 
 			// The returned size includes the 4-byte header; the Length patched above is 4 less.
 			return size;

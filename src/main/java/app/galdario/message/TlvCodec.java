@@ -112,7 +112,7 @@ public abstract class TlvCodec {
 	/**
 	 * Writes a little-endian short at off, returns 2 and leaves pos unchanged.
 	 */
-	public int getValueShort(int off, short val) {
+	public int setValueShort(int off, short val) {
 		buffer[off] = (byte) (val >>> 0 & 0xFF);
 		buffer[off+1] = (byte) (val >>> 8 & 0xFF);
 		return 2;

@@ -88,22 +88,22 @@ public class TransactionRequest extends TlvCodec {
 		if(initWrite() < 0)
 			return -1 ;
 		
-		currentPos = getValueShort(0, (short) 24065) ;
+		currentPos = setValueShort(0, (short) 24065) ;
 
-		currentPos += getValueShort(currentPos, (short) 0) ;
+		currentPos += setValueShort(currentPos, (short) 0) ;
 
-		currentPos += getValueShort(currentPos, (short) 10247) ;
+		currentPos += setValueShort(currentPos, (short) 10247) ;
 	    // The caller's Length is written unchanged and is not checked against the short value that
 	    // follows.
-	    currentPos += getValueShort(currentPos, ATTESTATION_TYPE.Length) ;
-	    currentPos += getValueShort(currentPos, ATTESTATION_TYPE.AttestationType) ;
+	    currentPos += setValueShort(currentPos, ATTESTATION_TYPE.Length) ;
+	    currentPos += setValueShort(currentPos, ATTESTATION_TYPE.AttestationType) ;
 
 		// The length is forced to 1, so the index is always written as one char.
 		AUTHENTICATOR_INDEX.Length = 1 ;
 		if(AUTHENTICATOR_INDEX.Length > 0)
 	    {
-			currentPos += getValueShort(currentPos, (short) 10253) ;
-			currentPos += getValueShort(currentPos, AUTHENTICATOR_INDEX.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10253) ;
+			currentPos += setValueShort(currentPos, AUTHENTICATOR_INDEX.Length) ;
 		    currentPos += setValueChar(currentPos, AUTHENTICATOR_INDEX.AuthenticatorIndex) ;
 	    }
 
@@ -111,13 +111,13 @@ public class TransactionRequest extends TlvCodec {
 		if(TRANSACTION_CONTENT.TransactionContent != null && TRANSACTION_CONTENT.TransactionContent.length > 0)
 	    {
 		    TRANSACTION_CONTENT.Length = (short) TRANSACTION_CONTENT.TransactionContent.length ;	    	
-			currentPos += getValueShort(currentPos, (short) 10256) ;
-			currentPos += getValueShort(currentPos, TRANSACTION_CONTENT.Length) ;
+			currentPos += setValueShort(currentPos, (short) 10256) ;
+			currentPos += setValueShort(currentPos, TRANSACTION_CONTENT.Length) ;
 		    currentPos += setValueBytes(currentPos, TRANSACTION_CONTENT.TransactionContent, 0)  ;
 	    }
 
 	    // back-fill the message length placeholder written after the header tag
-	    getValueShort(2, (short) (currentPos - 4))  ;
+	    setValueShort(2, (short) (currentPos - 4))  ;
 
 	    return currentPos ;
 	}
