@@ -6,11 +6,11 @@ public class MacGenerator {
     private int count;
     private int length;
 
-    public void configure(byte[] s, byte[] p, int c, int l) {
-        this.secret = s;
-        this.salt = p;
-        this.count = c;
-        this.length = l;
+    public void configure(byte[] secret, byte[] salt, int count, int length) {
+        this.secret = secret;
+        this.salt = salt;
+        this.count = count;
+        this.length = length;
     }
 
     public byte[] derive() {
