@@ -1,7 +1,7 @@
 package app.keypad;
 
 public class KeypadDecoder {
-    private static byte[] keyBytes = new byte[16];
+    private static byte[] iv = new byte[16];
     static final String[] charTables = new String[]{"abcdefghijklmnopqrstuvwxyz", "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "1234567890`-=\\[];',./", "!@#$%^&*()~_+|{}:\"<>?", "1234567890"};
     KeyData holder = new KeyData();
     KeypadCipher cipher;
@@ -30,7 +30,7 @@ public class KeypadDecoder {
             try {
                 System.arraycopy(bytes, i * 16, result_bytes, 0, 16);
                 byte[] decrypted = new byte[16];
-                this.cipher.decrypt(keyBytes, result_bytes, 16, decrypted);
+                this.cipher.decrypt(iv, result_bytes, 16, decrypted);
                 // first byte selects the character table, second byte the character in it (both 1-based)
                 result = result + charTables[decrypted[0] - 1].charAt(decrypted[1] - 1);
             } catch (Exception ex) {
