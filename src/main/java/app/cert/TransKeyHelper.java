@@ -145,7 +145,7 @@ public class TransKeyHelper {
 		// 쉬프트 버튼 사용
 		intent.putExtra("mTK_UseShiftOption", true);
 		// Keypad animation is enabled only on API 21 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			intent.putExtra("mTK_Use_Keypad_Animation", true);
 		}
 		else {
