@@ -135,15 +135,15 @@ public class AlarmNotifier {
 
 		// Type 3 logs out before showing the alert. Type 5 uses the notice's own title, and other
 		// types get a fixed title.
-		if (noticeAlarmInfo.getItemType() == 3) {
+		if (noticeAlarmInfo.getItemType() == AlarmInfo.ALARM_ITEMTYPE_PWDCHNG) {
 			CoreUtils.getMainActivity().startLogout(false, true);
 			CoreUtils.showAlert(context, "비밀번호 변경 알림", noticeAlarmInfo.m_strTitle + "\n\n"
 					+ noticeAlarmInfo.m_strMessage, 3);
-		} else if (noticeAlarmInfo.getItemType() == 4) {
+		} else if (noticeAlarmInfo.getItemType() == AlarmInfo.ALARM_ITEMTYPE_MULTIINFO) {
 			CoreUtils.showAlert(context, "다중 접속 알림", noticeAlarmInfo.m_strMessage,
 					3);
 
-		} else if (noticeAlarmInfo.getItemType() == 5) {
+		} else if (noticeAlarmInfo.getItemType() == AlarmInfo.ALARM_ITEMTYPE_CME) {
 			CoreUtils.showAlert(context, noticeAlarmInfo.m_strTitle, noticeAlarmInfo.m_strMessage,
 					3);
 		} else
