@@ -1,6 +1,7 @@
 package app.alarm;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
@@ -138,17 +139,17 @@ public class AlarmNotifier {
 		if (noticeAlarmInfo.getItemType() == AlarmInfo.ALARM_ITEMTYPE_PWDCHNG) {
 			CoreUtils.getMainActivity().startLogout(false, true);
 			CoreUtils.showAlert(context, "비밀번호 변경 알림", noticeAlarmInfo.m_strTitle + "\n\n"
-					+ noticeAlarmInfo.m_strMessage, 3);
+					+ noticeAlarmInfo.m_strMessage, Gravity.LEFT);
 		} else if (noticeAlarmInfo.getItemType() == AlarmInfo.ALARM_ITEMTYPE_MULTIINFO) {
 			CoreUtils.showAlert(context, "다중 접속 알림", noticeAlarmInfo.m_strMessage,
-					3);
+					Gravity.LEFT);
 
 		} else if (noticeAlarmInfo.getItemType() == AlarmInfo.ALARM_ITEMTYPE_CME) {
 			CoreUtils.showAlert(context, noticeAlarmInfo.m_strTitle, noticeAlarmInfo.m_strMessage,
-					3);
+					Gravity.LEFT);
 		} else
 			CoreUtils.showAlert(context, "공지사항", noticeAlarmInfo.m_strTitle + "\n\n"
-					+ noticeAlarmInfo.m_strMessage, 3);
+					+ noticeAlarmInfo.m_strMessage, Gravity.LEFT);
 	}
 
 
