@@ -142,10 +142,10 @@ public class ByteBuffer2 {
      * unchanged.
      */
     public void seek(int pos, int op) {
-        if (op != 0) {
-            if (op == 1) {
+        if (op != SEEK_START) {
+            if (op == SEEK_CUR) {
                 this.position += pos;
-            } else if (op == 2) {
+            } else if (op == SEEK_END) {
                 this.position = this.length + pos;
             }
         } else {
