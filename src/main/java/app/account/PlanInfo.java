@@ -366,13 +366,13 @@ public class PlanInfo {
 		// This method derives the name from the code, not from rgm_dit_cd_nmz20. An unrecognized
 		// code gives an empty string rather than the plan-name fallback used by getCaption.
 		switch (CoreUtils.getInt(rgm_dit_cdz1)) {
-		case 3:
+		case PLAN_RGM_CP_IRP:
 			return "기업형IRP";
-		case 4:
+		case PLAN_RGM_PS_IRP:
 			return "개인형IRP";
-		case 1:
+		case PLAN_RGM_DB:
 			return "DB";
-		case 2:
+		case PLAN_RGM_DC:
 			return "DC";
 		default:
 			return ByteConverter.EMPTY_STRING;
