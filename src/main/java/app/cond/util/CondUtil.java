@@ -433,21 +433,21 @@ public class CondUtil {
 		if (!CondUtil.isTX) {
 
 			switch (type) {
-				case 0: result = Color.parseColor("#eeeeee"); break;
-				case 1: result = Color.parseColor("#c3c3c3"); break;
-				case 2: result = Color.parseColor("#e0e0e0"); break;
-				case 3: result = Color.parseColor("#979797"); break;
-				case 4: result = Color.parseColor("#ffaa1a"); break;
+				case LIGHTGRAY_LIGHTGREEN: result = Color.parseColor("#eeeeee"); break;
+				case MIDDLEGRAY_MIDDLEGREEN: result = Color.parseColor("#c3c3c3"); break;
+				case GRAY: result = Color.parseColor("#e0e0e0"); break;
+				case DARKGRAY: result = Color.parseColor("#979797"); break;
+				case DEEPORANGE_DEEPGREEN: result = Color.parseColor("#ffaa1a"); break;
 			}
 
 		} else {
 
 			switch (type) {
-				case 0: result = Color.parseColor("#d3edeb"); break;
-				case 1: result = Color.parseColor("#98d1cd"); break;
-				case 2: result = Color.parseColor("#e0e0e0"); break;
-				case 3: result = Color.parseColor("#979797"); break;
-				case 4: result = Color.parseColor("#00a383"); break;
+				case LIGHTGRAY_LIGHTGREEN: result = Color.parseColor("#d3edeb"); break;
+				case MIDDLEGRAY_MIDDLEGREEN: result = Color.parseColor("#98d1cd"); break;
+				case GRAY: result = Color.parseColor("#e0e0e0"); break;
+				case DARKGRAY: result = Color.parseColor("#979797"); break;
+				case DEEPORANGE_DEEPGREEN: result = Color.parseColor("#00a383"); break;
 			}
 
 		}
