@@ -30,7 +30,7 @@ public class CondSearch{
 	List<CondItem> condItems;
 	DRLogicEditCtrl logicEditor;
 	// The request tag openSearchView sends under; the easy mode's manager sends 100021.
-	int searchTag = 100001;
+	int searchTag = CondUtil._TAG_CONDITION_SEARCH;
 
 	public CondTabBarView getCondTabBarController(){
 		return condTabBar;
@@ -254,7 +254,7 @@ public class CondSearch{
 					hash.put("condCount", ""+groupCount);
 				}
 				
-				prot.requestInfo(100023, hash);
+				prot.requestInfo(CondUtil._TAG_CONDITION_COUNT, hash);
 			} catch (Exception e) {
 			}
 		}
