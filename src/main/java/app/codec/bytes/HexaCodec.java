@@ -94,7 +94,7 @@ class HexaCodec
                     }
 
                     // lower nibble.
-                    int ch = _value[ix] & (int) 0xff;
+                    int ch = _value[ix] & 0xff;
 
                     if ('0' <= ch && '9' >= ch)
                     {
@@ -115,7 +115,7 @@ class HexaCodec
                     }
 
                     // higher nibble.
-                    ch = _value[ix] & (int) 0xff;
+                    ch = _value[ix] & 0xff;
 
                     if ('0' <= ch && '9' >= ch)
                     {
@@ -163,7 +163,7 @@ class HexaCodec
         // Digits are read right to left, and each one lands 4 bits above the previous.
         for (; hx >= lowix; hx--)
         {
-            int ls = _value[hx] & (int) 0xff;
+            int ls = _value[hx] & 0xff;
 
             if ('0' <= ls && '9' >= ls)
             {
@@ -217,7 +217,7 @@ class HexaCodec
 
         for (; hx >= lowix; hx--)
         {
-            int ls = _value[hx] & (int) 0xff;
+            int ls = _value[hx] & 0xff;
 
             if ('0' <= ls && '9' >= ls)
             {
@@ -295,7 +295,7 @@ class HexaCodec
 
             for (; _vindx < boundix; _vindx++)
             {
-                int ub = (_value[_vindx] & (int) 0xff);
+                int ub = (_value[_vindx] & 0xff);
 
                 // Splits the unsigned byte into its high and low nibble. For example 0xA7 gives h
                 // = 10 ('A') and l = 7 ('7').
@@ -354,7 +354,7 @@ class HexaCodec
 
             for (; _vindx < boundix; _vindx++)
             {
-                int ub = (_value[_vindx] & (int) 0xff);
+                int ub = (_value[_vindx] & 0xff);
 
                 int h = ub / 16;
                 int l = ub % 16;
@@ -770,7 +770,7 @@ class HexaCodec
                 char c = _value[_vindx];
 
                 // higher byte first.
-                ds = (c & (int) 0xff00) >> 8;
+                ds = (c & 0xff00) >> 8;
 
                 int h = ds / 16;
                 int l = ds % 16;
@@ -796,7 +796,7 @@ class HexaCodec
                 hexaval[hxai++] = (byte) l;
 
                 // Low byte of the char, written after the high byte.
-                ds = (c & (int) 0xff);
+                ds = (c & 0xff);
 
                 h = ds / 16;
                 l = ds % 16;
@@ -858,7 +858,7 @@ class HexaCodec
                 char c = _value[_vindx];
 
                 // higher byte first.
-                ds = (c & (int) 0xff00) >> 8;
+                ds = (c & 0xff00) >> 8;
 
                 int h = ds / 16;
                 int l = ds % 16;
@@ -883,7 +883,7 @@ class HexaCodec
 
                 hexaval[hxai++] = (byte) l;
 
-                ds = (c & (int) 0xff);
+                ds = (c & 0xff);
 
                 h = ds / 16;
                 l = ds % 16;
@@ -1246,7 +1246,7 @@ class HexaCodec
     byte[] tohexa(byte _v)
     {
         byte[] bs = new byte[2];
-        int lv = _v & (int) 0xff;
+        int lv = _v & 0xff;
         
         int h = lv / 16;
         int l = lv % 16;
@@ -1284,13 +1284,13 @@ class HexaCodec
         
         int cy = 16;
         
-        int lv = _v & (int) 0xff;
+        int lv = _v & 0xff;
         
         int h = lv / cy;
         int l = lv % cy;
         
         // Masking before the shift keeps the value within 0..255.
-        int uv = (_v & (int) 0xff00) >>> 8;
+        int uv = (_v & 0xff00) >>> 8;
         
         int uh = uv / cy;
         int ul = uv % cy;
@@ -1349,12 +1349,12 @@ class HexaCodec
         
         int cy = 16;
         
-        int lv = _v & (int) 0xff;
+        int lv = _v & 0xff;
         
         int h = lv / cy;
         int l = lv % cy;
         
-        int uv = (_v & (int) 0xff00) >>> 8;
+        int uv = (_v & 0xff00) >>> 8;
         
         int uh = uv / cy;
         int ul = uv % cy;
@@ -1416,10 +1416,10 @@ class HexaCodec
         int ms;
         
         // highest two bytes first.
-        ls = (_v & (int) 0xff0000) >>> 16;
+        ls = (_v & 0xff0000) >>> 16;
         // 0xff000000 is a negative int. The unsigned shift after masking gives 0..255, whereas a
         // signed shift would give a negative value for a top byte of 0x80 or more.
-        ms = (_v & (int) 0xff000000) >>> 24;
+        ms = (_v & 0xff000000) >>> 24;
         
         int ms_hv = ms / cy;
         int ms_lv = ms % cy;
@@ -1474,8 +1474,8 @@ class HexaCodec
         mi++;
         
         // lowest two bytes.
-        ls = _v & (int) 0xff;
-        ms = (_v & (int) 0xff00) >>> 8;
+        ls = _v & 0xff;
+        ms = (_v & 0xff00) >>> 8;
         
         ms_hv = ms / cy;
         ms_lv = ms % cy;
@@ -1549,10 +1549,10 @@ class HexaCodec
         // when widened, setting the upper 32 bits of the mask.
         long b4 = (_v & 0xff000000L) >>> 24;
         
-        long b5 = (_v & (long) 0xff00000000L) >>> 32;
-        long b6 = (_v & (long) 0xff0000000000L) >>> 40;
-        long b7 = (_v & (long) 0xff000000000000L) >>> 48;
-        long b8 = (_v & (long) 0xff00000000000000L) >>> 56;
+        long b5 = (_v & 0xff00000000L) >>> 32;
+        long b6 = (_v & 0xff0000000000L) >>> 40;
+        long b7 = (_v & 0xff000000000000L) >>> 48;
+        long b8 = (_v & 0xff00000000000000L) >>> 56;
         
         // The bN_hv and bN_lv names follow output position, so the top byte b8 is written first.
         long b1_hv = b8 / lc;
@@ -1652,7 +1652,7 @@ class HexaCodec
 
         for (; hx >= _ix; hx--)
         {
-            int ls = _v[hx] & (int) 0xff;
+            int ls = _v[hx] & 0xff;
                 
             if ('0' <= ls && '9' >= ls)
             {
@@ -1705,7 +1705,7 @@ class HexaCodec
 
         for (; hx >= _ix; hx--)
         {
-            int ls = _v[hx] & (int) 0xff;
+            int ls = _v[hx] & 0xff;
                 
             if ('0' <= ls && '9' >= ls)
             {
@@ -1757,7 +1757,7 @@ class HexaCodec
 
         for (; hx >= _ix; hx--)
         {
-            int ls = _v[hx] & (int) 0xff;
+            int ls = _v[hx] & 0xff;
                 
             if ('0' <= ls && '9' >= ls)
             {
@@ -1876,7 +1876,7 @@ class HexaCodec
 
         for (hx -= 1 ; hx >= lowix; --hx)
         {
-            int ls = _v[hx] & (int) 0xff;
+            int ls = _v[hx] & 0xff;
                 
             if ('0' <= ls && '9' >= ls)
             {
@@ -2146,7 +2146,7 @@ class HexaCodec
                     }
 
                     // lower nibble.
-                    int ch = _v[ix] & (int) 0xff;
+                    int ch = _v[ix] & 0xff;
 
                     if ('0' <= ch && '9' >= ch)
                     {
@@ -2167,7 +2167,7 @@ class HexaCodec
                     }
 
                     // higher nibble.
-                    ch = _v[ix] & (int) 0xff;
+                    ch = _v[ix] & 0xff;
 
                     if ('0' <= ch && '9' >= ch)
                     {
