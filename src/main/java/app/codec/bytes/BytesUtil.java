@@ -4903,7 +4903,7 @@ public class BytesUtil
 			// Reads data[0..3], with data[0] as the most significant byte. The & 255 stops sign
 			// extension: without it, byte 0xFF would add -1 instead of 255. FF 00 00 01 gives
 			// 0xFF000001. A null array gives 0, the same result as an encoded zero.
-			return 0 + (int)(data[3] & 255) + (int)((data[2] & 255) << 8) + (int)((data[1] & 255) << 16) + (int)((data[0] & 255) << 24);
+			return 0 + (data[3] & 255) + ((data[2] & 255) << 8) + ((data[1] & 255) << 16) + ((data[0] & 255) << 24);
 		}
 
 		return 0;
@@ -4913,7 +4913,7 @@ public class BytesUtil
 	{
 		if ( data != null )
 		{
-			return 0 + (int)(data[0] & 255) + (int)((data[1] & 255) << 8) + (int)((data[2] & 255) << 16) + (int)((data[3] & 255) << 24);
+			return 0 + (data[0] & 255) + ((data[1] & 255) << 8) + ((data[2] & 255) << 16) + ((data[3] & 255) << 24);
 		}
 
 		return 0;
@@ -5011,7 +5011,7 @@ public class BytesUtil
 		{
 			// Reads data[pos .. pos+3] with no range check, so fewer than 4 bytes after pos throws
 			// ArrayIndexOutOfBoundsException.
-			return 0 + (int)(data[pos + 3] & 255) + (int)((data[pos + 2] & 255) << 8) + (int)((data[pos + 1] & 255) << 16) + (int)((data[pos + 0] & 255) << 24);
+			return 0 + (data[pos + 3] & 255) + ((data[pos + 2] & 255) << 8) + ((data[pos + 1] & 255) << 16) + ((data[pos + 0] & 255) << 24);
 		}
 
 		return 0;
@@ -5021,7 +5021,7 @@ public class BytesUtil
 	{
 		if ( data != null )
 		{
-			return 0 + (int)(data[pos + 0] & 255) + (int)((data[pos + 1] & 255) << 8) + (int)((data[pos + 2] & 255) << 16) + (int)((data[pos + 3] & 255) << 24);
+			return 0 + (data[pos + 0] & 255) + ((data[pos + 1] & 255) << 8) + ((data[pos + 2] & 255) << 16) + ((data[pos + 3] & 255) << 24);
 		}
 
 		return 0;
