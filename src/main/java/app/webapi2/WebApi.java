@@ -139,11 +139,11 @@ public final class WebApi extends WebApiHolder {
     public final String ExecuteHttpGet(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         try {
-            Request build = new Request.Builder().url(url).build();
-            Response execute = this._okHttpClient.newCall(build).execute();
-            Intrinsics.checkNotNullExpressionValue(execute, "response");
-            if (execute.isSuccessful()) {
-                ResponseBody body = execute.body();
+            Request request = new Request.Builder().url(url).build();
+            Response response = this._okHttpClient.newCall(request).execute();
+            Intrinsics.checkNotNullExpressionValue(response, "response");
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 Intrinsics.checkNotNull(body);
                 String string = body.string();
                 Intrinsics.checkNotNullExpressionValue(string, "response.body()!!.string()");
@@ -177,10 +177,10 @@ public final class WebApi extends WebApiHolder {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(body, "body");
         try {
-            Request build = new Request.Builder().url(url).post(RequestBody.create(FORM, body)).build();
-            Response execute = this._okHttpClient.newCall(build).execute();
-            if (execute.isSuccessful()) {
-                return execute.body().string();
+            Request request = new Request.Builder().url(url).post(RequestBody.create(FORM, body)).build();
+            Response response = this._okHttpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                return response.body().string();
             }
             Toast.makeText(this._context, "failed to request " + url, 1).show();
             return "";
