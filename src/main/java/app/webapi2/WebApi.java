@@ -149,7 +149,7 @@ public final class WebApi extends WebApiHolder {
                 Intrinsics.checkNotNullExpressionValue(string, "response.body()!!.string()");
                 return string;
             }
-            Toast.makeText(this._context, "failed to request " + url, 1).show();
+            Toast.makeText(this._context, "failed to request " + url, Toast.LENGTH_LONG).show();
             return "";
         } catch (Exception e) {
             Log.e(WebApi.class.getSimpleName(), e.getMessage());
@@ -182,7 +182,7 @@ public final class WebApi extends WebApiHolder {
             if (response.isSuccessful()) {
                 return response.body().string();
             }
-            Toast.makeText(this._context, "failed to request " + url, 1).show();
+            Toast.makeText(this._context, "failed to request " + url, Toast.LENGTH_LONG).show();
             return "";
         } catch (Exception e) {
             Log.e(WebApi.class.getSimpleName(), e.getMessage());
