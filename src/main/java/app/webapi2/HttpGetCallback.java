@@ -65,8 +65,8 @@ public final class HttpGetCallback implements Callback {
      * before touching the script form.
      */
     public final void enqueue() {
-        Request build = new Request.Builder().url(this.url).build();
-        this.okHttpClient.newCall(build).enqueue(this);
+        Request request = new Request.Builder().url(this.url).build();
+        this.okHttpClient.newCall(request).enqueue(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class HttpGetCallback implements Callback {
             // The body is read here, on the OkHttp thread, before posting to the UI thread.
             ResponseBody body = response.body();
             Intrinsics.checkNotNull(body);
-            final String string = body.string();
+            final String bodyText = body.string();
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -108,7 +108,7 @@ public final class HttpGetCallback implements Callback {
                     // There is no status check. Any HTTP response, including error codes, goes
                     // to the response listener with its body wrapped in "<<" and ">>".
                     if (scriptForm != null) {
-                        scriptForm.fireCallback(getResponseListner(), "S", "<<" + string + ">>");
+                        scriptForm.fireCallback(getResponseListner(), "S", "<<" + bodyText + ">>");
                         scriptForm.releaseCallback(getResponseListner());
                     }
                 }
