@@ -160,7 +160,7 @@ public class PacketManager extends Thread
 				{
 					if( messageHandler != null && ri.getTranDataLink() != null )
 					{
-						Message msg = messageHandler.obtainMessage(11,  i , 0 , ri.getTranDataLink() );
+						Message msg = messageHandler.obtainMessage(DataHandler.REQUEST_TIMEOUT,  i , 0 , ri.getTranDataLink() );
 						messageHandler.sendMessage(msg);
 					}
 					releaseRequestTranItem( i );
@@ -218,7 +218,7 @@ public class PacketManager extends Thread
 			
 			if( messageHandler != null && pri.getTranDataLink() != null )
 			{
-				Message msg = messageHandler.obtainMessage(1, ph.m_bRqID&0x000000FF, 0, rd);
+				Message msg = messageHandler.obtainMessage(DataHandler.RECEIVED_REQUESTDATA, ph.m_bRqID&0x000000FF, 0, rd);
 				messageHandler.sendMessage(msg);
 				pri.setResponseData( null );
 			}
@@ -245,7 +245,7 @@ public class PacketManager extends Thread
 		
 		if( messageHandler != null && pri.getTranDataLink() != null )
 		{
-			Message msg = messageHandler.obtainMessage(2, ph.m_bRqID, 0, msgData );
+			Message msg = messageHandler.obtainMessage(DataHandler.RECEIVED_MESSAGEDATA, ph.m_bRqID, 0, msgData );
 			messageHandler.sendMessage(msg);
 		}
 	}
@@ -299,7 +299,7 @@ public class PacketManager extends Thread
 						rdd.setDataLength(dataLen);
 						rdd.setData( bb.getBytes(dataLen) );
 						
-						Message msg = messageHandler.obtainMessage(6, dataIndex, 0, rdr );
+						Message msg = messageHandler.obtainMessage(DataHandler.RECEIVED_SISEDATA, dataIndex, 0, rdr );
 						messageHandler.sendMessage(msg);
 					}
 				}
@@ -466,7 +466,7 @@ public class PacketManager extends Thread
 		if( pri == null ) return;
 		if( messageHandler != null && pri.getTranDataLink() != null )
 		{
-			Message msg = messageHandler.obtainMessage( 4 , rqId , 0, pri.getTranDataLink());
+			Message msg = messageHandler.obtainMessage( DataHandler.RECEIVED_RELEASEDATA , rqId , 0, pri.getTranDataLink());
 			messageHandler.sendMessage(msg);
 		}
 		releaseRequestTranItem(rqId);
@@ -522,7 +522,7 @@ public class PacketManager extends Thread
 						rdd.setDataLength( dataLen );
 						rdd.setData( bb.getBytes(dataLen) );
 						
-						Message msg = messageHandler.obtainMessage( 6,dataIndex, 0 , rdr );
+						Message msg = messageHandler.obtainMessage( DataHandler.RECEIVED_SISEDATA,dataIndex, 0 , rdr );
 						messageHandler.sendMessage(msg);
 					}
 				}
@@ -545,7 +545,7 @@ public class PacketManager extends Thread
 		
 		if( messageHandler != null && pri.getTranDataLink() != null)
 		{
-			Message msg = messageHandler.obtainMessage(3 , (ph.m_bRqID&0x000000FF) , 0, msgData );
+			Message msg = messageHandler.obtainMessage(DataHandler.RECEIVED_SYSTEMERROR , (ph.m_bRqID&0x000000FF) , 0, msgData );
 			messageHandler.sendMessage(msg);
 			releaseRequestTranItem( ph.m_bRqID&0x000000FF);
 		}
@@ -669,7 +669,7 @@ public class PacketManager extends Thread
 			rd.setElapsedTime(SystemClock.uptimeMillis() - pri.getStartTick());
 			if(messageHandler != null && pri.getTranDataLink() != null)
 			{
-				Message msg = messageHandler.obtainMessage(1 , ph.m_bRqID&0x000000FF, 0, rd);
+				Message msg = messageHandler.obtainMessage(DataHandler.RECEIVED_REQUESTDATA , ph.m_bRqID&0x000000FF, 0, rd);
 				messageHandler.sendMessage(msg);
 				pri.setResponseData(null);
 			}
