@@ -179,7 +179,7 @@ public class PacketManager2 extends Thread {
 						if( reqItemInfo.getTranDataLink() != null ) {
 							// A local timeout reports code 11 with the slot index in arg1. The
 							// slot is released whether or not a listener was told.
-							msg = callbackHandler.obtainMessage( 11, i, 0, reqItemInfo.getTranDataLink() );
+							msg = callbackHandler.obtainMessage( DataHandler.REQUEST_TIMEOUT, i, 0, reqItemInfo.getTranDataLink() );
 							callbackHandler.sendMessage( msg );
 						}
 					}
@@ -503,7 +503,7 @@ public class PacketManager2 extends Thread {
 		if( callbackHandler != null ) {
 			if( reqInfo.getTranDataLink() != null ) {
 				// A server timeout reports code 4 and releases the slot.
-				Message msg = callbackHandler.obtainMessage( 4, rqID, 0, reqInfo.getTranDataLink() );
+				Message msg = callbackHandler.obtainMessage( DataHandler.RECEIVED_RELEASEDATA, rqID, 0, reqInfo.getTranDataLink() );
 				callbackHandler.sendMessage( msg );
 			}
 		}
@@ -605,7 +605,7 @@ public class PacketManager2 extends Thread {
 						
 						// arg1 carries the digit index, and obj carries the listener set together
 						// with the data.
-						Message msgUi = callbackHandler.obtainMessage( 6, dataIndex, 0, resultData );
+						Message msgUi = callbackHandler.obtainMessage( DataHandler.RECEIVED_SISEDATA, dataIndex, 0, resultData );
 						callbackHandler.sendMessage( msgUi );
 					}
 				}
@@ -700,7 +700,7 @@ public class PacketManager2 extends Thread {
 						realRequest.setDataLength( realDataLength );
 						realRequest.setData( buffer.getBytes( realDataLength ) );
 						
-						Message msgUi = callbackHandler.obtainMessage( 6, dataIndex, 0, resultData );
+						Message msgUi = callbackHandler.obtainMessage( DataHandler.RECEIVED_SISEDATA, dataIndex, 0, resultData );
 						callbackHandler.sendMessage( msgUi );
 					}
 				}
@@ -814,7 +814,7 @@ public class PacketManager2 extends Thread {
 			if( callbackHandler != null ) {
 				if( reqInfo.getTranDataLink() != null ) {
 					// 메시지, 파라미터 결합
-					Message msg = callbackHandler.obtainMessage( 1, head.m_bRqID & 0xff, 0, dataInfo );
+					Message msg = callbackHandler.obtainMessage( DataHandler.RECEIVED_REQUESTDATA, head.m_bRqID & 0xff, 0, dataInfo );
 					callbackHandler.sendMessage( msg );
 					
 					// The stored response is dropped only when a listener received it.
@@ -854,7 +854,7 @@ public class PacketManager2 extends Thread {
 			if( reqInfo.getTranDataLink() != null ) {
 				
 				// 메시지, 파라미터 결합
-				Message msg = callbackHandler.obtainMessage( 2, head.m_bRqID, 0, msgData );
+				Message msg = callbackHandler.obtainMessage( DataHandler.RECEIVED_MESSAGEDATA, head.m_bRqID, 0, msgData );
 				callbackHandler.sendMessage( msg );
 			}
 		}
@@ -884,7 +884,7 @@ public class PacketManager2 extends Thread {
 		if( ( callbackHandler != null ) && ( reqInfo.getTranDataLink() != null ) ) {
 			
 			// 메시지, 파라미터 결합
-			Message msg = callbackHandler.obtainMessage( 3, head.m_bRqID & 0xff, 0, msgData );
+			Message msg = callbackHandler.obtainMessage( DataHandler.RECEIVED_SYSTEMERROR, head.m_bRqID & 0xff, 0, msgData );
 			callbackHandler.sendMessage( msg );
 			
 			// reqInfo 초기화
@@ -1098,7 +1098,7 @@ public class PacketManager2 extends Thread {
 			if( callbackHandler != null ) {
 				if( reqInfo.getTranDataLink() != null ) {
 					// 메시지, 파라미터 결합
-					Message msg = callbackHandler.obtainMessage( 1, head.m_bRqID & 0xff, 0, dataInfo );
+					Message msg = callbackHandler.obtainMessage( DataHandler.RECEIVED_REQUESTDATA, head.m_bRqID & 0xff, 0, dataInfo );
 					callbackHandler.sendMessage( msg );
 					
 					// The stored response is dropped only when a listener received it.
