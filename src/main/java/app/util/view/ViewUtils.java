@@ -59,9 +59,7 @@ public class ViewUtils {
                         if (index != start) {
                             replaceVal *= 10.0d;
                         }
-                        double d = (double) (data[index] - 48);
-                        Double.isNaN(d);
-                        replaceVal += d;
+                        replaceVal += data[index] - 48;
                     }
                 }
                 index++;
@@ -79,9 +77,7 @@ public class ViewUtils {
                         if (index2 != start) {
                             replaceVal *= 10.0d;
                         }
-                        double d2 = (double) (data[index2] - 48);
-                        Double.isNaN(d2);
-                        replaceVal += d2;
+                        replaceVal += data[index2] - 48;
                     }
                 }
                 index2++;
@@ -94,9 +90,7 @@ public class ViewUtils {
             for (int i = 0; i < expStep; i++) {
                 exp *= 10;
             }
-            double d3 = (double) exp;
-            Double.isNaN(d3);
-            replaceVal /= d3;
+            replaceVal /= exp;
         }
         if (negative) {
             return -1.0d * replaceVal;
