@@ -121,17 +121,17 @@ public class ViewUtils {
                 index2++;
             }
         } else {
-            int index22 = index;
+            int index2 = index;
             while (true) {
                 nCount = index + length;
-                if (index22 >= nCount) {
+                if (index2 >= nCount) {
                     break;
                 }
-                if (index22 != start) {
+                if (index2 != start) {
                     replaceVal *= 10;
                 }
-                replaceVal += data[index22] - '0';
-                index22++;
+                replaceVal += data[index2] - '0';
+                index2++;
             }
         }
         return negative ? -1 * replaceVal : replaceVal;
