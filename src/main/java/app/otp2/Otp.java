@@ -74,12 +74,12 @@ public class Otp {
 				| ((hash[offset + 2] & 0xff) << 8)
 				| (hash[offset + 3] & 0xff);
 
-		int code = (int) (binary % POWERS_OF_TEN[digits]);
+		int code = binary % POWERS_OF_TEN[digits];
 		
 		
 		//Luhn的方式获取验证位
 		if (addChecksum) {
-			code = (int) (code * 10 + calcChecksum(code, digits));
+			code = code * 10 + calcChecksum(code, digits);
 		}
 		
 		String result = Integer.toString(code);
@@ -124,7 +124,7 @@ public class Otp {
 				| ((hash[offset + 2] & 0xff) << 8)
 				| (hash[offset + 3] & 0xff);
 
-		int code = (int) (binary % POWERS_OF_TEN[digits]);
+		int code = binary % POWERS_OF_TEN[digits];
 		
 		String result = Integer.toString(code);
 		
