@@ -68,7 +68,7 @@ public class DataHandler extends Handler {
 	public void onMessageDataReceived(int msgCode, MessageData receivedData) {  				
 		if( receivedData == null ) return;
 		
-		MessageListener messageListener = (MessageListener)receivedData.getTranDataLink();
+		MessageListener messageListener = receivedData.getTranDataLink();
 		if( messageListener == null ) return;
 		
 		// Listener exceptions are printed and swallowed, so the handler keeps processing later
@@ -95,7 +95,7 @@ public class DataHandler extends Handler {
 	public void onRequestDataReceived(int msgCode, RequestTranData receivedData) {  				
 		if( receivedData == null ) return;
 		
-		MessageListener messageListener = (MessageListener)receivedData.getTranDataLink();
+		MessageListener messageListener = receivedData.getTranDataLink();
 		if( messageListener == null ) return;
 
 		try {
