@@ -29,8 +29,8 @@ public class DataLinkTable {
 		   Set<DataReceiveListener> set = dataLinks.keySet();
 			Iterator<DataReceiveListener> iter = set.iterator();
 		    while (iter.hasNext()) {
-		    	DataReceiveListener key = (DataReceiveListener) iter.next();
-		        int val = ((Integer)dataLinks.get(key)).intValue();
+		    	DataReceiveListener key = iter.next();
+		        int val = dataLinks.get(key).intValue();
 		        if (val == nOpenKeyId) {
 		        	removedList.add(key);
 		        }
@@ -92,7 +92,7 @@ public class DataLinkTable {
 		for(i=0; i<keyList.size(); i++){
 			key = keyList.get(i);
 			if(keyDataLinks.containsKey(key)){
-				links = (HashMap<DataReceiveListener, Integer>) keyDataLinks.remove(key);
+				links = keyDataLinks.remove(key);
 				links.clear();
 			}
 		}
@@ -101,7 +101,7 @@ public class DataLinkTable {
 		collectLinks(removedList, nOpenKeyId);
 		DataReceiveListener dl;
 		for(i=0; i<removedList.size(); i++){
-			dl = (DataReceiveListener) removedList.get(i);
+			dl = removedList.get(i);
 			if(dataLinks.containsKey(dl)){
 				dataLinks.remove(dl);
 			}
@@ -123,7 +123,7 @@ public class DataLinkTable {
 				links.put(dataLink, new Integer(nOpenKeyId));
 			}
 		}else{
-			HashMap<DataReceiveListener, Integer> links = (HashMap<DataReceiveListener, Integer>) new HashMap<DataReceiveListener, Integer>();
+			HashMap<DataReceiveListener, Integer> links = new HashMap<DataReceiveListener, Integer>();
 			links.put(dataLink, new Integer(nOpenKeyId));
 			keyDataLinks.put(key, links);
 			is = true;
