@@ -1685,7 +1685,7 @@ public class PacketManager2 extends Thread {
 		mainPacket.m_bRqID = (byte)( reqRQID & 0xff );
 		mainPacket.m_bCommand = data.getCommand();
 		
-		byte bPacketFlag = (byte)data.getPacketFlag();
+		byte bPacketFlag = data.getPacketFlag();
 		
 		// If both 0x10 and 0x20 are requested, this line leaves 0x10, and the 0x20 test below then
 		// fails. Encryption wins, and all other bits of the caller's flag are dropped.
@@ -1738,7 +1738,7 @@ public class PacketManager2 extends Thread {
 		mainPacket.m_bRqID = (byte)( reqRQID & 0xff );
 		mainPacket.m_bCommand = 69;
 		
-		byte bPacketFlag = (byte)data.getPacketFlag();
+		byte bPacketFlag = data.getPacketFlag();
 		
 		// 암호화 또는 압축 플래그 중 하나만 사용함
 		if( ( bPacketFlag & 0x10 ) != 0 )
