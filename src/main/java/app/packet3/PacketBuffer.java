@@ -31,7 +31,7 @@ public class PacketBuffer {
 		for (i=0; i<data.length; i++)
 		{
 			// Two uppercase hex digits per byte: {0x0A, 0xFF} gives "0x0A 0xFF".
-			hexData = Integer.toHexString((int)(data[i]&0xff)).toUpperCase();
+			hexData = Integer.toHexString(data[i]&0xff).toUpperCase();
 			if (hexData.length() == 1)
 				hexData = "0" + hexData;
 
@@ -55,7 +55,7 @@ public class PacketBuffer {
 		for (i=0; i<data.length; i++)
 		{
 			// {0x0A, 0xFF} gives "0AFF".
-			hexData = Integer.toHexString((int)(data[i]&0xff)).toUpperCase();
+			hexData = Integer.toHexString(data[i]&0xff).toUpperCase();
 				if (hexData.length() == 1)
 					hexData = "0" + hexData;
 
