@@ -861,7 +861,7 @@ public class ItemMaster {
 
         if (m_arrCFutureList == null || m_arrCFutureList.size() <= nType) return strRet;
 
-        StockItem item = (StockItem) m_arrCFutureList.get(nType);
+        StockItem item = m_arrCFutureList.get(nType);
 
         if (bShort)
             strRet = getShortCode(item.code, MK_CFUTURE);    //선물코드길이 9 -> 8
@@ -877,8 +877,8 @@ public class ItemMaster {
         StockItem item = null;
         if (marketType.equalsIgnoreCase(String.valueOf(MK_CFUTURE))) {
             if (code.length() == 8) {
-                item = (StockItem) m_mapCFuture.get(getFullCode(code, MK_CFUTURE));
-            } else item = (StockItem) m_mapCFuture.get(code);
+                item = m_mapCFuture.get(getFullCode(code, MK_CFUTURE));
+            } else item = m_mapCFuture.get(code);
         }
         if (item == null)
             return getCodeItem(code);
@@ -1001,7 +1001,7 @@ public class ItemMaster {
     public static String getFutureCode(int nType, boolean bShort) {
         String strRet = "";
         if (m_arrFutureList == null || m_arrFutureList.size() <= nType) return strRet;
-        StockItem item = (StockItem) m_arrFutureList.get(nType);
+        StockItem item = m_arrFutureList.get(nType);
         if (bShort)
             strRet = getShortCode(item.code, MK_FUTURE);
         else strRet = item.code;
@@ -1017,19 +1017,19 @@ public class ItemMaster {
 
         if (marketType == MK_FUTURE) {
             if (m_arrFutureList == null || m_arrFutureList.size() <= nType) return strRet;
-            item = (StockItem) m_arrFutureList.get(nType);
+            item = m_arrFutureList.get(nType);
             if (bShort)
                 strRet = getShortCode(item.code, MK_FUTURE);
             else strRet = item.code;
         } else if (marketType == MK_MFUTURE) {
             if (m_arrMFutureList == null || m_arrMFutureList.size() <= nType) return strRet;
-            item = (StockItem) m_arrMFutureList.get(nType);
+            item = m_arrMFutureList.get(nType);
             if (bShort)
                 strRet = getShortCode(item.code, MK_MFUTURE);
             else strRet = item.code;
         } else if (marketType == MK_QFUTURE) { // 코스닥 150선물
             if (m_arrQFutureList == null || m_arrQFutureList.size() <= nType) return strRet;
-            item = (StockItem) m_arrQFutureList.get(nType);
+            item = m_arrQFutureList.get(nType);
             if (bShort)
                 strRet = getShortCode(item.code, MK_QFUTURE);
             else strRet = item.code;
@@ -1041,13 +1041,13 @@ public class ItemMaster {
         StockItem retItem = null;
         if (cType == MK_FUTURE) {
             if (m_arrFutureList == null || m_arrFutureList.size() <= nType) return retItem;
-            retItem = (StockItem) m_arrFutureList.get(nType);
+            retItem = m_arrFutureList.get(nType);
         } else if (cType == MK_MFUTURE) {
             if (m_arrMFutureList == null || m_arrMFutureList.size() <= nType) return retItem;
-            retItem = (StockItem) m_arrMFutureList.get(nType);
+            retItem = m_arrMFutureList.get(nType);
         } else if (cType == MK_QFUTURE) {    // 코스닥150 선물
             if (m_arrQFutureList == null || m_arrQFutureList.size() <= nType) return retItem;
-            retItem = (StockItem) m_arrQFutureList.get(nType);
+            retItem = m_arrQFutureList.get(nType);
         }
 
         return retItem;
@@ -1067,7 +1067,7 @@ public class ItemMaster {
         tempArrGtsStockList.addAll(m_arrGtsStockList.get(showCount));
         for (int i = 0; i < m_arrGtsStockList.get(showCount).size(); i++) {
 
-            StockItem item = (StockItem) tempArrGtsStockList.get(i);
+            StockItem item = tempArrGtsStockList.get(i);
             String tmpIndustryReuterCode = item.getIndustryReuterCode();
             if (tmpIndustryReuterCode.equals(code)) {
                 retList.add(tempArrGtsStockList.get(i));
@@ -1095,9 +1095,9 @@ public class ItemMaster {
         if (showCount == -1) {
             ArrayList<StockItem> tempArrGtsStockList;
             if (bType) {
-                tempArrGtsStockList = (ArrayList<StockItem>) m_arrGtsstock;
+                tempArrGtsStockList = m_arrGtsstock;
             } else {
-                tempArrGtsStockList = (ArrayList<StockItem>) m_arrGtsstockNameList;
+                tempArrGtsStockList = m_arrGtsstockNameList;
             }
             if (code == null || code.isEmpty() || code.equals("0000")) {
                 return tempArrGtsStockList;
@@ -1116,9 +1116,9 @@ public class ItemMaster {
 
         ArrayList<ArrayList<StockItem>> tempArrGtsStockList;
         if (bType) {
-            tempArrGtsStockList = (ArrayList<ArrayList<StockItem>>) m_arrGtsStockList;
+            tempArrGtsStockList = m_arrGtsStockList;
         } else {
-            tempArrGtsStockList = (ArrayList<ArrayList<StockItem>>) m_arrGtsStockSectorNameList;
+            tempArrGtsStockList = m_arrGtsStockSectorNameList;
         }
 
         if (code == null || code.isEmpty() || code.equals("0000")) {
@@ -1129,7 +1129,7 @@ public class ItemMaster {
         tempList.addAll(tempArrGtsStockList.get(showCount));
         for (int i = 0; i < tempArrGtsStockList.get(showCount).size(); i++) {
 
-            StockItem item = (StockItem) tempList.get(i);
+            StockItem item = tempList.get(i);
             String tmpIndustryReuterCode = item.getIndustryReuterCode();
             if (tmpIndustryReuterCode.equals(code)) {
                 retList.add(tempList.get(i));
@@ -1428,16 +1428,16 @@ public class ItemMaster {
     public static StockItem getOptionItem(char cMK, String optPrice) {
         if (cMK == MK_OPTION) {
             if (m_arrOptionList == null) return null;
-            return (StockItem) m_mapOption.get(optPrice);
+            return m_mapOption.get(optPrice);
         } else if (cMK == MK_MOPTION) {
             if (m_arrMOptionList == null) return null;
-            return (StockItem) m_mapMOption.get(optPrice);
+            return m_mapMOption.get(optPrice);
         } else if (cMK == MK_QOPTION) {    // 코스닥150 옵션
             if (m_arrQOptionList == null) return null;
-            return (StockItem) m_mapQOption.get(optPrice);
+            return m_mapQOption.get(optPrice);
         } else if (cMK == MK_WOPTION) {
             if (m_arrWOptionList == null) return null;
-            return (StockItem) m_mapWOption.get(optPrice);
+            return m_mapWOption.get(optPrice);
         }
         return null;
     }
@@ -1495,7 +1495,7 @@ public class ItemMaster {
 
         int count = arrOption.size();
         for (int i = 0; i < count; i++) {
-            StockItem item = (StockItem) arrOption.get(i);
+            StockItem item = arrOption.get(i);
             String curPrice = item.getOtpPrice();
             if (!rArrPrice.contains(curPrice)) rArrPrice.add(curPrice);
         }
@@ -1591,22 +1591,22 @@ public class ItemMaster {
 
         if (nType == 0) {
             for (int i = 0; i < m_arrKospiCodeList.size(); i++) {
-                fullArr.add((String) m_arrKospiCodeList.get(i).getCode());
+                fullArr.add(m_arrKospiCodeList.get(i).getCode());
             }
             for (int i = 0; i < m_arrKosdaqCodeList.size(); i++) {
-                fullArr.add((String) m_arrKosdaqCodeList.get(i).getCode());
+                fullArr.add(m_arrKosdaqCodeList.get(i).getCode());
             }
         } else if (nType == 1) {
             for (int i = 0; i < m_arrKospiCodeList.size(); i++) {
-                fullArr.add((String) m_arrKospiCodeList.get(i).getCode());
+                fullArr.add(m_arrKospiCodeList.get(i).getCode());
             }
         } else if (nType == 2) {
             for (int i = 0; i < m_arrKosdaqCodeList.size(); i++) {
-                fullArr.add((String) m_arrKosdaqCodeList.get(i).getCode());
+                fullArr.add(m_arrKosdaqCodeList.get(i).getCode());
             }
         } else if (nType == 7) {
             for (int i = 0; i < m_arrGtsstock.size(); i++) {
-                fullArr.add((String) m_arrGtsstock.get(i).getCode());
+                fullArr.add(m_arrGtsstock.get(i).getCode());
             }
         }
 
@@ -1831,7 +1831,7 @@ public class ItemMaster {
      */
     public static boolean isETFCode(String code) {
         for (int i = 0; i < m_arrETFNameList.size(); i++) {
-            if (((StockItem) m_arrETFNameList.get(i)).getCode().equals(code)) {
+            if (m_arrETFNameList.get(i).getCode().equals(code)) {
                 return true;
             }
         }
@@ -2845,7 +2845,7 @@ public class ItemMaster {
 
         // Walks backwards so removing an entry does not skip the one after it.
         for (int i = m_arrETFNameList.size() - 1; i >= 0; i--) {
-            if ((char) ((StockItem) this.m_arrETFNameList.get(i)).getCodeType() != ItemMaster.MK_ETF) {
+            if (this.m_arrETFNameList.get(i).getCodeType() != ItemMaster.MK_ETF) {
                 this.m_arrETFNameList.remove(i);
             }
         }
@@ -2893,13 +2893,13 @@ public class ItemMaster {
         // the sorted order.
         int size = this.m_arrSortedStockNameList.size();
         for (int i = 0; i < size; i++) {
-            StockItem item = (StockItem) this.m_arrSortedStockNameList.get(i);
+            StockItem item = this.m_arrSortedStockNameList.get(i);
             if (item.getCodeType() == MK_ETF)
-                m_arrETFNameList.add((StockItem) m_arrSortedStockNameList.get(i));
+                m_arrETFNameList.add(m_arrSortedStockNameList.get(i));
             else if (item.getCodeType() == MK_ETN)
-                m_arrETNNameList.add((StockItem) m_arrSortedStockNameList.get(i));
+                m_arrETNNameList.add(m_arrSortedStockNameList.get(i));
             else {
-                m_arrOnlyStockNameList.add((StockItem) m_arrSortedStockNameList.get(i));
+                m_arrOnlyStockNameList.add(m_arrSortedStockNameList.get(i));
             }
         }
     }
