@@ -410,7 +410,7 @@ public class ThumbnailHistory {
 				ArrayList<MenuFlagInfo> ary = new ArrayList<MenuFlagInfo>();
 				String parseScrnno = ByteConverter.EMPTY_STRING;
 				for(int i = 0; i < recentlyEntries.size(); i++) {
-					String screenno = ((JSONObject)recentlyEntries.get(i)).optString(HistoryKey.screen_no.name());
+					String screenno = recentlyEntries.get(i).optString(HistoryKey.screen_no.name());
 					if(TextUtils.isEmpty(screenno) == false) {
 						MenuScreenInfo info = MM.getMainMenuItem(screenno);
 						if(info != null) {
