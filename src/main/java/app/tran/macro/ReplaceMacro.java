@@ -19,12 +19,12 @@ public class ReplaceMacro extends MacroItem {
 	@Override
 	public void calculate(DataManager2 dmanager, int row) {
 		
-		RecordBlock blk = (RecordBlock)(mBlockProc.getParent().getMVBlockDataProcList().get(blockIndex));
+		RecordBlock blk = mBlockProc.getParent().getMVBlockDataProcList().get(blockIndex);
 		
 		FieldInfo fld = blk.getFieldInfo(fieldIndex);
 		String fieldStr = blk.getFieldData(fld, row);
 
-		fieldStr = (String) replaceMap.get(fieldStr);
+		fieldStr = replaceMap.get(fieldStr);
 		if(fieldStr==null) fieldStr = "";
 		
 		mBlockProc.setFieldData(mFieldInfo, row, fieldStr);
