@@ -17,7 +17,7 @@ public class ExtractMacro extends MacroItem {
 	@Override
 	public void calculate(DataManager2 dmanager, int row) {
 		
-		RecordBlock blk = (RecordBlock)(mBlockProc.getParent().getMVBlockDataProcList().get(blockIndex));
+		RecordBlock blk = mBlockProc.getParent().getMVBlockDataProcList().get(blockIndex);
 		
 		FieldInfo fld = blk.getFieldInfo(fieldIndex);
 		String fieldStr = blk.getFieldData(fld, row);
