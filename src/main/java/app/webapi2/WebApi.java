@@ -56,7 +56,7 @@ public final class WebApi extends WebApiHolder {
         public final WebApi initInstance(Context context) {
             Intrinsics.checkNotNullParameter(context, "ctx");
             WebApi.instanceHolder = new LazyHolder<>(WebApiFactory.INSTANCE);
-            WebApi instance = (WebApi) WebApi.instanceHolder.initInstance(context);
+            WebApi instance = WebApi.instanceHolder.initInstance(context);
             WebApiHolder.WEBAPI = instance;
             instance.addScriptFunction();
             return instance;
