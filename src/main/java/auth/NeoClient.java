@@ -318,7 +318,7 @@ public class NeoClient
     try
     {
       pPolicy = new PolicyList();
-      JSONArray j = (JSONArray) objPolicy.getJSONArray("accepted");
+      JSONArray j = objPolicy.getJSONArray("accepted");
 
       for(int k = 0;k < j.length();k++)
       {
@@ -352,7 +352,7 @@ public class NeoClient
   
           pPolicy.accepted[aaidCnt] = new  PolicyList.AuthenticatorMetadata();
   
-          pPolicy.accepted[aaidCnt].aaid = ((JSONArray)objAcceptedItem.getJSONArray("aaid")).getString(0);
+          pPolicy.accepted[aaidCnt].aaid = objAcceptedItem.getJSONArray("aaid").getString(0);
           Logger.TraceStr("NeoClient", Logger.Level.DBG, "aaid = " + pPolicy.accepted[aaidCnt].aaid);
           if(pPolicy.accepted[aaidCnt].aaid != null)
           {          
@@ -369,7 +369,7 @@ public class NeoClient
               continue;
             }
 
-            String userVerificationStr = (String)objAcceptedItem.getString("userVerification");
+            String userVerificationStr = objAcceptedItem.getString("userVerification");
             if(userVerificationStr == null)
             {
               errorStatus.setError(ErrorCode.NEO_CLIENT_POLICY_ACCEPTED_ITEM_USER_VERIFICATION_NULL);
@@ -783,7 +783,7 @@ public class NeoClient
       if (this.statusCode != 1200)
       {
         ErrorCode err = ErrorCode.NEO_CLIENT_SERVER_RESPONSE_STATUS_CODE_ERROR;
-        err.addValue((int)this.statusCode);
+        err.addValue(this.statusCode);
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "Result failed.. [ statusCode = " + this.statusCode + "] [ error code = " + err + "]");
         errorStatus.setError(err);
         return null;
@@ -842,7 +842,7 @@ public class NeoClient
     
     try
     {
-      JSONObject objPolicy = (JSONObject)jUafRoot.getJSONObject("policy");
+      JSONObject objPolicy = jUafRoot.getJSONObject("policy");
       if(objPolicy == null)
       {
         errorStatus.setError(ErrorCode.NEO_CLIENT_SERVER_RESPONSE_POLICY_NULL);
@@ -1175,7 +1175,7 @@ public class NeoClient
       if(this.statusCode != 1200)
       {
         ErrorCode err = ErrorCode.NEO_CLIENT_SERVER_RESPONSE_STATUS_CODE_ERROR;
-        err.addValue((int)this.statusCode);
+        err.addValue(this.statusCode);
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "Result failed.. [ statusCode = " + this.statusCode + "] [ error code = " + err + "]");
         errorStatus.setError(err);
         return false; 
@@ -1386,7 +1386,7 @@ public class NeoClient
       if(this.statusCode != 1200)
       {      
         ErrorCode err = ErrorCode.NEO_CLIENT_SERVER_RESPONSE_STATUS_CODE_ERROR;
-        err.addValue((int)this.statusCode); 
+        err.addValue(this.statusCode); 
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "Result failed.. [ statusCode = " + this.statusCode + "] [ error code = " + err + "]");
         errorStatus.setError(err);
         return false;
@@ -1647,7 +1647,7 @@ public class NeoClient
       if (this.statusCode != 1200)
       {
         ErrorCode err = ErrorCode.NEO_CLIENT_SERVER_RESPONSE_STATUS_CODE_ERROR;
-        err.addValue((int)this.statusCode);
+        err.addValue(this.statusCode);
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "Result failed.. [ statusCode = " + this.statusCode + "] [ error code = " + err + "]");
         errorStatus.setError(err);
         return null;
@@ -1707,7 +1707,7 @@ public class NeoClient
         errorStatus.setError(ErrorCode.NEO_CLIENT_SERVER_RESPONSE_POLICY_NULL);
       }
 
-      JSONObject objPolicy = (JSONObject)jUafRoot.getJSONObject("policy");
+      JSONObject objPolicy = jUafRoot.getJSONObject("policy");
       if(objPolicy == null)
       {
         errorStatus.setError(ErrorCode.NEO_CLIENT_SERVER_RESPONSE_POLICY_NULL);
@@ -2044,7 +2044,7 @@ public class NeoClient
       if(this.statusCode != 1200)
       {  
         ErrorCode err = ErrorCode.NEO_CLIENT_SERVER_RESPONSE_STATUS_CODE_ERROR;
-        err.addValue((int)this.statusCode);       
+        err.addValue(this.statusCode);       
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "Result failed.. [ statusCode = " + this.statusCode + "] [ error code = " + err + "]");
         errorStatus.setError(err);
         return false;
@@ -2150,7 +2150,7 @@ public class NeoClient
       if(this.statusCode != 1200)
       {  
         ErrorCode err = ErrorCode.NEO_CLIENT_SERVER_RESPONSE_STATUS_CODE_ERROR;
-        err.addValue((int)this.statusCode);       
+        err.addValue(this.statusCode);       
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "Result failed.. [ statusCode = " + this.statusCode + "] [ error code = " + err + "]");
         errorStatus.setError(err);
         return null;
@@ -2172,7 +2172,7 @@ public class NeoClient
         return null;
       }
       
-      String ccert = (String)jObject.getString("CCert");
+      String ccert = jObject.getString("CCert");
       if(ccert == null || ccert.equals(""))
       {
         errorStatus.setError(ErrorCode.NEO_CLIENT_SERVER_RESPONSE_CCERT_NULL);
@@ -2185,7 +2185,7 @@ public class NeoClient
         errorStatus.setError(ErrorCode.NEO_CLIENT_SERVER_RESPONSE_USER_ID_NULL);
         return null;
       }
-      username = new String(Base64.decode(((String)jObject.getString("username")).getBytes(), Base64.URL_SAFE));
+      username = new String(Base64.decode(jObject.getString("username").getBytes(), Base64.URL_SAFE));
   
       if(!this.deviceManager.putCCert(ccert))
       {
@@ -2559,7 +2559,7 @@ public class NeoClient
       if(this.statusCode != 1200)
       {
         ErrorCode err = ErrorCode.NEO_CLIENT_SERVER_RESPONSE_STATUS_CODE_ERROR;
-        err.addValue((int)this.statusCode); 
+        err.addValue(this.statusCode); 
         Logger.TraceStr("NeoClient", Logger.Level.ERR, "Result failed.. [ statusCode = " + this.statusCode + "] [ error code = " + err + "]");
         errorStatus.setError(err);
         return null;
@@ -2611,7 +2611,7 @@ public class NeoClient
     
     try
     {          
-      JSONObject objPolicy = (JSONObject)jUafRoot.getJSONObject("policy");
+      JSONObject objPolicy = jUafRoot.getJSONObject("policy");
       if(objPolicy == null)
       {
         errorStatus.setError(ErrorCode.NEO_CLIENT_SERVER_RESPONSE_POLICY_NULL);
