@@ -975,7 +975,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
             if (this.isFirst(Watch.WATCHCONFIG, Watch.WATCHITEMINFO)) {
                 this.readFromFileBuffered(Watch.WATCHLISTDEF_FILE, this::readWatchInfo)
             } else {
-                val pref = _ctx.getSharedPreferences(Watch.WATCHCONFIG, 0)
+                val pref = _ctx.getSharedPreferences(Watch.WATCHCONFIG, Context.MODE_PRIVATE)
                 val str = pref.getString(Watch.WATCHITEMINFO, "")
                 val saveData = str?.toByteArray(Charsets.UTF_8)!!
 
@@ -1203,9 +1203,9 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
     fun restoreOldIntr(): Boolean {
         // The legacy SharedPreferences text is migrated the same way as in load, saved in the new
         // format, and pushed to the cloud when in use. The export result is not observed.
-        if (_ctx.getSharedPreferences(Watch.WATCHCONFIG, 0).contains(Watch.WATCHITEMINFO)) {
+        if (_ctx.getSharedPreferences(Watch.WATCHCONFIG, Context.MODE_PRIVATE).contains(Watch.WATCHITEMINFO)) {
             this.clearAll()
-            val pref = _ctx.getSharedPreferences(Watch.WATCHCONFIG, 0)
+            val pref = _ctx.getSharedPreferences(Watch.WATCHCONFIG, Context.MODE_PRIVATE)
             val saved = pref.getString(Watch.WATCHITEMINFO, "")
             val saveData = saved?.toByteArray(Charsets.UTF_8)!!
 
