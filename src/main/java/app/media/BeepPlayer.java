@@ -47,7 +47,7 @@ public class BeepPlayer {
             return true;
         }
         if(soundPool == null) {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 soundPool = new SoundPool.Builder().setMaxStreams(1).build();
             } else {
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
