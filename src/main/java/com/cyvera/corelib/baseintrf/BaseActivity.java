@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
 	public void setStatusColor(int color) {
 		// The light-status-bar flag exists only from API 23; on older versions the status bar is
 		// left unchanged.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// add flag to indicate that we are going to draw the system bar backgrounds
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
