@@ -52,7 +52,7 @@ public class AuthInterface {
      * differ on failure: this one returns an empty string, the Apache path returns null.
      */
     public static String Call(String uriStr, String indata) {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             return Call1WithHTTPUrlConnection(uriStr, indata);
         }
         return CallWithHttpPost(uriStr, indata);
@@ -65,7 +65,7 @@ public class AuthInterface {
         try {
             // permitAll lets this call do network I/O on the calling thread, even the main thread.
             // Without it, StrictMode would throw NetworkOnMainThreadException there.
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(tp);
             }
@@ -115,7 +115,7 @@ public class AuthInterface {
     }
 
     public static String CallWithHttpPost(String uriStr, String indata) {
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(tp);
         }
