@@ -105,7 +105,7 @@ class PacketBuilder(private val attributed: Boolean) {
                 item.size = tuple.y as Short
             }
             is ByteArray -> {
-                val bytes = value as ByteArray
+                val bytes = value
                 item.value = Bytes(bytes)
                 item.type = DataType.BYTE_ARRAY
                 item.size = bytes.size.toShort()
