@@ -374,7 +374,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
                 val item: WatchItem
                 val codeItem = ItemMaster.getCodeItem(code)
                 if (codeItem != null) {
-                    CoreUtils.sendEventToGA("관심그룹_상세", "종목추가", codeItem.code + "_" + codeItem.name, null as Map<String, String>?)
+                    CoreUtils.sendEventToGA("관심그룹_상세", "종목추가", codeItem.code + "_" + codeItem.name, null)
                     item = WatchItem(grp.grpid, codeItem.code, "", "", "", codeItem.marketType.toString(), codeItem.name, 0)
                     // Consecutive codes go to consecutive positions. For example, addIdx 3 with
                     // two codes inserts at 3 and 4.
@@ -853,11 +853,11 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
     fun getRegMarketGubun(marketType: String): String {
         // Unknown market types pass through unchanged here, while getSendMarketGubun falls back to
         // a single space.
-        return Watch.regMarket[marketType] as String? ?: marketType
+        return Watch.regMarket[marketType] ?: marketType
     }
 
     fun getSendMarketGubun(marketType: String): String {
-        return Watch.sendMarket[marketType] as String? ?: " "
+        return Watch.sendMarket[marketType] ?: " "
     }
 
     // 관심그룹에서 히스토리 그룹 가져오기
@@ -1052,7 +1052,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
     }
 
     fun makeSpecialGroup(): WatchManager {
-        historyGroups.add(WatchGroup(0, Watch.specialGroup[Watch.GRPKEY_HIS] as String? ?: "", Watch.GRPKEY_HIS))
+        historyGroups.add(WatchGroup(0, Watch.specialGroup[Watch.GRPKEY_HIS] ?: "", Watch.GRPKEY_HIS))
         val fakeItem = WatchItem(this.getHistory().grpid, "", Watch.HIS_GRP_STOCK, "", "", "", "", Watch.TYPE_MEMO)
 
         historyItems = mapOf(
