@@ -207,7 +207,7 @@ class MemoStore private constructor(context: Context) : FileStore(context) {
                         val total = if (output.m_cntz5.isEmpty()) 0 else output.m_cntz5.toInt()
                         debug("total items : ${total} " + "-, itelList.size : ${output.itemList.size}" + ".")
                         for (i in 0 .. total - 1) {
-                            val info = output.itemList.get(i) as E9313.ItemInfo
+                            val info = output.itemList.get(i)
                             memos.add(ItemMemo(info.issuecdz15, info.mrkt_cdz1, info.aed_dtz8 + info.aed_hurz6))
                         }
                         if (memos.size > 1) {
