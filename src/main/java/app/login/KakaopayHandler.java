@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
 import com.cyvera.corelib.net.session.NetSession;
+import com.cyvera.corelib.util.KakaopayUtil;
 import com.cyvera.corelib.util.SystemInfo;
 
 import app.control.MessageListener;
@@ -55,7 +56,7 @@ public class KakaopayHandler implements MessageListener {
             data.putString("KAKAOPAY_TXID", this.txId.trim());
             data.putString("KAKAOPAY_TXIDRES", this.txIdResult);
 
-            this.activity.sendMessage(712, 0, 0, data);
+            this.activity.sendMessage(KakaopayUtil.RES_KAKAOPAY_LOGINAUTH, 0, 0, data);
         }
     }
 
@@ -68,7 +69,7 @@ public class KakaopayHandler implements MessageListener {
             data.putString("KAKAOPAY_TXID", this.txId.trim());
             data.putString("KAKAOPAY_TXIDRES", this.txIdResult);
 
-            this.activity.sendMessage(715, 0, 0, data);
+            this.activity.sendMessage(KakaopayUtil.RES_KAKAOPAY_SIGN, 0, 0, data);
         }
     }
 
@@ -81,7 +82,7 @@ public class KakaopayHandler implements MessageListener {
             data.putString("KAKAOPAY_TXID", this.txId.trim());
             data.putString("KAKAOPAY_TXIDRES", this.txIdResult);
 
-            this.activity.sendMessage(711, 0, 0, data);
+            this.activity.sendMessage(KakaopayUtil.RES_KAKAOPAY_TXID, 0, 0, data);
         }
     }
 
@@ -94,7 +95,7 @@ public class KakaopayHandler implements MessageListener {
             data.putString("KAKAOPAY_TXID", this.txId.trim());
             data.putString("KAKAOPAY_SIGSTATUS", this.signStatus.trim()); //서명상태코드
 
-            this.activity.sendMessage(713, 0, 0, data);
+            this.activity.sendMessage(KakaopayUtil.RES_KAKAOPAY_POLLING, 0, 0, data);
         }
     }
 
@@ -107,7 +108,7 @@ public class KakaopayHandler implements MessageListener {
             data.putString("KAKAOPAY_TXID", this.txId.trim());
             data.putString("KAKAOPAY_SIGNEDDATA", this.signedData); //전자서명 값
 
-            this.activity.sendMessage(714, 0, 0, data);
+            this.activity.sendMessage(KakaopayUtil.RES_KAKAOPAY_VERIFYSIG, 0, 0, data);
         }
     }
 
@@ -275,7 +276,7 @@ public class KakaopayHandler implements MessageListener {
         NetSession.releaseRequest(requestId);
 
         // Sent with no bundle, so the receiver gets no code or message.
-        this.activity.sendMessage(717, 0, 0, null);
+        this.activity.sendMessage(KakaopayUtil.RES_KAKAOPAY_TIMEOUT, 0, 0, null);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class KakaopayHandler implements MessageListener {
         NetSession.releaseRequest(requestId);
 
         // The stored request IDs are left unchanged here.
-        this.activity.sendMessage(716, 0, 0, null);
+        this.activity.sendMessage(KakaopayUtil.RES_KAKAOPAY_SYSERR, 0, 0, null);
     }
 
     @Override
