@@ -73,7 +73,7 @@ public class KakaopayHandler implements MessageListener {
         }
     }
 
-    private void sendPollingResult(){ //E9802
+    private void sendTxIdResult(){ //E9802
         if(this.activity != null) {
             Bundle data = new Bundle();
 
@@ -200,7 +200,7 @@ public class KakaopayHandler implements MessageListener {
         // Sends first, then resets the ID, so the sender runs while the request still counts as
         // pending.
         if (requestId == this.txIdRequestId) { //E9802
-            sendPollingResult();
+            sendTxIdResult();
             this.txIdRequestId = -1;
         }
         else if(requestId == this.pollingRequestId) { //E9803
