@@ -319,16 +319,16 @@ public class LoginManager implements MessageListener
 			if (!SystemInfo.isPension() && accountCount <= 0)
 			{
 				m_strLoginMessage = "이용가능한 계좌가 없습니다.\n\n계좌 확인후 이용해주시기 바랍니다.";
-				HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
 				return;
 			}
-			HandlerMessages.sendMessage(loginHandler, 106);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE);
 
 			UserSession.setFidoLoginSuccess();
 
-			CoreUtils.getMainActivity().sendMessage(133,0, 0);
+			CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_LOGIN_ETC_REGPUBKEY,0, 0);
 
-			HandlerMessages.sendMessage(loginHandler, 192);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE);
 		}
 		else
 		{
@@ -350,7 +350,7 @@ public class LoginManager implements MessageListener
 				if (!m_strLoginMessage.equals("")) m_strLoginMessage = "로그인을 할 수 없습니다.\n\n"+m_strLoginMessage;
 				else m_strLoginMessage = "로그인을 할 수 없습니다.";
 			}
-			HandlerMessages.sendMessage(loginHandler, 199, step, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, step, 0);
 		}
 	}
 
@@ -365,21 +365,21 @@ public class LoginManager implements MessageListener
 			if (!SystemInfo.isPension() && accountCount <= 0)
 			{
 				m_strLoginMessage = "이용가능한 계좌가 없습니다.\n\n계좌 확인후 이용해주시기 바랍니다.";
-				HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
 				return;
 			}
-			HandlerMessages.sendMessage(loginHandler, 106);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE);
 
 			UserSession.setPinLoginSuccess();
 
-			CoreUtils.getMainActivity().sendMessage(133,0, 0);
+			CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_LOGIN_ETC_REGPUBKEY,0, 0);
 
-			HandlerMessages.sendMessage(loginHandler, 192);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE);
 		}
 		else if (m_strLoginResult.equals("97102"))
 		{
 			// 21 is the value of LOGIN_STEP_MI_TEMPORARY_ID_USER.
-			HandlerMessages.sendMessage(loginHandler,199, 21, 0);
+			HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_ERROR, 21, 0);
 		}
 		else
 		{
@@ -401,7 +401,7 @@ public class LoginManager implements MessageListener
 				if (!m_strLoginMessage.equals("")) m_strLoginMessage = "로그인을 할 수 없습니다.\n\n"+m_strLoginMessage;
 				else m_strLoginMessage = "로그인을 할 수 없습니다.";
 			}
-			HandlerMessages.sendMessage(loginHandler, 199, step, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, step, 0);
 		}
 	}
 
@@ -416,20 +416,20 @@ public class LoginManager implements MessageListener
 			if (!SystemInfo.isPension() && accountCount <= 0)
 			{
 				m_strLoginMessage = "이용가능한 계좌가 없습니다.\n\n계좌 확인후 이용해주시기 바랍니다.";
-				HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
 				return;
 			}
-			HandlerMessages.sendMessage(loginHandler, 106);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE);
 
 			UserSession.setKakaopayLoginSuccess();
 
-			CoreUtils.getMainActivity().sendMessage(133,0, 0);
+			CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_LOGIN_ETC_REGPUBKEY,0, 0);
 
-			HandlerMessages.sendMessage(loginHandler, 192);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE);
 		}
 		else if (m_strLoginResult.equals("97102"))
 		{
-			HandlerMessages.sendMessage(loginHandler,199, 21, 0);
+			HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_ERROR, 21, 0);
 		}
 		else if (m_strLoginResult.equals("ERKKO"))
 		{
@@ -448,7 +448,7 @@ public class LoginManager implements MessageListener
 
 			if (errorPrefix.equalsIgnoreCase("E500"))
 			{
-				HandlerMessages.sendMessage(loginHandler,9230, 0,0);
+				HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_KAKAOPAY_SYSTEMERR, 0,0);
 			}
 			else
 			{
@@ -459,7 +459,7 @@ public class LoginManager implements MessageListener
 				{
 					m_strLoginMessage = "로그인을 할 수 없습니다.";
 				}
-				HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
 			}
 		}
 		else
@@ -488,7 +488,7 @@ public class LoginManager implements MessageListener
 					m_strLoginMessage = "로그인을 할 수 없습니다.";
 				}
 			}
-			HandlerMessages.sendMessage(loginHandler, 199, step, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, step, 0);
 		}
 	}
 
@@ -503,7 +503,7 @@ public class LoginManager implements MessageListener
 			if (!SystemInfo.isPension() && accountCount <= 0)
 			{
 				m_strLoginMessage = "이용가능한 계좌가 없습니다.\n\n계좌 확인후 이용해주시기 바랍니다.";
-				HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_LOGIN_USER, 0);
 				return;
 			}
 			if (siseLogin)
@@ -520,27 +520,27 @@ public class LoginManager implements MessageListener
 				}
 				requestSyncJuminNum();
 
-				HandlerMessages.sendMessage(loginHandler, 190);							// login end
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_FINISH);							// login end
 			}
 			else
 			{
-				HandlerMessages.sendMessage(loginHandler, 106);							// 로그인 성공.
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE);							// 로그인 성공.
 
 				// Cert-error customers and non-pension guests skip the certificate check and end
 				// login here.
 				if (certError || (guestUser && !SystemInfo.isPension())) // 인증오류 고객 또는 비연금 준회원은 보유 공동인증서 확인을 건너뛴다.
 				{
 					UserSession.setCertLoginSkipped();
-					HandlerMessages.sendMessage(loginHandler, 192);								// login end
+					HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE);								// login end
 				}
 				else
 				{
 					// The decrypted cert password is stored before the certificate step.
 					UserSession.setCertPwd(SecureChannelManager.decryptSelf_new(certPwdEnc));
 					if (certCaStatus != 3)
-						HandlerMessages.sendMessage(loginHandler, 122);
+						HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_SERIAL);
 					else
-						HandlerMessages.sendMessage(loginHandler, 123);
+						HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_CHECKUSER);
 				}
 			}
 		}
@@ -550,25 +550,25 @@ public class LoginManager implements MessageListener
 			if (m_strLoginResult.equals("91110"))		// 공동인증서 등록
 			{
 				m_strLoginMessage = "등록된 공동인증서가 없습니다.\n인증서 발급(등록) 또는 등록된 인증서를 선택하십시오.";
-				HandlerMessages.sendMessage(loginHandler, 135);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT2);
 				return;
 			}
 			else if (m_strLoginResult.equals("91111"))	// 공동인증서 재등록
 			{
 				m_strCertMessage = "등록된 공동인증서의 Serial이 다릅니다.\n타사에서 발급 받으신 인증서를 사용하시는 경우 타기관인증서 등록 후 이용하실 수 있습니다.";
-				HandlerMessages.sendMessage(loginHandler, 128);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT);
 				return;
 			}
 			else if (m_strLoginResult.equals("91120"))	// 공동인증서 등록
 			{
 				m_strLoginMessage = "등록된 공동인증서가 없습니다.\n인증서 발급(등록) 또는 등록된 인증서를 선택하십시오.";
-				HandlerMessages.sendMessage(loginHandler, 138);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT3);
 				return;
 			}
 			else if (m_strLoginResult.equals("91121"))	// Serial Number Mismatch
 			{
 				m_strCertMessage = "등록된 공동인증서의 Serial이 다릅니다.\n타사에서 발급 받으신 인증서를 사용하시는 경우 타기관인증서 등록 후 이용하실 수 있습니다.";
-				HandlerMessages.sendMessage(loginHandler, 139);
+				HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT4);
 				return;
 			}
 			else if (m_strLoginResult.equals("91200"))
@@ -657,7 +657,7 @@ public class LoginManager implements MessageListener
 				step = LoginManager.LOGIN_STEP_LOGIN_USER;
 			}
 
-			HandlerMessages.sendMessage(loginHandler, 199, step, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, step, 0);
 		}
 	}
 
@@ -671,15 +671,15 @@ public class LoginManager implements MessageListener
 			UserSession.setCertLoginSuccess();
 
 			// 공동인증서 검증완료
-			CoreUtils.getMainActivity().sendMessage(126,0, 0);
+			CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_LOGIN_CERT_REGPUBKEY,0, 0);
 
-			HandlerMessages.sendMessage(loginHandler, 192);									// login end
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE);									// login end
 		}
 		else if (m_strCertResult.equals("90000"))
 		{
 			UserSession.setCertLoginSkipped();
 
-			HandlerMessages.sendMessage(loginHandler, 192);									// login end
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE);									// login end
 		}
 		else
 		{
@@ -689,7 +689,7 @@ public class LoginManager implements MessageListener
 			{
 				m_strCertMessage = "공동인증서 검증 오류";
 			}
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
 		}
 	}
 
@@ -702,16 +702,16 @@ public class LoginManager implements MessageListener
 		{
 			// 공동인증서 불일치 ( pwd, fail count = 5 )
 			m_strCertMessage = "공동인증서 비밀번호 5회 오류로 로그인이 제한됩니다.\n\n※ 공동인증서를 재발급받으셔야 합니다.";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_LIMITERROR, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_LIMITERROR, 0);
 		}
 		else if ((certPwdFailCount == 0) && (m_strCertResult.equals("91000")))
 		{
-			HandlerMessages.sendMessage(loginHandler, 125);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_CHECKSIGN);
 		}
 		else
 		{
 			m_strCertMessage = "공동인증서 "+certPwdFailCount+"회 오류입니다.\n\n※ 5회 연속 오류시 인증서를 재발급받으셔야 합니다.";	// pwd, fail count ,   under 5
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
 		}
 	}
 
@@ -721,7 +721,7 @@ public class LoginManager implements MessageListener
 		// Pension guests end login with 190 instead of the certificate-registration popup.
 		if (guestUser && SystemInfo.isPension())
 		{
-			HandlerMessages.sendMessage(loginHandler, 190); 							// login end
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_FINISH); 							// login end
 		}
 		else
 		{
@@ -740,13 +740,13 @@ public class LoginManager implements MessageListener
 		else if (m_strCertResult.equals("00000"))
 		{
 			m_strCertMessage = "당사에 등록된 공동인증서가 없습니다.\n -ID해지 후 ID재등록한 경우\n - 타사에서 발급한 인증서를 사용하는 경우\n인증서 발급 또는 타기관인증서 등록 후 이용하세요.";
-			HandlerMessages.sendMessage(loginHandler, 135);									// 인증서 팝업.
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT2);									// 인증서 팝업.
 		}
 		else if (m_strCertResult.equals("90000"))
 		{
 			UserSession.setCertLoginSkipped();
 
-			HandlerMessages.sendMessage(loginHandler, 192);									// login end
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE);									// login end
 		}
 		else
 		{
@@ -755,7 +755,7 @@ public class LoginManager implements MessageListener
 			{
 				m_strCertMessage = "공동인증서 조회(DN) 오류";
 			}
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
 		}
 	}
 
@@ -857,7 +857,7 @@ public class LoginManager implements MessageListener
 		{
 			Log.d("통신", "DN,SN(t1033) 응답 오류");
 			m_strCertMessage = "보유 인증서 조회 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
 		}
 	}
 
@@ -879,7 +879,7 @@ public class LoginManager implements MessageListener
 		{
 			Log.d("통신", "공동인증 비번 오류 등록  응답 오류");
 			m_strCertMessage = "공동인증서 확인 작업 중 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
 		}
 	}
 
@@ -903,7 +903,7 @@ public class LoginManager implements MessageListener
 		{
 			Log.d("통신", "공동인증 전자서명 검증  응답 오류");
 			m_strCertMessage = "공동인증 전자서명 검증 작업 중 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
 		}
 	}
 
@@ -922,7 +922,7 @@ public class LoginManager implements MessageListener
 		{
 			Log.d("통신", "아이디 LOCK 해제 오류 ");
 			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 	}
 
@@ -1153,25 +1153,25 @@ public class LoginManager implements MessageListener
 		{
 			certDnRequestId = -1;
 			m_strCertMessage = "보유 인증서 조회 시간 초과 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
 		}
 		else if (requestId == certPwdRequestId)
 		{
 			certPwdRequestId = -1;
 			m_strCertMessage = "공동인증서 확인 작업 중 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
 		}
 		else if (requestId == certSignRequestId)
 		{
 			certSignRequestId = -1;
 			m_strCertMessage = "공동인증 전자서명 검증 - 시간초과";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
 		}
 		else if (requestId == releaseIdRequestId)
 		{
 			releaseIdRequestId = -1;
 			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 		else if (requestId == mandateRequestId)
 		{
@@ -1229,7 +1229,7 @@ public class LoginManager implements MessageListener
 
 	private void notifyGtsFailure()
 	{
-		HandlerMessages.sendMessage(loginHandler, 193, 0, 0);
+		HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_GTSSISE_FINISH, 0, 0);
 	}
 
 	/**
@@ -1252,7 +1252,7 @@ public class LoginManager implements MessageListener
 			}
 		}
 		requestSyncJuminNum();
-		HandlerMessages.sendMessage(loginHandler, 190);							// login end
+		HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_FINISH);							// login end
 	}
 
 	// TR send
@@ -1820,7 +1820,7 @@ public class LoginManager implements MessageListener
 		if (certDnRequestId < 0)
 		{
 			m_strCertMessage = "보유 인증서 체크 요청 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_SERIAL, 0);
 		}
 	}
 
@@ -1851,7 +1851,7 @@ public class LoginManager implements MessageListener
 		if (certPwdRequestId < 0)
 		{
 			m_strCertMessage = "보유 인증서 체크 요청 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR, 0);
 		}
 	}
 
@@ -1878,7 +1878,7 @@ public class LoginManager implements MessageListener
 		if (certSignRequestId < 0)
 		{
 			m_strCertMessage = "인증서 전자서명 검증 요청 오류";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKSIGN, 0);
 		}
 	}
 
@@ -2074,19 +2074,19 @@ public class LoginManager implements MessageListener
 		if (m_strReleaseIDResult.equals("91000"))
 		{
 			m_strReleaseIDMessage = "로그인 제한이 해지되었습니다.\n다시 로그인해주세요．";
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 		else if (m_strReleaseIDResult.equals("91200"))
 		{
 			// 거래비밀번호 불일치
 			m_strReleaseIDMessage = String.format("ID비밀번호 5회 오류로 인해 로그인이 제한되어있습니다. 이를 해제하기위해 입력한 거래비밀번호가 맞지않아 오류가 발생하였습니다. 거래비밀번호를 연속으로 %d회 틀릴 경우 ID해지 후 다시 등록해야 온라인 서비스 이용이 가능합니다.",5);
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 		else if (m_strReleaseIDResult.equals("92400"))
 		{
 			// 거래비밀번호 5회 오류로 차단
 			m_strReleaseIDMessage = String.format("ID비밀번호 5회 오류로 인해 로그인이 제한되어있습니다. 이를 해제하기위해 입력한 거래비밀번호도 %d번 연속으로 오류가 발생하여 온라인 서비스 이용이 차단되었습니다. 홈페이지/모바일/영업점에서 ID해지 후 다시 ID등록하여 이용하시기 바랍니다.",5);
-			HandlerMessages.sendMessage(loginHandler, 199, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(loginHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 	}
 
@@ -2168,7 +2168,7 @@ public class LoginManager implements MessageListener
 		if (releaseIdRequestId < 0)
 		{
 			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
-			HandlerMessages.sendMessage(loginHandler,199, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 	}
 }
