@@ -69,7 +69,7 @@ public class LoginHandler implements MessageListener
 		if (m_strLoginResult.equals("91000") || m_strLoginResult.equals("99911"))
 		{		// 로그인 성공
 			UserSession.setCertLoginSkipped();
-			HandlerMessages.sendMessage(resultHandler, 190);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_FINISH);
 		}
 		else
 		{
@@ -112,7 +112,7 @@ public class LoginHandler implements MessageListener
 					m_strLoginMessage = "로그인을 할 수 없습니다.";
 				}
 			}
-			HandlerMessages.sendMessage(resultHandler, 199, resultStep, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, resultStep, 0);
 		}
 	}
 
@@ -124,17 +124,17 @@ public class LoginHandler implements MessageListener
 		{
 			m_strReleaseIDMessage = "로그인 제한이 해지되었습니다.\n다시 로그인해주세요．";
 
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 		else if (m_strReleaseIDResult.equals("91200"))
 		{
 				m_strReleaseIDMessage = String.format("ID비밀번호 5회 오류로 인해 로그인이 제한되어있습니다. 이를 해제하기위해 입력한 거래비밀번호가 맞지않아 오류가 발생하였습니다. 거래비밀번호를 연속으로 %d회 틀릴 경우 ID해지 후 다시 등록해야 온라인 서비스 이용이 가능합니다.", 5);
-				HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_RELEASE_LOCKID, 0);
+				HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 		else if (m_strReleaseIDResult.equals("92400"))
 		{
 			m_strReleaseIDMessage = String.format("ID비밀번호 5회 오류로 인해 로그인이 제한되어있습니다. 이를 해제하기위해 입력한 거래비밀번호도 %d번 연속으로 오류가 발생하여 온라인 서비스 이용이 차단되었습니다. 홈페이지/모바일/지점에서 ID해지 후 다시 ID등록하여 이용하시기 바랍니다.", 5);
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class LoginHandler implements MessageListener
 			// Empty or null data fails the login at once, without waiting for processLoginResult.
 			Log.d("통신", "사용자 로그인(E9361) 응답 오류");
 			m_strLoginMessage = "로그인 응답 데이터 오류";
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_LOGIN_USER, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_LOGIN_USER, 0);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class LoginHandler implements MessageListener
 		{
 			Log.d("통신", "아이디 LOCK 해제 오류 ");
 			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 	}
 
@@ -326,13 +326,13 @@ public class LoginHandler implements MessageListener
 		{
 			loginRqId = -1;
 			m_strLoginMessage = "로그인 요청 시간 초과";
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_LOGIN_USER, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_LOGIN_USER, 0);
 		}
 		else if (rqID == releaseRqId)
 		{
 			releaseRqId = -1;
 			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class LoginHandler implements MessageListener
 		if (loginRqId < 0)
 		{
 			m_strLoginMessage = "로그인 요청 오류";
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_LOGIN_USER, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_LOGIN_USER, 0);
 		}
 	}
 
@@ -465,7 +465,7 @@ public class LoginHandler implements MessageListener
 		if (releaseRqId < 0)
 		{
 			m_strReleaseIDMessage = "아이디 해제 요청시 오류가 발생했습니다.";
-			HandlerMessages.sendMessage(resultHandler, 199, LOGIN_STEP_RELEASE_LOCKID, 0);
+			HandlerMessages.sendMessage(resultHandler, HandlerMessages.MESSAGE_LOGIN_ERROR, LOGIN_STEP_RELEASE_LOCKID, 0);
 		}
 	}
 
