@@ -150,12 +150,12 @@ public class LoginTranProc implements MessageListener {
 
 			if (result >= 0) {
 				TransKeyHelper.setSecureKey(SecureChannelManager.getSessionId());
-				HandlerMessages.sendMessage(activity.getMsgHandler(), 14, 10, 0);
+				HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_INIT_SESSION, 10, 0);
 				return;
 			}
 		}
 
-		HandlerMessages.sendMessage(activity.getMsgHandler(), 14, 0, 0);
+		HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_INIT_SESSION, 0, 0);
 	}
 
 	private void handlePushConfigResponse(String blockName, byte[] data, int length, boolean isPush) {
@@ -194,7 +194,7 @@ public class LoginTranProc implements MessageListener {
 			String strReuslt = inBlock.getStringNE(1);
 
 			if (!strReuslt.trim().equals("0")) {
-				HandlerMessages.sendMessage(activity.getMsgHandler(), 9202, null);
+				HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT, null);
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public class LoginTranProc implements MessageListener {
 			if (nOccurs1 == 0 && nOccurs2 == 0 && nOccurs3 == 0)
 				return;
 			String strStopCode = (nOccurs3 + "^" + nOccurs2 + "^" + nOccurs1);
-			HandlerMessages.sendMessage(activity.getMsgHandler(), 9204, strStopCode);
+			HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_MISC_STOPMIT, strStopCode);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class LoginTranProc implements MessageListener {
 			}
 
 			NetSession.m_isEnableRequest = true;
-			HandlerMessages.sendMessageDelayed(activity.getMsgHandler(), 9213, 1, 0, 200);
+			HandlerMessages.sendMessageDelayed(activity.getMsgHandler(), HandlerMessages.MESSAGE_REFRESH_SESSION, 1, 0, 200);
 
 		} else {
 			NetSession.m_isEnableRequest = true;
@@ -280,7 +280,7 @@ public class LoginTranProc implements MessageListener {
 			if (!m_strLoginResult.equals("94726"))
 				CoreUtils.showAlert(activity, "재접속 실패", m_strLoginMessage);
 
-			HandlerMessages.sendMessageDelayed(activity.getMsgHandler(), 9213, 200);
+			HandlerMessages.sendMessageDelayed(activity.getMsgHandler(), HandlerMessages.MESSAGE_REFRESH_SESSION, 200);
 		}
 	}
 
@@ -368,7 +368,7 @@ public class LoginTranProc implements MessageListener {
 	 */
 	private void handleCertPwdErrorResponse(String blockName, byte[] data, int length) {
 		if (data == null || length <= 0) {
-			HandlerMessages.sendMessage(activity.getMsgHandler(), 9102, -1, 0);
+			HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_CERT_PWDERRORCOUNT, -1, 0);
 			return;
 		}
 
@@ -379,7 +379,7 @@ public class LoginTranProc implements MessageListener {
 			String strDummy = inBlock.getStringNE(5);
 			int nErrorCount = (int) inBlock.getLong(8);
 
-			HandlerMessages.sendMessage(activity.getMsgHandler(), 9102, 0, nErrorCount);
+			HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_CERT_PWDERRORCOUNT, 0, nErrorCount);
 		}
 	}
 
@@ -477,7 +477,7 @@ public class LoginTranProc implements MessageListener {
 			// The GTS flag and message 2000 are set even when no code was listed.
 			AppConfigStore.setGtsUseFlag(true);
 
-			CoreUtils.getMainActivity().sendMessage(2000, 0, 0);
+			CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_RUN_GLOBAL_PROCESS, 0, 0);
 		}
 	}
 
@@ -519,7 +519,7 @@ public class LoginTranProc implements MessageListener {
 			LinkData.addRealGBLList(strGBL);
 			AppConfigStore.setGtsUseFlag(true);
 
-			CoreUtils.getMainActivity().sendMessage(2000, 0, 0);
+			CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_RUN_GLOBAL_PROCESS, 0, 0);
 		}
 	}
 
@@ -576,7 +576,7 @@ public class LoginTranProc implements MessageListener {
 			if (ss_bfan_rcpsbk_dtko.equals("Y")) // 확인메시지
 				return;
 			
-			CoreUtils.getIMainView().sendMessage(9209, "");
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_GLOBAL_NOTICE, "");
 		}
 	}
 
@@ -674,10 +674,10 @@ public class LoginTranProc implements MessageListener {
 					}
 					if (nMobileCount > 0) {
 						if(nReqType==LoginTranProc.ML_LOGIN||nReqType==LoginTranProc.ML_GTS) { // 로그인, GTS
-							HandlerMessages.sendMessage(activity.getMsgHandler(), 112);
+							HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_GTS_SISE_MULTI_CONNECT_RESTRICT);
 						}
 						else if(nReqType==LoginTranProc.ML_ACTIVE){
-							HandlerMessages.sendMessage(activity.getMsgHandler(), 113);
+							HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_GTS_MULTI_CONNECT_KILLED);
 						}
 					}
 				}
@@ -700,9 +700,9 @@ public class LoginTranProc implements MessageListener {
 
 				if (nMobileCount > 0) {
 					if (nReqType == LoginTranProc.ML_LOGIN) {
-						HandlerMessages.sendMessage(activity.getMsgHandler(), 87);
+						HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_MULTI_CONNECT_RESTRICT);
 					} else if (nReqType == LoginTranProc.ML_ACTIVE) {
-						HandlerMessages.sendMessage(activity.getMsgHandler(), 88);
+						HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_MULTI_CONNECT_KILLED);
 					}
 				}
 			}
@@ -734,7 +734,7 @@ public class LoginTranProc implements MessageListener {
 			String strMasgOld2 = inBlock.getStringNE(100).trim();
 
 			if (strMasgOld != null && !strMasgOld.isEmpty() && !strDateOld.equals(strMasgOld))
-				HandlerMessages.sendMessage(activity.getMsgHandler(), 9214, strMasgOld);
+				HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_URGENT_NOTICE, strMasgOld);
 
 			LinkData.setData("MAINMENU_NOTICE_COUNT", String.valueOf(nCount));
 		}
@@ -768,7 +768,7 @@ public class LoginTranProc implements MessageListener {
 				inBlock.seek(13, 1);
 				inst.setCloudData3(strCloudData3, inBlock.getStringNE(3000).trim());
 
-				HandlerMessages.sendMessage(activity.getMsgHandler(), 70);
+				HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_RECV_REQCLOUD);
 			}
 		}
 	}
@@ -796,7 +796,7 @@ public class LoginTranProc implements MessageListener {
 				inBlock.seek(13, 1);
 				inst.setCloudData2(strCloudData, inBlock.getStringNE(2000).trim());
 
-				HandlerMessages.sendMessage(activity.getMsgHandler(), 70, 2, 0);
+				HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_RECV_REQCLOUD, 2, 0);
 			}
 		}
 	}
@@ -1023,9 +1023,9 @@ public class LoginTranProc implements MessageListener {
 
 			int nOccurs1 = inBlock.getInt(5);
 			if (nOccurs1 == 0)
-				HandlerMessages.sendMessage(activity.getMsgHandler(), 9210, "N");
+				HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_RECV_QUICKLOAN, "N");
 			else
-				HandlerMessages.sendMessage(activity.getMsgHandler(), 9210, "Y");
+				HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_RECV_QUICKLOAN, "Y");
 		}
 	}
 
@@ -2320,7 +2320,7 @@ public class LoginTranProc implements MessageListener {
 
 		} else if (nReqID == loginReqId) {
 			loginReqId = -1;
-			HandlerMessages.sendMessage(activity.getMsgHandler(), 9102, -1, 0);
+			HandlerMessages.sendMessage(activity.getMsgHandler(), HandlerMessages.MESSAGE_CERT_PWDERRORCOUNT, -1, 0);
 
 		} else if (nReqID == pushReqId) {
 			pushReqId = -1;
@@ -2493,7 +2493,7 @@ public class LoginTranProc implements MessageListener {
 			// m_strCheckCGResult starts as an empty string and is set only by an E9251OutBlock or
 			// a 99998 message, so a release with neither also posts message 216.
 			if (!m_strCheckCGResult.equals("91000"))
-				CoreUtils.getMainActivity().sendMessage(216, 0, 0, m_strCheckCGMessage);
+				CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_CGTASK_ALERT, 0, 0, m_strCheckCGMessage);
 		} else if (nReqID == gtsReqId) {
 			gtsReqId = -1;
 		} else if (nReqID == gtsNoticeReqId) {
