@@ -121,11 +121,11 @@ public class PensionPlanProc {
 		}
 		if ( type != TYPE_LOGIN ) {
 			if (handler != null) {
-				HandlerMessages.sendMessage(handler, 500, "M0599");
+				HandlerMessages.sendMessage(handler, HandlerMessages.MESSAGE_COMMON_FIRE_EVENT, "M0599");
 			}
 		} else {
 			if (handler != null) {
-				HandlerMessages.sendMessage(handler, 503);
+				HandlerMessages.sendMessage(handler, HandlerMessages.MESSAGE_COMMON_PLAN_STATE_LIST);
 			}
 		}
 		if (listener != null) {
@@ -184,11 +184,11 @@ public class PensionPlanProc {
 	public void afterPlanState() {
 		if ( type != TYPE_LOGIN ) {
 			if (handler != null) {
-				HandlerMessages.sendMessage(handler, 500, "M0604");
+				HandlerMessages.sendMessage(handler, HandlerMessages.MESSAGE_COMMON_FIRE_EVENT, "M0604");
 			}
 		} else {
 			if (handler != null) {
-				HandlerMessages.sendMessage(handler, 504);
+				HandlerMessages.sendMessage(handler, HandlerMessages.MESSAGE_COMMON_PLAN_PROCESS_FINISH);
 			}
 		}
 		if (listener != null) {
