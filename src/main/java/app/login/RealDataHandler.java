@@ -208,7 +208,7 @@ public class RealDataHandler implements DataReceiveListener {
                 this.registerAccountLink(am.getAccount(0).m_strAccountNo, account.m_strAccountNo);
             }
             am.addAccount(account);
-            CoreUtils.getIMainView().sendMessage(401, 0, 0);
+            CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_INSTANT_ACCOUNT_ADD, 0, 0);
         }
     }
 
@@ -275,13 +275,13 @@ public class RealDataHandler implements DataReceiveListener {
         // "0" and "1" post 91 with the notice text and arg1 0 or 1. "2" and "3" post 97 with the
         // account number instead. Any other value posts nothing.
         if (strData.equals("0")) {
-            HandlerMessages.sendMessage(this.activity.getMsgHandler(), 91, 0, 0, msg);
+            HandlerMessages.sendMessage(this.activity.getMsgHandler(), HandlerMessages.MESSAGE_POPUP_FUTOPTMIS, 0, 0, msg);
         } else if (strData.equals("1")) {
-            HandlerMessages.sendMessage(this.activity.getMsgHandler(), 91, 1, 0, msg);
+            HandlerMessages.sendMessage(this.activity.getMsgHandler(), HandlerMessages.MESSAGE_POPUP_FUTOPTMIS, 1, 0, msg);
         } else if (strData.equals("2")) {
-            HandlerMessages.sendMessage(this.activity.getMsgHandler(), 97, 2, 0, acctNo);
+            HandlerMessages.sendMessage(this.activity.getMsgHandler(), HandlerMessages.MESSAGE_FUTOPT_ADDMONEY, 2, 0, acctNo);
         } else if (strData.equals("3")) {
-            HandlerMessages.sendMessage(this.activity.getMsgHandler(), 97, 3, 0, acctNo);
+            HandlerMessages.sendMessage(this.activity.getMsgHandler(), HandlerMessages.MESSAGE_FUTOPT_ADDMONEY, 3, 0, acctNo);
         }
     }
 
@@ -357,7 +357,7 @@ public class RealDataHandler implements DataReceiveListener {
 
         // Unlike dc and dd, there is no app flag check here. Any other device posts 113, but only
         // while the GTS screen is current.
-        HandlerMessages.sendMessage(this.activity.getMsgHandler(), 113);
+        HandlerMessages.sendMessage(this.activity.getMsgHandler(), HandlerMessages.MESSAGE_GTS_MULTI_CONNECT_KILLED);
 
     }
 
@@ -389,7 +389,7 @@ public class RealDataHandler implements DataReceiveListener {
         }
 
         // Any other device posts 96, whatever the app flag.
-        HandlerMessages.sendMessage(this.activity.getMsgHandler(), 96);
+        HandlerMessages.sendMessage(this.activity.getMsgHandler(), HandlerMessages.MESSAGE_ID_DELETED);
     }
 
     /**
@@ -493,7 +493,7 @@ public class RealDataHandler implements DataReceiveListener {
 
         // Same filters as dc: the event must come from another device and carry an app flag other
         // than "Y".
-        HandlerMessages.sendMessage(this.activity.getMsgHandler(), 88);
+        HandlerMessages.sendMessage(this.activity.getMsgHandler(), HandlerMessages.MESSAGE_MULTI_CONNECT_KILLED);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class RealDataHandler implements DataReceiveListener {
 
             // Posted only when a main view exists; otherwise the alarm is dropped.
             if(CoreUtils.getIMainView() != null){
-                CoreUtils.getIMainView().sendMessage(60, alarm);
+                CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_SHOW_ALARMPOPUP, alarm);
             }
 
         }
