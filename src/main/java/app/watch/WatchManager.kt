@@ -12,6 +12,7 @@ import app.stock.model.StockInfo
 import com.cyvera.corelib.util.AppConfigStore
 import com.cyvera.corelib.util.CoreUtils
 import com.cyvera.corelib.util.DisposeManager
+import com.cyvera.corelib.util.HandlerMessages
 import com.cyvera.corelib.util.LazyHolder
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
@@ -902,7 +903,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
             } else {
                 this._cloud.importGroupItem(newList)?.subscribe { msg ->
                     if (msg == Watch.JOB_DONE && CoreUtils.getIMainView() != null) {
-                        CoreUtils.getIMainView().sendMessage(79, msg)
+                        CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_INTR_CLOUD_GRPLIST_RECEIVE, msg)
                     }
 
                     emitter.onSuccess(msg)
@@ -960,7 +961,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
         UserSession.setJuminNo("")
 
         if (CoreUtils.getIMainView() != null) {
-            CoreUtils.getIMainView()?.sendMessage(75, null)
+            CoreUtils.getIMainView()?.sendMessage(HandlerMessages.MESSAGE_INTR_CLOUD_KILL, null)
         }
     }
 
@@ -1013,7 +1014,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
                 if (grp.first == 0) {
                     emitter.onSuccess(grp.second)
                     if (this._cloud.changed && CoreUtils.getIMainView() != null) {
-                        CoreUtils.getIMainView().sendMessage(79, grp.second)
+                        CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_INTR_CLOUD_GRPLIST_RECEIVE, grp.second)
                     }
 
                     // changed is reset after the notification, so each cloud change notifies the
@@ -1033,7 +1034,7 @@ class WatchManager internal constructor(context: Context) : FileStore(context) {
             this._cloud.loadGroup(grpid)?.subscribe { result ->
                 emitter.onSuccess(result)
                 if (this._cloud.changed && CoreUtils.getIMainView() != null) {
-                    CoreUtils.getIMainView().sendMessage(78, grpid)
+                    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_INTR_CLOUD_GRP_RECEIVE, grpid)
                 }
 
                 this._cloud.changed = false
