@@ -29,6 +29,7 @@ import com.cyvera.corelib.data.DataManager;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.CameraProfile;
@@ -449,7 +450,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 		View.OnClickListener OnClick_Popup = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CoreUtils.getIMainView().sendMessage(38, null);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW, null);
 				m_oFormMgr.openScreen("9130", "");
 				onDismissFormPopup();
 			}
