@@ -295,7 +295,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(4);
+        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_MULTIINFO);
 
         // 알림 아이디
         alarm.m_strUserId = recvBuf.getStringNE(8).trim();
@@ -403,7 +403,7 @@ public class RealDataHandler implements DataReceiveListener {
         recvBuf.setAttrUse(false);
 
         // a3 record, 28 bytes: 1+1+3+8+15.
-        MarketAlarm alarm = (MarketAlarm) AlarmInfo.newInstance(0);
+        MarketAlarm alarm = (MarketAlarm) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_MARKET);
 
         // 구분
         alarm.m_strGubun = recvBuf.getStringNE(1).trim();
@@ -429,7 +429,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(4);
+        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_MULTIINFO);
 
         // 알림 아이디
         alarm.m_strUserId = recvBuf.getStringNE(8).trim();
@@ -508,7 +508,7 @@ public class RealDataHandler implements DataReceiveListener {
 
         // g1 head is 101 bytes (8+5+3+5+80); the body after it is read with the no-argument
         // getStringNE.
-        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(2);
+        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_NOTICE);
 
         // 알림 아이디
         alarm.m_strUserId = recvBuf.getStringNE(8).trim();
@@ -543,7 +543,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        ExecutionData cgls = (ExecutionData) AlarmInfo.newInstance(1);
+        ExecutionData cgls = (ExecutionData) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_CHEGYUL);
 
         cgls.m_nChegyulType = 1;
         String strData = "";
@@ -626,7 +626,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        ExecutionData cgls = (ExecutionData) AlarmInfo.newInstance(1);
+        ExecutionData cgls = (ExecutionData) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_CHEGYUL);
 
         cgls.m_nChegyulType = 1;
         String strData = "";
@@ -689,7 +689,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        ExecutionData cgl = (ExecutionData) AlarmInfo.newInstance(1);
+        ExecutionData cgl = (ExecutionData) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_CHEGYUL);
         cgl.m_nChegyulType = 1;
         String strData = "";
 
@@ -770,7 +770,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        ExecutionData cgl = (ExecutionData) AlarmInfo.newInstance(1);
+        ExecutionData cgl = (ExecutionData) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_CHEGYUL);
         cgl.m_nChegyulType = 1;
         cgl.m_strGTSGubun = "1";
 
@@ -907,7 +907,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(3);
+        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_PWDCHNG);
 
         // 알림 아이디
         alarm.m_strUserId = recvBuf.getStringNE(8).trim();
@@ -979,7 +979,7 @@ public class RealDataHandler implements DataReceiveListener {
         PacketBuffer recvBuf = new PacketBuffer(data, dataSize);
         recvBuf.setAttrUse(false);
 
-        ExecutionData cgl = (ExecutionData) AlarmInfo.newInstance(1);
+        ExecutionData cgl = (ExecutionData) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_CHEGYUL);
         cgl.m_nChegyulType = 2;
         String strData = "";
 
@@ -1067,7 +1067,7 @@ public class RealDataHandler implements DataReceiveListener {
         }
         catch( Exception e ) { Logger.w("메인RealProc", e.getMessage()); }
 
-        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(6);
+        NoticeAlarm alarm = (NoticeAlarm) AlarmInfo.newInstance(AlarmInfo.ALARM_ITEMTYPE_UNFAIR_SPELL);
         if(alarm != null && !TextUtils.isEmpty(issue_cd) && !TextUtils.isEmpty(issue_nm)){
             String type = "기타";
             try {
