@@ -378,8 +378,7 @@ public class LoginManager implements MessageListener
 		}
 		else if (m_strLoginResult.equals("97102"))
 		{
-			// 21 is the value of LOGIN_STEP_MI_TEMPORARY_ID_USER.
-			HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_ERROR, 21, 0);
+			HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_MI_TEMPORARY_ID_USER, 0);
 		}
 		else
 		{
@@ -429,7 +428,7 @@ public class LoginManager implements MessageListener
 		}
 		else if (m_strLoginResult.equals("97102"))
 		{
-			HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_ERROR, 21, 0);
+			HandlerMessages.sendMessage(loginHandler,HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_MI_TEMPORARY_ID_USER, 0);
 		}
 		else if (m_strLoginResult.equals("ERKKO"))
 		{
