@@ -171,7 +171,7 @@ public class CtlCalendar extends Button implements Control
 		String value = "";
 		try {
 			value = m_GetFuncMap.get(propName)
-					.invoke(this, (Object[]) arr).toString();
+					.invoke(this, arr).toString();
 		} catch (Exception e) {
 			Log.e("Calendar : No Get Method", propName);
 			e.printStackTrace();
@@ -236,7 +236,7 @@ public class CtlCalendar extends Button implements Control
 		try {
 			// Unknown names are ignored without a log; only invocation failures are logged.
 			if (m_SetFuncMap.containsKey(propName))
-				m_SetFuncMap.get(propName).invoke(this, (Object[]) arr);
+				m_SetFuncMap.get(propName).invoke(this, arr);
 		} catch (Exception e) {
 			Log.e("Calendar : No Set Method", propName);
 			e.printStackTrace();
