@@ -265,7 +265,7 @@ public class CtlChange extends CtlLabel
 	{
 		// Uses the unshifted base bounds, so the sign sits in the gap reserved by
 		// getValidTextBounds.
-		RectF bounds = (RectF) super.getValidTextBounds();
+		RectF bounds = super.getValidTextBounds();
 		int nX = (int) bounds.left;
 		
         canvas.save();
@@ -283,7 +283,7 @@ public class CtlChange extends CtlLabel
 			} else if (m_nHalign == Gravity.CENTER_HORIZONTAL) {
 				// Centres text and sign together. With width 100, text 40 and sign 10: left + (100
 				// - 58) / 2 = left + 21.
-				nX = (int)( (double)(nX) + (double)(bounds.width() - ((double)(nWidth) + (double)(m_nChageW  * 1.8)))/ 2 );
+				nX = (int)( (double)(nX) + (bounds.width() - ((double)(nWidth) + (m_nChageW  * 1.8)))/ 2 );
 			}
         }
 		StockSignalRow.drawSignImage(canvas, getStateFluct(), m_attrType, nX, bounds.top, bounds.height(), m_oFormMgr.getThemeMode());
