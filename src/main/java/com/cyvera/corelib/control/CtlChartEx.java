@@ -421,7 +421,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 
         // Requests a software layer for this view through the main view. It has to happen before
         // any drawing, since it changes how the whole control is rendered.
-        CoreUtils.getIMainView().setViewLayerType((View)this, View.LAYER_TYPE_SOFTWARE);
+        CoreUtils.getIMainView().setViewLayerType(this, View.LAYER_TYPE_SOFTWARE);
 		setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
@@ -2328,13 +2328,13 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 			
 		} else if( val == ChartUtil._TAG_SET_ADJUSTEDSTOCK){
 			
-			String adjustedStock = "<<"+(String)data.get("adjustedStock")+">>";
+			String adjustedStock = "<<"+data.get("adjustedStock")+">>";
 			
 			m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(m_sCtlName), "OnChangeAdjustedStock", "S", adjustedStock);
 		}
 		else if( val == ChartUtil._TAG_REQUESTADD_BYNUMBER) {
 			
-			String viewNum = "<<"+(String)data.get("viewnum")+">>";
+			String viewNum = "<<"+data.get("viewnum")+">>";
 			
 			m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(m_sCtlName), "OnByNumber", "S", viewNum);	
 		}
@@ -2378,7 +2378,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 		}
 		else if( val == ChartUtil._TAG_SEND_YSCALEDRAGPRICE )
 		{
-			String strYScaleDragPrice = (String)data.get("yscaleDragPrice");
+			String strYScaleDragPrice = data.get("yscaleDragPrice");
 			// Thousands separators are removed before the price is drawn and sent on.
 			strYScaleDragPrice = strYScaleDragPrice.replace(",", "");
 			
@@ -2395,13 +2395,13 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 		}
 		else if( val == ChartUtil._TAG_REQUESTADD_VIEW_COUNT )
 		{
-			String viewNum = "<<"+(String)data.get("viewnum")+">>";
+			String viewNum = "<<"+data.get("viewnum")+">>";
 			
 			m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(m_sCtlName), "OnChangeViewCount", "S", viewNum);
 		}
 		else if( val == ChartUtil._TAG_DRAW_SPIDER )
 		{
-			String levelDatas = "<<"+(String)data.get("levelDatas")+">>";
+			String levelDatas = "<<"+data.get("levelDatas")+">>";
 			
 			m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(m_sCtlName), "OnChangeLevel", "S", levelDatas);
 		}
