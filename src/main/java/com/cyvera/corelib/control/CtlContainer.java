@@ -261,7 +261,7 @@ public class CtlContainer extends FixedLayout implements Control {
         {
         	// An unknown key makes get() return null. The exception is caught and logged, and ""
         	// is returned.
-        	ret = m_GetFuncMap.get(prop).invoke(this, (Object[]) obj).toString();
+        	ret = m_GetFuncMap.get(prop).invoke(this, obj).toString();
         }
         catch (Exception e)
         {
@@ -381,7 +381,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	@Override
 	public String getProperty(String prop)
 	{
-		return (String) getPropMethod(prop, (Object[]) null);
+		return getPropMethod(prop, (Object[]) null);
 	}
 	
 	public int getScrollPixelHeight() 
