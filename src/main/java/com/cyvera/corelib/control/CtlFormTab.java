@@ -419,7 +419,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 		m_oTabHeaderLayout.reScrollPos();
 		
 		//Tab Page 확인
-		Iterator<CtlFormTabPage> oPage = (Iterator<CtlFormTabPage>)m_oPageList.iterator(); // 모든 TabPage를 동일 레이아웃으로 Setting
+		Iterator<CtlFormTabPage> oPage = m_oPageList.iterator(); // 모든 TabPage를 동일 레이아웃으로 Setting
 		while(oPage.hasNext())
 		{
 			CtlFormTabPage oTabPage = oPage.next();
@@ -552,7 +552,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 		}
 
 		if(m_oPageList != null){
-			Iterator<CtlFormTabPage> oPage = (Iterator<CtlFormTabPage>)m_oPageList.iterator();
+			Iterator<CtlFormTabPage> oPage = m_oPageList.iterator();
 			while(oPage.hasNext()) {
 				oPage.next().destroy();
 			}
@@ -725,7 +725,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 
 	public CtlFormTabPage getTabPage(String sCtlName){
 		
-		Iterator<CtlFormTabPage> oFormTabPage = (Iterator<CtlFormTabPage>)m_oPageList.iterator();
+		Iterator<CtlFormTabPage> oFormTabPage = m_oPageList.iterator();
 		while( oFormTabPage.hasNext() ){
 			CtlFormTabPage oTab = oFormTabPage.next();
 			if(oTab.getCtlName().equalsIgnoreCase(sCtlName)) return oTab;
@@ -1103,7 +1103,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 				
 		resetLayout();   
 		
-		Iterator<CtlFormTabPage> oPage = (Iterator<CtlFormTabPage>)m_oPageList.iterator();
+		Iterator<CtlFormTabPage> oPage = m_oPageList.iterator();
 		while(oPage.hasNext())
 		{
 			CtlFormTabPage oTabPage = oPage.next();
@@ -1282,8 +1282,8 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 			if(isHeaderValid) {
 				// This assumes header items and pages share indices. Matching is case-sensitive
 				// here, unlike findTabPage and getTabPage.
-				HeaderItem oHeaderItem = (HeaderItem)oHeaderItemList.getList().get(i);
-				if(oHeaderItem.m_isShow && sTabPageId.equals( ((CtlFormTabPage)m_oPageList.get(i)).getCtlName())) {
+				HeaderItem oHeaderItem = oHeaderItemList.getList().get(i);
+				if(oHeaderItem.m_isShow && sTabPageId.equals( m_oPageList.get(i).getCtlName())) {
 					m_oTabHeaderLayout.ChangeSelect(i);
 					// This goes through setCurrentTab(int), so selecting the tab that is already
 					// current refreshes it rather than being skipped as in changeTab.
@@ -1292,7 +1292,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 				}
 			}
 			else {
-				if( sTabPageId.equals( ((CtlFormTabPage)m_oPageList.get(i)).getCtlName()) ) {
+				if( sTabPageId.equals( m_oPageList.get(i).getCtlName()) ) {
 					m_oTabHeaderLayout.ChangeSelect(i);
 					setCurrentTab(i);
 					break;
@@ -1321,10 +1321,10 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 		// Without a header list the loop matches nothing and no page changes state.
 		for(int i = 0; i < m_oPageList.size(); i++) {
 			if(isHeaderValid) {
-				HeaderItem oHeaderItem = (HeaderItem)oHeaderItemList.getList().get(i);
+				HeaderItem oHeaderItem = oHeaderItemList.getList().get(i);
 				if(oHeaderItem.m_isShow) {
 					
-					CtlFormTabPage oFormTabPage = (CtlFormTabPage)m_oPageList.get(i);
+					CtlFormTabPage oFormTabPage = m_oPageList.get(i);
 					if(sCtlName.equals( oFormTabPage.getCtlName() )) {
 						oFormTabPage.setEnabled(isEnabled);
 						m_oTabHeaderLayout.setEnableTabButton(i, isEnabled);
@@ -1415,7 +1415,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 		m_isScrollMode = isVertScroll;
 		 if(m_oPageList != null)
 		 {
-			 Iterator<CtlFormTabPage> oPage = (Iterator<CtlFormTabPage>)m_oPageList.iterator();
+			 Iterator<CtlFormTabPage> oPage = m_oPageList.iterator();
 			 while(oPage.hasNext())
 			 {
 				 CtlFormTabPage oTabPage = oPage.next();
