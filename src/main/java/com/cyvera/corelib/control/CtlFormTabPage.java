@@ -229,8 +229,8 @@ public class CtlFormTabPage extends FixedLayout implements Control
     {
         removeAllViews();
         if( m_oPageFormMgr != null && m_oPageFormMgr.getLayout() != null ) {
-            CtlForm formLayout = (CtlForm) m_oPageFormMgr.getLayout();
-            ViewGroup.LayoutParams lParam = (ViewGroup.LayoutParams) this.getLayoutParams();
+            CtlForm formLayout = m_oPageFormMgr.getLayout();
+            ViewGroup.LayoutParams lParam = this.getLayoutParams();
             // Without layout params of its own, the page adds the form with default params.
             if( lParam != null) {
                 addView( formLayout, new FixedLayoutParams(lParam.width, lParam.height) );
@@ -307,7 +307,7 @@ public class CtlFormTabPage extends FixedLayout implements Control
         m_oPageFormMgr.getMVControlManager().setLayerView(containerView);
         m_oPageFormMgr.getMVControlManager().setOwnerCtl(this);
 
-        CtlForm form = (CtlForm)m_oPageFormMgr.getLayout();
+        CtlForm form = m_oPageFormMgr.getLayout();
         int width = CoreUtils.calcHResize(form.getWidthVal());
         int height = CoreUtils.calcVResize(form.getHeightVal());
         containerView.addView(form, new FixedLayoutParams(width, height));
