@@ -125,7 +125,7 @@ public class CtlGraph extends LinearLayout implements Control {
 		CtlGraphCell cell;
 		int len = m_vecGraphCell.size();
 		for (int i=0;i<len;i++) {
-			cell = (CtlGraphCell) m_vecGraphCell.get(i);
+			cell = m_vecGraphCell.get(i);
 			if (cell != null && cell.getTRInfoImport() != null)
 				cell.getTRInfoImport().connectDataInfo(dmg,this);
 		}
@@ -243,7 +243,7 @@ public class CtlGraph extends LinearLayout implements Control {
 		CtlGraphCell cell;
 		for (int i=0;i<m_vecGraphCell.size();i++) {
 			// Every cell is checked, so one unfilled cell makes the result false.
-			cell = (CtlGraphCell) m_vecGraphCell.get(i);
+			cell = m_vecGraphCell.get(i);
 			isAllFilled = isAllFilled && cell.IsDataFilled();
 		}
 		
@@ -544,7 +544,7 @@ public class CtlGraph extends LinearLayout implements Control {
 		StringBuffer buffer = new StringBuffer();
 		for (int i=0;i<len1;i++)
 		{
-			cell = (CtlGraphCell) m_vecGraphCell.get(i);
+			cell = m_vecGraphCell.get(i);
 			if (cell != null) {
 				String[] datas = cell.getFieldDatas();
 				if (datas != null) {
@@ -615,7 +615,7 @@ public class CtlGraph extends LinearLayout implements Control {
 			int len = m_vecGraphCell.size();
 			String series = "";
 			for (int i=0;i<len;i++) {
-				cell = (CtlGraphCell) m_vecGraphCell.get(i);
+				cell = m_vecGraphCell.get(i);
 				if (cell.m_strDataID.startsWith("DataY")) {
 					// For example, cells DataY1 named "A" and DataY2 named "B" give
 					// {name:'A',data:DataY1},{name:'B',data:DataY2}. Each data refers to the JS
@@ -889,7 +889,7 @@ public class CtlGraph extends LinearLayout implements Control {
 		int len = m_vecGraphCell.size();
 		
 		for (int i=0;i<len;i++) {
-			cell = (CtlGraphCell) m_vecGraphCell.get(i);
+			cell = m_vecGraphCell.get(i);
 			trInfoImport = cell.getTRInfoImport();
 			if (trInfoImport != null) {
 				oRef = trInfoImport.findIndex(oBlockInfo.nTranIndex,oBlockInfo.nBlockIndex);
