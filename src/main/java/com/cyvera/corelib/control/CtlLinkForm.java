@@ -176,7 +176,7 @@ public class CtlLinkForm extends FixedLayout implements Control {
 		try {
 			// An unknown name gives a null Method; the resulting exception is caught, so the
 			// caller gets "" rather than an error.
-			Method method = (Method)m_GetFuncMap.get(sPropName);
+			Method method = m_GetFuncMap.get(sPropName);
 			result = method.invoke(this, args).toString();
 		}catch (Exception e) {
 			Log.e("Button : No Get Method", sPropName);
@@ -198,7 +198,7 @@ public class CtlLinkForm extends FixedLayout implements Control {
 			// Unknown property names are ignored without a log entry. A failing setter is caught
 			// and logged.
 			if ( m_SetFuncMap.containsKey(sPropName)) {
-				Method m = (Method) m_SetFuncMap.get(sPropName);
+				Method m = m_SetFuncMap.get(sPropName);
 				m.invoke(this, args);
 			}
 		} catch (Exception e) {
