@@ -291,7 +291,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
     private void setCount(int count) {
         m_nShowChartCnt = count;
         for(int i = 0 ; i < m_arrSubChartView.size() ; i++) {
-        	SingleBongView oChart = (SingleBongView)m_arrSubChartView.get(i);
+        	SingleBongView oChart = m_arrSubChartView.get(i);
 
             if(m_nShowChartCnt <= i) {
             	oChart.setVisibility(GONE);
@@ -361,7 +361,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
             	// Row i is drawn into view m_nShowChartCnt - i - 1, so row 0 lands in the last
             	// visible view. Example: with 10 shown, row 0 goes to view 9 and row 9 to view 0.
             	// This matches setCount, which leaves views 0..m_nShowChartCnt-1 visible.
-            	final SingleBongView subChart = (SingleBongView)m_arrSubChartView.get(iInvaildPos);
+            	final SingleBongView subChart = m_arrSubChartView.get(iInvaildPos);
             	subChart.setChartData(oChartData.getTimeseries(), oChartData.getOepn(), oChartData.getHigh(), oChartData.getLow(), oChartData.getClose());
             	// Scales the candle against the top/bottom range and m_nRateUnit. This is why
             	// updateOutputData must finish collecting the range before it calls this method.
