@@ -341,7 +341,7 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
     private String getPropMethod(String sMethodName, Object... oParams){
         String sRtnVal = "";
         try{
-            Method methodfunc = (Method)m_GetFuncMap.get(sMethodName);
+            Method methodfunc = m_GetFuncMap.get(sMethodName);
             sRtnVal = methodfunc.invoke(this, oParams).toString();
         }
         catch (Exception e){
@@ -356,7 +356,7 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
      */
     private void setPropMethod(String sMethodName, Object... oParams){
         try{
-            Method methodfunc = (Method)m_SetFuncMap.get(sMethodName);
+            Method methodfunc = m_SetFuncMap.get(sMethodName);
             if (methodfunc != null)
                 methodfunc.invoke(this, oParams);
         }
@@ -1450,12 +1450,12 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
         // as the text "null".
         if (nCode == 100015 || nCode == 100018)
         {
-            String strDate = (String) infoTable.get("date");
-            String strTime = (String) infoTable.get("time");
-            String strSeq = (String) infoTable.get("seq");
-            String strUserFlag = (String) infoTable.get("userflag");
-            String strMemo = (String) infoTable.get("memo");
-            String strTitle = (String) infoTable.get("title");
+            String strDate = infoTable.get("date");
+            String strTime = infoTable.get("time");
+            String strSeq = infoTable.get("seq");
+            String strUserFlag = infoTable.get("userflag");
+            String strMemo = infoTable.get("memo");
+            String strTitle = infoTable.get("title");
             String strGroup = infoTable.get("group");
 
             String strData = strGroup+"|SEP|"+strTitle+"|SEP|"+strUserFlag+"|SEP|"+strDate+"|SEP|"+strTime+"|SEP|"+strSeq+"|SEP|"+strMemo;
