@@ -321,7 +321,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         // The field cannot take focus from touch until the touch listener allows it.
         setFocusableInTouchMode(false);
         setImeOptions(EditorInfo.IME_ACTION_DONE);
-        setInputType(524289);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         setFgColor();
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(m_nFontSize));
         addTextChangedListener(m_TextWatcherInput);
