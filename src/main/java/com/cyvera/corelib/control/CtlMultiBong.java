@@ -539,7 +539,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
         for(int i = 0 ; i < m_nChartCount ; i++) {
         	SingleBongView oChart = new SingleBongView(getContext());
 
-            LayoutParams oLayoutParam = new LayoutParams(-1, -1, 1.0f);
+            LayoutParams oLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
             oLayoutParam.setMargins( 0 , nMargin , 0 , nMargin);
 
             linearChartLayout.addView(oChart, oLayoutParam);
@@ -558,7 +558,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
 
             // The MA column gets whatever width remains after m_nChartWidth.
             maLayoutParam = new LayoutParams(m_oLayout.getPos(2)-m_nChartWidth , m_oLayout.getPos(3));
-            LayoutParams oTextParam = new LayoutParams(-1 , -1 , 1.0f);
+            LayoutParams oTextParam = new LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.MATCH_PARENT , 1.0f);
 
             TextMA1 			= new TextView(oContext);
             TextMA1Price 		= new TextView(oContext);
