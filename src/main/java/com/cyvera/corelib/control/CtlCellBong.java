@@ -200,8 +200,8 @@ public class CtlCellBong extends View implements Control {
 		sb.addProperty("attrtype", null, "setAttrType");
 	}
 
-	TRInfo[] arrImport = new TRInfo[5];
-	TRInfo[] arrRealImport = new TRInfo[4];
+	TRInfo[] arrImport = new TRInfo[TRAN_CNT];
+	TRInfo[] arrRealImport = new TRInfo[REAL_CNT];
 
 	/**
 	 * An unknown key (null method) or a getter that returns null throws inside the try. The error
@@ -506,10 +506,10 @@ public class CtlCellBong extends View implements Control {
 		DataManager dm = m_oFormMgr.getDataManager();
 
 		// Empty slots are skipped. The bounds 5 and 4 match the array sizes.
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < TRAN_CNT; i++)
 			if (arrImport[i] != null)
 				arrImport[i].connectDataInfo(dm, this);
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < REAL_CNT; i++)
 			if (arrRealImport[i] != null)
 				arrRealImport[i].connectDataInfo(dm, this);
 
@@ -1051,13 +1051,13 @@ public class CtlCellBong extends View implements Control {
 		DataManager dm = m_oFormMgr.getDataManager();
 		FieldValue fieldValue = new FieldValue();
 
-		String[] sData = new String[5];
+		String[] sData = new String[TRAN_CNT];
 		boolean bChanged = false;
 
 		// Every row is read, so a later row overwrites earlier ones in sData. bChanged ends up
 		// holding the result of the last getFieldData call made.
 		for (int i = 0; i < blockInfo.nCount; i++) {
-			for (int j = 0; j < 5; j++) {
+			for (int j = 0; j < TRAN_CNT; j++) {
 				if (arrImport[j] != null) {
 					TRInfo.TRBlockField oField = arrImport[j].findIndex(
 							blockInfo.nTranIndex, blockInfo.nBlockIndex);
@@ -1074,7 +1074,7 @@ public class CtlCellBong extends View implements Control {
 		}
 
 		// The values are applied only when all five slots were filled by a non-empty string.
-		for (int j = 0; j < 5; j++) {
+		for (int j = 0; j < TRAN_CNT; j++) {
 			if (sData[j] == null || sData[j].equals("")) {
 				bChanged = false;
 				break;
@@ -1092,10 +1092,10 @@ public class CtlCellBong extends View implements Control {
 
 		DataManager dm = m_oFormMgr.getDataManager();
 		FieldValue fieldValue = new FieldValue();
-		String[] sData = new String[4];
+		String[] sData = new String[REAL_CNT];
 		boolean bChanged = false;
 		for (int i = 0; i < blockInfo.nCount; i++) {
-			for (int j = 0; j < 4; j++) {
+			for (int j = 0; j < REAL_CNT; j++) {
 
 				if (arrRealImport[j] != null) {
 					TRInfo.TRBlockField oField = arrRealImport[j].findIndex(
@@ -1111,7 +1111,7 @@ public class CtlCellBong extends View implements Control {
 				}
 			}
 		}
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < REAL_CNT; i++) {
 			if (sData[i] == null || sData[i].equals("")) {
 				bChanged = false;
 				break;
