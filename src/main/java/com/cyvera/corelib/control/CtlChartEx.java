@@ -2046,12 +2046,12 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 						if(m_nTotCount>0) {
 							oData.getStringNE(8);
 							
-							String str1 = oData.getStringNE(15);
-							String str2 = oData.getStringNE(15);
-							String str3 = oData.getStringNE(15);
-							String str4 = oData.getStringNE(15);
+							String sPreOpen = oData.getStringNE(15);
+							String sPreHigh = oData.getStringNE(15);
+							String sPreLow = oData.getStringNE(15);
+							String sPreClose = oData.getStringNE(15);
 							
-							String sData = String.format("giPreOpen:%s,giPreHigh:%s,giPreLow:%s,giPreClose:%s", str1, str2, str3, str4);						
+							String sData = String.format("giPreOpen:%s,giPreHigh:%s,giPreLow:%s,giPreClose:%s", sPreOpen, sPreHigh, sPreLow, sPreClose);						
 							
 							if(chartView != null)
 								chartView.setMethod("setBaselineData", sData);
