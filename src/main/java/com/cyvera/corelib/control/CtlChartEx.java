@@ -4213,12 +4213,12 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                 bBusinessEndCount = 0;
             }
 
-            Control obj1 = null;
-            Control obj2 = null;
-            Control obj3 = null;
-            Control obj4 = null;
-            Control obj5 = null;
-            Control obj6 = null;
+            Control oNameCtl = null;
+            Control oPriceCtl = null;
+            Control oSignCtl = null;
+            Control oChangeCtl = null;
+            Control oRateCtl = null;
+            Control oVolumeCtl = null;
 
             // 현재가 데이터는 Map이 있으면 Map에서, 없으면 현재가 컨트롤에서 가져옴
             if (m_oQuoteMap != null) {
@@ -4271,37 +4271,37 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
             } else if (m_sPriceControls != null && !m_sPriceControls.equals("")) {
                 String[] sPriceControls = m_sPriceControls.split(";");
 
-                obj1 = m_oCtrlMgr.getCtlObject(sPriceControls[0]);
-                obj2 = m_oCtrlMgr.getCtlObject(sPriceControls[1]);
-                obj3 = m_oCtrlMgr.getCtlObject(sPriceControls[2]);
-                obj4 = m_oCtrlMgr.getCtlObject(sPriceControls[3]);
-                obj5 = m_oCtrlMgr.getCtlObject(sPriceControls[4]);
-                obj6 = m_oCtrlMgr.getCtlObject(sPriceControls[5]);
+                oNameCtl = m_oCtrlMgr.getCtlObject(sPriceControls[0]);
+                oPriceCtl = m_oCtrlMgr.getCtlObject(sPriceControls[1]);
+                oSignCtl = m_oCtrlMgr.getCtlObject(sPriceControls[2]);
+                oChangeCtl = m_oCtrlMgr.getCtlObject(sPriceControls[3]);
+                oRateCtl = m_oCtrlMgr.getCtlObject(sPriceControls[4]);
+                oVolumeCtl = m_oCtrlMgr.getCtlObject(sPriceControls[5]);
 
                 if (sPriceData == null)
                     this.sPriceData = sPriceControls.clone();
-                if (obj1 != null)
-                    this.sPriceData[0] = obj1.getCaption();
+                if (oNameCtl != null)
+                    this.sPriceData[0] = oNameCtl.getCaption();
                 else
                     this.sPriceData[0] = "";
-                if (obj2 != null)
-                    this.sPriceData[1] = obj2.getCaption();
+                if (oPriceCtl != null)
+                    this.sPriceData[1] = oPriceCtl.getCaption();
                 else
                     this.sPriceData[1] = "0";
-                if (obj3 != null)
-                    this.sPriceData[2] = obj3.getCaption();
+                if (oSignCtl != null)
+                    this.sPriceData[2] = oSignCtl.getCaption();
                 else
                     this.sPriceData[2] = "0";
-                if (obj4 != null)
-                    this.sPriceData[3] = obj4.getCaption();
+                if (oChangeCtl != null)
+                    this.sPriceData[3] = oChangeCtl.getCaption();
                 else
                     this.sPriceData[3] = "0";
-                if (obj5 != null)
-                    this.sPriceData[4] = obj5.getCaption();
+                if (oRateCtl != null)
+                    this.sPriceData[4] = oRateCtl.getCaption();
                 else
                     this.sPriceData[4] = "0";
-                if (obj6 != null)
-                    this.sPriceData[5] = obj6.getCaption();
+                if (oVolumeCtl != null)
+                    this.sPriceData[5] = oVolumeCtl.getCaption();
                 else
                     this.sPriceData[5] = "0";
             }
@@ -4319,10 +4319,10 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
             }
             // 순차차트 처리
             if (this.m_enMarketCategory == ENMarketCategoryType.GE_MARKET_CATE_GTS_STOCK) {
-                if (obj1 == null)
+                if (oNameCtl == null)
                     sb.append(rpad("", len, ' '));
                 else {
-                    String str1 = obj1.getCaption();
+                    String str1 = oNameCtl.getCaption();
                     int nameLen = str1.getBytes().length;
                     if (nameLen > len)
                         str1 = ChartUtil.subString(str1, 0, len - 1);
@@ -4331,34 +4331,34 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                 }
                 if (!isFloatType())
                     sb.append(rpad("", 10, ' ')); // 코드값 10 byte
-                if (obj2 == null)
+                if (oPriceCtl == null)
                     sb.append(rpad("0", 15, ' '));
                 else
-                    sb.append(lpad(obj2.getCaption(), 15, ' '));
+                    sb.append(lpad(oPriceCtl.getCaption(), 15, ' '));
 
                 String oCaption = "0";
-                if (obj3 != null) {
-                    oCaption = obj3.getCaption();
+                if (oSignCtl != null) {
+                    oCaption = oSignCtl.getCaption();
                 }
                 if (oCaption.length() < 1)
                     sb.append("0");
                 else
                     sb.append(oCaption);
 
-                if (obj4 == null)
+                if (oChangeCtl == null)
                     sb.append(lpad("0", 15, ' '));
                 else
-                    sb.append(lpad(obj4.getCaption(), 15, ' '));
+                    sb.append(lpad(oChangeCtl.getCaption(), 15, ' '));
 
-                if (obj5 == null)
+                if (oRateCtl == null)
                     sb.append(lpad("0", 6, ' '));
                 else
-                    sb.append(lpad(obj5.getCaption(), 6, ' '));
+                    sb.append(lpad(oRateCtl.getCaption(), 6, ' '));
 
-                if (obj6 == null)
+                if (oVolumeCtl == null)
                     sb.append(lpad("0", 15, ' '));
                 else
-                    sb.append(lpad(obj6.getCaption(), 15, ' '));
+                    sb.append(lpad(oVolumeCtl.getCaption(), 15, ' '));
             } else {
                 if (sPriceData != null && sPriceData.length > 5) {
                     String str1 = sPriceData[0].trim();
@@ -4371,20 +4371,20 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                     }
                     sb.append(rpad(str1, len, ' '));
                 } else {
-                    if (obj1 == null)
+                    if (oNameCtl == null)
                         sb.append(rpad("", len, ' '));
                     else
-                        sb.append(rpad(obj1.getCaption(), len, ' '));
+                        sb.append(rpad(oNameCtl.getCaption(), len, ' '));
                 }
                 if (!isFloatType()) // 옵션 go money 종목코드 처리
                     sb.append(rpad("", 10, ' ')); // 코드값 10 byte
                 if (sPriceData != null && sPriceData.length > 5) {
                     sb.append(lpad(sPriceData[1].trim(), 15, ' '));
                 } else {
-                    if (obj2 == null)
+                    if (oPriceCtl == null)
                         sb.append(rpad("0", 15, ' '));
                     else
-                        sb.append(lpad(obj2.getCaption(), 15, ' '));
+                        sb.append(lpad(oPriceCtl.getCaption(), 15, ' '));
                 }
                 // The sign defaults to "3" when the price data holds a blank sign. The control
                 // path falls back to "0" instead.
@@ -4394,8 +4394,8 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                     if (oCaption.trim().length() < 1)
                         oCaption = "3";
                 } else {
-                    if (obj3 != null) {
-                        oCaption = obj3.getCaption();
+                    if (oSignCtl != null) {
+                        oCaption = oSignCtl.getCaption();
                     } else
                         oCaption = "0";
                 }
@@ -4407,10 +4407,10 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                 if (sPriceData != null && sPriceData.length > 5) {
                     sb.append(lpad(sPriceData[3].trim(), 15, ' '));
                 } else {
-                    if (obj4 == null)
+                    if (oChangeCtl == null)
                         sb.append(lpad("0", 15, ' '));
                     else
-                        sb.append(lpad(obj4.getCaption(), 15, ' '));
+                        sb.append(lpad(oChangeCtl.getCaption(), 15, ' '));
                 }
 
                 if (sPriceData != null && sPriceData.length > 5) {
@@ -4426,19 +4426,19 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 
                     sb.append(lpad(strResult, 6, ' '));
                 } else {
-                    if (obj5 == null)
+                    if (oRateCtl == null)
                         sb.append(lpad("0", 6, ' '));
                     else
-                        sb.append(lpad(obj5.getCaption(), 6, ' '));
+                        sb.append(lpad(oRateCtl.getCaption(), 6, ' '));
                 }
 
                 if (sPriceData != null && sPriceData.length > 5) {
                     sb.append(lpad(sPriceData[5].trim(), 15, ' '));
                 } else {
-                    if (obj6 == null)
+                    if (oVolumeCtl == null)
                         sb.append(lpad("0", 15, ' '));
                     else
-                        sb.append(lpad(obj6.getCaption(), 15, ' '));
+                        sb.append(lpad(oVolumeCtl.getCaption(), 15, ' '));
                 }
             }
 
