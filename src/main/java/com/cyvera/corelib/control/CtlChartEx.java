@@ -4322,12 +4322,12 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                 if (oNameCtl == null)
                     sb.append(rpad("", len, ' '));
                 else {
-                    String str1 = oNameCtl.getCaption();
-                    int nameLen = str1.getBytes().length;
+                    String sName = oNameCtl.getCaption();
+                    int nameLen = sName.getBytes().length;
                     if (nameLen > len)
-                        str1 = ChartUtil.subString(str1, 0, len - 1);
+                        sName = ChartUtil.subString(sName, 0, len - 1);
 
-                    sb.append(rpad(str1, len, ' '));
+                    sb.append(rpad(sName, len, ' '));
                 }
                 if (!isFloatType())
                     sb.append(rpad("", 10, ' ')); // 코드값 10 byte
@@ -4361,15 +4361,15 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                     sb.append(lpad(oVolumeCtl.getCaption(), 15, ' '));
             } else {
                 if (sPriceData != null && sPriceData.length > 5) {
-                    String str1 = sPriceData[0].trim();
+                    String sName = sPriceData[0].trim();
                     // 한글자 2Byte 처리
                     try {
-                        byte[] aa = str1.getBytes("EUC-KR");
-                        str1 = new String(aa,0,len);
+                        byte[] aa = sName.getBytes("EUC-KR");
+                        sName = new String(aa,0,len);
                     } catch (Exception e) {
 
                     }
-                    sb.append(rpad(str1, len, ' '));
+                    sb.append(rpad(sName, len, ' '));
                 } else {
                     if (oNameCtl == null)
                         sb.append(rpad("", len, ' '));
