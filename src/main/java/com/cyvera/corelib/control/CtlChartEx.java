@@ -4457,9 +4457,9 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
             sb.append(lpad("256", 6, ' '));
 
             // The row count is zero-padded to five digits; for example, 123 becomes "00123".
-            String m_nCount = lpad(String.valueOf(m_nDataCount), 5, '0');
+            String sCount = lpad(String.valueOf(m_nDataCount), 5, '0');
 
-            sb.append(m_nCount);
+            sb.append(sCount);
             sb.append("0252");
 
             String strUm = "";
