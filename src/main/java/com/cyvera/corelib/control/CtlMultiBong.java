@@ -340,18 +340,18 @@ public class CtlMultiBong extends LinearLayout implements Control {
     	// without going out of range.
     	if(size > m_arrChartData.size()) size = m_arrChartData.size();
     	
-        float f1 = 0.f;
-        float f2 = 0.f;
-		float f3 = 0.f;
+        float fMa1Sum = 0.f;
+        float fMa2Sum = 0.f;
+		float fMa3Sum = 0.f;
 		m_fMa1 = 0;
 		m_fMa2 = 0;
 		m_fMa3 = 0;
 		
         for(int i = 0 ; i < size ; i++) {
 	        	ChartData oChartData = m_arrChartData.get(i);
-            if(i < m_nMa1Day)					f1 += oChartData.getClose();
-            if(i < m_nMa2Day)					f2 += oChartData.getClose();
-            if(i < m_nMa3Day)					f3 += oChartData.getClose();
+            if(i < m_nMa1Day)					fMa1Sum += oChartData.getClose();
+            if(i < m_nMa2Day)					fMa2Sum += oChartData.getClose();
+            if(i < m_nMa3Day)					fMa3Sum += oChartData.getClose();
 
             int iInvaildPos = 0;
 
@@ -371,9 +371,9 @@ public class CtlMultiBong extends LinearLayout implements Control {
 
         // Each sum is divided by the configured day count, not by the number of rows summed.
         // Example: closes 10, 20, 30 with m_nMa1Day = 5 give 60 / 5 = 12.
-        m_fMa1 = f1 / (float)m_nMa1Day;
-        m_fMa2 = f2 / (float)m_nMa2Day;
-        m_fMa3 = f3 / (float)m_nMa3Day;
+        m_fMa1 = fMa1Sum / (float)m_nMa1Day;
+        m_fMa2 = fMa2Sum / (float)m_nMa2Day;
+        m_fMa3 = fMa3Sum / (float)m_nMa3Day;
 
         // getWidth() is 0 until the view has been laid out. The font size comes from the formatted
         // text and the current width, minus 2 px.
