@@ -4116,14 +4116,14 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
                             // example, 12.25 counts 2; whole values printing as ".0" are not
                             // counted.
                             try {
-                                String ghgj = String.valueOf(existValue);
-                                int count = ghgj.indexOf(".");
-                                String pp = ghgj.substring(count+1);
-                                String pp2 = ghgj.substring(count);
-                                if (pp2.equals(".0") == false) {
-                                    int biriori = pp.trim().length();
-                                    if (biriori > nDecimalpoint)
-                                        nDecimalpoint = biriori;
+                                String sValueText = String.valueOf(existValue);
+                                int nPointPos = sValueText.indexOf(".");
+                                String sFraction = sValueText.substring(nPointPos+1);
+                                String sPointFraction = sValueText.substring(nPointPos);
+                                if (sPointFraction.equals(".0") == false) {
+                                    int nFractionLen = sFraction.trim().length();
+                                    if (nFractionLen > nDecimalpoint)
+                                        nDecimalpoint = nFractionLen;
                                 }
                             } catch (Exception e) {
 
