@@ -599,7 +599,7 @@ public class GridCell {
 	public int getRealPosition(int p_nIndex)
 	{
 		// Same indexes as getPosition, but the value is unscaled.
-		return m_arrRealPositionInfo[(int) p_nIndex];
+		return m_arrRealPositionInfo[p_nIndex];
 	}
 
 	/**
@@ -1035,7 +1035,7 @@ public class GridCell {
 
 	public void setPosition(int p_nIndex, int p_nSize)
 	{
-		m_arrPositionInfo[(int) p_nIndex] = p_nSize;
+		m_arrPositionInfo[p_nIndex] = p_nSize;
 	}
 	
 	/**
