@@ -62,7 +62,7 @@ public class IconAdapter {
                 lineWidth = (int) staticLayout.getLineWidth(i);
                 maxLineWidth = Math.max(maxLineWidth, lineWidth);
             }
-            textRect.set(0, 0, maxLineWidth, (int) staticLayout.getHeight());
+            textRect.set(0, 0, maxLineWidth, staticLayout.getHeight());
         }
         else {
             textRect.setEmpty();
