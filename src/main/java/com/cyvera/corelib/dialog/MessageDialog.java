@@ -63,12 +63,12 @@ public class MessageDialog extends Dialog {
 	    
 		rootLayout = new LinearLayout(this.getContext());
     	rootLayout.setOrientation(LinearLayout.VERTICAL);
-    	rootLayout.setLayoutParams(new ViewGroup.LayoutParams(LAYOUT_WIDTH, -1));
+    	rootLayout.setLayoutParams(new ViewGroup.LayoutParams(LAYOUT_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT));
 
     	contentLayout = new LinearLayout(this.getContext());
     	contentLayout.setBackgroundColor(ResourceManager.getColor(28));
     	contentLayout.setGravity(Gravity.CENTER);
-    	contentLayout.setLayoutParams(new ViewGroup.LayoutParams(LAYOUT_WIDTH, -1));
+    	contentLayout.setLayoutParams(new ViewGroup.LayoutParams(LAYOUT_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT));
 	    
     	FrameLayout titleLayout = new FrameLayout(this.getContext());
     	titleLayout.setBackgroundColor(ResourceManager.getColor(89));
