@@ -84,8 +84,8 @@ public class ColumnEditDialog extends MessageDialog {
 	        
 	        // The container is the part that can be clicked for selection. The radio button sits
 	        // outside it, so tapping the radio does not select the row.
-	        container.addView(numberLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), -1));
-	        container.addView(nameLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(304, 1), -1));
+	        container.addView(numberLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), LinearLayout.LayoutParams.MATCH_PARENT));
+	        container.addView(nameLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(304, 1), LinearLayout.LayoutParams.MATCH_PARENT));
 
 	        addView(container,			new LinearLayout.LayoutParams(CoreUtils.calcResize(371, 1), CoreUtils.calcResize(57, 0)));
 	        addView(fixRadioButton,		new LinearLayout.LayoutParams(CoreUtils.calcResize(32, 1), CoreUtils.calcResize(32, 0)));
@@ -239,14 +239,14 @@ public class ColumnEditDialog extends MessageDialog {
 
 	    View topSpaceView = new View(context2);
 	    topSpaceView.setBackgroundColor(ResourceManager.getColor(28));
-	    topSpaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, CoreUtils.calcResize(25, 0)));
+	    topSpaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(25, 0)));
 	    
 	    ImageView line1 = new ImageView(context2);
-	    line1.setLayoutParams(new ViewGroup.LayoutParams(-1, CoreUtils.calcResize(2, 0)));
+	    line1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, 0)));
 	    line1.setBackgroundColor(ResourceManager.getColor(25));
 
 	    FrameLayout headerLayout = new FrameLayout(context2);
-	    headerLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, CoreUtils.calcResize(51, 0)));
+	    headerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(51, 0)));
 	    headerLayout.setBackgroundColor(ResourceManager.getColor(28));
 	    
 	    TextView labelView1 = new TextView(context2);
@@ -281,14 +281,14 @@ public class ColumnEditDialog extends MessageDialog {
 	    headerLayout.addView(labelView3);
 	    
 	    ImageView line3 = new ImageView(context2);
-	    line3.setLayoutParams(new ViewGroup.LayoutParams(-1, CoreUtils.calcResize(2, 0)));
+	    line3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, 0)));
 	    line3.setBackgroundColor(ResourceManager.getColor(25));
 
 	    listView = new ListView(context2);
 		if (CoreUtils.isLandscape() == true) {
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(-1, CoreUtils.calcResize(250, 0)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(250, 0)));
 		} else {
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(-1, CoreUtils.calcResize(465, 0)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(465, 0)));
 		}
 	    listView.setBackgroundColor(ResourceManager.getColor(28));
 	    listView.setDivider(new ColorDrawable(ResourceManager.getColor(25)));
@@ -298,13 +298,13 @@ public class ColumnEditDialog extends MessageDialog {
         listView.setAdapter(adapter);
 
 	    ImageView line4 = new ImageView(context2);
-	    line4.setLayoutParams(new ViewGroup.LayoutParams(-1, CoreUtils.calcResize(2, 0)));
+	    line4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, 0)));
 	    line4.setBackgroundColor(ResourceManager.getColor(25));
 	    
 	    LinearLayout buttonLayout = new LinearLayout(context2);
 	    buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    buttonLayout.setBackgroundColor(ResourceManager.getColor(39));
-	    buttonLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, CoreUtils.calcResize(78, 0)));
+	    buttonLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(78, 0)));
 	    
 	    moveTopButton = new ImageButton(context2);
 	    LinearLayout.LayoutParams lpTopButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), CoreUtils.calcResize(52, 0));
@@ -520,10 +520,10 @@ public class ColumnEditDialog extends MessageDialog {
 	public void resetLayout(int orientation) {
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(405, 0)));
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(-1, CoreUtils.calcResize(250, 0)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(250, 0)));
 		} else {
 		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(621, 0)));
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(-1, CoreUtils.calcResize(465, 0)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(465, 0)));
 		}
 	}
 	
