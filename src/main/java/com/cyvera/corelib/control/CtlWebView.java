@@ -980,9 +980,9 @@ public class CtlWebView extends WebView implements Control {
 		return m_oLayout.isVisible() ;
 	}
 	
-	public void loadHtmlData(String strData, String a, String b) {
+	public void loadHtmlData(String strData, String strMimeType, String strEncoding) {
 		showWaitCursor(false);
-		loadData(strData, a, b);
+		loadData(strData, strMimeType, strEncoding);
 	}
 	
 	@Override
