@@ -2,7 +2,6 @@ package com.cyvera.corelib.control.checkanimation;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 
 import com.cyvera.corelib.util.ColorMathKt;
@@ -29,14 +28,11 @@ public final class CardCheckDrawable extends CheckDrawable {
          float radius = this.leftRadius() * progress;
          float endX = (float)(this.getLeftHookCircleX() + (double)(0.9F * radius) * Math.cos(Math.toRadians(-20.0D)));
          float endY = (float)(this.getLeftHookCircleY() + (double)radius * Math.sin(Math.toRadians(-20.0D)) * -1.0D + (double)(this.hookOffsetY() * progress));
-         Path path = this.getPath();
-         path.moveTo((float)((double)this.centerX() + this.getLeftHookCircleX()), (float)((double)this.centerY() + this.getLeftHookCircleY()));
+         this.getPath().moveTo((float)((double)this.centerX() + this.getLeftHookCircleX()), (float)((double)this.centerY() + this.getLeftHookCircleY()));
          this.getPath().lineTo(this.centerX() + endX, this.centerY() + endY);
       } else {
-         Path path = this.getPath();
-         path.moveTo((float)((double)this.centerX() + this.getLeftHookCircleX()), (float)((double)this.centerY() + this.getLeftHookCircleY()));
-         Path linePath = this.getPath();
-         linePath.lineTo((float)((double)this.centerX() + this.getHookCenterX()), (float)((double)this.centerY() + this.getHookCenterY()));
+         this.getPath().moveTo((float)((double)this.centerX() + this.getLeftHookCircleX()), (float)((double)this.centerY() + this.getLeftHookCircleY()));
+         this.getPath().lineTo((float)((double)this.centerX() + this.getHookCenterX()), (float)((double)this.centerY() + this.getHookCenterY()));
       }
 
    }
@@ -50,8 +46,7 @@ public final class CardCheckDrawable extends CheckDrawable {
          double length = (double)(this.radius() * progress);
          float endX = (float)(Math.cos(Math.toRadians(62.0D)) * length);
          float endY = (float)(length * Math.sin(Math.toRadians(62.0D)) * -1.0D + (double)(this.hookOffsetY() * this.getAnimationProgress()));
-         Path path = this.getPath();
-         path.moveTo((float)((double)this.centerX() + this.getHookCenterX()), (float)((double)this.centerY() + this.getHookCenterY()));
+         this.getPath().moveTo((float)((double)this.centerX() + this.getHookCenterX()), (float)((double)this.centerY() + this.getHookCenterY()));
          this.getPath().lineTo(this.centerX() + endX, this.centerY() + endY);
       }
 
