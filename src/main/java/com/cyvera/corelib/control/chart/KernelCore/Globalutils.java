@@ -506,22 +506,22 @@ public class Globalutils  {
         long nYear = -1, nMonth = -1, nDay = -1, nHour = -1, nMinute = -1, nSecond = -1;
 
         if(bTime) {
-            nHour   = (long)((double)dcDate/10000.0);
-            nMinute = (long)((double)dcDate/100.0) - (long)((double)nHour*100.0);
-            nSecond = (long)((double)dcDate) - (long)((double)nHour*10000.0 + (double)nMinute*100.0);
+            nHour   = (long)(dcDate/10000.0);
+            nMinute = (long)(dcDate/100.0) - (long)((double)nHour*100.0);
+            nSecond = (long)dcDate - (long)((double)nHour*10000.0 + (double)nMinute*100.0);
         }
         else if(bYMD) {
-            nYear   = (long)((double)dcDate/10000.0);
-            nMonth  = (long)((double)dcDate/100.0) - (long)((double)nYear*100.0);
-            nDay    = (long)((double)dcDate) - (long)((double)nYear*10000.0 + (double)nMonth*100.0);
+            nYear   = (long)(dcDate/10000.0);
+            nMonth  = (long)(dcDate/100.0) - (long)((double)nYear*100.0);
+            nDay    = (long)dcDate - (long)((double)nYear*10000.0 + (double)nMonth*100.0);
         }
         else {
-            nYear   = (long)((double)dcDate/10000000000.0);
-            nMonth  = (long)((double)dcDate/100000000.0) - (long)((double)nYear*100.0);
-            nDay    = (long)((double)dcDate/1000000.0) - (long)((double)nYear*10000.0 + (double)nMonth*100.0);
-            nHour   = (long)((double)dcDate/10000.0) - (long)((double)nYear*1000000.0 + (double)nMonth*10000.0 + (double)nDay*100.0);
-            nMinute = (long)((double)dcDate/100.0) - (long)((double)nYear*100000000.0 + (double)nMonth*1000000.0 + (double)nDay*10000.0 + (double)nHour*100.0);
-            nSecond = (long)((double)dcDate) - (long)((double)nYear*10000000000.0 + (double)nMonth*100000000.0 + (double)nDay*1000000.0 + (double)nHour*10000.0 + (double)nMinute*100.0);
+            nYear   = (long)(dcDate/10000000000.0);
+            nMonth  = (long)(dcDate/100000000.0) - (long)((double)nYear*100.0);
+            nDay    = (long)(dcDate/1000000.0) - (long)((double)nYear*10000.0 + (double)nMonth*100.0);
+            nHour   = (long)(dcDate/10000.0) - (long)((double)nYear*1000000.0 + (double)nMonth*10000.0 + (double)nDay*100.0);
+            nMinute = (long)(dcDate/100.0) - (long)((double)nYear*100000000.0 + (double)nMonth*1000000.0 + (double)nDay*10000.0 + (double)nHour*100.0);
+            nSecond = (long)dcDate - (long)((double)nYear*10000000000.0 + (double)nMonth*100000000.0 + (double)nDay*1000000.0 + (double)nHour*10000.0 + (double)nMinute*100.0);
         }
 
         switch (xSectType)
@@ -591,7 +591,7 @@ public class Globalutils  {
                 // Tick and minute values are mmddHHmmss, so dropping the part above 10^6 leaves
                 // HHmmss.
                 double tDate = (double)((int)(dcDate / 1000000));
-                double dtime = (double)(dcDate - tDate * 1000000);
+                double dtime = dcDate - tDate * 1000000;
                 if (dtime == 999900.0)
                 {
                     fdate = "장마감";
@@ -610,7 +610,7 @@ public class Globalutils  {
             {
                 // The monthly value is expected as yyyymm.
                 long nyyyy = (long)(dcDate / 100.0);
-                long mm = (long)(dcDate - ( (double)(nyyyy * 100.0)));
+                long mm = (long)(dcDate - (nyyyy * 100.0));
 
                 fdate = String.format("%04d/%02d", nyyyy, mm);
             }
