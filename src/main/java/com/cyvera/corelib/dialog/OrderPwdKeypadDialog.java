@@ -589,7 +589,7 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
 
         // An alpha of 76 is about 30% black (76/255 ≈ 0.30), which dims the screen behind the bar.
         this.rootFrame.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        this.orderPwdBar = (View) findViewById(ViewIds.orderPwdBar);
+        this.orderPwdBar = findViewById(ViewIds.orderPwdBar);
         this.orderPwdBar.setBackgroundColor(ResourceManager.getColor(22));
         this.keypadContainer = (FrameLayout) findViewById(ViewIds.keypadContainer);
         final FrameLayout editContainer = (FrameLayout) findViewById(ViewIds.editContainer);
