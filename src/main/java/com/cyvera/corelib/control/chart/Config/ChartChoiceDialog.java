@@ -359,7 +359,7 @@ public class ChartChoiceDialog extends LinearLayout {
 				oCheck.setId(position);
 				// The list id (0 or 1) tells the shared click handler which selection list to
 				// write back.
-				oCheck.setTag((Integer)parent.getId());
+				oCheck.setTag(parent.getId());
 				for(int i = 0; i < m_arrNameList.size(); i++){
 					if(m_arrNameList.get(i).equals(objIndex.m_sName)){
 						oCheck.setChecked(true);
