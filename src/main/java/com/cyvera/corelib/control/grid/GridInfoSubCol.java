@@ -25,7 +25,7 @@ public class GridInfoSubCol extends  InfoLayout{
 			@Override
 			public boolean pickup(int index, char[] line, int start, int offset, int parse) {
 				// 빈 항목은 0으로 채움
-				al.add((Integer)((parse > 0) ? ByteConverter.toint(line, start, parse) : 0));
+				al.add((parse > 0) ? ByteConverter.toint(line, start, parse) : 0);
 				return true;
 			}
 		};
