@@ -260,7 +260,7 @@ public class PB {
 	 * Reads a 2-byte length prefix, then that many bytes.
 	 */
 	public byte[] getFlexBytes() throws UnsupportedEncodingException {
-		short size = (short) getShort();
+		short size = getShort();
 		checkRemaining(size);
 		byte[] buf = new byte[size];
 		buffer.get(buf);
@@ -268,7 +268,7 @@ public class PB {
 	}
 
 	public String getFlexString() throws UnsupportedEncodingException {
-		short size = (short) getShort();
+		short size = getShort();
 		checkRemaining(size);
 		byte[] buf = new byte[size];
 		buffer.get(buf);
