@@ -675,7 +675,7 @@ public class CtlTable extends View implements Control
 	{
 		g.save();
 		
-		float line_w = (float)CameraProfile.INLINE_WIDTH_F / 2.0f;
+		float line_w = CameraProfile.INLINE_WIDTH_F / 2.0f;
 		int col_cnt = getColumnCount();
 		CtlTableColumn oCol;
 		CtlTableCell oCell;
