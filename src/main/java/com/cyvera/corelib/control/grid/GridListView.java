@@ -65,8 +65,8 @@ public class GridListView extends RecyclerView {
         this.m_nScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.m_nDragDirThreshold = CoreUtils.calcResize(10, 0);
         this.setFocusable(false);
-        this.setScrollBarStyle(0);
-        this.setOverScrollMode(2);
+        this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.setScrollBarFadeDuration(300);
         this.setItemAnimator((RecyclerView.ItemAnimator)null);
     }
@@ -439,20 +439,20 @@ public class GridListView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Scrolling is off only in this branch.
         if (!this.m_isScrollable) {
-            switch (ev.getActionMasked() & 255) {
-                case 0:
+            switch (ev.getActionMasked() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // A tap is remembered by the row it went down on.
                     this.mPosition = this.pointToPosition((int)ev.getX(), (int)ev.getY());
                     return super.dispatchTouchEvent(ev);
-                case 1:
+                case MotionEvent.ACTION_UP:
                     int offset = this.pointToPosition((int)ev.getX(), (int)ev.getY());
                     // Releasing over a different row becomes a cancel, so no click fires.
                     if (offset != this.mPosition) {
-                        ev.setAction(3);
+                        ev.setAction(MotionEvent.ACTION_CANCEL);
                     }
 
                     return super.dispatchTouchEvent(ev);
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Moves are swallowed so the list cannot scroll.
                     return true;
                 default:
@@ -474,7 +474,7 @@ public class GridListView extends RecyclerView {
                     switch (ev.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             // The floating view is hidden before the listener runs. The row
                             // heights are restored only after it returns.
                             this.stopDrag();
@@ -502,12 +502,12 @@ public class GridListView extends RecyclerView {
 
                             this.unexpandDragItem();
                             return true;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             this.moveDrag((int)ev.getX(), (int)ev.getY());
                             // Moves go to the drag and not to the RecyclerView, so the list does
                             // not scroll under the finger.
                             return false;
-                        case 3:
+                        case MotionEvent.ACTION_CANCEL:
                             this.stopDrag();
                             this.unexpandDragItem();
                             return true;
