@@ -68,7 +68,7 @@ public class GridListView extends RecyclerView {
         this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.setScrollBarFadeDuration(300);
-        this.setItemAnimator((RecyclerView.ItemAnimator)null);
+        this.setItemAnimator(null);
     }
 
     @Override
