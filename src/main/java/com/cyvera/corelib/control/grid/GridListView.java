@@ -315,21 +315,21 @@ public class GridListView extends RecyclerView {
     }
 
     private void expandDragItem() {
-        // drageViewMargin is a child index. Below the start it moves one further because the
+        // targetChildIndex is a child index. Below the start it moves one further because the
         // source row is collapsed. It is capped at dataCount - 1.
         int pos = this.m_nDragItemIndex - this.getFirstVisiblePosition();
         int dataCount = this.getRealDataCount();
-        int drageViewMargin = this.m_nDragItemIndex > this.m_nDragStartIndex ? pos + 1 : pos;
-        if (drageViewMargin >= dataCount) {
-            drageViewMargin = dataCount - 1;
+        int targetChildIndex = this.m_nDragItemIndex > this.m_nDragStartIndex ? pos + 1 : pos;
+        if (targetChildIndex >= dataCount) {
+            targetChildIndex = dataCount - 1;
         }
 
-        View ppdiDragStartIndex = this.getChildAt(this.m_nDragStartIndex - this.getFirstVisiblePosition());
+        View dragStartView = this.getChildAt(this.m_nDragStartIndex - this.getFirstVisiblePosition());
 
         for(int i = 0; null != this.getChildAt(i); ++i) {
             View vg = this.getChildAt(i);
             if (vg instanceof GridLayoutRow) {
-                if (vg.equals(ppdiDragStartIndex)) {
+                if (vg.equals(dragStartView)) {
                     // The source row keeps its height while over its own slot and collapses to 0
                     // once the target moves away.
                     if (this.m_nDragItemIndex == this.m_nDragStartIndex) {
@@ -338,7 +338,7 @@ public class GridListView extends RecyclerView {
                     } else {
                         ((GridLayoutRow)vg).setLayoutDragItem(false, false, false, 0);
                     }
-                } else if (i == drageViewMargin) {
+                } else if (i == targetChildIndex) {
                     // The target row gets a gap of the drag height. On the last data row the gap
                     // is negative.
                     if (this.m_nDragItemIndex < dataCount - 1) {
@@ -445,9 +445,9 @@ public class GridListView extends RecyclerView {
                     this.mPosition = this.pointToPosition((int)ev.getX(), (int)ev.getY());
                     return super.dispatchTouchEvent(ev);
                 case MotionEvent.ACTION_UP:
-                    int offset = this.pointToPosition((int)ev.getX(), (int)ev.getY());
+                    int upPosition = this.pointToPosition((int)ev.getX(), (int)ev.getY());
                     // Releasing over a different row becomes a cancel, so no click fires.
-                    if (offset != this.mPosition) {
+                    if (upPosition != this.mPosition) {
                         ev.setAction(MotionEvent.ACTION_CANCEL);
                     }
 
