@@ -31,9 +31,9 @@ public class CardData {
 	public static CardData createNewData(int nDataKind) {
 		CardData pRet = null;
 		
-		if(nDataKind == 1) pRet = new CardDataNormal();
-		else if(nDataKind == 2) pRet = new CardDataCandle();
-		else if(nDataKind == 3) pRet = new CardDataChange();
+		if(nDataKind == CardV.DATA_NORMAL) pRet = new CardDataNormal();
+		else if(nDataKind == CardV.DATA_CANDLE) pRet = new CardDataCandle();
+		else if(nDataKind == CardV.DATA_CHANGE) pRet = new CardDataChange();
 		
 		if(pRet != null) pRet.setDataKind(nDataKind);
 		
