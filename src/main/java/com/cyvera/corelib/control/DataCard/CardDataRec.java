@@ -25,9 +25,9 @@ public class CardDataRec {
 
         if (isValidDataRec(nDataKind) == false) return null;
 
-        if (nDataKind == 1) ret = new CardDataRecNormal();
-        else if (nDataKind == 2) ret = new CardDataRecCandle();
-        else if (nDataKind == 3) ret = new CardDataRecChange();
+        if (nDataKind == CardV.DATA_NORMAL) ret = new CardDataRecNormal();
+        else if (nDataKind == CardV.DATA_CANDLE) ret = new CardDataRecCandle();
+        else if (nDataKind == CardV.DATA_CHANGE) ret = new CardDataRecChange();
 
         if (ret != null) ret.setDataKind(nDataKind);
 
@@ -52,11 +52,11 @@ public class CardDataRec {
     }
 
     static public boolean isValidDataRec(int nDataKind) {
-        if (nDataKind == 1) return true;
+        if (nDataKind == CardV.DATA_NORMAL) return true;
 
-        if (nDataKind == 2) return true;
+        if (nDataKind == CardV.DATA_CANDLE) return true;
 
-        if (nDataKind == 3) return true;
+        if (nDataKind == CardV.DATA_CHANGE) return true;
 
         return false;
     }
