@@ -70,7 +70,7 @@ public class CardCellInfo {
 		strVal = pParser.valueOfAttributeForElement("datakind", pElem);
 		// A missing attribute means kind 1; a non-numeric value makes Integer.valueOf throw.
 		if(strVal != null) setDataKind(Integer.valueOf(strVal));
-		else setDataKind(1);
+		else setDataKind(CardV.DATA_NORMAL);
 		
 		return true;
 	}
