@@ -29,7 +29,7 @@ class CardDataRecCandle extends CardDataRec {
      * null.
      */
     public TRInfo getPrimaryTRInfoisReal(boolean bIsReal) {
-        return this.getTRInfoType(7, bIsReal);
+        return this.getTRInfoType(CardV.TR_CODE, bIsReal);
     }
     /**
      * Imports fill slots 0 to 5 and reals fill 6 to 9. The last slot is always null.
@@ -53,22 +53,22 @@ class CardDataRecCandle extends CardDataRec {
         // Types 3 to 6 select open, high, low or close as import or real. Types 2 (base) and 7
         // (code) have no real record, so they break to null.
         switch (nDataType) {
-            case 7:
+            case CardV.TR_CODE:
                 if (bIsReal == false) return this.mImpCodeRecInfo;
                 break;
-            case 3:
+            case CardV.TR_OPEN:
                 if (bIsReal == true) return this.mImpRealOpenRecInfo;
                 else return this.mImpOpenRecInfo;
-            case 4:
+            case CardV.TR_HIGH:
                 if (bIsReal == true) return this.mImpRealHighRecInfo;
                 else return this.mImpHighRecInfo;
-            case 5:
+            case CardV.TR_LOW:
                 if (bIsReal == true) return this.mImpRealLowRecInfo;
                 else return this.mImpLowRecInfo;
-            case 6:
+            case CardV.TR_CLOSE:
                 if (bIsReal == true) return this.mImpRealCloseRecInfo;
                 else return this.mImpCloseRecInfo;
-            case 2:
+            case CardV.TR_BASE:
                 if (bIsReal == false) return this.mImpBaseRecInfo;
                 break;
         }
