@@ -15,7 +15,7 @@ class CardDataRecNormal extends CardDataRec {
     }
 
     public TRInfo getPrimaryTRInfoisReal(boolean bIsReal) {
-        return this.getTRInfoType(1, bIsReal);
+        return this.getTRInfoType(CardV.TR_IMPORT, bIsReal);
     }
     public TRInfo[] getTRInfoArray() {
         TRInfo[] recInfos = new TRInfo[4];
@@ -31,10 +31,10 @@ class CardDataRecNormal extends CardDataRec {
      */
     public TRInfo getTRInfoType(int nDataType, boolean bIsReal) {
         switch (nDataType) {
-            case 0:
+            case CardV.TR_EXPORT:
                 if (bIsReal == true) return null;
                 else return this.mExpRecInfo;
-            case 1:
+            case CardV.TR_IMPORT:
                 if (bIsReal == true)return this.mRealRecInfo;
                 else return this.mImpRecInfo;
         }
