@@ -19,7 +19,7 @@ class CardDataRecChange extends CardDataRec {
      * The primary is type 1, the value record.
      */
     public TRInfo getPrimaryTRInfoisReal(boolean bIsReal) {
-        return this.getTRInfoType(1, bIsReal);
+        return this.getTRInfoType(CardV.TR_IMPORT, bIsReal);
     }
     /**
      * Slots are import value, real value, import sign and real sign. The last slot is always null.
@@ -36,10 +36,10 @@ class CardDataRecChange extends CardDataRec {
     public TRInfo getTRInfoType(int nDataType, boolean bIsReal) {
         // Type 1 selects the value record and type 8 the sign record. Any other type returns null.
         switch (nDataType) {
-            case 1:
+            case CardV.TR_IMPORT:
                 if (bIsReal == true)return this.mRealRecInfo;
                 else return this.mImpRecInfo;
-            case 8:
+            case CardV.TR_SIGN:
                 if (bIsReal == true) return this.mRealSignRecInfo;
                 else return this.mImpSignRecInfo;
         }
