@@ -68,12 +68,12 @@ class CardDataCandle extends CardData {
 		if(super.updateDataAt(idx, pDataRec, pBlock, pMng) == false) return false;
 		
 		// Each field is overwritten, so one not found now becomes null even if set before.
-		m_fldBase = getFieldDataType(2, false, idx);
-		m_fldOpen = getFieldDataType(3, false, idx);
-		m_fldHigh = getFieldDataType(4, false, idx);
-		m_fldLow = getFieldDataType(5, false, idx);
-		m_fldClose = getFieldDataType(6, false, idx);
-		m_fldCode = getFieldDataType(7, false, idx);
+		m_fldBase = getFieldDataType(CardV.TR_BASE, false, idx);
+		m_fldOpen = getFieldDataType(CardV.TR_OPEN, false, idx);
+		m_fldHigh = getFieldDataType(CardV.TR_HIGH, false, idx);
+		m_fldLow = getFieldDataType(CardV.TR_LOW, false, idx);
+		m_fldClose = getFieldDataType(CardV.TR_CLOSE, false, idx);
+		m_fldCode = getFieldDataType(CardV.TR_CODE, false, idx);
 		
 		// True if at least one of the six fields was found.
 		if(m_fldBase != null || m_fldOpen != null || m_fldHigh != null 
@@ -91,22 +91,22 @@ class CardDataCandle extends CardData {
 		
 		FieldValue fldTmp = null;
 		
-		fldTmp = getFieldDataType(2, true, 0);
+		fldTmp = getFieldDataType(CardV.TR_BASE, true, 0);
 		if(fldTmp != null) m_fldBase = fldTmp;
 		
-		fldTmp = getFieldDataType(3, true, 0);
+		fldTmp = getFieldDataType(CardV.TR_OPEN, true, 0);
 		if(fldTmp != null) m_fldOpen = fldTmp;
 		
-		fldTmp = getFieldDataType(4, true, 0);
+		fldTmp = getFieldDataType(CardV.TR_HIGH, true, 0);
 		if(fldTmp != null) m_fldHigh = fldTmp;
 		
-		fldTmp = getFieldDataType(5, true, 0);
+		fldTmp = getFieldDataType(CardV.TR_LOW, true, 0);
 		if(fldTmp != null) m_fldLow = fldTmp;
 		
-		fldTmp = getFieldDataType(6, true, 0);
+		fldTmp = getFieldDataType(CardV.TR_CLOSE, true, 0);
 		if(fldTmp != null) m_fldClose = fldTmp;
 		
-		fldTmp = getFieldDataType(7, true, 0);
+		fldTmp = getFieldDataType(CardV.TR_CODE, true, 0);
 		if(fldTmp != null) m_fldCode = fldTmp;
 	}
 }
