@@ -50,8 +50,8 @@ class CardDataChange extends CardData {
 	public boolean updateDataAt(int idx, CardDataRec pDataRec, BlockInfo pBlock, DataManager pMng) {
 		if(super.updateDataAt(idx, pDataRec, pBlock, pMng) == false) return false;
 		
-		m_fldData = getFieldDataType(1, false, idx);
-		m_fldSign = getFieldDataType(8, false, idx);
+		m_fldData = getFieldDataType(CardV.TR_IMPORT, false, idx);
+		m_fldSign = getFieldDataType(CardV.TR_SIGN, false, idx);
 		
 		// True if either field was found; a field not found is now null.
 		if(m_fldData != null || m_fldSign != null) return true;
@@ -63,10 +63,10 @@ class CardDataChange extends CardData {
 		super.updateRealDataRecInfo(pDataRec, pBlock, pMng);
 		
 		// Row 0 of real data replaces only the fields it supplies.
-		FieldValue fldTmp = getFieldDataType(1, true, 0);
+		FieldValue fldTmp = getFieldDataType(CardV.TR_IMPORT, true, 0);
 		if(fldTmp != null) m_fldData = fldTmp;
 		
-		fldTmp = getFieldDataType(8, true, 0);
+		fldTmp = getFieldDataType(CardV.TR_SIGN, true, 0);
 		if(fldTmp != null) m_fldSign = fldTmp;
 	}
 
