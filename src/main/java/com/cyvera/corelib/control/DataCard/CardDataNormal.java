@@ -45,7 +45,7 @@ class CardDataNormal extends CardData {
         if (bRet == false) return false;
 
         // Fails when the type 1 field is missing for this row, even if the base update succeeded.
-        this.m_fldData = this.getFieldDataType(1, false, nIndex);
+        this.m_fldData = this.getFieldDataType(CardV.TR_IMPORT, false, nIndex);
         if (this.m_fldData == null) return false;
         return true;
     }
@@ -53,7 +53,7 @@ class CardDataNormal extends CardData {
     public void updateRealDataRecInfo(CardDataRec pCardDataRec, BlockInfo pInfo, DataManager dataMng) {
         super.updateRealDataRecInfo(pCardDataRec, pInfo, dataMng);
         // Real updates without a type 1 field keep the previous value.
-        FieldValue fldT = this.getFieldDataType(1, true, 0);
+        FieldValue fldT = this.getFieldDataType(CardV.TR_IMPORT, true, 0);
         if (fldT != null) this.m_fldData = fldT;
     }
 
