@@ -331,13 +331,13 @@ public class CardDataMngr {
             int nRet = 0;
             if (f1 > f2) nRet = 1;
             else if (f1 < f2) nRet = -1;
-            if (this.m_nSortDir == 1) nRet = nRet * -1;
+            if (this.m_nSortDir == CardV.SORT_DST) nRet = nRet * -1;
             return nRet;
         }
 
         public int compareStr(String str1, String str2) {
             int nRet = str1.compareTo(str2);
-            if (this.m_nSortDir == 1) nRet = nRet * -1;
+            if (this.m_nSortDir == CardV.SORT_DST) nRet = nRet * -1;
             return nRet;
         }
 
@@ -370,13 +370,13 @@ public class CardDataMngr {
         }
 
         public int compare(CardRowData lhs, CardRowData rhs) {
-            if (this.m_nSortDir == 2) {
+            if (this.m_nSortDir == CardV.SORT_ORG) {
                 // Original indexes are ints passed as floats, so ties give 0.
                 return this.compareNum(lhs.getOrgRowIdx(), rhs.getOrgRowIdx());
             }
             String str1 = lhs.getValue(this.getCellID());
             String str2 = rhs.getValue(this.getCellID());
-            if (this.getSortKind() == 1) {
+            if (this.getSortKind() == CardV.SORT_NUM) {
                 String strT;
                 float v1;
                 float v2;
