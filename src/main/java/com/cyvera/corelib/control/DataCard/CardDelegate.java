@@ -257,7 +257,7 @@ public class CardDelegate extends RecyclerView.Adapter<CardDelegate.ItemViewHold
 		// Direction 0 stacks cards vertically, with the list's width and the row extent as height.
 		// Any other value swaps the axes. The inner card keeps only its base size; the holder view
 		// adds the widened areas and the gap.
-		if (m_pIDataCard.getCardDir() == 0)
+		if (m_pIDataCard.getCardDir() == CardV.DIR_VERT)
 		{
 			layout.setLayoutParams(new FixedLayout.FixedLayoutParams(oParent.width, nCardHeight));
 			holder.cardLayout.setLayoutParams(new ViewGroup.LayoutParams(oParent.width, nRowHeight+nMidGap));
