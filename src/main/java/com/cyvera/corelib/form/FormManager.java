@@ -274,12 +274,12 @@ public class FormManager extends FormManager2 {
   @Override
   public void breakSilence() {
     m_oDataMngr.setLock(true);
-    m_nFormState = 1;
+    m_nFormState = STATE_INIT_LOAD;
 
     fireEvent("Form", "OnFormInitBefore", "", "");
     m_oForm.initAfterCreate();
     m_oControlMngr.initAfterCreate();
-    m_nFormState = 2;
+    m_nFormState = STATE_INIT_DONE;
 
     fireEvent("Form", "OnFormInit", "", "");
     runEventTR();
@@ -292,7 +292,7 @@ public class FormManager extends FormManager2 {
     // Requests issued during OnFormInitBefore, OnFormInit and onInitialUpdate are held while the
     // data manager is locked. They are released here, and only if the form is not already closing.
     // Unlike loadForm, this runs at once rather than being posted.
-    if (m_nFormState < 3 && m_oDataMngr != null) {
+    if (m_nFormState < STATE_CLOSE && m_oDataMngr != null) {
       m_oDataMngr.setLock(false);
       m_oDataMngr.releaseLockedRequest();
 
@@ -539,7 +539,7 @@ public class FormManager extends FormManager2 {
    */
   @Override
   public void closeAllOverlap() {
-    if (getFormState() == 3 || getFormState() == 4) {
+    if (getFormState() == STATE_CLOSE || getFormState() == STATE_DESTROY) {
       return;
     }
     FormManager formMng = getTopFormManager();
@@ -557,10 +557,10 @@ public class FormManager extends FormManager2 {
    */
   @Override
   public void closeForm() {
-    if (getFormState() == 3 || getFormState() == 4) {
+    if (getFormState() == STATE_CLOSE || getFormState() == STATE_DESTROY) {
       return;
     }
-    setFormState(3);
+    setFormState(STATE_CLOSE);
     FormManager formMng = getTopFormManager();
     CloseFormListener l = formMng.mOnCloseFormListener;
     if (l != null) {
@@ -587,7 +587,7 @@ public class FormManager extends FormManager2 {
    */
   @Override
   public void destroy() {
-    if (m_nFormState == 4) {
+    if (m_nFormState == STATE_DESTROY) {
       return;
     }
     // Unless LinkData reports the order password as verified, the cached copy is blanked and the
@@ -1239,14 +1239,14 @@ public class FormManager extends FormManager2 {
       m_oDataMngr.setLock(true);
       this.doParsing();
 
-      m_nFormState = 1;
+      m_nFormState = STATE_INIT_LOAD;
       this.onCreateControl();
 
       fireEvent(NAME, "OnFormInitBefore", "", "");
 
       m_oForm.initAfterCreate();
       m_oControlMngr.initAfterCreate();
-      m_nFormState = 2;
+      m_nFormState = STATE_INIT_DONE;
 
       // The parser is dropped once the controls exist. setFormInfo and the other set*Info
       // overrides read from m_oReader, so they must all run before this point.
@@ -1268,7 +1268,7 @@ public class FormManager extends FormManager2 {
       m_oForm.post(new Runnable() {
         @Override
         public void run() {
-          if (m_nFormState < 3 && m_oDataMngr != null) {
+          if (m_nFormState < STATE_CLOSE && m_oDataMngr != null) {
             m_oDataMngr.setLock(false);
             m_oDataMngr.releaseLockedRequest();
 
@@ -1298,7 +1298,7 @@ public class FormManager extends FormManager2 {
     m_oDataMngr.setLock(true);
     this.doParsing();
 
-    m_nFormState = 1;
+    m_nFormState = STATE_INIT_LOAD;
     m_isFormClose = false;
 
     if (m_oReader != null) {
@@ -1599,7 +1599,7 @@ public class FormManager extends FormManager2 {
 
     // A form that is already closing opens the new screen with no opener, so nothing returns to
     // it.
-    param.m_formOpener = (getFormState() >= 3) ? null : this;
+    param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
     CoreUtils.getIMainView().sendMessage(35, param);
   }
 
@@ -1619,7 +1619,7 @@ public class FormManager extends FormManager2 {
     param.m_strOpenData = openData;
     param.m_strScreenPos = ((posType == null) ? "" : posType);
 
-    param.m_formOpener = (getFormState() >= 3) ? null : this;
+    param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
     CoreUtils.getIMainView().sendMessage(35, param);
   }
 
@@ -1633,7 +1633,7 @@ public class FormManager extends FormManager2 {
     param.m_nOpenType = 4;
     param.m_strFileName = sDestForm;
     param.m_strOpenData = sParam;
-    param.m_formOpener = (getFormState() >= 3) ? null : this;
+    param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
 
     param.m_nOwnerWidth = CoreUtils.calcResize(nWidth1, m_nScreenType);
     param.m_nOpenWidth = CoreUtils.calcResize(nWidth2, m_nScreenType);
@@ -1664,7 +1664,7 @@ public class FormManager extends FormManager2 {
       param.m_strFileName = sDestForm;
       param.m_strOpenData = sParam;
       param.m_strScreenPos = sPosType;
-      param.m_formOpener = (getFormState() >= 3) ? null : this;
+      param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
       param.m_strBaseCtrlName = sCtrlName;
     }
     CoreUtils.getIMainView().sendMessage(35, param);
@@ -1685,7 +1685,7 @@ public class FormManager extends FormManager2 {
     param.m_strOpenData = sParam;
     param.m_strScreenPos = ((sPostion == null) ? "" : sPostion);
 
-    param.m_formOpener = (getFormState() >= 3) ? null : this;
+    param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
     CoreUtils.getIMainView().sendMessage(35, param);
   }
 
@@ -1695,7 +1695,7 @@ public class FormManager extends FormManager2 {
     param.m_nOpenType = 0;
     param.m_strScreenNo = sDestForm;
     param.m_strOpenData = sParam;
-    param.m_formOpener = (getFormState() >= 3) ? null : this;
+    param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
     CoreUtils.getIMainView().sendMessage(35, param);
   }
 
