@@ -220,7 +220,7 @@ public class FormLoader {
 			
 			if(ownerFormManager != null) {
 				// An owner at form state 3 or above is not attached.
-				if( ownerFormManager.getFormState() >= 3 )
+				if( ownerFormManager.getFormState() >= FormManager.STATE_CLOSE )
 					ownerFormManager = null;
 			}
 			
