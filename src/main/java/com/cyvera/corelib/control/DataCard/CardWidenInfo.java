@@ -58,7 +58,7 @@ public class CardWidenInfo {
 	 */
 	public void loadWidenOjbect(String sName) {
 		// 폼이 해제중이라면, 로드하지 않는다.
-		if (m_oParentForm == null || m_oParentForm.getFormState() >= 3)
+		if (m_oParentForm == null || m_oParentForm.getFormState() >= FormManager.STATE_CLOSE)
 			return;
 
 		// 로우 확장 폼 연결 상태 해제
