@@ -180,8 +180,7 @@ public class DragNDropListView extends ListView {
         dragParams.windowAnimations = 0;
 
         ImageView v = new ImageView(context);
-        int backGroundColor = dragBackgroundColor;
-        v.setBackgroundColor(backGroundColor);
+        v.setBackgroundColor(dragBackgroundColor);
         v.setImageBitmap(bm);
         // Kept so removeDragView can recycle it. The caller must not reuse the bitmap after the
         // drag ends.
