@@ -171,18 +171,18 @@ public class GridDataManager
      		int nTrType = infoUpdateTR.getTrType();
     		switch(nTrType)
     		{
-    			case 0 :
+    			case GridInfoUpdateTR.DATA_DELETE :
     				if (iRowCount != getSize()) 
     				{
     					removeDatas(iRowCount);
     					clearData(false);
     				}
     				break;
-    			case 2 :
+    			case GridInfoUpdateTR.DATA_UPDATE :
     				if (iRowCount != getSize()) 
     					removeDatas(iRowCount);
     				break;
-    			case 4 :
+    			case GridInfoUpdateTR.DATA_AUTO :
     				if (bForward == false && iRowCount != getSize())
     				{
     					removeDatas(iRowCount);
@@ -537,7 +537,7 @@ public class GridDataManager
     					
     					if(m_oParent.m_isUseScriptShow)
     					{
-    		    			if(nShow == 0)
+    		    			if(nShow == GridDataCell.SHOW_HIDDEN)
     		    				control.setVisible("0");
     		    			else
     		    				control.setVisible("1");
@@ -722,7 +722,7 @@ public class GridDataManager
        	// either by key or at a fixed row.
        	switch(nRealType)
        	{
-	       	case 0 :
+	       	case GridInfoUpdateBC.DATA_TOP_INSERT :
 	       		if(nCount == 0)
 				{
 					int nNewRow = 0;
@@ -742,16 +742,16 @@ public class GridDataManager
 				}
 				m_oParent.m_isRefresh = true;
 	       		break;
-	       	case 1 :
+	       	case GridInfoUpdateBC.DATA_APPEND :
 		       	dataRow.setIndex(m_vecData.size());
 		       	m_vecData.add(dataRow);
 		       	m_oParent.m_isRefresh = true;
 	       		break;
-	       	case 2 :
+	       	case GridInfoUpdateBC.DATA_UPDATE :
 	       		{
 	           		GridCell keyCell = m_oInfoUpdateBC.getKeyCell();
 	       			int updateType = m_oInfoUpdateBC.getRealUpdateType();
-	       			if(updateType == 0)
+	       			if(updateType == GridInfoUpdateBC.SPECIAL_KEY)
 	       			{
 	       				keyUpdateData(dataRow, keyCell);
 	       			}
