@@ -136,7 +136,7 @@ public class GridDataManager
         int iSize = getSize();
         for (int i = iIndex; i < iSize; i++)
         {
-            GridDataRow row = (GridDataRow) m_vecData.get(i);
+            GridDataRow row = m_vecData.get(i);
             row.setIndex(row.getIndex() - 1);
         }
     }
@@ -150,7 +150,7 @@ public class GridDataManager
     	int iSize = getSize();
         for (int i = iIndex; i < iSize; i++)
         {
-            GridDataRow row = (GridDataRow) m_vecData.get(i);
+            GridDataRow row = m_vecData.get(i);
             row.setIndex(row.getIndex() + 1);
         }
     }
@@ -507,7 +507,7 @@ public class GridDataManager
     	GridLayoutColumn columnView = null;
     	int columnCount = gridLayoutRow.getColumnViews().size();
     	
-    	dataRow = (GridDataRow)m_vecData.get(a_row);
+    	dataRow = m_vecData.get(a_row);
     	GridDataCell dataCell = null;
     	if(dataRow == null) return;
     	for(int colIndex=0;colIndex<columnCount;colIndex++)
@@ -766,7 +766,7 @@ public class GridDataManager
 						}
 						else
 						{
-							((GridDataRow)m_vecData.get(updateRow)).setUpdateData(dataRow);
+							m_vecData.get(updateRow).setUpdateData(dataRow);
 							m_oParent.m_isRefresh = true;
 						}
 					}
@@ -840,7 +840,7 @@ public class GridDataManager
 
 	public void keyUpdateData(GridDataRow newData, GridCell cell)
 	{
-		GridDataCell dataCell = (GridDataCell)newData.getDataCell(cell);
+		GridDataCell dataCell = newData.getDataCell(cell);
 		if(dataCell == null) return;
 		
 		ArrayList<Integer> intArray = (ArrayList<Integer>)m_arrKeySearch.get(dataCell.getData());
@@ -1067,7 +1067,7 @@ public class GridDataManager
         // does.
         for (int i = start; i < m_vecData.size(); i++)
         {
-            GridDataRow data = (GridDataRow) m_vecData.get(i);
+            GridDataRow data = m_vecData.get(i);
             strData = data.getData(cell);
             if (strData.equals(value)) 
             	return i;
