@@ -776,7 +776,7 @@ public class GridCell {
 	{
 		// Only RIGHT (2) and BOTTOM (3) are valid here: the position minus 2 picks slot 0 or 1 of
 		// the two-slot array. Any other position throws ArrayIndexOutOfBoundsException.
-		return m_arrLineDrawInfo[(int) (p_nPos-2)];
+		return m_arrLineDrawInfo[p_nPos-2];
 	}
 
 	public boolean isEmtpy()
@@ -880,8 +880,8 @@ public class GridCell {
 		// Slots 0 and 1 are the ones isDrawLine(RIGHT) and isDrawLine(BOTTOM) read. So the first
 		// argument controls the right line and the second the bottom line, even though the LEFT
 		// and TOP constants are used as indexes.
-		m_arrLineDrawInfo[(int) (LEFT)] = p_isDraw;
-		m_arrLineDrawInfo[(int) (TOP)] = p_isReal;
+		m_arrLineDrawInfo[LEFT] = p_isDraw;
+		m_arrLineDrawInfo[TOP] = p_isReal;
 	}
 	
 	/**
@@ -1018,10 +1018,10 @@ public class GridCell {
 	 */
 	public void setMergy( int p_nleft , int p_ntop, int p_nright , int p_nbottom )
 	{
-		m_arrMergyInfo[(int) (LEFT)] = p_nleft;
-		m_arrMergyInfo[(int) (TOP)] = p_ntop;
-		m_arrMergyInfo[(int) (RIGHT)] = p_nright;
-		m_arrMergyInfo[(int) (BOTTOM)] = p_nbottom;
+		m_arrMergyInfo[LEFT] = p_nleft;
+		m_arrMergyInfo[TOP] = p_ntop;
+		m_arrMergyInfo[RIGHT] = p_nright;
+		m_arrMergyInfo[BOTTOM] = p_nbottom;
 	}
 
 	/**
@@ -1438,7 +1438,7 @@ public class GridCell {
 	public void setDrawLine(int p_nPos, boolean p_isDraw)
 	{
 		// Same index rule as isDrawLine: pass RIGHT or BOTTOM only.
-		m_arrLineDrawInfo[(int) (p_nPos-2)] = p_isDraw;
+		m_arrLineDrawInfo[p_nPos-2] = p_isDraw;
 	}
 
 	public void setSort( String p_sSortInfo )
