@@ -1415,10 +1415,10 @@ public class GridCell {
 	 */
 	public void setPosition(int p_nLeft, int p_nTop, int p_nWidth, int p_nHeight)
 	{
-		m_arrPositionInfo[0] = p_nLeft;
-		m_arrPositionInfo[1] = p_nTop;
-		m_arrPositionInfo[2] = p_nWidth;
-		m_arrPositionInfo[3] = p_nHeight;
+		m_arrPositionInfo[LEFT] = p_nLeft;
+		m_arrPositionInfo[TOP] = p_nTop;
+		m_arrPositionInfo[WIDTH] = p_nWidth;
+		m_arrPositionInfo[HEIGHT] = p_nHeight;
 	}
 
 	/**
@@ -1426,10 +1426,10 @@ public class GridCell {
 	 */
 	public void setRealPosition(int p_nLeft, int p_nTop, int p_nWidth, int p_nHeight)
 	{
-		m_arrRealPositionInfo[0] = p_nLeft;
-		m_arrRealPositionInfo[1] = p_nTop;
-		m_arrRealPositionInfo[2] = p_nWidth;
-		m_arrRealPositionInfo[3] = p_nHeight;
+		m_arrRealPositionInfo[LEFT] = p_nLeft;
+		m_arrRealPositionInfo[TOP] = p_nTop;
+		m_arrRealPositionInfo[WIDTH] = p_nWidth;
+		m_arrRealPositionInfo[HEIGHT] = p_nHeight;
 	}
 
 	/**
