@@ -172,10 +172,10 @@ public class GridLayoutColumn extends FixedLayout{
 			if (isFind)
 			{
 				_cell.setCellLY();
-				int left = _cell.getRealPosition(0);
-				int top = _cell.getRealPosition(1);
-				int width = _cell.getRealPosition(2);
-				int height = _cell.getRealPosition(3);
+				int left = _cell.getRealPosition(GridCell.LEFT);
+				int top = _cell.getRealPosition(GridCell.TOP);
+				int width = _cell.getRealPosition(GridCell.WIDTH);
+				int height = _cell.getRealPosition(GridCell.HEIGHT);
 				int visibility = _cell.isVisible() ? 1 : 0;
 				
 				// Layout string is "left,top,width,height,visible", e.g. "0,0,120,40,1" for a
@@ -405,11 +405,11 @@ public class GridLayoutColumn extends FixedLayout{
 		{
 			cell = m_oHeader.getInfoCell().getCell(nCellIdx);
 			
-			left = cell.getPosition(0);
-			top = cell.getPosition(1);
+			left = cell.getPosition(GridCell.LEFT);
+			top = cell.getPosition(GridCell.TOP);
 			
-			nWidth = cell.getPosition(2);
-			nHeight = cell.getPosition(3);
+			nWidth = cell.getPosition(GridCell.WIDTH);
+			nHeight = cell.getPosition(GridCell.HEIGHT);
 			
 			right = left + nWidth;
 			bottom = top + nHeight;
