@@ -769,10 +769,10 @@ public class GridLayoutRow extends LinearLayout {
                 // The value is four comma-separated real positions followed by "1", e.g.
                 // "0,0,120,40,1". Layout mode 1 writes it to ly_horz and any other mode to
                 // ly_vert.
-                buffer.append(cellInfo.getRealPosition(0)).append(",");
-                buffer.append(cellInfo.getRealPosition(1)).append(",");
-                buffer.append(cellInfo.getRealPosition(2)).append(",");
-                buffer.append(cellInfo.getRealPosition(3)).append(",");
+                buffer.append(cellInfo.getRealPosition(GridCell.LEFT)).append(",");
+                buffer.append(cellInfo.getRealPosition(GridCell.TOP)).append(",");
+                buffer.append(cellInfo.getRealPosition(GridCell.WIDTH)).append(",");
+                buffer.append(cellInfo.getRealPosition(GridCell.HEIGHT)).append(",");
                 buffer.append("1");
                 buffer.trimToSize();
 
