@@ -215,7 +215,7 @@ public class GridLayoutColumn extends FixedLayout{
 							{
 								// Only body rows (type 1) bound to a data row move the selection;
 								// header rows and unbound rows (index below 0) are ignored here.
-								if(m_oParent.m_nType==1 && m_nIndex >=0)
+								if(m_oParent.m_nType==GridLayoutRow.TYPE_BODY && m_nIndex >=0)
 								{
 									int selIdx = m_oParent.getCtlGrid().m_nSelectedRow;
 									m_oParent.getCtlGrid().m_nSelectedRow = m_nIndex;
@@ -272,7 +272,7 @@ public class GridLayoutColumn extends FixedLayout{
 						
 						if(m_oParent!=null && m_oParent.getCtlGrid()!=null)
 						{
-							if(m_oParent.m_nType==1)
+							if(m_oParent.m_nType==GridLayoutRow.TYPE_BODY)
 							{
 								if(m_nIndex < 0)
 									return;
@@ -488,7 +488,7 @@ public class GridLayoutColumn extends FixedLayout{
 			
 			// The sort icon is drawn only in header rows (type 0) and only for a cell with a sort
 			// direction other than -1.
-			if( m_oParent.m_nType==0 
+			if( m_oParent.m_nType==GridLayoutRow.TYPE_TOP 
 					&& cell.getCurrentSortDir() != -1)
 				drawSortImage(canvas, m_oRect, cell.getCurrentSortDir(),m_oParent.m_oParent.m_oFormMgr.getThemeMode());
 			
@@ -498,9 +498,9 @@ public class GridLayoutColumn extends FixedLayout{
 			{
 				// Lines are INLINE_WIDTH thick along the cell's right edge (2) and bottom edge
 				// (3).
-				if( cell.isDrawLine(2))
+				if( cell.isDrawLine(GridCell.RIGHT))
 					canvas.drawRect(right - (CameraProfile.INLINE_WIDTH), top, right, bottom, m_oPaint);
-				if(cell.isDrawLine(3))
+				if(cell.isDrawLine(GridCell.BOTTOM))
 					canvas.drawRect(left, bottom - CameraProfile.INLINE_WIDTH, right, bottom, m_oPaint);
 			}
 			
@@ -509,7 +509,7 @@ public class GridLayoutColumn extends FixedLayout{
 			if(m_oData !=null &&
 				!m_oParent.m_oParent.isPauseUpdate() && 
 				m_oParent.m_oParent.m_oInfoUpdateBC.getHighlightIndex() == m_oData.getIndex() && 
-				m_oParent.m_oParent.m_oInfoUpdateBC.getRangeType() == 1 && 
+				m_oParent.m_oParent.m_oInfoUpdateBC.getRangeType() == GridInfoUpdateBC.RANGE_CELL && 
 				m_oParent.m_oParent.m_oInfoUpdateBC.getRangeCellId().equals(cell.getName()))
 			{
 				// 마지막으로 변한 셀에 대해 테두리를 만든다.
