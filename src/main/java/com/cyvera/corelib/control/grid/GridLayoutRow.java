@@ -148,7 +148,7 @@ public class GridLayoutRow extends LinearLayout {
                 	if(m_oParent.m_oInfoDefault.getPaddingLeft() != 0 
                 			|| m_oParent.m_oInfoDefault.getPaddingRight() != 0){
                 		 GridCell cell = gridHeader.getInfoCell().getCell(0);
-                         if(cell.isDrawLine(3)){
+                         if(cell.isDrawLine(GridCell.BOTTOM)){
                          	m_nLineColor = cell.getLineColor();
                          }
                 	}
@@ -244,10 +244,10 @@ public class GridLayoutRow extends LinearLayout {
     protected void drawUpdateBCLine(Canvas canvas) {
         // Only body rows get the box, and only for the highlighted row when updates are not paused
         // and the range type is 0.
-        if(m_nType != 1) return;
+        if(m_nType != TYPE_BODY) return;
 
         if(m_oParent.isPauseUpdate() || m_oParent.m_oInfoUpdateBC.getHighlightIndex() != m_nListIndex
-                || m_oParent.m_oInfoUpdateBC.getRangeType() != 0) {
+                || m_oParent.m_oInfoUpdateBC.getRangeType() != GridInfoUpdateBC.RANGE_ROW) {
             return ;
         }
 
