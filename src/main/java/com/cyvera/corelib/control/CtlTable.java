@@ -418,10 +418,10 @@ public class CtlTable extends View implements Control
 				oCell = (CtlTableCell)oCol.getCell(row);
 				if(!oCell.isTouchable()) continue;
 				
-				px = oCell.getPosition(0);
-				py = oCell.getPosition(1);
-				pw = oCell.getPosition(2);
-				ph = oCell.getPosition(3);
+				px = oCell.getPosition(CtlTableCell.LEFT);
+				py = oCell.getPosition(CtlTableCell.TOP);
+				pw = oCell.getPosition(CtlTableCell.WIDTH);
+				ph = oCell.getPosition(CtlTableCell.HEIGHT);
 				m_oChkRect.setEmpty();
 				m_oChkRect.set( px, py, px + pw, py + ph );
 
@@ -503,10 +503,10 @@ public class CtlTable extends View implements Control
 					oCell = (CtlTableCell)oCol.getCell(j);
 					if( !oCell.isEmpty() )
 					{
-						px = oCell.getPosition(0);
-						py = oCell.getPosition(1);
-						pw = oCell.getPosition(2);
-						ph = oCell.getPosition(3);
+						px = oCell.getPosition(CtlTableCell.LEFT);
+						py = oCell.getPosition(CtlTableCell.TOP);
+						pw = oCell.getPosition(CtlTableCell.WIDTH);
+						ph = oCell.getPosition(CtlTableCell.HEIGHT);
 						
 						if( pw != 0 && ph != 0 )
 						{
@@ -535,10 +535,10 @@ public class CtlTable extends View implements Control
 					
 					if(oCell == null || oCell.isEmpty() || !oCol.isVisible()) continue;
 					
-					px = oCell.getPosition(0);
-					py = oCell.getPosition(1);
-					pw = oCell.getPosition(2);
-					ph = oCell.getPosition(3);
+					px = oCell.getPosition(CtlTableCell.LEFT);
+					py = oCell.getPosition(CtlTableCell.TOP);
+					pw = oCell.getPosition(CtlTableCell.WIDTH);
+					ph = oCell.getPosition(CtlTableCell.HEIGHT);
 					
 					drawBar(g, oCell, px, py, pw, ph);
 				}
@@ -571,10 +571,10 @@ public class CtlTable extends View implements Control
 				oCell = (CtlTableCell)oCol.getCell(j);
 				if(!oCell.isEmpty())
 				{
-					px = oCell.getPosition(0);
-					py = oCell.getPosition(1);
-					pw = oCell.getPosition(2);
-					ph = oCell.getPosition(3);
+					px = oCell.getPosition(CtlTableCell.LEFT);
+					py = oCell.getPosition(CtlTableCell.TOP);
+					pw = oCell.getPosition(CtlTableCell.WIDTH);
+					ph = oCell.getPosition(CtlTableCell.HEIGHT);
 					// Sign cells show an image from getStateFluct() in place of text, and
 					// drawTouched is not called for them.
 					if(oCell.isFluctuation())
@@ -661,7 +661,7 @@ public class CtlTable extends View implements Control
 			// cell's right edge.
 			m_oPaint.setTextSize(oCell.getTextSize() * 0.33f);
 			m_oPaint.setTextAlign(Paint.Align.RIGHT);
-			g.drawText( oCell.getSubData(), oCell.getPosition(0)+ pw - TEXT_MAR, switchTextRect.top + m_oPaint.getTextAlignPos(3, 1, switchTextRect.height()), m_oPaint);
+			g.drawText( oCell.getSubData(), oCell.getPosition(CtlTableCell.LEFT)+ pw - TEXT_MAR, switchTextRect.top + m_oPaint.getTextAlignPos(3, 1, switchTextRect.height()), m_oPaint);
 			g.restore();
 		}
 	}
@@ -693,16 +693,16 @@ public class CtlTable extends View implements Control
 				oCell = (CtlTableCell)oCol.getCell(j);
 				if(!oCell.isEmpty())
 				{
-					px = oCell.getPosition(0);
-					py = oCell.getPosition(1);
-					pw = oCell.getPosition(2);
-					ph = oCell.getPosition(3);
+					px = oCell.getPosition(CtlTableCell.LEFT);
+					py = oCell.getPosition(CtlTableCell.TOP);
+					pw = oCell.getPosition(CtlTableCell.WIDTH);
+					ph = oCell.getPosition(CtlTableCell.HEIGHT);
 					m_oPaint.setColor(m_InnerLineColor);
 					// right edge
-					if(oCell.isDrawLine(2))
+					if(oCell.isDrawLine(CtlTableCell.RIGHT))
 						g.drawRect(px + pw - line_w, py, px + pw + line_w, py + ph, m_oPaint);
 					// bottom edge
-					if(oCell.isDrawLine(3))
+					if(oCell.isDrawLine(CtlTableCell.BOTTOM))
 						g.drawRect(px, py + ph - line_w, px + pw, py + ph + line_w, m_oPaint);
 				}
 			}
@@ -930,10 +930,10 @@ public class CtlTable extends View implements Control
 		{
 			if(oCell != null)
 			{
-				float vx = oCell.getPosition(0);
-				float vy = oCell.getPosition(1);
-				float vw = oCell.getPosition(2);
-				float vh = oCell.getPosition(3);
+				float vx = oCell.getPosition(CtlTableCell.LEFT);
+				float vy = oCell.getPosition(CtlTableCell.TOP);
+				float vw = oCell.getPosition(CtlTableCell.WIDTH);
+				float vh = oCell.getPosition(CtlTableCell.HEIGHT);
 				int[] loc = new int[2];
 				this.getLocationOnScreen(loc);
 				return vx+loc[0]+":"+(vy+loc[1])+":"+vw+":"+vh;
@@ -1552,7 +1552,7 @@ public class CtlTable extends View implements Control
 				oCell = getCell(i, row);
 				if(oCell != null)
 				{
-					oCell.setPosition(3, (int)CoreUtils.calcFloatResize(Float.valueOf(value), 0));
+					oCell.setPosition(CtlTableCell.HEIGHT, (int)CoreUtils.calcFloatResize(Float.valueOf(value), 0));
 				}
 			}
 			
@@ -1563,7 +1563,7 @@ public class CtlTable extends View implements Control
 					oCell = getCell(j, i);
 					if(oCell != null)
 					{
-						oCell.setPosition(1, (int)(oCell.getPosition(1) + CoreUtils.calcFloatResize(different, 0)));
+						oCell.setPosition(CtlTableCell.TOP, (int)(oCell.getPosition(CtlTableCell.TOP) + CoreUtils.calcFloatResize(different, 0)));
 					}
 				}
 			}
@@ -1578,15 +1578,15 @@ public class CtlTable extends View implements Control
 			oCell = getCell(col, row);
 			if(oCell == null) return;
 			
-			float different = CoreUtils.calcFloatResize(Float.valueOf(value), 1) - oCell.getPosition(2);
-			oCell.setPosition(2, (int)CoreUtils.calcFloatResize(Float.valueOf(value), 1));
+			float different = CoreUtils.calcFloatResize(Float.valueOf(value), 1) - oCell.getPosition(CtlTableCell.WIDTH);
+			oCell.setPosition(CtlTableCell.WIDTH, (int)CoreUtils.calcFloatResize(Float.valueOf(value), 1));
 			
 			for(int i=col+1; i<getColumnCount(); ++i)
 			{
 				oCell = getCell(i, row);
 				if(oCell != null)
 				{
-					oCell.setPosition(0, (int)(oCell.getPosition(0) + different));
+					oCell.setPosition(CtlTableCell.LEFT, (int)(oCell.getPosition(CtlTableCell.LEFT) + different));
 				}
 			}
 		}
