@@ -1367,9 +1367,9 @@ public class CtlTable extends View implements Control
 			int col_count = getColumnCount();
 			for( int i=0; i<col_count; ++i )
 			{
-				boolean b = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
+				boolean bVisible = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
 				CtlTableColumn col = getColumn(i);
-				if( col != null ) col.setVisible(b);
+				if( col != null ) col.setVisible(bVisible);
 			}
 		}
 		else if( xml.isAttributeName( attr, "ly_horz_visible" ) )
@@ -1377,9 +1377,9 @@ public class CtlTable extends View implements Control
 			int col_count = getColumnCount();
 			for( int i=0; i<col_count; ++i )
 			{
-				boolean b = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
+				boolean bVisible = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
 				CtlTableColumn col = getColumn(i);
-				if( col != null ) col.setVisible(b);
+				if( col != null ) col.setVisible(bVisible);
 			}
 		}
 	}
@@ -1647,9 +1647,9 @@ public class CtlTable extends View implements Control
 			int row_count = getRowCount();
 			for( int i=0; i<row_count; ++i )
 			{
-				boolean b = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
+				boolean bVisible = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
 				CtlTableRow row = getRow(i);
-				row.setVisible(b);
+				row.setVisible(bVisible);
 			}
 		}
 		else if( xml.isAttributeName( attr, "ly_horz_visible" ) )
@@ -1659,9 +1659,9 @@ public class CtlTable extends View implements Control
 			int row_count = getRowCount();
 			for( int i=0; i<row_count; ++i )
 			{
-				boolean b = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
+				boolean bVisible = (CoreUtils.getNextIntValue( xml.chars, attr.value, ',', i ) == 0) ? false : true;
 				CtlTableRow row = getRow(i);
-				row.setVisible(b);
+				row.setVisible(bVisible);
 			}
 		}
 	}
