@@ -259,7 +259,7 @@ public class CtlWebView extends WebView implements Control {
 				if(oUri.getScheme() != null) {
                     if(oUri.getScheme().equalsIgnoreCase("intent")) {
                         try{
-                            if(Build.VERSION.SDK_INT < 19) {
+                            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 String strDecode = URLDecoder.decode(url, "UTF-8");
                                 Pattern pattern = Pattern.compile(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*");
                                 Matcher matcher = pattern.matcher(strDecode);
@@ -277,7 +277,7 @@ public class CtlWebView extends WebView implements Control {
                             Intent oIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             oIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                             oIntent.setComponent(null);
-                            if(Build.VERSION.SDK_INT >= 15) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 oIntent.setSelector(null);
                             }
                             CoreUtils.getMainActivity().startActivity(oIntent);
@@ -557,7 +557,7 @@ public class CtlWebView extends WebView implements Control {
 				int version = Build.VERSION.SDK_INT;
 				String dataString = data.getDataString();
 
-				if(version >= 21) result = Uri.parse(dataString);
+				if(version >= Build.VERSION_CODES.LOLLIPOP) result = Uri.parse(dataString);
 				else result = Uri.parse("file:"+UriPathResolver.getRealPath(this.getContext(), data.getData()));
 			}
 		}catch(Exception e){
@@ -582,7 +582,7 @@ public class CtlWebView extends WebView implements Control {
 							if(REQUEST_ACTIVITY_IMAGE_WEBVIEW == event.requestCode && Activity.RESULT_OK == event.resultCode) {
 								Intent result = (event.resultData instanceof Intent) ? (Intent)event.resultData : null;
 
-								if (Build.VERSION.SDK_INT >= 21) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									if (mFilePathCallback != null) {
 										mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(event.resultCode, result));
 									}
