@@ -412,7 +412,7 @@ public class OrderPwdDialog extends Dialog
 		saveCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
 		Drawable d = ResourceManager.getAutoImage("ms_btn_check", true);
 		saveCheckBox.setButtonDrawable(d);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			saveCheckBox.setPadding(d.getMinimumWidth() + CoreUtils.calcHResize(5), 0, 0, 0);
 		else
 			saveCheckBox.setPadding(CoreUtils.calcHResize(5), 0, 0, 0);
