@@ -617,7 +617,7 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
         this.saveCheckBox.setButtonDrawable(img);
         // Below API 17 the checkbox padding does not include the button drawable, so the
         // drawable's width is added to keep the text from overlapping it.
-        if(Build.VERSION.SDK_INT < 17)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             int size = img.getMinimumWidth();
             this.saveCheckBox.setPadding(size + CoreUtils.calcHResize(5), 0, 0, 0);
