@@ -50,12 +50,12 @@ public class TileListAdapter extends RecyclerView.Adapter<TileListAdapter.ViewHo
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public void setClickable(boolean aTrue){
-        _isClickable = aTrue;
+    public void setClickable(boolean clickable){
+        _isClickable = clickable;
     }
 
-    public void setListener(OnSelectedListner c) {
-        _listner = c;
+    public void setListener(OnSelectedListner listener) {
+        _listner = listener;
     }
 
     @Override
