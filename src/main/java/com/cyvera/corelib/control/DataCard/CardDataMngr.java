@@ -70,10 +70,10 @@ public class CardDataMngr {
     /**
      * Out-of-range positions are ignored. The key index is not rebuilt here.
      */
-    public void deleteDataAt(int v) {
-        if (v < 0) return;
-        if (v >= this.getDataCount()) return;
-        this.m_arRowDatas.remove(v);
+    public void deleteDataAt(int nRow) {
+        if (nRow < 0) return;
+        if (nRow >= this.getDataCount()) return;
+        this.m_arRowDatas.remove(nRow);
     }
 
     /**
@@ -129,9 +129,9 @@ public class CardDataMngr {
         return rowData.getProp(strCellID, strCol);
     }
 
-    public CardRowData getRowDataAt(int v) {
-        if (v < 0 || v >= this.m_arRowDatas.size()) return null;
-        return this.m_arRowDatas.get(v);
+    public CardRowData getRowDataAt(int nRow) {
+        if (nRow < 0 || nRow >= this.m_arRowDatas.size()) return null;
+        return this.m_arRowDatas.get(nRow);
     }
 
     public ArrayList<String> getStrDatasCellID(String strCellID) {
@@ -158,14 +158,14 @@ public class CardDataMngr {
 
     /**
      * A position past the end, including exactly the count, appends nCount empty rows. Otherwise
-     * the new rows go in before row v. The key index is not rebuilt.
+     * the new rows go in before row nRow. The key index is not rebuilt.
      */
-    public void insetDatasAt(int v, int nCount) {
+    public void insetDatasAt(int nRow, int nCount) {
         // 가지고 있는 데이터의 수 보다 넘어 있으면..
         //    그냥 뒤에다 추가 시켜 놓는다..
         // 가지고 있는 데이터보다 작으면..
         //    가운데 끼워 넣어 주는거임..
-        if (v < 0 || v >= this.getDataCount()) {
+        if (nRow < 0 || nRow >= this.getDataCount()) {
             // 범위 넘어서.. 새로운 row 추가 시켜 주는거임
             this.setDataCount(this.getDataCount() + nCount);
             return;
@@ -173,7 +173,7 @@ public class CardDataMngr {
 
         for (int j = 0; j < nCount; j++) {
             CardRowData rowData = new CardRowData(this.m_pIDataCard);
-            this.m_arRowDatas.add(v, rowData);
+            this.m_arRowDatas.add(nRow, rowData);
         }
     }
 
@@ -226,18 +226,18 @@ public class CardDataMngr {
      * Shrinks by removing from the tail and grows by appending empty rows bound to the host. Rows
      * that are kept are not cleared.
      */
-    public void setDataCount(int v) {
-        if (v == 0) {
+    public void setDataCount(int nCount) {
+        if (nCount == 0) {
             this.m_arRowDatas.clear();
             return;
         }
 
-        if (this.m_arRowDatas.size() >= v) {
-            for (int i = this.m_arRowDatas.size() - 1; i >= v; i--) {
+        if (this.m_arRowDatas.size() >= nCount) {
+            for (int i = this.m_arRowDatas.size() - 1; i >= nCount; i--) {
                 this.m_arRowDatas.remove(i);
             }
         } else {
-            for (int i = this.m_arRowDatas.size(); i < v; i++) {
+            for (int i = this.m_arRowDatas.size(); i < nCount; i++) {
                 CardRowData rowData = new CardRowData(this.m_pIDataCard);
                 this.m_arRowDatas.add(rowData);
             }
