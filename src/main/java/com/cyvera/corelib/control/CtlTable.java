@@ -661,7 +661,7 @@ public class CtlTable extends View implements Control
 			// cell's right edge.
 			m_oPaint.setTextSize(oCell.getTextSize() * 0.33f);
 			m_oPaint.setTextAlign(Paint.Align.RIGHT);
-			g.drawText( oCell.getSubData(), oCell.getPosition(CtlTableCell.LEFT)+ pw - TEXT_MAR, switchTextRect.top + m_oPaint.getTextAlignPos(3, 1, switchTextRect.height()), m_oPaint);
+			g.drawText( oCell.getSubData(), oCell.getPosition(CtlTableCell.LEFT)+ pw - TEXT_MAR, switchTextRect.top + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_BOTTOM, 1, switchTextRect.height()), m_oPaint);
 			g.restore();
 		}
 	}
