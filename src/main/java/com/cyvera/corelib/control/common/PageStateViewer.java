@@ -63,7 +63,7 @@ public class PageStateViewer extends View {
         // 120, and a start of 90.
         nStartPos   = (nWidth - (m_nCircelSize * m_nPageCount + ((m_nPageCount-1) * nSpace))) / 2;
         //폰트의 중간위치를 구한다.
-        dVerPos = m_oPaint.getTextAlignPos(4, 1, nHeight);
+        dVerPos = m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, nHeight);
 
         for(int i = 0; i < m_nPageCount; i++)
         {
