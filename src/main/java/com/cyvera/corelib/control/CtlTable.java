@@ -1181,28 +1181,28 @@ public class CtlTable extends View implements Control
 	 */
 	public void setCellLayout(CtlTableCell oCell, char[] szData, int nStart)
 	{
-		int arg0, arg1, arg2, arg3;
+		int nCol0, nRow0, nCol1, nRow1;
 		
 		// example of szData : [1, 0, 2, 0] 
 		while(szData[nStart] == ' ') ++nStart;
 
 		int end = nStart;
 		while(szData[end] != ',') ++end;
-		arg0 = CoreUtils.getInteger(szData, nStart, end-nStart);
+		nCol0 = CoreUtils.getInteger(szData, nStart, end-nStart);
 		nStart = ++end;
 
 		while(szData[end] != ',') ++end;
-		arg1 = CoreUtils.getInteger(szData, nStart, end-nStart);
+		nRow0 = CoreUtils.getInteger(szData, nStart, end-nStart);
 		nStart = ++end;
 		
 		while(szData[end] != ',') ++end;
-		arg2 = CoreUtils.getInteger(szData, nStart, end-nStart);
+		nCol1 = CoreUtils.getInteger(szData, nStart, end-nStart);
 		nStart = ++end;
 
 		while(szData[end] != ' ' && szData[end] != '\0') ++end;
-		arg3 = CoreUtils.getInteger(szData, nStart, end-nStart);
+		nRow1 = CoreUtils.getInteger(szData, nStart, end-nStart);
 		
-		oCell.setMergy(arg0, arg1, arg2, arg3);
+		oCell.setMergy(nCol0, nRow0, nCol1, nRow1);
 	}
 	
 	/**
