@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +62,7 @@ public class MessageDialog extends Dialog
 
     private void initView(Context context)
     {
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Every later findViewById goes through contentRoot, so it must be inflated before any
         // setter runs.
         contentRoot = (FrameLayout)inflater.inflate(LayoutIds.dialog_message_normal, null);
@@ -71,16 +73,15 @@ public class MessageDialog extends Dialog
         ((LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_body)).setBackgroundColor(-1);
         LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_caption);
         linearlayout.setBackgroundColor(captionBackgroundColor);
-        // -1 is MATCH_PARENT: the caption spans the full width, with a scaled height.
-        linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, CoreUtils.calcResize(72, 0)));
+        // The caption spans the full width, with a scaled height.
+        linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(72, 0)));
         TextView textview1 = (TextView)contentRoot.findViewById(ViewIds.dialog_message_caption_title);
         textview1.setTypeface(typeface);
         textview1.setTextColor(captionTitleColor);
-        // 17 is Gravity.CENTER. In setTextSize, unit 0 means raw pixels.
-        textview1.setGravity(17);
-        textview1.setTextSize(0, ResourceManager.getFontSize(captionTextSize));
+        textview1.setGravity(Gravity.CENTER);
+        textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(captionTextSize));
         View view = contentRoot.findViewById(ViewIds.dialog_message_caption_line);
-        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, CameraProfile.LINE_WIDTH));
+        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CameraProfile.LINE_WIDTH));
         view.setBackgroundColor(Color.rgb(224, 224, 224));
         linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_client);
         if(linearlayout != null)
@@ -91,9 +92,9 @@ public class MessageDialog extends Dialog
         TextView textview = (TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text);
         textview.setTypeface(typeface);
         textview.setTextColor(contentTextColor);
-        textview.setTextSize(0, ResourceManager.getFontSize(contentTextSize));
-        // 3 is Gravity.LEFT. Line spacing is 1.2 times the font height.
-        textview.setGravity(3);
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(contentTextSize));
+        // Line spacing is 1.2 times the font height.
+        textview.setGravity(Gravity.LEFT);
         textview.setLineSpacing(0.0F, 1.2F);
         Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
         if(button != null)
@@ -101,9 +102,9 @@ public class MessageDialog extends Dialog
             button.setBackgroundColor(ResourceManager.getColor(59));
             button.setTypeface(typeface);
             button.setTextColor(yesButtonTextColor);
-            button.setTextSize(0, ResourceManager.getFontSize(buttonTextSize));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
             // Each button starts at full width. show() replaces these params with weighted ones.
-            button.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
+            button.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
             button.setPadding(0, 0, 0, 0);
         }
         Button button1 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
@@ -112,8 +113,8 @@ public class MessageDialog extends Dialog
             button1.setBackgroundColor(ResourceManager.getColor(60));
             button1.setTypeface(typeface);
             button1.setTextColor(noButtonTextColor);
-            button1.setTextSize(0, ResourceManager.getFontSize(buttonTextSize));
-            button1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
+            button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
+            button1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
             button1.setPadding(0, 0, 0, 0);
         }
         Button button2 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
@@ -122,8 +123,8 @@ public class MessageDialog extends Dialog
             button2.setBackgroundColor(ResourceManager.getColor(59));
             button2.setTypeface(typeface);
             button2.setTextColor(yesButtonTextColor);
-            button2.setTextSize(0, ResourceManager.getFontSize(buttonTextSize));
-            button2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight));
+            button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
+            button2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
             button2.setPadding(0, 0, 0, 0);
         }
         // The dialog forwards these events to the listeners set by callers
@@ -193,20 +194,20 @@ public class MessageDialog extends Dialog
         if(i == ViewIds.dialog_message_button_yes)
         {
             if(positiveListener != null)
-                positiveListener.onClick(this, -1);
+                positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             else
                 dismiss();
         } else
         if(i == ViewIds.dialog_message_button_no)
         {
             if(negativeListener != null)
-                negativeListener.onClick(this, -2);
+                negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             else
                 dismiss();
         } else
         if(i == ViewIds.dialog_message_button_ok)
             if(neutralListener != null)
-                neutralListener.onClick(this, -3);
+                neutralListener.onClick(this, DialogInterface.BUTTON_NEUTRAL);
             else
                 dismiss();
     }
@@ -250,24 +251,24 @@ public class MessageDialog extends Dialog
     }
 
     /**
-     * Replaces the message text. The text is cleared and set to GONE (8), and the view goes in at
+     * Replaces the message text. The text is cleared and set to GONE, and the view goes in at
      * index 0 of the content frame.
      */
     public void setContentView(View view)
     {
         TextView textview = (TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text);
         textview.setText("");
-        textview.setVisibility(8);
+        textview.setVisibility(View.GONE);
         FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content);
         framelayout.addView(view, 0);
     }
 
     public void setContentViewNoScroll(View view)
     {
-        ((FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content)).setVisibility(8);
+        ((FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content)).setVisibility(View.GONE);
         FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content_noscroll);
         framelayout.addView(view, 0);
-        framelayout.setVisibility(0);
+        framelayout.setVisibility(View.VISIBLE);
     }
 
     public void setFrameXButtonVisible(boolean flag)
@@ -291,7 +292,7 @@ public class MessageDialog extends Dialog
 
     public void setMessageTextSize(int i)
     {
-        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setTextSize(0, ResourceManager.getFontSize(i));
+        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(i));
     }
 
     /**
@@ -306,13 +307,13 @@ public class MessageDialog extends Dialog
             return;
         if(s == null || s.equals(""))
         {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             negativeListener = null;
         } else
         {
             if(linearlayout != null)
-                linearlayout.setVisibility(0);
-            button.setVisibility(0);
+                linearlayout.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
             // The label is padded with one space on each side, e.g. "OK" becomes " OK ".
             button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
             button.setOnClickListener(this);
@@ -328,13 +329,13 @@ public class MessageDialog extends Dialog
             return;
         if(s == null || s.equals(""))
         {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             neutralListener = null;
         } else
         {
             if(linearlayout != null)
-                linearlayout.setVisibility(0);
-            button.setVisibility(0);
+                linearlayout.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
             button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
             button.setOnClickListener(this);
             neutralListener = onclicklistener;
@@ -366,13 +367,13 @@ public class MessageDialog extends Dialog
             return;
         if(s == null || s.equals(""))
         {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             positiveListener = null;
         } else
         {
             if(linearlayout != null)
-                linearlayout.setVisibility(0);
-            button.setVisibility(0);
+                linearlayout.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
             button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
             button.setOnClickListener(this);
             positiveListener = onclicklistener;
@@ -402,16 +403,16 @@ public class MessageDialog extends Dialog
         // A null or empty title hides the whole caption bar.
         if(charsequence == null || charsequence.equals(""))
         {
-            contentRoot.findViewById(ViewIds.dialog_message_caption).setVisibility(8);
+            contentRoot.findViewById(ViewIds.dialog_message_caption).setVisibility(View.GONE);
         } else
         {
-            contentRoot.findViewById(ViewIds.dialog_message_caption).setVisibility(0);
+            contentRoot.findViewById(ViewIds.dialog_message_caption).setVisibility(View.VISIBLE);
             ((TextView)contentRoot.findViewById(ViewIds.dialog_message_caption_title)).setText(charsequence);
         }
     }
 
     /**
-     * Visible buttons (visibility 0) get equal weights before the dialog is shown.
+     * Visible buttons get equal weights before the dialog is shown.
      */
     public void show()
     {
@@ -419,11 +420,11 @@ public class MessageDialog extends Dialog
         Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
         Button button1 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
         Button button2 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
-        if(button.getVisibility() == 0)
+        if(button.getVisibility() == View.VISIBLE)
             arraylist.add(button);
-        if(button1.getVisibility() == 0)
+        if(button1.getVisibility() == View.VISIBLE)
             arraylist.add(button1);
-        if(button2.getVisibility() == 0)
+        if(button2.getVisibility() == View.VISIBLE)
             arraylist.add(button2);
         if(arraylist.size() > 0)
         {
@@ -432,7 +433,7 @@ public class MessageDialog extends Dialog
             for(int i = 0; i < arraylist.size(); i++)
             {
                 Button button3 = (Button)arraylist.get(i);
-                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, m_nButtonHeight, f);
+                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight, f);
                 layoutparams.setMargins(0, 0, 0, 0);
                 button3.setLayoutParams(layoutparams);
             }
