@@ -75,11 +75,11 @@ public class MessageDialog extends Dialog
         linearlayout.setBackgroundColor(captionBackgroundColor);
         // The caption spans the full width, with a scaled height.
         linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(72, 0)));
-        TextView textview1 = (TextView)contentRoot.findViewById(ViewIds.dialog_message_caption_title);
-        textview1.setTypeface(typeface);
-        textview1.setTextColor(captionTitleColor);
-        textview1.setGravity(Gravity.CENTER);
-        textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(captionTextSize));
+        TextView captionTitle = (TextView)contentRoot.findViewById(ViewIds.dialog_message_caption_title);
+        captionTitle.setTypeface(typeface);
+        captionTitle.setTextColor(captionTitleColor);
+        captionTitle.setGravity(Gravity.CENTER);
+        captionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(captionTextSize));
         View view = contentRoot.findViewById(ViewIds.dialog_message_caption_line);
         view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CameraProfile.LINE_WIDTH));
         view.setBackgroundColor(Color.rgb(224, 224, 224));
@@ -87,8 +87,8 @@ public class MessageDialog extends Dialog
         if(linearlayout != null)
             linearlayout.setMinimumWidth(CoreUtils.calcResize(405, 1));
         FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content);
-        int i = CoreUtils.calcHResize(35);
-        framelayout.setPadding(i, i, i, i);
+        int padding = CoreUtils.calcHResize(35);
+        framelayout.setPadding(padding, padding, padding, padding);
         TextView textview = (TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text);
         textview.setTypeface(typeface);
         textview.setTextColor(contentTextColor);
@@ -96,36 +96,36 @@ public class MessageDialog extends Dialog
         // Line spacing is 1.2 times the font height.
         textview.setGravity(Gravity.LEFT);
         textview.setLineSpacing(0.0F, 1.2F);
-        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
-        if(button != null)
+        Button yesButton = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
+        if(yesButton != null)
         {
-            button.setBackgroundColor(ResourceManager.getColor(59));
-            button.setTypeface(typeface);
-            button.setTextColor(yesButtonTextColor);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
+            yesButton.setBackgroundColor(ResourceManager.getColor(59));
+            yesButton.setTypeface(typeface);
+            yesButton.setTextColor(yesButtonTextColor);
+            yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
             // Each button starts at full width. show() replaces these params with weighted ones.
-            button.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
-            button.setPadding(0, 0, 0, 0);
+            yesButton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
+            yesButton.setPadding(0, 0, 0, 0);
         }
-        Button button1 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
-        if(button1 != null)
+        Button noButton = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
+        if(noButton != null)
         {
-            button1.setBackgroundColor(ResourceManager.getColor(60));
-            button1.setTypeface(typeface);
-            button1.setTextColor(noButtonTextColor);
-            button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
-            button1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
-            button1.setPadding(0, 0, 0, 0);
+            noButton.setBackgroundColor(ResourceManager.getColor(60));
+            noButton.setTypeface(typeface);
+            noButton.setTextColor(noButtonTextColor);
+            noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
+            noButton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
+            noButton.setPadding(0, 0, 0, 0);
         }
-        Button button2 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
-        if(button2 != null)
+        Button okButton = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
+        if(okButton != null)
         {
-            button2.setBackgroundColor(ResourceManager.getColor(59));
-            button2.setTypeface(typeface);
-            button2.setTextColor(yesButtonTextColor);
-            button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
-            button2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
-            button2.setPadding(0, 0, 0, 0);
+            okButton.setBackgroundColor(ResourceManager.getColor(59));
+            okButton.setTypeface(typeface);
+            okButton.setTextColor(yesButtonTextColor);
+            okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(buttonTextSize));
+            okButton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight));
+            okButton.setPadding(0, 0, 0, 0);
         }
         // The dialog forwards these events to the listeners set by callers
         super.setOnDismissListener(this);
@@ -149,11 +149,11 @@ public class MessageDialog extends Dialog
     /**
      * Shows a caption, a message and one positive button that only dismisses.
      */
-    public static void showConfirmAlert(Context context, String s, String s1)
+    public static void showConfirmAlert(Context context, String title, String message)
     {
         MessageDialog messagedialog = new MessageDialog(context);
-        messagedialog.setTitle(s);
-        messagedialog.setMessage(s1);
+        messagedialog.setTitle(title);
+        messagedialog.setMessage(message);
         messagedialog.setPositiveButton("\uD655\uC778", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialoginterface, int i)
             {
@@ -190,22 +190,22 @@ public class MessageDialog extends Dialog
      */
     public void onClick(View view)
     {
-        int i = view.getId();
-        if(i == ViewIds.dialog_message_button_yes)
+        int id = view.getId();
+        if(id == ViewIds.dialog_message_button_yes)
         {
             if(positiveListener != null)
                 positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             else
                 dismiss();
         } else
-        if(i == ViewIds.dialog_message_button_no)
+        if(id == ViewIds.dialog_message_button_no)
         {
             if(negativeListener != null)
                 negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             else
                 dismiss();
         } else
-        if(i == ViewIds.dialog_message_button_ok)
+        if(id == ViewIds.dialog_message_button_ok)
             if(neutralListener != null)
                 neutralListener.onClick(this, DialogInterface.BUTTON_NEUTRAL);
             else
@@ -225,10 +225,10 @@ public class MessageDialog extends Dialog
         releaseDialog();
     }
 
-    public void resetContentView(int i, int j)
+    public void resetContentView(int width, int height)
     {
         // Re-attaches the same root with explicit width and height layout params.
-        super.setContentView(contentRoot, new android.widget.FrameLayout.LayoutParams(i, j));
+        super.setContentView(contentRoot, new android.widget.FrameLayout.LayoutParams(width, height));
     }
 
     public void setClickedButton(boolean flag)
@@ -236,18 +236,18 @@ public class MessageDialog extends Dialog
         clickedButton = flag;
     }
 
-    public void setContentMinimumWidth(int i)
+    public void setContentMinimumWidth(int width)
     {
         LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_client);
         if(linearlayout != null)
-            linearlayout.setMinimumWidth(CoreUtils.calcResize(i, 1));
+            linearlayout.setMinimumWidth(CoreUtils.calcResize(width, 1));
     }
 
-    public void setContentPaddingNoScroll(int i, int j, int k, int l)
+    public void setContentPaddingNoScroll(int left, int top, int right, int bottom)
     {
         FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content_noscroll);
         if(framelayout != null)
-            framelayout.setPadding(i, j, k, l);
+            framelayout.setPadding(left, top, right, bottom);
     }
 
     /**
@@ -285,27 +285,27 @@ public class MessageDialog extends Dialog
         ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setText(charsequence);
     }
 
-    public void setMessageGravity(int i)
+    public void setMessageGravity(int gravity)
     {
-        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setGravity(i);
+        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setGravity(gravity);
     }
 
-    public void setMessageTextSize(int i)
+    public void setMessageTextSize(int size)
     {
-        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(i));
+        ((TextView)contentRoot.findViewById(ViewIds.dialog_message_content_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(size));
     }
 
     /**
      * A null or empty label hides the button and clears its listener. Hiding never hides the
      * button row, but any non-empty label makes the row visible.
      */
-    public void setNegativeButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+    public void setNegativeButton(String label, android.content.DialogInterface.OnClickListener onclicklistener)
     {
         LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_buttons);
         Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
         if(button == null)
             return;
-        if(s == null || s.equals(""))
+        if(label == null || label.equals(""))
         {
             button.setVisibility(View.GONE);
             negativeListener = null;
@@ -315,19 +315,19 @@ public class MessageDialog extends Dialog
                 linearlayout.setVisibility(View.VISIBLE);
             button.setVisibility(View.VISIBLE);
             // The label is padded with one space on each side, e.g. "OK" becomes " OK ".
-            button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
+            button.setText((new StringBuilder(" ")).append(label).append(" ").toString());
             button.setOnClickListener(this);
             negativeListener = onclicklistener;
         }
     }
 
-    public void setNeutralButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+    public void setNeutralButton(String label, android.content.DialogInterface.OnClickListener onclicklistener)
     {
         LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_buttons);
         Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
         if(button == null)
             return;
-        if(s == null || s.equals(""))
+        if(label == null || label.equals(""))
         {
             button.setVisibility(View.GONE);
             neutralListener = null;
@@ -336,7 +336,7 @@ public class MessageDialog extends Dialog
             if(linearlayout != null)
                 linearlayout.setVisibility(View.VISIBLE);
             button.setVisibility(View.VISIBLE);
-            button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
+            button.setText((new StringBuilder(" ")).append(label).append(" ").toString());
             button.setOnClickListener(this);
             neutralListener = onclicklistener;
         }
@@ -359,13 +359,13 @@ public class MessageDialog extends Dialog
         dismissListener = ondismisslistener;
     }
 
-    public void setPositiveButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+    public void setPositiveButton(String label, android.content.DialogInterface.OnClickListener onclicklistener)
     {
         LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_buttons);
         Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
         if(button == null)
             return;
-        if(s == null || s.equals(""))
+        if(label == null || label.equals(""))
         {
             button.setVisibility(View.GONE);
             positiveListener = null;
@@ -374,7 +374,7 @@ public class MessageDialog extends Dialog
             if(linearlayout != null)
                 linearlayout.setVisibility(View.VISIBLE);
             button.setVisibility(View.VISIBLE);
-            button.setText((new StringBuilder(" ")).append(s).append(" ").toString());
+            button.setText((new StringBuilder(" ")).append(label).append(" ").toString());
             button.setOnClickListener(this);
             positiveListener = onclicklistener;
         }
@@ -388,14 +388,14 @@ public class MessageDialog extends Dialog
         button.setClickable(flag);
         button.setEnabled(flag);
         Drawable drawable = button.getBackground();
-        int i;
+        int alpha;
         // A disabled button keeps its background at alpha 100 of 255, so it looks dimmed rather
         // than hidden.
         if(flag)
-            i = 255;
+            alpha = 255;
         else
-            i = 100;
-        drawable.setAlpha(i);
+            alpha = 100;
+        drawable.setAlpha(alpha);
     }
 
     public void setTitle(CharSequence charsequence)
@@ -417,25 +417,25 @@ public class MessageDialog extends Dialog
     public void show()
     {
         ArrayList arraylist = new ArrayList();
-        Button button = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
-        Button button1 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
-        Button button2 = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
-        if(button.getVisibility() == View.VISIBLE)
-            arraylist.add(button);
-        if(button1.getVisibility() == View.VISIBLE)
-            arraylist.add(button1);
-        if(button2.getVisibility() == View.VISIBLE)
-            arraylist.add(button2);
+        Button noButton = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_no);
+        Button yesButton = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_yes);
+        Button okButton = (Button)contentRoot.findViewById(ViewIds.dialog_message_button_ok);
+        if(noButton.getVisibility() == View.VISIBLE)
+            arraylist.add(noButton);
+        if(yesButton.getVisibility() == View.VISIBLE)
+            arraylist.add(yesButton);
+        if(okButton.getVisibility() == View.VISIBLE)
+            arraylist.add(okButton);
         if(arraylist.size() > 0)
         {
             // Visible buttons share the row with equal weights
-            float f = 100 / arraylist.size();
+            float weight = 100 / arraylist.size();
             for(int i = 0; i < arraylist.size(); i++)
             {
-                Button button3 = (Button)arraylist.get(i);
-                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight, f);
+                Button visibleButton = (Button)arraylist.get(i);
+                android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, m_nButtonHeight, weight);
                 layoutparams.setMargins(0, 0, 0, 0);
-                button3.setLayoutParams(layoutparams);
+                visibleButton.setLayoutParams(layoutparams);
             }
         }
         super.show();
