@@ -89,16 +89,16 @@ public class CalendarWrapper {
 		int indexRetOne = cur.getColumnIndex( l_strRetFld[1] );
 		int indexRetTwo = cur.getColumnIndex( l_strRetFld[0] );
 		
-		String str1,str2;
+		String strAccount,strCalID;
 		do{
-			str1 = cur.getString( indexRetOne );
-			str2 = cur.getString( indexRetTwo );
+			strAccount = cur.getString( indexRetOne );
+			strCalID = cur.getString( indexRetTwo );
 			
-			Log.d("CCalendarWrapper", String.format("All CalanderInfo=[%s][%s]", str1, str2));
+			Log.d("CCalendarWrapper", String.format("All CalanderInfo=[%s][%s]", strAccount, strCalID));
 			
 			// matches() needs the whole string to match, hence the leading and trailing ".*".
-			if(str1 != null && str1.matches(".*@gmail.com.*")){
-				m_GoogleCalList.add(new CalendarAccount(str1, str2));
+			if(strAccount != null && strAccount.matches(".*@gmail.com.*")){
+				m_GoogleCalList.add(new CalendarAccount(strAccount, strCalID));
 			}
 		}while(cur.moveToNext());
 	}
