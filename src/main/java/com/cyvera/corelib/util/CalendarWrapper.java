@@ -136,7 +136,7 @@ public class CalendarWrapper {
 				eventValues.put(Events.CALENDAR_ID, Integer.parseInt(m_GoogleCalList.get(i).m_strCalID));
 				
 				// API 13 and below also get the account in the legacy sync column.
-				if (Build.VERSION.SDK_INT <= 13) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 					eventValues.put("_sync_account_type", m_GoogleCalList.get(i).m_strAccount);
 				}	
 				
