@@ -559,7 +559,7 @@ public class PermissionActivity extends BaseActivity {
 
 	public boolean checkDrawOverlayPermission(Context context) {
 		// Overlay permission only exists from API 23. Earlier versions always allow overlays.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.canDrawOverlays(context)) return true;
 			else return false;
 		}
@@ -590,7 +590,7 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	private void requestDrawOverlayPermission() {
-		if(!checkDrawOverlayPermission(getApplicationContext()) && Build.VERSION.SDK_INT >= 23) {
+		if(!checkDrawOverlayPermission(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				Intent settingIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
 						.setData(Uri.parse("package:" + m_strPackageName));
