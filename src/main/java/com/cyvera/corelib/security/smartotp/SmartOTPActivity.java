@@ -131,7 +131,7 @@ public class SmartOTPActivity extends Activity {
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             Toast.makeText(this, StringIds.nfc_msg, Toast.LENGTH_SHORT).show();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
                 startActivity(intent);
             } else {
