@@ -389,7 +389,7 @@ public class CameraProfile {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point pt = new Point();
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(pt);
             } else {
                 pt.x = (Integer)Display.class.getMethod("getRawWidth").invoke(display);
@@ -433,7 +433,7 @@ public class CameraProfile {
         Point realSize = new Point();
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(realSize);
             } else {
                 realSize.x = (Integer)Display.class.getMethod("getRawWidth").invoke(display);
