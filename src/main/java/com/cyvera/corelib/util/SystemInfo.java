@@ -97,7 +97,7 @@ public class SystemInfo {
     }
 
     public static boolean checkMoveFromSettingApps(Activity activity) {
-        if (!(activity == null || Build.VERSION.SDK_INT <= 29)) {
+        if (!(activity == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q)) {
             boolean isMove = false;
             if (!(activity.getIntent() == null || activity.getIntent().getExtras() == null)) {
                 try {
@@ -333,7 +333,7 @@ public class SystemInfo {
                 DEV_ID = MAC;
             }
         }
-        return Build.VERSION.SDK_INT > 28 ? ms_strAndroidId : DEV_ID;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ms_strAndroidId : DEV_ID;
     }
 
     public static String getDeviceModel() {
@@ -557,7 +557,7 @@ public class SystemInfo {
                 } catch (Exception e) {
                 }
             }
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 ms_strDeviceId = ms_strAndroidId;
             }
             if (ms_strPhoneNo == null) {
@@ -758,7 +758,7 @@ public class SystemInfo {
     }
 
     public static void writeSettingAppsConfig(Activity activity) {
-        if (!(activity == null || Build.VERSION.SDK_INT <= 29 || activity.getIntent() == null || activity.getIntent().getExtras() == null)) {
+        if (!(activity == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || activity.getIntent() == null || activity.getIntent().getExtras() == null)) {
             try {
                 Bundle bundle = activity.getIntent().getExtras();
                 FileStorage storageManager = FileStorage.getInstance(activity);
