@@ -563,7 +563,7 @@ public class WMPushNotiActivity extends Activity implements OnClickListener{
 	{
         String ms_channelID = SystemInfo.ms_channelID;
         // Notification channels exist only from API 26, so below that an empty id is passed.
-        String channelID = Build.VERSION.SDK_INT < 26 ? "" : ms_channelID;
+        String channelID = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "" : ms_channelID;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID)
                 .setSmallIcon(ResourceIds.icon)
                 .setTicker(appName + " 알림")
