@@ -306,7 +306,7 @@ public class WMScreenLockActivity extends Activity
 	private void applyStatusBarColor(int color) {
 		// Status bar colour needs API 23; older versions keep the default. Dark colours get light
 		// icons and light colours get dark icons.
-		if(android.os.Build.VERSION.SDK_INT >= 23){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(color);
 			int status_bar_flags = getWindow().getDecorView().getSystemUiVisibility();
