@@ -760,7 +760,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.putExtra("RUNMODE", 1);
 		intent.putExtra("RUNSCREEN", CoreUtils.getAppConfig(this, "MOTP_SCREEN"));
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutManager sm = getSystemService(ShortcutManager.class);
 			if (sm == null || !sm.isRequestPinShortcutSupported())
 				return;
@@ -777,7 +777,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		if (permission == null || permission.isEmpty())
 			return false;
 		boolean granted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-		if (!granted && Build.VERSION.SDK_INT >= 23)
+		if (!granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			requestPermissions(new String[] { permission }, 1050);
 		return granted;
 	}
