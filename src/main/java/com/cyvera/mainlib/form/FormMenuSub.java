@@ -134,7 +134,7 @@ public class FormMenuSub extends FormManager {
                     int totalItemCount) {
                 // setElevation needs API 21. The header casts a shadow only while the first
                 // visible row is scrolled away from the top.
-                if(Build.VERSION.SDK_INT >= 21
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         && mSectionLayout != null && listView != null && listView.getChildAt(0) != null){
                     if(listView.getChildAt(0).getTop() == 0){
                         mSectionLayout.setElevation(0);
