@@ -25,7 +25,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	{
 		this.activity = activity;
 		this.view = view;
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			// Larger threshold on API 21+. At density 3.0, 148 dp is 444 px.
 			thresholdDp = 48+100;
