@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -82,7 +83,7 @@ public class SmartOTPActivity extends Activity {
 
     public void MsgBox(String title, String msg) {
         TextView textMsg = new TextView(getBaseContext());
-        textMsg.setTextSize(0, ResourceManager.getFontSize(2));
+        textMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2));
         textMsg.setTypeface(ResourceManager.getFont());
         textMsg.setGravity(Gravity.CENTER);
         textMsg.setTextColor(ResourceManager.getColor(4));
