@@ -303,14 +303,14 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		titleView.setGravity(Gravity.CENTER);
 
 		FixedLayout.FixedLayoutParams params = new FixedLayout.FixedLayoutParams(
-				(int)CoreUtils.calcHResize((int)CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH, getOrientationIndex()),
-                (int)CoreUtils.calcVResize(LAYOUT_HEIGHT, getOrientationIndex()));
+				CoreUtils.calcHResize((int)CameraProfile.FORM_DESIGN_PORTRAIT_WIDTH, getOrientationIndex()),
+                CoreUtils.calcVResize(LAYOUT_HEIGHT, getOrientationIndex()));
 		titleView.setLayoutParams(params);
 
 		// 뒤로 가기 버튼
 		params = new FixedLayout.FixedLayoutParams(
-                (int)CoreUtils.calcHResize(BACKBTN_WIDTH, getOrientationIndex()),
-                (int)CoreUtils.calcVResize(BACKBTN_HEIGHT, getOrientationIndex()));
+                CoreUtils.calcHResize(BACKBTN_WIDTH, getOrientationIndex()),
+                CoreUtils.calcVResize(BACKBTN_HEIGHT, getOrientationIndex()));
 		params.topMargin = CoreUtils.calcVResize((LAYOUT_HEIGHT - BACKBTN_HEIGHT), getOrientationIndex()) / 2;
 		backButton.setLayoutParams(params);
         backButton.setBackground(ResourceManager.getTransparentDrawable());
@@ -350,7 +350,7 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 
 		params = new FixedLayout.FixedLayoutParams(CoreUtils.calcHResize(SUBMENUBTN_WIDTH, getOrientationIndex()),  CoreUtils.calcVResize(SUBMENUBTN_HEIGHT, getOrientationIndex()));
 		params.topMargin = CoreUtils.calcVResize((LAYOUT_HEIGHT - SUBMENUBTN_HEIGHT), getOrientationIndex()) / 2;
-		submenuButton.setPadding(0, (int)CoreUtils.calcVResize(5, orient), 0, 0);
+		submenuButton.setPadding(0, CoreUtils.calcVResize(5, orient), 0, 0);
 		submenuButton.setLayoutParams(params);
 		submenuButton.setBackground(ResourceManager.getTransparentDrawable());
         submenuButton.setImageDrawable(ResourceManager.getSingleImage("ss_btn_drop", true));
@@ -562,14 +562,14 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 
 		// 뒤로 가기 버튼
 		FixedLayout.FixedLayoutParams params = new FixedLayout.FixedLayoutParams(
-				(int)CoreUtils.calcHResize(BACKBTN_WIDTH, getOrientationIndex()),
-				(int)CoreUtils.calcVResize(BACKBTN_HEIGHT, getOrientationIndex()));
+				CoreUtils.calcHResize(BACKBTN_WIDTH, getOrientationIndex()),
+				CoreUtils.calcVResize(BACKBTN_HEIGHT, getOrientationIndex()));
 		params.topMargin = CoreUtils.calcVResize((LAYOUT_HEIGHT - BACKBTN_HEIGHT), getOrientationIndex()) / 2;
 		backButton.setLayoutParams(params);
 		Drawable drawable = ResourceManager.getSingleImage("ss_btn_back", true);
 		if(drawable != null){
 			int textHeight = drawable.getIntrinsicHeight();
-			backButton.setPadding(0, (int)(params.height - textHeight) / 2, 0, (int)(params.height - textHeight) / 2);
+			backButton.setPadding(0, (params.height - textHeight) / 2, 0, (params.height - textHeight) / 2);
 		}
 
 		// 설정 버튼
@@ -580,7 +580,7 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		drawable = ResourceManager.getSingleImage("ss_btn_more", true);
 		if(drawable != null){
 			int textHeight = drawable.getIntrinsicHeight();
-			settingButton.setPadding(0, (int)(params.height - textHeight) / 2, 0, (int)(params.height - textHeight) / 2);
+			settingButton.setPadding(0, (params.height - textHeight) / 2, 0, (params.height - textHeight) / 2);
 		}
 
 		layoutEtcButton(captionState.etcType);
