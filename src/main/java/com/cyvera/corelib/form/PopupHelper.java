@@ -45,7 +45,7 @@ public class PopupHelper {
 		activity = context instanceof Activity ? (Activity)context : activity; 
 		
 		
-		popupView = FormDialog.openFramePopup((Activity)activity, callbackKey, buff.toString(), owner);
+		popupView = FormDialog.openFramePopup(activity, callbackKey, buff.toString(), owner);
 	    popupView.setOnResultListener(new ManagedFormPopup.PopupResultListener() {
 			
 			@Override
