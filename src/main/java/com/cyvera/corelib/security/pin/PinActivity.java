@@ -63,7 +63,7 @@ public class PinActivity extends BaseActivity {
 			SessionInfo info = null;
 
 			switch (msg.what) {
-			case 611 :
+			case MotpPinHelper.RES_PIN_REG_READY1 :
 				// 간편인증번호 등록 준비(FIDO)
 				if(data == null) return;
 
@@ -97,7 +97,7 @@ public class PinActivity extends BaseActivity {
 				}
 				break;
 
-			case 612 :
+			case MotpPinHelper.RES_PIN_REG_READY2 :
 				// 간편인증번호 등록 준비
 				if(data == null) return;
 
@@ -123,7 +123,7 @@ public class PinActivity extends BaseActivity {
 				}
 				break;
 
-			case 613 :
+			case MotpPinHelper.RES_PIN_REG :
 				// 간편인증번호 등록 결과처리
 				if(data == null) return;
 
@@ -153,7 +153,7 @@ public class PinActivity extends BaseActivity {
 				}
 				break;
 
-			case 614 :
+			case MotpPinHelper.RES_PIN_REG2NH :
 				// 간편인증번호 등록 확인 or 해지 처리
 				if(data == null) return;
 
@@ -173,7 +173,7 @@ public class PinActivity extends BaseActivity {
 				else returnSuccessResult("간편인증번호가 정상적으로 해지 되었습니다.", "");
 				break;
 
-			case 616 :
+			case MotpPinHelper.RES_PIN_UNREG :
 				// 간편인증번호 해지
 				if(data == null) return;
 
@@ -205,7 +205,7 @@ public class PinActivity extends BaseActivity {
 				else if (param.equalsIgnoreCase("SERROR")) returnErrorResult("", "시스템오류로 간편인증번호 해지에 실패하였습니다.");
 				break;
 
-			case 620 :
+			case MotpPinHelper.RES_PIN_LOGINREADY1 :
 				// 세션 응답 처리
 				if(waitDialog != null)
 					waitDialog.setCancelable(true);		// 취소 가능하도록 변경
@@ -229,7 +229,7 @@ public class PinActivity extends BaseActivity {
 					returnErrorResult("", "간편인증번호 인증(response Session)에 실패하였습니다. [" + pinAuthClient.getError() + "]");
 				break;
 
-			case 621 :
+			case MotpPinHelper.RES_PIN_LOGINREADY2 :
 				// 세션 결과 처리
 				if(data == null) return;
 
@@ -260,7 +260,7 @@ public class PinActivity extends BaseActivity {
 
 				break;
 
-			case 623 :
+			case MotpPinHelper.RES_PIN_CHECKREG :
 				// 인증을 요청한 사용자에게 등록된 단말인지 확인 결과 (arg1 == 1 : 등록된 단말)
 				int result = msg.arg1;
 				if(result == 1) {
@@ -285,7 +285,7 @@ public class PinActivity extends BaseActivity {
 				else returnErrorResult("", "인증을 요청한 사용자에게 등록된 단말이 아닙니다.");
 				break;
 
-			case 619 :
+			case MotpPinHelper.RES_PIN_SECRETKEY :
 				// 비밀번호 인증 결과 처리 후 세션 요청
 				if(data == null) return;
 
@@ -314,7 +314,7 @@ public class PinActivity extends BaseActivity {
 					returnErrorResult("", "간편인증번호 인증(request Session)에 실패하였습니다. [" + pinAuthClient.getError() + "]");
 				break;
 
-			case 617 :
+			case MotpPinHelper.RES_PIN_AUTHREADY :
 				// 간편인증번호 인증 준비 결과
 				if(data == null) return;
 
@@ -339,7 +339,7 @@ public class PinActivity extends BaseActivity {
 					returnErrorResult("", "간편인증번호 인증(responseFullSignature)에 실패하였습니다. [" + pinAuthClient.getError() + "]");
 				break;
 
-			case 618 :
+			case MotpPinHelper.RES_PIN_AUTH :
 				// 간편인증번호 최종결과처리 (FIDO)
 				if(data == null) return;
 
@@ -385,7 +385,7 @@ public class PinActivity extends BaseActivity {
 				}
 				break;
 
-			case 622 :
+			case MotpPinHelper.RES_PIN_REQSEQ :
 				// 간편인증번호 로그인 순번 수신 후 비밀번호 인증 요청
 				if(data == null) return;
 
@@ -451,7 +451,7 @@ public class PinActivity extends BaseActivity {
 				returnErrorResult(errCode, errMsg);
 				break;
 
-			case 626 :
+			case MotpPinHelper.RES_MOTP_CHECK :
 				// 모바일OTP 확인 결과
 				if(data == null) return;
 
@@ -476,7 +476,7 @@ public class PinActivity extends BaseActivity {
 				}
 				break;
 
-			case 627 :
+			case MotpPinHelper.RES_MOTP_TIME :
 				// 모바일OTP 서버 시간 수신 후 번호 생성
 				if(data == null) return;
 
@@ -508,7 +508,7 @@ public class PinActivity extends BaseActivity {
 				else returnSuccessResult("모바일OTP 번호 생성 완료", otpNum);
 				break;
 
-			case 630 :
+			case MotpPinHelper.RES_PIN_SYSERR :
 				returnErrorResult("", "서버와 통신중에 오류가 발생했습니다.");
 				break;
 
