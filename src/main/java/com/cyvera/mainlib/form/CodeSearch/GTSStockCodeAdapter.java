@@ -149,14 +149,14 @@ public class GTSStockCodeAdapter extends StockCodeAdapter implements SectionInde
 			// param1's top margin.
 			int nameHeight = getTextHeight(tvInfos);
 
-			lay.addView(tvSection, new LayoutParams(-1, -1));
+			lay.addView(tvSection, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-			area.addView(tvCode, new LayoutParams(-2, -2));
-			area.addView(tvInfos, new LayoutParams(-2, -2));
+			area.addView(tvCode, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			area.addView(tvInfos, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 			//전체 Layout 설정
-			FrameLayout.LayoutParams param0 = new FrameLayout.LayoutParams(-1, -2),
-									 param1 = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams param0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT),
+									 param1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(DEF.ICO_W, DEF.ICO_H, Gravity.CENTER_VERTICAL | Gravity.RIGHT),
 									 param3 =  new FrameLayout.LayoutParams(DEF.ICO_W, DEF.ICO_H, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			// The right margin of two icon widths keeps text clear of both icons. param2 shifts
@@ -169,8 +169,8 @@ public class GTSStockCodeAdapter extends StockCodeAdapter implements SectionInde
 			frame.addView(ivIntr, param2);
 			frame.addView(ivDelete, param3);
 
-			addView(lay, new LayoutParams(-1, CodeSearchDefine.SECTION_HEIGHT));
-			addView(frame, new LayoutParams(-1, -2));
+			addView(lay, new LayoutParams(LayoutParams.MATCH_PARENT, CodeSearchDefine.SECTION_HEIGHT));
+			addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 
 		protected TextView makeTextView(boolean boldFlag, int sizeType, int colorID) {
@@ -246,7 +246,7 @@ public class GTSStockCodeAdapter extends StockCodeAdapter implements SectionInde
 				tvSection.setPadding(0, CoreUtils.calcVResize(3), 0, 0);
 				tvSection.setGravity(Gravity.TOP | Gravity.LEFT);
 				tvSection.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0) - 2);
-				laySection.addView(tvSection, new LayoutParams(-1, -1));
+				laySection.addView(tvSection, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				laySection.setBackgroundColor(ResourceManager.getColor(39));
 			}
 			// Shows only the first character of the symbol.
