@@ -272,7 +272,7 @@ public class SystemInfo {
             return null;
         }
         NetworkState envNet = new NetworkState();
-        ConnectivityManager conn = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conn != null) {
             NetworkInfo netMobile = conn.getActiveNetworkInfo();
             if (netMobile != null) {
@@ -283,7 +283,7 @@ public class SystemInfo {
                 }
             }
         }
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             WifiInfo winfo = wifiManager.getConnectionInfo();
             if (winfo != null) {
@@ -301,7 +301,7 @@ public class SystemInfo {
     public static String getDeviceIdDirect() {
         String DEV_ID = "";
         String MAC = "";
-        TelephonyManager TelephonyMgr = (TelephonyManager) CoreUtils.getMainActivity().getSystemService("phone");
+        TelephonyManager TelephonyMgr = (TelephonyManager) CoreUtils.getMainActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (TelephonyMgr != null) {
             try {
                 DEV_ID = TelephonyMgr.getDeviceId();
@@ -386,7 +386,7 @@ public class SystemInfo {
     }
 
     public static String getMacAddressDirect() {
-        String value = ((WifiManager) CoreUtils.getMainActivity().getApplicationContext().getSystemService("wifi")).getConnectionInfo().getMacAddress();
+        String value = ((WifiManager) CoreUtils.getMainActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         if (value == null) {
             value = "";
         } else {
@@ -507,7 +507,7 @@ public class SystemInfo {
     }
 
     public static void initPhoneNumber(Context context) {
-        TelephonyManager mTM = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager mTM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (mTM != null) {
             try {
                 String num = mTM.getLine1Number();
@@ -548,7 +548,7 @@ public class SystemInfo {
             ms_isPhoneNoValid = false;
             ms_strAndroidId = Settings.Secure.getString(context.getContentResolver(), "android_id").toUpperCase();
             Log.d("PKB", "android id(SSAID) [" + ms_strAndroidId + "]");
-            TelephonyManager mTM = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager mTM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (mTM != null) {
                 try {
                     // The local IPv4 address stands in for the phone number
@@ -569,7 +569,7 @@ public class SystemInfo {
                 ms_strDeviceId = ms_strDeviceId.toUpperCase();
                 ms_strRealDeviceId = ms_strDeviceId;
             }
-            String temp = ((WifiManager) context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            String temp = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
             ms_strMacAddress = temp;
             if (temp == null) {
                 ms_strMacAddress = "";
@@ -668,7 +668,7 @@ public class SystemInfo {
     }
 
     public static boolean isScreenOn(Context context) {
-        return ((PowerManager) context.getSystemService("power")).isScreenOn();
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
 
     public static boolean isTx() {
