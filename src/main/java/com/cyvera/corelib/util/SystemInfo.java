@@ -276,9 +276,9 @@ public class SystemInfo {
         if (conn != null) {
             NetworkInfo netMobile = conn.getActiveNetworkInfo();
             if (netMobile != null) {
-                if (netMobile.getType() == 1) {
+                if (netMobile.getType() == ConnectivityManager.TYPE_WIFI) {
                     envNet.m_isConnectionWifi = netMobile.isConnectedOrConnecting();
-                } else if (netMobile.getType() == 0) {
+                } else if (netMobile.getType() == ConnectivityManager.TYPE_MOBILE) {
                     envNet.m_isConnection3G = netMobile.isConnectedOrConnecting();
                 }
             }
