@@ -546,7 +546,7 @@ public class SystemInfo {
             }
             ms_strPhoneNo = "";
             ms_isPhoneNoValid = false;
-            ms_strAndroidId = Settings.Secure.getString(context.getContentResolver(), "android_id").toUpperCase();
+            ms_strAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).toUpperCase();
             Log.d("PKB", "android id(SSAID) [" + ms_strAndroidId + "]");
             TelephonyManager mTM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (mTM != null) {
