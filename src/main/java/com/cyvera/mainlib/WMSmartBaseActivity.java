@@ -933,10 +933,10 @@ public class WMSmartBaseActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11: // 서버 접속 결과
+			case HandlerMessages.MESSAGE_NETWORK_CONNECT: // 서버 접속 결과
 				onSessionConnected(msg.arg1);
 				break;
-			case 14: // 보안키 교환 완료 (arg1 10: 보안채널 사용)
+			case HandlerMessages.MESSAGE_INIT_SESSION: // 보안키 교환 완료 (arg1 10: 보안채널 사용)
 				if (!mainMode) {
 					sessionReady = true;
 					startUpdate();
@@ -946,84 +946,84 @@ public class WMSmartBaseActivity extends BaseActivity {
 					mainView.refreshSession(0);
 				}
 				break;
-			case 18: // 재접속
+			case HandlerMessages.MESSAGE_NETWORK_RECONNECT: // 재접속
 				if (mainMode && !NetSession.isConnecting()) {
 					NetSession.closeSession();
 					NetSession.reconnectSession();
 				}
 				break;
-			case 51:
+			case HandlerMessages.MESSAGE_PLAY_SOUND:
 				playSound((String) msg.obj);
 				break;
-			case 55:
+			case HandlerMessages.MESSAGE_CHECK_APPSTATUS:
 				checkAppStatus();
 				break;
-			case 59:
+			case HandlerMessages.MESSAGE_CLEAR_LASTPAUSEDATE:
 				lastPauseDate = 0;
 				break;
-			case 64: // 음성 종목검색
+			case HandlerMessages.MESSAGE_FIND_VOICE: // 음성 종목검색
 				startFindVoice((FormManager) msg.obj, false, null);
 				break;
-			case 66: // 음성 검색
+			case HandlerMessages.MESSAGE_FIND_VOICE_EX: // 음성 검색
 				startFindVoice((FormManager) msg.obj, true, null);
 				break;
-			case 70: // 클라우드 설정 수신
+			case HandlerMessages.MESSAGE_RECV_REQCLOUD: // 클라우드 설정 수신
 				if (CloudConfigManager.getInstance(WMSmartBaseActivity.this).processRecvCloudData() && mainView != null)
 					mainView.changeUserMenu();
 				break;
-			case 71: // 클라우드 설정 저장
+			case HandlerMessages.MESSAGE_SEND_SAVECLOUD: // 클라우드 설정 저장
 				if (msg.arg1 == 2)
 					tranProc.requestSaveCloud2();
 				else
 					tranProc.requestSaveCloud();
 				break;
-			case 72: // 클라우드 설정 요청
+			case HandlerMessages.MESSAGE_SEND_REQCLOUD: // 클라우드 설정 요청
 				tranProc.requestReqCloud();
 				break;
-			case 87:
-			case 112:
+			case HandlerMessages.MESSAGE_MULTI_CONNECT_RESTRICT:
+			case HandlerMessages.MESSAGE_GTS_SISE_MULTI_CONNECT_RESTRICT:
 				askMultiLoginKill();
 				break;
-			case 88:
-			case 113:
+			case HandlerMessages.MESSAGE_MULTI_CONNECT_KILLED:
+			case HandlerMessages.MESSAGE_GTS_MULTI_CONNECT_KILLED:
 				startLogout(false, true);
 				showAlert("중복 접속", "다른 기기에서 같은 ID로 접속하여 접속이 종료되었습니다.", false);
 				break;
-			case 91: // 선물옵션 증거금 부족
-			case 97: // 추가증거금
+			case HandlerMessages.MESSAGE_POPUP_FUTOPTMIS: // 선물옵션 증거금 부족
+			case HandlerMessages.MESSAGE_FUTOPT_ADDMONEY: // 추가증거금
 				showAlert("알림", String.valueOf(msg.obj), false);
 				break;
-			case 92:
+			case HandlerMessages.MESSAGE_LINK_MUGSMART:
 				runLinkApp(SystemInfo.isTx() ? "com.cyvera.mugsmart" : getPackageName(), msg.obj);
 				break;
-			case 99:
+			case HandlerMessages.MESSAGE_LINK_TXSMART:
 				runLinkApp(SystemInfo.isTx() ? getPackageName() : "com.cyvera.txsmart", msg.obj);
 				break;
-			case 94:
+			case HandlerMessages.MESSAGE_LINK_PENSION:
 				runLinkApp(CoreUtils.getAppConfig(WMSmartBaseActivity.this, "LINK_PENSION_PKG"), msg.obj);
 				break;
-			case 95:
+			case HandlerMessages.MESSAGE_LINK_MOTU:
 				runLinkApp(CoreUtils.getAppConfig(WMSmartBaseActivity.this, "LINK_MOTU_PKG"), msg.obj);
 				break;
-			case 98:
+			case HandlerMessages.MESSAGE_LINK_MUGSMART2:
 				runLinkApp(((MenuScreenInfo) msg.obj).m_strFileName, msg.obj);
 				break;
-			case 110:
+			case HandlerMessages.MESSAGE_LINK_ALLONE:
 				runLinkApp(CoreUtils.getAppConfig(WMSmartBaseActivity.this, "LINK_ALLONE_PKG"), msg.obj);
 				break;
-			case 96: // ID 삭제
+			case HandlerMessages.MESSAGE_ID_DELETED: // ID 삭제
 				startLogout(false, false);
 				showAlert("알림", "사용자 ID가 삭제되어 로그아웃 되었습니다.", false);
 				break;
-			case 106: // 로그인 후 푸시 상태 조회
+			case HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE: // 로그인 후 푸시 상태 조회
 				tranProc.requestQueryPush(AppConfigStore.getPushRegId());
 				break;
-			case 126: // 공동인증 로그인: 공개키 등록
+			case HandlerMessages.MESSAGE_LOGIN_CERT_REGPUBKEY: // 공동인증 로그인: 공개키 등록
 				byte[] pubKey = CertManager.getPubKey(WMSmartBaseActivity.this, UserSession.getCertDN());
 				if (pubKey != null)
 					tranProc.requestRegistPubKey(pubKey);
 				break;
-			case 133: // FIDO/PIN/카카오페이 로그인: 공개키 등록
+			case HandlerMessages.MESSAGE_LOGIN_ETC_REGPUBKEY: // FIDO/PIN/카카오페이 로그인: 공개키 등록
 				String etcPubKey = UserSession.getEtcPubkey();
 				if (etcPubKey != null) {
 					if (UserSession.isKakaopayLogin())
@@ -1032,42 +1032,42 @@ public class WMSmartBaseActivity extends BaseActivity {
 						tranProc.requestRegistEtcPubKey(etcPubKey);
 				}
 				break;
-			case 216: // CodeGuard 검증 실패
+			case HandlerMessages.MESSAGE_CGTASK_ALERT: // CodeGuard 검증 실패
 				showAlert("알림", String.valueOf(msg.obj), true);
 				break;
-			case 302: // 업데이트 진행
+			case HandlerMessages.MESSAGE_UPDATE_PROGRESS: // 업데이트 진행
 				if (launcherView != null)
 					launcherView.incDownloadProgress(msg.arg1);
 				break;
-			case 304: // 업데이트 취소
+			case HandlerMessages.MESSAGE_FORCE_UPDATE_CANCEL: // 업데이트 취소
 				showAlert("업데이트", String.valueOf(msg.obj), true);
 				break;
-			case 305: // 업데이트 완료
+			case HandlerMessages.MESSAGE_FINISH_UPDATE: // 업데이트 완료
 				updateProcessor = null;
 				startMain();
 				break;
-			case 306: // 업데이트 다시 실행
+			case HandlerMessages.MESSAGE_SELECT_UPDATE: // 업데이트 다시 실행
 				if (sessionReady)
 					restartApp();
 				break;
-			case 1100: // 카카오페이 인증서 확인
+			case HandlerMessages.MESSAGE_KAKAOPAY_CHECKCERTIFICATE: // 카카오페이 인증서 확인
 				if (msg.arg1 == 0)
 					showAlert("카카오페이 인증서", "카카오페이 인증서를 확인할 수 없습니다.", false);
 				break;
-			case 2000: // 해외시세 사용
+			case HandlerMessages.MESSAGE_RUN_GLOBAL_PROCESS: // 해외시세 사용
 				if (mainView != null)
 					mainView.changeUserMenu();
 				break;
-			case 9102: // 공동인증서 비밀번호 오류 횟수
+			case HandlerMessages.MESSAGE_CERT_PWDERRORCOUNT: // 공동인증서 비밀번호 오류 횟수
 				if (CertPasswordDialog.isExistCertCheckPwdDialog())
 					CertPasswordDialog.getInstance().procCertPwdErrorCount(msg.arg1, msg.arg2);
 				else if (msg.arg1 == 0 && msg.arg2 > 0)
 					Toast.makeText(WMSmartBaseActivity.this, "공동인증서 비밀번호 오류 " + msg.arg2 + "회", Toast.LENGTH_SHORT).show();
 				break;
-			case 9111: // 푸시 설정 적용
+			case HandlerMessages.MESSAGE_APPLY_PUSH_CONFIG: // 푸시 설정 적용
 				tranProc.requestServerPush(msg.arg2 == 1);
 				break;
-			case 9213: // 재접속 후 화면 갱신
+			case HandlerMessages.MESSAGE_REFRESH_SESSION: // 재접속 후 화면 갱신
 				if (mainView != null)
 					mainView.refreshSession(msg.arg1);
 				break;
