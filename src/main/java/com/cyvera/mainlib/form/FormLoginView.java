@@ -210,7 +210,7 @@ public class FormLoginView extends FormManager {
 
 		processLockLoginButton();
 
-		sendMessage(101, 0, 0);
+		sendMessage(HandlerMessages.MESSAGE_LOGIN_START, 0, 0);
 	}
 
 	private void doLoginWithFido() {
@@ -231,7 +231,7 @@ public class FormLoginView extends FormManager {
 		}
 		mActLogin.getTranProc().setLoginInfo(true, "", mUserIdPlain, true, mUserPwd, mCertPwd, mSiseOnly);
 		processLockLoginButton();
-		sendMessage(101, 0, 0);
+		sendMessage(HandlerMessages.MESSAGE_LOGIN_START, 0, 0);
 	}
 
 	private void doLoginWithIdCert() {
@@ -559,17 +559,17 @@ public class FormLoginView extends FormManager {
 			}
 		}
 		mActLogin.getTranProc().setFidoLoginInfo(extras);
-		sendMessage(101, 0, 0);
+		sendMessage(HandlerMessages.MESSAGE_LOGIN_START, 0, 0);
 	}
 
 	private void requestKakaopayLogin(Bundle extras) {
 		mActLogin.getTranProc().setKakaopayLoginInfo(extras);
-		sendMessage(101, 0, 0);
+		sendMessage(HandlerMessages.MESSAGE_LOGIN_START, 0, 0);
 	}
 
 	private void requestPinLogin(Bundle extras) {
 		mActLogin.getTranProc().setPinLoginInfo(extras);
-		sendMessage(101, 0, 0);
+		sendMessage(HandlerMessages.MESSAGE_LOGIN_START, 0, 0);
 	}
 
 	private void showAlert(String message) {
@@ -941,9 +941,9 @@ public class FormLoginView extends FormManager {
 			} else if (requestCode == 504) {
 				// A successful deregistration leads, after 300 ms, to registering again (134). A
 				// successful registration leads to the re-login prompt (136).
-				sendMessageDelayed(134, 0, 0, 300);
+				sendMessageDelayed(HandlerMessages.MESSAGE_LOGIN_FIDO_REG, 0, 0, 300);
 			} else if (requestCode == 501) {
-				sendMessageDelayed(136, 0, 0, 300);
+				sendMessageDelayed(HandlerMessages.MESSAGE_LOGIN_FIDO_START, 0, 0, 300);
 			} else if (requestCode == 703) {
 				requestKakaopayLogin(data.getExtras());
 				return true;
@@ -1211,7 +1211,7 @@ public class FormLoginView extends FormManager {
 			switch	( msg.what ) {
 				// Each attempt starts from a fresh session and resets the account, plan and cloud
 				// state, so nothing from an earlier attempt leaks into this one.
-				case 101 :
+				case HandlerMessages.MESSAGE_LOGIN_START :
 					showProgressDlg("로그인이 진행 중 입니다.");
 					UserSession.initSession();
 					mIsLoginProceeding = true;
@@ -1229,10 +1229,10 @@ public class FormLoginView extends FormManager {
 					AccountManager.getInstance().resetManager();
 					PlanManager.getInstance().resetManager();
 					WatchManager.get().killCloud();
-					FormLoginView.this.sendMessage(213, 0, 0);
+					FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_CGTASK_INIT, 0, 0);
 					break;
 
-				case 102 :
+				case HandlerMessages.MESSAGE_LOGIN_LOGIN_USER :
 					if( mActLogin != null && mActLogin.getTranProc() != null)	{
 						// 로그인 처리종류에 따라 다른 로그인 요청
 						if( mLoginMethod.equals("login.cert") ) {
@@ -1251,18 +1251,18 @@ public class FormLoginView extends FormManager {
 					}
 					break;
 
-				case 106 :
-					WMSmartBaseActivity.getInstance().sendMessage(106, 0, 0);
+				case HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE :
+					WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE, 0, 0);
 					break;
 
-				case 122 :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_SERIAL :
 					mActLogin.getTranProc().requestCertSerial();
 					break;
 
 				// 전자서명 처리
-				case 123 : {
+				case HandlerMessages.MESSAGE_LOGIN_CERT_CHECKUSER : {
 					if (UserSession.getCertPwd().equals("")) {
-						FormLoginView.this.sendMessage(199, 15, 0);
+						FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 15, 0);
 						break;
 					}
 
@@ -1289,34 +1289,34 @@ public class FormLoginView extends FormManager {
 						Logger.d(LOG_TAG, "전자서명 성공");
 						mActLogin.getTranProc().setSignedDataLength(signedData.length);
 						if (mLoginMethod.equals("login.cert")) {
-							FormLoginView.this.sendMessage(125, 0, 0);
+							FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_CERT_CHECKSIGN, 0, 0);
 						} else {
-							FormLoginView.this.sendMessage(124, 0, 0);
+							FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_CERT_CHECKPWDERROR, 0, 0);
 						}
 						break;
 					}
 
 					if (signError.errorCode == -1001) {		// 공동인증서 비밀번호가 틀린경우
 						Logger.d(LOG_TAG, "전자서명 실패 - 비밀번호 오류");
-						FormLoginView.this.sendMessage(124, 1, 0);
+						FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_CERT_CHECKPWDERROR, 1, 0);
 						break;
 					}
 
 					Logger.d(LOG_TAG, "전자서명 실패 - 기타오류");
-					FormLoginView.this.sendMessage(199, 12, 0);
+					FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 12, 0);
 					break;
 				}
 
-				case 124 :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_CHECKPWDERROR :
 					mActLogin.getTranProc().requestCertPwdError(errCode == 1);
 					break;
 
-				case 125 :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_CHECKSIGN :
 					mActLogin.getTranProc().requestCertCheckSign();
 					break;
 
-				case 128 :
-				case 135 :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT2 :
 					mIsLoginProceeding = false;
 					hideProgressDlg();
 					UserSession.setLoginFailed();
@@ -1325,20 +1325,20 @@ public class FormLoginView extends FormManager {
 					showAlert(mActLogin.getTranProc().m_strCertMessage, msg.what);
 					break;
 
-				case 129 :
+				case HandlerMessages.MESSAGE_LOGIN_REGULAR_NOTCERT :
 					mActLogin.getTranProc().m_strCertResult = "00000";
 					mActLogin.getTranProc().TRCertSerialErrorProcess();
 					break;
 
-				case 130 :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_SERIAL_PROCESS :
 					mActLogin.getTranProc().TRCertSerialErrorProcess();
 					break;
 
-				case 134 :
+				case HandlerMessages.MESSAGE_LOGIN_FIDO_REG :
 					regFido();
 					break;
 
-				case 136 :
+				case HandlerMessages.MESSAGE_LOGIN_FIDO_START :
 					showConfirmAlertDialog("알림", "지문 로그인", "취소", "지문 재인증이 완료되었습니다.\n\n다시 로그인 하시겠습니까?",
 							false, new ManagedFormPopup.PopupResultListener() {
 
@@ -1354,8 +1354,8 @@ public class FormLoginView extends FormManager {
 							});
 					break;
 
-				case 138 :
-				case 139 :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT3 :
+				case HandlerMessages.MESSAGE_LOGIN_CERT_DIFFERENT4 :
 					mIsLoginProceeding = false;
 					hideProgressDlg();
 					UserSession.setLoginFailed();
@@ -1363,37 +1363,37 @@ public class FormLoginView extends FormManager {
 					showAlert(mActLogin.getTranProc().m_strCertMessage, msg.what);
 					break;
 
-				case 190 :
+				case HandlerMessages.MESSAGE_LOGIN_FINISH :
 					if(mActLogin != null && mActLogin.getTranProc() != null){
 						mActLogin.getTranProc().requestGTSSise();
 					}
 					break;
 
-				case 191 :
+				case HandlerMessages.MESSAGE_LOGIN_MISC_MESSAGE :
 					Toast.makeText(mActLogin, mActLogin.getTranProc().m_strMiscMessage, Toast.LENGTH_SHORT).show();
 					break;
 
 				// Without a transaction processor, falls back to message 190.
-				case 192 :
+				case HandlerMessages.MESSAGE_LOGIN_REQUEST_MANDATE :
 					if(mActLogin.getTranProc() != null){
 						mActLogin.getTranProc().requestMandateList();
 					}else{
-						HandlerMessages.sendMessage(mHandlerProc, 190);
+						HandlerMessages.sendMessage(mHandlerProc, HandlerMessages.MESSAGE_LOGIN_FINISH);
 					}
 					break;
 
 				// A nonzero arg1 combined with the saved screen's GTS level forwards 9208 or 9209
 				// to the main view. A failed global socket connect is only logged and the login
 				// continues.
-				case 193 :
+				case HandlerMessages.MESSAGE_LOGIN_GTSSISE_FINISH :
 					if( errCode != 0 ) {
 						WMLoginActivity activity = mActLogin;
 						ScreenOpenInfo info = WMLoginActivity.getLoginScreenInfo();
 						if (info != null) {
 							if (info.m_nGTSLevel == 1 && msg.arg1 == 1) {
-								CoreUtils.getIMainView().sendMessage(9208, "");
+								CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_GLOBAL_DELAY, "");
 							} else if (info.m_nGTSLevel > 0 && msg.arg1 == 2) {
-								CoreUtils.getIMainView().sendMessage(9209, "");
+								CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_GLOBAL_NOTICE, "");
 							}
 						}
 					}
@@ -1420,7 +1420,7 @@ public class FormLoginView extends FormManager {
 					}
 					break;
 
-				case 199 :
+				case HandlerMessages.MESSAGE_LOGIN_ERROR :
 					mIsLoginProceeding = false;
 					hideProgressDlg();
 					UserSession.setLoginFailed();
@@ -1428,7 +1428,7 @@ public class FormLoginView extends FormManager {
 					processLoginError(errCode);
 					break;
 
-				case 211 :
+				case HandlerMessages.MESSAGE_CGTASK_TOKEN_READY :
 					mIsCGInitRunning = false;
 					mCGInitRetryCount = 0;
 
@@ -1437,42 +1437,42 @@ public class FormLoginView extends FormManager {
 
 				// arg1 0 shows the token progress dialog. The init reports back with 211, which
 				// clears the running flag.
-				case 212 :
+				case HandlerMessages.MESSAGE_CGTASK_RETRY :
 					mIsCGInitRunning = true;
 					if( errCode == 0 ) {
 						showProgressDlg("보안토큰 생성중");
 					}
-					CodeGuardManager.initCG(mActLogin, mHandlerProc, 211, 0, mUserIdPlain);
+					CodeGuardManager.initCG(mActLogin, mHandlerProc, HandlerMessages.MESSAGE_CGTASK_TOKEN_READY, 0, mUserIdPlain);
 					break;
 
 				// initCG reports back later with 214. When it returns false, nothing will report
 				// back, so the running flag is cleared here and the login goes straight on to 102.
 				// Otherwise checkCGValidState would keep blocking later attempts.
-				case 213 :
+				case HandlerMessages.MESSAGE_CGTASK_INIT :
 					mIsCGInitRunning = true;
-					if ( CodeGuardManager.initCG(mActLogin, mHandlerProc, 214, 0, mUserIdPlain) == false ) {
+					if ( CodeGuardManager.initCG(mActLogin, mHandlerProc, HandlerMessages.MESSAGE_CGTASK_START_READY, 0, mUserIdPlain) == false ) {
 						mIsCGInitRunning = false;
 						mCGInitRetryCount = 0;
-						FormLoginView.this.sendMessage(102, 0, 0);
+						FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_LOGIN_USER, 0, 0);
 					}
 					break;
 
-				case 214 :
+				case HandlerMessages.MESSAGE_CGTASK_START_READY :
 					mIsCGInitRunning = false;
 					mCGInitRetryCount = 0;
-					FormLoginView.this.sendMessage(102, 0, 0);
+					FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_LOGIN_USER, 0, 0);
 					break;
 
-				case 503 :
+				case HandlerMessages.MESSAGE_COMMON_PLAN_STATE_LIST :
 					mActLogin.getTranProcPension().requestPlanState();
 					break;
 
-				case 504 :
+				case HandlerMessages.MESSAGE_COMMON_PLAN_PROCESS_FINISH :
 					hideProgressDlg();
 					processLoginSuccess();
 					break;
 
-				case 9230 :
+				case HandlerMessages.MESSAGE_LOGIN_KAKAOPAY_SYSTEMERR :
 					mIsLoginProceeding = false;
 					hideProgressDlg();
 					UserSession.setLoginFailed();
@@ -1551,7 +1551,7 @@ public class FormLoginView extends FormManager {
 								prm.m_strFileName = "X11m8050";
 								prm.m_strOpenData = "1";
 								prm.m_nOpenType = 1;
-								CoreUtils.getIMainView().sendMessageDelayed(10, 35, prm);
+								CoreUtils.getIMainView().sendMessageDelayed(10, HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, prm);
 								mActLogin.finishLogin(Activity.RESULT_CANCELED);
 							}
 						}
