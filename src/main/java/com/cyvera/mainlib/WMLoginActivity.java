@@ -23,6 +23,7 @@ import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.DisposeManager;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.mainlib.form.FormLoginView;
 import com.cyvera.mainlib.view.LoginInputView;
 import com.cyvera.mainlib.view.MainView;
@@ -198,7 +199,7 @@ public class WMLoginActivity extends BaseActivity {
     }
 
     public void finishVaccine() {
-        sendMessage(28, 0, 0);
+        sendMessage(HandlerMessages.MESSAGE_RUN_LOGIN, 0, 0);
     }
 
     /**
@@ -257,7 +258,7 @@ public class WMLoginActivity extends BaseActivity {
 
         // MainView gets message 61 on every call, whether or not a settings alert was shown.
         if (MainView.getInstance() != null) {
-            MainView.getInstance().sendMessage(61, 0, 0);
+            MainView.getInstance().sendMessage(HandlerMessages.MESSAGE_FORM_CLEARREQUEST, 0, 0);
         }
     }
 
@@ -447,7 +448,7 @@ public class WMLoginActivity extends BaseActivity {
 
         // Pause and resume both send 55, but only resume also sends 59.
         if (WMSmartBaseActivity.getInstance() != null) {
-            WMSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
+            WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_CHECK_APPSTATUS, 0, 0);
         }
     }
 
@@ -457,9 +458,9 @@ public class WMLoginActivity extends BaseActivity {
 
         if (WMSmartBaseActivity.getInstance() != null) {
 
-            WMSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
+            WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_CHECK_APPSTATUS, 0, 0);
 
-            WMSmartBaseActivity.getInstance().sendMessage(59, 0, 0);
+            WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_CLEAR_LASTPAUSEDATE, 0, 0);
         }
     }
 
@@ -516,7 +517,7 @@ public class WMLoginActivity extends BaseActivity {
             return;
         }
         // 오류가 있다
-        sendMessage(4, 0, 0);
+        sendMessage(HandlerMessages.MESSAGE_FINISH_VACCINE, 0, 0);
     }
 
     public void checkVaccine() {
@@ -531,16 +532,16 @@ public class WMLoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 28:
+                case HandlerMessages.MESSAGE_RUN_LOGIN:
                     initLayout();
                     break;
-                case 4:
+                case HandlerMessages.MESSAGE_FINISH_VACCINE:
                     finishVaccine();
                     break;
-                case 2:
+                case HandlerMessages.MESSAGE_CHECK_VACCINE:
                     checkVaccine();
                     break;
-                case 3:
+                case HandlerMessages.MESSAGE_UPDATE_VACCINE:
                     updateVaccine(msg.arg1);
                     break;
             }
