@@ -126,13 +126,13 @@ public class WMSmartBaseActivity extends BaseActivity {
 		@Override
 		public void onConnected(int nErrorNo) {
 			super.onConnected(nErrorNo);
-			messageHandler.sendMessage(messageHandler.obtainMessage(11, nErrorNo, 0));
+			messageHandler.sendMessage(messageHandler.obtainMessage(HandlerMessages.MESSAGE_NETWORK_CONNECT, nErrorNo, 0));
 		}
 
 		@Override
 		public void onLostConnection() {
 			super.onLostConnection();
-			messageHandler.sendMessage(messageHandler.obtainMessage(18, 1, 0));
+			messageHandler.sendMessage(messageHandler.obtainMessage(HandlerMessages.MESSAGE_NETWORK_RECONNECT, 1, 0));
 		}
 	};
 
@@ -286,7 +286,7 @@ public class WMSmartBaseActivity extends BaseActivity {
 		launcherView = null;
 
 		mainMode = true;
-		mainView.sendMessage(21, 0, 0);
+		mainView.sendMessage(HandlerMessages.MESSAGE_SHOW_STARTSCREEN, 0, 0);
 		mainView.sendMessage(HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START, 0, 0);
 
 		checkScreenLockReceiver();
