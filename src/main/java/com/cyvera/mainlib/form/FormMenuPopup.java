@@ -19,6 +19,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.Analytics;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.WMSmartBaseActivity;
 import com.cyvera.mainlib.form.SubClasses.FormMenuPopup.MenuSearchLogic;
@@ -397,7 +398,7 @@ public class FormMenuPopup extends FormManager {
                     runSearchMenu(mKeyword, false);
                 }
             } else if (strTarget.equalsIgnoreCase("BtnVoiceSearch") && strEvent.equals("OnClick")) {
-                CoreUtils.getMainActivity().sendMessage(66, 0, 0, this);
+                CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_FIND_VOICE_EX, 0, 0, this);
             } else if (strTarget.equals("Form") && strEvent.equals("OnLinkData")) {
                 if (param[0] != null && param[0].equals("&LOGIN")) {
                     applyLoginState();
