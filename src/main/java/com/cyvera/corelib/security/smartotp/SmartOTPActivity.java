@@ -26,6 +26,7 @@ import com.alnolia.android.nfc.otp.MNOManager;
 import com.cyvera.corelib.dialog.alert.CustomDialog;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
@@ -180,7 +181,7 @@ public class SmartOTPActivity extends Activity {
                     try {
                         byte serialNum[] = manager.getSerialNum();
                         if (serialNum == null) {
-                            CoreUtils.getIMainView().sendMessage(403, 1, 0);
+                            CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 1, 0);
                             finish();
                             return;
                         }
@@ -200,16 +201,16 @@ public class SmartOTPActivity extends Activity {
                             Toast.makeText(this, StringIds.paring_text, Toast.LENGTH_LONG).show();
                             boolean verify = manager.verifyRespAPDU(response);
                             if (verify) {
-                                CoreUtils.getIMainView().sendMessage(403, 2, 0);
+                                CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 2, 0);
                                 finish();
                                 return;
                             } else {
-                                CoreUtils.getIMainView().sendMessage(403, 2, 1);
+                                CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 2, 1);
                             }
                         } else if (byteStatus == 3) {
                             String sOPIN = LinkData.getData("&SMARTOTP_OPIN");
                             if (sOPIN == null || sOPIN.length() == 0) {
-                                CoreUtils.getIMainView().sendMessage(403, 1, 1);
+                                CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 1, 1);
                                 finish();
                                 return;
                             }
@@ -233,7 +234,7 @@ public class SmartOTPActivity extends Activity {
                                 // 성공구현
                                 String sOTP = String.format("%06d", otpI);
                                 LinkData.setData("&SMARTOTP_RESP", sOTP);
-                                CoreUtils.getIMainView().sendMessage(403, 0, 0);
+                                CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 0, 0);
                                 finish();
                                 return;
                             } else {
@@ -243,19 +244,19 @@ public class SmartOTPActivity extends Activity {
                                 if (sRespValue.contains("63C")) {
                                     char count = sRespValue.charAt(sRespValue.length() - 1);
                                     MsgBox("알림", getString(StringIds.otp_error, count));
-                                    CoreUtils.getIMainView().sendMessage(403, 1, 4);
+                                    CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 1, 4);
                                     finish();
                                     return;
                                 }
                             }
                         }
                         else if (byteStatus == 4) {
-                            CoreUtils.getIMainView().sendMessage(403, 1, 2);
+                            CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 1, 2);
                             finish();
                             return;
                         }
                         else if (byteStatus == 6) {
-                            CoreUtils.getIMainView().sendMessage(403, 1, 3);
+                            CoreUtils.getIMainView().sendMessage(HandlerMessages.SMARTOTP_AUTH, 1, 3);
                             finish();
                             return;
                         }
