@@ -13,6 +13,7 @@ import com.cyvera.corelib.control.CtlEditText;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.mainlib.GMManager;
 
 import app.account.list.LinkData;
@@ -74,7 +75,7 @@ public class FormSearchBase extends FormManager {
      * @brief 음성검색 클릭시 처리
      */
     private void onClickedVoice() {
-        CoreUtils.getMainActivity().sendMessage(66, 0, 0, this);
+        CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_FIND_VOICE_EX, 0, 0, this);
     }
 
     /**
