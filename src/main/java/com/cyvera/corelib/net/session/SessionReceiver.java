@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.FileStorage;
 
 import java.io.BufferedOutputStream;
@@ -135,7 +136,7 @@ public class SessionReceiver implements Runnable {
 				screenOpenParam.m_strScreenPos = "";
 				screenOpenParam.m_formOpener = null;
 
-				CoreUtils.getIMainView().sendMessage(35, screenOpenParam);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, screenOpenParam);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -171,7 +172,7 @@ public class SessionReceiver implements Runnable {
 				// 파일 받은및 저장이 완료되었다라고 메시지를 하나 표시해 주자.
 				String message = String.format("시스템 파일 수신이 완료 되었습니다.[%s]", fileName);
 
-				CoreUtils.getIMainView().sendMessage(42, 0, 0, message);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_SHOW_TOAST, 0, 0, message);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -212,7 +213,7 @@ public class SessionReceiver implements Runnable {
 				// 파일 받은및 저장이 완료되었다라고 메시지를 하나 표시해 주자.
 				String message = String.format("이미지 파일 수신이 완료 되었습니다.[%s]", fileName);
 
-				CoreUtils.getIMainView().sendMessage(42, 0, 0, message);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_SHOW_TOAST, 0, 0, message);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
