@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.SystemInfo;
 import app.net.util.NetworkState;
 import h.j.a.j.nettrace.NetStateTracer;
@@ -228,10 +229,10 @@ public class NetStateReceiver extends BroadcastReceiver implements Runnable {
               if( nReason != -1 ) 
   			{
   				Log.d( LOG_TAG, "통신 재접속 이유(nReason != NetEnv.NET_CONNECT_REASON_NONE) : " + nReason );
-  				CoreUtils.getMainActivity().sendMessage(18, nReason, 0);
+  				CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_NETWORK_RECONNECT, nReason, 0);
   			} else if( netDisconnected ) {
 				Log.d( LOG_TAG, "통신 재접속 이유(m_isNetDisconnected) : " + nReason );
-  				CoreUtils.getMainActivity().sendMessage(18, 1, 0);
+  				CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_NETWORK_RECONNECT, 1, 0);
   			} else {
 				Log.d( LOG_TAG, "통신 재접속 이유(else) : " + nReason );	  			
   			}
