@@ -141,7 +141,7 @@ public class KakaopayUtil
 			public void onSuccess(Object arg0) {
 				if(CoreUtils.getMainActivity()!=null) 
 				{
-					CoreUtils.getMainActivity().sendMessage(1100, 1,0);
+					CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_KAKAOPAY_CHECKCERTIFICATE, 1,0);
 					Log.d("PKB", "카카오페이 유효성 체크 : 정상");
 				}
 			}
@@ -150,7 +150,7 @@ public class KakaopayUtil
 			public void onFailure(ErrorResponse arg0) {
 				if(CoreUtils.getMainActivity()!=null) 
 				{
-					CoreUtils.getMainActivity().sendMessage(1100, 0,0);
+					CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_KAKAOPAY_CHECKCERTIFICATE, 0,0);
 					Log.d("PKB", "카카오페이 유효성 체크 : 정상");
 				}
 			}
