@@ -31,6 +31,7 @@ import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.Interest.CNewCodeSearchAdapter;
@@ -411,7 +412,7 @@ public class CInterestCodeSearch extends FormManager {
 					ItemMaster.m_nType = 1;
 				else
 					ItemMaster.m_nType = 2;
-				CoreUtils.getMainActivity().sendMessage(66, 0, 0, CInterestCodeSearch.this);
+				CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_FIND_VOICE_EX, 0, 0, CInterestCodeSearch.this);
 			}
 		});
 	}
@@ -427,7 +428,7 @@ public class CInterestCodeSearch extends FormManager {
 		else
 			ItemMaster.m_nType = 2;
 		
-		CoreUtils.getMainActivity().sendMessage(64, 0, 0, CInterestCodeSearch.this);
+		CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_FIND_VOICE, 0, 0, CInterestCodeSearch.this);
 	}
 
 	public void SearchCode()
