@@ -17,6 +17,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.HogaPriceTable;
 import com.cyvera.corelib.util.ResourceManager;
@@ -1658,7 +1659,7 @@ public class GMManager extends ScreenHolder
 	public void CloseAllSubView() {
 		if ( CoreUtils.getIMainView() != null ) {
 			// 하위 화면을 모두 닫도록 메인 뷰에 요청
-			CoreUtils.getIMainView().sendMessage(38, null); 
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW, null); 
 			
 		}
 		
