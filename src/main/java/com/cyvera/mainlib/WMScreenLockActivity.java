@@ -22,6 +22,7 @@ import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.form.FormLockScreen;
 import com.cyvera.mainlib.lockscreen.ScreenLockReceiver;
+import com.cyvera.mainlib.lockscreen.ScreenLockUtil;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -88,7 +89,7 @@ public class WMScreenLockActivity extends Activity
 		public void run() {
 			// Timer threads cannot touch views, so the tick is handed to the handler on the main
 			// thread.
-			handler.sendEmptyMessage(112);
+			handler.sendEmptyMessage(ScreenLockUtil.MSG_TIMER_CLOCK);
 		}
 	}
 
@@ -98,12 +99,12 @@ public class WMScreenLockActivity extends Activity
 
 	public static void finishLock() {
 		if(instance == null) return;
-		instance.handler.sendEmptyMessage(111);
+		instance.handler.sendEmptyMessage(ScreenLockUtil.MSG_FINISH_LOCK);
 	}
 
 	public static void finishLockAndRequestOpen() {
 		if(instance == null) return;
-		instance.handler.sendEmptyMessage(101);
+		instance.handler.sendEmptyMessage(ScreenLockUtil.MSG_SLIDE_REQUEST_OPEN);
 	}
 
 	/**
@@ -170,17 +171,17 @@ public class WMScreenLockActivity extends Activity
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 121:
+			case ScreenLockUtil.MSG_REQUEST_DATA:
 				if(form != null) {
 					requestData();
 				}
 				break;
-			case 112:
+			case ScreenLockUtil.MSG_TIMER_CLOCK:
 				if(form != null) {
 					form.showCurrentTime();
 				}
 				break;
-			case 111:
+			case ScreenLockUtil.MSG_FINISH_LOCK:
 				goNextActivity();
 				// Finish is posted, so it runs after this message once goNextActivity has started
 				// navigating.
@@ -195,17 +196,17 @@ public class WMScreenLockActivity extends Activity
 					}
 				});
 				break;
-			case 999:
+			case ScreenLockUtil.MSG_FINISH_APP:
 				goNextActivity();
 				finish();
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
-			case 101:
-			case 102:
+			case ScreenLockUtil.MSG_SLIDE_REQUEST_OPEN:
+			case ScreenLockUtil.MSG_SLIDE_OPENED:
 				if(form != null) {
 
 					// Finishing waits 500 ms, and the keyguard dismiss flag is added meanwhile.
-					handler.sendEmptyMessageDelayed(111, 500);
+					handler.sendEmptyMessageDelayed(ScreenLockUtil.MSG_FINISH_LOCK, 500);
 
 					addDismissKeyguardFlag();
 
@@ -262,7 +263,7 @@ public class WMScreenLockActivity extends Activity
 		if(!NetSession.isConnected()) return;
 
 		TestLog("refreshSession");
-		instance.handler.sendEmptyMessageDelayed(121, 200);
+		instance.handler.sendEmptyMessageDelayed(ScreenLockUtil.MSG_REQUEST_DATA, 200);
 	}
 
 	@Override
