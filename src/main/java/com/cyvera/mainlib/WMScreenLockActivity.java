@@ -19,6 +19,7 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.AppUtil;
 import com.cyvera.corelib.util.StockSignalRow;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.form.FormLockScreen;
 import com.cyvera.mainlib.lockscreen.ScreenLockReceiver;
@@ -405,7 +406,7 @@ public class WMScreenLockActivity extends Activity
 		deactivateKeepScreenOn();
 
 		if(WMSmartBaseActivity.getInstance() != null) {
-			WMSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
+			WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_CHECK_APPSTATUS, 0, 0);
 		}
 	}
 
@@ -423,7 +424,7 @@ public class WMScreenLockActivity extends Activity
 		}
 
 		if(WMSmartBaseActivity.getInstance() != null) {
-			WMSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
+			WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_CHECK_APPSTATUS, 0, 0);
 		}
 
 		refreshSession();
