@@ -1684,7 +1684,7 @@ public class NetSession implements Runnable
 		}
 
 		if (handlerSession != null)
-			handlerSession.sendMessage(handlerSession.obtainMessage(1, disReason, 0));
+			handlerSession.sendMessage(handlerSession.obtainMessage(SessionHandler.NETSESSION_CONNECTED, disReason, 0));
 	}
 	
 	/**
@@ -1702,7 +1702,7 @@ public class NetSession implements Runnable
 			return;
 		}
 			
-		handlerSession.sendMessage(handlerSession.obtainMessage(2, disReason, 0));
+		handlerSession.sendMessage(handlerSession.obtainMessage(SessionHandler.NETSESSION_DISCONNECTED, disReason, 0));
 	}
 
 	public final void notifyGtsConnected(int disReason)
@@ -1714,7 +1714,7 @@ public class NetSession implements Runnable
 		}
 
 		if (handlerSession != null)
-			handlerSession.sendMessage(handlerSession.obtainMessage(4, disReason, 0));
+			handlerSession.sendMessage(handlerSession.obtainMessage(SessionHandler.NETSESSION_GTS_CONNECTED, disReason, 0));
 	}
 	
 	public final void notifyLostConnection()
@@ -1722,7 +1722,7 @@ public class NetSession implements Runnable
 		if (handlerSession == null)
 			return;
 			
-		handlerSession.sendEmptyMessage(3);
+		handlerSession.sendEmptyMessage(SessionHandler.NETSESSION_LOSTCONNECTION);
 	}
 	
 	/**
