@@ -553,7 +553,7 @@ public class SessionManager implements Runnable{
 			return;
 		
 		if(sessionState != null)
-			sessionState.sendMessage(sessionState.obtainMessage(1, cause, 0));
+			sessionState.sendMessage(sessionState.obtainMessage(SessionHandler.NETSESSION_CONNECTED, cause, 0));
 	}
 	
 	// 소켓 접속 해제
@@ -564,7 +564,7 @@ public class SessionManager implements Runnable{
 			return;
 		
 		if(sessionState != null)
-			sessionState.sendMessage(sessionState.obtainMessage(2, cause, 0));
+			sessionState.sendMessage(sessionState.obtainMessage(SessionHandler.NETSESSION_DISCONNECTED, cause, 0));
 	}
 	// 소켓 접속 중단
 	public final void notifyLostConnection()
@@ -574,7 +574,7 @@ public class SessionManager implements Runnable{
 			return;
 		
 		if(sessionState != null)
-			sessionState.sendEmptyMessage(3);
+			sessionState.sendEmptyMessage(SessionHandler.NETSESSION_LOSTCONNECTION);
 	}
 	
 	/**
