@@ -169,7 +169,7 @@ public class PinActivity extends BaseActivity {
 					break;
 				}
 
-				if(pinProcess == 10) returnSuccessResult("간편인증번호 등록에 성공하였습니다.", "");
+				if(pinProcess == MotpPinHelper.TYPE_PROCESS_PUB_REG) returnSuccessResult("간편인증번호 등록에 성공하였습니다.", "");
 				else returnSuccessResult("간편인증번호가 정상적으로 해지 되었습니다.", "");
 				break;
 
@@ -248,11 +248,11 @@ public class PinActivity extends BaseActivity {
 				if ((info != null) && (info.getUserKEY() != null)) {
 					// For login (14) the session ID itself is the result. For other processes the
 					// session is only a step before the full signature.
-					if (pinProcess == 14) returnLoginResult(info.getSessionID());
+					if (pinProcess == MotpPinHelper.TYPE_PROCESS_PUB_LOGIN) returnLoginResult(info.getSessionID());
 					else requestFullSignatureAuth();
 				}
 				else {
-					if (pinProcess == 14)
+					if (pinProcess == MotpPinHelper.TYPE_PROCESS_PUB_LOGIN)
 						returnErrorResult("", "간편인증번호 로그인(resultSession)에 실패하였습니다. [" + pinAuthClient.getError() + "]");
 					else
 						returnErrorResult("", "간편인증번호 인증(resultSession)에 실패하였습니다. [" + pinAuthClient.getError() + "]");
@@ -365,7 +365,7 @@ public class PinActivity extends BaseActivity {
 					// Process 16 stores the Base64 signature (DEFAULT flags, which wrap lines) and
 					// the raw byte length. Process 12 returns the CMS sign data. Every other
 					// process returns "".
-					if (pinProcess == 16) {
+					if (pinProcess == MotpPinHelper.TYPE_PROCESS_PUB_SIMPLESIGN) {
 						// 서명값 저장
 						byte[] respView = pinAuthClient.compSignature(authData.getBytes());
 						if(respView != null) {
@@ -373,7 +373,7 @@ public class PinActivity extends BaseActivity {
 							LinkData.setData("CERT_SIMPLE_SIGNDATA_LEN", String.valueOf(respView.length));
 						}
 					}
-					else if (pinProcess == 12) {
+					else if (pinProcess == MotpPinHelper.TYPE_PROCESS_PUB_SIGN) {
 						// 서명 데이터 반환
 						signRet = pinAuthClient.getCMSSignData();
 					}
@@ -504,7 +504,7 @@ public class PinActivity extends BaseActivity {
 
 				// Process 18 checks the generated number with the server. Process 20 hands the
 				// number to the caller.
-				if(pinProcess == 18) checkMotpPassword(motpSerial, otpNum, false);
+				if(pinProcess == MotpPinHelper.TYPE_PROCESS_MOTP_AUTO) checkMotpPassword(motpSerial, otpNum, false);
 				else returnSuccessResult("모바일OTP 번호 생성 완료", otpNum);
 				break;
 
@@ -616,7 +616,7 @@ public class PinActivity extends BaseActivity {
 
 				// The cancel message depends on pinProcess: 14 is login, 17 and above are mobile
 				// OTP, and everything else is the PIN flow.
-				if(pinProcess == 14) returnErrorResult("", "간편인증번호 로그인이 취소되었습니다.");
+				if(pinProcess == MotpPinHelper.TYPE_PROCESS_PUB_LOGIN) returnErrorResult("", "간편인증번호 로그인이 취소되었습니다.");
 				else if(pinProcess >= 17) returnErrorResult("", "모바일OTP 진행이 취소되었습니다.");
 				else returnErrorResult("", "간편인증번호 진행이 취소되었습니다.");
 			}
@@ -843,53 +843,53 @@ public class PinActivity extends BaseActivity {
 		}
 
 		switch (pinProcess) {
-		case 10:		// 간편인증번호 등록
+		case MotpPinHelper.TYPE_PROCESS_PUB_REG:		// 간편인증번호 등록
 			deviceNick = intent.getStringExtra("PIN_DEVNICK");
 			// 최초 등록 요청 시작
 			startPinRegistration();
 			break;
 
-		case 13:		// 간편인증번호 해지
+		case MotpPinHelper.TYPE_PROCESS_PUB_UNREG:		// 간편인증번호 해지
 			oldDeviceId = intent.getStringExtra("PIN_OLDDEV");
 			// 간편인증번호 해지 시작
 			startDeregistration();
 			break;
 
-		case 15:		// 간편인증번호 등록 확인
+		case MotpPinHelper.TYPE_PROCESS_PUB_CHECK:		// 간편인증번호 등록 확인
 			checkDeviceRegistered();
 			break;
 
-		case 14:		// 간편로그인 인증
+		case MotpPinHelper.TYPE_PROCESS_PUB_LOGIN:		// 간편로그인 인증
 			startPinLogin();
 			break;
 
-		case 12:		// 간편인증번호 인증
+		case MotpPinHelper.TYPE_PROCESS_PUB_SIGN:		// 간편인증번호 인증
 		// Processes 12 and 16 share the same flow and differ only in how step 618 returns the
 		// signature.
-		case 16:
+		case MotpPinHelper.TYPE_PROCESS_PUB_SIMPLESIGN:
 			if (UserSession.isPinLogin() == true && UserSession.isCertSkipped() == false)
 				requestFullSignatureAuth();
 			else startPinAuth();
 			break;
 
-		case 11:		// 간편인증번호 인증
+		case MotpPinHelper.TYPE_PROCESS_PUB_AUTH:		// 간편인증번호 인증
 			if (UserSession.isPinLogin() == true && UserSession.isCertSkipped() == false)
 				requestFullSignatureAuth();
 			else startPinAuth();
 			break;
 
-		case 17:	// 모바일OTP 신규 등록 (불가)
+		case MotpPinHelper.TYPE_PROCESS_MOTP_REG:	// 모바일OTP 신규 등록 (불가)
 			rejectMotpRegistration();
 			break;
 
-		case 18:	// MOTP 비밀번호 검증.
+		case MotpPinHelper.TYPE_PROCESS_MOTP_AUTO:	// MOTP 비밀번호 검증.
 			// This local variable shadows the field. checkMotpSerial sets the field from the
 			// device and compares it with this requested serial.
 			String motpSerial = intent.getStringExtra("MOTP_SERIAL");
 			checkMotpSerial(motpSerial);
 			break;
 
-		case 19:	// MOTP 검증
+		case MotpPinHelper.TYPE_PROCESS_MOTP_CHECK:	// MOTP 검증
 			String motpPwd = intent.getStringExtra("MOTP_PWD");
 			// 입력된 비밀번호 글자수에 따라 8digit 여부 확인
 			boolean is8_digit = false;
@@ -900,7 +900,7 @@ public class PinActivity extends BaseActivity {
 			checkMotpPassword(intent.getStringExtra("MOTP_SERIAL"), motpPwd, is8_digit);
 			break;
 
-		case 20:	// MOTP 번호 발급
+		case MotpPinHelper.TYPE_PROCESS_MOTP_NUMBER:	// MOTP 번호 발급
 			issueMotpNumber();
 			break;
 
