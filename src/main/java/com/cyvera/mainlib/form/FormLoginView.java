@@ -30,6 +30,8 @@ import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.FingerprintUtil;
 import com.cyvera.corelib.util.HandlerMessages;
+import com.cyvera.corelib.util.KakaopayUtil;
+import com.cyvera.corelib.util.MotpPinHelper;
 import com.cyvera.corelib.util.Logger;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.view.FormDialog;
@@ -181,7 +183,7 @@ public class FormLoginView extends FormManager {
 	 */
 	private void checkPinRegisterd() {
 		Intent piIntent = new Intent(mActLogin, PinActivity.class);
-		piIntent.putExtra("PIN_PROCESS", 15);
+		piIntent.putExtra("PIN_PROCESS", MotpPinHelper.TYPE_PROCESS_PUB_CHECK);
 		mActLogin.startActivityForResult(piIntent, 600);
 	}
 
@@ -274,7 +276,7 @@ public class FormLoginView extends FormManager {
 		if (!mIsLoginProceeding && !(mActLogin != null && mActLogin.isFinishing())) {
 			processLockLoginButton();
 			Intent piIntent = new Intent(mActLogin, PinActivity.class);
-			piIntent.putExtra("PIN_PROCESS", 14);
+			piIntent.putExtra("PIN_PROCESS", MotpPinHelper.TYPE_PROCESS_PUB_LOGIN);
 			piIntent.putExtra("PIN_USERPWD", mPinNumber);
 			mActLogin.startActivityForResult(piIntent, 605);
 		}else {
@@ -293,7 +295,7 @@ public class FormLoginView extends FormManager {
 		}
 		processLockLoginButton();
 		Intent piIntent = new Intent(mActLogin, PinActivity.class);
-		piIntent.putExtra("PIN_PROCESS", 14);
+		piIntent.putExtra("PIN_PROCESS", MotpPinHelper.TYPE_PROCESS_PUB_LOGIN);
 		piIntent.putExtra("PIN_USERPWD", mPinNumber);
 		mActLogin.startActivityForResult(piIntent, 605);
 	}
@@ -851,7 +853,7 @@ public class FormLoginView extends FormManager {
 		processLockLoginButton();
 
 		Intent fidoIntent = new Intent(mActLogin, FidoActivity.class);
-		fidoIntent.putExtra("FIDO_PROCESS", 14);
+		fidoIntent.putExtra("FIDO_PROCESS", FidoActivity.PROCESS_LOGIN);
 		mActLogin.startActivityForResult(fidoIntent, 505);
 	}
 
@@ -860,7 +862,7 @@ public class FormLoginView extends FormManager {
 
 		Intent kakaopayIntent = new Intent();
 		kakaopayIntent.setClassName(mActLogin, SystemInfo.getKakaopayClassName());
-		kakaopayIntent.putExtra("KAKAOPAY_PROCESS", 12);
+		kakaopayIntent.putExtra("KAKAOPAY_PROCESS", KakaopayUtil.TYPE_PROCESS_PUB_LOGIN);
 		mActLogin.startActivityForResult(kakaopayIntent, 703);
 	}
 
@@ -1128,7 +1130,7 @@ public class FormLoginView extends FormManager {
 
 	protected void regFido() {
 		Intent intent = new Intent(mActLogin, FidoActivity.class);
-		intent.putExtra("FIDO_PROCESS", 10);
+		intent.putExtra("FIDO_PROCESS", FidoActivity.PROCESS_REG);
 
 		intent.putExtra("FIDO_USERNO", UserSession.getJuminNo());
 
@@ -1190,7 +1192,7 @@ public class FormLoginView extends FormManager {
 
 	protected void unregFido() {
 		Intent intent = new Intent(mActLogin, FidoActivity.class);
-		intent.putExtra("FIDO_PROCESS", 13);
+		intent.putExtra("FIDO_PROCESS", FidoActivity.PROCESS_UNREG);
 		intent.putExtra("FIDO_USERNO", UserSession.getJuminNo());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mActLogin.startActivityForResult(intent, 504);
