@@ -184,7 +184,7 @@ public class FormLoginView extends FormManager {
 	private void checkPinRegisterd() {
 		Intent piIntent = new Intent(mActLogin, PinActivity.class);
 		piIntent.putExtra("PIN_PROCESS", MotpPinHelper.TYPE_PROCESS_PUB_CHECK);
-		mActLogin.startActivityForResult(piIntent, 600);
+		mActLogin.startActivityForResult(piIntent, MotpPinHelper.ACT_PIN_CHECK);
 	}
 
 	private void doLoginWithCert() {
@@ -278,7 +278,7 @@ public class FormLoginView extends FormManager {
 			Intent piIntent = new Intent(mActLogin, PinActivity.class);
 			piIntent.putExtra("PIN_PROCESS", MotpPinHelper.TYPE_PROCESS_PUB_LOGIN);
 			piIntent.putExtra("PIN_USERPWD", mPinNumber);
-			mActLogin.startActivityForResult(piIntent, 605);
+			mActLogin.startActivityForResult(piIntent, MotpPinHelper.ACT_PIN_LOGIN);
 		}else {
 			showProgressDlgOverlap("로그인이 진행 중 입니다.");
 		}
@@ -297,7 +297,7 @@ public class FormLoginView extends FormManager {
 		Intent piIntent = new Intent(mActLogin, PinActivity.class);
 		piIntent.putExtra("PIN_PROCESS", MotpPinHelper.TYPE_PROCESS_PUB_LOGIN);
 		piIntent.putExtra("PIN_USERPWD", mPinNumber);
-		mActLogin.startActivityForResult(piIntent, 605);
+		mActLogin.startActivityForResult(piIntent, MotpPinHelper.ACT_PIN_LOGIN);
 	}
 
 	/**
@@ -863,7 +863,7 @@ public class FormLoginView extends FormManager {
 		Intent kakaopayIntent = new Intent();
 		kakaopayIntent.setClassName(mActLogin, SystemInfo.getKakaopayClassName());
 		kakaopayIntent.putExtra("KAKAOPAY_PROCESS", KakaopayUtil.TYPE_PROCESS_PUB_LOGIN);
-		mActLogin.startActivityForResult(kakaopayIntent, 703);
+		mActLogin.startActivityForResult(kakaopayIntent, KakaopayUtil.ACT_KAKAOPAY_LOGIN);
 	}
 
 	public boolean checkFidoAppInstall() {
@@ -935,10 +935,10 @@ public class FormLoginView extends FormManager {
 			if (requestCode == 505) {
 				requestFidoLogin(data.getExtras());
 				return true;
-			} else if (requestCode == 605) {
+			} else if (requestCode == MotpPinHelper.ACT_PIN_LOGIN) {
 				requestPinLogin(data.getExtras());
 				return true;
-			} else if (requestCode == 600) {
+			} else if (requestCode == MotpPinHelper.ACT_PIN_CHECK) {
 				((CtlEditText) getControlObject("contPIN.edtPINBG")).showKeySecEditor();
 			} else if (requestCode == 504) {
 				// A successful deregistration leads, after 300 ms, to registering again (134). A
@@ -946,7 +946,7 @@ public class FormLoginView extends FormManager {
 				sendMessageDelayed(HandlerMessages.MESSAGE_LOGIN_FIDO_REG, 0, 0, 300);
 			} else if (requestCode == 501) {
 				sendMessageDelayed(HandlerMessages.MESSAGE_LOGIN_FIDO_START, 0, 0, 300);
-			} else if (requestCode == 703) {
+			} else if (requestCode == KakaopayUtil.ACT_KAKAOPAY_LOGIN) {
 				requestKakaopayLogin(data.getExtras());
 				return true;
 			}
@@ -974,7 +974,7 @@ public class FormLoginView extends FormManager {
 						showAlertSimple(0, errMsg);
 					}
 				}
-			} else if (requestCode == 605 && data != null) {
+			} else if (requestCode == MotpPinHelper.ACT_PIN_LOGIN && data != null) {
 				Bundle bundle = data.getExtras();
 				String errCode = bundle.getString("PIN_ERRCODE");
 				String errMsg = bundle.getString("PIN_ERRMSG");
@@ -991,7 +991,7 @@ public class FormLoginView extends FormManager {
 				((CtlEditText) getControlObject("contPIN.edtPINBG")).setCaption("");
 
 				mPinNumber = "";
-			} else if (requestCode == 600) {
+			} else if (requestCode == MotpPinHelper.ACT_PIN_CHECK) {
 				showAlertSimple(640, "");
 			} else if (requestCode == 504 && data != null) {
 				Bundle bundle = data.getExtras();
@@ -1008,7 +1008,7 @@ public class FormLoginView extends FormManager {
 					showAlertSimple(0, errMsg);
 				}
 
-			} else if (requestCode == 703 && data != null) {
+			} else if (requestCode == KakaopayUtil.ACT_KAKAOPAY_LOGIN && data != null) {
 				Bundle bundle = data.getExtras();
 
 				String errCode = bundle.getString("KAKAOPAY_ERRCODE");
