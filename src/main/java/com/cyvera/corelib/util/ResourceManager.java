@@ -1262,17 +1262,17 @@ public class ResourceManager {
                         // After the 3-byte key, bytes 4, 7 and 10 start three 3-byte fields passed
                         // to Color as red, green and blue. This layout is why shorter lines are
                         // skipped above.
-                        int n0 = ByteConverter.toint(buffer, 4, 3);
-                        int n1 = ByteConverter.toint(buffer, 7, 3);
-                        int n2 = ByteConverter.toint(buffer, 10, 3);
+                        int red = ByteConverter.toint(buffer, 4, 3);
+                        int green = ByteConverter.toint(buffer, 7, 3);
+                        int blue = ByteConverter.toint(buffer, 10, 3);
                         // An optional ":<percent>" suffix gives the alpha
                         if (buffer.length > 14 && buffer[13] == ':') {
                             // The alpha field runs from byte 14 to the end of the line. A value of
                             // 80 gives 255 * 0.80 = 204.
                             int val = ByteConverter.toint(buffer, 14, buffer.length - 13 - 1);
-                            color[nColorId] = Color.argb((int) (255.0f * (val / 100.0f)), n0, n1, n2);
+                            color[nColorId] = Color.argb((int) (255.0f * (val / 100.0f)), red, green, blue);
                         } else {
-                            color[nColorId] = Color.rgb(n0, n1, n2);
+                            color[nColorId] = Color.rgb(red, green, blue);
                         }
                         lineNo++;
                     } catch (IOException e) {
