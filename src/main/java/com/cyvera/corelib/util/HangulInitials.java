@@ -32,8 +32,7 @@ public class HangulInitials {
 		    }
 
 		}
-		String r = result.toString();
-		return r;
+		return result.toString();
 
     }
     //초성 문자이면 true
