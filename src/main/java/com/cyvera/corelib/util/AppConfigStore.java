@@ -1411,7 +1411,7 @@ public class AppConfigStore {
 		return localVal != configValue[8];
 	}
     public static boolean isPushConfigApplied() {
-		boolean b = AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_CHEGYUL, false)
+		return AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_CHEGYUL, false)
 		|| AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_BANKING, false)
 		|| AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_RIGHT, false)
 		|| AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_MISU, false)
@@ -1420,7 +1420,6 @@ public class AppConfigStore {
 		|| AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_CHAGWON, false)
 		|| AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_GTS_ORDER, false)
 		|| AppConfigStore.getBoolean(AppConfigStore.PUSH_ALRIM_GONGJI, false);
-		return b;
 	}
 
     public static void loadConnectInfo(Context context) {
