@@ -116,8 +116,7 @@ public class TextFormatUtil {
      * 기  능 :  입력 문자열을 그대로 반환한다.
      */
     public static String getMultilineTextWithCharBreak(String szText) {
-        String szRes = szText;
-        return szRes;
+        return szText;
     }
 
     /*
