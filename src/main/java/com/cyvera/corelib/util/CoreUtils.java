@@ -1130,8 +1130,7 @@ public class CoreUtils {
                 return Color.argb(alpha, Integer.parseInt(strColor.substring(0, 3)), Integer.parseInt(strColor.substring(3, 6)), Integer.parseInt(strColor.substring(6, 9)));
             }
             if (strColor.length() >= 6) {
-                int _r = Color.parseColor( strColor );
-                return _r;
+                return Color.parseColor( strColor );
             }
 
             return Color.argb(alpha, 255, 255, 255);
