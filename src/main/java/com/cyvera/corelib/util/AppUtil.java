@@ -30,7 +30,7 @@ public class AppUtil {
 	 * Starts at APP_STATUS_NONE, so the first checkAppStatusChanged call only records the current
 	 * status and reports no change.
 	 */
-	private static int lastAppStatus = -1;
+	private static int lastAppStatus = APP_STATUS_NONE;
 	private static String	runAppClassName;
 
 	/**
