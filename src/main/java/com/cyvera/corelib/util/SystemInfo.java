@@ -230,23 +230,23 @@ public class SystemInfo {
     public static String getCodeGuardTokenServer() {
         String hostIP = UserSession.ms_strServerIP;
         String serverIP = AppConfigStore.ms_strConnServer;
-        Object[] objArr = new Object[1];
+        Object[] formatArgs = new Object[1];
         if (serverIP == null || serverIP.equals("")) {
             serverIP = hostIP;
         }
-        objArr[0] = serverIP;
-        return String.format("http://%s:22230/CodeGuard/check.jsp", objArr);
+        formatArgs[0] = serverIP;
+        return String.format("http://%s:22230/CodeGuard/check.jsp", formatArgs);
     }
 
     public static String getCodeGuardUpdateServer() {
         String hostIP = UserSession.ms_strServerIP;
         String serverIP = AppConfigStore.ms_strConnServer;
-        Object[] objArr = new Object[1];
+        Object[] formatArgs = new Object[1];
         if (serverIP == null || serverIP.equals("")) {
             serverIP = hostIP;
         }
-        objArr[0] = serverIP;
-        return String.format("http://%s:22230/CodeGuard/", objArr);
+        formatArgs[0] = serverIP;
+        return String.format("http://%s:22230/CodeGuard/", formatArgs);
     }
 
     public static String getCompanyName() {
