@@ -64,7 +64,7 @@ public class NotiUtils {
                         | PendingIntent.FLAG_IMMUTABLE
         );
 
-        // setDefaults(-1) turns on every default: sound, vibration and lights.
+        // DEFAULT_ALL turns on every default: sound, vibration and lights.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, SystemInfo.ms_channelID_push)
                 .setSmallIcon(notiIcon)
                 .setContentTitle(notiTitle)
@@ -72,7 +72,7 @@ public class NotiUtils {
                 .setContentText(notiMessage)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
         // Only the NOTI_MICHEALLIM id gets a large icon. A package name containing "txsmart"
