@@ -216,7 +216,7 @@ public class PacketReceiver implements Runnable {
 			interruptThread(false);
 		this.thread = new Thread(this);
 		thread.setName(getClass().getSimpleName());
-		thread.setPriority( 10 );
+		thread.setPriority( Thread.MAX_PRIORITY );
 		thread.start();
 	}
 
