@@ -207,15 +207,14 @@ public class GblPacketReceiver implements Runnable {
 	}
 
 	/**
-	 * A running thread is interrupted before a new one replaces it. Priority 10 equals
-	 * Thread.MAX_PRIORITY.
+	 * A running thread is interrupted before a new one replaces it.
 	 */
 	public void startReceiver() {		
 		if( this.thread != null )
 			interruptThread(false);		
 		this.thread = new Thread(this);
 		thread.setName(getClass().getSimpleName());
-		thread.setPriority( 10 );
+		thread.setPriority( Thread.MAX_PRIORITY );
 		thread.start();		
 	}
 
