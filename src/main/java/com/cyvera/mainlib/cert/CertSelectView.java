@@ -279,23 +279,23 @@ public class CertSelectView extends LinearLayout {
 			if (oMenuItem != null) {
 				TextView textUserName = (TextView)v.findViewById(ViewIds.view_cert_list_username);
 				textUserName.setTypeface(ResourceManager.getFont());
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so fontSize is in pixels.
-				textUserName.setTextSize(0, fontSize);
+				// fontSize is in pixels.
+				textUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 				textUserName.setText(oMenuItem.m_strUserName);
 
 				TextView textExpire = (TextView)v.findViewById(ViewIds.view_cert_list_expire);
 				textExpire.setTypeface(ResourceManager.getFont());
-				textExpire.setTextSize(0, fontSize);
+				textExpire.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 				textExpire.setText(oMenuItem.m_strCertExpireDate);
 
 				TextView textGubun = (TextView)v.findViewById(ViewIds.view_cert_list_gubun);
 				textGubun.setTypeface(ResourceManager.getFont());
-				textGubun.setTextSize(0, fontSize);
+				textGubun.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 				textGubun.setText(oMenuItem.m_strCertGubun);
 
 				TextView textType = (TextView)v.findViewById(ViewIds.view_cert_list_issuer);
 				textType.setTypeface(ResourceManager.getFont());
-				textType.setTextSize(0, fontSize);
+				textType.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 				textType.setText(oMenuItem.m_strCertIssuer);
 			}
 			return v;
