@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -229,7 +230,7 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 			tv.setTextColor(ResourceManager.getColor(234));
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(maskInfo.getMaskData(param[4]));
-			tv.setTextSize(0, ResourceManager.getFontSize(4));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(4));
 			tv.setTypeface(ResourceManager.getFontBold());
 			container.addView(tv, lp);
 			
@@ -533,7 +534,7 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 				// The button id is its index in the labels array, and is what the parent receives
 				// as the selection, 0 to N-1.
 				btn.setId(nCurPos);
-				btn.setTextSize(0,ResourceManager.getFontSize(2));
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourceManager.getFontSize(2));
 				btn.setTypeface(ResourceManager.getFontBold());
 
 				// Sell and buy buttons get white text; grey and any other background render the
