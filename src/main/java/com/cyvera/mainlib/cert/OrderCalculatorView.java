@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -840,7 +841,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		for(int i = 0; i < 12; i++)
 		{
 			buttons[i].setTypeface(ResourceManager.getFontBold());
-			buttons[i].setTextSize(0, ResourceManager.getFontSize(13));
+			buttons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(13));
 			buttons[i].setTextColor(textColor);
 			buttons[i].setOnClickListener(keyClickListener);
 			buttons[i].setBackgroundDrawable(ResourceManager.getImage("keypad_num.9"));
@@ -860,7 +861,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		
 		// 옵션 버튼 1, 2, 3
 		((Button)findViewById(ViewIds.Btn_Side1)).setTypeface(ResourceManager.getFontBold());
-		((Button)findViewById(ViewIds.Btn_Side1)).setTextSize(0, ResourceManager.getFontSize(11));
+		((Button)findViewById(ViewIds.Btn_Side1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((Button)findViewById(ViewIds.Btn_Side1)).setTextColor(textColor);
 		((Button)findViewById(ViewIds.Btn_Side1)).setBackgroundDrawable(ResourceManager.getImage("keypad_text.9"));
 		((Button)findViewById(ViewIds.Btn_Side1)).setOnClickListener(sideButton1Listener);
@@ -868,7 +869,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(76, 0));
 		
 		((Button)findViewById(ViewIds.Btn_Side2)).setTypeface(ResourceManager.getFontBold());
-		((Button)findViewById(ViewIds.Btn_Side2)).setTextSize(0, ResourceManager.getFontSize(11));
+		((Button)findViewById(ViewIds.Btn_Side2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((Button)findViewById(ViewIds.Btn_Side2)).setTextColor(textColor);
 		((Button)findViewById(ViewIds.Btn_Side2)).setBackgroundDrawable(ResourceManager.getImage("keypad_text.9"));
 		((Button)findViewById(ViewIds.Btn_Side2)).setOnClickListener(sideButton2Listener);
@@ -876,7 +877,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(76, 0));
 		
 		((Button)findViewById(ViewIds.Btn_Side3)).setTypeface(ResourceManager.getFontBold());
-		((Button)findViewById(ViewIds.Btn_Side3)).setTextSize(0, ResourceManager.getFontSize(11));
+		((Button)findViewById(ViewIds.Btn_Side3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((Button)findViewById(ViewIds.Btn_Side3)).setTextColor(textColor);
 		((Button)findViewById(ViewIds.Btn_Side3)).setBackgroundDrawable(ResourceManager.getImage("keypad_text.9"));
 		((Button)findViewById(ViewIds.Btn_Side3)).setOnClickListener(sideButton3Listener);
@@ -936,7 +937,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 					// needs the smaller font to fit.
 					if(args[1].equals("1") && args[9].equals("0"))
 					{
-						((Button)findViewById(ViewIds.Btn_Side1)).setTextSize(0, ResourceManager.getFontSize(8));
+						((Button)findViewById(ViewIds.Btn_Side1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(8));
 						((Button)findViewById(ViewIds.Btn_Side1)).setText("현금가능");
 						((Button)findViewById(ViewIds.Btn_Side2)).setText("1/2");
 						((Button)findViewById(ViewIds.Btn_Side3)).setText("1/3");
@@ -970,13 +971,13 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 				break;
 			// 금액
 			default:
-				((Button)findViewById(ViewIds.Btn_Side3)).setTextSize(0, ResourceManager.getFontSize(8));
+				((Button)findViewById(ViewIds.Btn_Side3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(8));
 				break;
 		}
 		// 확인/취소 버튼
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
 		((Button)findViewById(ViewIds.confirmBtn)).setTypeface(ResourceManager.getFontBold());
-		((Button)findViewById(ViewIds.confirmBtn)).setTextSize(0, ResourceManager.getFontSize(7));
+		((Button)findViewById(ViewIds.confirmBtn)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(7));
 		((Button)findViewById(ViewIds.confirmBtn)).setTextColor(Color.rgb(0, 121, 183));
 		((Button)findViewById(ViewIds.confirmBtn)).setBackgroundDrawable(ResourceManager.getImage("keypad_ok.9"));
 		((Button)findViewById(ViewIds.confirmBtn)).setOnClickListener(confirmListener);
@@ -984,7 +985,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(76, 0));
 		
 		((Button)findViewById(ViewIds.cancelBtn)).setTypeface(ResourceManager.getFontBold());
-		((Button)findViewById(ViewIds.cancelBtn)).setTextSize(0, ResourceManager.getFontSize(7));
+		((Button)findViewById(ViewIds.cancelBtn)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(7));
 		((Button)findViewById(ViewIds.cancelBtn)).setTextColor(Color.rgb(0, 121, 183));
 		((Button)findViewById(ViewIds.cancelBtn)).setBackgroundDrawable(ResourceManager.getImage("keypad_cancel.9"));
 		((Button)findViewById(ViewIds.cancelBtn)).setOnClickListener(cancelListener);
@@ -1006,23 +1007,23 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		findViewById(ViewIds.linearLayout3).setClickable(true);
 		
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout1)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setTextColor(Color.rgb(186, 211, 231));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
 		((TextView)findViewById(ViewIds.layout1_Text)).setTypeface(ResourceManager.getFontBold());
-		((TextView)findViewById(ViewIds.layout1_Text)).setTextSize(0, ResourceManager.getFontSize(11));
+		((TextView)findViewById(ViewIds.layout1_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout1_Text)).setTextColor(Color.rgb(186, 211, 231));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setTextColor(Color.rgb(186, 211, 231));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(15, 1), 0);
 		
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTypeface(ResourceManager.getFont());
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextColor(Color.rgb(184, 201, 216));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
 		((TextView)findViewById(ViewIds.layout2_Text)).setTypeface(ResourceManager.getFontBold());
-		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(0, ResourceManager.getFontSize(11));
+		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextColor(Color.rgb(255, 255, 255));
 		Drawable cancelImage = ResourceManager.getImage("ico_close");
 		cancelImage.setBounds(0, 0,  cancelImage.getIntrinsicWidth(),  cancelImage.getIntrinsicHeight());
@@ -1030,20 +1031,20 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setOnClickListener(clearIconListener);
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(8, 1), 0);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTypeface(ResourceManager.getFont());
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextColor(Color.rgb(184, 201, 216));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, 1), 0);
 		((Button)findViewById(ViewIds.layout2_Btn1)).setVisibility(View.GONE);
 		((Button)findViewById(ViewIds.layout2_Btn2)).setVisibility(View.GONE);
 
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout3)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setTextColor(Color.rgb(186, 211, 231));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
 		((TextView)findViewById(ViewIds.layout3_Text)).setTypeface(ResourceManager.getFontBold());
-		((TextView)findViewById(ViewIds.layout3_Text)).setTextSize(0, ResourceManager.getFontSize(11));
+		((TextView)findViewById(ViewIds.layout3_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout3_Text)).setTextColor(Color.rgb(186, 211, 231));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setTextColor(Color.rgb(186, 211, 231));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(15, 1), 0);
 		
@@ -1103,12 +1104,12 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).topMargin = CoreUtils.calcResize(8, 0);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setText("단가");
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextColor(Color.rgb(184, 201, 216));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).rightMargin = CoreUtils.calcResize(7, 1);
 		((TextView)findViewById(ViewIds.layout2_Text)).setTypeface(ResourceManager.getFontBold());
-		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(0, ResourceManager.getFontSize(11));
+		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextColor(Color.rgb(255, 255, 255));
 		Drawable cancelImage = ResourceManager.getImage("ico_close");
 		cancelImage.setBounds(0, 0,  cancelImage.getIntrinsicWidth(),  cancelImage.getIntrinsicHeight());
@@ -1120,7 +1121,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		else
 			((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setText("원");
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTypeface(ResourceManager.getFont());
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextColor(Color.rgb(184, 201, 216));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, 1), 0);
 		
@@ -1156,12 +1157,12 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).topMargin = CoreUtils.calcResize(8, 0);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setText("수량");
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextColor(Color.rgb(184, 201, 216));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
 		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).rightMargin = CoreUtils.calcResize(7, 1);
 		((TextView)findViewById(ViewIds.layout2_Text)).setTypeface(ResourceManager.getFontBold());
-		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(0, ResourceManager.getFontSize(11));
+		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextColor(Color.rgb(255, 255, 255));
 		Drawable cancelImage = ResourceManager.getImage("ico_close");
 		cancelImage.setBounds(0, 0,  cancelImage.getIntrinsicWidth(),  cancelImage.getIntrinsicHeight());
@@ -1173,7 +1174,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		else
 			((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setText("주");
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTypeface(ResourceManager.getFont());
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(0, ResourceManager.getFontSize(5));
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextColor(Color.rgb(184, 201, 216));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, 1), 0);
 		
