@@ -3,6 +3,7 @@ package com.cyvera.mainlib.form.CodeSearch;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class StockCodeAdapter extends BaseAdapter implements SectionIndexer {
 			NameView = new TextView(context);
 			NameView.setSingleLine(false);
 			NameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			NameView.setTextSize(0, ResourceManager.getFontSize(0));
+			NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0));
 			NameView.setTypeface(ResourceManager.getFont());
 			NameView.setTextColor(ResourceManager.getColor(4));
 			NameView.setPadding(CoreUtils.calcHResize(20), 0, CoreUtils.calcHResize(10), 0);
@@ -136,7 +137,7 @@ public class StockCodeAdapter extends BaseAdapter implements SectionIndexer {
 			LinearLayout.LayoutParams layoutCode = new LinearLayout.LayoutParams(CoreUtils.calcHResize(85), LinearLayout.LayoutParams.MATCH_PARENT);
 			CodeView = new TextView(context);
 			CodeView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			CodeView.setTextSize(0, ResourceManager.getFontSize(-3));
+			CodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(-3));
 			CodeView.setTypeface(ResourceManager.getFont());
 			CodeView.setTextColor(ResourceManager.getColor(24));
 			CodeView.setPadding(CoreUtils.calcHResize(10), 0, 0, 0);
@@ -375,7 +376,7 @@ public class StockCodeAdapter extends BaseAdapter implements SectionIndexer {
 		
 		sectionText.setText(name.substring(0, 1));
 		sectionText.setTextColor(ResourceManager.getColor(13));
-		sectionText.setTextSize(0, ResourceManager.getFontSize(0) - 2);
+		sectionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0) - 2);
 		sectionText.setTypeface(ResourceManager.getFont());
 		sectionText.setPadding(CoreUtils.calcResize(22, 1, 0), CoreUtils.calcResize(3, 0, 0), 0, 0);
 		sectionText.setGravity(Gravity.CENTER_VERTICAL);
