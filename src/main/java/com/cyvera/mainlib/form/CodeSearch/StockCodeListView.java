@@ -2,6 +2,7 @@ package com.cyvera.mainlib.form.CodeSearch;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -75,7 +76,7 @@ public class StockCodeListView extends FrameLayout {
 		
 		mSectionView.setPadding(CoreUtils.calcResize(22, 1), CoreUtils.calcResize(3, 0), 0, 0);
 	 
-		mSectionView.setTextSize(0, ResourceManager.getFontSize(0));
+		mSectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0));
 		mSectionView.setTypeface(ResourceManager.getFont());
 		
 		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT,CodeSearchDefine.SECTION_HEIGHT);
