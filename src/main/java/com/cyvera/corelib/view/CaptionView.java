@@ -207,12 +207,12 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		if (isTrash)
         {
             Drawable drawable = ResourceManager.getSingleImage("ss_btn_delete");
-            ((ImageButton) settingButton).setImageDrawable(drawable);
+            settingButton.setImageDrawable(drawable);
 		}
 		else
         {
             Drawable drawable = ResourceManager.getSingleImage("ss_btn_more");
-            ((ImageButton) settingButton).setImageDrawable(drawable);
+            settingButton.setImageDrawable(drawable);
 		}
 		settingButton.setVisibility(captionState.isSettingShow ? View.VISIBLE : View.GONE);
 		updateEtcButton(captionState.etcType);
