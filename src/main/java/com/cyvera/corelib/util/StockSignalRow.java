@@ -275,10 +275,10 @@ public class StockSignalRow {
         }
 
         // Shifts halve and quarter non-negative sizes, rounding down.
-        w1 = (int) (w >> 1);
-        h2 = (int) (h >> 1);
-        w4 = (int) (w >> 2);
-        h4 = (int) (h >> 2);
+        w1 = w >> 1;
+        h2 = h >> 1;
+        w4 = w >> 2;
+        h4 = h >> 2;
 
         canvas.save();
         trianglePath.reset();
@@ -351,10 +351,10 @@ public class StockSignalRow {
             w = h;
         }
 
-        w1 = (int) (w >> 1);
-        h2 = (int) (h >> 1);
-        w4 = (int) (w >> 2);
-        h4 = (int) (h >> 2);
+        w1 = w >> 1;
+        h2 = h >> 1;
+        w4 = w >> 2;
+        h4 = h >> 2;
 
         canvas.save();
 
