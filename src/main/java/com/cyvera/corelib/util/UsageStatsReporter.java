@@ -49,13 +49,13 @@ public class UsageStatsReporter {
 
         Iterator<Map.Entry<String, StatsEntry>> i = instance.formStats.entrySet().iterator();
         while(i.hasNext()) {
-            Map.Entry<String, StatsEntry> mapEnt = (Map.Entry<String, StatsEntry>) i.next();
+            Map.Entry<String, StatsEntry> mapEnt = i.next();
             objTemp = mapEnt.getValue();
         }
 
         i = instance.screenStats.entrySet().iterator();
         while(i.hasNext()) {
-            Map.Entry<String, StatsEntry> mapEnt = (Map.Entry<String, StatsEntry>) i.next();
+            Map.Entry<String, StatsEntry> mapEnt = i.next();
             objTemp = mapEnt.getValue();
         }
     }
@@ -150,7 +150,7 @@ public class UsageStatsReporter {
         //formStats
         Iterator<Map.Entry<String, StatsEntry>> i = formStats.entrySet().iterator();
         while(i.hasNext()) {
-            Map.Entry<String, StatsEntry> mapEnt = (Map.Entry<String, StatsEntry>) i.next();
+            Map.Entry<String, StatsEntry> mapEnt = i.next();
             StatsEntry objTemp = mapEnt.getValue();
             packet.setStringNE(objTemp.m_strKey,  8);  //메뉴ID
             packet.setStringNE(objTemp.m_strName, 40);  //메뉴명
@@ -179,7 +179,7 @@ public class UsageStatsReporter {
         //screenStats
         i = screenStats.entrySet().iterator();
         while (i.hasNext()) {
-            Map.Entry<String, StatsEntry> mapEnt = (Map.Entry<String, StatsEntry>) i.next();
+            Map.Entry<String, StatsEntry> mapEnt = i.next();
             StatsEntry objTemp = mapEnt.getValue();
             // Screen keys take 4 bytes, while form keys above take 8.
             packet.setStringNE(objTemp.m_strKey, 4);  //화면번호
