@@ -181,7 +181,7 @@ public class CertSelectView extends LinearLayout {
 				if (pos < 0 || pos >= certList.size()) {
 					return;
 				}
-				CertInfo oCertInfo = (CertInfo)certList.get(pos);
+				CertInfo oCertInfo = certList.get(pos);
 				if (oCertInfo == null) {
 					return;
 				}
@@ -275,7 +275,7 @@ public class CertSelectView extends LinearLayout {
 				slideBar.setBackgroundDrawable(ResourceManager.getImage("cert_list"));
 			}
 
-			CertInfo oMenuItem = (CertInfo)certList.get(position);
+			CertInfo oMenuItem = certList.get(position);
 			if (oMenuItem != null) {
 				TextView textUserName = (TextView)v.findViewById(ViewIds.view_cert_list_username);
 				textUserName.setTypeface(ResourceManager.getFont());
