@@ -48,9 +48,9 @@ public class KFTCOutcomingService implements KFTCConst {
         mBundle = info;
 
         // 사용자가 input한 Code 값을 참조하여 출금기관_패키지ID 값을 생성한다.
-        mBundle.putString("DATA_KEY_DEPARTURE_PKG_ID", makeSecretPkgId(context, info.getInt("DATA_KEY_CODE")));
+        mBundle.putString("DATA_KEY_DEPARTURE_PKG_ID", makeSecretPkgId(context, info.getInt(DATA_KEY_CODE)));
         Intent serviceIntent = new Intent("org.kftc.fido.finance.service");
-        serviceIntent.setPackage("org.kftc.fido.lnk.lnk_app");
+        serviceIntent.setPackage(LINK_APP_PACKAGE);
 
         // 사용자가 input한 Callback 값을 설정한다.
         KFTCOutcomingService.mCallBack = mCallBack;
