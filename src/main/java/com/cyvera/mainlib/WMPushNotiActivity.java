@@ -289,18 +289,18 @@ public class WMPushNotiActivity extends Activity implements OnClickListener{
 
         // Encodes the map as key~~@@value pairs joined by ##$$. HashMap gives no fixed iteration
         // order, so the receiver must not depend on the pair order.
-        StringBuffer linkData2 = new StringBuffer();
+        StringBuffer encodedLinkData = new StringBuffer();
         for (String key : linkDataMap.keySet()) {
-            if (linkData2.length() > 0) linkData2.append("##$$");
+            if (encodedLinkData.length() > 0) encodedLinkData.append("##$$");
 
-            linkData2.append(String.format("%s%s%s", key, "~~@@", linkDataMap.get(key)));
+            encodedLinkData.append(String.format("%s%s%s", key, "~~@@", linkDataMap.get(key)));
         }
 
         String[] pushInfo = lookupPushInfo(linkData);
         if (pushInfo != null && pushInfo.length >= 2) {
             intentRun.putExtra("RUNMODE", 1);
             intentRun.putExtra("RUNSCREEN", pushInfo[1]);
-            intentRun.putExtra("RUNOPENDATA", linkData2.toString());
+            intentRun.putExtra("RUNOPENDATA", encodedLinkData.toString());
         }
 
         return notice;
