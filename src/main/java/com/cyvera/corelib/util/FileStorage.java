@@ -453,23 +453,23 @@ public class FileStorage {
 		String path = PKG_DEFAULT_UPDATE_SDPATH + strNewpath;
 		try {
 			// 넘어오는 정보에 디렉토리(strPathName)도 포함되어있으므로 무식하게 만들어준다.
-			File file1 = new File(path);
+			File newFile = new File(path);
 			// An existing target is removed first so renameTo can take its name. If the target
 			// exists, its parent already exists, so no directories are made.
-			if (file1.exists()) {
-				file1.delete();
+			if (newFile.exists()) {
+				newFile.delete();
 			} else {
-				String strParent = file1.getParent();
+				String strParent = newFile.getParent();
 				if (strParent != null) {
 					makeDirectory(strParent);
 				}
 			}
 
-			File file2 = new File(oldpath);
+			File oldFile = new File(oldpath);
 			// renameTo fails across file systems; the channel copy then copies and deletes the
 			// source.
-			if (!file2.renameTo(file1)) {
-				copyFileChannel(file2, file1);
+			if (!oldFile.renameTo(newFile)) {
+				copyFileChannel(oldFile, newFile);
 			}
 			return true;
 		} catch (Exception e) {
