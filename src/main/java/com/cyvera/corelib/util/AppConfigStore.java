@@ -1437,17 +1437,17 @@ public class AppConfigStore {
 			return;
 		}
 		
-		Properties props1 = new Properties();
+		Properties props = new Properties();
 		try {
-			props1.load(inputstream);
+			props.load(inputstream);
 		} catch (IOException e) {
 			return;
 		}
 		
-		UserSession.ms_strServerIP = props1.getProperty("CONN_IP", "");
+		UserSession.ms_strServerIP = props.getProperty("CONN_IP", "");
 		try {
-			String port2 = props1.getProperty("CONN_PORT", "0");
-			int port = Integer.parseInt(port2);
+			String portText = props.getProperty("CONN_PORT", "0");
+			int port = Integer.parseInt(portText);
 			
 			if (port != 0) {
 				UserSession.ms_nServerPort = port;
