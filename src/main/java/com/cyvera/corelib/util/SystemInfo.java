@@ -359,12 +359,12 @@ public class SystemInfo {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
                         switch (typeId) {
-                            case 1:
+                            case INET4ADDRESS:
                                 if (inetAddress instanceof Inet4Address) {
                                     return inetAddress.getHostAddress().toString();
                                 }
                                 break;
-                            case 2:
+                            case INET6ADDRESS:
                                 if (inetAddress instanceof Inet6Address) {
                                     return inetAddress.getHostAddress().toString();
                                 }
@@ -552,7 +552,7 @@ public class SystemInfo {
             if (mTM != null) {
                 try {
                     // The local IPv4 address stands in for the phone number
-                    ms_strPhoneNo = getLocalIpAddress(1);
+                    ms_strPhoneNo = getLocalIpAddress(INET4ADDRESS);
                     ms_strDeviceId = mTM.getDeviceId();
                 } catch (Exception e) {
                 }
