@@ -459,8 +459,7 @@ public class SystemInfo {
     public static String getUpdateSeverPath() {
         StringBuilder sb = new StringBuilder();
         sb.append("/windows/mobile4/");
-        String str = isTx() ? "tx" : "mug";
-        sb.append(str);
+        sb.append(isTx() ? "tx" : "mug");
         sb.append(isPension() ? "_pen" : "");
         return sb.toString();
     }
