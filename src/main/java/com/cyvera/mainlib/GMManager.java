@@ -983,8 +983,7 @@ public class GMManager extends ScreenHolder
 		String result		= "";
 		int nParam	= Integer.valueOf(nItemtype).intValue();
 
-		int itemtype = nParam;
-		switch(itemtype){
+		switch(nParam){
 			case 4:
 				// Kind 4 starts at index 1, so the first futures entry is never listed.
 				for(int ii=1; ii<ItemMaster.m_arrFutureList.size(); ii++) {
