@@ -343,8 +343,7 @@ public class WMLoginActivity extends BaseActivity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        Dialog dlg = null;
-        return dlg;
+        return null;
     }
 
     @Override
