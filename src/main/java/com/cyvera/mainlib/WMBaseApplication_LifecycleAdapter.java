@@ -20,9 +20,9 @@ public class WMBaseApplication_LifecycleAdapter
 
     public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger)
     {
-        int i = 0;
+        int hasLogger = 0;
         if (logger != null) {
-            i = 1;
+            hasLogger = 1;
         }
         // Neither handler listens for ON_ANY events, so those calls do nothing.
         if (onAny) {
@@ -32,14 +32,14 @@ public class WMBaseApplication_LifecycleAdapter
         {
             // With a logger present, a handler runs only if the logger approves it. This keeps it
             // from running twice for one event.
-            if ((i != 0) && (!logger.approveCall("onMoveToForeground", 1))) {
+            if ((hasLogger != 0) && (!logger.approveCall("onMoveToForeground", 1))) {
                 return;
             }
             this.receiver.onMoveToForeground();
         }
         else if (event == Lifecycle.Event.ON_STOP)
         {
-            if ((i != 0) && (!logger.approveCall("onMoveToBackground", 1))) {
+            if ((hasLogger != 0) && (!logger.approveCall("onMoveToBackground", 1))) {
                 return;
             }
             this.receiver.onMoveToBackground();
