@@ -74,9 +74,9 @@ public class CERTScriptManager
         } else {
             subject = certificate.getSubjectName();
         }
-        int i = subject.indexOf("-");
-        if (i > 0) {
-            subject = subject.substring(0, i);
+        int dashIndex = subject.indexOf("-");
+        if (dashIndex > 0) {
+            subject = subject.substring(0, dashIndex);
         }
         HashMap map = new HashMap();
         map.put("name", subject);
@@ -137,8 +137,8 @@ public class CERTScriptManager
      */
     public boolean IsFidoAvailable()
     {
-        int i = FingerprintUtil.checkFingerPrint(this._ctx);
-        return (i != 1) && (i >= 0);
+        int fingerState = FingerprintUtil.checkFingerPrint(this._ctx);
+        return (fingerState != 1) && (fingerState >= 0);
     }
 
     public void RequestKakaoPayCommand(String command, String key, String value, String extra)
