@@ -138,7 +138,7 @@ public class CERTScriptManager
     public boolean IsFidoAvailable()
     {
         int fingerState = FingerprintUtil.checkFingerPrint(this._ctx);
-        return (fingerState != 1) && (fingerState >= 0);
+        return (fingerState != FingerprintUtil.FINGERPRINT_NO_HARDWARE) && (fingerState >= 0);
     }
 
     public void RequestKakaoPayCommand(String command, String key, String value, String extra)
