@@ -845,7 +845,7 @@ public class FormLoginView extends FormManager {
 
 	private void startFidoLogin() {
 		int nResult = FingerprintUtil.checkFingerPrint(mActLogin);
-		if (nResult == 2) {
+		if (nResult == FingerprintUtil.FINGERPRINT_NOT_ENROLLED) {
 			showAlert("스마트폰에 미리 지문이 등록되어 있어야 지문인증 이용이 가능합니다.");
 			return;
 		}
@@ -889,7 +889,7 @@ public class FormLoginView extends FormManager {
 		boolean bFidoUsable = true;
 		int nResult = FingerprintUtil.checkFingerPrint(mActLogin);
 
-		if (nResult == 1 || nResult == -1) {
+		if (nResult == FingerprintUtil.FINGERPRINT_NO_HARDWARE || nResult == FingerprintUtil.FINGERPRINT_ERROR) {
 			bFidoUsable = false;
 		}
 
