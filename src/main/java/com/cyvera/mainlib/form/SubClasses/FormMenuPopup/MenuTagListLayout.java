@@ -2,6 +2,7 @@ package com.cyvera.mainlib.form.SubClasses.FormMenuPopup;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,8 +26,8 @@ public class MenuTagListLayout extends LinearLayout {
     }
 
     private void initView() {
-        // 0 is LinearLayout.HORIZONTAL, and background 0 is fully transparent.
-        setOrientation(0);
+        // Background 0 is fully transparent.
+        setOrientation(LinearLayout.HORIZONTAL);
         setBackgroundColor(0);
         setPadding(0, 0, 0, 0);
     }
@@ -52,11 +53,10 @@ public class MenuTagListLayout extends LinearLayout {
             tagView.setBackground(ResourceManager.getSingleNineImage("ms_img_keyword_sn"));
             tagView.setSingleLine();
             tagView.setTypeface(ResourceManager.getFont());
-            // Unit 0 is COMPLEX_UNIT_PX, so the size is taken as raw pixels.
-            tagView.setTextSize(0, ResourceManager.getFontSize(-1));
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(-1));
             tagView.setTextColor(ResourceManager.getColor(63));
             tagView.setText(tag);
-            layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, CoreUtils.calcVResize(6), CoreUtils.calcHResize(15), CoreUtils.calcVResize(7));
             addView(tagView, layoutParams);
             break;
