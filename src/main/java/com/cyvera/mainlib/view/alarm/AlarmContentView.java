@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -73,12 +74,12 @@ public class AlarmContentView extends FrameLayout
 		String contentText = "";
 		TextView textView;
 		textView = new TextView(getContext());
-		textView.setLayoutParams(new LayoutParams(-1, -1));
+		textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		textView.setMaxLines(2);
 		textView.setSingleLine(false);
-		// 19 is Gravity.LEFT | CENTER_VERTICAL (3 + 16), and -16777216 below is opaque black.
-		textView.setGravity(19);
-		textView.setVisibility(0);
+		// -16777216 below is opaque black.
+		textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		textView.setVisibility(View.VISIBLE);
 		textView.setTypeface(ms_typefaceTicker);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ms_fTextSize);
 		textView.setTextColor(Color.rgb(255, 255, 255));
@@ -125,11 +126,11 @@ public class AlarmContentView extends FrameLayout
 
 		MarketAlarm marketAlarm = (MarketAlarm) alarminfo;
 		TextView textView = new TextView(getContext());
-		textView.setLayoutParams(new LayoutParams(-1, -1));
+		textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		textView.setMaxLines(2);
 		textView.setSingleLine(false);
-		textView.setGravity(19);
-		textView.setVisibility(0);
+		textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		textView.setVisibility(View.VISIBLE);
 		textView.setTypeface(ms_typefaceTicker);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ms_fTextSize);
 		textView.setTextColor(Color.rgb(255, 255, 255));
@@ -173,11 +174,11 @@ public class AlarmContentView extends FrameLayout
 	private TextView createStyledTextView()
 	{
 		TextView newTextView = new TextView(getContext());
-		newTextView.setLayoutParams(new LayoutParams(-1, -1));
+		newTextView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		newTextView.setMaxLines(2);
 		newTextView.setSingleLine(false);
-		newTextView.setGravity(19);
-		newTextView.setVisibility(0);
+		newTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		newTextView.setVisibility(View.VISIBLE);
 		newTextView.setTypeface(ms_typefaceTicker);
 		newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ms_fTextSize);
 		newTextView.setTextColor(Color.rgb(255, 255, 255));
@@ -254,7 +255,7 @@ public class AlarmContentView extends FrameLayout
 		// The old child is replaced only once the new view is known to be non-null.
 		removeAllViews();
 		
-		addView(contentView, new LayoutParams(-1, -1));
+		addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		return true;
 	}
 }
