@@ -144,15 +144,15 @@ public class AlarmContentView extends FrameLayout
 		{
 			// The lookup key is gubun_number for circuit breaks. Other alarms use stock_ or
 			// future_ plus the number, e.g. "stock_3".
-			strType = ((MarketAlarm)marketAlarm).m_strGubun + "_" + ((MarketAlarm)marketAlarm).m_strNumber;
+			strType = marketAlarm.m_strGubun + "_" + marketAlarm.m_strNumber;
 		}
-		else if(((MarketAlarm)marketAlarm).isStockMarket())
+		else if(marketAlarm.isStockMarket())
 		{
-			strType = "stock" + "_" + ((MarketAlarm)marketAlarm).m_strNumber;
+			strType = "stock" + "_" + marketAlarm.m_strNumber;
 		}
 		else
 		{
-			strType = "future" + "_" + ((MarketAlarm)marketAlarm).m_strNumber;
+			strType = "future" + "_" + marketAlarm.m_strNumber;
 		}
 
 		// The lookup result only acts as a gate: null or anything other than two entries
