@@ -173,7 +173,7 @@ public class MVScrollView extends NestedScrollView {
              // End position is the child's scroll offset plus the spline distance; the spline
              // distance is never negative.
              int distance = (int)(currentOffset + flingSpline.getSplineFlingDistance((int)velocityY));
-            startSplineFling(this, distance, (float) velocityY, currentOffset);
+            startSplineFling(this, distance, velocityY, currentOffset);
 
         }
 
