@@ -621,10 +621,10 @@ public class FormManager2 implements ControlPropertyHost{
 			return this;
 		} else {
 			while (oParent != null) {
-				if (((FormManager2)oParent).getParentMVFormManager() == null) {
-					return (FormManager2)oParent;
+				if (oParent.getParentMVFormManager() == null) {
+					return oParent;
 				} else {
-					oParent = ((FormManager2)oParent).getParentMVFormManager();
+					oParent = oParent.getParentMVFormManager();
 				}
 			}
 			
