@@ -821,7 +821,7 @@ public class FormManager2 implements ControlPropertyHost{
 		} else {
 			// A plain name matches a child by name, ignoring case. "sub" fires on child "sub"
 			// itself, and "sub.inner" forwards "inner" to it. A dot at position 0 is not a
-			// separator. State 3 is STATE_CLOSE, so closed and destroyed children are skipped.
+			// separator. Closed and destroyed children are skipped.
 			int nIndex = strTarget.indexOf( "." );
 			String strFormName = strTarget;
 			if( nIndex > 0 ) {
@@ -830,7 +830,7 @@ public class FormManager2 implements ControlPropertyHost{
 			int nChildSize = m_arrChildFormMngr.size();
 			for(int i=0; i<nChildSize; i++) {
 				FormManager2 oChild = m_arrChildFormMngr.get(i);
-				if (oChild == null || oChild.getFormState() >= 3)
+				if (oChild == null || oChild.getFormState() >= STATE_CLOSE)
 					continue;
 
 				String strName = oChild.getFormName();
