@@ -873,7 +873,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 
 		if (width_mode == 1) {
 			keypadWidth = (int) Utils
-					.convertDpToPixel((float) width, mContext);
+					.convertDpToPixel(width, mContext);
 		} else if (width_mode == 0) {
 			keypadWidth = (int) width;
 		} else {
