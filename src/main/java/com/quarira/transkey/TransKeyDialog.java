@@ -441,7 +441,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 
 		if (preventCapture && Build.VERSION.SDK_INT >=14) {
 			Activity activity = (Activity)mContext;
-			activity.getWindow().setFlags(8192, 8192);
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 	}
 
