@@ -314,27 +314,27 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 			case KEYPAD_TYPE_ALPHA_B:
 				int dmyCnt = rand.nextInt(11);
 				keySequence.insert(0 + dmyCnt, ' ');
-				dummyIndexList.add((int) dmyCnt);
+				dummyIndexList.add(dmyCnt);
 				dmyCnt = rand.nextInt(11);
 
 				int offset = 0 + 11;
 				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add((int) dmyCnt);
+				dummyIndexList.add(dmyCnt);
 				dmyCnt = rand.nextInt(10);
 				offset += 11;
 
 				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add((int) dmyCnt);
+				dummyIndexList.add(dmyCnt);
 				dmyCnt = rand.nextInt(11);
 
 				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add((int) dmyCnt);
+				dummyIndexList.add(dmyCnt);
 
 				dmyCnt = rand.nextInt(8);
 
 				offset += 11;
 				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add((int) dmyCnt);
+				dummyIndexList.add(dmyCnt);
 
 				break;
 
@@ -342,12 +342,12 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 			case KEYPAD_TYPE_TEXT_B:
 				int dmyIdx = rand.nextInt(11);
 				keySequence.insert(0 + dmyIdx, ' ');
-				dummyIndexList.add((int) dmyIdx);
+				dummyIndexList.add(dmyIdx);
 				int typeLen = len - 11;
 				while (len < dmyLen) {
 					dmyIdx = rand.nextInt(typeLen);
 					keySequence.insert(11 + dmyIdx, ' ');
-					dummyIndexList.add((int) dmyIdx);
+					dummyIndexList.add(dmyIdx);
 
 					len = keySequence.length() > len ? keySequence.length()
 							: len;
@@ -357,7 +357,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 				while (len < dmyLen) {
 					dmyIdx = rand.nextInt(len);
 					keySequence.insert(dmyIdx, ' ');
-					dummyIndexList.add((int) dmyIdx);
+					dummyIndexList.add(dmyIdx);
 					len = keySequence.length() > len ? keySequence.length()
 							: len;
 				}
@@ -1660,23 +1660,23 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 			case KEYPAD_TYPE_ALPHA_A:
 			case KEYPAD_TYPE_ALPHA_B:
 
-				int dmyIdx = (int) dummyIndexList.get(0);
+				int dmyIdx = dummyIndexList.get(0);
 				keySequence.insert(0 + dmyIdx, ' ');
 
-				dmyIdx = (int) dummyIndexList.get(1);
+				dmyIdx = dummyIndexList.get(1);
 
 				int offset = 0 + 11;
 				keySequence.insert(offset + dmyIdx, ' ');
 
-				dmyIdx = (int) dummyIndexList.get(2);
+				dmyIdx = dummyIndexList.get(2);
 
 				offset += 11;
 				keySequence.insert(offset + dmyIdx, ' ');
 
-				dmyIdx = (int) dummyIndexList.get(3);
+				dmyIdx = dummyIndexList.get(3);
 
 				keySequence.insert(offset + dmyIdx, ' ');
-				dmyIdx = (int) dummyIndexList.get(4);
+				dmyIdx = dummyIndexList.get(4);
 
 				offset += 11;
 				keySequence.insert(offset + dmyIdx, ' ');
@@ -1684,18 +1684,18 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 			case KEYPAD_TYPE_TEXT_A:
 			case KEYPAD_TYPE_TEXT_B:
 				int count = 0;
-				dmyIdx = (int) dummyIndexList.get(count++);
+				dmyIdx = dummyIndexList.get(count++);
 				keySequence.insert(0 + dmyIdx, ' ');
 				int prevLen = 11;
 				while (count < dummyIndexList.size()) {
-					dmyIdx = (int) dummyIndexList.get(count++);
+					dmyIdx = dummyIndexList.get(count++);
 					keySequence.insert(prevLen + dmyIdx, ' ');
 				}
 				break;
 			default:
 				count = 0;
 				while (count < dummyIndexList.size()) {
-					dmyIdx = (int) dummyIndexList.get(count++);
+					dmyIdx = dummyIndexList.get(count++);
 					keySequence.insert(dmyIdx, ' ');
 				}
 				break;
