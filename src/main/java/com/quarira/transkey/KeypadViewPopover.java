@@ -331,7 +331,7 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
         int id = resources.getIdentifier(StringDecoder.decode(""),
                 RecycleUtils.decode(""), packageName);
         layoutInflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(""));
-        keypadView = (View) layoutInflater.inflate(id, null);
+        keypadView = layoutInflater.inflate(id, null);
 
         addView(keypadView);
 
@@ -480,7 +480,7 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
             if(Global.debug)
                 Log.i("", StringDecoder.decode("")
                         + keySetCurrent.keyChar + RecycleUtils.decode("")
-                        + (char) (int) keySetCurrent.keyChar + StringDecoder.decode("")
+                        + (char) keySetCurrent.keyChar + StringDecoder.decode("")
                         + RecycleUtils.decode("") + keySetCurrent.row
                         + StringDecoder.decode("") + keySetCurrent.col);
 
