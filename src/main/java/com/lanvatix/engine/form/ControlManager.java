@@ -141,7 +141,7 @@ public class ControlManager {
 	}
 
 	public String getCtlProp(String ctlName, String param2) {
-		Control ctl = (Control) controlMap.get(ctlName);
+		Control ctl = controlMap.get(ctlName);
 		if (ctl != null)
 			return ctl.getProperty(param2);
 
