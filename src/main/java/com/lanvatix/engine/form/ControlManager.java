@@ -134,8 +134,7 @@ public class ControlManager {
 
 		ControlManager mcm = (getFindChildManager(ctlName));
 		if (mcm != null) {
-			String tempName = subPath;
-			return mcm.getCtlObject(tempName);
+			return mcm.getCtlObject(subPath);
 		}
 		return null;
 	}
@@ -147,8 +146,7 @@ public class ControlManager {
 
 		ControlManager mcm = getFindChildManager(ctlName);
 		if (mcm != null) {
-			String tempName = subPath;
-			return mcm.getCtlProp(tempName, param2);
+			return mcm.getCtlProp(subPath, param2);
 		}
 		// An unknown name gives an empty string here, while getCtlObject gives null.
 		return "";
@@ -161,8 +159,7 @@ public class ControlManager {
 
 		ControlManager mcm = getFindChildManager(ctlName);
 		if (mcm != null) {
-			String tempName = subPath;
-			return mcm.getCtlPropEx(tempName, param2, param3);
+			return mcm.getCtlPropEx(subPath, param2, param3);
 		}
 		return "";
 	}
@@ -178,8 +175,7 @@ public class ControlManager {
 		else {
 			ControlManager mcm = getFindChildManager(ctlName);
 			if (mcm != null) {
-				String t_name = subPath;
-				mcm.setCtlProp(t_name, param2, param3);
+				mcm.setCtlProp(subPath, param2, param3);
 			}
 		}
 	}
@@ -193,8 +189,7 @@ public class ControlManager {
 			ControlManager mcm = getFindChildManager(ctlName);
 
 			if (mcm != null) {
-				String tempName = subPath;
-				mcm.setCtlPropEx(tempName, param2, param3, param4);
+				mcm.setCtlPropEx(subPath, param2, param3, param4);
 			}
 		}
 	}
