@@ -1260,8 +1260,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 
 					keypadState.cipherData = tmp;
 
-					KeypadState tmp1 = keypadState;
-					tmp1.inputLength -= 1;
+					keypadState.inputLength -= 1;
 				} else {
 					keypadState.cipherData = null;
 					keypadState.inputLength = 0;
@@ -1357,8 +1356,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 				} else {
 					keypadState.cipherData = encryptedData;
 				}
-				KeypadState tmp = keypadState;
-				tmp.inputLength += 1;
+				keypadState.inputLength += 1;
 
 			} catch (Exception e) {
 				String errorMsg = e.getMessage();
@@ -1371,8 +1369,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 			playClickSound(aButton);
 			final char ch = randomChar(aButton.keyCode);
 
-			KeypadState tmp = keypadState;
-			tmp.dummyData += ch;
+			keypadState.dummyData += ch;
 			int _inputType = keypadState.inputType;
 			if ((_inputType == 0)
 					|| ((_inputType == 2)
