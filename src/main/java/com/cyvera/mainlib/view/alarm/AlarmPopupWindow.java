@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -109,7 +110,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 
 		setOnDismissListener(this);
 
-		this.contentFrame.setVisibility(0);
+		this.contentFrame.setVisibility(View.VISIBLE);
 
 		this.isLandscape = CoreUtils.g_isDisplayLandscape;
 
@@ -267,9 +268,8 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 			}
 			popupContent.setPadding(CoreUtils.calcHResize(24), 0, 0, 0);
 			
-			// 51 is Gravity.TOP | LEFT, so rect.left and rect.top are offsets from the top-left
-			// corner.
-			showAtLocation(view, 51, rect.left, rect.top);
+			// rect.left and rect.top are offsets from the top-left corner.
+			showAtLocation(view, Gravity.TOP | Gravity.LEFT, rect.left, rect.top);
 
 			this.lastShowTime = SystemClock.uptimeMillis();
 		} else {
