@@ -243,7 +243,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 		if (!this.isShowing) {
 			initAlarmPopup(view.getContext());
 			// Notices (type 6) get no hide timer and stay until closed or tapped.
-			restartTimer(item.getItemType() != 6);
+			restartTimer(item.getItemType() != AlarmInfo.ALARM_ITEMTYPE_UNFAIR_SPELL);
 			applyBackground(item);
 
 			Rect rect = computeRect(CoreUtils.g_isDisplayLandscape);
@@ -275,7 +275,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 		} else {
 			// The timer and background change even if the new alarm is then rejected. In that case
 			// the window stays up with the old text.
-			restartTimer(item.getItemType() != 6);
+			restartTimer(item.getItemType() != AlarmInfo.ALARM_ITEMTYPE_UNFAIR_SPELL);
 			applyBackground(item);
 
 			if (this.contentFrame == null) {
@@ -314,10 +314,10 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 		// modified, then cancelled, then sell, then buy.
 		int clrBack = Color.argb(242, 102, 102, 102);
 
-		if (item.getItemType() == 0) {
+		if (item.getItemType() == AlarmInfo.ALARM_ITEMTYPE_MARKET) {
 			clrBack = Color.argb(204, 0, 0, 0);
 		}
-		else if (item.getItemType() == 1)
+		else if (item.getItemType() == AlarmInfo.ALARM_ITEMTYPE_CHEGYUL)
 		{
 			// Type 1 is assumed to always be an ExecutionData.
 			ExecutionData chegyulItem = (ExecutionData)item;
