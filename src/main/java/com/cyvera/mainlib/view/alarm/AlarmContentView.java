@@ -228,19 +228,19 @@ public class AlarmContentView extends FrameLayout
 		View contentView = null;
 		switch(alarminfo.getItemType())
 		{
-		case 0:
+		case AlarmInfo.ALARM_ITEMTYPE_MARKET:
 			contentView = buildMarketView(alarminfo);
 			break;	
-		case 2:
+		case AlarmInfo.ALARM_ITEMTYPE_NOTICE:
 			contentView = buildEmptyView(alarminfo);
 			break;
-		case 6:
+		case AlarmInfo.ALARM_ITEMTYPE_UNFAIR_SPELL:
 			contentView = buildNoticeView(alarminfo);
 			break;
-		case 1:
+		case AlarmInfo.ALARM_ITEMTYPE_CHEGYUL:
 			contentView = buildOrderView(alarminfo);
 			break;
-		case 5:
+		case AlarmInfo.ALARM_ITEMTYPE_CME:
 		default:
 			contentView = buildEmptyView(alarminfo);
 			break;
