@@ -1958,8 +1958,7 @@ public class MainViewManager {
 		backgroundView.initView();	
 
 		// Caption at the top; the form view starts below it; the bottom menu at LAYOUT_TOPPOS; the
-		// background is centred (gravity 17 is Gravity.CENTER) and parked off to the left by its
-		// width.
+		// background is centred and parked off to the left by its width.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CaptionView.LAYOUT_HEIGHT, Gravity.TOP);
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP);
 		params2.topMargin = CaptionView.LAYOUT_HEIGHT;
@@ -1967,7 +1966,7 @@ public class MainViewManager {
 		FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, BottomMenuView.LAYOUT_HEIGHT, Gravity.TOP);
 		params3.topMargin = BottomMenuView.LAYOUT_TOPPOS;
 		
-		FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(BackgroundView.VERLAYOUT_WIDTH, BackgroundView.HORLAYOUT_WIDTH, 17);
+		FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(BackgroundView.VERLAYOUT_WIDTH, BackgroundView.HORLAYOUT_WIDTH, Gravity.CENTER);
 		params4.leftMargin = BackgroundView.VERLAYOUT_WIDTH * -1;
 		
 		// The floating buttons sit at the bottom, over the form and under the background panel.
