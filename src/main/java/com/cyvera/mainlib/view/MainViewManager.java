@@ -471,22 +471,22 @@ public class MainViewManager {
 		}
 		
 		// 0:화면, 1:팝업, 2:다이얼로그, 3:전체 다이얼로그, 5:테두리 팝업
-		if( openInfo.m_nOpenType == 0 )
+		if( openInfo.m_nOpenType == ScreenOpenInfo.OPEN_TYPE_NORMAL )
 			return openNormalScreen(openInfo);
-		else if (openInfo.m_nOpenType == 1 )
+		else if (openInfo.m_nOpenType == ScreenOpenInfo.OPEN_TYPE_POPUP )
 		{
-			FormPopup popup = showPopupScreen(1, openInfo );
+			FormPopup popup = showPopupScreen(ScreenOpenInfo.OPEN_TYPE_POPUP, openInfo );
 			if ( popup == null ) return false;
 		}
-		else if( openInfo.m_nOpenType == 2 )
+		else if( openInfo.m_nOpenType == ScreenOpenInfo.OPEN_TYPE_DIALOG )
 			return openPageDialog(openInfo);
-		else if( openInfo.m_nOpenType == 3 )
+		else if( openInfo.m_nOpenType == ScreenOpenInfo.OPEN_TYPE_FULLDIALOG )
 		{
 			return openFullDialogScreen(openInfo);
 		}
-		else if ( openInfo.m_nOpenType == 5 )
+		else if ( openInfo.m_nOpenType == ScreenOpenInfo.OPEN_TYPE_FRAMEPOPUP )
 		{
-			FormPopup popup = showPopupScreen(5, openInfo );
+			FormPopup popup = showPopupScreen(ScreenOpenInfo.OPEN_TYPE_FRAMEPOPUP, openInfo );
 			if ( popup == null ) return false;
 		}
 		else
@@ -852,11 +852,11 @@ public class MainViewManager {
 		if ( form == null ) return null;		
 		
 		
-		if (nType == 1) // 프레임이 없는 팝업
+		if (nType == ScreenOpenInfo.OPEN_TYPE_POPUP) // 프레임이 없는 팝업
 		{
 			popup.initPopup(appContext, openInfo, form);
 		}
-		else if (nType == 5) // 프레임이 있는 팝업
+		else if (nType == ScreenOpenInfo.OPEN_TYPE_FRAMEPOPUP) // 프레임이 있는 팝업
 		{
 			popup.initFramePopup(appContext, openInfo, form);
 		}
@@ -1331,7 +1331,7 @@ public class MainViewManager {
 		String strScreenNo = "";
 		String strScreenName = "";
 		String strScreenFile = "X12m9001";
-		int nOpenType = 2;
+		int nOpenType = ScreenOpenInfo.OPEN_TYPE_DIALOG;
 		String strOpenData = "";
 		String strOpenPos = "";
 		ControlPropertyHost formParent = null;
@@ -1395,7 +1395,7 @@ public class MainViewManager {
 		openInfo.m_strScreenNo = strScreenNo;
 		openInfo.m_strScreenName = strScreenName;
 		openInfo.m_strScreenFile = strScreenFile;
-		openInfo.m_nOpenType = 2;
+		openInfo.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_DIALOG;
 		openInfo.m_infoMenu = screenInfo;
 		openInfo.m_strOpenData = strOpenData;
 		openInfo.m_strOpenPos = strOpenPos;
@@ -1426,13 +1426,13 @@ public class MainViewManager {
 		openInfo.m_strScreenNo = strScreenNo;
 		openInfo.m_strScreenName = strScreenName;
 		openInfo.m_strScreenFile = strScreenFile;
-		openInfo.m_nOpenType = 1;
+		openInfo.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
 		openInfo.m_infoMenu = screenInfo;
 		openInfo.m_strOpenData = strOpenData;
 		openInfo.m_strOpenPos = strOpenPos;
 		openInfo.m_formParent = formParent;
 		
-		popup = showPopupScreen(1, openInfo );
+		popup = showPopupScreen(ScreenOpenInfo.OPEN_TYPE_POPUP, openInfo );
 		openInfo.clear();
 		return popup;
 	}
@@ -1462,13 +1462,13 @@ public class MainViewManager {
 		openInfo.m_strScreenNo = strScreenNo;
 		openInfo.m_strScreenName = strScreenName;
 		openInfo.m_strScreenFile = strScreenFile;
-		openInfo.m_nOpenType = 5;
+		openInfo.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_FRAMEPOPUP;
 		openInfo.m_infoMenu = screenInfo;
 		openInfo.m_strOpenData = strOpenData;
 		openInfo.m_strOpenPos = strOpenPos;
 		openInfo.m_formParent = formParent;
 		
-		popup = showPopupScreen(5, openInfo );
+		popup = showPopupScreen(ScreenOpenInfo.OPEN_TYPE_FRAMEPOPUP, openInfo );
 		openInfo.clear();
 		return popup;
 	}
@@ -1492,7 +1492,7 @@ public class MainViewManager {
 		openInfo.m_strScreenNo = strScreenNo;
 		openInfo.m_strScreenName = strScreenName;
 		openInfo.m_strScreenFile = strScreenFile;
-		openInfo.m_nOpenType = 3;
+		openInfo.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_FULLDIALOG;
 		openInfo.m_infoMenu = screenInfo;
 		openInfo.m_strOpenData = strOpenData;
 		openInfo.m_strOpenPos = strOpenPos;
@@ -1763,11 +1763,11 @@ public class MainViewManager {
 		
 		int nOpenType = openParam.m_nOpenType;
 		
-		if ( nOpenType == 0 )
+		if ( nOpenType == ScreenOpenInfo.OPEN_TYPE_NORMAL )
 		{
 			bResult = openScreen( openParam.m_strScreenNo, openParam.m_strOpenData, openParam.m_formOpener, true );
 		}
-		else if ( nOpenType == 2 || nOpenType == 1 || nOpenType == 5 )
+		else if ( nOpenType == ScreenOpenInfo.OPEN_TYPE_DIALOG || nOpenType == ScreenOpenInfo.OPEN_TYPE_POPUP || nOpenType == ScreenOpenInfo.OPEN_TYPE_FRAMEPOPUP )
 		{
 			MainMenuPopup.hidePopup();		// 화면을 열기 전에 메인메뉴 팝업을 종료한다.
 			
@@ -1800,7 +1800,7 @@ public class MainViewManager {
 		
 		openParam.clearData();
 		
-		if ( nOpenType == 0 && bResult )
+		if ( nOpenType == ScreenOpenInfo.OPEN_TYPE_NORMAL && bResult )
 		{
 			int nOrientation = CoreUtils.getOrientationEx();
 			if(nOrientation == 1 || nOrientation == 3)
