@@ -1583,7 +1583,7 @@ public class MainViewManager {
 		
 		// 화면이 열리지 않는 경우
 		if ( formView == null ) return false;
-		if (screenInfo.m_nScreenType == 8)
+		if (screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_MUGSMART)
 		{
 			WMSmartBaseActivity.getInstance().sendMessage(98, 0, 0, screenInfo);
 
@@ -1616,11 +1616,11 @@ public class MainViewManager {
 		}
 		
 		// 외부 액션 처리
-		if ( screenInfo.m_nScreenType == 3 )
+		if ( screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_FUNCTION )
 		{
 			return runMenuAction(screenInfo.m_strFileName, strOpenData, screenInfo.m_strScreenNo);
 		}
-		else if (screenInfo.m_nScreenType == 5)
+		else if (screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_WEBEXT)
 		{
 			openWebPage(screenInfo.m_strFileName);
 			return true;
@@ -1657,7 +1657,7 @@ public class MainViewManager {
 		
 		// Only screen and dialog types update the bottom-menu fix mode. Popups keep the mode of
 		// the screen beneath.
-		if( screenInfo.m_nScreenType == 0 || screenInfo.m_nScreenType == 2 ) {
+		if( screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_NORMAL || screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_INTEREST ) {
 			myMenuFixType = screenInfo.m_nMyMenuFix;
 		}
 		
@@ -1828,7 +1828,7 @@ public class MainViewManager {
 		MainMenuPopup.hidePopup();		// 화면을 열기 전에 메인메뉴 팝업을 종료한다.
 		
 		if ( formView == null ) return false;
-		if (screenInfo.m_nScreenType == 8)
+		if (screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_MUGSMART)
 		{
 			WMSmartBaseActivity.getInstance().sendMessage(98, 0, 0, screenInfo);
 			return true;
@@ -1859,11 +1859,11 @@ public class MainViewManager {
 		}
 		
 		// 외부 액션 처리
-		if ( screenInfo.m_nScreenType == 3 )
+		if ( screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_FUNCTION )
 		{
 			return runMenuAction(screenInfo.m_strFileName, strOpenData, screenInfo.m_strScreenNo);
 		}
-		else if (screenInfo.m_nScreenType == 5)
+		else if (screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_WEBEXT)
 		{
 			openWebPage(screenInfo.m_strFileName);
 			return true;
@@ -1896,7 +1896,7 @@ public class MainViewManager {
 		
 		openInfo.clear();
 		
-		if( screenInfo.m_nScreenType == 0 || screenInfo.m_nScreenType == 2 ) {
+		if( screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_NORMAL || screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_INTEREST ) {
 			myMenuFixType = screenInfo.m_nMyMenuFix;
 		}
 		
@@ -2224,7 +2224,7 @@ public class MainViewManager {
 		if ( screenInfo == null ) return;
 		
 		// 팝업과 다이얼로그는 로딩할 수 없다.
-		if ( screenInfo.m_nScreenType != 0 && screenInfo.m_nScreenType != 2 )
+		if ( screenInfo.m_nScreenType != MenuScreenInfo.SCREEN_TYPE_NORMAL && screenInfo.m_nScreenType != MenuScreenInfo.SCREEN_TYPE_INTEREST )
 		{
 			return;
 		}
@@ -2262,7 +2262,7 @@ public class MainViewManager {
 		if ( screenInfo == null ) return false;
 		
 		// 팝업과 다이얼로그는 로딩할 수 없다.
-		if ( screenInfo.m_nScreenType != 0 && screenInfo.m_nScreenType != 2 )
+		if ( screenInfo.m_nScreenType != MenuScreenInfo.SCREEN_TYPE_NORMAL && screenInfo.m_nScreenType != MenuScreenInfo.SCREEN_TYPE_INTEREST )
 		{
 			return false;
 		}
