@@ -1540,7 +1540,7 @@ public class MainViewManager {
 		
 		boolean bResult = true;
 		
-		if ( buttonInfo.m_nLinkType == 1 )
+		if ( buttonInfo.m_nLinkType == ButtonInfo.LINK_TYPE_FILENAME )
 		{
 			ScreenOpenInfo openInfo = new ScreenOpenInfo();
 			
@@ -1549,11 +1549,11 @@ public class MainViewManager {
 			bResult = openByType( openInfo );
 			openInfo.clear();
 		}
-		else if ( buttonInfo.m_nLinkType == 2 )
+		else if ( buttonInfo.m_nLinkType == ButtonInfo.LINK_TYPE_FUNCTION )
 		{
 			bResult = runMenuAction(buttonInfo.m_strLinkInfo, "", "");
 		}
-		else if ( buttonInfo.m_nLinkType == 5 )
+		else if ( buttonInfo.m_nLinkType == ButtonInfo.LINK_TYPE_WEBEXT )
 		{
 			openWebPage(buttonInfo.m_strLinkInfo);
 			bResult = true;
