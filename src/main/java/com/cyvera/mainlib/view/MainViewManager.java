@@ -44,6 +44,7 @@ import com.cyvera.mainlib.view.menu.MainMenuPopup;
 import com.cyvera.mainlib.view.popup.PopupManager;
 import com.cyvera.mainlib.view.rotate.RotateView;
 import com.cyvera.mainlib.view.rotate.SpeedView;
+import com.lanvatix.engine.form.FormManager2;
 
 import app.control.ControlPropertyHost;
 import app.data.tran.DataManager2;
@@ -1676,7 +1677,7 @@ public class MainViewManager {
 			
 			// Landscape forms in layout mode 2 or 3 hide the caption, its buttons and the bottom
 			// menu, then apply the landscape layout.
-			if((nMode == 2 || nMode == 3) && CoreUtils.isLandscape()){
+			if((nMode == FormManager2.LAYOUT_HORIZON || nMode == FormManager2.LAYOUT_BOTH) && CoreUtils.isLandscape()){
 				showCaptionView(false);
 				getCaptionManager().showButtons(false);
 				showBottomMenuView(false);
@@ -1912,7 +1913,7 @@ public class MainViewManager {
 			
 			int nMode = formManager.getLayoutMode();
 			
-			if((nMode == 2 || nMode == 3) && CoreUtils.isLandscape()){
+			if((nMode == FormManager2.LAYOUT_HORIZON || nMode == FormManager2.LAYOUT_BOTH) && CoreUtils.isLandscape()){
 				showCaptionView(false);
 				getCaptionManager().showButtons(false);
 				showBottomMenuView(false);
