@@ -1145,7 +1145,7 @@ public class MainViewManager {
 		if( formView == null ) return;
 		if( formView.getFormManager() == null ) return;
 		
-		if(formView.getFormManager().getLayoutMode() == 2) return;
+		if(formView.getFormManager().getLayoutMode() == FormManager2.LAYOUT_HORIZON) return;
 		
 		if( CoreUtils.isLandscape() ) return;
 		
