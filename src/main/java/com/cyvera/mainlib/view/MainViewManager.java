@@ -142,7 +142,7 @@ public class MainViewManager {
 		cachedForms = new ArrayList<FormManager>();
 		silenceForms = new Vector<FormManager>();
 
-		myMenuFixType = 0;
+		myMenuFixType = MenuScreenInfo.MYMENU_FIX_OFF;
 		myMenuFixByScript = false;
 		
 		underLoadThread = null;
@@ -1150,19 +1150,19 @@ public class MainViewManager {
 		if( CoreUtils.isLandscape() ) return;
 		
 		// A menu fixed by type 1 or by script can still be shown but never hidden here.
-		if( myMenuFixType == 1 && !bShow ) return;
+		if( myMenuFixType == MenuScreenInfo.MYMENU_FIX_ON && !bShow ) return;
 		if( myMenuFixByScript && !bShow ) return;
 		
 		int nFrom = 0;
 		int nTo;
 		
-		if( myMenuFixType == 2 )
+		if( myMenuFixType == MenuScreenInfo.MYMENU_NOSHOW )
 			formView.getFormManager().moveFloaingControls(false,true);
 		else
 			formView.getFormManager().moveFloaingControls(bShow,true);
 		
 		// Fix type 2 keeps the menu hidden and shows the quick view instead, with no animation.
-		if( myMenuFixType == 2 )
+		if( myMenuFixType == MenuScreenInfo.MYMENU_NOSHOW )
 		{
 			params.topMargin = (int) CameraProfile.DISPLAY_PORTRAIT_HEIGHT;
 			
@@ -3270,7 +3270,7 @@ public class MainViewManager {
 	 */
 	public boolean isShowMyMenu() {
 		
-		if(myMenuFixType == 2) return false;
+		if(myMenuFixType == MenuScreenInfo.MYMENU_NOSHOW) return false;
 		
 		if( bottomMenuView == null ) return false;
 		return isBottomMenuOpen();
@@ -3373,7 +3373,7 @@ public class MainViewManager {
 		if( bottomMenuView == null ) return;
 		
 		// Fix type 2 always hides the bottom menu.
-		if( myMenuFixType == 2 ) bShow = false;
+		if( myMenuFixType == MenuScreenInfo.MYMENU_NOSHOW ) bShow = false;
 		
 		if( bShow )
 			bottomMenuView.setVisibility(View.VISIBLE);
