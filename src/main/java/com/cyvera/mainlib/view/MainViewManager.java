@@ -3286,7 +3286,7 @@ public class MainViewManager {
 			if ( formPopups.size()>0 && formPopups.get(formPopups.size()-1) != null )
 			{
 				FormManager formManager = formView.getFormManager();
-				if ( formManager != null && formManager.getLayoutMode() == 3 )
+				if ( formManager != null && formManager.getLayoutMode() == FormManager2.LAYOUT_BOTH )
 				{
 					return true;
 				}
@@ -3542,7 +3542,7 @@ public class MainViewManager {
 				FormManager formManager = formView.getFormManager();
 				if ( formManager != null )
 				{
-					if(formManager.getLayoutMode() == 2)
+					if(formManager.getLayoutMode() == FormManager2.LAYOUT_HORIZON)
 					{
 						if(orientationEx == 1)
 						{
