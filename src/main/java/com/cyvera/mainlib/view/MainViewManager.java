@@ -419,7 +419,7 @@ public class MainViewManager {
 			
 			// Screens with auth level 2 block screenshot sharing with a message. For other screens
 			// this branch does nothing here.
-			if ( currentMenu.m_nScreenAuth == 2)
+			if ( currentMenu.m_nScreenAuth == MenuScreenInfo.SCREEN_AUTH_CERT)
 			{
 				// 계좌 관련 화면에서는 스크린샷 공유를 막는다.
 				MessageDialog msgDialog = new MessageDialog(WMSmartBaseActivity.getInstance());
