@@ -2630,7 +2630,7 @@ public class MainViewManager {
 		
 		switch(mnForm.getLayoutMode())
 		{
-			case 2:	// 가로 방향 화면
+			case FormManager2.LAYOUT_HORIZON:	// 가로 방향 화면
 				
 				// orientationEx 3 selects reverse landscape; any other value selects landscape.
 				if(orientationEx == 3)
@@ -2645,7 +2645,7 @@ public class MainViewManager {
 				}
 				
 				break;
-			case 1: // 세로 방향 고정 화면
+			case FormManager2.LAYOUT_VERTICAL: // 세로 방향 고정 화면
 				if(WMSmartBaseActivity.getInstance().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 					WMSmartBaseActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				
