@@ -204,7 +204,7 @@ public class MainViewManager {
 	{
 		FormManager formManager = form.getFormManager();
 		RectF rect = formManager.getFormRect();
-		boolean bLand = (formManager.getScreenType() == 0) ? false : true;
+		boolean bLand = (formManager.getScreenType() == FormManager2.LTYPE_VERTICAL) ? false : true;
 		
 		int nMargineX = 0;
 		int nMargineY = 0;
@@ -2541,12 +2541,12 @@ public class MainViewManager {
 		if(formManager == null) return;
 		
 		int nScreenType = formManager.getScreenType();
-		if( (nScreenType == 0 && CoreUtils.isLandscape()) || (nScreenType == 1 && !CoreUtils.isLandscape()) )
+		if( (nScreenType == FormManager2.LTYPE_VERTICAL && CoreUtils.isLandscape()) || (nScreenType == FormManager2.LTYPE_HORIZON && !CoreUtils.isLandscape()) )
 		{
 			changeOrientation(CoreUtils.isLandscape());
 		}
 		
-		if(nScreenType == 0)
+		if(nScreenType == FormManager2.LTYPE_VERTICAL)
 		{
 			if(orientationEx == 1 ||  orientationEx == 3)
 			{
