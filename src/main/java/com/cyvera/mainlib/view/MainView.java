@@ -1838,7 +1838,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				// Item type 1 vibrates for 500 ms, and only when the alarm was actually shown and
 				// "alrim.chegyul.vibrate" is not false (default true). Vibrating needs the VIBRATE
 				// permission.
-				if (alarmInfo.getItemType() == 1)
+				if (alarmInfo.getItemType() == AlarmInfo.ALARM_ITEMTYPE_CHEGYUL)
 				{
 					if (alarmPopup.showAlarm(MainView.getInstance(), alarmInfo)
 							&& AppConfigStore.getBoolean("alrim.chegyul.vibrate", true))
