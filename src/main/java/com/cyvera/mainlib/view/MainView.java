@@ -1458,7 +1458,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				{
 					MenuManager menuManager = MenuManager.getInstance();
 					MenuScreenInfo scrInfo = menuManager.getMainMenuItem(session.lastScreenNo());
-					if (scrInfo != null && scrInfo.m_nScreenAuth == 0)
+					if (scrInfo != null && scrInfo.m_nScreenAuth == MenuScreenInfo.SCREEN_AUTH_NONE)
 					{
 						return session.lastScreenNo();
 					}
