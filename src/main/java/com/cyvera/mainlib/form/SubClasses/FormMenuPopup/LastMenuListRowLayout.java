@@ -112,9 +112,9 @@ public class LastMenuListRowLayout extends RelativeLayout {
 		
 		// Screen type 9 gets group style and 7 gets sub-group style. Any other type gets normal
 		// style, and the icon shows only for normal rows flagged special.
-		if (menuScreenInfo.m_nScreenType == 9) {
+		if (menuScreenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_CATEGORY) {
 			applyGroupMenuStyle();
-		} else if (menuScreenInfo.m_nScreenType == 7) {
+		} else if (menuScreenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_SUBGROUP) {
 			applySubGroupMenuStyle();
 		} else {
 			if (menuScreenInfo.m_nIsSpecialMenu) imageView.setVisibility(View.VISIBLE);
