@@ -12,6 +12,7 @@ import com.cyvera.corelib.util.CoreUtils;
 
 import androidx.core.view.ViewCompat;
 
+import app.account.MenuScreenInfo;
 import app.account.MenuTreeNode;
 
 /**
@@ -94,9 +95,9 @@ public class LastMenuListRowLayout extends RelativeLayout
 	{
 		int screenType = treeNode.m_infoMenu.m_nScreenType;
 		 
-        if (screenType == 9) {
+        if (screenType == MenuScreenInfo.SCREEN_TYPE_CATEGORY) {
             applyGroupMenuStyle();
-        } else if (screenType == 7) {
+        } else if (screenType == MenuScreenInfo.SCREEN_TYPE_SUBGROUP) {
             applySubGroupMenuStyle();
         } else {
             applyNormalStyle();
