@@ -237,7 +237,7 @@ public class FormManager2 implements ControlPropertyHost{
 				
 				m_nLayoutMode = oTopForm.getLayoutMode();
 				if (m_nScreenType != oTopForm.getScreenType()) {
-					if (m_nScreenType == 0) { //세로에서 가로로 변경되는 경우
+					if (m_nScreenType == LTYPE_VERTICAL) { //세로에서 가로로 변경되는 경우
 						m_rectOrgHorzForm = m_rectOrgVertForm;
 					}
 					else { //가로에서 세로로 변경되는 경우
@@ -250,7 +250,7 @@ public class FormManager2 implements ControlPropertyHost{
 		}
 		// m_rectForm receives a copy of the values, so later edits to m_rectForm leave the
 		// original rectangles untouched.
-		if (m_nScreenType == 0)
+		if (m_nScreenType == LTYPE_VERTICAL)
 			m_rectForm.set(m_rectOrgVertForm);
 		else
 			m_rectForm.set( m_rectOrgHorzForm);
