@@ -12,6 +12,7 @@ import app.data.tran.DataManager2;
 import com.cyvera.corelib.control.CtlForm;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.lanvatix.engine.form.FormManager2;
 
 /**
  * Hosts the current CtlForm and swaps forms in and out. It also watches vertical scroll gestures
@@ -131,8 +132,8 @@ public class FormContainer extends FrameLayout implements GestureDetector.OnGest
 		
 		// Only forms in layout mode 3 follow the device orientation: 1 for landscape, 0 for
 		// portrait. Other modes are left as they are.
-		if(formManager.getLayoutMode() == 3) {
-			formManager.changeLayoutMode(bLandscape ? 1 : 0);
+		if(formManager.getLayoutMode() == FormManager2.LAYOUT_BOTH) {
+			formManager.changeLayoutMode(bLandscape ? FormManager2.LTYPE_HORIZON : FormManager2.LTYPE_VERTICAL);
 		}
 	}
 	
