@@ -30,6 +30,7 @@ import com.cyvera.mainlib.view.menu.MainMenuPopup;
 
 import app.account.MenuFlagInfo;
 import app.account.MenuScreenInfo;
+import app.account.ScreenOpenInfo;
 import app.account.ScreenOpenParam;
 import app.account.list.MenuManager;
 import app.account.list.NotificationCenter;
@@ -649,7 +650,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 	 */
 	public void openQuickMenuSetupPopup() {
 		ScreenOpenParam screenOpenParam = new ScreenOpenParam();
-		screenOpenParam.m_nOpenType = 1;
+		screenOpenParam.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
 
 		if (SystemInfo.isPension()) {
 			screenOpenParam.m_strFileName = "X48m1001";
