@@ -49,6 +49,7 @@ import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
 import com.cyvera.mainlib.StyleIds;
 import com.cyvera.mainlib.cert.CertDialog;
+import app.account.ScreenOpenInfo;
 import app.account.ScreenOpenParam;
 import app.account.UserSession;
 import app.account.list.AccountManager;
@@ -196,7 +197,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 			CoreUtils.getIMainView().sendMessage(38, null);
 
 		ScreenOpenParam param = new ScreenOpenParam();
-		param.m_nOpenType = 1;
+		param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
 		param.m_strFileName = "X12m9650";
 		param.m_strOpenData = "";
 		param.m_formOpener = null;
@@ -910,7 +911,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 				CoreUtils.getIMainView().sendMessage(38, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
-			param.m_nOpenType = 0;
+			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_NORMAL;
 			param.m_strScreenNo = "1110";
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
@@ -926,7 +927,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 				CoreUtils.getIMainView().sendMessage(38, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
-			param.m_nOpenType = 0;
+			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_NORMAL;
 			param.m_strScreenNo = "9660";
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
@@ -942,7 +943,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 				CoreUtils.getIMainView().sendMessage(38, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
-			param.m_nOpenType = 0;
+			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_NORMAL;
 			param.m_strScreenNo = "9210";
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
@@ -962,7 +963,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 				CoreUtils.getIMainView().sendMessage(38, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
-			param.m_nOpenType = 1;
+			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
 			param.m_strFileName = "X12m965b";
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
