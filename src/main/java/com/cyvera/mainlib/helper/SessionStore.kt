@@ -1,5 +1,6 @@
 package com.cyvera.mainlib.helper
 
+import android.content.Context
 import android.os.Bundle
 import app.account.list.AccountManager as AccntManager
 import app.account.list.LinkData
@@ -41,7 +42,7 @@ class SessionStore private constructor() {
 
     init {
         // The preferences are opened here but not kept
-        activity.getSharedPreferences(SHARED_INFO, 0)
+        activity.getSharedPreferences(SHARED_INFO, Context.MODE_PRIVATE)
     }
 
     private var reloadBundle: Bundle? = null
