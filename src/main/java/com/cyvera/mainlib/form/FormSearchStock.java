@@ -54,27 +54,27 @@ public class FormSearchStock extends FormSearchBase {
         // Item types 128, 64 and 256 keep only the recent and all tabs. Every other type,
         // including ETF mode, is stored as type 1, so they share one code history.
         switch (mItemType) {
-            case 128:
+            case LinkData.LINK_TYPE_PREEMPTIVE:
                 mTotaltemDataList = ItemMaster.m_arrPreemtiveNameList;
                 setScreenName("신주인수권검색");
                 break;
-            case 64:
+            case LinkData.LINK_TYPE_KOTC:
                 mTotaltemDataList = ItemMaster.m_arrKOtcNameList;
                 setScreenName("K-OTC검색");
                 break;
-            case 256:
+            case LinkData.LINK_TYPE_KONEX:
                 mTotaltemDataList = ItemMaster.m_arrKonexList;
                 setScreenName("KONEX검색");
                 break;
             default:
                 if (mIsETF) {
-                    mItemType = 1;
+                    mItemType = LinkData.LINK_TYPE_STOCK;
                     mTotaltemDataList = ItemMaster.m_arrETFNameList;
                     // In ETF mode tab 1 shows the ETF list through the all-codes slot.
                     strTabText = "0`최근\r\n1`ETF";
                     setScreenName("ETF검색");
                 } else {
-                    mItemType = 1;
+                    mItemType = LinkData.LINK_TYPE_STOCK;
                     mTotaltemDataList = ItemMaster.m_arrSortedStockNameList;
                     strTabText = "0`최근\r\n1`전체\r\n2`ETF\r\n3`ETN\r\n4`코스피\r\n5`코스닥";
                     setScreenName("국내주식검색");
@@ -160,7 +160,7 @@ public class FormSearchStock extends FormSearchBase {
                 break;
             case 1:
                 // Only item type 1 passes true as the third flag for the full list.
-                if (mItemType == 1) {
+                if (mItemType == LinkData.LINK_TYPE_STOCK) {
                     mCodeAdapter.setData(mTotaltemDataList, false, true, true);
                 } else {
                     mCodeAdapter.setData(mTotaltemDataList, false, false, true);
@@ -247,22 +247,22 @@ public class FormSearchStock extends FormSearchBase {
             return;
 
         if (m_sFormName.contains(".stock")) {
-            mItemType = 1;
+            mItemType = LinkData.LINK_TYPE_STOCK;
             return;
         }
 
         if (m_sFormName.contains(".preemtive")) {
-            mItemType = 128;
+            mItemType = LinkData.LINK_TYPE_PREEMPTIVE;
             return;
         }
 
         if (m_sFormName.contains(".kotc")) {
-            mItemType = 64;
+            mItemType = LinkData.LINK_TYPE_KOTC;
             return;
         }
 
         if (m_sFormName.contains(".konex")) {
-            mItemType = 256;
+            mItemType = LinkData.LINK_TYPE_KONEX;
             return;
         }
     }
