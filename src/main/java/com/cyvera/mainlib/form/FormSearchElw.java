@@ -114,9 +114,9 @@ public class FormSearchElw extends FormSearchBase {
 	@Override
 	public void onInitialUpdate() {
 		super.onInitialUpdate();
-		mItemType = 2;
+		mItemType = LinkData.LINK_TYPE_ELW;
 		mTotaltemDataList = ItemMaster.m_arrELWNameList;
-		mHistorytemDataList = LinkData.getCodeHistory(2);
+		mHistorytemDataList = LinkData.getCodeHistory(LinkData.LINK_TYPE_ELW);
 
 		// Opens on the full-list tab with the list hidden.
 		mStockTypeTab.setCurrentIndex("1");
