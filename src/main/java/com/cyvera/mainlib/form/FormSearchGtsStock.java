@@ -96,7 +96,7 @@ public class FormSearchGtsStock extends FormSearchBase {
 
         // The item type must be set before the history lookup below, because history is read per
         // item type.
-        mItemType = 32;
+        mItemType = LinkData.LINK_TYPE_GTS_STOCK;
 
         mCmbSector.bringToFront();
         mBtnETP.bringToFront();
