@@ -106,7 +106,7 @@ public final class FormWatch extends FormManager {
         super.fireEvent(sControlName, sEvent, sArgs, sExtraInfo);
 
         // Keyed by event name, not control name, so FIRST from any control is forwarded.
-        Function1<FireEventArg, Unit> handler = (Function1<FireEventArg, Unit>) _eventHandler.get(sEvent);
+        Function1<FireEventArg, Unit> handler = _eventHandler.get(sEvent);
 
 
         if (handler != null) {
@@ -126,7 +126,7 @@ public final class FormWatch extends FormManager {
         Intrinsics.checkNotNullParameter(sEventName, "sEventName");
         Intrinsics.checkNotNullParameter(sParams, "sParams");
 
-        Function1<String, Unit> handler = (Function1<String, Unit>) _triggerHandler.get(sEventName);
+        Function1<String, Unit> handler = _triggerHandler.get(sEventName);
 
         if (handler != null) {
             handler.invoke(sParams);
