@@ -38,14 +38,14 @@ public final class FormTrTester extends FormManager {
         // a single pair.
         this._triggerHandler =
                 MapsKt.mapOf(
-                        TuplesKt.to("FIRST", (Function1<String, Unit>) (new Function1<String, Unit>() {
+                        TuplesKt.to("FIRST", new Function1<String, Unit>() {
                             @Override
                             public final Unit invoke(String it) {
                                 Intrinsics.checkNotNullParameter(it, "it");
                                 FormTrTester.this._first.onNext(it);
                                 return Unit.INSTANCE;
                             }
-                        }))
+                        })
                 );
     }
 
