@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.mainlib.ViewIds;
 import com.cyvera.mainlib.LayoutIds;
 import com.cyvera.mainlib.StringIds;
@@ -194,13 +195,13 @@ public class CertManagePage0 extends CertManagePage implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9100:
+			case HandlerMessages.MESSAGE_CERT_IMPORTAUTHCODE:
 				// 발급된 인증 코드 표시
 				String authCode = (String) msg.obj;
 				((TextView) findViewById(ViewIds.view_cert_import_authcode))
 						.setText(authCode);
 				break;
-			case 9101:
+			case HandlerMessages.MESSAGE_CERT_IMPORTCERTIFICATE:
 				// The page switches to tab 1 whatever the result. A non-zero arg1 is an error code
 				// and is shown in the toast.
 				getParentView().selectTab(1);
