@@ -51,6 +51,7 @@ import com.cyvera.corelib.security.pin.PinActivity;
 import com.cyvera.corelib.security.smartotp.SmartOTPActivity;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.Logger;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.ResourceManager;
@@ -194,13 +195,13 @@ public class MainView extends FrameLayout implements MessageHost {
 	// Bottom Menu
 	public void changeUserMenu() {
 		// Posted rather than run inline, so the menu refresh happens on a later handler turn.
-		messageHandler.sendEmptyMessage(25);
+		messageHandler.sendEmptyMessage(HandlerMessages.MESSAGE_CHANGE_USERMENU);
 	}
 	public void popupMainMenu() {
-		messageHandler.sendEmptyMessage(22);
+		messageHandler.sendEmptyMessage(HandlerMessages.MESSAGE_SHOW_MAINMENU);
 	}
 	public void runCertManager() {
-		messageHandler.sendEmptyMessage(27);
+		messageHandler.sendEmptyMessage(HandlerMessages.MESSAGE_RUN_CERTMANAGER);
 	}
 	/**
 	 * The main menu popup is hidden now, and the config popup opens on a later turn.
@@ -209,7 +210,7 @@ public class MainView extends FrameLayout implements MessageHost {
 		
 		MainMenuPopup.hidePopup();
 		
-		Message msg = messageHandler.obtainMessage(24, strName);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_RUN_CONFIG, strName);
 		messageHandler.sendMessage(msg);
 	}
 	public void openScreenByMenuItem(MenuScreenInfo scrInfo) {
@@ -217,17 +218,17 @@ public class MainView extends FrameLayout implements MessageHost {
 		if (scrInfo == null)
 			return;
 		
-		Message msg = messageHandler.obtainMessage(31, scrInfo.m_strScreenNo);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_OPEN_SCREEN, scrInfo.m_strScreenNo);
 		messageHandler.sendMessage(msg);
 	}
 	public void openScreen(String strScreenNo)
 	{
-		Message msg = messageHandler.obtainMessage(31, strScreenNo);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_OPEN_SCREEN, strScreenNo);
 		messageHandler.sendMessage(msg);
 	}
 	public void openScreenbyBottomMenu(String strScreenNo)
 	{
-		Message msg = messageHandler.obtainMessage(43, strScreenNo);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_BOTTOMMENU, strScreenNo);
 		messageHandler.sendMessage(msg);
 	}
 	/**
@@ -246,7 +247,7 @@ public class MainView extends FrameLayout implements MessageHost {
 			lastScreenOpenTime = currentTime;
 		}
 		
-		Message msg = messageHandler.obtainMessage(32, btnInfo);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_CAPTIONBUTTON, btnInfo);
 		messageHandler.sendMessage(msg);
 	}
 	/**
@@ -587,7 +588,7 @@ public class MainView extends FrameLayout implements MessageHost {
 		}
 		else if (strCmd.equalsIgnoreCase("AccountDsp"))
 		{
-			messageHandler.sendEmptyMessage(34);
+			messageHandler.sendEmptyMessage(HandlerMessages.MESSAGE_SET_ACCOUNTDSPINFO);
 		}
 		else if (strCmd.equalsIgnoreCase("MakeMOTPShortcut"))
 		{
@@ -1403,7 +1404,7 @@ public class MainView extends FrameLayout implements MessageHost {
 		bundle.putString("SCREEN_NO", strScreenNo);
 		bundle.putString("OPEN_DATA", strOpenData);
 		
-		Message msg = messageHandler.obtainMessage(33, bundle);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_WITH_DATA, bundle);
 		messageHandler.sendMessage(msg);
 	}
 	@Override
@@ -1420,7 +1421,7 @@ public class MainView extends FrameLayout implements MessageHost {
 		param.m_strFileName = strFileName;
 		param.m_strOpenData = strOpenData;
 		
-		Message msg = messageHandler.obtainMessage(35, param);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
 		messageHandler.sendMessage(msg);
 	}
 	public void underLoadSilenceStartScreen() {
@@ -1578,7 +1579,7 @@ public class MainView extends FrameLayout implements MessageHost {
 
 	public void runPopupWindow(int nPopNo) {
 
-		Message msg = messageHandler.obtainMessage(29, nPopNo, 0);
+		Message msg = messageHandler.obtainMessage(HandlerMessages.MESSAGE_RUN_POPUPWINDOW, nPopNo, 0);
 		messageHandler.sendMessage(msg);
 	}
 	
@@ -1649,7 +1650,7 @@ public class MainView extends FrameLayout implements MessageHost {
 			{
 			// The user menu is rebuilt first, and the bottom bar is refilled only outside global
 			// mode.
-			case 20: // 사용자 메뉴 재설정
+			case HandlerMessages.MESSAGE_RELOAD_USERMENU: // 사용자 메뉴 재설정
 			{
 				if (viewManager != null)
 				{
@@ -1669,7 +1670,7 @@ public class MainView extends FrameLayout implements MessageHost {
 			}
 			// The start screen reopens with orientation unblocked and reset, after all popups and
 			// dialogs are closed.
-			case 21:
+			case HandlerMessages.MESSAGE_SHOW_STARTSCREEN:
 			{
 				closeAllSubView();
 				if (viewManager != null)
@@ -1682,19 +1683,19 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 22:
+			case HandlerMessages.MESSAGE_SHOW_MAINMENU:
 			{
 				if (viewManager != null)
 					viewManager.openScreen("001m", "", null, true);
 				break;
 			}
-			case 24:
+			case HandlerMessages.MESSAGE_RUN_CONFIG:
 			{
 				String cfgID = (String)(msg.obj);
 				ConfigManager.instance().openConfigPopup(cfgID);
 				break;
 			}
-			case 25: // 사용자 메뉴 변경
+			case HandlerMessages.MESSAGE_CHANGE_USERMENU: // 사용자 메뉴 변경
 			{
 				if (viewManager != null)
 				{
@@ -1708,20 +1709,20 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 27:
+			case HandlerMessages.MESSAGE_RUN_CERTMANAGER:
 			{
 				Intent intent = new Intent(getContext(), WMCertManageActivity.class);
 				WMSmartBaseActivity.getInstance().startActivityForResult(intent, 55);
 				break;
 			}
-			case 29:
+			case HandlerMessages.MESSAGE_RUN_POPUPWINDOW:
 			{
 				if (viewManager != null)
 					viewManager.openPopup(msg.arg1);
 				break;
 			}
 			// Destroys a FormManager on the handler thread; a null obj is ignored.
-			case 30:
+			case HandlerMessages.MESSAGE_CLEAR_PREV_SCREEN:
 			{
 				FormManager fm = (FormManager)msg.obj;
 				if(fm != null) {
@@ -1730,21 +1731,21 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 31:
+			case HandlerMessages.MESSAGE_OPEN_SCREEN:
 			{
 				String strScreenNo = (String)msg.obj;
 				if (viewManager != null)
 					viewManager.openScreen(strScreenNo, "", null, false);
 				break;
 			}
-			case 32:
+			case HandlerMessages.MESSAGE_OPEN_SCREEN_BY_CAPTIONBUTTON:
 			{
 				ButtonInfo buttonInfo = (ButtonInfo)msg.obj;
 				if (viewManager != null)
 					viewManager.openScreen(buttonInfo);
 				break;
 			}
-			case 33:
+			case HandlerMessages.MESSAGE_OPEN_SCREEN_WITH_DATA:
 			{
 				if(msg.obj instanceof Bundle)
 				{
@@ -1756,18 +1757,18 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 34:
+			case HandlerMessages.MESSAGE_SET_ACCOUNTDSPINFO:
 			{
 				WMSmartBaseActivity.getInstance().getTranProc().setCloudInfo();
 				break;
 			}
-			case 35:
+			case HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT:
 			{
 				if (msg.obj != null && viewManager != null && msg.obj instanceof ScreenOpenParam)
 					viewManager.openScreenByScript((ScreenOpenParam)msg.obj);
 				break;
 			}
-			case 36:
+			case HandlerMessages.MESSAGE_POST_LINK_DATA:
 			{
 				if (viewManager != null && msg.obj instanceof KeyValueData)
 				{
@@ -1776,43 +1777,43 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 38:
+			case HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW:
 			{
 				closeAllSubView();
 				break;
 			}
-			case 39:
+			case HandlerMessages.MESSAGE_CLOSE_SCREEN_BY_SCRIPT:
 			{
 				if (msg.obj instanceof ControlPropertyHost && viewManager != null)
 					viewManager.closeScreenByScript((ControlPropertyHost)msg.obj);
 				break;
 			}
-			case 40:
+			case HandlerMessages.MESSAGE_NOTI_CLOSED_FORMPOPUP:
 			{
 				// A null obj passes the check and is forwarded as null.
 				if ((msg.obj == null || msg.obj instanceof FormPopup) && viewManager != null)
 					viewManager.notifyClosedFormPopup((FormPopup)msg.obj);
 				break;
 			}
-			case 41:
+			case HandlerMessages.MESSAGE_NOTI_CLOSED_FORMDIALOG:
 			{
 				if ((msg.obj == null || msg.obj instanceof FormDialog) && viewManager != null)
 					viewManager.notifyClosedFormDialog((FormDialog)msg.obj);
 				break;
 			}
-			case 42:
+			case HandlerMessages.MESSAGE_SHOW_TOAST:
 			{
 				Toast.makeText(getContext(), (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			}
-			case 43:
+			case HandlerMessages.MESSAGE_OPEN_SCREEN_BY_BOTTOMMENU:
 			{
 				String strScreenNo2 = (String)msg.obj;
 				if (viewManager != null)
 					viewManager.openScreenbyBottomMenu(strScreenNo2, "", null, false);
 				break;
 			}
-			case 53:
+			case HandlerMessages.MESSAGE_RUN_FIRSTINFO:
 			{
 				if (viewManager == null)
 					break;
@@ -1831,7 +1832,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 60: // 알림 표시
+			case HandlerMessages.MESSAGE_SHOW_ALARMPOPUP: // 알림 표시
 			{
 				AlarmInfo alarmInfo = (AlarmInfo)msg.obj;
 				AlarmPopupWindow alarmPopup = AlarmPopupWindow.getInstance(getContext(), false);
@@ -1850,25 +1851,25 @@ public class MainView extends FrameLayout implements MessageHost {
 				alarmPopup.showAlarm(MainView.getInstance(), alarmInfo);
 				break;
 			}
-			case 61:
+			case HandlerMessages.MESSAGE_FORM_CLEARREQUEST:
 			{
 				if (viewManager != null)
 					viewManager.clearAllRequest();
 				break;
 			}
-			case 62:
+			case HandlerMessages.MESSAGE_FORM_REFRESHREQUEST:
 			{
 				if (viewManager != null)
 					viewManager.refreshSession(0, true);
 				break;
 			}
-			case 63:
+			case HandlerMessages.MESSAGE_PDF_DOWNLOADED:
 			{
 				if (viewManager != null)
 					viewManager.fireEvent("", "FileDownloadCompleted", "");
 				break;
 			}
-			case 73:
+			case HandlerMessages.MESSAGE_INTR_CLOUD_IMP_COMPLET:
 			{
 				if(viewManager == null)
 					break;
@@ -1884,7 +1885,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 75:
+			case HandlerMessages.MESSAGE_INTR_CLOUD_KILL:
 			{
 				if(viewManager == null)
 					break;
@@ -1896,7 +1897,7 @@ public class MainView extends FrameLayout implements MessageHost {
 					cloudEventTargetFormMngr.fireEvent("Form", "OnIntr", "KillCloud", "");
 				break;
 			}
-			case 76:
+			case HandlerMessages.MESSAGE_INTR_CLOUD_GRP_RESET:
 			{
 				if(viewManager == null)
 					break;
@@ -1908,7 +1909,7 @@ public class MainView extends FrameLayout implements MessageHost {
 					cloudEventTargetFormMngr.fireEvent("Form", "OnIntr", "GrpReset", "");
 				break;
 			}
-			case 77:
+			case HandlerMessages.MESSAGE_INTR_CLOUD_GRP_REFRESH:
 			{
 				if(viewManager == null)
 					break;
@@ -1920,7 +1921,7 @@ public class MainView extends FrameLayout implements MessageHost {
 					cloudEventTargetFormMngr.fireEvent("Form", "OnIntr", "GrpRefresh", "");
 				break;
 			}
-			case 78:
+			case HandlerMessages.MESSAGE_INTR_CLOUD_GRP_RECEIVE:
 			{
 				String szArg = (String)msg.obj;
 				if(szArg == null) {
@@ -1939,7 +1940,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 79:
+			case HandlerMessages.MESSAGE_INTR_CLOUD_GRPLIST_RECEIVE:
 			{
 				String szArg = (String)msg.obj;
 				if(szArg == null) {
@@ -1959,7 +1960,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 81:
+			case HandlerMessages.MESSAGE_UPDATE_ORIENTATION:
 			{
 				if(viewManager != null) 
 				{
@@ -1974,7 +1975,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 83:
+			case HandlerMessages.MESSAGE_INTR_CLOUD_GRPITEM_RECEIVE:
 			{
 				String szArg = (String)msg.obj;
 				if(szArg == null) {
@@ -1992,7 +1993,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 85: // 인증서 처리 결과 전달
+			case HandlerMessages.MESSAGE_CERT_EVENT_EX: // 인증서 처리 결과 전달
 			{
 				// Certificate results are keyed by arg1. For 88, obj must hold at least 5 entries:
 				// [0] is a backtick-joined pair, [1] to [3] go into shared data, and [4] is the
@@ -2051,7 +2052,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 86:
+			case HandlerMessages.MESSAGE_MOTU_LOGIN:
 			{
 				if (viewManager != null)
 				{
@@ -2060,12 +2061,12 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 92:
+			case HandlerMessages.MESSAGE_LINK_MUGSMART:
 			{
-				WMSmartBaseActivity.getInstance().sendMessage(92, msg.arg1, 0, msg.obj);
+				WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_MUGSMART, msg.arg1, 0, msg.obj);
 				break;
 			}
-			case 401:
+			case HandlerMessages.MESSAGE_INSTANT_ACCOUNT_ADD:
 			{
 				if(viewManager != null)
 				{
@@ -2074,12 +2075,12 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 402:
+			case HandlerMessages.MESSAGE_FORCE_BACK_PRESSED:
 			{
 				onBackPressed();
 				break;
 			}
-			case 403: // 스마트OTP 인증 결과 전달
+			case HandlerMessages.SMARTOTP_AUTH: // 스마트OTP 인증 결과 전달
 			{
 				if (viewManager != null)
 				{
@@ -2103,19 +2104,19 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9112:
+			case HandlerMessages.MESSAGE_APPLY_SCREEN_CONFIG:
 			{
 				if (viewManager != null)
 					viewManager.onChangedScreenConfig(msg.arg1 == 1);
 				break;
 			}
-			case 9114:
+			case HandlerMessages.MESSAGE_CHANGE_MENUSIDE:
 			{
 				if (viewManager != null)
 					viewManager.onChangeMenuSide(msg.arg1 == 0, false);
 				break;
 			}
-			case 9202:
+			case HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT:
 			{
 				if (viewManager != null && msg.obj != null)
 				{
@@ -2126,7 +2127,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9203:
+			case HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_NOLOGIN:
 			{
 				if (viewManager != null && msg.obj != null)
 				{
@@ -2137,7 +2138,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9204:
+			case HandlerMessages.MESSAGE_MISC_STOPMIT:
 			{
 				// Pension builds skip this dialog, and a null obj opens it with an empty argument.
 				if (viewManager != null && !SystemInfo.isPension()) {
@@ -2149,7 +2150,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9205:
+			case HandlerMessages.MESSAGE_SMS_RECEIVE:
 			{
 				if (smsFormManager != null) {
 					Bundle smsData = (Bundle)msg.obj;
@@ -2157,7 +2158,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9208:
+			case HandlerMessages.MESSAGE_GLOBAL_DELAY:
 			{
 				if (viewManager != null)
 				{
@@ -2165,7 +2166,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9209:
+			case HandlerMessages.MESSAGE_GLOBAL_NOTICE:
 			{
 				if (viewManager != null)
 				{
@@ -2173,7 +2174,7 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9210:
+			case HandlerMessages.MESSAGE_RECV_QUICKLOAN:
 			{
 				if (viewManager != null && !SystemInfo.isPension()) {
 					Object ObjData = msg.obj;
@@ -2187,13 +2188,13 @@ public class MainView extends FrameLayout implements MessageHost {
 				}
 				break;
 			}
-			case 9211:
+			case HandlerMessages.MESSAGE_MISC_SPECIAL_EVENT_START:
 			{
 				if (viewManager != null)
 					WMSmartBaseActivity.getInstance().EventStart();
 				break;
 			}
-			case 9214:
+			case HandlerMessages.MESSAGE_URGENT_NOTICE:
 			{
 				if (viewManager != null)
 					viewManager.openFramePopup("X12m921b", (String)msg.obj, null);
