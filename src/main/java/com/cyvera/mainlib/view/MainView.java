@@ -611,7 +611,7 @@ public class MainView extends FrameLayout implements MessageHost {
 			hash.put("OPENDATA", strArg2);
 			hash.put("FILENAME", "");
 			
-			WMSmartBaseActivity.getInstance().sendMessage(92, 1, 0, hash);
+			WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_MUGSMART, 1, 0, hash);
 		}
 		else if (strCmd.equalsIgnoreCase("LINK_PENSION"))
 		{
@@ -620,7 +620,7 @@ public class MainView extends FrameLayout implements MessageHost {
 			hash.put("OPENDATA", strArg2);
 			hash.put("FILENAME", "");
 			
-			WMSmartBaseActivity.getInstance().sendMessage(94, 1, 0, hash);
+			WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_PENSION, 1, 0, hash);
 		} else if (strCmd.equalsIgnoreCase("FUND_COMPARE")) {
 			// viewManager is used without a null check here. "SHOW" is matched case-insensitively,
 			// and the pension button is initialised only when showing.
@@ -638,17 +638,17 @@ public class MainView extends FrameLayout implements MessageHost {
 		} else if (strCmd.equalsIgnoreCase("BACK_PREV_SCREEN")) {
 			// Back handling runs through what 402 at least 100 ms later, on a later handler turn,
 			// rather than inside this call.
-			sendMessageDelayed(100, 402, null);
+			sendMessageDelayed(100, HandlerMessages.MESSAGE_FORCE_BACK_PRESSED, null);
 		} else if (strCmd.equals("OPEN_APP"))
 		{
 			if (strArg1.equalsIgnoreCase("LINK_MUG_SMART"))
-				WMSmartBaseActivity.getInstance().sendMessage(92, 1, 0, null);
+				WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_MUGSMART, 1, 0, null);
 			else if (strArg1.equalsIgnoreCase("LINK_TX_SMART"))
-				WMSmartBaseActivity.getInstance().sendMessage(99, 1, 0, null);
+				WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_TXSMART, 1, 0, null);
 			else if (strArg1.equalsIgnoreCase("LINK_MOTU"))
-				WMSmartBaseActivity.getInstance().sendMessage(95, 1, 0, null);
+				WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_MOTU, 1, 0, null);
 			else if (strArg1.equalsIgnoreCase("LINK_PENSION"))
-				WMSmartBaseActivity.getInstance().sendMessage(94, 1, 0, null);
+				WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_PENSION, 1, 0, null);
 		}
 		else if (strCmd.equals("CLEAR_HISTORY"))
 		{
