@@ -28,6 +28,7 @@ import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.UriPathResolver;
 import com.cyvera.corelib.util.UsageStatsReporter;
@@ -444,7 +445,7 @@ public class MainViewManager {
 		}
 		else if ( strAction.equals("ALLONE") )
 		{
-			WMSmartBaseActivity.getInstance().sendMessage(110, 0, 0);
+			WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_ALLONE, 0, 0);
 		}
 		
 		
@@ -1586,7 +1587,7 @@ public class MainViewManager {
 		if ( formView == null ) return false;
 		if (screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_MUGSMART)
 		{
-			WMSmartBaseActivity.getInstance().sendMessage(98, 0, 0, screenInfo);
+			WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_MUGSMART2, 0, 0, screenInfo);
 
 			return true;
 		}
@@ -1596,7 +1597,7 @@ public class MainViewManager {
 		{
 			if (UserSession.isLoginUser())
 			{
-				CoreUtils.getIMainView().sendMessage(9208, "");
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_GLOBAL_DELAY, "");
 				return true;
 			}
 			
@@ -1831,7 +1832,7 @@ public class MainViewManager {
 		if ( formView == null ) return false;
 		if (screenInfo.m_nScreenType == MenuScreenInfo.SCREEN_TYPE_MUGSMART)
 		{
-			WMSmartBaseActivity.getInstance().sendMessage(98, 0, 0, screenInfo);
+			WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LINK_MUGSMART2, 0, 0, screenInfo);
 			return true;
 		}
 		
@@ -1839,7 +1840,7 @@ public class MainViewManager {
 		{
 			if (UserSession.isLoginUser())
 			{
-				CoreUtils.getIMainView().sendMessage(9208, "");
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_GLOBAL_DELAY, "");
 				return true;
 			}
 			
