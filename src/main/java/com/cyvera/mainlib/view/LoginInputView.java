@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.lumensoft.ks.KSException;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.FileStorage;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SelectorDrawable;
 import com.cyvera.corelib.util.SystemInfo;
@@ -94,19 +95,19 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 
 			switch (msg.what)
 			{
-				case 101:		// 로그인 시작
+				case HandlerMessages.MESSAGE_LOGIN_START:		// 로그인 시작
 					showProgress("로그인이 진행 중 입니다.");
 					UserSession.initSession();
 					AccountManager.getInstance().resetManager();
 
-					LoginInputView.this.sendMessage(102, 0, 0);
+					LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_LOGIN_USER, 0, 0);
 					break;
 				
 				
-				case 123:		// 전자서명
+				case HandlerMessages.MESSAGE_LOGIN_CERT_CHECKUSER:		// 전자서명
 					if (UserSession.getCertPwd().equals(""))
 					{
-						LoginInputView.this.sendMessage(199, 15, 0);
+						LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 15, 0);
 					}
 					else
 					{
@@ -126,48 +127,48 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 							if (ksException.errorCode == -1001)		// 전자서명 비밀번호 틀림
 							{
 								Log.d("로그인화면", "전자서명 실패 - 비밀번호 오류");
-								LoginInputView.this.sendMessage(124, 1, 0);
+								LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_CERT_CHECKPWDERROR, 1, 0);
 							}
 							else		// 그 외 전자서명 실패 오류
 							{
 								Log.d("로그인화면", "전자서명 실패 - 기타오류");
-								LoginInputView.this.sendMessage(199, 12, 0);
+								LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 12, 0);
 							}
 						}
 						else
 						{
 							Log.d("로그인화면", "전자서명 성공");
 							loginActivity.getTranProcMotu().setSignedDataLength(signedData.length);
-							LoginInputView.this.sendMessage(124, 0, 0);
+							LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_CERT_CHECKPWDERROR, 0, 0);
 						}
 					}
 					break;
 					
 					
-				case 102 :
+				case HandlerMessages.MESSAGE_LOGIN_LOGIN_USER :
 					loginActivity.getTranProcMotu().requestLoginUser();
 					break;
 
-				case 106 :
-					WMSmartBaseActivity.getInstance().sendMessage(106, 0, 0);
+				case HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE :
+					WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_LOGIN_USER_PUSHSTATE, 0, 0);
 					break;
 
-				case 190 :		// 로그인 성공
+				case HandlerMessages.MESSAGE_LOGIN_FINISH :		// 로그인 성공
 					dismissProgress();
 					onLoginSuccess();
 					break;
 
-				case 199 :		// 로그인 실패
+				case HandlerMessages.MESSAGE_LOGIN_ERROR :		// 로그인 실패
 					dismissProgress();
 					UserSession.setLoginFailed();
 					handleLoginError(param1);
 					break;
 					
-				case 211 :
-				case 212 :
+				case HandlerMessages.MESSAGE_CGTASK_TOKEN_READY :
+				case HandlerMessages.MESSAGE_CGTASK_RETRY :
 					dismissProgress();
 					break;
-				case 191 :
+				case HandlerMessages.MESSAGE_LOGIN_MISC_MESSAGE :
 					
 					Toast.makeText(getContext(),loginActivity.getTranProcMotu().m_strMiscMessage,Toast.LENGTH_SHORT).show();
 					break;
@@ -194,7 +195,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 	private void openRegisterForm()
 	{
 		if ( CoreUtils.getIMainView() != null)
-			CoreUtils.getIMainView().sendMessage(38, null);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW, null);
 
 		ScreenOpenParam param = new ScreenOpenParam();
 		param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
@@ -202,7 +203,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		param.m_strOpenData = "";
 		param.m_formOpener = null;
 
-		CoreUtils.getIMainView().sendMessage(35, param);
+		CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
 	}
 
 	private void getSaveIdCheckValue()
@@ -372,7 +373,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		}
 
 		loginActivity.getTranProcMotu().setLoginInfo(userIdSecure, userIdCipher, userId, pwdEncrypted, pwdCipher);
-		sendMessage(101, 0, 0);
+		sendMessage(HandlerMessages.MESSAGE_LOGIN_START, 0, 0);
 	}
 
 	private void restoreSaveIdCheck()
@@ -908,7 +909,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		else if (v.getId() == ViewIds.view_login_menu_total)					// 전체메뉴 버튼 클릭
 		{
 			if ( CoreUtils.getIMainView() != null)
-				CoreUtils.getIMainView().sendMessage(38, null);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
 			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_NORMAL;
@@ -916,7 +917,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
 
-			CoreUtils.getIMainView().sendMessage(35, param);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
 
 			loginActivity.finish();
 		}
@@ -924,7 +925,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		else if (v.getId() == ViewIds.view_login_menu_help)						// 도움말 버튼 클릭
 		{
 			if ( CoreUtils.getIMainView() != null)
-				CoreUtils.getIMainView().sendMessage(38, null);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
 			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_NORMAL;
@@ -932,7 +933,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
 
-			CoreUtils.getIMainView().sendMessage(35, param);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
 
 			loginActivity.finish();
 		}
@@ -940,7 +941,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		else if (v.getId() == ViewIds.view_login_menu_join)						// 회원가입 버튼 클릭
 		{
 			if ( CoreUtils.getIMainView() != null)
-				CoreUtils.getIMainView().sendMessage(38, null);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
 			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_NORMAL;
@@ -948,7 +949,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
 
-			CoreUtils.getIMainView().sendMessage(35, param);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
 
 			loginActivity.finish();
 		}
@@ -960,7 +961,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		else if (v.getId() == ViewIds.newid_3)
 		{
 			if ( CoreUtils.getIMainView() != null)
-				CoreUtils.getIMainView().sendMessage(38, null);
+				CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_SUBVIEW, null);
 
 			ScreenOpenParam param = new ScreenOpenParam();
 			param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
@@ -968,7 +969,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 			param.m_strOpenData = "";
 			param.m_formOpener = null;
 
-			CoreUtils.getIMainView().sendMessage(35, param);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
 
 			loginActivity.finish();
 		}
