@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvera.corelib.security.vguard2.ScanActivity;
 import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SystemInfo;
@@ -66,7 +67,7 @@ public class ConfigManager {
         if (changed) {
             AppConfigStore.setPushConfig(config, true);
             // The third argument carries flag 8 of the updated push config.
-            WMSmartBaseActivity.getInstance().sendMessage(9111, 1, config[8] ? 1 : 0);
+            WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_APPLY_PUSH_CONFIG, 1, config[8] ? 1 : 0);
         }
     }
 
@@ -98,7 +99,7 @@ public class ConfigManager {
 
         int isPushOn = (AppConfigStore.getBoolean("alrim.push.gongji", false)) ? 1 : 0;
 
-        WMSmartBaseActivity.getInstance().sendMessage(9111, 1, isPushOn);
+        WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_APPLY_PUSH_CONFIG, 1, isPushOn);
     }
 
     /**
