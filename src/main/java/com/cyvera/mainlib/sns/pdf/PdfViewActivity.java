@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.mainlib.LayoutIds;
 import com.cyvera.mainlib.WMSmartBaseActivity;
 import com.cyvera.mainlib.view.MainView;
@@ -100,14 +101,14 @@ public class PdfViewActivity extends Activity {
 	public void onPause() {
 		Log.d(PdfDownloader.LOG_TAG, "onPuase -- ");
 		super.onPause();
-		WMSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
+		WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_CHECK_APPSTATUS, 0, 0);
 	}
 
 	@Override
 	public void onResume() {
 		Log.d(PdfDownloader.LOG_TAG, "onResume -- ");
 		super.onResume();
-		WMSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
+		WMSmartBaseActivity.getInstance().sendMessage(HandlerMessages.MESSAGE_CHECK_APPSTATUS, 0, 0);
 	}
 
 	private void showDownloadError(Integer errCode) {
@@ -147,7 +148,7 @@ public class PdfViewActivity extends Activity {
 		try {
 			startActivity(i);
 			if(downloadNoti)
-				MainView.getInstance().sendMessage(63, 0, 0);
+				MainView.getInstance().sendMessage(HandlerMessages.MESSAGE_PDF_DOWNLOADED, 0, 0);
 		} catch (ActivityNotFoundException e) {
 			CoreUtils.showAlert(WMSmartBaseActivity.getInstance(), "파일 보기", "pdf 뷰어가 설치되어 있지 않습니다.");
 		} catch (Exception e) {
