@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
@@ -663,7 +664,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 		screenOpenParam.m_formOpener = null;
 
 		if (CoreUtils.getIMainView() != null) {
-			CoreUtils.getIMainView().sendMessage(35, screenOpenParam);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, screenOpenParam);
 		}
 	}
 
