@@ -12,6 +12,7 @@ import app.data.tran.DataManager2;
 import com.cyvera.corelib.control.CtlForm;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.lanvatix.engine.form.FormManager2;
 
 /**
@@ -116,7 +117,7 @@ public class FormContainer extends FrameLayout implements GestureDetector.OnGest
 		if(prev instanceof CtlForm) {
 			cacheManager = ((CtlForm) prev).getFormManager();
 			cacheManager.getDataManager().clearAllRequest(true);
-			controller.sendMessage(30, cacheManager);
+			controller.sendMessage(HandlerMessages.MESSAGE_CLEAR_PREV_SCREEN, cacheManager);
 		}
 	}
 	
