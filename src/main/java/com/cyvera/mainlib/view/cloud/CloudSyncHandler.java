@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.cyvera.corelib.net.session.NetSession;
 import com.cyvera.corelib.util.AppConfigStore;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.StringIds;
@@ -90,7 +91,7 @@ public class CloudSyncHandler implements MessageListener {
             wm2.checkUpdate().reload();
             CloudDialogView cloudDialog = new CloudDialogView(context);
             cloudDialog.openDialog("common.cloud.interest", CloudDialogView.TYPE_TOPHONE);
-            CoreUtils.getIMainView().sendMessage(79, strings[1]);
+            CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_INTR_CLOUD_GRPLIST_RECEIVE, strings[1]);
             emitter.onSuccess(CloudConstants.Companion.getJOB_DONE());
         } else {
             CoreUtils.showAlert(context, WatchManager.get().message(StringIds.ALERT_TITLE), strings[1]);
