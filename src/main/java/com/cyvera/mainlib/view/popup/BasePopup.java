@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.mainlib.WMSmartBaseActivity;
@@ -135,9 +136,9 @@ public class BasePopup extends PopupWindow implements PopupWindow.OnDismissListe
 		if (option == -1) PopupManager.ms_popupCurrent = null; 
 		else PopupManager.ms_popupEvent = null;
 		
-		MainView.getInstance().sendMessage(40, null);
+		MainView.getInstance().sendMessage(HandlerMessages.MESSAGE_NOTI_CLOSED_FORMPOPUP, null);
 		// Message 62 goes only for the main popup, pairing with the 61 sent in showPopup.
-		if (option == -1) MainView.getInstance().sendMessage(62, 0, 0);
+		if (option == -1) MainView.getInstance().sendMessage(HandlerMessages.MESSAGE_FORM_REFRESHREQUEST, 0, 0);
 	}
 	
 	protected void addContent(View content, int dimW, int dimH) {
