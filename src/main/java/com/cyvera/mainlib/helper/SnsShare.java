@@ -113,13 +113,12 @@ public class SnsShare {
 				type = "3";
 		}
 
-		String text2 = text;
 		String res = "";
 		try {
 			// Only the text field is URL-encoded, as EUC-KR. The other fields go into the query
 			// unchanged. If encoding fails, the method returns "".
 			res = String.format("%s?selected=%s&fgubunz3=%s&datez8=%s&timez6=%s&sendidz6=%s&typejmcode=%s&textz150=%s",
-					       mobileNewsUrl, type, category, date, time, sendId, typeCode, URLEncoder.encode(text2, "euc-kr"));
+					       mobileNewsUrl, type, category, date, time, sendId, typeCode, URLEncoder.encode(text, "euc-kr"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
