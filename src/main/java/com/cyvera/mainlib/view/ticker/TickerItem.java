@@ -87,17 +87,17 @@ public class TickerItem {
         if( dataItem == null ) return null;
         TickerItem item = null;
         int nItemType = dataItem.m_nItemType;
-        if( nItemType == 0 ) {
+        if( nItemType == TickerConfig2.TICKER_ITEMTYPE_JISU ) {
             item = new IndexTickerItem();
-        } else if( nItemType == 1 ) {
+        } else if( nItemType == TickerConfig2.TICKER_ITEMTYPE_OSJISU ) {
             item = new IndexTickerItem2();
-        } else if( nItemType == 2 ) {
+        } else if( nItemType == TickerConfig2.TICKER_ITEMTYPE_EXCHANGE ) {
             item = new ExchangeTickerItem();
-        } else if( nItemType == 3 ) {
+        } else if( nItemType == TickerConfig2.TICKER_ITEMTYPE_TUJAJA ) {
             item = new InvestorTickerItem();
-        } else if( nItemType == 4 ) {
+        } else if( nItemType == TickerConfig2.TICKER_ITEMTYPE_PROGRAM ) {
             item = new ArbitrageTickerItem();
-        } else if( nItemType == 5 ) {
+        } else if( nItemType == TickerConfig2.TICKER_ITEMTYPE_NEWS ) {
             item = new NewsTickerItem();
         }
         if( item == null ) return null;
