@@ -70,7 +70,7 @@ public class TickerViewFlipper extends ViewFlipper
 		
 		public void initData(String i_strItemId) {
 			// Item ids of unknown type leave m_infoData null.
-			if(TickerConfig2.getTickerItemType(i_strItemId)==-1) return;
+			if(TickerConfig2.getTickerItemType(i_strItemId)==TickerConfig2.TICKER_ITEMTYPE_NONE) return;
 			m_infoData = TickerItem.newInstance(i_strItemId);
 			if( m_infoData==null )return;
 			m_infoData.initDraw(getContext());
