@@ -65,7 +65,7 @@ public class TickerConfig2 {
     public static class TickerItemConfig {
 
         public String m_strItemId = "";
-        public int m_nItemType = -1;
+        public int m_nItemType = TICKER_ITEMTYPE_NONE;
 
         public String m_strItemName = "";
         public String m_strDispName = "";
