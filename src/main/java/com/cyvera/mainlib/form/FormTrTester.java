@@ -30,9 +30,9 @@ public final class FormTrTester extends FormManager {
     public FormTrTester(Activity activity, FormManager parent, TBXML oReader) {
         super(activity, parent, oReader);
 
-        BehaviorSubject<String> create = BehaviorSubject.create();
-        Intrinsics.checkNotNullExpressionValue(create, "BehaviorSubject.create()");
-        _first = create;
+        BehaviorSubject<String> firstSubject = BehaviorSubject.create();
+        Intrinsics.checkNotNullExpressionValue(firstSubject, "BehaviorSubject.create()");
+        _first = firstSubject;
 
         // Only the trigger name "FIRST" is handled, and the match is case-sensitive. The map holds
         // a single pair.
