@@ -312,29 +312,29 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 			switch (keypadType) {
 			case KEYPAD_TYPE_ALPHA_A:
 			case KEYPAD_TYPE_ALPHA_B:
-				int dmyCnt = rand.nextInt(11);
-				keySequence.insert(0 + dmyCnt, ' ');
-				dummyIndexList.add(dmyCnt);
-				dmyCnt = rand.nextInt(11);
+				int dmyPos = rand.nextInt(11);
+				keySequence.insert(0 + dmyPos, ' ');
+				dummyIndexList.add(dmyPos);
+				dmyPos = rand.nextInt(11);
 
 				int offset = 0 + 11;
-				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add(dmyCnt);
-				dmyCnt = rand.nextInt(10);
+				keySequence.insert(offset + dmyPos, ' ');
+				dummyIndexList.add(dmyPos);
+				dmyPos = rand.nextInt(10);
 				offset += 11;
 
-				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add(dmyCnt);
-				dmyCnt = rand.nextInt(11);
+				keySequence.insert(offset + dmyPos, ' ');
+				dummyIndexList.add(dmyPos);
+				dmyPos = rand.nextInt(11);
 
-				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add(dmyCnt);
+				keySequence.insert(offset + dmyPos, ' ');
+				dummyIndexList.add(dmyPos);
 
-				dmyCnt = rand.nextInt(8);
+				dmyPos = rand.nextInt(8);
 
 				offset += 11;
-				keySequence.insert(offset + dmyCnt, ' ');
-				dummyIndexList.add(dmyCnt);
+				keySequence.insert(offset + dmyPos, ' ');
+				dummyIndexList.add(dmyPos);
 
 				break;
 
