@@ -19,6 +19,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -1199,7 +1200,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 			float maxWidth = maxKeypadWidth;
 			// number pad in landscape: the upper limit follows the screen aspect ratio
 			if (this.keypadType == 4
-					&& (orientation == 1 || orientation == 3)) {
+					&& (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270)) {
 				maxWidth = (int) (((float) dm.heightPixels / (float) dm.widthPixels) * (0.64) * tmpWidth);
 			}
 
