@@ -241,9 +241,9 @@ public class CameraController extends CameraController2 {
             Camera.getCameraInfo(i, infoArray[i]);
         }
         int result = -1;
-        for (int i2 = 0; i2 < numberOfCameras; i2++) {
-            if (result == -1 && infoArray[i2].facing == cameraSide) {
-                result = i2;
+        for (int i = 0; i < numberOfCameras; i++) {
+            if (result == -1 && infoArray[i].facing == cameraSide) {
+                result = i;
             }
         }
         return result;
@@ -613,9 +613,9 @@ public class CameraController extends CameraController2 {
             Logger.log("d", "Can't start camera preview due to IOException");
             e.printStackTrace();
             this.cameraListener.onCameraError("Can't start camera preview due to IOException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.cameraListener.onCameraError("Can't start camera preview");
-            e2.printStackTrace();
+            e.printStackTrace();
             this.cameraListener.onStartCameraFailed();
         }
     }
