@@ -512,13 +512,13 @@ public class CameraController extends CameraController2 {
         parameters.setPreviewSize(this.previewResolution.x, this.previewResolution.y);
         if (CameraConstants.MAINTAIN_PREVIEW_ASPECT_RATIO && this.previewView != null) {
             // The aspect ratio is width over height; 1920x1080 gives about 1.78.
-            double d2 = (double) this.previewResolution.x;
-            double d3 = (double) this.previewResolution.y;
-            Double.isNaN(d2);
-            Double.isNaN(d3);
-            d3 = d2 / d3;
+            double width = (double) this.previewResolution.x;
+            double ratio = (double) this.previewResolution.y;
+            Double.isNaN(width);
+            Double.isNaN(ratio);
+            ratio = width / ratio;
             if (this.previewView instanceof CameraPreview) {
-                ((CameraPreview) this.previewView).setAspectRatio(d3);
+                ((CameraPreview) this.previewView).setAspectRatio(ratio);
             }
         }
         if (this.camera.getParameters().getSupportedPreviewFormats().contains(this.mCameraProfile.previewFormat)) {
