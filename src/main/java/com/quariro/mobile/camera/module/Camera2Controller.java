@@ -42,7 +42,7 @@ import app.media.Logger;
 /**
  * Camera2-based controller. The constructor picks the camera and sizes its outputs. Once the
  * preview texture is available the camera is opened, and on open the preview session starts.
- * requestPreviewFrame runs a focus/exposure sequence and hands the still image to the caller's
+ * requestAutoFocus runs a focus/exposure sequence and hands the still image to the caller's
  * Handler.
  */
 @SuppressLint("NewApi")
@@ -751,7 +751,7 @@ public class Camera2Controller extends CameraController2 {
 	 * is stored first so the image goes to this handler.
 	 */
 	@Override
-	int requestPreviewFrame(Handler handler, int what) {
+	int requestAutoFocus(Handler handler, int what) {
 		if(cameraDevice == null) {
 			Logger.log("e", "mCameraDevice is null");
 			return -1;

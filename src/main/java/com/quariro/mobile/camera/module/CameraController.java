@@ -844,7 +844,7 @@ public class CameraController extends CameraController2 {
     // Starts auto focus, or cancels it when one is already running.
     @Override
     @SuppressWarnings("deprecation")
-    int requestPreviewFrame(Handler mAutoFocus, int flags) {
+    int requestAutoFocus(Handler mAutoFocus, int flags) {
         if (this.camera == null) {
             Logger.log("d", "mCamera is null");
             return -1;
@@ -951,7 +951,7 @@ public class CameraController extends CameraController2 {
                     return 0;
                 }
                 // Without area focus support this falls back to plain auto focus.
-                return requestPreviewFrame(mAutoFocus, flags);
+                return requestAutoFocus(mAutoFocus, flags);
             }
             this.camera.autoFocus(null);
             return -1;

@@ -84,7 +84,7 @@ public abstract class CameraController2 {
 	/**
 	 * Camera2Controller returns 0 when the focus request is queued and -1 on failure.
 	 */
-	abstract int requestPreviewFrame(Handler callbackHandler, int callbackWhat);
+	abstract int requestAutoFocus(Handler callbackHandler, int callbackWhat);
 	
 	abstract void setPreviewCallback(Handler callbackHandler, int callbackWhat);
 	

@@ -578,7 +578,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	int requestPreviewFrame(Handler callback, int msg) {
+	int requestAutoFocus(Handler callback, int msg) {
 		if( camera == null ) {
 			Logger.log("e", "mCamera is null");
 			return -1;
@@ -632,10 +632,10 @@ public class CameraController3 extends CameraController2 {
 			return -1;
 		}
 		
-		// This path only starts autofocus through requestPreviewFrame. The actual capture is done
+		// This path only starts autofocus through requestAutoFocus. The actual capture is done
 		// by requestPreviewFrame2.
 		if ( callback != null ) {
-			return requestPreviewFrame( callback, msg );
+			return requestAutoFocus( callback, msg );
 		} else {
 			camera.autoFocus( null );
 			return -1;

@@ -356,7 +356,7 @@ public abstract class CameraController4 extends Handler {
         /* AutoFocus는 포커싱이나 촬영이 진행중이 아닐 때만 수행 */
         if (mCameraState != 1 && mCameraState != 0 && mCameraState != 3) {
             setCameraState(1);
-            int res = cameraDevice.requestPreviewFrame(this, 101);
+            int res = cameraDevice.requestAutoFocus(this, 101);
             if (res == -1) {
                 setCameraState(2);
             }
@@ -398,7 +398,7 @@ public abstract class CameraController4 extends Handler {
             focusHandler.postDelayed(new Runnable() {
                 public void run() {
                     if (mCameraState == 3) {
-                        int res = cameraDevice.requestPreviewFrame(CameraController4.this, 102);
+                        int res = cameraDevice.requestAutoFocus(CameraController4.this, 102);
                         if (res == -1) {
                             setCameraState(2);
                         } else if (res == 0) {
