@@ -881,7 +881,7 @@ public class Camera2Controller extends CameraController2 {
 	 *******************/
 	
 	@Override
-	int requestPreviewFrame2(Handler handler, int what) {
+	int requestTakePicture(Handler handler, int what) {
 		return 0;
 	}
 	

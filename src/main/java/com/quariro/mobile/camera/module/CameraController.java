@@ -963,7 +963,7 @@ public class CameraController extends CameraController2 {
 
     @Override
     @SuppressWarnings("deprecation")
-    int requestPreviewFrame2(Handler mAutoFocus, int flags) {
+    int requestTakePicture(Handler mAutoFocus, int flags) {
         if (this.camera == null) {
             Logger.log("e", "mCamera is null");
             return -1;

@@ -79,7 +79,7 @@ public abstract class CameraController2 {
 	/** ****************************
 	 * Capture Request *
 	 * ***************************** */
-	abstract int requestPreviewFrame2(Handler callbackHandler, int callbackWhat);
+	abstract int requestTakePicture(Handler callbackHandler, int callbackWhat);
 	
 	/**
 	 * Camera2Controller returns 0 when the focus request is queued and -1 on failure.

@@ -633,7 +633,7 @@ public class CameraController3 extends CameraController2 {
 		}
 		
 		// This path only starts autofocus through requestAutoFocus. The actual capture is done
-		// by requestPreviewFrame2.
+		// by requestTakePicture.
 		if ( callback != null ) {
 			return requestAutoFocus( callback, msg );
 		} else {
@@ -643,7 +643,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	int requestPreviewFrame2(Handler callback, int msg) {
+	int requestTakePicture(Handler callback, int msg) {
 		if( camera == null ) {
 			Logger.log( "e", "mCamera is null" );
 			return -1;

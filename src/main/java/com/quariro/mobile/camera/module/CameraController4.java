@@ -181,7 +181,7 @@ public abstract class CameraController4 extends Handler {
                     // the state is reverted to idle.
                     setCameraState(0);
                     callback.prepareTakePicture(2);
-                    int res = this.cameraDevice.requestPreviewFrame2(this, 103);
+                    int res = this.cameraDevice.requestTakePicture(this, 103);
                     if (res == -1) {
                         setCameraState(2);
                         callback.responseTakePictureFailed();
@@ -195,7 +195,7 @@ public abstract class CameraController4 extends Handler {
             } else {
                 setCameraState(0);
                 callback.prepareTakePicture(2);
-                int res = this.cameraDevice.requestPreviewFrame2(this, 103);
+                int res = this.cameraDevice.requestTakePicture(this, 103);
                 if (res == -1) {
                     setCameraState(2);
                     callback.responseTakePictureFailed();
@@ -209,7 +209,7 @@ public abstract class CameraController4 extends Handler {
         // no failure callback.
         if (mCameraState == 2) {
             setCameraState(0);
-            int res = this.cameraDevice.requestPreviewFrame2(this, 103);
+            int res = this.cameraDevice.requestTakePicture(this, 103);
             if (res == -1) {
                 setCameraState(2);
             }
