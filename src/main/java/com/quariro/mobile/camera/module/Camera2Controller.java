@@ -974,7 +974,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 
 	@Override
-	int takePictureWithCallback(Handler handler, int what, CameraController.FocusParams focusParams) {
+	int requestAreaFocus(Handler handler, int what, CameraController.FocusParams focusParams) {
 		return 0;
 	}
 }

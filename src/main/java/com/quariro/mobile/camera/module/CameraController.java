@@ -928,7 +928,7 @@ public class CameraController extends CameraController2 {
     // Starts auto focus on the given area where area focus is supported.
     @Override
     @SuppressWarnings("deprecation")
-    int takePictureWithCallback(Handler mAutoFocus, int flags, FocusParams focusParams) {
+    int requestAreaFocus(Handler mAutoFocus, int flags, FocusParams focusParams) {
         if (this.camera == null) {
             Logger.log("d", "mCamera is null");
             return -1;

@@ -92,7 +92,7 @@ public abstract class CameraController2 {
 	
 	abstract void setErrorCallback(Handler callbackHandler, int callbackWhat);
 	
-	abstract int takePictureWithCallback(Handler callbackHandler, int callbackWhat, CameraController.FocusParams params);
+	abstract int requestAreaFocus(Handler callbackHandler, int callbackWhat, CameraController.FocusParams params);
 
 	abstract void setFlashMode(String flash);
 

@@ -626,7 +626,7 @@ public class CameraController3 extends CameraController2 {
 	} 
 	
 	@Override
-	int takePictureWithCallback(Handler callback, int msg, CameraController.FocusParams focusParams) {
+	int requestAreaFocus(Handler callback, int msg, CameraController.FocusParams focusParams) {
 		if ( camera == null ) {
 			Logger.log( "e", "mCamera is null" );
 			return -1;

@@ -325,7 +325,7 @@ public abstract class CameraController4 extends Handler {
         /* AutoFocus는 포커싱이나 촬영이 진행중이 아닐 때만 수행 */
         if (mCameraState != 1 && mCameraState != 0 && mCameraState != 3) {
             setCameraState(1);
-            int res = cameraDevice.takePictureWithCallback(this, 101, lastFocusParam);
+            int res = cameraDevice.requestAreaFocus(this, 101, lastFocusParam);
             if (res == -1) {
                 setCameraState(2);
             }
