@@ -898,7 +898,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 
 	@Override
-	void setAutoFocusCallback(Handler handler, int what) {
+	void requestOneShotPreview(Handler handler, int what) {
 	}
 	
 	@Override

@@ -898,7 +898,7 @@ public class CameraController extends CameraController2 {
     // Requests a single preview frame for the handler.
     @Override
     @SuppressWarnings("deprecation")
-    void setAutoFocusCallback(Handler mAutoFocus, int flags) {
+    void requestOneShotPreview(Handler mAutoFocus, int flags) {
         try {
             if (mAutoFocus != null) {
                 this.camera.setOneShotPreviewCallback(new HandlerCallback.PreviewFrameHandler(mAutoFocus, flags));

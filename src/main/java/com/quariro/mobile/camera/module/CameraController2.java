@@ -88,7 +88,7 @@ public abstract class CameraController2 {
 	
 	abstract void setPreviewCallback(Handler callbackHandler, int callbackWhat);
 	
-	abstract void setAutoFocusCallback(Handler callbackHandler, int callbackWhat);
+	abstract void requestOneShotPreview(Handler callbackHandler, int callbackWhat);
 	
 	abstract void setErrorCallback(Handler callbackHandler, int callbackWhat);
 	

@@ -608,7 +608,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	void setAutoFocusCallback(Handler handlerCallback, int autoFocusCallBackMsg) {
+	void requestOneShotPreview(Handler handlerCallback, int autoFocusCallBackMsg) {
 		if ( handlerCallback != null ) {
 			camera.setOneShotPreviewCallback( new HandlerCallback.PreviewFrameHandler( handlerCallback, autoFocusCallBackMsg ) );
 		} else {

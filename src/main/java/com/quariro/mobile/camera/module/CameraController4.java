@@ -289,7 +289,7 @@ public abstract class CameraController4 extends Handler {
     }
 
     private void takeOneShotPreview() {
-        cameraDevice.setAutoFocusCallback(this, 106);
+        cameraDevice.requestOneShotPreview(this, 106);
     }
 
     public void logingOrientation() {
