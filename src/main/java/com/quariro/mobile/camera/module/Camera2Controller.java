@@ -902,7 +902,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 	
 	@Override
-	void setErrorCallback(Handler handler, int what) {
+	void setPreviewFrameCallback(Handler handler, int what) {
 	}
 	
 	@Override

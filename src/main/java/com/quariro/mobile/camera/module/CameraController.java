@@ -913,7 +913,7 @@ public class CameraController extends CameraController2 {
     // Delivers every preview frame to the handler.
     @Override
     @SuppressWarnings("deprecation")
-    void setErrorCallback(Handler mAutoFocus, int flags) {
+    void setPreviewFrameCallback(Handler mAutoFocus, int flags) {
         try {
             if (mAutoFocus != null) {
                 this.camera.setPreviewCallback(new HandlerCallback.PreviewFrameHandler(mAutoFocus, flags));

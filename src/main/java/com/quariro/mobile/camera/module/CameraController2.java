@@ -90,7 +90,7 @@ public abstract class CameraController2 {
 	
 	abstract void requestOneShotPreview(Handler callbackHandler, int callbackWhat);
 	
-	abstract void setErrorCallback(Handler callbackHandler, int callbackWhat);
+	abstract void setPreviewFrameCallback(Handler callbackHandler, int callbackWhat);
 	
 	abstract int requestAreaFocus(Handler callbackHandler, int callbackWhat, CameraController.FocusParams params);
 

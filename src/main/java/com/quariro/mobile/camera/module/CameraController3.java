@@ -617,7 +617,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	void setErrorCallback(Handler handlerCallback, int errorCallBackMsg) {
+	void setPreviewFrameCallback(Handler handlerCallback, int errorCallBackMsg) {
 		if ( handlerCallback != null ) {
 			camera.setPreviewCallback( new HandlerCallback.PreviewFrameHandler( handlerCallback, errorCallBackMsg ) );
 		} else {

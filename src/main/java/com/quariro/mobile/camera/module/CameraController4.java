@@ -217,11 +217,11 @@ public abstract class CameraController4 extends Handler {
     }
 
     private void doTakePreviewPicture() {
-        cameraDevice.setErrorCallback(this, 105);
+        cameraDevice.setPreviewFrameCallback(this, 105);
     }
 
     private void doTakePreviewPictureRecog() {
-        cameraDevice.setErrorCallback(this, 107);
+        cameraDevice.setPreviewFrameCallback(this, 107);
     }
 
     public void onPause() {
