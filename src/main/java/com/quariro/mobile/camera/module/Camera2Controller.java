@@ -873,7 +873,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 	
 	@Override
-	void setPreviewCallback(Handler handler, int what) {
+	void setOrientationCallback(Handler handler, int what) {
 	}
 	
 	/*******************

@@ -828,7 +828,7 @@ public class CameraController extends CameraController2 {
 
     // Registers the accelerometer and magnetometer listener that reports to the handler.
     @Override
-    void setPreviewCallback(Handler mAutoFocus, int flags) {
+    void setOrientationCallback(Handler mAutoFocus, int flags) {
         // Registering twice is refused; resetPreview clears sensorListener so registration can
         // happen again.
         if (this.sensorManager == null || this.sensorListener != null) {

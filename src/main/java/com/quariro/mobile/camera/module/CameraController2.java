@@ -86,7 +86,7 @@ public abstract class CameraController2 {
 	 */
 	abstract int requestAutoFocus(Handler callbackHandler, int callbackWhat);
 	
-	abstract void setPreviewCallback(Handler callbackHandler, int callbackWhat);
+	abstract void setOrientationCallback(Handler callbackHandler, int callbackWhat);
 	
 	abstract void requestOneShotPreview(Handler callbackHandler, int callbackWhat);
 	

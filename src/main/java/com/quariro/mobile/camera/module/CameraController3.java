@@ -565,7 +565,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	void setPreviewCallback(Handler callback, int refreshMsg) {
+	void setOrientationCallback(Handler callback, int refreshMsg) {
 		// The listener registers at most once, on both sensors. resetPreview unregisters it and
 		// clears the field so it can register again.
 		if ( sensorListener == null ) {

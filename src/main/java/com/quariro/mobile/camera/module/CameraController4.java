@@ -274,7 +274,7 @@ public abstract class CameraController4 extends Handler {
     }
 
     public void registerCallbackHandler() {
-        cameraDevice.setPreviewCallback(callbackHandler, 104);
+        cameraDevice.setOrientationCallback(callbackHandler, 104);
     }
 
     /**
@@ -673,7 +673,7 @@ public abstract class CameraController4 extends Handler {
     }
 
     /**
-     * Receives sensor readings (104) registered through setPreviewCallback in
+     * Receives sensor readings (104) registered through setOrientationCallback in
      * registerCallbackHandler.
      */
     private Handler callbackHandler = new Handler() {
