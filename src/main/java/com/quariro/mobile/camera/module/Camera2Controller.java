@@ -894,7 +894,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 	
 	@Override
-	void releaseCamera() {
+	void cancelAutoFocus() {
 	}
 
 	@Override

@@ -883,7 +883,7 @@ public class CameraController extends CameraController2 {
     // Cancels a running auto focus.
     @Override
     @SuppressWarnings("deprecation")
-    void releaseCamera() {
+    void cancelAutoFocus() {
         Logger.log("d", "requestCancelAutoFocus()");
         try {
             if (this.camera != null) {

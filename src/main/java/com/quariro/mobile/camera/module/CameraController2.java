@@ -74,7 +74,7 @@ public abstract class CameraController2 {
 	/** ****************************
 	 * Camera Resource Management *
 	 * ***************************** */
-	abstract void releaseCamera();
+	abstract void cancelAutoFocus();
 	
 	/** ****************************
 	 * Capture Request *

@@ -601,7 +601,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	void releaseCamera( ) {
+	void cancelAutoFocus( ) {
 		if ( camera != null ) {
 			camera.cancelAutoFocus();
 		}

@@ -153,7 +153,7 @@ public abstract class CameraController4 extends Handler {
         }
 
         if (!ApiCompat.isSupportAPI21()) {
-            cameraDevice.releaseCamera();
+            cameraDevice.cancelAutoFocus();
         }
 
         setCameraState(2);
@@ -437,7 +437,7 @@ public abstract class CameraController4 extends Handler {
         this.cameraDevice.stopPreview();
         unregisterCallbackHandler();
         if (mCameraState == 1) {
-            this.cameraDevice.releaseCamera();
+            this.cameraDevice.cancelAutoFocus();
         }
         setCameraState(2);
     }
