@@ -848,7 +848,7 @@ public class Camera2Controller extends CameraController2 {
 	 * NOT USED  *
 	 *************/
 	@Override
-	void setStateListener(CameraConstants.CameraMode cameraMode) {
+	void setOrientationMode(CameraConstants.CameraMode cameraMode) {
 	
 	}
 	

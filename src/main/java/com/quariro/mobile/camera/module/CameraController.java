@@ -992,7 +992,7 @@ public class CameraController extends CameraController2 {
 
     // Sets the orientation mode and the matching preview rotation for the device.
     @Override
-    void setStateListener(CameraConstants.CameraMode orientationStatus) {
+    void setOrientationMode(CameraConstants.CameraMode orientationStatus) {
         // The fixed mode is stored first; the rotation below depends on the device model and, for
         // other models, on the current display rotation.
         OrientationManager.getInstance().setOrientationFixedMode(orientationStatus);

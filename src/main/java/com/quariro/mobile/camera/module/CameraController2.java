@@ -61,7 +61,7 @@ public abstract class CameraController2 {
 	 * ***************************** */
 	abstract void startPreview();
 	abstract void stopPreview();
-	abstract void setStateListener(CameraConstants.CameraMode cameraMode);
+	abstract void setOrientationMode(CameraConstants.CameraMode cameraMode);
 	abstract CameraProfile getCameraSettings();
 	abstract boolean isInitCamera();
 

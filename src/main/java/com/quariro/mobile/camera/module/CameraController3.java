@@ -288,7 +288,7 @@ public class CameraController3 extends CameraController2 {
 		camera.setParameters( parameters );
 		// This runs after updateDisplayOrientation in startPreview2, so the profile's
 		// previewRotation replaces the computed rotation. The value is 90 by default, and
-		// setStateListener sets 0 or 90.
+		// setOrientationMode sets 0 or 90.
 		camera.setDisplayOrientation( this.mCameraProfile.previewRotation);
 	}
 	
@@ -665,7 +665,7 @@ public class CameraController3 extends CameraController2 {
 	 * startPreview2.
 	 */
 	@Override
-	void setStateListener( CameraMode cameraMode ) {
+	void setOrientationMode( CameraMode cameraMode ) {
 		OrientationManager.getInstance().setOrientationFixedMode( cameraMode );
 		CameraProfile cameraProfile = getCameraSettings();
 		if ( cameraMode == CameraConstants.CameraMode.PORTRAIT_FIXED_MODE ) {

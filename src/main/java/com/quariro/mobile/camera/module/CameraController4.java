@@ -497,7 +497,7 @@ public abstract class CameraController4 extends Handler {
     }
 
     public void setCameraOrientation(CameraConstants.CameraMode mode) {
-        this.cameraDevice.setStateListener(mode);
+        this.cameraDevice.setOrientationMode(mode);
     }
 
     public void setDebugable(boolean mode) {

@@ -37,7 +37,7 @@ public class CameraProfile {
 	// INIT
 	public int zoom = 0;
 	/**
-	 * Passed to setDisplayOrientation on every configuration; setStateListener changes it.
+	 * Passed to setDisplayOrientation on every configuration; setOrientationMode changes it.
 	 */
 	public int previewRotation = 90;
 	public String flashMode = Camera.Parameters.FLASH_MODE_OFF;

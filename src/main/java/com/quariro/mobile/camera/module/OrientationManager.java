@@ -8,7 +8,7 @@ public class OrientationManager {
 	 */
 	private static volatile OrientationManager instance;
 	/**
-	 * The mode is shared process-wide through the singleton and changed by setStateListener.
+	 * The mode is shared process-wide through the singleton and changed by setOrientationMode.
 	 */
 	private CameraMode orientationFixedMode = CameraConstants.DEFAULT_CAMERA_MODE;
 	
