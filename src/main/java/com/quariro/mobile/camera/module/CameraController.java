@@ -828,14 +828,14 @@ public class CameraController extends CameraController2 {
 
     // Registers the accelerometer and magnetometer listener that reports to the handler.
     @Override
-    void setOrientationCallback(Handler mAutoFocus, int flags) {
+    void setOrientationCallback(Handler callbackHandler, int callbackWhat) {
         // Registering twice is refused; resetPreview clears sensorListener so registration can
         // happen again.
         if (this.sensorManager == null || this.sensorListener != null) {
             Logger.log("d", "already register sensor callback !!");
             return;
         }
-        this.sensorListener = new HandlerCallback.OrientationListener(mAutoFocus, flags);
+        this.sensorListener = new HandlerCallback.OrientationListener(callbackHandler, callbackWhat);
         // Rate 1 is SensorManager.SENSOR_DELAY_GAME. Both sensors feed the same listener.
         this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 1);
         this.sensorManager.registerListener(this.sensorListener, this.magnetometer, 1);
@@ -844,22 +844,22 @@ public class CameraController extends CameraController2 {
     // Starts auto focus, or cancels it when one is already running.
     @Override
     @SuppressWarnings("deprecation")
-    int requestAutoFocus(Handler mAutoFocus, int flags) {
+    int requestAutoFocus(Handler callbackHandler, int callbackWhat) {
         if (this.camera == null) {
             Logger.log("d", "mCamera is null");
             return -1;
         }
         try {
-            if (mAutoFocus != null) {
+            if (callbackHandler != null) {
                 // Pending messages with this what are dropped before a new focus round.
-                mAutoFocus.removeMessages(flags);
+                callbackHandler.removeMessages(callbackWhat);
                 if (this.autoFocusState == 1) {
                     this.camera.cancelAutoFocus();
                     this.autoFocusState = 2;
                     return -1;
                 }
                 Camera camera = this.camera;
-                HandlerCallback.AutoFocusHandler autoFocusHandler = new HandlerCallback.AutoFocusHandler(mAutoFocus, flags);
+                HandlerCallback.AutoFocusHandler autoFocusHandler = new HandlerCallback.AutoFocusHandler(callbackHandler, callbackWhat);
                 camera.autoFocus(autoFocusHandler);
                 autoFocusState = 1;
                 // Returns 0 only when a focus request was started. A cancel, a null handler or an
@@ -898,10 +898,10 @@ public class CameraController extends CameraController2 {
     // Requests a single preview frame for the handler.
     @Override
     @SuppressWarnings("deprecation")
-    void requestOneShotPreview(Handler mAutoFocus, int flags) {
+    void requestOneShotPreview(Handler callbackHandler, int callbackWhat) {
         try {
-            if (mAutoFocus != null) {
-                this.camera.setOneShotPreviewCallback(new HandlerCallback.PreviewFrameHandler(mAutoFocus, flags));
+            if (callbackHandler != null) {
+                this.camera.setOneShotPreviewCallback(new HandlerCallback.PreviewFrameHandler(callbackHandler, callbackWhat));
             } else {
                 this.camera.setOneShotPreviewCallback(null);
             }
@@ -913,10 +913,10 @@ public class CameraController extends CameraController2 {
     // Delivers every preview frame to the handler.
     @Override
     @SuppressWarnings("deprecation")
-    void setPreviewFrameCallback(Handler mAutoFocus, int flags) {
+    void setPreviewFrameCallback(Handler callbackHandler, int callbackWhat) {
         try {
-            if (mAutoFocus != null) {
-                this.camera.setPreviewCallback(new HandlerCallback.PreviewFrameHandler(mAutoFocus, flags));
+            if (callbackHandler != null) {
+                this.camera.setPreviewCallback(new HandlerCallback.PreviewFrameHandler(callbackHandler, callbackWhat));
             } else {
                 this.camera.setPreviewCallback(null);
             }
@@ -928,13 +928,13 @@ public class CameraController extends CameraController2 {
     // Starts auto focus on the given area where area focus is supported.
     @Override
     @SuppressWarnings("deprecation")
-    int requestAreaFocus(Handler mAutoFocus, int flags, FocusParams focusParams) {
+    int requestAreaFocus(Handler callbackHandler, int callbackWhat, FocusParams focusParams) {
         if (this.camera == null) {
             Logger.log("d", "mCamera is null");
             return -1;
         }
         try {
-            if (mAutoFocus != null) {
+            if (callbackHandler != null) {
                 if (ApiCompat.isSupportAreaFocus()) {
                     // Focus areas are applied before the running-focus check, so the areas change
                     // even when the request only cancels.
@@ -945,13 +945,13 @@ public class CameraController extends CameraController2 {
                         return -1;
                     }
                     Camera camera = this.camera;
-                    HandlerCallback.AutoFocusHandler autoFocusHandler = new HandlerCallback.AutoFocusHandler(mAutoFocus, flags);
+                    HandlerCallback.AutoFocusHandler autoFocusHandler = new HandlerCallback.AutoFocusHandler(callbackHandler, callbackWhat);
                     camera.autoFocus(autoFocusHandler);
                     this.autoFocusState = 1;
                     return 0;
                 }
                 // Without area focus support this falls back to plain auto focus.
-                return requestAutoFocus(mAutoFocus, flags);
+                return requestAutoFocus(callbackHandler, callbackWhat);
             }
             this.camera.autoFocus(null);
             return -1;
@@ -963,16 +963,16 @@ public class CameraController extends CameraController2 {
 
     @Override
     @SuppressWarnings("deprecation")
-    int requestTakePicture(Handler mAutoFocus, int flags) {
+    int requestTakePicture(Handler callbackHandler, int callbackWhat) {
         if (this.camera == null) {
             Logger.log("e", "mCamera is null");
             return -1;
-        } else if (mAutoFocus != null) {
+        } else if (callbackHandler != null) {
             Logger.log("d", "requestTakePicture");
             try {
                 Camera camera = this.camera;
-                HandlerCallback.ShutterHandler shutterHandler = new HandlerCallback.ShutterHandler(mAutoFocus, flags);
-                Camera.PictureCallback pictureHandler = new HandlerCallback.PictureHandler(mAutoFocus, flags);
+                HandlerCallback.ShutterHandler shutterHandler = new HandlerCallback.ShutterHandler(callbackHandler, callbackWhat);
+                Camera.PictureCallback pictureHandler = new HandlerCallback.PictureHandler(callbackHandler, callbackWhat);
                 // The raw callback is null; only the shutter and JPEG results go to the handler.
                 // Returns 0 once the capture has started.
                 camera.takePicture(shutterHandler, null, pictureHandler);
