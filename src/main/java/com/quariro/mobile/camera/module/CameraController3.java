@@ -608,18 +608,18 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	void requestOneShotPreview(Handler handlerCallback, int autoFocusCallBackMsg) {
+	void requestOneShotPreview(Handler handlerCallback, int callbackWhat) {
 		if ( handlerCallback != null ) {
-			camera.setOneShotPreviewCallback( new HandlerCallback.PreviewFrameHandler( handlerCallback, autoFocusCallBackMsg ) );
+			camera.setOneShotPreviewCallback( new HandlerCallback.PreviewFrameHandler( handlerCallback, callbackWhat ) );
 		} else {
 			camera.setOneShotPreviewCallback( null );
 		}
 	}
 	
 	@Override
-	void setPreviewFrameCallback(Handler handlerCallback, int errorCallBackMsg) {
+	void setPreviewFrameCallback(Handler handlerCallback, int callbackWhat) {
 		if ( handlerCallback != null ) {
-			camera.setPreviewCallback( new HandlerCallback.PreviewFrameHandler( handlerCallback, errorCallBackMsg ) );
+			camera.setPreviewCallback( new HandlerCallback.PreviewFrameHandler( handlerCallback, callbackWhat ) );
 		} else {
 			camera.setPreviewCallback( null );
 		}
