@@ -178,9 +178,9 @@ public abstract class HandlerCallback  {
 
 				//특정 거리 누적을하고 distanceThreshold 거리를 넘을 경우 초점을 새로잡는다.
 				accumulatedDistance = accumulatedDistance
-						+ (float) (Math.abs((currentX - lastX) * (currentX - lastX) + (currentY - lastY) * (currentY - lastY) + (currentZ - lastZ) * (currentZ - lastZ)));
+						+ Math.abs((currentX - lastX) * (currentX - lastX) + (currentY - lastY) * (currentY - lastY) + (currentZ - lastZ) * (currentZ - lastZ));
 				accumulatedDistanceZ = accumulatedDistanceZ
-						+ (float) (Math.abs((currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ)));
+						+ Math.abs((currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ));
 
 				// Either trigger clears both accumulators, so the next refocus needs new movement.
 				if (speed > speedThreshold) {
