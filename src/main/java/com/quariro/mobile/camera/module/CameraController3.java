@@ -570,7 +570,7 @@ public class CameraController3 extends CameraController2 {
 		// clears the field so it can register again.
 		if ( sensorListener == null ) {
 			sensorListener = new HandlerCallback.OrientationListener( callback, refreshMsg );
-			sensorManager.registerListener(( (HandlerCallback.OrientationListener) sensorListener), accelerometer, SensorManager.SENSOR_DELAY_GAME );
+			sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME );
 			sensorManager.registerListener(sensorListener, magneticSensor, SensorManager.SENSOR_DELAY_GAME );
 		} else {
 			Logger.log("d", "already register sensor callback !!");
