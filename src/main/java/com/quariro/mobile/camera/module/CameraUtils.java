@@ -81,18 +81,18 @@ public class CameraUtils {
     }
 
     public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
-        int calculateRawSampleSize = calculateRawSampleSize(options, minSideLength, maxNumOfPixels);
-        int i = 8;
+        int rawSampleSize = calculateRawSampleSize(options, minSideLength, maxNumOfPixels);
+        int roundedSize = 8;
         // Up to 8, rounds up to a power of two (3 gives 4, 5 gives 8). Above 8, rounds up to a
         // multiple of 8 (9 gives 16). A raw value of 1 or less gives 1.
-        if (calculateRawSampleSize <= 8) {
+        if (rawSampleSize <= 8) {
             // round up to the next power of two
-            for (i = 1; i < calculateRawSampleSize; i <<= 1) {
+            for (roundedSize = 1; roundedSize < rawSampleSize; roundedSize <<= 1) {
             }
         } else {
-            i = 8 * ((calculateRawSampleSize + 7) / 8);
+            roundedSize = 8 * ((rawSampleSize + 7) / 8);
         }
-        return i;
+        return roundedSize;
     }
 
     public static List<Point> convertCameraSizeToPoint(List<Camera.Size> list) {
