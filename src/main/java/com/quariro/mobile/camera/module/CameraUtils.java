@@ -539,11 +539,9 @@ public class CameraUtils {
 
     public static Bitmap rotate(Bitmap b, int rotateAngle){
 
-        final float rotateAngle2 = rotateAngle;
-
         Matrix matrix = new Matrix();
         if (rotateAngle != 0) {
-            matrix.postRotate(rotateAngle2, (b.getWidth()/2.0f), (b.getHeight()/2.0f));
+            matrix.postRotate(rotateAngle, (b.getWidth()/2.0f), (b.getHeight()/2.0f));
         }
         try {
             Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
