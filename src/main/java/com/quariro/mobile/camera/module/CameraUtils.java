@@ -544,12 +544,12 @@ public class CameraUtils {
             matrix.postRotate(rotateAngle, (b.getWidth()/2.0f), (b.getHeight()/2.0f));
         }
         try {
-            Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+            Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
             // createBitmap may return the same bitmap, so b is recycled only when a new one was
             // made. Callers must drop the old reference.
-            if (b != b2) {
+            if (b != rotated) {
                 b.recycle();
-                b = b2;
+                b = rotated;
             }
         }
         catch (OutOfMemoryError ex) { ex.printStackTrace(); }
