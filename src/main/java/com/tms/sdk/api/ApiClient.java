@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -266,8 +267,7 @@ public class ApiClient {
 
 			/* server */
             String serverUrl = SERVER_URL + url;
-            // 1 = POST
-            StringRequest stringRequest = new StringRequest(1, serverUrl, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, serverUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     handleResponse(url, response, responseListener);
@@ -383,8 +383,7 @@ public class ApiClient {
             lastGetParams = params;
             Logger.d("SERVER_URL + Params = " + requestURL);
 
-            // 0 = GET
-            StringRequest stringRequest = new StringRequest(0, requestURL, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, requestURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Logger.i("API:success");
