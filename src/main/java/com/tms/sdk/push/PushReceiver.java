@@ -282,9 +282,7 @@ public class PushReceiver extends BroadcastReceiver {
 			// Register the channel with the system
 			notificationManager.createNotificationChannel(nc);
 
-			String NOTI_CHANNEL_ID = currentChannelId;
-
-			return NOTI_CHANNEL_ID;
+			return currentChannelId;
 		} else {
 
 			Logger.d("notification is exist");
