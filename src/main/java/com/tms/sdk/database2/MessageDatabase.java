@@ -131,11 +131,11 @@ public class MessageDatabase extends DatabaseHelper {
                 params.add(msg_grp_cd);
                 // The count covers rows with READ_YN 'N' whatever their DEL_YN, so soft-deleted
                 // unread messages are still counted here.
-                String z = "UPDATE TBL_MSG_GRP SET NEW_MSG_CNT = CAST ("
+                String sql = "UPDATE TBL_MSG_GRP SET NEW_MSG_CNT = CAST ("
                         + "( SELECT COUNT(0) " 
                         + " FROM TBL_MSG WHERE READ_YN = 'N' AND MSG_GRP_CD =? ) "
                         + "AS INTEGER) WHERE MSG_GRP_CD=?";
-                executeStatement(z, params);
+                executeStatement(sql, params);
                 
                 rs.moveToNext();
             }
@@ -158,10 +158,10 @@ public class MessageDatabase extends DatabaseHelper {
             params.add(msg_grp_cd);
             // A group is removed only when no TBL_MSG row carries its code. Rows soft-deleted
             // through DEL_YN still count and keep the group alive.
-            String z = "DELETE FROM TBL_MSG_GRP"
+            String sql = "DELETE FROM TBL_MSG_GRP"
                     + " WHERE (SELECT COUNT(0) FROM TBL_MSG WHERE MSG_GRP_CD = ?) <= 0 "
                     + " AND MSG_GRP_CD = ?";
-            executeStatement(z, params);
+            executeStatement(sql, params);
             
             rs.moveToNext();
         }
@@ -186,12 +186,12 @@ public class MessageDatabase extends DatabaseHelper {
         params.add(msg.msgId);params.add(msg.msgType);params.add(msg.regDate);
         params.add(msg.sendId);params.add(msg.schdId);params.add(msg.trackingClose);params.add(msg.member);params.add(msg.wc);
         params.add(msg.msgGrpCd);
-        String z = "INSERT INTO TBL_MSG_GRP"
+        String sql = "INSERT INTO TBL_MSG_GRP"
                 + "(USER_MSG_ID,MSG_GRP_NM,MSG_TEXT,MSG_GRP_CD,MSG_ID,MSG_TYPE,REG_DATE"
                 + ",SEND_ID,SCHD_ID,TRACKING_CLOSE,MEMBER,WC"
                 + ",NEW_MSG_CNT) "
                 + " VALUES ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, (SELECT COUNT(0) FROM TBL_MSG WHERE READ_YN = 'N' AND MSG_GRP_CD = ?))";
-        executeStatement(z, params);
+        executeStatement(sql, params);
     }
 
     public void updateRecentMsgGrp(MsgEntry msg) {
@@ -200,7 +200,7 @@ public class MessageDatabase extends DatabaseHelper {
         params.add(msg.msgId);params.add(msg.msgType);params.add(msg.regDate);
         params.add(msg.sendId);params.add(msg.schdId);params.add(msg.trackingClose);params.add(msg.member);params.add(msg.wc);
         params.add(msg.msgGrpCd);params.add(msg.msgGrpCd);
-        String z = "UPDATE TBL_MSG_GRP SET"
+        String sql = "UPDATE TBL_MSG_GRP SET"
                 + " USER_MSG_ID=?"
                 + ", MSG_GRP_NM=?"
                 + ", MSG_TEXT=?"
@@ -215,7 +215,7 @@ public class MessageDatabase extends DatabaseHelper {
                 + ", WC=?"
                 + ", NEW_MSG_CNT = CAST (( SELECT COUNT(0) FROM TBL_MSG WHERE READ_YN = 'N' AND MSG_GRP_CD =? " + ") AS INTEGER)"
                 + " WHERE MSG_GRP_CD=? ";
-        executeStatement(z, params);
+        executeStatement(sql, params);
     }
 
     /**
@@ -383,11 +383,11 @@ public class MessageDatabase extends DatabaseHelper {
     }
 
     public Cursor selectLog(String logFlag, String date) {
-        String z = "SELECT * "
+        String sql = "SELECT * "
                 + " FROM TBL_LOGS WHERE LOG_TYPE_FLAG=? AND _DATE=? ORDER BY _ID ASC ";
         // String.valueOf turns a null argument into the text "null", which is then matched
         // literally.
-        return rawQuery(z, new String[] { String.valueOf(logFlag), String.valueOf(date) });
+        return rawQuery(sql, new String[] { String.valueOf(logFlag), String.valueOf(date) });
     }
 
     public String selectLastUserMsgId() {
@@ -414,9 +414,9 @@ public class MessageDatabase extends DatabaseHelper {
     }
 
     public Cursor selectKey(String key) {
-        String z = "SELECT * "
+        String sql = "SELECT * "
                 + " FROM TBL_DATA WHERE KEY=?";
-        return rawQuery(z, new String[] { String.valueOf(key) });
+        return rawQuery(sql, new String[] { String.valueOf(key) });
     }
 
     /**
@@ -445,10 +445,10 @@ public class MessageDatabase extends DatabaseHelper {
      * therefore sorts below "10".
      */
     public Cursor selectMsgByFirstUserMsgIdAndLastUserMsgId(String msgGrpCd, String firstPosition, String lastPosition) {
-        String z = "SELECT *"
+        String sql = "SELECT *"
                 + " FROM TBL_MSG WHERE MSG_GRP_CD=? AND USER_MSG_ID >= ?"
                 + " AND USER_MSG_ID <= ? ORDER BY REG_DATE DESC, CAST(USER_MSG_ID AS INTEGER) DESC ";
-        return rawQuery(z, new String[] { String.valueOf(msgGrpCd), String.valueOf(firstPosition), String.valueOf(lastPosition) });
+        return rawQuery(sql, new String[] { String.valueOf(msgGrpCd), String.valueOf(firstPosition), String.valueOf(lastPosition) });
     }
 
     /**
@@ -609,10 +609,10 @@ public class MessageDatabase extends DatabaseHelper {
      * and when several rows share the id it takes the first.
      */
     public MsgEntry selectMsgWhereMsgId(String msgId) {
-        String z = "SELECT * "
+        String sql = "SELECT * "
                 + " FROM TBL_MSG WHERE MSG_ID=? AND DEL_YN='N'";
         MsgEntry model = null;
-        Cursor c = rawQuery(z, new String[] { String.valueOf(msgId) });
+        Cursor c = rawQuery(sql, new String[] { String.valueOf(msgId) });
         try {
             if ( c.moveToFirst() ) {
                 model = new MsgEntry(c);
@@ -628,10 +628,10 @@ public class MessageDatabase extends DatabaseHelper {
     }
 
     public MsgEntry selectMsgWhereUserMsgId(String userMsgId) {
-        String z = "SELECT * "
+        String sql = "SELECT * "
                 + " FROM TBL_MSG WHERE USER_MSG_ID=? AND DEL_YN='N'";
         MsgEntry model = null;
-        Cursor c = rawQuery(z, new String[] { String.valueOf(userMsgId) });
+        Cursor c = rawQuery(sql, new String[] { String.valueOf(userMsgId) });
         try {
             if ( c.moveToFirst() ) {
                 model = new MsgEntry(c);
@@ -650,10 +650,10 @@ public class MessageDatabase extends DatabaseHelper {
      * Returns null when the code is unknown or the read fails.
      */
     public MsgGroup selectMsgGrp(String grpCode) {
-        String z = "SELECT * "
+        String sql = "SELECT * "
                 + " FROM TBL_MSG_GRP WHERE MSG_GRP_CD=?";
         MsgGroup model = null;
-        Cursor rs = rawQuery(z, new String[] { String.valueOf(grpCode) });
+        Cursor rs = rawQuery(sql, new String[] { String.valueOf(grpCode) });
         try {
             if( rs.moveToFirst() ) {
                 model = new MsgGroup(rs);
@@ -759,9 +759,9 @@ public class MessageDatabase extends DatabaseHelper {
      */
     public int getAllOfUnreadMsgCount() {
         int unreadCount = 0;
-        String z = "SELECT COUNT(0) "
+        String sql = "SELECT COUNT(0) "
                 + " FROM TBL_MSG WHERE READ_YN='N' AND DEL_YN= 'N'";
-        Cursor c = rawQuery(z, null);
+        Cursor c = rawQuery(sql, null);
         try {
             // Counts only rows that are both unread and not deleted.
             if ( c.moveToFirst() ) {
@@ -779,9 +779,9 @@ public class MessageDatabase extends DatabaseHelper {
 
     public int getUnreadMsgCountByMsgGrpCode(String msgGrpCd) {
         int unreadCount = 0;
-        String z = "SELECT COUNT(0) "
+        String sql = "SELECT COUNT(0) "
                 + " FROM TBL_MSG WHERE READ_YN='N' AND DEL_YN= 'N' AND MSG_GRP_CD=?";
-        Cursor c = rawQuery(z, new String[] { String.valueOf(msgGrpCd) });
+        Cursor c = rawQuery(sql, new String[] { String.valueOf(msgGrpCd) });
         try {
             if ( c.moveToFirst() ) {
                 unreadCount = c.getInt(0);
@@ -858,10 +858,10 @@ public class MessageDatabase extends DatabaseHelper {
             }
         }
         if ( where.indexOf("AND (") >= 0 ) where += ")";
-        String z = "SELECT *"
+        String sql = "SELECT *"
                 + " FROM TBL_MSG WHERE DEL_YN = 'N' " + where + " ORDER BY CAST(REG_DATE AS INTEGER)DESC, USER_MSG_ID DESC";
         // Passes null instead of an empty array when nothing was bound.
-        return rawQuery(z, args.isEmpty() ? null : args.toArray(new String[0]));
+        return rawQuery(sql, args.isEmpty() ? null : args.toArray(new String[0]));
     }
 
     public Cursor selectMsgList(int page, int nums) {
