@@ -436,7 +436,12 @@ public class DefaultDialog extends AppCompatActivity {
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(urlNewString));
-					intent.setFlags(2021720064);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+							| Intent.FLAG_ACTIVITY_SINGLE_TOP
+							| Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+							| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+							| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(intent);
 
 					return true;
