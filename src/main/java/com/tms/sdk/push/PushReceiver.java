@@ -1470,7 +1470,7 @@ public class PushReceiver extends BroadcastReceiver {
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 			
 			// -2 is the minimum priority, so the summary itself stays unobtrusive.
-			notiBuilder.setPriority(-2)
+			notiBuilder.setPriority(NotificationCompat.PRIORITY_MIN)
 			.setContentTitle(title)
 			.setContentText(text)
 		    .setGroup("com.tms.sdk.notification_type")
