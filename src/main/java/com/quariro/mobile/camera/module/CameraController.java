@@ -837,8 +837,8 @@ public class CameraController extends CameraController2 {
         }
         this.sensorListener = new HandlerCallback.OrientationListener(callbackHandler, callbackWhat);
         // Rate 1 is SensorManager.SENSOR_DELAY_GAME. Both sensors feed the same listener.
-        this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 1);
-        this.sensorManager.registerListener(this.sensorListener, this.magnetometer, 1);
+        this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
+        this.sensorManager.registerListener(this.sensorListener, this.magnetometer, SensorManager.SENSOR_DELAY_GAME);
     }
 
     // Starts auto focus, or cancels it when one is already running.
