@@ -296,8 +296,8 @@ public class SigSetupSignal extends ListActivity {
 			public void onClick(View v){
 				try{
 					Button btnFunction = (Button)SigSetupSignal.this.findViewById(getApplicationContext().getResources().getIdentifier("frameaBtnFunction", "id", getApplicationContext().getPackageName()));
-					View mainFrame01 = (View)SigSetupSignal.this.findViewById(getApplicationContext().getResources().getIdentifier("usf_mainFrame01", "id", getApplicationContext().getPackageName()));
-					View mainFrame02 = (View)SigSetupSignal.this.findViewById(getApplicationContext().getResources().getIdentifier("usf_mainFrame02", "id", getApplicationContext().getPackageName()));
+					View mainFrame01 = SigSetupSignal.this.findViewById(getApplicationContext().getResources().getIdentifier("usf_mainFrame01", "id", getApplicationContext().getPackageName()));
+					View mainFrame02 = SigSetupSignal.this.findViewById(getApplicationContext().getResources().getIdentifier("usf_mainFrame02", "id", getApplicationContext().getPackageName()));
 					
 					// Clicks alternate between modes 1 and 2; any other value leaves both frames
 					// unchanged.
