@@ -555,14 +555,14 @@ public class CameraController extends CameraController2 {
         }
     }
 
-    boolean isSmoothZoomSupported2() {
+    boolean isSmoothZoomSupported() {
         if (this.camera != null) {
             return this.camera.getParameters().isSmoothZoomSupported();
         }
         return false;
     }
 
-    boolean isZoomSupported2() {
+    boolean isZoomSupported() {
         if (this.camera != null) {
             return this.camera.getParameters().isZoomSupported();
         }
@@ -1128,12 +1128,12 @@ public class CameraController extends CameraController2 {
         if (getMaxZoom() < zoom) {
             return;
         }
-        if (isSmoothZoomSupported2()) {
+        if (isSmoothZoomSupported()) {
             startSmoothZoom(zoom);
             return;
         }
         // Without smooth zoom the value is set directly through the "zoom" parameter key.
-        if (isZoomSupported2()) {
+        if (isZoomSupported()) {
             Camera.Parameters params = getCameraParameters();
             params.set("zoom", zoom);
             applyParameters(params);
