@@ -347,14 +347,14 @@ public class CameraController3 extends CameraController2 {
 	// -------------------------------------
 	// Public method (override to CameraController)
 	// -------------------------------------
-	boolean isSmoothZoomSupported3() {
+	boolean isSmoothZoomSupported() {
 		if( camera != null) {
 			return camera.getParameters().isSmoothZoomSupported();
 		}
 		return false;
 	}
 	
-	boolean isZoomSupported3() {
+	boolean isZoomSupported() {
 		if( camera != null) {
 			return camera.getParameters().isZoomSupported();
 		}
@@ -746,9 +746,9 @@ public class CameraController3 extends CameraController2 {
 		if( getMaxZoom() < zoomLevel ) {
 			return;
 		}
-		if ( isSmoothZoomSupported3( ) ) {
+		if ( isSmoothZoomSupported( ) ) {
 			startSmoothZoom( zoomLevel );
-		} else if ( isZoomSupported3() ) {
+		} else if ( isZoomSupported() ) {
 			Camera.Parameters params = getCameraParameters();
 			// This sets the raw "zoom" parameter for cameras without smooth zoom.
 			params.set( "zoom", zoomLevel );
