@@ -206,7 +206,7 @@ public class CameraController3 extends CameraController2 {
 	 * take their early-return paths, and onReleaseCamera fires only if a camera was actually
 	 * released.
 	 */
-	private synchronized void releaseCamera3() {
+	private synchronized void closeCamera() {
 		if( camera != null ) {
 			camera.release();
 			camera = null;
@@ -435,7 +435,7 @@ public class CameraController3 extends CameraController2 {
 		Logger.log("e", "This method is higher than API level 8.");
 		if ( ApiCompat.isSupportAPI9() ) {
 			stopPreview2();
-			releaseCamera3();
+			closeCamera();
 			if ( cameraSide == CAM_BACK_SIDE ) {
 				cameraSide = CAM_FRONT_SIDE;
 			} else {
@@ -816,7 +816,7 @@ public class CameraController3 extends CameraController2 {
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			// The preview must be stopped before the camera is released.
 			stopPreview2();
-			releaseCamera3();
+			closeCamera();
 		}
 		
 		@Override
