@@ -202,7 +202,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	/**
-	 * Locks the same monitor as startPreview2 and stopPreview2. Nulling camera makes later calls
+	 * Locks the same monitor as startCameraPreview and stopPreview2. Nulling camera makes later calls
 	 * take their early-return paths, and onReleaseCamera fires only if a camera was actually
 	 * released.
 	 */
@@ -286,7 +286,7 @@ public class CameraController3 extends CameraController2 {
 		}
 		
 		camera.setParameters( parameters );
-		// This runs after updateDisplayOrientation in startPreview2, so the profile's
+		// This runs after updateDisplayOrientation in startCameraPreview, so the profile's
 		// previewRotation replaces the computed rotation. The value is 90 by default, and
 		// setOrientationMode sets 0 or 90.
 		camera.setDisplayOrientation( this.mCameraProfile.previewRotation);
@@ -381,7 +381,7 @@ public class CameraController3 extends CameraController2 {
 	 * The preview is stopped first so that the preview size and other parameters can be changed.
 	 * The order is: rotation, parameters, surface, then start.
 	 */
-	synchronized void startPreview2() {
+	synchronized void startCameraPreview() {
 		if( camera == null ) {
 			Logger.log("d", "mCamera is null, not ready");
 			return;
@@ -451,7 +451,7 @@ public class CameraController3 extends CameraController2 {
 				return;
 			}
 			
-			startPreview2();
+			startCameraPreview();
 		}
 	}
 	
@@ -662,7 +662,7 @@ public class CameraController3 extends CameraController2 {
 	
 	/**
 	 * The rotation chosen here takes effect at the next configureParameters, which means the next
-	 * startPreview2.
+	 * startCameraPreview.
 	 */
 	@Override
 	void setOrientationMode( CameraMode cameraMode ) {
@@ -707,7 +707,7 @@ public class CameraController3 extends CameraController2 {
 	
 	@Override
 	void startPreview() {
-		startPreview2();
+		startCameraPreview();
 	}
 	
 	@Override
@@ -788,7 +788,7 @@ public class CameraController3 extends CameraController2 {
 		
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			// Only the holder assignment is locked. startPreview2 then reads surfaceHolder under
+			// Only the holder assignment is locked. startCameraPreview then reads surfaceHolder under
 			// the same lock.
 			synchronized ( CameraController3.this ) {
 				surfaceHolder = holder;
@@ -809,7 +809,7 @@ public class CameraController3 extends CameraController2 {
 				return;
 			}
 			setPreviewWillNotDraw( false );
-			startPreview2();
+			startCameraPreview();
 		}
 		
 		@Override
