@@ -202,7 +202,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	/**
-	 * Locks the same monitor as startCameraPreview and stopPreview2. Nulling camera makes later calls
+	 * Locks the same monitor as startCameraPreview and stopCameraPreview. Nulling camera makes later calls
 	 * take their early-return paths, and onReleaseCamera fires only if a camera was actually
 	 * released.
 	 */
@@ -407,7 +407,7 @@ public class CameraController3 extends CameraController2 {
 		}
 	}
 	
-	synchronized void stopPreview2() {
+	synchronized void stopCameraPreview() {
 		if (camera == null) {
 			Logger.log("d", "mCamera is null, not ready or already release");
 			return;
@@ -434,7 +434,7 @@ public class CameraController3 extends CameraController2 {
 	public void changeCameraSide() {
 		Logger.log("e", "This method is higher than API level 8.");
 		if ( ApiCompat.isSupportAPI9() ) {
-			stopPreview2();
+			stopCameraPreview();
 			closeCamera();
 			if ( cameraSide == CAM_BACK_SIDE ) {
 				cameraSide = CAM_FRONT_SIDE;
@@ -712,7 +712,7 @@ public class CameraController3 extends CameraController2 {
 	
 	@Override
 	void stopPreview() {
-		stopPreview2();
+		stopCameraPreview();
 	}
 	
 	@Override
@@ -815,7 +815,7 @@ public class CameraController3 extends CameraController2 {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			// The preview must be stopped before the camera is released.
-			stopPreview2();
+			stopCameraPreview();
 			closeCamera();
 		}
 		
