@@ -689,7 +689,7 @@ public class Camera2Controller extends CameraController2 {
 	}
 	
 	@Override
-	Point getPreviewSize2() {
+	Point getPreviewSize() {
 		return new Point(previewSize.x, previewSize.y);
 	}
 	

@@ -733,7 +733,7 @@ public class CameraController extends CameraController2 {
     }
 
     @Override
-    Point getPreviewSize2() {
+    Point getPreviewSize() {
         return new Point(this.previewView.getWidth(), this.previewView.getHeight());
     }
 

@@ -147,7 +147,7 @@ public abstract class CameraController2 {
 	 * getter
 	 */
 	
-	abstract Point getPreviewSize2();
+	abstract Point getPreviewSize();
 	
 	abstract Point getPictureSize();
 	

@@ -491,7 +491,7 @@ public class CameraController3 extends CameraController2 {
 	}
 	
 	@Override
-	Point getPreviewSize2() {
+	Point getPreviewSize() {
 		return new Point( preview.getWidth(), preview.getHeight() );
 	}
 	

@@ -122,7 +122,7 @@ public abstract class CameraController4 extends Handler {
     }
 
     public Point getPreviewSize() {
-        return cameraDevice.getPreviewSize2();
+        return cameraDevice.getPreviewSize();
     }
 
     public View getPreviewTexture() {
