@@ -317,9 +317,9 @@ public abstract class CameraController4 extends Handler {
         // Fixed area size of 128 with macro focus mode allowed.
         lastFocusParam.focusRange = 128;
         lastFocusParam.enableFocusModeMacro = true;
-        Point r = lastFocusParam.point;
-        lastFocusParam.posX = r.x;
-        lastFocusParam.posY = r.y;
+        Point point = lastFocusParam.point;
+        lastFocusParam.posX = point.x;
+        lastFocusParam.posY = point.y;
         Logger.log("d", "Retry focus area point (" + lastFocusParam.posX + " ," + lastFocusParam.posY + " )");
 
         /* AutoFocus는 포커싱이나 촬영이 진행중이 아닐 때만 수행 */
