@@ -535,7 +535,7 @@ public class CameraController extends CameraController2 {
                 // Only the first supported FPS range is consulted. The list holds values in
                 // thousandths, so 30000 is 30 FPS, as the log division shows. With an empty list,
                 // the {1, 1} default is used.
-                previewRange = (int[]) ranges.get(0);
+                previewRange = ranges.get(0);
             }
             if (previewRange != null) {
                 minFps = previewRange[0];
