@@ -1638,7 +1638,7 @@ public class ChartBlock implements ViewChangedListener {
             	if (_cvm.bIsIndexChart && g.getGraphTitle().equals("거래량")) { 
             	    // This layout is the right-scale layout shifted down by the x-scale height,
             	    // for an index chart placed in the volume block.
-            	    int startY = (int) (_cvm.XSCALE_H);
+            	    int startY = _cvm.XSCALE_H;
 		    		marginR += W_YSCALE;
 	                _cvm.setMarginL(marginL);
 	                _cvm.setMarginR(marginR);
@@ -1823,7 +1823,7 @@ public class ChartBlock implements ViewChangedListener {
         
         RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams((int)ChartUtil.getPixel( 13), (int)ChartUtil.getPixel( 13));
         buttonParam.leftMargin = posX - this.marginR - W_YSCALE + (int)ChartUtil.getPixel( 2);
-        buttonParam.topMargin = (int)posY + (int)ChartUtil.getPixel( 5);
+        buttonParam.topMargin = posY + (int)ChartUtil.getPixel( 5);
         changeLayout.setLayoutParams(buttonParam);
         
         // Existing buttons keep their drawable and parent; only the layout params change.
@@ -1892,7 +1892,7 @@ public class ChartBlock implements ViewChangedListener {
         if(ChartUtil.deviceMode.equals("honeycomb")) {
 	        RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams((int)ChartUtil.getPixel( 23), (int)ChartUtil.getPixel( 23));
 	        buttonParam.leftMargin = posX - (int)ChartUtil.getPixel( 25);
-	        buttonParam.topMargin = (int)posY+2;
+	        buttonParam.topMargin = posY+2;
 	        delLayout.setLayoutParams(buttonParam);
 	        delLayout.setGravity(Gravity.CENTER);
 	        if(!bNew) {
@@ -1938,7 +1938,7 @@ public class ChartBlock implements ViewChangedListener {
         }else{
             RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams((int)ChartUtil.getPixel( 23), (int)ChartUtil.getPixel( 23));
             buttonParam.leftMargin = posX - (int)ChartUtil.getPixel( 25);
-            buttonParam.topMargin = (int)posY + (int)ChartUtil.getPixel( 5);
+            buttonParam.topMargin = posY + (int)ChartUtil.getPixel( 5);
             delLayout.setLayoutParams(buttonParam);	        
             if(!bNew) {
                 return; // button is not new
@@ -2006,7 +2006,7 @@ public class ChartBlock implements ViewChangedListener {
         }
         RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams((int)ChartUtil.getPixel( 40), (int)ChartUtil.getPixel( 20));
         buttonParam.leftMargin = x - this.marginR - (int)ChartUtil.getPixel( 33);
-        buttonParam.topMargin = (int)y + (int)ChartUtil.getPixel( 1);
+        buttonParam.topMargin = y + (int)ChartUtil.getPixel( 1);
         viewNumLayout.setLayoutParams(buttonParam);
         if(!bNewLinearLayout) {
             return; // button is not new
@@ -2057,10 +2057,10 @@ public class ChartBlock implements ViewChangedListener {
 	 */
 	public void setVisible(String title, boolean visible) {
 		for(int i = 0; i < graphs.size(); i++) {
-			Graph g = (Graph) graphs.get(i);
+			Graph g = graphs.get(i);
 			Vector<DrawTool> vDT = g.getDrawTool();
 			for(int j = 0; j < vDT.size(); j++) {
-				DrawTool dt = (DrawTool) vDT.get(j);
+				DrawTool dt = vDT.get(j);
 				if(dt.getPacketTitle().equals(title))
 					dt.setVisible(visible);	
 			}
@@ -2264,7 +2264,7 @@ public class ChartBlock implements ViewChangedListener {
     	
     	void removeGraph2(String type) {
     		for(int i = 0; i < graphs.size(); i++) {
-    			Graph g = (Graph) graphs.elementAt(i);
+    			Graph g = graphs.elementAt(i);
     			if(g.getGraphTitle().equals(type)) {
     				graphs.removeElementAt(i);
     				break;
@@ -2336,7 +2336,7 @@ public class ChartBlock implements ViewChangedListener {
 						// If the tool vector shrinks during the loop, the lookup fails and the
 						// rest of this graph's tools are skipped.
 						try{
-						packet = (DrawTool) vDT.elementAt(j);
+						packet = vDT.elementAt(j);
 						}
 						catch(Exception e){
 							break;
