@@ -58,7 +58,7 @@ public class HighCloseLowRatio extends Graph {
 
 		for (int j = 0; j < drawTools.size(); j++) {
 
-			DrawTool drawTool = (DrawTool) drawTools.elementAt(j);
+			DrawTool drawTool = drawTools.elementAt(j);
 			// Entries outside the visible range stay 0.
 			double[] data = new double[packetNum];
 			Arrays.fill(data, 0.0);
@@ -118,7 +118,7 @@ public class HighCloseLowRatio extends Graph {
 		ChartBlock priceblock = null;
 
 		if (blocks != null) {
-			priceblock = (ChartBlock) blocks.get(0);
+			priceblock = blocks.get(0);
 
 			// fall back to the first block titled as the price chart
 			if (!priceblock.getTitle().equals("가격차트")) {
@@ -136,7 +136,7 @@ public class HighCloseLowRatio extends Graph {
 		}
 
 		for (int j = 0; j < drawTools.size(); j++) {
-			DrawTool drawTool = (DrawTool) drawTools.elementAt(j);
+			DrawTool drawTool = drawTools.elementAt(j);
 
 			if (drawTool != null) {
 
