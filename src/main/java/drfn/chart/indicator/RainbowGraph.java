@@ -42,9 +42,9 @@ public class RainbowGraph extends Graph{
 	public void drawGraph(Canvas g) {
 		if (formulated == false) FormulateData();
 		 // Every band is plotted with the first draw tool.
-		 DrawTool dt = (DrawTool) drawTools.elementAt(0);
+		 DrawTool dt = drawTools.elementAt(0);
 		 for (int i = 0; i < averages.size(); i++) {
-			 double [] values = (double[]) averages.elementAt(i);
+			 double [] values = averages.elementAt(i);
 			dt.plot(g, values);
 		 }
 	}
