@@ -50,7 +50,7 @@ public class RsiIndicator extends Graph {
 		this.signalValues = this.exponentialAverage(this.rsiValues, this.interval[1], this.interval[0]);
 		DrawTool drawTool;
 		for (int i = 0; i < this.drawTools.size(); i++) {
-			drawTool = (DrawTool) this.drawTools.elementAt(i);
+			drawTool = this.drawTools.elementAt(i);
 			// The first draw tool always receives RSI; every later tool receives the signal line.
 			if (i == 0) {
 				_cdm.setSubPacketData(drawTool.getPacketTitle(), rsiValues);
@@ -74,7 +74,7 @@ public class RsiIndicator extends Graph {
 		double packetData[];
 		DrawTool drawTool;
 		for (int i = 0; i < this.drawTools.size(); i++) {
-			drawTool = (DrawTool) this.drawTools.elementAt(i);
+			drawTool = this.drawTools.elementAt(i);
 			packetData = _cdm.getSubPacketData(drawTool.getPacketTitle());
 
 			if (i == 0) _cvm.useJipyoSign = true;
@@ -85,7 +85,7 @@ public class RsiIndicator extends Graph {
 
 		this.drawBaseLine(canvas);
 		// This cannot be empty, because the check above returns when there are no tools.
-		drawTool = (DrawTool) this.drawTools.elementAt(0);
+		drawTool = this.drawTools.elementAt(0);
 		if (this.showSignal)
 			drawTool.drawSignal(canvas, this.rsiValues, this.signalValues);
 	}
