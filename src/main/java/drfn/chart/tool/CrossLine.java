@@ -51,7 +51,7 @@ public class CrossLine extends AnalTool {
 		String valueStr = ChartFormat.getFormatedData("" + data[0].y,
 				_ac._cdm.getPriceFormat());
 		// Subtracting w from the right edge ends the value text 10 px before the border.
-		int w = (int) _ac._cvm.GetTextLength(valueStr) + 10;
+		int w = _ac._cvm.GetTextLength(valueStr) + 10;
 
 		dateLabel = _ac._cdm.getFormatData("자료일자", idx);
 
