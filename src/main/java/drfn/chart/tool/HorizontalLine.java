@@ -53,7 +53,7 @@ public class HorizontalLine  extends AnalTool {
         String textStr = ChartFormat.getFormatedData(data[0].y+"", _ac._cdm.getPriceFormat());
         // Label width plus 10 px, so the text ends 10 px inside the right edge, 15 px below the
         // line.
-        int textLength = (int)_ac._cvm.GetTextLength(textStr)+10;
+        int textLength = _ac._cvm.GetTextLength(textStr)+10;
         // A global switch controls whether the price label is shown.
         if( ChartUtil.bIsChuseLineValueTextShow )
             _ac._cvm.drawString(g, color, outBounds.right-textLength, vPrice+15, textStr);
