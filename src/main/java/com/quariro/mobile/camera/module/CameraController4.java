@@ -247,7 +247,7 @@ public abstract class CameraController4 extends Handler {
         data = (byte[]) msg.obj;
         int displayRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         if (displayRotation == Surface.ROTATION_270) {
-            Bitmap bmp = CameraUtils.makeBitmap(data, 4915200);
+            Bitmap bmp = CameraUtils.makeBitmap(data, CameraConstants.DECODE_MAX_RESOLUTION);
             // Returns null on decode failure; handleMessage then forwards a message whose obj is
             // null.
             if (bmp == null) {
