@@ -42,7 +42,7 @@ public class CameraController extends CameraController2 {
     /**
      * Upper bound passed to determineBestPreviewSize when the preview size is chosen.
      */
-    private int previewSizeMaxWidth = 2048;
+    private int previewSizeMaxWidth = CameraConstants.DEFAULT_PREVIEW_SIZE_MAX_WIDTH;
     private int cameraId = -1;
 
     /**
