@@ -44,7 +44,7 @@ public class CameraController3 extends CameraController2 {
 	
 	private static final int CAM_BACK_SIDE = Camera.CameraInfo.CAMERA_FACING_BACK;
 	private static final int CAM_FRONT_SIDE = Camera.CameraInfo.CAMERA_FACING_FRONT;
-	private int previewMaxWidth = 2048;
+	private int previewMaxWidth = CameraConstants.DEFAULT_PREVIEW_SIZE_MAX_WIDTH;
 	
 	public int mDeviceOrientation = 0;
 	public CameraProfile mCameraProfile;
