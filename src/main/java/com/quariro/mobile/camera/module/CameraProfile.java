@@ -9,7 +9,7 @@ import java.util.List;
 
 public class CameraProfile {
 	// PREVIEW
-	public int previewMaxSize = 2048;
+	public int previewMaxSize = CameraConstants.DEFAULT_PREVIEW_SIZE_MAX_WIDTH;
 	public int previewFormat = ImageFormat.NV21;
 	/**
 	 * Frame rates are in thousandths of a frame per second: 30 * 1000 means 30 fps.
@@ -18,7 +18,7 @@ public class CameraProfile {
 	public int previewFpsMin = 30 * 1000;
 	
 	// PICTURE
-	public int pictureMaxSize = 2048;
+	public int pictureMaxSize = CameraConstants.DEFAULT_PICTURE_SIZE_MAX_WIDTH;
 	public int pictureFormat = ImageFormat.JPEG;
 	public int pictureJpegThumbnailMaxWidth = 200;
 	public int pictureJpegQuality = 100;
