@@ -23,7 +23,7 @@ public interface CameraCallback {
     CameraProfile getCameraProfile();
     Point getPreviewResolution();
     
-    void setPreviewSizeMaxWidth(int postNum);
+    void setPreviewSizeMaxWidth(int maxWidth);
     
     int getMaxZoom(); 
     int getZoom();
@@ -32,10 +32,10 @@ public interface CameraCallback {
     Camera.Size getPreviewPictureSize();
     
     void setZoom(int factor);
-    void setPictureDesireResolution(int postNum);
-    void setPictureSizeMaxWidth(int postNum);
-    void setPictureMaxResolution(int postNum);
-    void setPictureMinResolution(int postNum);
+    void setPictureDesireResolution(int resolution);
+    void setPictureSizeMaxWidth(int maxWidth);
+    void setPictureMaxResolution(int resolution);
+    void setPictureMinResolution(int resolution);
     Point getPictureSize();
     Point getPreviewSize();
     
