@@ -93,7 +93,7 @@ public interface CameraCallback {
     void responsePreviewPicture(Message response);
     void setMovedAutoFocusFlashEnabled(boolean enable);
     void setCameraOrientation(CameraConstants.CameraMode mode);
-    void requestAreaAutoFocus(Activity activity, int x, int y, boolean bool);	
+    void requestAreaAutoFocus(Activity activity, int x, int y, boolean focusPending);	
     void requestAutoFocus(boolean enable);
     void requestAutoFocusCancel();
     void requestMovedAutoFocus();
