@@ -41,16 +41,16 @@ public class CameraPreview extends SurfaceView {
 			return;
 		}
 
-		int padding = getPaddingLeft() + getPaddingRight();
-		int padding2 = getPaddingTop() + getPaddingBottom();
-		int widthSpecSize2 = widthSpecSize - padding;
-		int heightSpecSize2 = heightSpecSize - padding2;
+		int horizontalPadding = getPaddingLeft() + getPaddingRight();
+		int verticalPadding = getPaddingTop() + getPaddingBottom();
+		int contentWidth = widthSpecSize - horizontalPadding;
+		int contentHeight = heightSpecSize - verticalPadding;
 		// The ratio is applied as long side over short side, so one ratio fits portrait and
 		// landscape. Example: content 1080x1920 at 4/3 gives long 1920 > 1080*4/3 = 1440, so the
 		// result maps back to 1080x1440.
-		boolean beyond = widthSpecSize2 > heightSpecSize2;
-		int finalWidth = beyond ? widthSpecSize2 : heightSpecSize2;
-		int finalHeight = beyond ? heightSpecSize2 : widthSpecSize2;
+		boolean beyond = contentWidth > contentHeight;
+		int finalWidth = beyond ? contentWidth : contentHeight;
+		int finalHeight = beyond ? contentHeight : contentWidth;
 		if (finalWidth > finalHeight * aspectRatio) {
 			// limit by the height
 			finalWidth = (int) (finalHeight * aspectRatio);
@@ -60,15 +60,15 @@ public class CameraPreview extends SurfaceView {
 		}
 
 		// map back to the original orientation
-		int finalWidth2 = beyond ? finalWidth : finalHeight;
-		int finalHeight2 = beyond ? finalHeight : finalWidth;
+		int measuredWidth = beyond ? finalWidth : finalHeight;
+		int measuredHeight = beyond ? finalHeight : finalWidth;
 		// Padding is removed before fitting and added back here, so the ratio applies to the
 		// content area only.
-		finalHeight2 += padding2;
-		finalWidth2 += padding;
+		measuredHeight += verticalPadding;
+		measuredWidth += horizontalPadding;
 
-		size[0] = MeasureSpec.makeMeasureSpec(finalWidth2, MeasureSpec.EXACTLY);
-		size[1] = MeasureSpec.makeMeasureSpec(finalHeight2, MeasureSpec.EXACTLY);
+		size[0] = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
+		size[1] = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
 	}
 	
 	@Override
