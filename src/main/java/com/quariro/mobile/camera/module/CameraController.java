@@ -858,9 +858,7 @@ public class CameraController extends CameraController2 {
                     this.autoFocusState = 2;
                     return -1;
                 }
-                Camera camera = this.camera;
-                HandlerCallback.AutoFocusHandler autoFocusHandler = new HandlerCallback.AutoFocusHandler(callbackHandler, callbackWhat);
-                camera.autoFocus(autoFocusHandler);
+                this.camera.autoFocus(new HandlerCallback.AutoFocusHandler(callbackHandler, callbackWhat));
                 autoFocusState = 1;
                 // Returns 0 only when a focus request was started. A cancel, a null handler or an
                 // exception gives -1.
@@ -944,9 +942,7 @@ public class CameraController extends CameraController2 {
                         this.autoFocusState = 2;
                         return -1;
                     }
-                    Camera camera = this.camera;
-                    HandlerCallback.AutoFocusHandler autoFocusHandler = new HandlerCallback.AutoFocusHandler(callbackHandler, callbackWhat);
-                    camera.autoFocus(autoFocusHandler);
+                    this.camera.autoFocus(new HandlerCallback.AutoFocusHandler(callbackHandler, callbackWhat));
                     this.autoFocusState = 1;
                     return 0;
                 }
@@ -970,12 +966,9 @@ public class CameraController extends CameraController2 {
         } else if (callbackHandler != null) {
             Logger.log("d", "requestTakePicture");
             try {
-                Camera camera = this.camera;
-                HandlerCallback.ShutterHandler shutterHandler = new HandlerCallback.ShutterHandler(callbackHandler, callbackWhat);
-                Camera.PictureCallback pictureHandler = new HandlerCallback.PictureHandler(callbackHandler, callbackWhat);
                 // The raw callback is null; only the shutter and JPEG results go to the handler.
                 // Returns 0 once the capture has started.
-                camera.takePicture(shutterHandler, null, pictureHandler);
+                this.camera.takePicture(new HandlerCallback.ShutterHandler(callbackHandler, callbackWhat), null, new HandlerCallback.PictureHandler(callbackHandler, callbackWhat));
                 return 0;
             } catch (RuntimeException e) {
                 Logger.log("d", "Runtime Exception. takePicture failed.");
