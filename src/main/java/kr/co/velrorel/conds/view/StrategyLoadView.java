@@ -580,7 +580,7 @@ public class StrategyLoadView extends PopupBaseView {
 		if (grpNm.equals("전체전략")) {
 			if (groupOrderList != null && groupOrderList.size() > 0) {
 				for (int k = 0; k < groupOrderList.size(); k++) {
-					String groupName = (String) groupOrderList.get(k);
+					String groupName = groupOrderList.get(k);
 					ArrayList<StrategyItem> gstrgList = (ArrayList<StrategyItem>) groupMap.get(groupName);
 					for (int i = 0; i < gstrgList.size(); i++) {
 						strgList.add(gstrgList.get(i));
@@ -1322,7 +1322,7 @@ public class StrategyLoadView extends PopupBaseView {
 			ArrayList<String> groupList = groupOrderList;
 			if (groupList != null && groupList.size() > 0) {
 				for (int k = 0; k < groupOrderList.size(); k++) {
-					String groupName = (String) groupOrderList.get(k);
+					String groupName = groupOrderList.get(k);
 					ArrayList<StrategyItem> gstrgList = (ArrayList<StrategyItem>) groupMap.get(groupName);
 					if(gstrgList != null && gstrgList.size() > 0) {
 						for(int i=0; i<gstrgList.size(); i++) {
