@@ -955,8 +955,7 @@ public class CondCompoundView extends PopupBaseView {
                         String item = controller.tabTitles.get(i);
                         for (int j = 0; j < groupIDs.size(); j++) {
                             if (Integer.parseInt(groupIDs.get(j)) == Integer.parseInt(item)) {
-                                int idx = i;
-                                if (idx == 0)
+                                if (i == 0)
                                     value = names.get(j);
                                 else {
                                     if (bAnd) {
