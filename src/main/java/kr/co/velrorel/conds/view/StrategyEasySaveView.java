@@ -1029,8 +1029,7 @@ public class StrategyEasySaveView extends PopupBaseView {
 
         strategyAllList = new ArrayList<StrategyItem>();
         for(int i = 0; i < getCondTabBarController().userStrategyGroupOrderList.size(); i++) {
-            String item = getCondTabBarController().userStrategyGroupOrderList.get(i);
-            String groupName = item;
+            String groupName = getCondTabBarController().userStrategyGroupOrderList.get(i);
 
             if(groupName.equals(STRATEGY_EASY_SAVE_GROUP_NAME)) {
                 ArrayList<StrategyItem> groupList = (ArrayList<StrategyItem>) groupMap.get(groupName);
