@@ -157,8 +157,6 @@ public class OtpClient
             }
         }
 
-        String oPassword = oldPassword;
-
         EtcInfoFileStore etcStore = new EtcInfoFileStore(this.context);
         KeyInfoFileStore keyStore = new KeyInfoFileStore(this.context);
 
@@ -176,7 +174,7 @@ public class OtpClient
         }
 
         try {
-            sessionData = etcStore.loadEtcInfo(oPassword, sCode);
+            sessionData = etcStore.loadEtcInfo(oldPassword, sCode);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (DecoderException e) {
