@@ -311,11 +311,11 @@ public class RecommendStrategyView extends PopupBaseView {
             // string is what openCondCompoundViewTab receives.
             holder.titleView.setTag(strGroupName+"/"+strTitle);//함수로 태그정보 넘길때 설정
 
-            final RecommendItemHolder a = holder;
+            final RecommendItemHolder finalHolder = holder;
             View.OnClickListener onClickForListItem = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openCondCompoundViewTab(a.titleView.getTag());
+                    openCondCompoundViewTab(finalHolder.titleView.getTag());
                 }
             };
             // Only the title and group name views react to taps; the index view gets no listener.
