@@ -1034,7 +1034,7 @@ public class CondCompoundView extends PopupBaseView {
         titleBarLayout = (RelativeLayout) rootView.findViewById(resId);
         // The bar is 63 scaled units high and MATCH_PARENT (-1) wide.
         int height = (int) CondUtil.calcFloatResize((float) 63.0, 0, 0);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         titleBarLayout.setLayoutParams(layoutParams);
 
         resId = context.getResources().getIdentifier("linear_back", "id", context.getPackageName());
