@@ -315,7 +315,7 @@ public class SharedStrategyView extends PopupBaseView {
             @Override
             public void OpenAddNewGroupOrStrategy(String groupName) {
                 if (isGroupNameTaken(groupName)) {
-                    Toast.makeText(context, "중복된 그룹명이 존재합니다.", 0).show();
+                    Toast.makeText(context, "중복된 그룹명이 존재합니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 newGroupName = groupName;
@@ -826,7 +826,7 @@ public class SharedStrategyView extends PopupBaseView {
                     if (strategyAllList.size() > 0) {
                         strategyComboBox.toggleComboList(0);
                     } else {
-                        Toast.makeText(getContext(), "전략이 없습니다.", 0).show();
+                        Toast.makeText(getContext(), "전략이 없습니다.", Toast.LENGTH_SHORT).show();
                         strategyInfoView.setVisibility(View.GONE);
                     }
                     acceptButton.setBackground(CondUtil.getFillShapeDrawable(4, 0, true));
@@ -1093,7 +1093,7 @@ public class SharedStrategyView extends PopupBaseView {
 				errMsgCode = "받은 선물 삭제에 실패하였습니다.";
 			}
 
-			Toast.makeText(getContext(), errMsgCode, 0).show();
+			Toast.makeText(getContext(), errMsgCode, Toast.LENGTH_SHORT).show();
 			selectedStrategy = null;
 			selectedSharedItem = null;
 			requestSharedList();
@@ -1125,7 +1125,7 @@ public class SharedStrategyView extends PopupBaseView {
 			if (message == null || message.equals("")) {
 				message = errMsgCode;
 			}
-			Toast.makeText(getContext(), message, 0).show();
+			Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 			requestSharedList();
 			
 			getCondTabBarController().requestUpdateSharedCount();
