@@ -60,7 +60,7 @@ public class DRCheckBox extends CheckBox{
 		this.setButtonDrawable(LIdentifier);
 
 		// 라니포 대응
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			setStateListAnimator(null);
 		// Skips the transition so the initial checked state shows immediately.
 		jumpDrawablesToCurrentState();
@@ -75,7 +75,7 @@ public class DRCheckBox extends CheckBox{
 
 	public void buttonClicked(View v){
 		//라니포 대응
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			v.setStateListAnimator(null);
 		}
 
