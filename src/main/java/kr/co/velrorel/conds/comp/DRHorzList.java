@@ -83,7 +83,7 @@ public class DRHorzList extends RelativeLayout implements View.OnClickListener {
         btn.setBackgroundResource(context.getResources().getIdentifier(drName, "drawable", context.getPackageName()));
 
 		// 라니포 대응
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			btn.setStateListAnimator(null);
 
         btn.setPadding((int)CondUtil.getPixel(10),
