@@ -178,7 +178,7 @@ public class DRStrategyInfoView extends LinearLayout {
 
         // Auto-sizing exists only from API 26. Older devices keep the fixed size set by setText_UI
         // just above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tvRate.setAutoSizeTextTypeUniformWithConfiguration((int)CondUtil.getFontSize(-4), (int)CondUtil.getFontSize(-3), (int)CondUtil.getPixel(2), TypedValue.COMPLEX_UNIT_PX);
         }
 
