@@ -795,7 +795,7 @@ public class ConditionListView extends ListView implements  View.OnTouchListener
                 resID = context.getResources().getIdentifier("tv_cond_desc", "id", CondUtil.getActivity().getPackageName());
                 descView = (TextView) rootLayout.findViewById(resID);
                 CondUtil.setTextSize(descView, 16);
-                if(Build.VERSION.SDK_INT >=26){
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O){
                     descView.setAutoSizeTextTypeUniformWithConfiguration((int)CondUtil.getFontSize(0), (int)CondUtil.getFontSize(2), (int)CondUtil.getPixel(2), TypedValue.COMPLEX_UNIT_PX);
                 }
                 descView.setLineSpacing(0, (float) 1.2);
@@ -842,7 +842,7 @@ public class ConditionListView extends ListView implements  View.OnTouchListener
                 resID = context.getResources().getIdentifier("tv_cond_desc", "id", CondUtil.getActivity().getPackageName());
                 descView = (TextView) rootLayout.findViewById(resID);
                 CondUtil.setTextSize(descView, 16);
-                if(Build.VERSION.SDK_INT >=26){
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O){
                     descView.setAutoSizeTextTypeUniformWithConfiguration((int)CondUtil.getFontSize(0), (int)CondUtil.getFontSize(2), (int)CondUtil.getPixel(2), TypedValue.COMPLEX_UNIT_PX);
                 }else {
                     CondUtil.setTextSize(descView, 14);
