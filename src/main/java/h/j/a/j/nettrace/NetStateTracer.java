@@ -236,7 +236,7 @@ public class NetStateTracer extends PopupWindow implements
 
 	private void showPopup(View parentView) {
 		Resources	resources;
-		int borderX = (int)CoreUtils.GetHandsetWidth(false) / 2;
+		int borderX = CoreUtils.GetHandsetWidth(false) / 2;
 		int borderY = borderX;
 		// When nothing is saved, the default is half the screen width on both axes. Example: a
 		// width of 1080 gives (540,540).
