@@ -2532,7 +2532,7 @@ public class CondTabBarView extends View {
 			doc.appendChild(parent);
 
 			for (int i = 0; i < g_favoriteCondList.size(); i++) {
-				CondItem item = (CondItem)g_favoriteCondList.get(i);
+				CondItem item = g_favoriteCondList.get(i);
 				Element node = doc.createElement("ITEM");
 				
 				if (item.condGbn != null) {
@@ -2595,7 +2595,7 @@ public class CondTabBarView extends View {
 			doc.appendChild(parent);
 
 			for (int i = 0; i < g_recentCondList.size(); i++) {
-				CondItem item = (CondItem)g_recentCondList.get(i);
+				CondItem item = g_recentCondList.get(i);
 				Element node = doc.createElement("ITEM");
 				
 				if (item.condGbn != null) {
@@ -2959,7 +2959,7 @@ public class CondTabBarView extends View {
 								List<CondItem> listItem = new ArrayList<CondItem>();
 								
 								for (int k = 0; k < itemList.size(); k++) {
-									StrategyItem item = (StrategyItem) itemList.get(k);
+									StrategyItem item = itemList.get(k);
 									String strItem = item.strTitle;
 									CondItem tmp = new CondItem();
 									tmp.title = strItem;
