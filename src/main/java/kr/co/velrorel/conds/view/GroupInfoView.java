@@ -238,7 +238,7 @@ public class GroupInfoView extends PopupBaseView  {
 
 			while (iterator != null && iterator.hasNext()) {
 				String strKey = iterator.next();
-				StrategyItem itemCheckedCond = (StrategyItem) m_checkedCondList.get(strKey);
+				StrategyItem itemCheckedCond = m_checkedCondList.get(strKey);
 
 				deleteCount++;
 
@@ -558,7 +558,7 @@ public class GroupInfoView extends PopupBaseView  {
 				v.setChecked(false);
 			}
 		} else {
-			m_checkedCondList.remove((String) strategyItem.strTitle);
+			m_checkedCondList.remove(strategyItem.strTitle);
 			if (getCondTabBarController().saveFavoriteStorage() == false) {
 				v.setChecked(true);
 			}
@@ -867,7 +867,7 @@ public class GroupInfoView extends PopupBaseView  {
 
 		if (this.getCondTabBarController().addTimeList.size() > 0) {
 			for (int i = 0; i < this.getCondTabBarController().addTimeList.size(); i++) {
-				String temp = (String) this.getCondTabBarController().addTimeList.get(i);
+				String temp = this.getCondTabBarController().addTimeList.get(i);
 				strAddTime2 = strAddTime2 + temp;
 			}
 		}
@@ -1476,7 +1476,7 @@ public class GroupInfoView extends PopupBaseView  {
 
 			// The checked state is restored from the map by title, because a recycled box may
 			// still show the previous row's state.
-			boolean checkItem = m_checkedCondList.containsKey((String) strTitle);
+			boolean checkItem = m_checkedCondList.containsKey(strTitle);
 
 			if (checkItem == true)
 				holder.checkBox.setChecked(true);
