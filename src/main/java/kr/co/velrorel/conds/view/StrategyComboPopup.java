@@ -310,7 +310,7 @@ public class StrategyComboPopup extends PopupBaseView {
                     // so the check above treats later taps as strategies.
                     m_strGroupName = key;
                     for (int j = 0; j < arItem.size(); j++) {
-                        StrategyItem strategyItem = (StrategyItem) arItem.get(j);
+                        StrategyItem strategyItem = arItem.get(j);
 
                         String title = strategyItem.strTitle;
                         if (title == null || title.length() <= 0) {
