@@ -602,7 +602,7 @@ public class StrategyEasySaveView extends PopupBaseView {
         String m_radioGroupNo = "";
         if(getCondTabBarController().radioGroupNoList.size() > 0) {
             for(int i = 0; i < getCondTabBarController().radioGroupNoList.size(); i++) {
-                String groupNumber = (String)getCondTabBarController().radioGroupNoList.get(i);
+                String groupNumber = getCondTabBarController().radioGroupNoList.get(i);
                 m_radioGroupNo += groupNumber;
             }
         }
