@@ -274,7 +274,7 @@ public class ConditionDescView extends PopupBaseView {
 			}
 		}
 		for( int i=0; i < mapcondition.controls.size(); i++ ) {
-			CtlAttr attr = (CtlAttr)mapcondition.controls.get(i);
+			CtlAttr attr = mapcondition.controls.get(i);
 			if( attr.ctlAttrType.equals("CONTROL") == false ) {
 				continue;
 			}
@@ -393,9 +393,9 @@ public class ConditionDescView extends PopupBaseView {
 				if( attr.ctlComboLoadData != null && attr.ctlComboLoadData.length() > 0 ) {
 					if( getCondTabBarController().g_dicComboData != null ) {
 						if(attr.ctlComboLoadData.equals("거래소") ) {
-							ArrayList<String> key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kospi_id");
+							ArrayList<String> key = getCondTabBarController().g_dicComboData.get("kospi_id");
 							if( key != null ) {
-								ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kospi_name");
+								ArrayList<String> value = getCondTabBarController().g_dicComboData.get("kospi_name");
 								values = new String[key.size()];
 								titles = new String[key.size()];
 								for( int cnt=0; cnt < key.size(); cnt++ ) {
@@ -405,11 +405,11 @@ public class ConditionDescView extends PopupBaseView {
 								isContinue = true;
 							}
 						} else if(attr.ctlComboLoadData.equals("코스닥" ) ) {
-							ArrayList<String> key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kosdaq_id");
+							ArrayList<String> key = getCondTabBarController().g_dicComboData.get("kosdaq_id");
 							if( key == null ) {
 								isContinue = false;
 							} else {
-								ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kosdaq_name");
+								ArrayList<String> value = getCondTabBarController().g_dicComboData.get("kosdaq_name");
 								values = new String[key.size()];
 								titles = new String[key.size()];
 								for( int cnt=0; cnt < key.size(); cnt++ ) {
@@ -420,11 +420,11 @@ public class ConditionDescView extends PopupBaseView {
 							}
 						} else if(attr.ctlComboLoadData.equals("회원사") ) {
 							ArrayList<String> key = null;
-							if( getCondTabBarController().g_dicComboData != null ) { key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_id"); }
+							if( getCondTabBarController().g_dicComboData != null ) { key = getCondTabBarController().g_dicComboData.get("member_id"); }
 							if( key == null ) {
 								isContinue = false;
 							} else {
-								ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_name");
+								ArrayList<String> value = getCondTabBarController().g_dicComboData.get("member_name");
 								// A leading "00000" member entry is removed from the shared lists
 								// themselves. Later combos built from the same data therefore no
 								// longer see it.
@@ -462,9 +462,9 @@ public class ConditionDescView extends PopupBaseView {
 						}
 					}
 					
-					ArrayList<String> key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_id");
+					ArrayList<String> key = getCondTabBarController().g_dicComboData.get("member_id");
 					if( key != null ) {
-						ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_name");
+						ArrayList<String> value = getCondTabBarController().g_dicComboData.get("member_name");
 						if( key.size() > 0 && key.get(0).equals("00000") == true ) {
 							key.remove(0);
 							value.remove(0);
@@ -794,7 +794,7 @@ public class ConditionDescView extends PopupBaseView {
 			}
 		}
 		for( int i=0; i < mapcondition.controls.size(); i++ ) {
-			CtlAttr attr = (CtlAttr)mapcondition.controls.get(i);
+			CtlAttr attr = mapcondition.controls.get(i);
 			if( attr.ctlAttrType.equals("CONTROL") == false ) {
 				continue;
 			}
@@ -850,31 +850,31 @@ public class ConditionDescView extends PopupBaseView {
 				if( attr.ctlComboLoadData != null && attr.ctlComboLoadData.length() > 0 ) {
 					if( getCondTabBarController().g_dicComboData != null ) {
 						if(attr.ctlComboLoadData.equals("거래소") ) {
-							ArrayList<String> key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kospi_id");
+							ArrayList<String> key = getCondTabBarController().g_dicComboData.get("kospi_id");
 							if( key != null ) {
-								ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kospi_name");
+								ArrayList<String> value = getCondTabBarController().g_dicComboData.get("kospi_name");
 								values = new String[key.size()];
 								titles = new String[key.size()];
 								for( j=0; j < key.size(); j++ ) { values[j] = key.get(j); titles[j] = value.get(j); }
 								isContinue = true;
 							}
 						} else if(attr.ctlComboLoadData.equals("코스닥" ) ) {
-							ArrayList<String> key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kosdaq_id");
+							ArrayList<String> key = getCondTabBarController().g_dicComboData.get("kosdaq_id");
 							if( key == null ) {
 								isContinue = false;
 							} else {
-								ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("kosdaq_name");
+								ArrayList<String> value = getCondTabBarController().g_dicComboData.get("kosdaq_name");
 								values = new String[key.size()];
 								titles = new String[key.size()];
 								for( j=0; j < key.size(); j++ ) { values[j] = key.get(j); titles[j] = value.get(j); }
 								isContinue = true;
 							}
 						} else if(attr.ctlComboLoadData.equals("회원사") ) {
-							ArrayList<String> key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_id");
+							ArrayList<String> key = getCondTabBarController().g_dicComboData.get("member_id");
 							if( key == null ) {
 								isContinue = false;
 							} else {
-								ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_name");
+								ArrayList<String> value = getCondTabBarController().g_dicComboData.get("member_name");
 								values = new String[key.size()];
 								titles = new String[key.size()];
 								for( j=0; j < key.size(); j++ ) { values[j] = key.get(j); titles[j] = value.get(j); }
@@ -899,9 +899,9 @@ public class ConditionDescView extends PopupBaseView {
 						}
 					}
 					
-					ArrayList<String> key = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_id");
+					ArrayList<String> key = getCondTabBarController().g_dicComboData.get("member_id");
 					if( key != null ) {
-						ArrayList<String> value = (ArrayList<String>)getCondTabBarController().g_dicComboData.get("member_name");
+						ArrayList<String> value = getCondTabBarController().g_dicComboData.get("member_name");
 						values = new String[key.size()];
 						titles = new String[key.size()];
 						for( j=0; j < key.size(); j++ ) { values[j] = key.get(j); titles[j] = value.get(j); }
@@ -1058,7 +1058,7 @@ public class ConditionDescView extends PopupBaseView {
 			}
 			
 			for( int i=0; i < mapCond.controls.size(); i++ ) {
-				CtlAttr attr = (CtlAttr)mapCond.controls.get(i);
+				CtlAttr attr = mapCond.controls.get(i);
 				if( attr.ctlType.equals("ComboBox") ) {
 					if( attr.ctlPacketID.equals(controlValue) ) {
 						try {
@@ -1302,8 +1302,8 @@ public class ConditionDescView extends PopupBaseView {
 			}
 			favoriteCheckBox.setVisibility(View.GONE);
 			if( getCondTabBarController().condData != null ) {
-				ArrayList<String> aGroupIds = (ArrayList<String>)getCondTabBarController().condData.get("group_id");
-				ArrayList<String> aGroupNames = (ArrayList<String>)getCondTabBarController().condData.get("group_name");
+				ArrayList<String> aGroupIds = getCondTabBarController().condData.get("group_id");
+				ArrayList<String> aGroupNames = getCondTabBarController().condData.get("group_name");
 				List<CondItem> condlist = new ArrayList<CondItem>();
 				for( int count=0; count < aGroupNames.size(); count++ ) {
 					String title = aGroupNames.get(count);
@@ -1928,8 +1928,8 @@ public class ConditionDescView extends PopupBaseView {
 		CondTabBarView cTBView = getCondTabBarController();
 		if( selectedInterestIds.size() > 0 && cTBView.condData != null ) {
 			int isAndMode = (interestMode==0?0:1);
-			ArrayList<String> aGroupIds = (ArrayList<String>)getCondTabBarController().condData.get("group_id");
-			ArrayList<String> aGroupNames = (ArrayList<String>)getCondTabBarController().condData.get("group_name");
+			ArrayList<String> aGroupIds = getCondTabBarController().condData.get("group_id");
+			ArrayList<String> aGroupNames = getCondTabBarController().condData.get("group_name");
 			String targetTitle = "";
 			try{
 				for(int i = 0; i < selectedInterestIds.size(); i++){
@@ -2553,7 +2553,7 @@ public class ConditionDescView extends PopupBaseView {
 		// Puts the code into the CODE edit of the current map and refreshes the values. Errors are
 		// ignored.
 		for( int i=0; i < mapCond.controls.size(); i++ ) {
-			attr = (CtlAttr)mapCond.controls.get(i);
+			attr = mapCond.controls.get(i);
 			if( attr.ctlType.equals("Edit") ) {
 				if( attr.ctlPacketID.equals("CODE") == true ) {
 					try{
