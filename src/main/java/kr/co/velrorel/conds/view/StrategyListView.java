@@ -70,7 +70,7 @@ public class StrategyListView extends PopupBaseView {
         this.layout = layout;
 
         int id = context.getResources().getIdentifier("strategy_list", "layout", getContext().getPackageName());
-        WindowManager wm = (WindowManager) CondUtil.getActivity().getWindowManager();
+        WindowManager wm = CondUtil.getActivity().getWindowManager();
         Display disp = wm.getDefaultDisplay();
         Point size = new Point();
         disp.getSize(size);
@@ -610,7 +610,7 @@ public class StrategyListView extends PopupBaseView {
         tvDescription.setText(description);
 
         // popup as wide as the screen minus margins, placed just below the info button
-        WindowManager wm = (WindowManager) CondUtil.getActivity().getWindowManager();
+        WindowManager wm = CondUtil.getActivity().getWindowManager();
         Display disp = wm.getDefaultDisplay();
         Point size = new Point();
         disp.getSize(size);
@@ -728,8 +728,8 @@ public class StrategyListView extends PopupBaseView {
                 }
             }
 
-            ((StrategyAdapter) strategyAdapter).items = strategyItemArrayList;
-            ((StrategyAdapter) strategyAdapter).notifyDataSetChanged();
+            strategyAdapter.items = strategyItemArrayList;
+            strategyAdapter.notifyDataSetChanged();
 
 
         } else {
@@ -741,8 +741,8 @@ public class StrategyListView extends PopupBaseView {
 
             for (int j = 0; j < items.size(); j++)
                 strategyItemArrayList.add((StrategyItem) items.get(j));
-            ((StrategyAdapter) strategyAdapter).items = strategyItemArrayList;
-            ((StrategyAdapter) strategyAdapter).notifyDataSetChanged();
+            strategyAdapter.items = strategyItemArrayList;
+            strategyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -832,7 +832,7 @@ public class StrategyListView extends PopupBaseView {
 
             // The index shown is the zero-based position in the current list, not a stored number.
             String strategyNo = String.valueOf(position);
-            StrategyItem item = (StrategyItem) items.get(position);
+            StrategyItem item = items.get(position);
             final String title = item.strTitle;
             final String strGroupName = item.strGroupName;
             String date = item.strDate;
