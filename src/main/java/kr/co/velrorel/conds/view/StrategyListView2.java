@@ -727,8 +727,8 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
         // Also rejects a drop where no row is under y: findPositionAtY gives -1 there, even though
         // dragTo may be 0.
         if (position > -1 && dragTo >= 0 && dragTo < adapter.items.size()) {
-            itemQSD = (StrategyItem) adapter.items.get(position);
-            toqsd = (StrategyItem) adapter.items.get(dragTo);
+            itemQSD = adapter.items.get(position);
+            toqsd = adapter.items.get(dragTo);
             controller.changeStrategy_TR(itemQSD, toqsd);
         }
 
