@@ -224,7 +224,7 @@ public class TreeAdapter extends ArrayAdapter<TreeNode> {
 
         // The indent grows by 15 scaled units per level, and the extra pixel keeps it at least 1.
         // For example, level 0 gives 1, and level 2 with getPixel(15)=30 gives 61.
-        int margin = (int) (level * (int) CondUtil.getPixel(15));
+        int margin = level * (int) CondUtil.getPixel(15);
         int nSpacerId = getContext().getResources().getIdentifier(
                 "spacer", "id", getContext().getPackageName());
 
