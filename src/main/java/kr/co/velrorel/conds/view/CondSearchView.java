@@ -461,9 +461,9 @@ public class CondSearchView extends PopupBaseView
 		// 이미 존재하는 Cond 제거
 		for(int i = getCondTabBarController().g_recentCondList.size() - 1; i >= 0; i--)
 		{
-			CondItem iii = getCondTabBarController().g_recentCondList.get(i);
-			if(iii.condGbn.equals(item.condGbn))
-				getCondTabBarController().g_recentCondList.remove(iii);
+			CondItem recentItem = getCondTabBarController().g_recentCondList.get(i);
+			if(recentItem.condGbn.equals(item.condGbn))
+				getCondTabBarController().g_recentCondList.remove(recentItem);
 		}
 		
 		getCondTabBarController().g_recentCondList.add(0, item);
