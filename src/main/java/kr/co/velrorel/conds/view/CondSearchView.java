@@ -264,7 +264,7 @@ public class CondSearchView extends PopupBaseView
 		group1Combo.setOnChangeValueListener(new DRComboBox.ValueChangeListener()
 		{
 			@Override
-			public void comboBoxValueChanged(String oldValue, String newValue, Object tag)
+			public void comboBoxValueChanged(String key, String newValue, Object tag)
 			{
 				// In the 전략 section the upper combo picks between user and recommended strategies.
 				// Elsewhere it picks a group by its title, with 전체 showing the whole section.
@@ -301,7 +301,7 @@ public class CondSearchView extends PopupBaseView
 		group2Combo.setOnChangeValueListener(new DRComboBox.ValueChangeListener()
 		{
 			@Override
-			public void comboBoxValueChanged(String strReferenceName, String s1, Object o1)
+			public void comboBoxValueChanged(String strReferenceName, String value, Object target)
 			{
 				if(currentSection != null && currentSection.name.equals("전략"))
 				{
@@ -310,24 +310,24 @@ public class CondSearchView extends PopupBaseView
 					if(group1Combo.getSelectedValue().equals("추천전략"))
 					{
 						Map<String, Object> recommendGroupMap = CondTabBarView.g_recommendStrategyGroupMap;
-						treeListView.setStrategyData(recommendGroupMap, getCondTabBarController().g_recommendStrategyGroupOrderList, s1);					
+						treeListView.setStrategyData(recommendGroupMap, getCondTabBarController().g_recommendStrategyGroupOrderList, value);					
 					}
 					else
 					{
 						Map<String, Object> userStrategyGroupMap = getCondTabBarController().userStrategyGroupMap;
-						treeListView.setStrategyData(userStrategyGroupMap, getCondTabBarController().userStrategyGroupOrderList, s1);	
+						treeListView.setStrategyData(userStrategyGroupMap, getCondTabBarController().userStrategyGroupOrderList, value);	
 					}				
 				}
 				else
 				{
-					if(s1.equals("전체"))
+					if(value.equals("전체"))
 						treeListView.setData(currentGroup.items, true);
 					else
 					{
 						for(int i=0;i<currentGroup.items.size();i++)
 						{
 							CondItem item = currentGroup.items.get(i);
-							if(item.title.equals(s1))
+							if(item.title.equals(value))
 							{
 								treeListView.setData(item.items, true);
 								break;
