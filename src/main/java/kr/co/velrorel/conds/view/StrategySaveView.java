@@ -662,10 +662,10 @@ public class StrategySaveView extends PopupBaseView {
         }
         groupComboBox.setOnChangeValueListener(new DRComboBox.ValueChangeListener() {
             @Override
-            public void comboBoxValueChanged(String r, String e, Object value) {
+            public void comboBoxValueChanged(String key, String value, Object target) {
                 // Copies the selected key into the group field. Choosing the placeholder clears
                 // it, so the default group is used on save.
-                groupEdit.setText(r);
+                groupEdit.setText(key);
             }
         });
 
