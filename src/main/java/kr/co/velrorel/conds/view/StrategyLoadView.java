@@ -281,9 +281,9 @@ public class StrategyLoadView extends PopupBaseView {
 		moveDimLayout = (LinearLayout) rootView.findViewById(moveDimId);
 		CondUtil.setLayout_UI(moveDimLayout, -1, 75);
 		
-		int tuptuproId = context.getResources().getIdentifier("ll_topup", "id", context.getPackageName());
-		LinearLayout tuptuplayout = (LinearLayout) rootView.findViewById(tuptuproId);
-		tuptuplayout.setOnClickListener(new View.OnClickListener() {
+		int topupId = context.getResources().getIdentifier("ll_topup", "id", context.getPackageName());
+		LinearLayout topuplayout = (LinearLayout) rootView.findViewById(topupId);
+		topuplayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				moveCheckedStrategies("TOP");
