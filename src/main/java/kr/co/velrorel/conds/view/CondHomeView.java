@@ -32,7 +32,7 @@ public class CondHomeView extends CondTabBarView2 {
 			public void onClick(View v) {
 				// Each menu index is fixed to one button. Renumbering the menus means updating
 				// every listener here.
-				getCondTabBarController().openMenu(1);
+				getCondTabBarController().openMenu(CondTabBarView.MENU_MY_STRATEGY);
 			}
 		});
 		// 30일 수익률(최근30일)
@@ -41,7 +41,7 @@ public class CondHomeView extends CondTabBarView2 {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCondTabBarController().openMenu(2);
+				getCondTabBarController().openMenu(CondTabBarView.MENU_RANKING_30);
 			}
 		});
 		// 추천전략
@@ -50,7 +50,7 @@ public class CondHomeView extends CondTabBarView2 {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCondTabBarController().openMenu(3);
+				getCondTabBarController().openMenu(CondTabBarView.MENU_RECOMMEND);
 			}
 		});
 		// 즐겨찾기
@@ -59,7 +59,7 @@ public class CondHomeView extends CondTabBarView2 {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCondTabBarController().openMenu(4);
+				getCondTabBarController().openMenu(CondTabBarView.MENU_FAVORITE);
 			}
 		});
 		// 전체조건
@@ -68,7 +68,7 @@ public class CondHomeView extends CondTabBarView2 {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCondTabBarController().openMenu(5);
+				getCondTabBarController().openMenu(CondTabBarView.MENU_ALL_CONDITION);
 			}
 		});
 		// 단계별 조건
@@ -77,7 +77,7 @@ public class CondHomeView extends CondTabBarView2 {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCondTabBarController().openMenu(6);
+				getCondTabBarController().openMenu(CondTabBarView.MENU_STEP_BY_STEP);
 			}
 		});
 		
