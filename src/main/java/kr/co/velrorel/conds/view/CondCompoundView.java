@@ -1238,7 +1238,7 @@ public class CondCompoundView extends PopupBaseView {
         btnSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCondTabBarController().openMenu(10);
+                getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_LIST);
             }
         });
 
@@ -1742,7 +1742,7 @@ public class CondCompoundView extends PopupBaseView {
 
     public void openCondListView()
     {
-        getCondTabBarController().openMenu(5);
+        getCondTabBarController().openMenu(CondTabBarView.MENU_ALL_CONDITION);
     }
 
     public void openDescriptionViewController(Map<Object, Object> item, int position)
@@ -1768,7 +1768,7 @@ public class CondCompoundView extends PopupBaseView {
             getCondTabBarController().m_strStrategySaveMode = strSaveMode;
             getCondTabBarController().saveMode = true;
             getCondTabBarController().setCondItemList(condItems);
-            getCondTabBarController().openMenu(9);
+            getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_GROUP);
         }
     }
 
