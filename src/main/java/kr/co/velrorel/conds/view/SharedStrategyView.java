@@ -931,23 +931,23 @@ public class SharedStrategyView extends PopupBaseView {
 	
 	// 자주사용아이디 추가 버튼
 	public void oftenUsedId() {
-		getCondTabBarController().openMenu(12);
+		getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_SHARED_OFTEN);
 	}
 
 	// 중복 전략 팝업창
 	public void openExistPopup () {
 		pendingTitle = selectedSharedItem.strTitle;
-	    getCondTabBarController().openMenu(14);
+	    getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_SHARED_EXIST);
 	}
 	
 	// 비밀번호 팝업창
 	public void openPassPopup() {
-		getCondTabBarController().openMenu(13);
+		getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_SHARED_PASS);
 	}
 	
 	//그룹추가 view 이동
     public void openStrategyGroupView() {
-        getCondTabBarController().openMenu(9);
+        getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_GROUP);
     }
     
     public void requestSharedList() {
