@@ -569,7 +569,7 @@ public class StrategyListView extends PopupBaseView {
 
     public void openStrategyGroupView() {
         // 전략그룹 화면으로 이동
-        getCondTabBarController().openMenu(9);
+        getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_GROUP);
     }
 
     /**
