@@ -739,7 +739,7 @@ public class StrategyLoadView extends PopupBaseView {
 	
 	public void openStrategyGroupView() {
 		getCondTabBarController().saveMode = false;
-		getCondTabBarController().openMenu(9);
+		getCondTabBarController().openMenu(CondTabBarView.MENU_STRATEGY_GROUP);
 	}
 
 	public void setMyStrategyList(byte[] data) {
@@ -974,7 +974,7 @@ public class StrategyLoadView extends PopupBaseView {
 				// 종목조건식 생성
 				getCondTabBarController().m_modifyItem = null;
 				getCondTabBarController().bHasFocus = false;
-				getCondTabBarController().openMenu(5);
+				getCondTabBarController().openMenu(CondTabBarView.MENU_ALL_CONDITION);
 
 				if (getCondTabBarController().condListView != null) {
 					getCondTabBarController().condListView.clearCondList();
