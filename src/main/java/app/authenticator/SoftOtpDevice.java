@@ -123,7 +123,7 @@ public class SoftOtpDevice implements SecureDevice {
 	 * matched is just logged.
 	 */
 	public boolean isAvailable() {
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			if(EcdsaSigner.isSupport()) {
 		        Logger.TraceStr("DeviceNEOOTP", Logger.Level.DBG, "ECDSA Secure Support!");
 			} else if(RsaSigner.isSupport()) {
