@@ -254,13 +254,13 @@ public class CtlRadio extends CheckedTextView
         if (m_nButtonShape == 0)
         {
             setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            if(Build.VERSION.SDK_INT >= 17)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 this.setTextAlignment(TEXT_ALIGNMENT_GRAVITY);
         }
         else
         {
             setGravity(Gravity.CENTER);
-            if(Build.VERSION.SDK_INT >= 17)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 this.setTextAlignment(TEXT_ALIGNMENT_GRAVITY);
         }
     }
