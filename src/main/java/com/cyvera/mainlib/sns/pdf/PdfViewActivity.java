@@ -136,7 +136,7 @@ public class PdfViewActivity extends Activity {
 			return;			
 		}
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
 		} else {
