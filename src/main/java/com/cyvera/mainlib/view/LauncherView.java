@@ -91,7 +91,7 @@ public class LauncherView extends LinearLayout
 	 */
 	@SuppressLint("NewApi")
 	public void clean() {
-		if (Build.VERSION.SDK_INT >= 16) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 			ResourceManager.removeImage(splashImage);
 			ResourceManager.removeImage(splashImageBiTop);
 		} else {
@@ -175,7 +175,7 @@ public class LauncherView extends LinearLayout
 		ImageView launcherImg = (ImageView)findViewById(ViewIds.main_launcher_image);
 		// Above API 19, the splash image is the background, with the top logo and text images
 		// placed at fixed offsets. Otherwise a solid color is used with one centered logo.
-		if(Build.VERSION.SDK_INT > 19) { //Build.VERSION_CODES.KITKAT
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			bigLayout.setBackground(ResourceManager.getSingleImage(splashImage));
 			launcherImg.setImageDrawable(ResourceManager.getSingleImage(splashImageBiTop));
 			LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -233,7 +233,7 @@ public class LauncherView extends LinearLayout
     llp.topMargin = CoreUtils.calcVResize(10);
     // This margin follows the same API threshold as the logo, so the version text lines up under
     // it.
-    if(Build.VERSION.SDK_INT > 19) {
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
     	llp.leftMargin = CoreUtils.calcHResize(49);
     }else{
     	llp.leftMargin = CoreUtils.calcHResize(125);
