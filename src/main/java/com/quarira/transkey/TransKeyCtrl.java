@@ -171,7 +171,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 					cipherImageView.setLayoutParams(params);
 				}
 				
-				if (Build.VERSION.SDK_INT <= 3) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
 					params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.topMargin = 7;
 					cipherImageView.setLayoutParams(params);
@@ -543,7 +543,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 				}
 
 				ImageView cipherImageView = new CipherImageView(this, this.context);
-				if (Build.VERSION.SDK_INT <= 3) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
 					params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.topMargin = 7;
 					cipherImageView.setLayoutParams(params);
@@ -872,7 +872,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		readIntentOptions(intent);
 
 		if (this.preventCapture) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				((Activity) this.context).getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_SECURE,
 						WindowManager.LayoutParams.FLAG_SECURE);
@@ -1481,7 +1481,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		ImageView cipherImageView = new KeyImageView3(this, this.context);
 		
 		LinearLayout.LayoutParams params;
-		if (Build.VERSION.SDK_INT <= 3) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = 7;    					
 			cipherImageView.setLayoutParams(params);					
@@ -1609,7 +1609,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		readIntentOptions(intent);
 
 		if (this.preventCapture) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				((Activity) this.context).getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_SECURE,
 						WindowManager.LayoutParams.FLAG_SECURE);
@@ -1701,7 +1701,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		readIntentOptions(intent);
 		
 		if (this.preventCapture) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				((Activity) this.context).getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_SECURE,
 						WindowManager.LayoutParams.FLAG_SECURE);
@@ -1811,7 +1811,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		readIntentOptions(intent);
 		
 		if (this.preventCapture) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				((Activity) this.context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 			}			
 		}
