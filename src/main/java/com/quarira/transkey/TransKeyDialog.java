@@ -201,7 +201,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 			}
 
 			ImageView keyView = new KeyImageView(this, mContext);
-			if (Build.VERSION.SDK_INT <= 3) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.topMargin = 7;
@@ -440,7 +440,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 	public void init(Intent intent) {
 		readIntent(intent);
 
-		if (preventCapture && Build.VERSION.SDK_INT >=14) {
+		if (preventCapture && Build.VERSION.SDK_INT >=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Activity activity = (Activity)mContext;
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -1702,7 +1702,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 					}
 					keyView.setLayoutParams(new LinearLayout.LayoutParams(w, h));
 				}
-				if (Build.VERSION.SDK_INT <= 3) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					layoutParams.topMargin = 7;
@@ -1738,7 +1738,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 		if (keypadState.showCursor == true)
 			removeSeparator(charContainer);
 		ImageView keyView = new TransKeyDialogKeyImage(this, mContext);
-		if (Build.VERSION.SDK_INT <= 3) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = 7;
