@@ -950,7 +950,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
         ImageView v = new KeyPressImageView(this,getContext());
 
-        if (Build.VERSION.SDK_INT <= 3) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             p.topMargin = 7;
             v.setLayoutParams(p);
@@ -1138,7 +1138,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
                     ImageView v = new AsteriskImageView(this,getContext());
 
-                    if (Build.VERSION.SDK_INT <= 3) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
                         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         p.topMargin = 7;
                         v.setLayoutParams(p);
@@ -1317,7 +1317,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
                 ImageView v = new KeyImageView2(this, getContext());
 
-                if (Build.VERSION.SDK_INT <= 3) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE) {
                     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     p.topMargin = 7;
                     v.setLayoutParams(p);
