@@ -7,7 +7,7 @@ public class ApiCompat {
 	 * Level 10 is the last Gingerbread release.
 	 */
 	public static boolean isGingerbreadOrEarlier() {
-		return Build.VERSION.SDK_INT <= 10;
+		return Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 
 	/**
@@ -23,23 +23,23 @@ public class ApiCompat {
 	}
 	
 	public static boolean isSupportAPI9() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	public static boolean isSupportAPI11() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean isSupportAPI14() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	public static boolean isSupportAPI16() {
-		return Build.VERSION.SDK_INT >= 16;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 	
 	public static boolean isSupportAPI17() {
-		return Build.VERSION.SDK_INT >= 17;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 	}
 	
 	// API 21 camera support is disabled
