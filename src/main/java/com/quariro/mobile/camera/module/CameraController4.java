@@ -140,7 +140,7 @@ public abstract class CameraController4 extends Handler {
     private void cancelAutoFocus() {
         // On API 21 Samsung devices a running focus (1 or 3) is not cancelled and the state is
         // left as is; the focus reply resets it to idle.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             if (Build.BRAND.equalsIgnoreCase("samsung")) {
                 if (mCameraState == 3) {
                     return;
