@@ -120,7 +120,7 @@ public class DefaultDialog extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		webView.pauseTimers();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.getInstance().stopSync();
 		}
 	}
@@ -141,7 +141,7 @@ public class DefaultDialog extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		webView.resumeTimers();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.getInstance().startSync();
 		}
 	}
@@ -269,12 +269,12 @@ public class DefaultDialog extends AppCompatActivity {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}
 
-		if (SdkSettings.isHasShadow(getApplicationContext()) && Build.VERSION.SDK_INT >= 21) {
+		if (SdkSettings.isHasShadow(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			dialogContainer.setTranslationZ(16f);
 		}
 
 		if (StringUtil.isHtml(payload.notiTitle)) {
-			if (Build.VERSION.SDK_INT > 24) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 				titleText.setText(Html.fromHtml(payload.notiTitle, Html.FROM_HTML_MODE_LEGACY));
 			} else {
 				titleText.setText(Html.fromHtml(payload.notiTitle));
@@ -284,7 +284,7 @@ public class DefaultDialog extends AppCompatActivity {
 		}
 
 		if (StringUtil.isHtml(payload.notiMsg)) {
-			if (Build.VERSION.SDK_INT > 24) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 				contentText.setText(Html.fromHtml(payload.notiMsg, Html.FROM_HTML_MODE_LEGACY));
 			} else {
 				contentText.setText(Html.fromHtml(payload.notiMsg));
@@ -382,15 +382,15 @@ public class DefaultDialog extends AppCompatActivity {
 			webView.getSettings().setDefaultTextEncodingName("utf-8");
 			webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				webView.getSettings().setSafeBrowsingEnabled(true);
 			}
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			} else {
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -411,7 +411,7 @@ public class DefaultDialog extends AppCompatActivity {
 						}
 					});
 
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						CookieSyncManager.getInstance().sync();
 					} else {
 						CookieManager.getInstance().flush();
@@ -485,7 +485,7 @@ public class DefaultDialog extends AppCompatActivity {
 	}
 
 	private String stripDensityTag(String msg) {
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			if (msg.indexOf("target-densitydpi") != -1) {
 				return msg.replace(", target-densitydpi=device-dpi", "");
 			} else {
