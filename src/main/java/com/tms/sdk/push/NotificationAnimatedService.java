@@ -268,7 +268,7 @@ public class NotificationAnimatedService extends Service {
 		NotificationManager mNotificationMgr = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		
 		NotificationCompat.Builder mBuilder = null;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String id = "NotificationAnimatedService.ID";
 			// Shares its channel id with showNotification. Channel settings apply only when the
 			// channel is absent, so whichever method creates it first fixes its name and badge
@@ -295,7 +295,7 @@ public class NotificationAnimatedService extends Service {
 			PushMessage msg = new PushMessage(p_payload);
 			
 			if(StringUtil.isHtml(msg.notiTitle)) {
-				if (Build.VERSION.SDK_INT > 24)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
 				mBuilder.setContentTitle(Html.fromHtml(msg.notiTitle, Html.FROM_HTML_MODE_LEGACY));
 				else 
 					mBuilder.setContentTitle(Html.fromHtml(msg.notiTitle));
@@ -304,7 +304,7 @@ public class NotificationAnimatedService extends Service {
 			}
 			
 			if(StringUtil.isHtml(msg.notiMsg)) {
-				if (Build.VERSION.SDK_INT > 24)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
 					mBuilder.setContentText(Html.fromHtml(msg.notiMsg, Html.FROM_HTML_MODE_LEGACY));
 				else
 					mBuilder.setContentText(Html.fromHtml(msg.notiMsg));
@@ -340,7 +340,7 @@ public class NotificationAnimatedService extends Service {
 			mBuilder.setVibrate(new long[0]);
 			mBuilder.setAutoCancel(true);
 			
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 			} else {
 				mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -374,7 +374,7 @@ public class NotificationAnimatedService extends Service {
 		
 		NotificationCompat.Builder mBuilder = null;
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String id = "NotificationAnimatedService.ID";
 			if(mNotificationMgr.getNotificationChannel(id) == null) {
 				
@@ -398,7 +398,7 @@ public class NotificationAnimatedService extends Service {
 			PushMessage msg = new PushMessage(p_payload);
 			
 			if(StringUtil.isHtml(msg.notiTitle)) {
-				if (Build.VERSION.SDK_INT > 24) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 					mBuilder.setContentTitle(Html.fromHtml(msg.notiTitle, Html.FROM_HTML_MODE_LEGACY));
 				} else {
 					mBuilder.setContentTitle(Html.fromHtml(msg.notiTitle));
@@ -415,7 +415,7 @@ public class NotificationAnimatedService extends Service {
 				contextText = msg.notiMsg;
 				
 				if(StringUtil.isHtml(contextText)) {
-					if (Build.VERSION.SDK_INT > 24) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 						mBuilder.setContentText(Html.fromHtml(msg.notiMsg, Html.FROM_HTML_MODE_LEGACY));
 					} else {
 						mBuilder.setContentText(Html.fromHtml(msg.notiMsg));
@@ -460,7 +460,7 @@ public class NotificationAnimatedService extends Service {
 			
 			mBuilder.setVibrate(new long[0]);
 			
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 			} else {
 				mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -468,12 +468,12 @@ public class NotificationAnimatedService extends Service {
 			
 			mBuilder.setContentIntent(buildContentIntent());
 			
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				
 				RemoteViews messageViewHeadsUp = null;
 				RemoteViews expandedView = null;
 				
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					
 					// From API 24 the system draws the header (app name, time, icon) around the
 					// custom views, so only title and description are set in these layouts.
@@ -560,7 +560,7 @@ public class NotificationAnimatedService extends Service {
 				mBuilder.setCustomBigContentView(expandedView);
 				mBuilder.setCustomHeadsUpContentView(messageViewHeadsUp);
 				
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					mBuilder.setCustomContentView(messageViewHeadsUp);
 				}
 				
@@ -572,7 +572,7 @@ public class NotificationAnimatedService extends Service {
 				bigPicStyle = new NotificationCompat.BigPictureStyle(mBuilder);
 				
 				if(StringUtil.isHtml(msg.notiTitle)) {
-					if (Build.VERSION.SDK_INT > 24) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 						bigPicStyle.setBigContentTitle(Html.fromHtml(msg.notiTitle, Html.FROM_HTML_MODE_LEGACY));
 					} else {
 						bigPicStyle.setBigContentTitle(Html.fromHtml(msg.notiTitle));
@@ -583,7 +583,7 @@ public class NotificationAnimatedService extends Service {
 				
 				if(StringUtil.isEmpty(SdkSettings.getBigNotiContextMsg(getApplicationContext()))) {
 					if(StringUtil.isHtml(msg.notiMsg)) {
-						if (Build.VERSION.SDK_INT > 24) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 							bigPicStyle.setSummaryText(Html.fromHtml(msg.notiMsg, Html.FROM_HTML_MODE_LEGACY));
 						} else {
 							bigPicStyle.setSummaryText(Html.fromHtml(msg.notiMsg));
