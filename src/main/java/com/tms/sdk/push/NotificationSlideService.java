@@ -467,7 +467,7 @@ public class NotificationSlideService extends Service {
             PushMessage payload = new PushMessage(extras);
 
             if(StringUtil.isHtml(payload.notiTitle)){
-                if(Build.VERSION.SDK_INT > 24){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                     builder.setContentTitle(Html.fromHtml(payload.notiTitle, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     builder.setContentTitle(Html.fromHtml(payload.notiTitle));
@@ -477,7 +477,7 @@ public class NotificationSlideService extends Service {
             }
 
             if(StringUtil.isHtml(payload.notiMsg)){
-                if(Build.VERSION.SDK_INT > 24){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                     builder.setContentText(Html.fromHtml(payload.notiMsg, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     builder.setContentText(Html.fromHtml(payload.notiMsg));
@@ -489,7 +489,7 @@ public class NotificationSlideService extends Service {
             builder.setTicker(payload.notiMsg);
 
             //아이콘 배경색 지정
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String backColor = SdkSettings.getNotiBackColor(getApplicationContext());
                 if(!TextUtils.isEmpty(backColor)){ // 백그라운드 색상 설정하였을 때
                     // Color.parseColor throws IllegalArgumentException on a malformed value, so
@@ -501,7 +501,7 @@ public class NotificationSlideService extends Service {
             //아이콘 지정
             int smallNotiIconId;
             int largeNotiIconId;
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 smallNotiIconId = SdkSettings.getIconId(getApplicationContext());
                 largeNotiIconId = SdkSettings.getLargeIconId(getApplicationContext());
             } else {
@@ -516,7 +516,7 @@ public class NotificationSlideService extends Service {
             builder.setSmallIcon(smallNotiIconId);
             builder.setVibrate(new long[0]);
             builder.setAutoCancel(true);
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Priority only affects versions before O; from O on, the channel's importance
                 // decides.
                 builder.setPriority(Notification.PRIORITY_MAX);
@@ -568,7 +568,7 @@ public class NotificationSlideService extends Service {
         if(extras != null) {
             PushMessage payload = new PushMessage(extras);
             if(StringUtil.isHtml(payload.notiTitle)){
-                if(Build.VERSION.SDK_INT > 24){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                     builder.setContentTitle(Html.fromHtml(payload.notiTitle, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     builder.setContentTitle(Html.fromHtml(payload.notiTitle));
@@ -587,7 +587,7 @@ public class NotificationSlideService extends Service {
             } else {
                 bigNotiContentMsg = payload.notiMsg;
                 if(StringUtil.isHtml(bigNotiContentMsg)){
-                    if(Build.VERSION.SDK_INT > 24){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                         builder.setContentText(Html.fromHtml(payload.notiMsg, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         builder.setContentText(Html.fromHtml(payload.notiMsg));
@@ -602,7 +602,7 @@ public class NotificationSlideService extends Service {
             // Default tint for the app name and icons in the 21–23 layouts when no background
             // color is configured.
             String             backColor = "#999999";
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String notiBackColor = SdkSettings.getNotiBackColor(getApplicationContext());
                 if(!TextUtils.isEmpty(notiBackColor)){ // 백그라운드 색상 설정하였을 때
                     builder.setColor(Color.parseColor(notiBackColor));
@@ -613,7 +613,7 @@ public class NotificationSlideService extends Service {
             //아이콘 지정
             int smallNotiIconId = 0;
             int largeNotiIconId = 0;
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 smallNotiIconId = SdkSettings.getIconId(getApplicationContext());
                 largeNotiIconId = SdkSettings.getLargeIconId(getApplicationContext());
             } else {
@@ -627,7 +627,7 @@ public class NotificationSlideService extends Service {
             builder.setSmallIcon(smallNotiIconId);
             builder.setVibrate(new long[0]);
             builder.setAutoCancel(true);
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setPriority(Notification.PRIORITY_MAX);
             } else {
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
@@ -637,14 +637,14 @@ public class NotificationSlideService extends Service {
 
             builder.setContentIntent(pendingIntent);
 
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 RemoteViews remoteViewHeader;
                 RemoteViews remoteViewExpanded;
 
                 // From API 24, DecoratedCustomViewStyle makes the system draw the app name, time
                 // and icon, so these layouts only get title and description. The 21–23 layouts
                 // draw those parts themselves, as set below.
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     remoteViewHeader = new RemoteViews(getPackageName(), LayoutIds.notification_slide_v24);
                     remoteViewHeader.setTextViewText(ViewIds.notification_textview_title,       payload.notiTitle);
@@ -720,13 +720,13 @@ public class NotificationSlideService extends Service {
                 builder.setCustomHeadsUpContentView(remoteViewHeader);
                 // Only API 24 and up get a custom collapsed view; on 21–23 the collapsed form
                 // stays the builder's default.
-                if(Build.VERSION.SDK_INT >= 24)builder.setCustomContentView(remoteViewHeader);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)builder.setCustomContentView(remoteViewHeader);
             } else {
                 // Below API 21 a plain BigPictureStyle is used, which has no prev, next or stop
                 // buttons.
                 NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
                 if(StringUtil.isHtml(payload.notiTitle)){
-                    if(Build.VERSION.SDK_INT > 24){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                         style.setBigContentTitle(Html.fromHtml(payload.notiTitle, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         style.setBigContentTitle(Html.fromHtml(payload.notiTitle));
@@ -738,7 +738,7 @@ public class NotificationSlideService extends Service {
                     style.setSummaryText(payload.notiMsg);
                 } else {
                     if(StringUtil.isHtml(payload.notiMsg)){
-                        if(Build.VERSION.SDK_INT > 24){
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                             style.setSummaryText(Html.fromHtml(payload.notiMsg, Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             style.setSummaryText(Html.fromHtml(payload.notiMsg));
