@@ -176,7 +176,7 @@ public class PushPopupActivity extends Activity {
         // Above API 16, removes ", target-densitydpi=device-dpi" from the page. For example,
         // "width=device-width, target-densitydpi=device-dpi" becomes "width=device-width". Only
         // this exact comma-space form is removed.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             int targetIndex = data.indexOf(target);
             if (targetIndex != -1) {
                 data = data.replace(", " + target + "=device-dpi", "");
