@@ -214,7 +214,7 @@ public class PushReceiver extends BroadcastReceiver {
 	 * That is the current one if the settings match. Otherwise it is a freshly created channel
 	 * whose id is the old numeric id plus one.
 	 */
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private String ensureNotificationChannel(Context context, NotificationManager notificationManager, String currentChannelId) {
 
 		NotificationChannel nc = notificationManager.getNotificationChannel(currentChannelId);
@@ -483,7 +483,7 @@ public class PushReceiver extends BroadcastReceiver {
 	    boolean isLocked;
 	    KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // isKeyguardLocked is used from API 28. Older versions use inKeyguardRestrictedInputMode.
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if(myKM.isKeyguardLocked()) {
                 isLocked = true;
                 Logger.d("screen is locked");
@@ -512,7 +512,7 @@ public class PushReceiver extends BroadcastReceiver {
             // Above API 20 getRunningTasks only reports the caller's own tasks. So the foreground
             // process is taken from the running app processes, using the hidden processState field
             // by reflection.
-            if (sdkVersion > 20) {
+            if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH) {
                 ActivityManager.RunningAppProcessInfo foregroundApp = null;
 
                 Field processStateField = null;
@@ -1021,7 +1021,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// The group key must equal the one used for the summary in updateGroupSummary, or the
 		// summary will not collect these notifications.
 		if (SdkSettings.isNotificationToGroupable(context)) {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				String GROUP_KEY = "com.tms.sdk.notification_type";
 
 				notiBuilder.setGroup(GROUP_KEY);
@@ -1205,7 +1205,7 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 
         if (SdkSettings.isNotificationToGroupable(context)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String GROUP_KEY = "com.tms.sdk.notification_type";
 
                 notiBuilder.setGroup(GROUP_KEY);
@@ -1425,7 +1425,7 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	protected void updateGroupSummary(Context context, NotificationManager manager) {
 
 		StatusBarNotification[] mStatusBarNotifications = manager.getActiveNotifications();
