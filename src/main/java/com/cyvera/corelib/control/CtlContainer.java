@@ -519,9 +519,7 @@ public class CtlContainer extends FixedLayout implements Control {
 				
 				container.addView(m_Container, scrollWidth, scrollHeight);				
 				m_HScrollView.addView(container, m_oLayout.getPos(2), m_oLayout.getPos(3));				
-				// -1 is the MATCH_PARENT value, so the horizontal scroller fills the vertical
-				// one's height.
-				m_VScrollView.addView(m_HScrollView, m_oLayout.getPos(2), -1);				
+				m_VScrollView.addView(m_HScrollView, m_oLayout.getPos(2), ViewGroup.LayoutParams.MATCH_PARENT);				
 				this.addView(m_VScrollView);
 			} 
 			else if (null != m_HScrollView && null == m_VScrollView ) 
