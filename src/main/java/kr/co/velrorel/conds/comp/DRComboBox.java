@@ -645,9 +645,9 @@ public class DRComboBox extends LinearLayout
         display.getSize(size);
         int screenHeight = size.y;
 
-        int popup_height = -2;
-        // Height is 56dp of header plus 52dp per entry, capped at two thirds of the screen; -2 is
-        // WRAP_CONTENT. Example: at 3 px/dp, 30 entries give 168 + 4680 = 4848 px, which exceeds
+        int popup_height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        // Height is 56dp of header plus 52dp per entry, capped at two thirds of the screen.
+        // Example: at 3 px/dp, 30 entries give 168 + 4680 = 4848 px, which exceeds
         // 1280 on a 1920 px screen, so the sheet is 1280 px tall.
         if(screenHeight / 3 * 2 < ll_height) {
             popup_height = screenHeight / 3 * 2;
