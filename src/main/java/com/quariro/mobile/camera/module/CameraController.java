@@ -1004,9 +1004,9 @@ public class CameraController extends CameraController2 {
             } else if (deviceModelName.toLowerCase().equals("mi a1") || deviceModelName.toLowerCase().equals("nexus 6")) {
                 cameraSetting.previewRotation = 90;
             } else {
-                // "window" is Context.WINDOW_SERVICE. Rotations 0 and 270 map to 90, and rotations
+                // Rotations 0 and 270 map to 90, and rotations
                 // 90 and 180 map to 270.
-                int displayOrientation = ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay().getRotation();
+                int displayOrientation = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
                 switch (displayOrientation) {
                     case Surface.ROTATION_0:
                     case Surface.ROTATION_270:
