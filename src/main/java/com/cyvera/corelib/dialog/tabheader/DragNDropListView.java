@@ -186,14 +186,14 @@ public class DragNDropListView extends ListView {
         // drag ends.
         dragBitmap = bm;
 
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(v, dragParams);
         dragView = v;
     }
 
     private void removeDragView() {
         if (dragView != null) {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.removeView(dragView);
             // Detaches the drawable before the bitmap is recycled below, so the view no longer
             // references a recycled bitmap.
