@@ -88,7 +88,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 		this.contentFrame = 
 			((FrameLayout)((LayoutInflater)
 					context
-					.getSystemService("layout_inflater"))
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(
 							LayoutIds.popup_main_alarm, 
 							null));
