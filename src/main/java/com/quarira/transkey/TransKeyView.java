@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Handler;
@@ -997,7 +998,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
 
 
     private void loadSound(Context context) {
-        this.sound_pool = new SoundPool(5, 3, 0);
+        this.sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         int resId = this.resources.getIdentifier(KeyCodec.decode(""), TextDecoder.decode(""), context.getPackageName());
         if (resId != 0)
             this.soundid = this.sound_pool.load(context, resId, 1);
