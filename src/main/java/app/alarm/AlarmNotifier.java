@@ -5,6 +5,7 @@ import android.view.Gravity;
 
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 
 import app.account.list.AccountManager;
 import app.account.Account;
@@ -95,13 +96,13 @@ public class AlarmNotifier {
 		boolean isChegyulAlarm = AppConfigStore.getBoolean("alrim.chegyul", true);
 		// The popup and the sound are switched separately, and both default to on.
 		if (isChegyulAlarm) {
-			CoreUtils.getIMainView().sendMessage(60, chegyulInfo);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_SHOW_ALARMPOPUP, chegyulInfo);
 		}
 
 		boolean isWaveAlarm = AppConfigStore.getBoolean("alrim.sound", true);
 		if (isWaveAlarm) {
 			if (chegyulInfo.m_strSoundFile != null && ! chegyulInfo.m_strSoundFile.equals("")) {
-				CoreUtils.getMainActivity().sendMessage(51, 0, 0, chegyulInfo.m_strSoundFile);
+				CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_PLAY_SOUND, 0, 0, chegyulInfo.m_strSoundFile);
 			}
 		}
 	}
@@ -113,7 +114,7 @@ public class AlarmNotifier {
 
 		boolean isMarketAlarm = AppConfigStore.getBoolean("alrim.market", true);
 		if (isMarketAlarm) {
-			CoreUtils.getIMainView().sendMessage(60, marketAlarmInfo);
+			CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_SHOW_ALARMPOPUP, marketAlarmInfo);
 		}
 
 		boolean isWaveAlarm = AppConfigStore.getBoolean("alrim.sound", true);
@@ -122,7 +123,7 @@ public class AlarmNotifier {
 				// 같은 사운드는 10초 안에 다시 재생하지 않는다.
 				if (! lastMarketSoundFile.equals(marketAlarmInfo.m_strSoundFile)
 				 || (System.currentTimeMillis() - lastMarketAlarmTime) >= 10 * 1000) {
-					CoreUtils.getMainActivity().sendMessage(51, 0, 0, marketAlarmInfo.m_strSoundFile);
+					CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_PLAY_SOUND, 0, 0, marketAlarmInfo.m_strSoundFile);
 				}
 
 				lastMarketAlarmTime = System.currentTimeMillis();
