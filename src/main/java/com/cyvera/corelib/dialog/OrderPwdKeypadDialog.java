@@ -41,6 +41,7 @@ import com.cyvera.corelib.data.transaction.E0940;
 import com.cyvera.corelib.data.tr.base.Transaction;
 import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.view.dialog.MessageDialog;
@@ -228,7 +229,7 @@ public class OrderPwdKeypadDialog extends Dialog implements View.OnClickListener
         data.sKey = key;
         data.sValue = value;
         data.sendObject = null;
-        CoreUtils.getIMainView().sendMessage(36, data);
+        CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_POST_LINK_DATA, data);
     }
 
     /**
