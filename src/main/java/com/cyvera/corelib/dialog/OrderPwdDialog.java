@@ -44,6 +44,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.view.dialog.MessageDialog;
 
 import com.cyvera.mainlib.ViewIds;
@@ -164,7 +165,7 @@ public class OrderPwdDialog extends Dialog
 		param.sKey = sKey;
 		param.sValue = sValue;
 		param.sendObject = null;
-		CoreUtils.getIMainView().sendMessage(36, param);
+		CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_POST_LINK_DATA, param);
 	}
 
 	// Reports the verification result to the server and handles the fail count / lock responses
