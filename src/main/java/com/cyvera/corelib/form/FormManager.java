@@ -45,6 +45,7 @@ import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
 import com.cyvera.corelib.util.AppConfigStore;
 import com.cyvera.corelib.util.CalendarWrapper;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.FileStorage;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.Logger;
@@ -323,7 +324,7 @@ public class FormManager extends FormManager2 {
 
   public void changeSupportLayout(int nSupport) {
     m_nLayoutMode = nSupport;
-    CoreUtils.getIMainView().sendMessage(81, this);
+    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_UPDATE_ORIENTATION, this);
   }
 
   public void setCaptionBackColor(String color) {
@@ -547,7 +548,7 @@ public class FormManager extends FormManager2 {
     if (l != null) {
       l.onCloseAllOverlap();
     } else {
-      CoreUtils.getIMainView().sendMessage(37, this);
+      CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_ALL_OVERLAP, this);
     }
   }
 
@@ -566,7 +567,7 @@ public class FormManager extends FormManager2 {
     if (l != null) {
       l.onCloseForm(formMng);
     } else {
-      CoreUtils.getIMainView().sendMessage(39, formMng);
+      CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_CLOSE_SCREEN_BY_SCRIPT, formMng);
     }
   }
 
@@ -1600,7 +1601,7 @@ public class FormManager extends FormManager2 {
     // A form that is already closing opens the new screen with no opener, so nothing returns to
     // it.
     param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
-    CoreUtils.getIMainView().sendMessage(35, param);
+    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
   }
 
   @Override
@@ -1620,7 +1621,7 @@ public class FormManager extends FormManager2 {
     param.m_strScreenPos = ((posType == null) ? "" : posType);
 
     param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
-    CoreUtils.getIMainView().sendMessage(35, param);
+    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
   }
 
   /**
@@ -1667,7 +1668,7 @@ public class FormManager extends FormManager2 {
       param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
       param.m_strBaseCtrlName = sCtrlName;
     }
-    CoreUtils.getIMainView().sendMessage(35, param);
+    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
   }
 
   @Override
@@ -1686,7 +1687,7 @@ public class FormManager extends FormManager2 {
     param.m_strScreenPos = ((sPostion == null) ? "" : sPostion);
 
     param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
-    CoreUtils.getIMainView().sendMessage(35, param);
+    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
   }
 
   @Override
@@ -1696,7 +1697,7 @@ public class FormManager extends FormManager2 {
     param.m_strScreenNo = sDestForm;
     param.m_strOpenData = sParam;
     param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
-    CoreUtils.getIMainView().sendMessage(35, param);
+    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, param);
   }
 
   @Override
@@ -1705,7 +1706,7 @@ public class FormManager extends FormManager2 {
     param.sKey = sKey;
     param.sValue = sData;
     param.sendObject = this;
-    CoreUtils.getIMainView().sendMessage(36, param);
+    CoreUtils.getIMainView().sendMessage(HandlerMessages.MESSAGE_POST_LINK_DATA, param);
   }
 
   /**
@@ -2135,7 +2136,7 @@ public class FormManager extends FormManager2 {
 
   public void startVoice2Text(int callback) {
     mVoiceCallbck = callback;
-    CoreUtils.getMainActivity().sendMessage(66, 0, 0, this);
+    CoreUtils.getMainActivity().sendMessage(HandlerMessages.MESSAGE_FIND_VOICE_EX, 0, 0, this);
   }
 
   public void hideTooltip() {
