@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.SystemInfo;
 import com.cyvera.mainlib.DimenRes;
@@ -67,7 +68,7 @@ public class TickerItem {
             if( nClickType == TICKER_CLICKTYPE_OPENPOPUP ) {
                 nOpenMode = 2;
             }
-            WMSmartBaseActivity.getInstance().sendMessage( 92, nOpenMode, 0, aaInputData );
+            WMSmartBaseActivity.getInstance().sendMessage( HandlerMessages.MESSAGE_LINK_MUGSMART, nOpenMode, 0, aaInputData );
         } else {
             if( nClickType == TICKER_CLICKTYPE_OPENSCREEN ) {
                 MainView.getInstance().openScreen(strScreenNo, strOpenData);
