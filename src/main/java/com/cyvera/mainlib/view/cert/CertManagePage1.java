@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.HandlerMessages;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.mainlib.LayoutIds;
 import com.cyvera.mainlib.ViewIds;
@@ -213,7 +214,7 @@ public class CertManagePage1 extends CertManagePage implements
 	private final Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 85) return;
+			if (msg.what != HandlerMessages.MESSAGE_CERT_EVENT_EX) return;
 			String[] reply = ((String) ((ArrayList<?>) msg.obj).get(0)).split("`", 3);
 			boolean success = reply.length == 3 && reply[1].equals("Success");
 			if (reply.length == 3) {
