@@ -244,7 +244,7 @@ public class BasePopup extends PopupWindow implements PopupWindow.OnDismissListe
 				this.showAtLocation(viewFromBase, Gravity.CENTER, 0, 0);
 			}
 			this.onShown();
-			if (option == -1) MainView.getInstance().sendMessage(61, 0, 0);
+			if (option == -1) MainView.getInstance().sendMessage(HandlerMessages.MESSAGE_FORM_CLEARREQUEST, 0, 0);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
