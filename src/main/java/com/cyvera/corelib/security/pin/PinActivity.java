@@ -622,7 +622,7 @@ public class PinActivity extends BaseActivity {
 			}
 		});
 
-		HandlerMessages.sendMessage(waitDialog.getHandler(), 9001);
+		HandlerMessages.sendMessage(waitDialog.getHandler(), WaitProgressDialog.MESSAGE_WHAT_show);
 	}
 
 	// 모바일 OTP 신규등록 불가능 처리
