@@ -710,7 +710,7 @@ public class ConditionDescView extends PopupBaseView {
 								text.hideKeyboard();
 								UserProtocol userProtocol = getCondTabBarController().userProtocol;
 								if( userProtocol != null ) {
-									userProtocol.requestInfo(100033, null);
+									userProtocol.requestInfo(CondUtil._TAG_CONDITION_OPEN_STOCKSEARCH, null);
 								}
 							} else {
 								// Kept so that hideKeyboard can close the keyboard for this field
@@ -1682,7 +1682,7 @@ public class ConditionDescView extends PopupBaseView {
 				readExpXml();
 			dict.put("name", ""+condItem.title);
 			dict.put("explain", ""+explanation);
-			userProtocol.requestInfo(100028, dict);
+			userProtocol.requestInfo(CondUtil._TAG_CONDITION_SEND_EXPLAIN, dict);
 		}
 	
 		getCondTabBarController().m_condMng.searchResult(condValues);
