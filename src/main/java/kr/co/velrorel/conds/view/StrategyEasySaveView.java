@@ -496,7 +496,7 @@ public class StrategyEasySaveView extends PopupBaseView {
         if (userProtocol != null) {
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("condList", strTitle);
-            userProtocol.requestInfo(100022, params);
+            userProtocol.requestInfo(CondUtil._TAG_CONDITION_EASY_COND_LIST, params);
         }
 
         overlayView.performClick();
@@ -916,7 +916,7 @@ public class StrategyEasySaveView extends PopupBaseView {
         UserProtocol userProtocol = getCondTabBarController().userProtocol;
         if (userProtocol != null) {
             try {
-                userProtocol.requestCondData(100005, request.getPacketData());
+                userProtocol.requestCondData(CondUtil._TAG_CONDITION_SAVE, request.getPacketData());
             }catch(Exception e){
             }
         }
