@@ -868,7 +868,7 @@ public class CondCompoundView extends PopupBaseView {
         if (protocol != null)
         {
             try{
-                protocol.requestInfo(100032, null);
+                protocol.requestInfo(CondUtil._TAG_CONDITION_NEW_STRATEGY, null);
             }catch (Exception e){
             }
         }
@@ -2005,14 +2005,14 @@ public class CondCompoundView extends PopupBaseView {
             try {
                 if (!searchPending)
                 {
-                    protocol.requestCondData(100001, pack.getPacketData());
+                    protocol.requestCondData(CondUtil._TAG_CONDITION_SEARCH, pack.getPacketData());
                     Hashtable infoParam = new Hashtable();
                     infoParam.put("condCount", ""+condCount);
-                    protocol.requestInfo(100023, infoParam);
+                    protocol.requestInfo(CondUtil._TAG_CONDITION_COUNT, infoParam);
                 }
                 else
                 {
-                    protocol.requestCondData(100026, pack.getPacketData());
+                    protocol.requestCondData(CondUtil._TAG_CONDITION_SEARCH_JONGCNT_RATE, pack.getPacketData());
                 }
                 searchPending = false;
             }catch (Exception e){
@@ -2071,7 +2071,7 @@ public class CondCompoundView extends PopupBaseView {
             Hashtable infoParam     = new Hashtable();
             infoParam.put("name", ""+condItem.title);
             infoParam.put("explain", ""+strExp);
-            protocol.requestInfo(100028, infoParam);
+            protocol.requestInfo(CondUtil._TAG_CONDITION_SEND_EXPLAIN, infoParam);
         }
 
         getCondTabBarController().m_condMng.searchResult(item);
