@@ -669,7 +669,7 @@ public class CondTabBarView extends View {
 	    	
 	    	try {
 	    		if (userProtocol != null) {
-	    			userProtocol.requestCondData(100001, CondUtil.g_CondTR.getPacketData());
+	    			userProtocol.requestCondData(CondUtil._TAG_CONDITION_SEARCH, CondUtil.g_CondTR.getPacketData());
 	    		}
 	    	} catch (Exception e) {
 	    	}
@@ -1404,7 +1404,7 @@ public class CondTabBarView extends View {
 	    // calls it again later.
 	    if (CondUtil.g_arrExeptItem == null) {
 	    	if (userProtocol != null) {
-	    		userProtocol.requestCondData(100029, null);
+	    		userProtocol.requestCondData(CondUtil._TAG_CONDITION_MASTER, null);
 	    	}
 	    }
 	    
@@ -2017,7 +2017,7 @@ public class CondTabBarView extends View {
 						condListView = null;
 						
 						if (userProtocol != null) {
-							userProtocol.requestInfo(100034, null);
+							userProtocol.requestInfo(CondUtil._TAG_CONDITION_CLOSE_COMPOUNDTAB, null);
 						}
 					}
 				}
@@ -2099,7 +2099,7 @@ public class CondTabBarView extends View {
     		data.put("groups", strArr);
     		
     		if (userProtocol != null) {
-    			userProtocol.requestInfo(100020, data);
+    			userProtocol.requestInfo(CondUtil._TAG_CONDITION_ALL_STRATEGY, data);
     		}
     		
     		selectedGroupList = null;
@@ -2140,7 +2140,7 @@ public class CondTabBarView extends View {
 			}
 			
 			if (userProtocol != null) {
-				userProtocol.requestInfo(100016, data);
+				userProtocol.requestInfo(CondUtil._TAG_CONDITION_LOAD_STRATEGY, data);
 			}
     	} catch (Exception e) {
     	}
@@ -2320,7 +2320,7 @@ public class CondTabBarView extends View {
 		
 		try {
 			if (userProtocol != null ) {
-				userProtocol.requestCondData(100005, condRequest.getPacketData());
+				userProtocol.requestCondData(CondUtil._TAG_CONDITION_SAVE, condRequest.getPacketData());
 			}
 		} catch (Exception e) {
 		}
@@ -2329,7 +2329,7 @@ public class CondTabBarView extends View {
 	public void requestAlarm() {
 		try {
 			if (userProtocol != null) {
-				userProtocol.requestCondData(100019, null);
+				userProtocol.requestCondData(CondUtil._TAG_CONDITION_ALARM, null);
 			}
 		} catch (Exception e) {
 		}
@@ -2337,7 +2337,7 @@ public class CondTabBarView extends View {
 	
 	public void requestInterestGroup() {
 		if (userProtocol != null) {
-			userProtocol.requestCondData(100002, null);
+			userProtocol.requestCondData(CondUtil._TAG_INTEREST_GROUP, null);
 		}
 	}
     
@@ -2349,29 +2349,29 @@ public class CondTabBarView extends View {
     	
     	if (userProtocol != null) {
     		if (nSet == 0) {
-    			userProtocol.requestCondData(100003, null);
+    			userProtocol.requestCondData(CondUtil._TAG_MY_STRATEGY_LIST, null);
     		} else {
-    			userProtocol.requestCondData(100004, null);
+    			userProtocol.requestCondData(CondUtil._TAG_SYS_STRATEGY_LIST, null);
     		}
     	}
     }
     
     public void requestMemberList() {    	
     	if (userProtocol != null) {
-    		userProtocol.requestCondData(100030, null);
+    		userProtocol.requestCondData(CondUtil._TAG_MEMBER_LIST, null);
     	}
     }
     
     public void requestSharedList() {
     	if (userProtocol != null) {
-    		userProtocol.requestCondData(100008, null);
+    		userProtocol.requestCondData(CondUtil._TAG_CONDITION_SHARED_LIST, null);
     	}
     }
     
     public void requestUpdateSharedCount() {
     	try {
     		if (userProtocol != null) {
-    			userProtocol.requestInfo(100035, null);
+    			userProtocol.requestInfo(CondUtil._TAG_CONDITION_CLOSE_SHAREDLIST, null);
     		}
     	} catch (Exception e) {
     	}
@@ -2384,7 +2384,7 @@ public class CondTabBarView extends View {
     		data.put("tabIndex", "" + nIndex);
 
     		if (userProtocol != null) {
-    			userProtocol.requestInfo(100017, data);
+    			userProtocol.requestInfo(CondUtil._TAG_CONDITION_CHANGE_TAB, data);
     		}
     	} catch (Exception e) {
     	}
@@ -2797,7 +2797,7 @@ public class CondTabBarView extends View {
 			
 			try {
 				if (userProtocol != null) {
-					userProtocol.requestCondData(100024, request.getPacketData());
+					userProtocol.requestCondData(CondUtil._TAG_ORDER_SAVE, request.getPacketData());
 				}
 			} catch (Exception e) {
 			}
@@ -2872,7 +2872,7 @@ public class CondTabBarView extends View {
 		
 		try {
     		if (userProtocol != null) {
-    			userProtocol.requestCondData(100005, condRequest.getPacketData());
+    			userProtocol.requestCondData(CondUtil._TAG_CONDITION_SAVE, condRequest.getPacketData());
     		}
     	} catch (Exception e) {
     	}
@@ -3013,7 +3013,7 @@ public class CondTabBarView extends View {
 					{
 						Hashtable<String, String> condition = new Hashtable<String, String>();
 			    		condition.put("condList", "1");
-			    		userProtocol.requestInfo(100022, condition);
+			    		userProtocol.requestInfo(CondUtil._TAG_CONDITION_EASY_COND_LIST, condition);
 					}
 				}
 				
@@ -3022,7 +3022,7 @@ public class CondTabBarView extends View {
 				{
 					Hashtable<String, String> condition = new Hashtable<String, String>();
 					condition.put("delStrategyName", deletedStrategyName);
-					userProtocol.requestInfo(100022, condition);
+					userProtocol.requestInfo(CondUtil._TAG_CONDITION_EASY_COND_LIST, condition);
 					
 					deletedStrategyName = null;
 				}
@@ -3271,7 +3271,7 @@ public class CondTabBarView extends View {
     	
     	try {
     		if (userProtocol != null) {
-    			userProtocol.requestCondData(100006, request.getPacketData());
+    			userProtocol.requestCondData(CondUtil._TAG_CONDITION_LOAD, request.getPacketData());
     		}
     	} catch (Exception e) {
     	}
@@ -3358,7 +3358,7 @@ public class CondTabBarView extends View {
     		Hashtable<String, String> data = new Hashtable<String, String>();
         	data.put("explain", "" + strExplain);
         	
-    		userProtocol.requestInfo(100028, data);
+    		userProtocol.requestInfo(CondUtil._TAG_CONDITION_SEND_EXPLAIN, data);
     	}
 		
 		if (CondUtil.apiView != null) {
