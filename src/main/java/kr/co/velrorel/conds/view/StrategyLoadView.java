@@ -1037,7 +1037,7 @@ public class StrategyLoadView extends PopupBaseView {
 			UserProtocol userProtocol = getCondTabBarController().userProtocol;
 			try {
 				if (userProtocol != null) {
-					userProtocol.requestCondData(100013, sendData.getPacketData());
+					userProtocol.requestCondData(CondUtil._TAG_CONDITION_ANAL, sendData.getPacketData());
 				}
 				
 				Hashtable<String, String> param = new Hashtable<String, String>();
@@ -1047,7 +1047,7 @@ public class StrategyLoadView extends PopupBaseView {
 				} else {
 					param.put("curr", "0");
 				}
-				userProtocol.requestInfo(100031, param);
+				userProtocol.requestInfo(CondUtil._TAG_CONDITION_ANAL_CURR, param);
 			} catch (Exception e1) {
 			}
 			sendCnt += nRemCnt;
@@ -1077,7 +1077,7 @@ public class StrategyLoadView extends PopupBaseView {
 		UserProtocol userProtocol = getCondTabBarController().userProtocol;
 		try {
 			if (userProtocol != null) {
-				userProtocol.requestCondData(100013, sendData.getPacketData());
+				userProtocol.requestCondData(CondUtil._TAG_CONDITION_ANAL, sendData.getPacketData());
 			}
 		} catch (Exception e1) {
 		}
@@ -1096,7 +1096,7 @@ public class StrategyLoadView extends PopupBaseView {
 			param.put("memo", item.strMemo);
 			param.put("init", "init");
 			if (userProtocol != null) {
-				userProtocol.requestInfo(100018, param);
+				userProtocol.requestInfo(CondUtil._TAG_CONDITION_ALARM_POPUP, param);
 			}
 		} catch (Exception e1) {
 		}
@@ -1123,7 +1123,7 @@ public class StrategyLoadView extends PopupBaseView {
 					param.put("userflag", item.strUserFlag);
 					param.put("memo", item.strMemo);
 					if (userProtocol != null) {
-						userProtocol.requestInfo(100018, param);
+						userProtocol.requestInfo(CondUtil._TAG_CONDITION_ALARM_POPUP, param);
 					}
 					break;
 				} catch (Exception e1) {
@@ -1166,7 +1166,7 @@ public class StrategyLoadView extends PopupBaseView {
 					param.put("userflag", item.strUserFlag);
 					param.put("memo", item.strMemo);
 					if (userProtocol != null) {
-						userProtocol.requestInfo(100015, param);
+						userProtocol.requestInfo(CondUtil._TAG_CONDITION_RATE_POPUP, param);
 					}
 					break;
 				} catch (Exception e1) {
@@ -1307,7 +1307,7 @@ public class StrategyLoadView extends PopupBaseView {
 		UserProtocol userProtocol = getCondTabBarController().userProtocol;
 		try {
 			if (userProtocol != null) {
-				userProtocol.requestCondData(100007, sendData.getPacketData());
+				userProtocol.requestCondData(CondUtil._TAG_CONDITION_MOVE, sendData.getPacketData());
 			}
 		} catch (Exception e1) {
 		}
@@ -1508,7 +1508,7 @@ public class StrategyLoadView extends PopupBaseView {
 			UserProtocol userProtocol = getCondTabBarController().userProtocol;
 			try {
 				if (userProtocol != null) {
-					userProtocol.requestCondData(100025, sendData.getPacketData());
+					userProtocol.requestCondData(CondUtil._TAG_CONDITION_COPY, sendData.getPacketData());
 				}
 			} catch (Exception e1) {
 			}
