@@ -575,7 +575,7 @@ public class StrategySaveView extends PopupBaseView {
         // without a log.
         if(userProtocol!=null){
             try {
-                userProtocol.requestCondData(100005, reqData.getPacketData());
+                userProtocol.requestCondData(CondUtil._TAG_CONDITION_SAVE, reqData.getPacketData());
             } catch (Exception e){}
         }
     }
