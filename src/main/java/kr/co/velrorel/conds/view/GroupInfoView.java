@@ -1114,7 +1114,7 @@ public class GroupInfoView extends PopupBaseView  {
 			try {
 				// Nothing is sent when userProtocol is null, and any exception thrown while
 				// sending is discarded.
-				userProtocol.requestCondData(100005, req.getPacketData());
+				userProtocol.requestCondData(CondUtil._TAG_CONDITION_SAVE, req.getPacketData());
 			} catch (Exception e) {
 			}
 		}
