@@ -604,7 +604,7 @@ public class SharedStrategyView extends PopupBaseView {
 					UserProtocol protocol = getCondTabBarController().userProtocol;
 					if(protocol != null){
 						try{	 
-					protocol.requestCondData(100011, req.getPacketData());
+					protocol.requestCondData(CondUtil._TAG_CONDITION_SHARED_ID_ADD, req.getPacketData());
 					}catch(Exception e){}
 					}						 
 				}
@@ -641,7 +641,7 @@ public class SharedStrategyView extends PopupBaseView {
 		UserProtocol protocol = getCondTabBarController().userProtocol;
 		if(protocol != null){
 	 	try{	 
-			protocol.requestCondData(100011, req.getPacketData());
+			protocol.requestCondData(CondUtil._TAG_CONDITION_SHARED_ID_ADD, req.getPacketData());
 		}catch(Exception e){}
 			} 
 	 	 
@@ -979,7 +979,7 @@ public class SharedStrategyView extends PopupBaseView {
 		UserProtocol protocol = getCondTabBarController().userProtocol;
 		if(protocol != null){
 			try{
-				protocol.requestCondData(100013, req.getPacketData());
+				protocol.requestCondData(CondUtil._TAG_CONDITION_ANAL, req.getPacketData());
 			}catch(Exception e){}
 		}
 	}
@@ -1162,7 +1162,7 @@ public class SharedStrategyView extends PopupBaseView {
 		UserProtocol protocol = getCondTabBarController().userProtocol;
 		if(protocol != null){
 			try{
-		protocol.requestCondData(100010, req.getPacketData());
+		protocol.requestCondData(CondUtil._TAG_CONDITION_SHARED_ID, req.getPacketData());
 		}catch(Exception e){}
 		}	
 	}
@@ -1207,7 +1207,7 @@ public class SharedStrategyView extends PopupBaseView {
 		UserProtocol protocol = getCondTabBarController().userProtocol;
 		if(protocol != null){
 			try{
-		protocol.requestCondData(100009, req.getPacketData());
+		protocol.requestCondData(CondUtil._TAG_CONDITION_SHARED_SAVE, req.getPacketData());
 			}catch(Exception e){}
 		}		
 	} 
@@ -1226,7 +1226,7 @@ public class SharedStrategyView extends PopupBaseView {
 		UserProtocol protocol = getCondTabBarController().userProtocol;
 		if(protocol != null){
 			try{
-		protocol.requestCondData(100027, req.getPacketData());
+		protocol.requestCondData(CondUtil._TAG_CONDITION_CHECK_USER_ID, req.getPacketData());
 			}catch(Exception e){}
 		}		
 	}
@@ -1268,7 +1268,7 @@ public class SharedStrategyView extends PopupBaseView {
 		UserProtocol protocol = getCondTabBarController().userProtocol;
 		if(protocol != null){
 			try{
-	 protocol.requestCondData(100012, req.getPacketData());
+	 protocol.requestCondData(CondUtil._TAG_CONDITION_SHARED_SEND, req.getPacketData());
 			}catch(Exception e){}
 		}		
 
