@@ -70,7 +70,7 @@ public class DRCalendar extends Button {
     public DRCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(5, 1, 4f, true));
+        this.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(CondUtil.CTLROUNDEDRECT, 1, 4f, true));
         this.btnType = 1;
         init();
     }
@@ -82,7 +82,7 @@ public class DRCalendar extends Button {
         if(btnType == 0){
             this.setBackgroundResource(context.getResources().getIdentifier("cond_btn_calendar_n", "drawable", this.context.getPackageName()));
         }else if(btnType == 1){
-            this.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(5, 1, 4f, true));
+            this.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(CondUtil.CTLROUNDEDRECT, 1, 4f, true));
         }
 
 
