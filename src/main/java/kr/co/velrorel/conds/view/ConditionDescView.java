@@ -2177,7 +2177,7 @@ public class ConditionDescView extends PopupBaseView {
 		CondUtil.setButton_UI(resetButton, 62, 38, -3);
 		if(CondUtil.isTX)
 			resetButton.setTextColor(Color.parseColor("#000000"));
-		resetButton.setBackground(CondUtil.getShapeDrawable(7, 1, 5f));
+		resetButton.setBackground(CondUtil.getShapeDrawable(CondUtil.ORANGE_GRAY_ROUND, 1, 5f));
 		resetButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
