@@ -1137,7 +1137,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("btn_add_cond", "id", context.getPackageName());
         addConditionButton = (Button) rootView.findViewById(resId);
-        addConditionButton.setBackground(CondUtil.getShapeDrawable(6, 1, 4.0F));
+        addConditionButton.setBackground(CondUtil.getShapeDrawable(CondUtil.CONDSADDBTN, 1, 4.0F));
         addConditionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1265,7 +1265,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("tab_compound", "id", context.getPackageName());
         compoundTabButton = (Button) rootView.findViewById(resId);
-        compoundTabButton.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(5, 1, 4.0F, true));
+        compoundTabButton.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(CondUtil.CTLROUNDEDRECT, 1, 4.0F, true));
         compoundTabButton.setTextColor(CondUtil.getColorStateList(themeColor));
         compoundTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1278,7 +1278,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("tab_period", "id", context.getPackageName());
         periodTabButton = (Button) rootView.findViewById(resId);
-        periodTabButton.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(5, 1, 4.0F, true));
+        periodTabButton.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(CondUtil.CTLROUNDEDRECT, 1, 4.0F, true));
         periodTabButton.setTextColor(CondUtil.getColorStateList(themeColor));
         periodTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1291,7 +1291,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("tab_periodbase", "id", context.getPackageName());
         periodBaseButton = (Button) rootView.findViewById(resId);
-        periodBaseButton.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(5, 1, 4.0F, true));
+        periodBaseButton.setBackground(CondUtil.getStateListDrawableFromColorWithoutShadowRoundRect(CondUtil.CTLROUNDEDRECT, 1, 4.0F, true));
         periodBaseButton.setTextColor(CondUtil.getColorStateList(themeColor));
         periodBaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1390,7 +1390,7 @@ public class CondCompoundView extends PopupBaseView {
 
         moveMode = false;
         CondUtil.setButton_UI(modifyButton, 78, 40, -3);
-        modifyButton.setBackground(CondUtil.getShapeDrawable(7, 1, 5.0F));
+        modifyButton.setBackground(CondUtil.getShapeDrawable(CondUtil.ORANGE_GRAY_ROUND, 1, 5.0F));
         modifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
