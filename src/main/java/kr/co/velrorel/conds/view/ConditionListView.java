@@ -885,7 +885,7 @@ public class ConditionListView extends ListView implements  View.OnTouchListener
                 editSettingView.setTextColor(Color.parseColor("#ffffff"));
                 periodView.setTextColor(Color.parseColor("#ffffff"));
             }else{
-                rootLayout.setBackground(CondUtil.getShapeDrawable(5, 1, 6.0f));
+                rootLayout.setBackground(CondUtil.getShapeDrawable(CondUtil.CTLROUNDEDRECT, 1, 6.0f));
                 descView.setTextColor(Color.parseColor("#000000"));
                 elementView.setTextColor(Color.parseColor("#000000"));
                 editSettingView.setTextColor(Color.parseColor("#000000"));
