@@ -14,6 +14,7 @@ import app.account.list.PlanManager;
 import app.account.Account;
 import app.account.KeyValueData;
 import app.account.PlanInfo;
+import app.account.ScreenOpenInfo;
 import app.account.ScreenOpenParam;
 import app.account.UserSession;
 import app.stock.model.ItemMaster;
@@ -1593,7 +1594,7 @@ public class FormManager extends FormManager2 {
     getLayout().setBlockEvent(true);
 
     ScreenOpenParam param = new ScreenOpenParam();
-    param.m_nOpenType = 2;
+    param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_DIALOG;
     param.m_strFileName = sDestForm;
     param.m_strOpenData = sParam;
     param.m_strScreenPos = ((sPostion == null) ? "" : sPostion);
@@ -1615,7 +1616,7 @@ public class FormManager extends FormManager2 {
     getLayout().setBlockEvent(true);
 
     ScreenOpenParam param = new ScreenOpenParam();
-    param.m_nOpenType = 5;
+    param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_FRAMEPOPUP;
     param.m_strFileName = fileName;
     param.m_strOpenData = openData;
     param.m_strScreenPos = ((posType == null) ? "" : posType);
@@ -1631,7 +1632,7 @@ public class FormManager extends FormManager2 {
   @Override
   public void openOverlapPopup(String sDestForm, String sParam, int nWidth1, int nWidth2) {
     ScreenOpenParam param = new ScreenOpenParam();
-    param.m_nOpenType = 4;
+    param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_OVERLAP;
     param.m_strFileName = sDestForm;
     param.m_strOpenData = sParam;
     param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
@@ -1661,7 +1662,7 @@ public class FormManager extends FormManager2 {
 
     ScreenOpenParam param = new ScreenOpenParam();
     {
-      param.m_nOpenType = 6;
+      param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPOVER;
       param.m_strFileName = sDestForm;
       param.m_strOpenData = sParam;
       param.m_strScreenPos = sPosType;
@@ -1681,7 +1682,7 @@ public class FormManager extends FormManager2 {
     getLayout().setBlockEvent(true);
 
     ScreenOpenParam param = new ScreenOpenParam();
-    param.m_nOpenType = 1;
+    param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
     param.m_strFileName = sDestForm;
     param.m_strOpenData = sParam;
     param.m_strScreenPos = ((sPostion == null) ? "" : sPostion);
@@ -1693,7 +1694,7 @@ public class FormManager extends FormManager2 {
   @Override
   public void openScreen(String sDestForm, String sParam) {
     ScreenOpenParam param = new ScreenOpenParam();
-    param.m_nOpenType = 0;
+    param.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_NORMAL;
     param.m_strScreenNo = sDestForm;
     param.m_strOpenData = sParam;
     param.m_formOpener = (getFormState() >= STATE_CLOSE) ? null : this;
