@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
+import app.account.ScreenOpenInfo;
 import app.account.ScreenOpenParam;
 import app.codec.bytes.ByteConverter;
 
@@ -130,7 +131,7 @@ public class SessionReceiver implements Runnable {
 				}
 
 				ScreenOpenParam screenOpenParam = new ScreenOpenParam();
-				screenOpenParam.m_nOpenType = 1;
+				screenOpenParam.m_nOpenType = ScreenOpenInfo.OPEN_TYPE_POPUP;
 				screenOpenParam.m_strFileName = fileName;
 				screenOpenParam.m_strOpenData = "";
 				screenOpenParam.m_strScreenPos = "";
