@@ -1417,7 +1417,7 @@ public class MainView extends FrameLayout implements MessageHost {
 	public void openScreenPopupWithFileName(String strFileName, String strOpenData) {
 		ScreenOpenParam param = new ScreenOpenParam();
 		
-		param.m_nOpenType = 1;
+		param.m_nOpenType = app.account.ScreenOpenInfo.OPEN_TYPE_POPUP;
 		param.m_strFileName = strFileName;
 		param.m_strOpenData = strOpenData;
 		
