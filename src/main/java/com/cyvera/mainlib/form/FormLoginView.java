@@ -583,7 +583,7 @@ public class FormLoginView extends FormManager {
 		if (type == 21) {
 			ScreenOpenParam scrInfo = new ScreenOpenParam();
 			scrInfo.m_strFileName = "X11m8070";
-			scrInfo.m_nOpenType = 1;
+			scrInfo.m_nOpenType = app.account.ScreenOpenInfo.OPEN_TYPE_POPUP;
 
 			String btnOK = "확인";
 			String btnCancel = "취소";
@@ -594,7 +594,7 @@ public class FormLoginView extends FormManager {
 			ScreenOpenParam scrInfo = new ScreenOpenParam();
 			scrInfo.m_strScreenNo = "9810";
 			scrInfo.m_strFileName = "X12m9810";
-			scrInfo.m_nOpenType = 0;
+			scrInfo.m_nOpenType = app.account.ScreenOpenInfo.OPEN_TYPE_NORMAL;
 
 			if (message.isEmpty()) {
 				String alertTitle = "지문인증 미등록";
@@ -613,7 +613,7 @@ public class FormLoginView extends FormManager {
 			ScreenOpenParam scrInfo = new ScreenOpenParam();
 			scrInfo.m_strScreenNo = "9810";
 			scrInfo.m_strFileName = "X12m9810";
-			scrInfo.m_nOpenType = 0;
+			scrInfo.m_nOpenType = app.account.ScreenOpenInfo.OPEN_TYPE_NORMAL;
 
 			String alertTitle = "안내";
 			String btnOK = "지문인증 해지";
@@ -623,7 +623,7 @@ public class FormLoginView extends FormManager {
 			ScreenOpenParam scrInfo = new ScreenOpenParam();
 			scrInfo.m_strScreenNo = "9820";
 			scrInfo.m_strFileName = "X12m9820";
-			scrInfo.m_nOpenType = 0;
+			scrInfo.m_nOpenType = app.account.ScreenOpenInfo.OPEN_TYPE_NORMAL;
 
 			if (message.isEmpty()) {
 				String alertTitle = "간편인증번호 미등록";
@@ -641,7 +641,7 @@ public class FormLoginView extends FormManager {
 		} else if (type == 19) {
 			ScreenOpenParam scrInfo = new ScreenOpenParam();
 			scrInfo.m_strFileName = "X11m8021";
-			scrInfo.m_nOpenType = 1;
+			scrInfo.m_nOpenType = app.account.ScreenOpenInfo.OPEN_TYPE_POPUP;
 
 			String btnOK = "확인";
 			String btnCancel = "취소";
