@@ -401,7 +401,7 @@ public class WMScreenLockActivity extends Activity
 		TestLog("LockScreen onPause --------");
 		stopTimer();
 
-		handler.removeMessages(121);
+		handler.removeMessages(ScreenLockUtil.MSG_REQUEST_DATA);
 
 		deactivateKeepScreenOn();
 
