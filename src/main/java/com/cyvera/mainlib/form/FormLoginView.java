@@ -366,7 +366,7 @@ public class FormLoginView extends FormManager {
 	private void openExceptionalScreen(ScreenOpenParam scrInfo) {
 		scrInfo.m_formOpener = null;
 		CoreUtils.getIMainView().sendMessageDelayed(
-				200, 35, scrInfo);
+				200, HandlerMessages.MESSAGE_OPEN_SCREEN_BY_SCRIPT, scrInfo);
 
 		mActLogin.finishLogin(Activity.RESULT_CANCELED);
 
