@@ -45,6 +45,7 @@ import app.cert.CertManager;
 import app.cert.CodeGuardManager;
 import app.cert.SecureChannelManager;
 import app.cert.TransKeyHelper;
+import app.login.LoginManager;
 import app.account.list.AccountManager;
 import app.account.list.LinkData;
 import app.account.list.PlanManager;
@@ -400,54 +401,54 @@ public class FormLoginView extends FormManager {
 		}
 
 		switch (nErrorCode) {
-			case 2:
+			case LoginManager.LOGIN_STEP_LOGIN_USER:
 				showAlert(mActLogin.getTranProc().m_strLoginMessage);
 				break;
 
-			case 3:
+			case LoginManager.LOGIN_STEP_LOGIN_ERROR:
 				showAlert(mActLogin.getTranProc().m_strLoginMessage, 3);
 				break;
 
-			case 12:
+			case LoginManager.LOGIN_STEP_CERT_CHECKUSER:
 				mActLogin.getTranProc().requestLogoutUser();
 				break;
 
-			case 13:
+			case LoginManager.LOGIN_STEP_CERT_CHECKPWDERROR:
 				mActLogin.getTranProc().requestLogoutUser();
 				showAlert(mActLogin.getTranProc().m_strCertMessage, 13);
 				break;
 
-			case 14:
+			case LoginManager.LOGIN_STEP_CERT_CHECKSIGN:
 				mActLogin.getTranProc().requestLogoutUser();
 				showAlert(mActLogin.getTranProc().m_strCertMessage);
 				break;
 
-			case 15:
+			case LoginManager.LOGIN_STEP_CERT_INVALIDPWD:
 				mActLogin.getTranProc().requestLogoutUser();
 				showAlert("공동인증서 비밀번호를 입력해주세요.");
 				break;
 
-			case 16:
+			case LoginManager.LOGIN_STEP_RELEASE_LOCKID:
 				showAlert(mActLogin.getTranProc().m_strReleaseIDMessage, 16);
 				break;
-			case 17:
+			case LoginManager.LOGIN_STEP_TEMP_PWD:
 				showAlert(mActLogin.getTranProc().m_strLoginMessage, 19);
 				break;
-			case 18:
+			case LoginManager.LOGIN_STEP_LTNS_USER:
 				showAlert(mActLogin.getTranProc().m_strLoginMessage, 18);
 				break;
-			case 20:
+			case LoginManager.LOGIN_STEP_CERT_MULTI_USE:
 				showAlert(mActLogin.getTranProc().m_strLoginMessage, 20);
 				break;
-			case 21:												// 로그인 Alert
+			case LoginManager.LOGIN_STEP_MI_TEMPORARY_ID_USER:												// 로그인 Alert
 				showAlertSimple(21, mActLogin.getTranProc().m_strLoginMessage);
 				break;
-			case 22:
+			case LoginManager.LOGIN_STEP_CERT_LIMITERROR:
 				mActLogin.getTranProc().requestLogoutUser();
 				showAlert(mActLogin.getTranProc().m_strCertMessage, 22);
 				break;
-			case 10:
-			case 11:
+			case LoginManager.LOGIN_STEP_CERT_PREPARE:
+			case LoginManager.LOGIN_STEP_CERT_SERIAL:
 				mActLogin.getTranProc().requestLogoutUser();
 				Toast.makeText(mActLogin, mActLogin.getTranProc().m_strCertMessage, Toast.LENGTH_LONG).show();
 				break;
@@ -1264,7 +1265,7 @@ public class FormLoginView extends FormManager {
 				// 전자서명 처리
 				case HandlerMessages.MESSAGE_LOGIN_CERT_CHECKUSER : {
 					if (UserSession.getCertPwd().equals("")) {
-						FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 15, 0);
+						FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_INVALIDPWD, 0);
 						break;
 					}
 
@@ -1305,7 +1306,7 @@ public class FormLoginView extends FormManager {
 					}
 
 					Logger.d(LOG_TAG, "전자서명 실패 - 기타오류");
-					FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 12, 0);
+					FormLoginView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, LoginManager.LOGIN_STEP_CERT_CHECKUSER, 0);
 					break;
 				}
 
