@@ -56,6 +56,7 @@ import app.account.UserSession;
 import app.account.list.AccountManager;
 import app.cert.CertManager;
 import app.cert.TransKeyHelper;
+import app.login.LoginHandler;
 import app.net.util.PacketBuffer;
 
 import java.io.BufferedReader;
@@ -107,7 +108,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 				case HandlerMessages.MESSAGE_LOGIN_CERT_CHECKUSER:		// 전자서명
 					if (UserSession.getCertPwd().equals(""))
 					{
-						LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 15, 0);
+						LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, LoginHandler.LOGIN_STEP_CERT_INVALIDPWD, 0);
 					}
 					else
 					{
@@ -132,7 +133,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 							else		// 그 외 전자서명 실패 오류
 							{
 								Log.d("로그인화면", "전자서명 실패 - 기타오류");
-								LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, 12, 0);
+								LoginInputView.this.sendMessage(HandlerMessages.MESSAGE_LOGIN_ERROR, LoginHandler.LOGIN_STEP_CERT_CHECKUSER, 0);
 							}
 						}
 						else
@@ -285,17 +286,17 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 
 		switch (nErrorNo)
 		{
-			case 3 :
+			case LoginHandler.LOGIN_STEP_LOGIN_ERROR :
 				showResultDialog(loginActivity.getTranProcMotu().m_strLoginMessage, 3);
 				break;
-			case 2 :
+			case LoginHandler.LOGIN_STEP_LOGIN_USER :
 				showLoginAlert(loginActivity.getTranProcMotu().m_strLoginMessage);
 				break;
-			case 15 :
+			case LoginHandler.LOGIN_STEP_CERT_INVALIDPWD :
 				showLoginAlert("공동인증서 비밀번호를 입력해주세요.");
 				break;
 				
-			case 16 :
+			case LoginHandler.LOGIN_STEP_RELEASE_LOCKID :
 				Log.e("processLoginError","Step"+nErrorNo);
 				showResultDialog(loginActivity.getTranProcMotu().m_strReleaseIDMessage,16);
 				break;
