@@ -1037,7 +1037,7 @@ public class CondUtil {
 	{
 		// The text size is set here and setButton_UI gets -99, so it is not overwritten.
 		// getFontSize(-5) is 32 px.
-		button.setBackground(getFillShapeDrawable(1, 8.3f));
+		button.setBackground(getFillShapeDrawable(MIDDLEGRAY_MIDDLEGREEN, 8.3f));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(-5));
 		setButton_UI(button, width, height, -99);
 	}
