@@ -98,13 +98,13 @@ public class PeriodBaseDialog extends Dialog implements View.OnClickListener{
 		resetButtonId = context.getResources().getIdentifier("periodbase_btn_reset", "id",
 				context.getPackageName());
 		resetButton = (Button)rootView.findViewById(resetButtonId);
-		resetButton.setBackground(CondUtil.getFillShapeDrawable(2, 0));
+		resetButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0));
 		CondUtil.setButton_UI(resetButton ,-1, 74, 4);
 
 		sendButtonId = context.getResources().getIdentifier("periodbase_btn_send", "id",
 				context.getPackageName());
 		sendButton = (Button)rootView.findViewById(sendButtonId);
-		sendButton.setBackground(CondUtil.getFillShapeDrawable(4, 0));
+		sendButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0));
 		CondUtil.setButton_UI(sendButton ,-1, 74, 4);
 		
 		// Runs last so the font reaches every view configured above.
