@@ -436,9 +436,9 @@ public class CondCompoundView extends PopupBaseView {
                 modifyButton.setVisibility(View.VISIBLE);
                 saveButton.setEnabled(true);
                 saveButton.setTextColor(Color.BLACK);
-                saveButton.setBackground(CondUtil.getFillShapeDrawable(2, 0.0F, false));
+                saveButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0.0F, false));
                 searchButton.setEnabled(true);
-                searchButton.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F, false));
+                searchButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F, false));
 
                 CondTabBarView controller = getCondTabBarController();
                 if (controller.m_modifyItem != null) {
@@ -463,9 +463,9 @@ public class CondCompoundView extends PopupBaseView {
                 modifyButton.setVisibility(View.GONE);
                 saveButton.setEnabled(false);
                 saveButton.setTextColor(CondUtil.getDisableColor(Color.BLACK));
-                saveButton.setBackground(CondUtil.getFillShapeDrawable(2, 0.0F, true));
+                saveButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0.0F, true));
                 searchButton.setEnabled(false);
-                searchButton.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F, true));
+                searchButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F, true));
                 searchButton.setText("종목조회");
             }
         }
@@ -1020,7 +1020,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("btn_blind", "id", context.getPackageName());
         Button btnBlind = (Button) rootView.findViewById(resId);
-        btnBlind.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F));
+        btnBlind.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F));
         CondUtil.setButton_UI(btnBlind, Color.WHITE, 74, 4);
         btnBlind.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1100,7 +1100,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("btn_save", "id", context.getPackageName());
         saveButton = (Button) rootView.findViewById(resId);
-        saveButton.setBackground(CondUtil.getFillShapeDrawable(2, 0.0F));
+        saveButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0.0F));
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1120,7 +1120,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("btn_search", "id", context.getPackageName());
         searchButton = (Button) rootView.findViewById(resId);
-        searchButton.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F));
+        searchButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F));
         searchButton.setText("종목조회 ");
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1148,7 +1148,7 @@ public class CondCompoundView extends PopupBaseView {
 
         resId = context.getResources().getIdentifier("btn_add_cond2", "id", context.getPackageName());
         addConditionButton2 = (Button) rootView.findViewById(resId);
-        addConditionButton2.setBackground(CondUtil.getFillShapeDrawable(4, 4.0F));
+        addConditionButton2.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 4.0F));
         addConditionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
