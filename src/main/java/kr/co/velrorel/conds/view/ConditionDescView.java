@@ -2207,7 +2207,7 @@ public class ConditionDescView extends PopupBaseView {
 		
 		id = context.getResources().getIdentifier("btn_add_enter", "id", context.getPackageName());
 		addEnterButton = (Button) rootView.findViewById(id);
-		addEnterButton.setBackground(CondUtil.getFillShapeDrawable(2, 0f));
+		addEnterButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0f));
 		CondUtil.setButton_UI(addEnterButton, -1, 74, 4);
 		addEnterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2636,7 +2636,7 @@ public class ConditionDescView extends PopupBaseView {
 		id = context.getResources().getIdentifier("ll_condframe", "id", context.getPackageName());
 		LinearLayout cframe = (LinearLayout) rootView.findViewById(id);
 		
-		cframe.setBackground( CondUtil.getFillShapeDrawable(0, 6f) );
+		cframe.setBackground( CondUtil.getFillShapeDrawable(CondUtil.LIGHTGRAY_LIGHTGREEN, 6f) );
 		
 		id = this.context.getResources().getIdentifier("tv_section_title", "id", this.context.getPackageName());
 		sectionTitle = (TextView) rootView.findViewById(id);
@@ -2658,17 +2658,17 @@ public class ConditionDescView extends PopupBaseView {
 		
 		id = context.getResources().getIdentifier("btn_save_route", "id", context.getPackageName());
 		saveRouteButton = (Button) rootView.findViewById(id);
-		saveRouteButton.setBackground(CondUtil.getFillShapeDrawable(2, 0f));
+		saveRouteButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0f));
 		CondUtil.setButton_UI(saveRouteButton, -1, 74, 4);
 		
 		id = context.getResources().getIdentifier("btn_add_condition", "id", context.getPackageName());
 		Button addButton = (Button) rootView.findViewById(id);
-		addButton.setBackground(CondUtil.getFillShapeDrawable(2, 0f));
+		addButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0f));
 		CondUtil.setButton_UI(addButton, -1, 74, 4);
 		
 		id = context.getResources().getIdentifier("btn_result", "id", context.getPackageName());
 		resultButton = (Button) rootView.findViewById(id);
-		resultButton.setBackground(CondUtil.getFillShapeDrawable(4, 0f));
+		resultButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0f));
 		CondUtil.setButton_UI(resultButton, -1, 74, 4);
 		
 		rootView.setOnClickListener(new View.OnClickListener() {
