@@ -828,7 +828,7 @@ public class ConditionListView extends ListView implements  View.OnTouchListener
                 setOrientation(HORIZONTAL);
                 int layout_id = context.getResources().getIdentifier("cond_compound_listview_item", "layout", CondUtil.getActivity().getPackageName());
                 rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(layout_id, null);
-                rootLayout.setBackground(CondUtil.getFillShapeDrawable(4, 6.0f));
+                rootLayout.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 6.0f));
                 addView(rootLayout, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         itemHeight));
@@ -879,7 +879,7 @@ public class ConditionListView extends ListView implements  View.OnTouchListener
             // Checked rows get a filled background with white text; unchecked rows get an outline
             // with black text.
             if(state){
-                rootLayout.setBackground(CondUtil.getFillShapeDrawable(4, 6.0f));
+                rootLayout.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 6.0f));
                 descView.setTextColor(Color.parseColor("#ffffff"));
                 elementView.setTextColor(Color.parseColor("#ffffff"));
                 editSettingView.setTextColor(Color.parseColor("#ffffff"));
