@@ -135,13 +135,13 @@ public class LogicEditDialog extends Dialog implements View.OnClickListener{
 		// Kept so onClick can tell the three buttons apart.
 		noId = id;
 		btnNo = (Button)vwAlertLayout.findViewById(id);
-		btnNo.setBackground(CondUtil.getFillShapeDrawable(2, 0));
+		btnNo.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0));
 		CondUtil.setButton_UI(btnNo, Color.WHITE, 74, 4);
 
 		id = this.context.getResources().getIdentifier("confirm_btn_yes", "id", this.context.getPackageName());
 		yesId = id;
 		btnYes = (Button)vwAlertLayout.findViewById(id);
-		btnYes.setBackground(CondUtil.getFillShapeDrawable(4, 0));
+		btnYes.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0));
 		CondUtil.setButton_UI(btnYes, Color.WHITE  ,74, 4);
 
 		id = this.context.getResources().getIdentifier("confirm_btn_ok","id",this.context.getPackageName());
