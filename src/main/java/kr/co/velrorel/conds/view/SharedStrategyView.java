@@ -499,7 +499,7 @@ public class SharedStrategyView extends PopupBaseView {
 		// 추가버튼
 		id = context.getResources().getIdentifier("btn_accept", "id", context.getPackageName());
         acceptButton = (Button) rootView.findViewById(id);
-        acceptButton.setBackground(CondUtil.getFillShapeDrawable(4, 0, true));
+        acceptButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0, true));
         acceptButton.setEnabled(false);
         CondUtil.setButton_UI(acceptButton, ViewGroup.LayoutParams.MATCH_PARENT, 74, 4);	 
 		acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -829,7 +829,7 @@ public class SharedStrategyView extends PopupBaseView {
                         Toast.makeText(getContext(), "전략이 없습니다.", Toast.LENGTH_SHORT).show();
                         strategyInfoView.setVisibility(View.GONE);
                     }
-                    acceptButton.setBackground(CondUtil.getFillShapeDrawable(4, 0, true));
+                    acceptButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0, true));
                     acceptButton.setEnabled(false);
                 }
                 else {
@@ -1610,7 +1610,7 @@ public class SharedStrategyView extends PopupBaseView {
                         strategyInfoView.setInfoViewMemo(tempRealItem.strMemo);
                         strategyInfoView.setVisibility(View.VISIBLE);
                         
-                        acceptButton.setBackground(CondUtil.getFillShapeDrawable(4, 0, false));
+                        acceptButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0, false));
                         acceptButton.setEnabled(true);
                     }
                     
