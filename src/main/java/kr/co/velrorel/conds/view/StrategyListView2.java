@@ -115,9 +115,9 @@ public class StrategyListView2 extends ListView implements View.OnLongClickListe
             FrameLayout btnExcelLayout = grroot.findViewById(context.getResources().getIdentifier("view_share", "id", context.getPackageName()));
 
             detailButton = grroot.findViewById(  context.getResources().getIdentifier("btn_detail", "id", context.getPackageName()));
-            detailButton.setBackground(CondUtil.getFillShapeDrawable(3, 3.3f));
+            detailButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DARKGRAY, 3.3f));
             searchButton = grroot.findViewById(  context.getResources().getIdentifier("btn_search", "id", context.getPackageName()));
-            searchButton.setBackground(CondUtil.getFillShapeDrawable(4, 3.3f));
+            searchButton.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 3.3f));
 
             detailLayout = grroot.findViewById(  context.getResources().getIdentifier("ll_detail", "id", context.getPackageName()));
 
