@@ -212,7 +212,7 @@ public class StrategyLoadView extends PopupBaseView {
 
 		int addStrategy_id = context.getResources().getIdentifier("btn_add_strategy", "id", context.getPackageName());
 		btnAddStrategy = (Button) rootView.findViewById(addStrategy_id);
-		btnAddStrategy.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F));
+		btnAddStrategy.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F));
 		CondUtil.setButton_UI(btnAddStrategy, -1, 75, 3);
 		
 		btnAddStrategy.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class StrategyLoadView extends PopupBaseView {
 		int deletebtn_id = context.getResources().getIdentifier("btn_delete", "id", context.getPackageName());
 		btnDelete = (Button) rootView.findViewById(deletebtn_id);
 		btnDelete.setTextColor(CondUtil.getDisableColor(Color.BLACK));
-		btnDelete.setBackground(CondUtil.getFillShapeDrawable(2, 0.0F, true));
+		btnDelete.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0.0F, true));
 		btnDelete.setEnabled(false);
 		
 		btnDelete.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class StrategyLoadView extends PopupBaseView {
 		
 		int copybtn_id = context.getResources().getIdentifier("btn_copy", "id", context.getPackageName());
 		btnCopy = (Button) rootView.findViewById(copybtn_id);
-		btnCopy.setBackground(CondUtil.getFillShapeDrawable(3, 0.0F, true));
+		btnCopy.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DARKGRAY, 0.0F, true));
 		btnCopy.setEnabled(false);
 		btnCopy.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -267,7 +267,7 @@ public class StrategyLoadView extends PopupBaseView {
 		
 		int movebtn_id = context.getResources().getIdentifier("btn_move", "id", context.getPackageName());
 		btnMove = (Button) rootView.findViewById(movebtn_id);
-		btnMove.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F, true));
+		btnMove.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F, true));
 		btnMove.setEnabled(false);
 		btnMove.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -328,7 +328,7 @@ public class StrategyLoadView extends PopupBaseView {
 				openCondCompoundViewTab(null, true);	
 			}
 		});
-		btnCondCompound.setBackground(CondUtil.getFillShapeDrawable(4, 4.0F));
+		btnCondCompound.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 4.0F));
 		
 		int groupModify_id = context.getResources().getIdentifier("btn_group_modify", "id", context.getPackageName());
 		btnGroupModify = (Button) rootView.findViewById(groupModify_id);
@@ -650,17 +650,17 @@ public class StrategyLoadView extends PopupBaseView {
 		
 		if (enable) {
 			btnDelete.setTextColor(Color.BLACK);
-			btnDelete.setBackground(CondUtil.getFillShapeDrawable(2, 0.0F, false));
-			btnCopy.setBackground(CondUtil.getFillShapeDrawable(3, 0.0F, false));
-			btnMove.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F, false));
+			btnDelete.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0.0F, false));
+			btnCopy.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DARKGRAY, 0.0F, false));
+			btnMove.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F, false));
 			btnDelete.setEnabled(true);
 			btnCopy.setEnabled(true);
 			btnMove.setEnabled(true);
 		} else {
 			btnDelete.setTextColor(CondUtil.getDisableColor(Color.BLACK));
-			btnDelete.setBackground(CondUtil.getFillShapeDrawable(2, 0.0F, true));
-			btnCopy.setBackground(CondUtil.getFillShapeDrawable(3, 0.0F, true));
-			btnMove.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F, true));
+			btnDelete.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0.0F, true));
+			btnCopy.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DARKGRAY, 0.0F, true));
+			btnMove.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F, true));
 			btnDelete.setEnabled(false);
 			btnCopy.setEnabled(false);
 			btnMove.setEnabled(false);
@@ -676,9 +676,9 @@ public class StrategyLoadView extends PopupBaseView {
 				break;
 			case STRATEGY_EDIT_DEL_COPY:
 				btnDelete.setTextColor(CondUtil.getDisableColor(Color.BLACK));
-				btnDelete.setBackground(CondUtil.getFillShapeDrawable(2, 0.0F, true));
-				btnCopy.setBackground(CondUtil.getFillShapeDrawable(3, 0.0F, true));
-				btnMove.setBackground(CondUtil.getFillShapeDrawable(4, 0.0F, true));
+				btnDelete.setBackground(CondUtil.getFillShapeDrawable(CondUtil.GRAY, 0.0F, true));
+				btnCopy.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DARKGRAY, 0.0F, true));
+				btnMove.setBackground(CondUtil.getFillShapeDrawable(CondUtil.DEEPORANGE_DEEPGREEN, 0.0F, true));
 				break;
 			case STRATEGY_EDIT_ORDER:
 				// The order is saved only when leaving the reorder mode with the save flag set.
