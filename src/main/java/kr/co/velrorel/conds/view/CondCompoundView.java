@@ -1340,7 +1340,7 @@ public class CondCompoundView extends PopupBaseView {
         resId = context.getResources().getIdentifier("ll_move_dim_bottom", "id", context.getPackageName());
         moveDimLayout = (LinearLayout) rootView.findViewById(resId);
         moveDimLayout.setVisibility(View.GONE);
-        CondUtil.setLayout_UI(moveDimLayout, Color.WHITE, 75);
+        CondUtil.setLayout_UI(moveDimLayout, -1, 75);
 
         resId = context.getResources().getIdentifier("ll_toup", "id", context.getPackageName());
         LinearLayout llTop = (LinearLayout) rootView.findViewById(resId); // 맨위로 버튼
