@@ -1267,7 +1267,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (m_oFormMgr.getFormState() >= 3) {
+                    if (m_oFormMgr.getFormState() >= FormManager.STATE_CLOSE) {
                         Log.e("ETC--", "****************** showKeyboard 닫히는 중에 호출되면 무시한다");
                         return;
                     }
