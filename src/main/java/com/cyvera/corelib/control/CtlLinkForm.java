@@ -353,7 +353,7 @@ public class CtlLinkForm extends FixedLayout implements Control {
 		m_sLinkFileName = s;
 		// Before state 2 the form is not ready, so the load is left to initAfterCreate. A null or
 		// empty name later just removes the current linked form.
-		if (m_oFormMgr.getFormState() >= 2) {
+		if (m_oFormMgr.getFormState() >= FormManager.STATE_INIT_DONE) {
 			//폼 상태가 2 이상이면 바로 로딩, 그 전에는 initAfterCreate에서 로딩
 			LoadLinkForm();
 		}
