@@ -608,7 +608,7 @@ public class CtlChkButton extends CheckBox implements Control {
 
 		// Applied at once only when the form state is 2 or more. Before that, initAfterCreate
 		// applies it.
-		if (m_oFormMgr.getFormState() >= 2) {
+		if (m_oFormMgr.getFormState() >= FormManager.STATE_INIT_DONE) {
 			setCheckBoxImage();		
 		}
 	}
@@ -619,7 +619,7 @@ public class CtlChkButton extends CheckBox implements Control {
 		}
 		this.m_sUnChkBtnImage = caption;
 
-		if (m_oFormMgr.getFormState() >= 2) {
+		if (m_oFormMgr.getFormState() >= FormManager.STATE_INIT_DONE) {
 			setCheckBoxImage();
 		}
 	}
