@@ -1634,8 +1634,8 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         // With real type 2 and real update type 1, only row 0 of the block is applied, whatever
         // count the block reported. The count is changed on the entry object itself, so later code
         // that reads the same entry also sees 1.
-        if(m_oInfoUpdateBC.getRealType() == 2
-            && m_oInfoUpdateBC.getRealUpdateType() == 1)
+        if(m_oInfoUpdateBC.getRealType() == GridInfoUpdateBC.DATA_UPDATE
+            && m_oInfoUpdateBC.getRealUpdateType() == GridInfoUpdateBC.SPECIAL_ROW)
         {
             entry.nCount = 1;
         }
