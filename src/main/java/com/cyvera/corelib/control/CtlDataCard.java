@@ -23,6 +23,7 @@ import com.cyvera.corelib.control.DataCard.CardDelegate;
 import com.cyvera.corelib.control.DataCard.CardInfo;
 import com.cyvera.corelib.control.DataCard.CardLayout;
 import com.cyvera.corelib.control.DataCard.CardListView;
+import com.cyvera.corelib.control.DataCard.CardV;
 import com.cyvera.corelib.control.DataCard.CardWidenInfo;
 import com.cyvera.corelib.form.ControlManager;
 import com.cyvera.corelib.form.FormManager;
@@ -664,15 +665,15 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 	 * @param isAll
 	 */
 	public void sort(String sCtlName, String sSortType, boolean bNumberic, boolean isAll) {
-		int nType = 2;
+		int nType = CardV.SORT_ORG;
 		if (sSortType.equals("A"))
-			nType = 0;
+			nType = CardV.SORT_AST;
 		else if (sSortType.equals("D"))
-			nType = 1;
+			nType = CardV.SORT_DST;
 		else if (sSortType.equals("O"))
-			nType = 2;
+			nType = CardV.SORT_ORG;
 
-		m_oCardDataMngr.doSortDirection(nType, bNumberic ? 1 : 0, isAll, sCtlName);
+		m_oCardDataMngr.doSortDirection(nType, bNumberic ? CardV.SORT_NUM : CardV.SORT_STR, isAll, sCtlName);
 	}
 
 	/**
