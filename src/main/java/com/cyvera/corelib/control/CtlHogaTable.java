@@ -16,6 +16,7 @@ import com.cyvera.corelib.util.ScriptBinder;
 import com.cyvera.corelib.util.CameraProfile;
 import com.cyvera.corelib.util.CoreUtils;
 import com.cyvera.corelib.util.StockSignalRow;
+import com.cyvera.corelib.util.StyledTextPaint;
 
 import app.data.tran.FieldValue;
 import app.data.BlockInfo;
@@ -1149,8 +1150,8 @@ public class CtlHogaTable extends CtlTable {
             textMarginY = m_oPaint.getTextAlignPos(rowcell.getTextVAlign(), 1, height);
             float textY = top + textMarginY;
             // 등락율 보여야 함, bottom 정렬일 경우
-            if(rowcell.isShowSubData() && isRate() && oCurCell.getTextVAlign() == 4){
-                textMarginY = m_oPaint.getTextAlignPos(1, 1, height);
+            if(rowcell.isShowSubData() && isRate() && oCurCell.getTextVAlign() == StyledTextPaint.VPOS_CENTER){
+                textMarginY = m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, height);
                 textY = top + textMarginY + subPadding * 2;
             }
             g.drawText(viewData, fTextStartX, textY, m_oPaint);
@@ -1175,7 +1176,7 @@ public class CtlHogaTable extends CtlTable {
             m_oPaint.setTextSize(subSize);
             m_oPaint.setTextAlign(Paint.Align.RIGHT);
             float sideMargin = rowcell.getPosition(0)+right-TEXT_MAR_H;
-            float per_top = m_oPaint.getTextAlignPos(1, 1, height);
+            float per_top = m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, height);
             g.drawText(rowcell.getSubData(), sideMargin, top+per_top+(oCurCell.getTextSize()+subPadding*2+subPadding), m_oPaint);
             g.restore();
         }
