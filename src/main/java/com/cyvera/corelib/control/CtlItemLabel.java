@@ -1186,7 +1186,7 @@ public class CtlItemLabel extends View implements Control {
 					m_oPaint.setTextSize(ResourceManager.getFontSize(1));
 					m_oPaint.setTypeface(ResourceManager.getFont());
 					int nAlignX = 0;					
-					int nAlignY = (m_oPaint.getTextAlignPos(4, 1, nHeight));
+					int nAlignY = (m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, nHeight));
 					canvas.drawText(m_sHintText, nAlignX, nAlignY, m_oPaint);
 
 					canvas.restore();
@@ -1236,7 +1236,7 @@ public class CtlItemLabel extends View implements Control {
 				// Failing that, it allows roughly two lines' width, shrinks down to
 				// getFontSize(-10) and draws the name wrapped.
 				if (reduceTextSize(m_NameLayout.mWidth - MARGIN *2, ResourceManager.getFontSize(-3))) {
-					canvas.drawText(m_NameLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(4, 1, t_nHeight), m_oPaint);
+					canvas.drawText(m_NameLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, t_nHeight), m_oPaint);
 				}
 				else {
 					reduceTextSize((m_NameLayout.mWidth - MARGIN * 3) *2, ResourceManager.getFontSize(-10));
@@ -1354,9 +1354,9 @@ public class CtlItemLabel extends View implements Control {
 			// drawn at all.
 			if (!(m_isNewImg || m_isGonsiImg || m_isForeignEnterImg)) {
 				if (m_nGtsReal > 0)
-					canvas.drawText(m_MarketLayout.text, nAlignX + m_rect_delay.width() + CoreUtils.calcResize(4, 1, 0), t_nTop + m_oPaint.getTextAlignPos(1, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
+					canvas.drawText(m_MarketLayout.text, nAlignX + m_rect_delay.width() + CoreUtils.calcResize(4, 1, 0), t_nTop + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
 				else
-					canvas.drawText(m_MarketLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(1, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
+					canvas.drawText(m_MarketLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
 
 			}
 			canvas.restore();
@@ -1381,7 +1381,7 @@ public class CtlItemLabel extends View implements Control {
 				t_nTop += (int) (t_nHeight*0.15);
 
 			m_oPaint.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(m_CodeLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(1, 1, t_nHeight), m_oPaint);
+			canvas.drawText(m_CodeLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, t_nHeight), m_oPaint);
 
 			canvas.restore();
 		}
