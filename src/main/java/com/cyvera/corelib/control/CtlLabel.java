@@ -640,7 +640,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		
 		
 		m_oPaint.setTextSize(ResourceManager.getFontSize(m_nFontSize));
-		m_oPaint.getTextAlignPos(4,1,fHeight);
+		m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_CENTER,1,fHeight);
 
 		StockSignalRow.drawSignImage(canvas,stateFluct,m_attrType,0,fHeight,m_oFormMgr.getThemeMode());
 	}
@@ -658,12 +658,10 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		// are kept. Text-dot mode instead draws the masked text cut to fit the width.
 		CharSequence sTemp = m_isTextDot ? getDisplayTextDot() : getText();
 
-		// The values 1, 3 and 4 are the vertical position codes that StyledTextPaint.drawText
-		// takes for top, bottom and centre.
 		int vPos;
-		if (m_nValign == Gravity.TOP) vPos = 1;
-		else if (m_nValign == Gravity.BOTTOM) vPos = 3;
-		else vPos = 4;
+		if (m_nValign == Gravity.TOP) vPos = StyledTextPaint.VPOS_TOP;
+		else if (m_nValign == Gravity.BOTTOM) vPos = StyledTextPaint.VPOS_BOTTOM;
+		else vPos = StyledTextPaint.VPOS_CENTER;
 
 		Paint.Align hAlign = Paint.Align.LEFT;
 		if (m_nHalign == Gravity.CENTER_HORIZONTAL) hAlign = Paint.Align.CENTER;
