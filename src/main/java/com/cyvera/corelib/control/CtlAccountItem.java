@@ -403,9 +403,9 @@ public class CtlAccountItem extends View {
         if (m_strAccountNo != null && m_strAccountNo.length() > 0) {
             m_paintDraw.setTextSize(m_fTextSize);
 
-            m_paintDraw.setAlignVer(4);
+            m_paintDraw.setAlignVer(StyledTextPaint.VPOS_CENTER);
             float fTextX = drawRect.left;
-            float fTextY = drawRect.top + m_paintDraw.getTextAlignPos(3, 1, (ftopH));
+            float fTextY = drawRect.top + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_BOTTOM, 1, (ftopH));
 
             // Keeps the baseline from rising above the top of the drawing rect.
             fTextY = (fTextY < drawRect.top) ? drawRect.top : fTextY;
@@ -427,7 +427,7 @@ public class CtlAccountItem extends View {
                 m_paintDraw.setUnderlineText(false);
                 m_paintDraw.setTextSize(m_fTextSizeSmall);
                 m_paintDraw.setColor(m_oFormMgr.getColor(96));
-                fTextY = drawRect.top + m_paintDraw.getTextAlignPos(3, 1, ftopH);
+                fTextY = drawRect.top + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_BOTTOM, 1, ftopH);
                 float fW = m_paintDraw.measureText(" " + strFreeMessage);
 
                 // The free text is pushed right so that it ends at the rect's right edge. It stays
@@ -447,7 +447,7 @@ public class CtlAccountItem extends View {
         m_paintDraw.setColor(m_oFormMgr.getColor(96));
         float handleBottomH = drawRect.height() - ftopH;
         float fTextY = drawRect.top + ftopH +
-                m_paintDraw.getTextAlignPos(4, 1, handleBottomH);
+                m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, handleBottomH);
         float fTextX = 0;
         float fTextWidth = 0;
 
@@ -499,7 +499,7 @@ public class CtlAccountItem extends View {
         if (m_fTextSize > 0)
             m_paintDraw.setTextSize(m_fTextSize);
         m_paintDraw.setTypeface(ResourceManager.getFontBold());
-        m_paintDraw.setAlignVer(4);
+        m_paintDraw.setAlignVer(StyledTextPaint.VPOS_CENTER);
 
         m_paintDraw.setUnderlineText(m_isTextUnderline);
 
@@ -531,12 +531,12 @@ public class CtlAccountItem extends View {
                 // example above. The bottom row starts below this band.
                 fDrawAreaHeight = m_fTextSize + fTextSpace;
                 fTextYPos = drawRect.top + fTextSpace;
-                float fAlignHeight = m_paintDraw.getTextAlignPos(1, 1, fDrawAreaHeight);
+                float fAlignHeight = m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, fDrawAreaHeight);
                 fDrawAreaY = fTextYPos + fAlignHeight;
             }
             else {
                 fTextYPos = drawRect.top;
-                fDrawAreaY = fTextYPos + m_paintDraw.getTextAlignPos(4, 1, fDrawAreaHeight);
+                fDrawAreaY = fTextYPos + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, fDrawAreaHeight);
             }
 
             fDrawAreaY = (fDrawAreaY < drawRect.top) ? drawRect.top : fDrawAreaY;
@@ -591,7 +591,7 @@ public class CtlAccountItem extends View {
         if (m_drawPaintNormal == null) {
             m_drawPaintNormal = new StyledTextPaint(getContext());
             m_drawPaintNormal.setTypeface(ResourceManager.getFont());
-            m_drawPaintNormal.setAlignVer(4);
+            m_drawPaintNormal.setAlignVer(StyledTextPaint.VPOS_CENTER);
             m_drawPaintNormal.setUnderlineText(m_isTextUnderline);
         }
 
@@ -603,11 +603,11 @@ public class CtlAccountItem extends View {
         float fBottomAreaHeight = drawRect.height() - fDrawAreaHeight - fBottoView8;
         if(bIsDrawBottomValueAndHint) {
             fDrawAreaY = drawRect.top + fDrawAreaHeight + fBottoView8
-                    + m_paintDraw.getTextAlignPos(1, 1, fBottomAreaHeight)
+                    + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, fBottomAreaHeight)
                     + ((fHintAndValueTextSize > m_fTextSizeSmall) ? (fHintAndValueTextSize - m_fTextSizeSmall) / 2.0f : 0.0f);
         }
         else {
-            fDrawAreaY = drawRect.top + m_paintDraw.getTextAlignPos(4, 1, fDrawAreaHeight);
+            fDrawAreaY = drawRect.top + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, fDrawAreaHeight);
         }
 
         if (!TextUtils.isEmpty(m_sBottomHint))
@@ -623,7 +623,7 @@ public class CtlAccountItem extends View {
 
         if (!TextUtils.isEmpty(m_sBottomValue)) {
             fDrawAreaY = drawRect.top + fDrawAreaHeight + fBottoView8
-                    + m_paintDraw.getTextAlignPos(1, 1, fBottomAreaHeight);
+                    + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, fBottomAreaHeight);
             // The hint is passed as the left text, so the value is placed relative to the hint's
             // width.
             drawRightText(canvas, m_sBottomHint, drawRect, m_sBottomValue, fDrawAreaY, m_gap15, im_gap7);
@@ -653,20 +653,20 @@ public class CtlAccountItem extends View {
             if (m_fTextSize > 0)
                 m_paintDraw.setTextSize(m_fTextSize);
 
-            m_paintDraw.setAlignVer(4);
+            m_paintDraw.setAlignVer(StyledTextPaint.VPOS_CENTER);
             float fTextY = 0;
             float fTextX = drawRect.left;
             if (bShowName) {
                 if (m_isDispHorizontal) {
-                    fTextY = drawRect.top + m_paintDraw.getTextAlignPos(4, 1, fHeight);
+                    fTextY = drawRect.top + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, fHeight);
                 } else {
                     // In vertical mode fHeight is narrowed to the top band. The name line and the
                     // free text below are positioned from this band.
                     fHeight = m_fTextSize + fTopSpace;
-                    fTextY = drawRect.top + fTopSpace + m_paintDraw.getTextAlignPos(1, 1, fHeight);
+                    fTextY = drawRect.top + fTopSpace + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, fHeight);
                 }
             } else {
-                fTextY = drawRect.top + m_paintDraw.getTextAlignPos(4, 1, fHeight);
+                fTextY = drawRect.top + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, fHeight);
             }
             fTextY = (fTextY < drawRect.top) ? drawRect.top : fTextY;
 
@@ -731,11 +731,11 @@ public class CtlAccountItem extends View {
                 if (!m_isDispHorizontal) // 세로로 넣을려면
                 {
                     fTextX = drawRect.left;
-                    fTextY = drawRect.top + fHeight + fBottomSpace + m_paintDraw.getTextAlignPos(1, 1,
+                    fTextY = drawRect.top + fHeight + fBottomSpace + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1,
                             (drawRect.height() - fHeight - fBottomSpace));
                 } else // 가로로 넣을려면.
                 {
-                    fTextY = drawRect.top + m_paintDraw.getTextAlignPos(4, 1, fHeight);
+                    fTextY = drawRect.top + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_CENTER, 1, fHeight);
                     float fW = m_paintDraw.measureText(strName);
                     // Same three-gap rule as drawRightText. If the name does not fit
                     // right-aligned, it starts after the number and m_isDispHorizontalDot records
@@ -767,7 +767,7 @@ public class CtlAccountItem extends View {
 
                 if (m_isDispFree && !m_isDispHorizontal && m_strAccountFree.length() > 0) {
                     float fDrawFreeX = fTextX + fTextWidth + m_gap15;
-                    fTextY = drawRect.top + m_paintDraw.getTextAlignPos(3, 1, fHeight);
+                    fTextY = drawRect.top + m_paintDraw.getTextAlignPos(StyledTextPaint.VPOS_BOTTOM, 1, fHeight);
                     float fW = m_paintDraw.measureText(" " + m_strAccountFree);
                     // Same right-edge push as in list mode. The text is measured with a leading
                     // space but drawn without it.
