@@ -8,6 +8,7 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.ResourceManager;
 import com.cyvera.corelib.util.CameraDevice2;
 import com.cyvera.corelib.util.CoreUtils;
+import com.cyvera.corelib.util.StyledTextPaint;
 
 import app.data.tran.FieldValue;
 
@@ -63,7 +64,7 @@ public class CtlTableCell {
 	public int			m_nDsnTextSize			= 0;	// 디자인 폰트 사이즈 값
 	private String		m_strSubData			= "";
 	private float[]		m_arrPaddingInfo		= null;
-	private int			m_nVAlign				= 4;
+	private int			m_nVAlign				= StyledTextPaint.VPOS_CENTER;
 	private Paint.Align	m_nHAlign				= Paint.Align.CENTER;
 	private int			m_nFontType				= 0;
 	private Typeface	m_oTypeface				= ResourceManager.getFont();
@@ -538,11 +539,11 @@ public class CtlTableCell {
 	 */
 	public void setTextVAlign(int nAlign) {
 		if (nAlign == 0) {
-			m_nVAlign = 1;
+			m_nVAlign = StyledTextPaint.VPOS_TOP;
 		} else if (nAlign == 1) {
-			m_nVAlign = 4;
+			m_nVAlign = StyledTextPaint.VPOS_CENTER;
 		} else if (nAlign == 2) {
-			m_nVAlign = 3;
+			m_nVAlign = StyledTextPaint.VPOS_BOTTOM;
 		}
 	}
 
