@@ -1216,8 +1216,8 @@ public class CtlItemCode extends LinearLayout implements Control
 
 		// Types 1 and 2 need 6 characters; types 4, 8, 12 and 16 need 9; types 32 through 256
 		// accept any length.
-		if (	(code.length() == 6 && m_nItemType == 1)
-			||	(code.length() == 6 && m_nItemType == 2)
+		if (	(code.length() == CODE_LEN && m_nItemType == 1)
+			||	(code.length() == CODE_LEN && m_nItemType == 2)
 			||	(code.length() == 9 && m_nItemType == 16)
 			||	(code.length() == 9 && m_nItemType == 4)
 			||	(code.length() == 9 && m_nItemType == 8)
