@@ -1127,7 +1127,7 @@ public class CtlHogaTable extends CtlTable {
         m_oPaint.setTextSize(fontSize);
         m_oPaint.setTextAlign(oCurCell.getTextHAlign());
 
-        float fTextStartX = rowcell.getPosition(0);
+        float fTextStartX = rowcell.getPosition(CtlTableCell.LEFT);
         float fMaskTextW = 0;
         // Centering is done by hand with LEFT alignment. Example: width 100 and text width 40 give
         // an offset of 30.
@@ -1175,7 +1175,7 @@ public class CtlHogaTable extends CtlTable {
             }
             m_oPaint.setTextSize(subSize);
             m_oPaint.setTextAlign(Paint.Align.RIGHT);
-            float sideMargin = rowcell.getPosition(0)+right-TEXT_MAR_H;
+            float sideMargin = rowcell.getPosition(CtlTableCell.LEFT)+right-TEXT_MAR_H;
             float per_top = m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, height);
             g.drawText(rowcell.getSubData(), sideMargin, top+per_top+(oCurCell.getTextSize()+subPadding*2+subPadding), m_oPaint);
             g.restore();
@@ -1390,11 +1390,11 @@ public class CtlHogaTable extends CtlTable {
                     // Each of these values comes from getPosition(2) of the last matching cell in
                     // the XML, so later cells override earlier ones. m_nRestW is taken only from
                     // the buy-side rest cell.
-                    if(cell.isChange() && cell.getTrade() == 2) m_nChangeLW = cell.getPosition(2);
-                    if(cell.isChange() && cell.getTrade() == 1) m_nChangeRW = cell.getPosition(2);
-                    if(cell.isPrice()) m_nHogaW = cell.getPosition(2);
-                    if(cell.isRate()) m_nRateW = cell.getPosition(2);
-                    if(cell.isRest() && cell.getTrade() == 1) m_nRestW = cell.getPosition(2);
+                    if(cell.isChange() && cell.getTrade() == 2) m_nChangeLW = cell.getPosition(CtlTableCell.WIDTH);
+                    if(cell.isChange() && cell.getTrade() == 1) m_nChangeRW = cell.getPosition(CtlTableCell.WIDTH);
+                    if(cell.isPrice()) m_nHogaW = cell.getPosition(CtlTableCell.WIDTH);
+                    if(cell.isRate()) m_nRateW = cell.getPosition(CtlTableCell.WIDTH);
+                    if(cell.isRest() && cell.getTrade() == 1) m_nRestW = cell.getPosition(CtlTableCell.WIDTH);
                     cell.initFontType();
                     addCell(cell);
                     cellElem = cellElem.nextSibling;
