@@ -227,7 +227,7 @@ public class CtlTableCell {
 	public RectF getValidTextRect(float nPadding) {
 		RectF oRect = new RectF();
 
-		if (m_arrPaddingInfo == null || m_arrPaddingInfo[0] == 0) {
+		if (m_arrPaddingInfo == null || m_arrPaddingInfo[LEFT] == 0) {
 			oRect.left = nPadding + m_arrPositionInfo[LEFT];
 		} else {
 			oRect.left = m_arrPaddingInfo[LEFT] + m_arrPositionInfo[LEFT];
