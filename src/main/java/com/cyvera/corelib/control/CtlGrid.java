@@ -3343,7 +3343,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             GridColumn oColumn = m_oInfoCol.getColumn(col);
 
             if( m_oInfoDefault.isUseTopHeader() ) {
-                GridHeader oCell = oColumn.getHeader(0);
+                GridHeader oCell = oColumn.getHeader(GridColumn.TOP);
 
                 int nSubCellCnt = oCell.getInfoCell().getCellCount();
 
@@ -3361,7 +3361,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
                 }
             }
 
-            GridHeader oCell = oColumn.getHeader(1);
+            GridHeader oCell = oColumn.getHeader(GridColumn.BODY);
             int nSubCellCnt = oCell.getInfoCell().getCellCount();
 
             for (int i = 0 ; i < nSubCellCnt ; i++) {
@@ -3418,7 +3418,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             }
 
             if (m_oInfoDefault.isUseFootHeader()) {
-                oCell = oColumn.getHeader(2);
+                oCell = oColumn.getHeader(GridColumn.FOOT);
                 nSubCellCnt = oCell.getInfoCell().getCellCount();
 
                 for (int i = 0 ; i < nSubCellCnt ; i++) {
