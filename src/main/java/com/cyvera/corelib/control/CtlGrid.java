@@ -956,7 +956,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         int nFootMargin = 0;
 
         if(m_oInfoDefault.isUseTopHeader()) {
-            m_oTop = new GridLayoutRow(getContext(), this, 0);
+            m_oTop = new GridLayoutRow(getContext(), this, GridLayoutRow.TYPE_TOP);
 
             if(m_oTop != null && m_oTop.getParent() == null) {
                 int nWidth = m_oLayout.getPos(2);
@@ -1078,7 +1078,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         }
 
         if (m_oInfoDefault.isUseFootHeader()) {
-            m_oFoot = new GridLayoutRow(getContext(), this, 2);
+            m_oFoot = new GridLayoutRow(getContext(), this, GridLayoutRow.TYPE_FOOT);
 
             if(m_oFoot != null && m_oFoot.getParent() == null) {
                 int nWidth = m_oLayout.getPos(2);
@@ -1292,7 +1292,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
         int nFrozenRow = m_oInfoDefault.getFrozenRow();
         for (int i = 0; i < nFrozenRow; i++) {
-            GridLayoutRow layoutRow = new GridLayoutRow(getContext(), this, 1);
+            GridLayoutRow layoutRow = new GridLayoutRow(getContext(), this, GridLayoutRow.TYPE_BODY);
             layoutRow.setFreezeRow(true);
             layoutRow.setIndex(i);
             layoutRow.setScrollChangeListener(m_iScrollListener);
