@@ -1754,7 +1754,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         // rows only for a next-page request (nReqType 1). Every other type, and type 4 on a fresh
         // request, counts as changed. For example, type 4 with nReqType 0 clears the selection and
         // resets the data.
-        if( nTrType != 1 && (nTrType != 4 || !isNext)) {
+        if( nTrType != GridInfoUpdateTR.DATA_APPEND && (nTrType != GridInfoUpdateTR.DATA_AUTO || !isNext)) {
             isChangedRow = true;
         }
 
