@@ -1102,7 +1102,7 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 		
 		int nTotalH = getTotalListDesSize();
 		
-		if (m_nCardDir == 0)
+		if (m_nCardDir == CardV.DIR_VERT)
 			m_oLayout.setDesignPos(3, nTotalH);
 		else
 			m_oLayout.setDesignPos(2, nTotalH);
