@@ -318,8 +318,8 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 		lp.width = nWidth;
 		lp.height = nHeight;
 		int margin = getPaddingLeft()+getPaddingRight();
-		lp.leftMargin = m_oLayout.getPos(2)-nWidth-margin;
-		lp.topMargin = (m_oLayout.getPos(3)-nHeight)/2;
+		lp.leftMargin = m_oLayout.getPos(LAYOUT.WIDTH)-nWidth-margin;
+		lp.topMargin = (m_oLayout.getPos(LAYOUT.HEIGHT)-nHeight)/2;
 		m_oArrowImageView.setLayoutParams(lp);
 		
 		if(m_viewAccountItem != null) {
@@ -501,8 +501,8 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 			setContentView(viewLayout);
 			// The popup opens below the control, overlapping it by the line width. If the space
 			// under the control is smaller than arrowy, it opens above instead.
-			int nTopPoint = arrowy+ (m_oLayout.getPos(3)-CameraProfile.LINE_WIDTH);
-			if (CoreUtils.GetHandsetHeight()-(m_oLayout.getPos(3)+height) < arrowy) {
+			int nTopPoint = arrowy+ (m_oLayout.getPos(LAYOUT.HEIGHT)-CameraProfile.LINE_WIDTH);
+			if (CoreUtils.GetHandsetHeight()-(m_oLayout.getPos(LAYOUT.HEIGHT)+height) < arrowy) {
 				nTopPoint = arrowy - (height - CameraProfile.LINE_WIDTH);
 			}
 			if(m_nPopupType != 0){
@@ -708,28 +708,28 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	}
 	
 	public void setLeftPos(String param) {
-		m_oLayout.setDesignPos(0, param);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, param);
 		if (m_oFormMgr != null) {
 			setLayout(m_oFormMgr.getScreenType());
 		}
 	}
 	
 	public void setTopPos(String param) {
-		m_oLayout.setDesignPos(1, param);
+		m_oLayout.setDesignPos(LAYOUT.TOP, param);
 		if (m_oFormMgr != null) {
 			setLayout(m_oFormMgr.getScreenType());
 		}
 	}
 	
 	public void setWidthVal(String param) {
-		m_oLayout.setDesignPos(2, param);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, param);
 		if (m_oFormMgr != null) {
 			setLayout(m_oFormMgr.getScreenType());
 		}
 	}
 	
 	public void setHeightVal(String param) {
-		m_oLayout.setDesignPos(3, param);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, param);
 		if (m_oFormMgr != null) {
 			setLayout(m_oFormMgr.getScreenType());
 		}
@@ -1052,19 +1052,19 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	}
 	
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 	
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 	
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 	
 	public String getVisible() {
@@ -1124,7 +1124,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	 */
 	public MarginLayoutParams getParams() {
 		if (m_oParam == null) {
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3), m_oLayout.getPos(0), m_oLayout.getPos(1));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT), m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP));
 		}
 		return m_oParam;
 	}
@@ -1590,7 +1590,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	
 		if (CameraProfile.TABLET_MODE ) {
 			// In tablet mode each list row is as tall as the control itself.
-			LIST_HEIGHT = m_oLayout.getPos(3);
+			LIST_HEIGHT = m_oLayout.getPos(LAYOUT.HEIGHT);
 		}
 		
 		if(m_viewAccountItem != null) {
@@ -1735,16 +1735,16 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 					
 					// The anchor is the parent's position in the window plus this control's design
 					// left and top.
-					nArrowX = arrPopupLocationInWindow[0] + m_oLayout.getPos(0);
-					int nArrowY = arrPopupLocationInWindow[1] + m_oLayout.getPos(1);
+					nArrowX = arrPopupLocationInWindow[0] + m_oLayout.getPos(LAYOUT.LEFT);
+					int nArrowY = arrPopupLocationInWindow[1] + m_oLayout.getPos(LAYOUT.TOP);
 					
 					if(m_nPopupType == 0){
 						// At most 5 rows in landscape or 9 in portrait, plus BTN_LAYOUT_HEIGHT.
-						m_popupAccountList.showPopup(CoreUtils.getIMainView().getView(), m_oLayout.getPos(2), LIST_HEIGHT*(CoreUtils.isLandscape() ? 5 : 9)+BTN_LAYOUT_HEIGHT, nArrowX, nArrowY);
+						m_popupAccountList.showPopup(CoreUtils.getIMainView().getView(), m_oLayout.getPos(LAYOUT.WIDTH), LIST_HEIGHT*(CoreUtils.isLandscape() ? 5 : 9)+BTN_LAYOUT_HEIGHT, nArrowX, nArrowY);
 					}else{
 						
 						if(m_oPopupVG == null) {
-							m_popupAccountList.showPopup(CoreUtils.getIMainView().getView(), m_oLayout.getPos(2), LIST_HEIGHT*(CoreUtils.isLandscape() ? 5 : 9)+BTN_LAYOUT_HEIGHT, nArrowX, nArrowY);
+							m_popupAccountList.showPopup(CoreUtils.getIMainView().getView(), m_oLayout.getPos(LAYOUT.WIDTH), LIST_HEIGHT*(CoreUtils.isLandscape() ? 5 : 9)+BTN_LAYOUT_HEIGHT, nArrowX, nArrowY);
 						}else {
 							// Inside a supplied popup view group the list uses 5 rows. It is
 							// placed at x 0 and at a scaled 17 plus the control height, relative
