@@ -129,20 +129,20 @@ public class CtlAccountLabel extends CtlAccountItem implements Control {
 	}
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		// Width and height are fixed when the params object is first built. Later calls refresh
 		// only the left and top margins on the same object.
 		if ( null == m_oParam )
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 
@@ -158,7 +158,7 @@ public class CtlAccountLabel extends CtlAccountItem implements Control {
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 	public String getVisible() {
 		// Visibility is reported to scripts as "1" or "0".
@@ -166,7 +166,7 @@ public class CtlAccountLabel extends CtlAccountItem implements Control {
 	}
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
 	@Override
@@ -257,7 +257,7 @@ public class CtlAccountLabel extends CtlAccountItem implements Control {
 
 		// Design position indexes are 0 left, 1 top, 2 width and 3 height. Each setter reapplies
 		// the layout for the current screen type.
-		m_oLayout.setDesignPos(3, value);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -286,7 +286,7 @@ public class CtlAccountLabel extends CtlAccountItem implements Control {
 
 	@Override
 	public void setLeftPos(String value) {
-		m_oLayout.setDesignPos(0, value);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -319,7 +319,7 @@ public class CtlAccountLabel extends CtlAccountItem implements Control {
 	}
 	@Override
 	public void setTopPos(String value) {
-		m_oLayout.setDesignPos(1, value);
+		m_oLayout.setDesignPos(LAYOUT.TOP, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	@Override
@@ -329,7 +329,7 @@ public class CtlAccountLabel extends CtlAccountItem implements Control {
 	}
 	@Override
 	public void setWidthVal(String value) {
-		m_oLayout.setDesignPos(2, value);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
