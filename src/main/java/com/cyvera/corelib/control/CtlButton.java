@@ -267,10 +267,10 @@ public class CtlButton extends Button implements Control{
 	
 	public void applyMargin() {
 		if(!m_isMargin) return;
-		int l = m_oLayout.getPos(0);
-		int t = m_oLayout.getPos(1);
-		int w = m_oLayout.getPos(2);
-		int h = m_oLayout.getPos(3);
+		int l = m_oLayout.getPos(LAYOUT.LEFT);
+		int t = m_oLayout.getPos(LAYOUT.TOP);
+		int w = m_oLayout.getPos(LAYOUT.WIDTH);
+		int h = m_oLayout.getPos(LAYOUT.HEIGHT);
 		
 		// Same rules as setMargin, but these are already-resized positions, so each margin goes
 		// through calcHResize or calcVResize first.
@@ -333,12 +333,12 @@ public class CtlButton extends Button implements Control{
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	public String getLocation() {
@@ -363,10 +363,10 @@ public class CtlButton extends Button implements Control{
 		// the left and top margins are refreshed on every call.
 		if(null == m_oParam)
 		{
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		}		
 		
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);		
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);		
 		
 		return m_oParam;
 	}
@@ -382,7 +382,7 @@ public class CtlButton extends Button implements Control{
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getVisible() {
@@ -391,7 +391,7 @@ public class CtlButton extends Button implements Control{
 
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
 
@@ -766,7 +766,7 @@ public class CtlButton extends Button implements Control{
 	
 	@Override
 	public void setHeightVal(String strHeight) {
-		m_oLayout.setDesignPos(3, strHeight);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, strHeight);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -835,7 +835,7 @@ public class CtlButton extends Button implements Control{
 
 	@Override
 	public void setLeftPos(String strLeft) {
-		m_oLayout.setDesignPos(0, strLeft);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, strLeft);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -975,7 +975,7 @@ public class CtlButton extends Button implements Control{
 
 	@Override
 	public void setTopPos(String strTop) {
-		m_oLayout.setDesignPos(1, strTop);
+		m_oLayout.setDesignPos(LAYOUT.TOP, strTop);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1011,7 +1011,7 @@ public class CtlButton extends Button implements Control{
 	}	
 	@Override
 	public void setWidthVal(String strWidth) {
-		m_oLayout.setDesignPos(2, strWidth);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, strWidth);
 		setLayout(m_oFormMgr.getScreenType());	
 	}
 	private void setFgAlpha(int nValue) {
