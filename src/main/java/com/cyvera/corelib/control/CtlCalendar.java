@@ -446,12 +446,12 @@ public class CtlCalendar extends Button implements Control
 
     @Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
     @Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
@@ -459,8 +459,8 @@ public class CtlCalendar extends Button implements Control
 		// The size is read only when the params are first created; the margins are refreshed on
 		// every call.
 		if (m_oParam == null)
-            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
         return m_oParam;
 	}
     
@@ -471,7 +471,7 @@ public class CtlCalendar extends Button implements Control
     
     @Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getVisible() {
@@ -480,7 +480,7 @@ public class CtlCalendar extends Button implements Control
 
     @Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
     @Override
@@ -745,7 +745,7 @@ public class CtlCalendar extends Button implements Control
         if (m_isAutoFontSize)
         {
             // Auto-fit uses the layout width minus the horizontal padding.
-            final int realTextWidth = m_oLayout.getPos(2) - getPaddingLeft() - getPaddingRight();
+            final int realTextWidth = m_oLayout.getPos(LAYOUT.WIDTH) - getPaddingLeft() - getPaddingRight();
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(DisplayText, realTextWidth, m_nFontSize));
         }
         
@@ -841,7 +841,7 @@ public class CtlCalendar extends Button implements Control
 
     @Override
 	public void setHeightVal(String height) {
-		m_oLayout.setDesignPos(3, height);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, height);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -899,7 +899,7 @@ public class CtlCalendar extends Button implements Control
 
 	@Override
 	public void setLeftPos(String left) {
-		m_oLayout.setDesignPos(0, left);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, left);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -931,7 +931,7 @@ public class CtlCalendar extends Button implements Control
 
 	@Override
 	public void setTopPos(String top) {
-		m_oLayout.setDesignPos(1, top);
+		m_oLayout.setDesignPos(LAYOUT.TOP, top);
 		setLayout(m_oFormMgr.getScreenType());
 	}
     
@@ -943,7 +943,7 @@ public class CtlCalendar extends Button implements Control
 
     @Override
 	public void setWidthVal(String width) {
-		m_oLayout.setDesignPos(2, width);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, width);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
