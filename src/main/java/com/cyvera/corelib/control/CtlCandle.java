@@ -175,13 +175,13 @@ public class CtlCandle extends View implements Control
 	@Override
 	public String getHeightVal()
 	{
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos()
 	{
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
@@ -191,10 +191,10 @@ public class CtlCandle extends View implements Control
 		{
 			// The params object is created once, with the width and height at that moment. Later
 			// calls refresh only the left and top margins.
-			m_oParam = new FixedLayout.FixedLayoutParams( m_oLayout.getPos(2), m_oLayout.getPos(3) );
+			m_oParam = new FixedLayout.FixedLayoutParams( m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT) );
 		}
 
-		m_oParam.setMargins( m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins( m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 
 		return m_oParam;
 	}
@@ -208,7 +208,7 @@ public class CtlCandle extends View implements Control
 	@Override
 	public String getTopPos()
 	{
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getVisible()
@@ -220,7 +220,7 @@ public class CtlCandle extends View implements Control
 	@Override
 	public String getWidthVal()
 	{
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class CtlCandle extends View implements Control
 	@Override
 	public void setHeightVal(String nValue)
 	{
-		m_oLayout.setDesignPos(3, nValue);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, nValue);
 		// Each position setter reapplies the layout for the current screen type, so the change
 		// shows immediately. Indices: 0 left, 1 top, 2 width, 3 height.
 		setLayout( m_oFormMgr.getScreenType() );
@@ -372,7 +372,7 @@ public class CtlCandle extends View implements Control
 	@Override
 	public void setLeftPos(String nValue)
 	{
-		m_oLayout.setDesignPos(0, nValue);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, nValue);
 		setLayout( m_oFormMgr.getScreenType() );
 	}
 
@@ -391,7 +391,7 @@ public class CtlCandle extends View implements Control
 	@Override
 	public void setTopPos(String nValue)
 	{
-		m_oLayout.setDesignPos(1, nValue);
+		m_oLayout.setDesignPos(LAYOUT.TOP, nValue);
 		setLayout( m_oFormMgr.getScreenType() );
 	}
 
@@ -404,7 +404,7 @@ public class CtlCandle extends View implements Control
 	@Override
 	public void setWidthVal(String nValue)
 	{
-		m_oLayout.setDesignPos(2, nValue);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, nValue);
 		setLayout( m_oFormMgr.getScreenType() );
 	}
 
