@@ -300,8 +300,8 @@ public class CtlCellBong extends View implements Control {
 	public void DrawCellBong(Canvas canvas, int cellbongL, int cellbongT,
 			int cellbongR, int cellbongB, int darwtop, int drawbottom,
 			int drawright, int drawleft, int drawCenter, int Drawcolor) {
-		double maxwidth = (double) m_oLayout.getPos(2);
-		double maxtext = m_oLayout.getPos(3);
+		double maxwidth = (double) m_oLayout.getPos(LAYOUT.WIDTH);
+		double maxtext = m_oLayout.getPos(LAYOUT.HEIGHT);
 		DecimalFormat df = new DecimalFormat("0.00");
 		// The rate is the close's distance from base as a percent, rounded to two decimals by
 		// formatting and parsing back. For example, base 10000 and close 10250 give 2.50, and a
@@ -481,7 +481,7 @@ public class CtlCellBong extends View implements Control {
 		Rect rc = new Rect();
 		if (bang) {
 			m_oPaint.setColor(m_CellBongUpColor);
-			rc.left = m_oLayout.getPos(2) / 2;
+			rc.left = m_oLayout.getPos(LAYOUT.WIDTH) / 2;
 			rc.top = brionty+CellBong_HPADDING_BONG;
 			rc.right = brionwx;
 			rc.bottom = briony-CellBong_HPADDING_BONG;
@@ -489,7 +489,7 @@ public class CtlCellBong extends View implements Control {
 			m_oPaint.setColor(m_CellBongDownColor);
 			rc.left = brionwx;
 			rc.top = brionty+CellBong_HPADDING_BONG;
-			rc.right = m_oLayout.getPos(2) / 2;
+			rc.right = m_oLayout.getPos(LAYOUT.WIDTH) / 2;
 			rc.bottom = briony-CellBong_HPADDING_BONG;
 
 		}
@@ -631,12 +631,12 @@ public class CtlCellBong extends View implements Control {
 	}
 
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	public String getMaxRate() {
@@ -654,10 +654,10 @@ public class CtlCellBong extends View implements Control {
 	public ViewGroup.MarginLayoutParams getParams() {
 		if (m_oParam == null)
 			m_oParam = new FixedLayout.FixedLayoutParams(
-					m_oLayout.getPos(2), m_oLayout.getPos(3));
+					m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 
-		m_oParam.setMargins(m_oLayout.getPos(0),
-				m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT),
+				m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 
 		return m_oParam;
 	}
@@ -669,7 +669,7 @@ public class CtlCellBong extends View implements Control {
 	}
 
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getVisible() {
@@ -677,7 +677,7 @@ public class CtlCellBong extends View implements Control {
 	}
 
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	public String getdrawmode() {
 		return m_CellbongPos;
@@ -716,8 +716,8 @@ public class CtlCellBong extends View implements Control {
 		CellBong_WPADDING = CoreUtils.calcResize(8, 1,	m_oFormMgr.getScreenType());
 		CellBong_HPADDING = CoreUtils.calcResize(8, 0,	m_oFormMgr.getScreenType());
 
-		int viewwidth = m_oLayout.getPos(2);
-		int viewheight = m_oLayout.getPos(3);
+		int viewwidth = m_oLayout.getPos(LAYOUT.WIDTH);
+		int viewheight = m_oLayout.getPos(LAYOUT.HEIGHT);
 
 		if (m_CellBongLayout == null) {
 			m_CellBongLayout = new TextLayout();
@@ -944,7 +944,7 @@ public class CtlCellBong extends View implements Control {
 	}
 
 	public void setHeightVal(String sVal) {
-		m_oLayout.setDesignPos(3, sVal);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, sVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -982,7 +982,7 @@ public class CtlCellBong extends View implements Control {
 
 	@Override
 	public void setLeftPos(String sVal) {
-		m_oLayout.setDesignPos(0, sVal);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, sVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1008,7 +1008,7 @@ public class CtlCellBong extends View implements Control {
 
 	@Override
 	public void setTopPos(String sVal) {
-		m_oLayout.setDesignPos(1, sVal);
+		m_oLayout.setDesignPos(LAYOUT.TOP, sVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1028,7 +1028,7 @@ public class CtlCellBong extends View implements Control {
 
 	@Override
 	public void setWidthVal(String sVal) {
-		m_oLayout.setDesignPos(2, sVal);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, sVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
