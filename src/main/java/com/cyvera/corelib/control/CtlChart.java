@@ -1646,21 +1646,21 @@ public class CtlChart extends View implements Control, MessageListener {
     @Override
     public void setHeightVal(String desc)
     {
-    	m_oLayout.setDesignPos(3, desc);
+    	m_oLayout.setDesignPos(LAYOUT.HEIGHT, desc);
 		setLayout(m_oFormMgr.getScreenType());
     }
     
     @Override
     public void setWidthVal(String desc)
     {
-    	m_oLayout.setDesignPos(2, desc);
+    	m_oLayout.setDesignPos(LAYOUT.WIDTH, desc);
 		setLayout(m_oFormMgr.getScreenType());   	
     }
     
     @Override
     public void setLeftPos(String desc)
     {
- 		 m_oLayout.setDesignPos(0, desc);
+ 		 m_oLayout.setDesignPos(LAYOUT.LEFT, desc);
  		 
  		 if(m_oFormMgr != null)
  			 setLayout(m_oFormMgr.getScreenType());
@@ -1669,7 +1669,7 @@ public class CtlChart extends View implements Control, MessageListener {
     @Override
     public void setTopPos(String desc)
     {
-    	m_oLayout.setDesignPos(1, desc);
+    	m_oLayout.setDesignPos(LAYOUT.TOP, desc);
     	setLayout(m_oFormMgr.getScreenType());
     }
 	
@@ -1859,22 +1859,22 @@ public class CtlChart extends View implements Control, MessageListener {
     
     @Override
     public String getWidthVal() {
-    	return m_oLayout.getDesignStrPos(2);
+    	return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
     
     @Override
     public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
     
     @Override
     public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
 
     @Override
     public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
@@ -1919,9 +1919,9 @@ public class CtlChart extends View implements Control, MessageListener {
 	public ViewGroup.MarginLayoutParams getParams()
 	{
 		if(m_oParam == null)
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 
@@ -2986,8 +2986,8 @@ public class CtlChart extends View implements Control, MessageListener {
 	 */
 	public void initChart() {
 		
-		final int nWidth = m_oLayout.getPos(2);
-		final int nHeight = m_oLayout.getPos(3);
+		final int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+		final int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 		
 		LoadConfig();
 		
