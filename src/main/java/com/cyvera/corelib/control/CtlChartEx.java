@@ -916,7 +916,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
     public void initAfterCreate() {
         connectDataInfo();
         // 2: width, 3: height
-        createChart(m_oLayout.getPos(2), m_oLayout.getPos(3));
+        createChart(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
     }
 
     /**
@@ -954,8 +954,8 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
         // The params object is created once. The margins are reapplied on every call from slots 0
         // (left) and 1 (top), with right and bottom always 0.
         if( m_oParam == null )
-            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1),0,0);
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP),0,0);
         return m_oParam;
     }
 
@@ -1043,22 +1043,22 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 
     @Override
     public String getTopPos() {
-        return m_oLayout.getDesignStrPos(1);
+        return m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
 
     @Override
     public String getLeftPos() {
-        return m_oLayout.getDesignStrPos(0);
+        return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
     }
 
     @Override
     public String getWidthVal() {
-        return m_oLayout.getDesignStrPos(2);
+        return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
 
     @Override
     public String getHeightVal() {
-        return m_oLayout.getDesignStrPos(3);
+        return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
 
 
@@ -1142,8 +1142,8 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
     }
 
     public void initChart() {
-        int nWith = m_oLayout.getPos(2);
-        int nHeight = m_oLayout.getPos(3);
+        int nWith = m_oLayout.getPos(LAYOUT.WIDTH);
+        int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
         LoadConfig();
     }
 
@@ -3316,7 +3316,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
     
     @Override
     public void setHeightVal(String sValue) {
-        m_oLayout.setDesignPos(3, sValue);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, sValue);
         setLayout(m_oFormMgr.getScreenType());
     }
     
@@ -3430,7 +3430,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
     public void setLeftPos(String sValue) {
         // Design position slots are 0 left, 1 top, 2 width and 3 height. Only this setter skips
         // the relayout when no form manager is set.
-        m_oLayout.setDesignPos(0, sValue);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, sValue);
         if (m_oFormMgr != null) {
             setLayout(m_oFormMgr.getScreenType());
         }
@@ -3683,7 +3683,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 
     @Override
     public void setTopPos(String sValue) {
-        m_oLayout.setDesignPos(1, sValue);
+        m_oLayout.setDesignPos(LAYOUT.TOP, sValue);
         setLayout(m_oFormMgr.getScreenType());
     }
     
@@ -3761,7 +3761,7 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
 
     @Override
     public void setWidthVal(String sValue) {
-        m_oLayout.setDesignPos(2, sValue);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, sValue);
         setLayout(m_oFormMgr.getScreenType());
     }
 
