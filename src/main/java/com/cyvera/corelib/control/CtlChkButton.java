@@ -182,7 +182,7 @@ public class CtlChkButton extends CheckBox implements Control {
 				_checkDrawable.setDuration(250);
 				// Offsets are fractions of the laid-out width and height. With width 100 and
 				// height 50 the four values are 60, 3, 10 and 35.
-				_checkDrawable.setPadding(m_oLayout.getPos(2) * 0.6f, m_oLayout.getPos(3) * 0.06f, m_oLayout.getPos(2) * 0.1f, m_oLayout.getPos(3) * 0.7f);
+				_checkDrawable.setPadding(m_oLayout.getPos(LAYOUT.WIDTH) * 0.6f, m_oLayout.getPos(LAYOUT.HEIGHT) * 0.06f, m_oLayout.getPos(LAYOUT.WIDTH) * 0.1f, m_oLayout.getPos(LAYOUT.HEIGHT) * 0.7f);
 				break;
 			case 2:
 				_checkDrawable = new CheckDrawable();
@@ -299,9 +299,9 @@ public class CtlChkButton extends CheckBox implements Control {
 		// The params object is created once with the first width and height. Later calls refresh
 		// only the left and top margins.
 		if (m_oParam == null) {
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 
@@ -319,45 +319,45 @@ public class CtlChkButton extends CheckBox implements Control {
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
 	public void setLeftPos(String pos) {
-		m_oLayout.setDesignPos(0, pos);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, pos);
 		this.setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	@Override
 	public void setTopPos(String pos) {
-		m_oLayout.setDesignPos(1, pos);
+		m_oLayout.setDesignPos(LAYOUT.TOP, pos);
 		this.setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	@Override
 	public void setWidthVal(String values) {
-		m_oLayout.setDesignPos(2, values);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, values);
 		this.setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public void setHeightVal(String values) {
-		m_oLayout.setDesignPos(3, values);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, values);
 		this.setLayout(m_oFormMgr.getScreenType());
 	}
 
