@@ -389,7 +389,7 @@ public class CtlCombo extends Button implements Control {
 	};
 	@Override
 	public String getHeightVal(){
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 	public int getInitKeyIndex(){
 		return m_nCurKeyIdx;						}				// COMBO
@@ -397,7 +397,7 @@ public class CtlCombo extends Button implements Control {
 		return m_sCurKey;							}				// COMBO
 	@Override
 	public String getLeftPos(){		
-		return m_oLayout.getDesignStrPos(0);	}
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);	}
 	@Override
 	public ViewGroup.MarginLayoutParams getParams()
 	{
@@ -405,9 +405,9 @@ public class CtlCombo extends Button implements Control {
 		// from left (0) and top (1), are refreshed on each call.
 		if(m_oParam == null){
 			// FixedLayout 을 사용하므로 FixedLayout으로 생성
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 	@Override
@@ -422,13 +422,13 @@ public class CtlCombo extends Button implements Control {
 	}
 	@Override
 	public String getTopPos(){		
-		return m_oLayout.getDesignStrPos(1);		}
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);		}
 	public String getVisible() {
 		return m_oLayout.isVisible()? "1" : "0";
 	}
 	@Override
 	public String getWidthVal(){
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	@Override
 	public Boolean initWithXMLAttribute(TBXML tbx, TBXML.XmlElement oTBElement) {
@@ -483,7 +483,7 @@ public class CtlCombo extends Button implements Control {
 	
 	@Override
 	public void setHeightVal(String sHeightVal){
-		m_oLayout.setDesignPos(3, sHeightVal);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, sHeightVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	@Override
@@ -511,7 +511,7 @@ public class CtlCombo extends Button implements Control {
 	}
 	@Override
 	public void setLeftPos(String sLeftPos){
-		m_oLayout.setDesignPos(0, sLeftPos);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, sLeftPos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	@Override
@@ -524,7 +524,7 @@ public class CtlCombo extends Button implements Control {
 	
 	@Override
 	public void setTopPos(String sTopPos){
-		m_oLayout.setDesignPos(1, sTopPos);
+		m_oLayout.setDesignPos(LAYOUT.TOP, sTopPos);
 		setLayout(m_oFormMgr.getScreenType());
 		
 	}
@@ -536,7 +536,7 @@ public class CtlCombo extends Button implements Control {
 	}
 	@Override
 	public void setWidthVal(String sWidthVal){
-		m_oLayout.setDesignPos(2, sWidthVal);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, sWidthVal);
 		setLayout(m_oFormMgr.getScreenType());
 
 	}
@@ -593,7 +593,7 @@ public class CtlCombo extends Button implements Control {
 
 				oStatic.setSingleLine();
 				oStatic.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(m_nFontSize));
-				oStatic.setHeight(m_oLayout.getPos(3));
+				oStatic.setHeight(m_oLayout.getPos(LAYOUT.HEIGHT));
 				oStatic.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
 				oStatic.setPadding(CameraProfile.DEF_PADDING, 0, 0, 0);
 			}
@@ -775,17 +775,17 @@ public class CtlCombo extends Button implements Control {
 		 */
 		public void showPopup(View parent, int width, int n, int x, int y)
 		{
-			if(m_isCbListSizeMode && width < m_oLayout.getPos(2))
-				width = m_oLayout.getPos(2);
+			if(m_isCbListSizeMode && width < m_oLayout.getPos(LAYOUT.WIDTH))
+				width = m_oLayout.getPos(LAYOUT.WIDTH);
 
-			int height = n * m_oLayout.getPos(3);
+			int height = n * m_oLayout.getPos(LAYOUT.HEIGHT);
 			height += CameraProfile.LINE_WIDTH * 2;
 
 			// The list opens downward only while its top y is no greater than the screen height
 			// minus the control row and the list. For example, with a handset height of 1000, a
 			// row of 50, four rows and LINE_WIDTH 1, the list is 202 high and the limit is 1000 -
 			// 252 = 748.
-			int hiddennHeight = CoreUtils.GetHandsetHeight() - ( m_oLayout.getPos(3) + height);
+			int hiddennHeight = CoreUtils.GetHandsetHeight() - ( m_oLayout.getPos(LAYOUT.HEIGHT) + height);
 
 			boolean point = false; //false:아래 true:위
 			update(x, y, width, height);
@@ -797,7 +797,7 @@ public class CtlCombo extends Button implements Control {
 				// Downward, the list starts one line above the control's bottom edge so the
 				// borders overlap. In design 2, y is left unchanged so the first row covers the
 				// control itself.
-				y = y + (m_nDesignType==2?0:m_oLayout.getPos(3) - CameraProfile.LINE_WIDTH);
+				y = y + (m_nDesignType==2?0:m_oLayout.getPos(LAYOUT.HEIGHT) - CameraProfile.LINE_WIDTH);
 				m_viewList.setDir(0);
 			}
 			else{ //위
@@ -806,7 +806,7 @@ public class CtlCombo extends Button implements Control {
 				// covers the control.
 				int UpperDis = height - CameraProfile.LINE_WIDTH;
 				if(m_nDesignType==2)
-					UpperDis -= (m_oLayout.getPos(3) - CameraProfile.LINE_WIDTH );
+					UpperDis -= (m_oLayout.getPos(LAYOUT.HEIGHT) - CameraProfile.LINE_WIDTH );
 				y -= UpperDis;
 				m_viewList.setDir(1);
 			}
@@ -1177,8 +1177,8 @@ public class CtlCombo extends Button implements Control {
 			View vg = (View)getParent();
 			vg.getLocationInWindow(location);
 
-			location[0] = location[0] + m_oLayout.getPos(0);
-			location[1] = location[1] + m_oLayout.getPos(1);
+			location[0] = location[0] + m_oLayout.getPos(LAYOUT.LEFT);
+			location[1] = location[1] + m_oLayout.getPos(LAYOUT.TOP);
 
 			// At least one row is sized, so an empty list still opens with the height of one item.
 			int nCount = Math.min(m_nCbListHcnt, m_arrListData.size());
