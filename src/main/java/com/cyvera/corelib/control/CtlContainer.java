@@ -330,13 +330,13 @@ public class CtlContainer extends FixedLayout implements Control {
 	public String getHeightVal() 
 	{
 		
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos() 
 	{
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
@@ -370,9 +370,9 @@ public class CtlContainer extends FixedLayout implements Control {
 		{
 			// Created only on the first call, using the design width and height at that moment.
 			// Later calls refresh only the left and top margins.
-			m_oParam = new FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		
 		return m_oParam;
 	}
@@ -395,7 +395,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	@Override
 	public String getTopPos() 
 	{
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public NestedScrollView getVerticalScrollView() 
@@ -418,7 +418,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	@Override
 	public String getWidthVal() 
 	{
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	@Override
@@ -502,8 +502,8 @@ public class CtlContainer extends FixedLayout implements Control {
 			// height 300, declared 0 and children reaching 520 give 520 design units before pixel
 			// conversion.
 			Point size = caculateControlMaxSize();
-			int widthSize = Math.max(m_oLayout.getDesignPos(2), m_DevScrollWidth[m_oFormMgr.getScreenType()]);
-			int heightSize = Math.max(m_oLayout.getDesignPos(3), m_DevScrollHeight[m_oFormMgr.getScreenType()]);
+			int widthSize = Math.max(m_oLayout.getDesignPos(LAYOUT.WIDTH), m_DevScrollWidth[m_oFormMgr.getScreenType()]);
+			int heightSize = Math.max(m_oLayout.getDesignPos(LAYOUT.HEIGHT), m_DevScrollHeight[m_oFormMgr.getScreenType()]);
 			m_DevScrollWidth[m_oFormMgr.getScreenType()] = Math.max(size.x, widthSize);
 			m_DevScrollHeight[m_oFormMgr.getScreenType()] = Math.max(size.y, heightSize);
 			// Every call here passes 1 for widths and 0 for heights.
@@ -518,8 +518,8 @@ public class CtlContainer extends FixedLayout implements Control {
 				LinearLayout container = new LinearLayout(getContext());
 				
 				container.addView(m_Container, scrollWidth, scrollHeight);				
-				m_HScrollView.addView(container, m_oLayout.getPos(2), m_oLayout.getPos(3));				
-				m_VScrollView.addView(m_HScrollView, m_oLayout.getPos(2), ViewGroup.LayoutParams.MATCH_PARENT);				
+				m_HScrollView.addView(container, m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));				
+				m_VScrollView.addView(m_HScrollView, m_oLayout.getPos(LAYOUT.WIDTH), ViewGroup.LayoutParams.MATCH_PARENT);				
 				this.addView(m_VScrollView);
 			} 
 			else if (null != m_HScrollView && null == m_VScrollView ) 
@@ -527,7 +527,7 @@ public class CtlContainer extends FixedLayout implements Control {
 				LinearLayout container = new LinearLayout(getContext());
 				
 				container.addView(m_Container, scrollWidth, scrollHeight);
-				m_HScrollView.addView(container, m_oLayout.getPos(2), m_oLayout.getPos(3));				
+				m_HScrollView.addView(container, m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));				
 				this.addView(m_HScrollView);			
 			} 
 			else if (null == m_HScrollView && null != m_VScrollView ) 
@@ -536,7 +536,7 @@ public class CtlContainer extends FixedLayout implements Control {
 				LinearLayout container = new LinearLayout(getContext());
 				
 				container.addView(m_Container, scrollWidth, scrollHeight);
-				m_VScrollView.addView(container, m_oLayout.getPos(2), m_oLayout.getPos(3));
+				m_VScrollView.addView(container, m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 				this.addView(m_VScrollView);
 			}
 			
@@ -581,8 +581,8 @@ public class CtlContainer extends FixedLayout implements Control {
 		}
 		
 		if ( null != m_oContCtrlMgr ) {
-			int designW = m_oLayout.getPos(2);
-			int designH = m_oLayout.getPos(3);
+			int designW = m_oLayout.getPos(LAYOUT.WIDTH);
+			int designH = m_oLayout.getPos(LAYOUT.HEIGHT);
 			MarginLayoutParams fp = (MarginLayoutParams)getLayoutParams();
 			int w = fp.width;
 			int h = fp.height;
@@ -646,8 +646,8 @@ public class CtlContainer extends FixedLayout implements Control {
 
 		// Unlike initWithXMLAttribute, the children's extent is not recomputed here. Only the
 		// stored design scroll sizes are used.
-		int widthSize = Math.max(m_oLayout.getDesignPos(2), m_DevScrollWidth[m_oFormMgr.getScreenType()]);
-		int heightSize = Math.max(m_oLayout.getDesignPos(3), m_DevScrollHeight[m_oFormMgr.getScreenType()]);
+		int widthSize = Math.max(m_oLayout.getDesignPos(LAYOUT.WIDTH), m_DevScrollWidth[m_oFormMgr.getScreenType()]);
+		int heightSize = Math.max(m_oLayout.getDesignPos(LAYOUT.HEIGHT), m_DevScrollHeight[m_oFormMgr.getScreenType()]);
 		int scrollWidth = CoreUtils.calcResize(widthSize, 1,  m_oFormMgr.getScreenType());
 		int scrollHeight = CoreUtils.calcResize(heightSize, 0,  m_oFormMgr.getScreenType());
 		m_nScrollWidth[m_oFormMgr.getScreenType()] = scrollWidth;
@@ -770,7 +770,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	@Override
 	public void setHeightVal(String heightVal) 
 	{
-		m_oLayout.setDesignPos(3, heightVal);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, heightVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -864,7 +864,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	@Override
 	public void setLeftPos(String leftPos) 
 	{
-		m_oLayout.setDesignPos(0, leftPos);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, leftPos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1081,7 +1081,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	@Override
 	public void setTopPos(String topPos) 
 	{
-		m_oLayout.setDesignPos(1, topPos);
+		m_oLayout.setDesignPos(LAYOUT.TOP, topPos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1134,7 +1134,7 @@ public class CtlContainer extends FixedLayout implements Control {
 	@Override
 	public void setWidthVal(String widthVal) 
 	{
-		m_oLayout.setDesignPos(2, widthVal);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, widthVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
