@@ -250,7 +250,7 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 
 		int nTop = (CoreUtils.calcVResize(nCardWH, m_oFormMgr.getScreenType()) - 100) / 2;
 
-		FixedLayoutParams param = new FixedLayoutParams(m_oLayout.getPos(2), CoreUtils.calcVResize(100, m_oFormMgr.getScreenType()));
+		FixedLayoutParams param = new FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), CoreUtils.calcVResize(100, m_oFormMgr.getScreenType()));
 		param.setMargins(0, nTop, 0, 0);
 
 		addView(m_tvRowEmptyMessage, param);
@@ -269,7 +269,7 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 		if (m_tvRowEmptyMessage != null)
 		{
 			MarginLayoutParams lp = (MarginLayoutParams) m_tvRowEmptyMessage.getLayoutParams();
-			lp.setMargins(0, m_oLayout.getPos(3) / 3, 0, 0);
+			lp.setMargins(0, m_oLayout.getPos(LAYOUT.HEIGHT) / 3, 0, 0);
 			m_tvRowEmptyMessage.setLayoutParams(lp);
 		}
 	}
@@ -289,8 +289,8 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
         m_oCardLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         m_oBody.setLayoutManager(m_oCardLayoutManager);
 
-		int nWidth = m_oLayout.getPos(2);
-		int nHeight = m_oLayout.getPos(3);
+		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+		int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 		FixedLayoutParams param = new FixedLayoutParams(nWidth, nHeight);
 		param.setMargins(0, 0, 0, 0);
 		addView(m_oBody, param);
@@ -626,7 +626,7 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 	 * @param sCtlName
 	 */
 	public void setWidenControl(int iRow, String sCtlName) {
-		int nWidth = m_oLayout.getPos(2);
+		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
 		m_oCardDelegate.attachControl(iRow, sCtlName, nWidth);
 
 		thinNotifyDataSetChanged();
@@ -644,7 +644,7 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 		if (sForm == null || sForm.isEmpty())
 			return;
 
-		int nWidth = m_oLayout.getPos(2);
+		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
 		m_oCardDelegate.setWidenRowAt(iRow, sForm, nWidth, CoreUtils.calcVResize(nHeight, m_oFormMgr.getScreenType()), sData);
 
 		CardWidenInfo oWidenInfo = m_oCardDelegate.getWidenFormInfo();
@@ -903,9 +903,9 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		if (m_oParam == null)
-			m_oParam = new FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 
 		return m_oParam;
 	}
@@ -926,44 +926,44 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
 	public void setLeftPos(String absolutePos) {
-		m_oLayout.setDesignPos(0, absolutePos);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, absolutePos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	@Override
 	public void setTopPos(String absolutePos) {
-		m_oLayout.setDesignPos(1, absolutePos);
+		m_oLayout.setDesignPos(LAYOUT.TOP, absolutePos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	@Override
 	public void setWidthVal(String absolutePos) {
-		m_oLayout.setDesignPos(2, absolutePos);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, absolutePos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public void setHeightVal(String absolutePos) {
-		m_oLayout.setDesignPos(3, absolutePos);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, absolutePos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1000,8 +1000,8 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 		m_oLayout.changeVisible(this, m_oFormMgr.getScreenType());
 		if(m_oLayout.isVisible()) {
 		    if(getLayoutParams() != null) {
-                if (getLayoutParams().width != m_oLayout.getPos(2) ||
-                        getLayoutParams().height != m_oLayout.getPos(3)) {
+                if (getLayoutParams().width != m_oLayout.getPos(LAYOUT.WIDTH) ||
+                        getLayoutParams().height != m_oLayout.getPos(LAYOUT.HEIGHT)) {
                     recalcLayout();
                 }
             }
@@ -1018,8 +1018,8 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 		m_oLayout.changeLayout(this, nScreenMode);
 		
 		if (m_oBody != null ) {
-			int nWidth = m_oLayout.getPos(2);
-			int nHeight = m_oLayout.getPos(3);
+			int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+			int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 	    	LAYOUT.setLayoutSize(m_oBody, nWidth, nHeight);
 	    	m_oBody.requestLayout();
 	    }
@@ -1103,9 +1103,9 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 		int nTotalH = getTotalListDesSize();
 		
 		if (m_nCardDir == CardV.DIR_VERT)
-			m_oLayout.setDesignPos(3, nTotalH);
+			m_oLayout.setDesignPos(LAYOUT.HEIGHT, nTotalH);
 		else
-			m_oLayout.setDesignPos(2, nTotalH);
+			m_oLayout.setDesignPos(LAYOUT.WIDTH, nTotalH);
 
 		setLayout(m_oFormMgr.getScreenType());
 		
@@ -1152,7 +1152,7 @@ public class CtlDataCard extends FixedLayout implements Control, CardHost {
 	public void recalcLayout() {
 		m_oLayout.recalcLayout(this);
 		if (m_oBody != null) {
-			LAYOUT.setLayoutSize(m_oBody, m_oLayout.getPos(2), m_oLayout.getPos(3));
+			LAYOUT.setLayoutSize(m_oBody, m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 			try {
 				if( m_tvRowEmptyMessage != null ) {
 					m_tvRowEmptyMessage.setTextSize( TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2) );
