@@ -699,12 +699,12 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
     @Override
     public String getHeightVal() {
-        return m_oLayout.getDesignStrPos(3);
+        return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
 
     @Override
     public void setHeightVal(String strHeight) {
-        m_oLayout.setDesignPos(3, strHeight);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, strHeight);
 
         setLayout(m_oFormMgr.getScreenType());
     }
@@ -715,12 +715,12 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
     @Override
     public String getWidthVal() {
-        return m_oLayout.getDesignStrPos(2);
+        return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
 
     @Override
     public void setWidthVal(String strWidth) {
-        m_oLayout.setDesignPos(2, strWidth);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, strWidth);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -736,23 +736,23 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
     @Override
     public String getTopPos() {
-        return m_oLayout.getDesignStrPos(1);
+        return m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
 
     @Override
     public void setTopPos(String strPos) {
-        m_oLayout.setDesignPos(1, strPos);
+        m_oLayout.setDesignPos(LAYOUT.TOP, strPos);
         setLayout(m_oFormMgr.getScreenType());
     }
 
     @Override
     public String getLeftPos() {
-        return m_oLayout.getDesignStrPos(0);
+        return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
     }
 
     @Override
     public void setLeftPos(String strPos) {
-        m_oLayout.setDesignPos(0, strPos);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, strPos);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -953,10 +953,10 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         if (m_oParam == null) {
             // The params object is created once, so its width and height come from the first call.
             // Margins are refreshed on every call.
-            m_oParam = new FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+            m_oParam = new FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
         }
 
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 
         return m_oParam;
     }
