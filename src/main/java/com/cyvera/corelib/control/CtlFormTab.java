@@ -342,8 +342,8 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	//탭 상단에 나오는 헤더
 	public void addTabHeader() {
 		
-		int nWidth = m_oLayout.getPos(2);
-		int nHeight = m_oLayout.getPos(3);
+		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+		int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 		FixedLayout.FixedLayoutParams param;
 		
 		//init DefaultTabHeader
@@ -653,7 +653,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
@@ -668,7 +668,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
@@ -695,9 +695,9 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 		// The params are created once from the design size. Later calls refresh only the left and
 		// top margins, not width and height.
 		if (m_oParam == null)
-		   m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+		   m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		
 		return m_oParam;
 	}
@@ -763,7 +763,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getUseConfig() {
@@ -776,7 +776,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
 	public void hidePage(String sTabPageCtrlName) {
@@ -880,8 +880,8 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
    	 // 3. 탭헤더 만들기
    m_oTabHeaderLayout.setTabHeader(sCaptions, sNames);
    m_oTabHeaderLayout.adjustTabWidth();
-   int nParentWidth = m_oLayout.getPos( 2 );
-   int nParentHeight = m_oLayout.getPos( 3 );
+   int nParentWidth = m_oLayout.getPos( LAYOUT.WIDTH );
+   int nParentHeight = m_oLayout.getPos( LAYOUT.HEIGHT );
    if( m_oTabHeaderLayout.getHeadStyle() != 4 && m_oTabHeaderLayout.getHeadStyle() != 3  )	{
 	   m_BackColor = m_oFormMgr.getColor( 18 );
 	   setBackgroundColor(m_BackColor);
@@ -1124,8 +1124,8 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 		removeView(m_oTabBodyView);
 		removeView(m_oTabHeaderLayout);
 		
-		int nWidth = m_oLayout.getPos(2);
-		int nHeight = m_oLayout.getPos(3);
+		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+		int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 		FixedLayout.FixedLayoutParams param;
 		m_oTabHeaderLayout.adjustTabWidth();
 		
@@ -1342,7 +1342,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 
 	@Override
 	public void setHeightVal(String sHeightVal) {
-		m_oLayout.setDesignPos(3, sHeightVal);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, sHeightVal);
 		
 		
 		setLayout(m_oFormMgr.getScreenType());
@@ -1380,7 +1380,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 
 	@Override
 	public void setLeftPos(String sLeft) {
-		m_oLayout.setDesignPos(0, sLeft);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, sLeft);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1491,7 +1491,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	@Override
 	public void setTopPos(String sTop)
 	{
-		m_oLayout.setDesignPos(1, sTop);
+		m_oLayout.setDesignPos(LAYOUT.TOP, sTop);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -1510,8 +1510,8 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
       			m_oTabBodyView.setShapeInfo(m_oBodyShape); 
 
       		    ViewGroup.MarginLayoutParams param;
-      		    int nWidth = m_oLayout.getPos(2);
-      		    int nHeight = m_oLayout.getPos(3);
+      		    int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+      		    int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 
       		    param = new FixedLayout.FixedLayoutParams(nWidth, nHeight - m_nHeadHeight);
       		    
@@ -1570,7 +1570,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	
 	@Override
 	public void setWidthVal(String sWidthVal) {
-		m_oLayout.setDesignPos(2, sWidthVal);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, sWidthVal);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
