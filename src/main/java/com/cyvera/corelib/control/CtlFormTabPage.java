@@ -383,12 +383,12 @@ public class CtlFormTabPage extends FixedLayout implements Control
 
     @Override
     public String getHeightVal() {
-        return m_oLayout.getDesignStrPos(3);
+        return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
 
     @Override
     public String getLeftPos() {
-        return m_oLayout.getDesignStrPos(0);
+        return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
     }
 
     public String getLinkFile()
@@ -419,7 +419,7 @@ public class CtlFormTabPage extends FixedLayout implements Control
 
     @Override
     public String getTopPos() {
-        return m_oLayout.getDesignStrPos(1);
+        return m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
 
     public String getVisible()
@@ -430,7 +430,7 @@ public class CtlFormTabPage extends FixedLayout implements Control
 
     @Override
     public String getWidthVal() {
-        return m_oLayout.getDesignStrPos(2);
+        return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class CtlFormTabPage extends FixedLayout implements Control
     @Override
     public void setHeightVal(String sHeight)
     {
-        m_oLayout.setDesignPos(3, sHeight);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, sHeight);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -601,7 +601,7 @@ public class CtlFormTabPage extends FixedLayout implements Control
     {
         // Design position indexes are 0 left, 1 top, 2 width, 3 height. Each setter reapplies the
         // layout for the current screen type.
-        m_oLayout.setDesignPos(0, sLeft);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, sLeft);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -635,7 +635,7 @@ public class CtlFormTabPage extends FixedLayout implements Control
     @Override
     public void setTopPos(String sTop)
     {
-        m_oLayout.setDesignPos(1, sTop);
+        m_oLayout.setDesignPos(LAYOUT.TOP, sTop);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -649,7 +649,7 @@ public class CtlFormTabPage extends FixedLayout implements Control
     @Override
     public void setWidthVal(String sWidth)
     {
-        m_oLayout.setDesignPos(2, sWidth);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, sWidth);
         setLayout(m_oFormMgr.getScreenType());
     }
 
