@@ -219,8 +219,8 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
     	} else {
     		m_oBodyContainer.setVisibility(View.VISIBLE);
     		
-    		oParam.leftMargin = m_oLayout.getPos(0);
-    		m_orinalBodyLeftMargin = oParam.leftMargin;	// 메인에 margin이 0인 관계로 m_oLayout.getPos(0) 사용
+    		oParam.leftMargin = m_oLayout.getPos(LAYOUT.LEFT);
+    		m_orinalBodyLeftMargin = oParam.leftMargin;	// 메인에 margin이 0인 관계로 m_oLayout.getPos(LAYOUT.LEFT) 사용
     		m_oBodyContainer.setLayoutParams(oParam);
     	}
     	
@@ -682,12 +682,12 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
 	
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 	
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 	
 	@Override
@@ -695,9 +695,9 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
 		if (m_oParam == null) {
 			// The params object is created once and reused. Width and height are fixed at the
 			// first call, while the margins are refreshed on every call.
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 	
@@ -708,7 +708,7 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
 	
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 	
 	public String getVisible() 
@@ -718,7 +718,7 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
 	
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
     @Override
@@ -899,7 +899,7 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
 	
     @Override
 	public void setHeightVal(final String val) {
-    	m_oLayout.setDesignPos(3, val);
+    	m_oLayout.setDesignPos(LAYOUT.HEIGHT, val);
     	setLayout(m_oFormMgr.getScreenType());
     }
 	
@@ -932,7 +932,7 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
     
     @Override
 	public void setLeftPos(final String val) {
-    	m_oLayout.setDesignPos(0, val);
+    	m_oLayout.setDesignPos(LAYOUT.LEFT, val);
     	setLayout(m_oFormMgr.getScreenType());
     }
     
@@ -999,7 +999,7 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
     
     @Override
 	public void setTopPos(final String val) {
-    	m_oLayout.setDesignPos(1, val);
+    	m_oLayout.setDesignPos(LAYOUT.TOP, val);
     	setLayout(m_oFormMgr.getScreenType());    
     }
     
@@ -1031,7 +1031,7 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
     
     @Override
 	public void setWidthVal(final String val) {
-    	m_oLayout.setDesignPos(2, val);
+    	m_oLayout.setDesignPos(LAYOUT.WIDTH, val);
     	setLayout(m_oFormMgr.getScreenType());    
     }
     
