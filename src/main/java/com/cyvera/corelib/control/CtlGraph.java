@@ -302,12 +302,12 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
@@ -316,13 +316,13 @@ public class CtlGraph extends LinearLayout implements Control {
 		{
 			// Width and height are fixed when the params are first created. Later calls refresh
 			// only the margins.
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2) , m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH) , m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
 		
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		
-		Log.e("left", ""+m_oLayout.getPos(0));
-		Log.e("top", ""+m_oLayout.getPos(1));
+		Log.e("left", ""+m_oLayout.getPos(LAYOUT.LEFT));
+		Log.e("top", ""+m_oLayout.getPos(LAYOUT.TOP));
 		
 		return m_oParam;
 	}
@@ -334,7 +334,7 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getPropGraph(String sOperation,String sGraphKey) {		
@@ -348,7 +348,7 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	@Override
@@ -402,7 +402,7 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	public void initLayout() {
 		
-		m_Width = m_oLayout.getPos(2);
+		m_Width = m_oLayout.getPos(LAYOUT.WIDTH);
 
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
@@ -453,7 +453,7 @@ public class CtlGraph extends LinearLayout implements Control {
 		// addView below applies lp, which replaces this square size. The WebView ends up m_Width
 		// wide and layout-height tall.
 		m_WebView.setLayoutParams(new LinearLayout.LayoutParams(m_Width , m_Width));
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(m_Width, m_oLayout.getPos(3));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(m_Width, m_oLayout.getPos(LAYOUT.HEIGHT));
 		lp.gravity = Gravity.CENTER;
 		addView(m_WebView, lp);
 		
@@ -779,7 +779,7 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	@Override
 	public void setHeightVal(String height) {
-		m_oLayout.setDesignPos(3,height);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT,height);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -808,7 +808,7 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	@Override
 	public void setLeftPos(String left) {
-		m_oLayout.setDesignPos(0,left);
+		m_oLayout.setDesignPos(LAYOUT.LEFT,left);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -843,7 +843,7 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	@Override
 	public void setTopPos(String top) {
-		m_oLayout.setDesignPos(1,top);
+		m_oLayout.setDesignPos(LAYOUT.TOP,top);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -855,7 +855,7 @@ public class CtlGraph extends LinearLayout implements Control {
 
 	@Override
 	public void setWidthVal(String width) {
-		m_oLayout.setDesignPos(2,width);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH,width);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
