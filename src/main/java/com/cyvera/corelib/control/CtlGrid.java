@@ -959,7 +959,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             m_oTop = new GridLayoutRow(getContext(), this, GridLayoutRow.TYPE_TOP);
 
             if(m_oTop != null && m_oTop.getParent() == null) {
-                int nWidth = m_oLayout.getPos(2);
+                int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
                 nTopHeight = m_oInfoCol.getSumHeight(0);
                 ViewGroup.MarginLayoutParams topParams = new FixedLayout.FixedLayoutParams(nWidth,nTopHeight);
                 topParams.setMargins(0,nTopMargin,0,0);
@@ -1081,9 +1081,9 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             m_oFoot = new GridLayoutRow(getContext(), this, GridLayoutRow.TYPE_FOOT);
 
             if(m_oFoot != null && m_oFoot.getParent() == null) {
-                int nWidth = m_oLayout.getPos(2);
+                int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
                 nFootHeight = m_oInfoCol.getSumHeight(2);
-                int nHeight = m_oLayout.getPos(3);
+                int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
                 nFootMargin = nHeight - nFootHeight;
 
                 ViewGroup.MarginLayoutParams footParams = new FixedLayout.FixedLayoutParams(nWidth,nFootHeight);
@@ -1126,8 +1126,8 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         // Skipped when the list already has a parent, so calling this again does not add a second
         // body.
         if(m_oBodyList.getParent() == null) {
-            int nWidth = m_oLayout.getPos(2);
-            int nHeight = m_oLayout.getPos(3) - (nFootHeight + nTopHeight);
+            int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+            int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT) - (nFootHeight + nTopHeight);
             ViewGroup.MarginLayoutParams bodyParams = new FixedLayout.FixedLayoutParams(nWidth, nHeight);
 
             bodyParams.setMargins(0,nTopHeight,0,0);
@@ -1285,7 +1285,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
      */
     public void makeFreezeLayout() {
         int nTopHeight = m_oInfoCol.getSumHeight(0);
-        int nWidth = m_oLayout.getPos(2);
+        int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
         int nRowHeight = m_oInfoCol.getSumHeight(1);
 
         m_oFreezeLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1320,11 +1320,11 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             nTopHeight = m_oInfoCol.getSumHeight(0);
         }
 
-        nEmptyHeight = m_oLayout.getPos(3) - nTopHeight;
+        nEmptyHeight = m_oLayout.getPos(LAYOUT.HEIGHT) - nTopHeight;
         nTopMargin = nTopHeight + (nEmptyHeight / 3);
 
         ViewGroup.MarginLayoutParams oParam = (ViewGroup.MarginLayoutParams)m_tvRowEmptyMessage.getLayoutParams();
-        oParam.width = m_oLayout.getPos(2);
+        oParam.width = m_oLayout.getPos(LAYOUT.WIDTH);
 
         oParam.setMargins(0, nTopMargin, 0, 0);
 
@@ -2077,7 +2077,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
     @Override
     public String getHeightVal() {
-        return m_oLayout.getDesignStrPos(3);
+        return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
 
     /**
@@ -2086,7 +2086,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
      */
     @Override
     public void setHeightVal(String v) {
-        m_oLayout.setDesignPos(3, v);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, v);
         setLayout(m_oFormMgr.getScreenType());
 
         setUpdateLayout();
@@ -2094,12 +2094,12 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
     @Override
     public String getWidthVal() {
-        return m_oLayout.getDesignStrPos(2);
+        return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
 
     @Override
     public void setWidthVal(String v) {
-        m_oLayout.setDesignPos(2, v);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, v);
         setLayout(m_oFormMgr.getScreenType());
 
         setUpdateLayout();
@@ -2107,23 +2107,23 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
     @Override
     public String getTopPos() {
-        return m_oLayout.getDesignStrPos(1);
+        return m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
 
     @Override
     public void setTopPos(String v) {
-        m_oLayout.setDesignPos(1, v);
+        m_oLayout.setDesignPos(LAYOUT.TOP, v);
         setLayout(m_oFormMgr.getScreenType());
     }
 
     @Override
     public String getLeftPos() {
-        return m_oLayout.getDesignStrPos(0);
+        return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
     }
 
     @Override
     public void setLeftPos(String v) {
-        m_oLayout.setDesignPos(0, v);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, v);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -2133,11 +2133,11 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     }
 
     public int getGridWidth() {
-        return m_oLayout.getPos(2);
+        return m_oLayout.getPos(LAYOUT.WIDTH);
     }
 
     public int getGridHeight() {
-        return m_oLayout.getPos(3);
+        return m_oLayout.getPos(LAYOUT.HEIGHT);
     }
 
     public String getVisible() {
@@ -2156,7 +2156,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             m_oLayout.changeVisible(this, m_oFormMgr.getScreenType());
 
             if(m_oLayout.isVisible() && getLayoutParams() != null) {
-                if(getLayoutParams().width != m_oLayout.getPos(2) || getLayoutParams().height != m_oLayout.getPos(3))
+                if(getLayoutParams().width != m_oLayout.getPos(LAYOUT.WIDTH) || getLayoutParams().height != m_oLayout.getPos(LAYOUT.HEIGHT))
                     recalcLayout();
             }
         }
@@ -2248,10 +2248,10 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
         if(m_oParam == null)
         {
-            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
         }
 
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
         return m_oParam;
     }
 
@@ -2638,13 +2638,13 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             if (sShow.equals("0")) {
                 m_oTop.setVisibility(View.GONE);
                 bodyParams.topMargin = 0;
-                bodyParams.height = m_oLayout.getPos(3);
+                bodyParams.height = m_oLayout.getPos(LAYOUT.HEIGHT);
                 m_oInfoDefault.setUseTopHeader(false);
                 m_isShowHeader = false;
             } else {
                 m_oTop.setVisibility(View.VISIBLE);
                 bodyParams.topMargin = nTopHeight;
-                bodyParams.height = m_oLayout.getPos(3) - nTopHeight;
+                bodyParams.height = m_oLayout.getPos(LAYOUT.HEIGHT) - nTopHeight;
                 m_oInfoDefault.setUseTopHeader(true);
                 m_isShowHeader = true;
             }
@@ -3046,7 +3046,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         double dDesignHeight = CoreUtils.calcUnResizeV(nHeight, m_oFormMgr.getScreenType());
         int nDesignHeight = (int) (dDesignHeight + 0.5);
 
-        m_oLayout.setDesignPos(3, nDesignHeight);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, nDesignHeight);
         setLayout(m_oFormMgr.getScreenType());
         setUpdateLayout();
 
@@ -3139,7 +3139,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     }
 
     public void setWidenControl(int nRow, String sCtlName) {
-        int nWidth = m_oLayout.getPos(2);
+        int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
         m_oAdapter.setWidenControlAt(nRow, sCtlName, nWidth);
         thinNotifyBodyList();
     }
@@ -3150,7 +3150,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
      */
     public void setWidenForm(int nRow, String sFormName, int nHeight, String sParam) {
         if (sFormName != null && !sFormName.isEmpty()) {
-            int nWidth = m_oLayout.getPos(2);
+            int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
             m_oAdapter.setWidenFormAt(nRow, sFormName, nWidth, CoreUtils.calcVResize(nHeight, m_oFormMgr.getScreenType()), sParam);
             thinNotifyBodyList();
         }
