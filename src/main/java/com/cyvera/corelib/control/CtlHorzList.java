@@ -366,13 +366,13 @@ public class CtlHorzList extends FrameLayout implements Control {
         }
 
         // Design position indexes are 0 left, 1 top, 2 width, 3 height, matching the getters.
-        m_oLayout.setDesignPos(3, p_sSize);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, p_sSize);
         setLayout(m_oFormMgr.getScreenType());
     }
 
     @Override
     public void setLeftPos(String p_sRect) {
-        m_oLayout.setDesignPos(0, p_sRect);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, p_sRect);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -470,7 +470,7 @@ public class CtlHorzList extends FrameLayout implements Control {
 
     @Override
     public void setTopPos(String p_sRect) {
-        m_oLayout.setDesignPos(1, p_sRect);
+        m_oLayout.setDesignPos(LAYOUT.TOP, p_sRect);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -484,7 +484,7 @@ public class CtlHorzList extends FrameLayout implements Control {
 
     @Override
     public void setWidthVal(String p_sSize) {
-        m_oLayout.setDesignPos(2, p_sSize);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, p_sSize);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -505,12 +505,12 @@ public class CtlHorzList extends FrameLayout implements Control {
 
     @Override
     public String getHeightVal() {
-        return m_oLayout.getDesignStrPos(3);
+        return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
 
     @Override
     public String getLeftPos() {
-        return m_oLayout.getDesignStrPos(0);
+        return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
     }
 
     @Override
@@ -518,10 +518,10 @@ public class CtlHorzList extends FrameLayout implements Control {
         if (m_oParam == null) {
             // The params object is created once with the size at that moment. Later calls refresh
             // only the left and top margins.
-            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
         }
 
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 
         return m_oParam;
     }
@@ -533,12 +533,12 @@ public class CtlHorzList extends FrameLayout implements Control {
 
     @Override
     public String getTopPos() {
-        return m_oLayout.getDesignStrPos(1);
+        return m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
 
     @Override
     public String getWidthVal() {
-        return m_oLayout.getDesignStrPos(2);
+        return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class CtlHorzList extends FrameLayout implements Control {
     public void calcItemWidth() {
         if (1 == m_nItemWidthType && _tileItemList.size() > 0) {
             // Spread the items evenly over the width left beside the config button
-            m_nItemWidth = Math.round((m_oLayout.getDesignPos(2) - CONFIG_IMG_WIDTH - CONFIG_IMG_SIZE_RIGHT_MARGIN)/_tileItemList.size());
+            m_nItemWidth = Math.round((m_oLayout.getDesignPos(LAYOUT.WIDTH) - CONFIG_IMG_WIDTH - CONFIG_IMG_SIZE_RIGHT_MARGIN)/_tileItemList.size());
         }
     }
 
@@ -691,17 +691,17 @@ public class CtlHorzList extends FrameLayout implements Control {
         if (_configBtn != null && _configBtn.getLayoutParams() != null) {
             ViewGroup.MarginLayoutParams cbp = (MarginLayoutParams) _configBtn.getLayoutParams();
             // Centres the button vertically. A design height of 60 gives (60-38)/2 = 11.
-            cbp.topMargin = CoreUtils.calcVResize((m_oLayout.getDesignPos(3) - CONFIG_IMG_HEIGHT) / 2, m_oFormMgr.getScreenType());
+            cbp.topMargin = CoreUtils.calcVResize((m_oLayout.getDesignPos(LAYOUT.HEIGHT) - CONFIG_IMG_HEIGHT) / 2, m_oFormMgr.getScreenType());
             // The button is 38+14 wide and starts at 400-38-14-15 = 333, so its right edge sits 15
             // short of the control's right edge.
-            cbp.leftMargin = CoreUtils.calcHResize(m_oLayout.getDesignPos(2) - CONFIG_IMG_WIDTH - CONFIG_IMG_DIM - CONFIG_IMG_SIZE_RIGHT_MARGIN, m_oFormMgr.getScreenType());
+            cbp.leftMargin = CoreUtils.calcHResize(m_oLayout.getDesignPos(LAYOUT.WIDTH) - CONFIG_IMG_WIDTH - CONFIG_IMG_DIM - CONFIG_IMG_SIZE_RIGHT_MARGIN, m_oFormMgr.getScreenType());
             _configBtn.setLayoutParams(cbp);
         }
 
-        int newRvWidth = CoreUtils.calcHResize(m_oLayout.getDesignPos(2) - CONFIG_IMG_WIDTH - CONFIG_IMG_SIZE_RIGHT_MARGIN);
+        int newRvWidth = CoreUtils.calcHResize(m_oLayout.getDesignPos(LAYOUT.WIDTH) - CONFIG_IMG_WIDTH - CONFIG_IMG_SIZE_RIGHT_MARGIN);
         ViewGroup.MarginLayoutParams rp = (MarginLayoutParams) _recyclerView.getLayoutParams();
         rp.width = newRvWidth;
-        rp.height = m_oLayout.getPos(3);
+        rp.height = m_oLayout.getPos(LAYOUT.HEIGHT);
         _recyclerView.setLayoutParams(rp);
 
         updateScrollArrowLayout();
@@ -710,7 +710,7 @@ public class CtlHorzList extends FrameLayout implements Control {
     public void updateScrollArrowLayout() {
         if (_leftArrow != null) {
             MarginLayoutParams lp = (MarginLayoutParams) _leftArrow.getLayoutParams();
-            lp.height = m_oLayout.getPos(3);
+            lp.height = m_oLayout.getPos(LAYOUT.HEIGHT);
             lp.width = CoreUtils.calcHResize(12);
             _leftArrow.setLayoutParams(lp);
         }
@@ -718,9 +718,9 @@ public class CtlHorzList extends FrameLayout implements Control {
         if (_rightArrow != null) {
             // This is the recycler's right edge in screen units. The arrow is shifted left by its
             // own width so it overlays the last visible tile.
-            int rtmargin = CoreUtils.calcHResize(    (m_oLayout.getDesignPos(2) - CONFIG_IMG_WIDTH - CONFIG_IMG_SIZE_RIGHT_MARGIN));
+            int rtmargin = CoreUtils.calcHResize(    (m_oLayout.getDesignPos(LAYOUT.WIDTH) - CONFIG_IMG_WIDTH - CONFIG_IMG_SIZE_RIGHT_MARGIN));
             MarginLayoutParams rp = (MarginLayoutParams) _rightArrow.getLayoutParams();
-            rp.height = m_oLayout.getPos(3);
+            rp.height = m_oLayout.getPos(LAYOUT.HEIGHT);
 
             rp.leftMargin = rtmargin - CoreUtils.calcHResize(12);
             rp.width = CoreUtils.calcHResize(12);
@@ -1095,8 +1095,8 @@ public class CtlHorzList extends FrameLayout implements Control {
         RectF rect = new RectF();
         rect.left = getPaddingLeft();
         rect.top = getPaddingTop();
-        rect.right = m_oLayout.getPos(2) - getPaddingRight();
-        rect.bottom = m_oLayout.getPos(3) - getPaddingBottom();
+        rect.right = m_oLayout.getPos(LAYOUT.WIDTH) - getPaddingRight();
+        rect.bottom = m_oLayout.getPos(LAYOUT.HEIGHT) - getPaddingBottom();
         return rect;
     }
 
