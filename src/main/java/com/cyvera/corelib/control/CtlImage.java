@@ -304,12 +304,12 @@ public class CtlImage extends ImageView implements Control {
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	public String getVisible() {
@@ -322,10 +322,10 @@ public class CtlImage extends ImageView implements Control {
 		// Width and height come from the layout only when the params are first created; later
 		// calls refresh the margins only.
 		if (m_oParam == null) {
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
 
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 
 		return m_oParam;
 	}
@@ -337,12 +337,12 @@ public class CtlImage extends ImageView implements Control {
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	@Override
@@ -534,7 +534,7 @@ public class CtlImage extends ImageView implements Control {
 			return;
 		}
 
-		m_oLayout.setDesignPos(3, height);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, height);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -585,8 +585,8 @@ public class CtlImage extends ImageView implements Control {
 							try {
 								// shrink to fit only when the image is larger than the control in both directions
 								if(m_oDrawbleImage != null &&
-								   m_oDrawbleImage.getIntrinsicWidth() > m_oLayout.getPos(2) &&
-								   m_oDrawbleImage.getIntrinsicHeight() > m_oLayout.getPos(3)) {
+								   m_oDrawbleImage.getIntrinsicWidth() > m_oLayout.getPos(LAYOUT.WIDTH) &&
+								   m_oDrawbleImage.getIntrinsicHeight() > m_oLayout.getPos(LAYOUT.HEIGHT)) {
 									setScaleType(ScaleType.FIT_CENTER);
 								} else {
 									setScaleType(ScaleType.CENTER_INSIDE);
@@ -675,7 +675,7 @@ public class CtlImage extends ImageView implements Control {
 
 	@Override
 	public void setLeftPos(String value) {
-		m_oLayout.setDesignPos(0, value);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -693,7 +693,7 @@ public class CtlImage extends ImageView implements Control {
 
 	@Override
 	public void setTopPos(String value) {
-		m_oLayout.setDesignPos(1, value);
+		m_oLayout.setDesignPos(LAYOUT.TOP, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -719,7 +719,7 @@ public class CtlImage extends ImageView implements Control {
 
 	@Override
 	public void setWidthVal(String value) {
-		m_oLayout.setDesignPos(2, value);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
