@@ -413,9 +413,9 @@ public class CtlItemCode extends LinearLayout implements Control
 			}
 		}
 
-		if (m_oLayout.getPos(2) > m_hisListWidth)
+		if (m_oLayout.getPos(LAYOUT.WIDTH) > m_hisListWidth)
 		{
-			m_hisListWidth = m_oLayout.getPos(2);
+			m_hisListWidth = m_oLayout.getPos(LAYOUT.WIDTH);
 		}
 	}
 
@@ -545,7 +545,7 @@ public class CtlItemCode extends LinearLayout implements Control
     @Override
 	public String getHeightVal()
 	{
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	/**
@@ -602,7 +602,7 @@ public class CtlItemCode extends LinearLayout implements Control
 	@Override
 	public String getLeftPos()
 	{
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	public String getMarketType()
@@ -619,10 +619,10 @@ public class CtlItemCode extends LinearLayout implements Control
 	{
 		if (m_oParam == null)
 		{
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
 
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 
@@ -652,13 +652,13 @@ public class CtlItemCode extends LinearLayout implements Control
     @Override
 	public String getTopPos()
 	{
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	@Override
 	public String getWidthVal()
 	{
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	/**
@@ -708,10 +708,10 @@ public class CtlItemCode extends LinearLayout implements Control
 		Drawable searchDrawable = ResourceManager.getSingleImage(searchImageName, m_oFormMgr.getThemeMode());
 		// Vertical padding that centres the search image. Example: height 60, image 30 gives 15
 		// above and below.
-		int searchImgMargin = (m_oLayout.getPos(3)-searchDrawable.getIntrinsicHeight()) / 2;
+		int searchImgMargin = (m_oLayout.getPos(LAYOUT.HEIGHT)-searchDrawable.getIntrinsicHeight()) / 2;
 		if (bUseSearch)
 		{
-			LinearLayout.LayoutParams oParam = new LinearLayout.LayoutParams(SEARCH_WIDTH, m_oLayout.getPos(3));
+			LinearLayout.LayoutParams oParam = new LinearLayout.LayoutParams(SEARCH_WIDTH, m_oLayout.getPos(LAYOUT.HEIGHT));
 			oParam.leftMargin = 0;
 			m_oSearchBtnL = new ImageButton(getContext());
 			m_oSearchBtnL.setFocusable(false);
@@ -728,7 +728,7 @@ public class CtlItemCode extends LinearLayout implements Control
 		m_oNameLabelL.setCtlETF(b_isCtlETF);
 		m_oNameLabelL.setDesignType(m_nDesignType);
 		m_oNameLabelL.setIsItemCode(true);
-		LinearLayout.LayoutParams oParam = new LinearLayout.LayoutParams(m_Width, m_oLayout.getPos(3));
+		LinearLayout.LayoutParams oParam = new LinearLayout.LayoutParams(m_Width, m_oLayout.getPos(LAYOUT.HEIGHT));
 		m_oNameLabelL.setHintText(" 종목검색");
 		m_oNameLabelL.setPadding(0, 0, 0, 0);
 		m_oNameLabelL.setOnClickListener(OnClick);
@@ -736,7 +736,7 @@ public class CtlItemCode extends LinearLayout implements Control
 		
 		if (bUseHistory)
 		{
-			LinearLayout.LayoutParams oParam1 = new LinearLayout.LayoutParams(HIS_WIDTH, m_oLayout.getPos(3));
+			LinearLayout.LayoutParams oParam1 = new LinearLayout.LayoutParams(HIS_WIDTH, m_oLayout.getPos(LAYOUT.HEIGHT));
 			m_oHistoryBtnL = new ImageButton(getContext());
 			m_oHistoryBtnL.setFocusable(false);
 			m_oHistoryBtnL.setOnClickListener(OnClick);
@@ -802,7 +802,7 @@ public class CtlItemCode extends LinearLayout implements Control
 	 */
 	public void initWidth()
 	{
-		m_Width = m_oLayout.getPos(2);
+		m_Width = m_oLayout.getPos(LAYOUT.WIDTH);
 
 		if (bUseHistory)
 			m_Width -= HIS_WIDTH;
@@ -831,7 +831,7 @@ public class CtlItemCode extends LinearLayout implements Control
 		if (oChild != null)
 		{
 			initLayout();
-			m_oNameLabelL.setLayout(m_oLayout.getPos(0), m_oLayout.getPos(1), m_Width, m_oLayout.getPos(3));
+			m_oNameLabelL.setLayout(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), m_Width, m_oLayout.getPos(LAYOUT.HEIGHT));
 			m_oNameLabelL.initWithXMLAttribute(oXML, oChild);
 		}
 		return true;
@@ -883,11 +883,11 @@ public class CtlItemCode extends LinearLayout implements Control
 		m_oLayout.recalcLayout(this);
 		initWidth();
 		if (m_oNameLabelL != null) {
-			m_oNameLabelL.setLayout(m_oLayout.getPos(0), m_oLayout.getPos(1), m_Width, m_oLayout.getPos(3));
+			m_oNameLabelL.setLayout(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), m_Width, m_oLayout.getPos(LAYOUT.HEIGHT));
 			ViewGroup.MarginLayoutParams itemCode_params = (ViewGroup.MarginLayoutParams) m_oNameLabelL.getLayoutParams();
             if (itemCode_params != null) {
 				itemCode_params.width = m_Width;
-                itemCode_params.height = m_oLayout.getPos(3);
+                itemCode_params.height = m_oLayout.getPos(LAYOUT.HEIGHT);
             }
             m_oNameLabelL.requestLayout();
 		}
@@ -896,7 +896,7 @@ public class CtlItemCode extends LinearLayout implements Control
             ImageButton imageView = m_oHistoryBtnL;
             ViewGroup.MarginLayoutParams img_params = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
             if (img_params != null) {
-                img_params.height = m_oLayout.getPos(3);
+                img_params.height = m_oLayout.getPos(LAYOUT.HEIGHT);
             }
             imageView.requestLayout();
         }
@@ -1025,7 +1025,7 @@ public class CtlItemCode extends LinearLayout implements Control
 	@Override
 	public void setHeightVal(String height)
 	{
-		m_oLayout.setDesignPos(3, height);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, height);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1115,11 +1115,11 @@ public class CtlItemCode extends LinearLayout implements Control
 		m_oLayout.changeLayout(this, screenType);
 		initWidth();
 		if (m_oNameLabelL != null) {
-			m_oNameLabelL.setLayout(m_oLayout.getPos(0), m_oLayout.getPos(1), m_Width, m_oLayout.getPos(3));
+			m_oNameLabelL.setLayout(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), m_Width, m_oLayout.getPos(LAYOUT.HEIGHT));
 			ViewGroup.MarginLayoutParams itemCode_params = (ViewGroup.MarginLayoutParams) m_oNameLabelL.getLayoutParams();
 			if (itemCode_params != null) {
 				itemCode_params.width = m_Width;
-				itemCode_params.height = m_oLayout.getPos(3);
+				itemCode_params.height = m_oLayout.getPos(LAYOUT.HEIGHT);
 			}
 			m_oNameLabelL.requestLayout();
 		}
@@ -1128,7 +1128,7 @@ public class CtlItemCode extends LinearLayout implements Control
             ImageButton imageView = m_oHistoryBtnL;
             ViewGroup.MarginLayoutParams img_params = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
             if (img_params != null) {
-                img_params.height = m_oLayout.getPos(3);
+                img_params.height = m_oLayout.getPos(LAYOUT.HEIGHT);
             }
             imageView.requestLayout();
         }
@@ -1155,7 +1155,7 @@ public class CtlItemCode extends LinearLayout implements Control
 	@Override
 	public void setLeftPos(String left)
 	{
-		m_oLayout.setDesignPos(0, left);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, left);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1194,7 +1194,7 @@ public class CtlItemCode extends LinearLayout implements Control
 	@Override
 	public void setTopPos(String top)
 	{
-		m_oLayout.setDesignPos(1, top);
+		m_oLayout.setDesignPos(LAYOUT.TOP, top);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1303,7 +1303,7 @@ public class CtlItemCode extends LinearLayout implements Control
 	@Override
 	public void setWidthVal(String width)
 	{
-		m_oLayout.setDesignPos(2, width);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, width);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1719,7 +1719,7 @@ public class CtlItemCode extends LinearLayout implements Control
 			setContentView(oRoot);
 
 			int realScreenHeight = CoreUtils.GetHandsetHeight();
-			int inc = m_oLayout.getPos(3);
+			int inc = m_oLayout.getPos(LAYOUT.HEIGHT);
 			// Opens above the control when too little room is left below. Example: screen 1920,
 			// control 60, popup 400, y 1500 gives 1460 < 1500, so the popup is placed at y 1100.
 			if (realScreenHeight - (inc + height) < y)
@@ -1728,7 +1728,7 @@ public class CtlItemCode extends LinearLayout implements Control
 			}
 			else
 			{
-				y += m_oLayout.getPos(3);
+				y += m_oLayout.getPos(LAYOUT.HEIGHT);
 			}
 
 			showAtLocation(parent, Gravity.TOP | Gravity.LEFT, x, y);
