@@ -272,22 +272,22 @@ public class CtlItemLabel extends View implements Control {
 	}
 
 	public void setHeightVal(String value) {
-		m_oLayout.setDesignPos(3, value);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	public void setLeftPos(String value) {
-		m_oLayout.setDesignPos(0, value);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	public void setTopPos(String value) {
-		m_oLayout.setDesignPos(1, value);
+		m_oLayout.setDesignPos(LAYOUT.TOP, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	public void setWidthVal(String value) {
-		m_oLayout.setDesignPos(2, value);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -300,19 +300,19 @@ public class CtlItemLabel extends View implements Control {
 	}
 
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	public void setLayoutVert(String value) {
@@ -456,9 +456,9 @@ public class CtlItemLabel extends View implements Control {
 		// The params are created with the width and height of the first call; later calls update
 		// only the margins.
 		if (m_oParam == null)
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
 
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 
 		return m_oParam;
 	}
@@ -745,8 +745,8 @@ public class CtlItemLabel extends View implements Control {
 	 ****************************************************************************/
 
 	public void initLayout() {
-		int nWidth = m_oLayout.getPos(2);
-		int nHeight = m_oLayout.getPos(3);
+		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+		int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 
 		// MARGIN is static, so this updates it for every instance of this view.
 		MARGIN = CoreUtils.calcResize(7, 1, m_oFormMgr.getScreenType());
@@ -926,7 +926,7 @@ public class CtlItemLabel extends View implements Control {
 		m_oPaint.setTypeface(ResourceManager.getFont());
 		m_oPaint.setTextSize(m_NameLayout.mTextSize);
 
-		final int tMaxWidth = m_oLayout.getPos(2);
+		final int tMaxWidth = m_oLayout.getPos(LAYOUT.WIDTH);
 		// This wraps at the control's full width with the same rule as drawCDNSName, so the count
 		// matches what that method draws. The code is measured with two spaces to match the "  "
 		// prefix used there. For example, a name in 2 lines whose last line is 180 wide, with a
@@ -1177,7 +1177,7 @@ public class CtlItemLabel extends View implements Control {
 				if (m_CodeLayout == null || m_CodeLayout.text.length() == 0) {
 					canvas.save();
 
-					int nHeight = m_oLayout.getPos(3);
+					int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 					if (b_isItemCode) {
 						m_oPaint.setColor(m_nFgSubColor);
 					} else {
@@ -1444,7 +1444,7 @@ public class CtlItemLabel extends View implements Control {
 		m_oPaint.setTextSize(m_NameLayout.mTextSize);
 		m_oPaint.setColor(m_nFgColor);
 
-		final int tMaxWidth = m_oLayout.getPos(2);
+		final int tMaxWidth = m_oLayout.getPos(LAYOUT.WIDTH);
 		final float tCodeWidth = m_oPaint.getTextWidth(sCode + "  ");
 		boolean bSameLine = false;
 
