@@ -571,7 +571,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 				isCircle = false;
 			} else {
 				nRadius = getHeight() / 2;
-				isCircle = m_oLayout.getDesignPos(2) == m_oLayout.getDesignPos(3);
+				isCircle = m_oLayout.getDesignPos(LAYOUT.WIDTH) == m_oLayout.getDesignPos(LAYOUT.HEIGHT);
 			}
 			
 			if (!m_isTransparent) {
@@ -758,16 +758,16 @@ public class CtlLabel extends AppCompatTextView implements Control {
 	 * @return 텍스트를 Dot으로 바꾼 데이터
 	 */
     protected String getDisplayTextDot() {
-		int width = m_oLayout.getPos(2) - getPaddingLeft() - getPaddingRight();
+		int width = m_oLayout.getPos(LAYOUT.WIDTH) - getPaddingLeft() - getPaddingRight();
 		String str = ResourceManager.getTextDot(getDisplayText(), width , m_nFontSize);
 		return str;
 	}
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 	
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 	
 	/**
@@ -775,9 +775,9 @@ public class CtlLabel extends AppCompatTextView implements Control {
 	 * call. Only the left/top margins are refreshed on later calls.
 	 */
 	public ViewGroup.MarginLayoutParams getParams() {
-		if (m_oParam == null) m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2),m_oLayout.getPos(3));
+		if (m_oParam == null) m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH),m_oLayout.getPos(LAYOUT.HEIGHT));
 			
-		m_oParam.setMargins(m_oLayout.getPos(0),m_oLayout.getPos(1),0,0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT),m_oLayout.getPos(LAYOUT.TOP),0,0);
 		return m_oParam;
 	}
 
@@ -805,7 +805,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		}
 	}
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 	
 	/**
@@ -816,8 +816,8 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		RectF rcTemp = new RectF();
 		rcTemp.left = getPaddingLeft();
 		rcTemp.top = getPaddingTop();
-		rcTemp.right = m_oLayout.getPos(2) - getPaddingRight();
-		rcTemp.bottom = m_oLayout.getPos(3) - getPaddingBottom();
+		rcTemp.right = m_oLayout.getPos(LAYOUT.WIDTH) - getPaddingRight();
+		rcTemp.bottom = m_oLayout.getPos(LAYOUT.HEIGHT) - getPaddingBottom();
 		return rcTemp;
 	}
 	
@@ -826,7 +826,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 	}
 	
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
 	/**
@@ -1025,7 +1025,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		String text = getText().toString();
 		double width = CoreUtils.calcUnResizeH(m_oPaint.getTextWidth(text) + getPaddingLeft() + getPaddingRight(),m_oFormMgr.getScreenType());
 		int resizeWidth = (int) (width + 0.5);
-		m_oLayout.setDesignPos(2,resizeWidth);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH,resizeWidth);
 		setLayout(m_oFormMgr.getScreenType());
 		
 		return resizeWidth;
@@ -1140,7 +1140,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 	}
 	public void setFontType(String param) { m_nFontType = Integer.parseInt(param); }
 	public void setHeightVal(String param) {
-		m_oLayout.setDesignPos(3,param);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT,param);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -1193,7 +1193,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 			this.setVisibility(View.GONE);
 	}
 	public void setLeftPos(String param) {
-		m_oLayout.setDesignPos(0,param);
+		m_oLayout.setDesignPos(LAYOUT.LEFT,param);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	/**
@@ -1340,7 +1340,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 	public void setTextDot(String param) { m_isTextDot = isChecked(param); }
 
 	public void setTopPos(String param) {
-		m_oLayout.setDesignPos(1,param);
+		m_oLayout.setDesignPos(LAYOUT.TOP,param);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -1409,7 +1409,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 	}
 
 	public void setWidthVal(String param) {
-		m_oLayout.setDesignPos(2,param);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH,param);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	/**
