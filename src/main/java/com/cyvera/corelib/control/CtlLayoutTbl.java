@@ -50,7 +50,7 @@ public class CtlLayoutTbl implements Control {
 				// Each control keeps its design offset within the row. setTopPos is skipped when
 				// the top is already there.
 				int nPos = ctl.topMargin + nTop;
-				if (ctrl.getDesignPos(1) == nPos)
+				if (ctrl.getDesignPos(LAYOUT.TOP) == nPos)
 					continue;
 				ctrl.setTopPos(String.valueOf(nPos));
 			}
@@ -66,8 +66,8 @@ public class CtlLayoutTbl implements Control {
 			int nMaxBottom = 0;
 			for (ControlItem ctl : ctrls) {
 				Control ctrl = ctl.control;
-				int nTop = ctrl.getDesignPos(1);
-				int nHeight = ctrl.getDesignPos(3);
+				int nTop = ctrl.getDesignPos(LAYOUT.TOP);
+				int nHeight = ctrl.getDesignPos(LAYOUT.HEIGHT);
 				if (nMinTop > nTop)
 					nMinTop = nTop;
 
@@ -90,9 +90,9 @@ public class CtlLayoutTbl implements Control {
 				Control ctrl = ctl.control;
 				
 				ctl.orgVisible = ctrl.isVisible();
-				ctl.orgTop = ctrl.getDesignPos(1);
+				ctl.orgTop = ctrl.getDesignPos(LAYOUT.TOP);
 
-				int nHeight = ctrl.getDesignPos(3);
+				int nHeight = ctrl.getDesignPos(LAYOUT.HEIGHT);
 				if (nMinTop > ctl.orgTop)
 					nMinTop = ctl.orgTop;
 
@@ -390,7 +390,7 @@ public class CtlLayoutTbl implements Control {
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class CtlLayoutTbl implements Control {
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
@@ -421,12 +421,12 @@ public class CtlLayoutTbl implements Control {
 		// every call.
 		if (m_oParam == null) {
 			m_oParam = new FixedLayout.FixedLayoutParams(
-					m_oLayout.getPos(2),
-					m_oLayout.getPos(3));
+					m_oLayout.getPos(LAYOUT.WIDTH),
+					m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
 
-		m_oParam.setMargins(m_oLayout.getPos(0),
-				m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT),
+				m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 
@@ -437,12 +437,12 @@ public class CtlLayoutTbl implements Control {
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class CtlLayoutTbl implements Control {
 		if (m_oLayout == null)
 			return;
 
-		m_oLayout.setDesignPos(3, value);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -603,7 +603,7 @@ public class CtlLayoutTbl implements Control {
 
 	@Override
 	public void setLeftPos(String value) {
-		m_oLayout.setDesignPos(0, value);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -619,7 +619,7 @@ public class CtlLayoutTbl implements Control {
 
 	@Override
 	public void setTopPos(String value) {
-		m_oLayout.setDesignPos(1, value);
+		m_oLayout.setDesignPos(LAYOUT.TOP, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -633,7 +633,7 @@ public class CtlLayoutTbl implements Control {
 
 	@Override
 	public void setWidthVal(String value) {
-		m_oLayout.setDesignPos(2, value);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
