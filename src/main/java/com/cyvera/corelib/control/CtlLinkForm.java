@@ -226,45 +226,45 @@ public class CtlLinkForm extends FixedLayout implements Control {
 	public void setCtlName(String s) { m_sCtlName = s; }
 
 	@Override
-	public String getTopPos() { return m_oLayout.getDesignStrPos(1); }
+	public String getTopPos() { return m_oLayout.getDesignStrPos(LAYOUT.TOP); }
 	
 	@Override
 	public void setTopPos(String s) {
 		// Each position setter reapplies the layout for the current screen type, so the linked
 		// form is resized at once too.
-		m_oLayout.setDesignPos(1, s);
+		m_oLayout.setDesignPos(LAYOUT.TOP, s);
 		
 		int type = m_oFormMgr.getScreenType();
 		setLayout(type);
 	}
 
 	@Override
-	public String getLeftPos() { return m_oLayout.getDesignStrPos(0); }
+	public String getLeftPos() { return m_oLayout.getDesignStrPos(LAYOUT.LEFT); }
 
 	@Override
 	public void setLeftPos(String s) {
-		m_oLayout.setDesignPos(0, s);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, s);
 		
 		int type = m_oFormMgr.getScreenType();
 		setLayout(type);
 	}
 
 	@Override
-	public String getWidthVal() { return m_oLayout.getDesignStrPos(2); }
+	public String getWidthVal() { return m_oLayout.getDesignStrPos(LAYOUT.WIDTH); }
 	@Override
 	public void setWidthVal(String s){
-		m_oLayout.setDesignPos(2, s);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, s);
 		
 		int type = m_oFormMgr.getScreenType();
 		setLayout(type);
 	}
 
 	@Override
-	public String getHeightVal() { return m_oLayout.getDesignStrPos(3); }
+	public String getHeightVal() { return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT); }
 	
 	@Override
 	public void setHeightVal(String s){
-		m_oLayout.setDesignPos(3, s);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, s);
 		
 		int type = m_oFormMgr.getScreenType();
 		setLayout(type);
@@ -551,11 +551,11 @@ public class CtlLinkForm extends FixedLayout implements Control {
 	public ViewGroup.MarginLayoutParams getParams() {
 		if( m_oParam == null) {
 			// Width and height are fixed on the first call; later calls refresh only the margins.
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));			
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));			
 		}
 		
 		
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1),
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP),
 				0, 0);
 
 		return m_oParam;
