@@ -252,8 +252,8 @@ public class CtlMultiBong extends LinearLayout implements Control {
 	 */
 	private void initMuliChartLayout() {
 
-		int nWidth = m_oLayout.getPos(2);
-		m_nRateUnit = m_oLayout.getPos(3);
+		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
+		m_nRateUnit = m_oLayout.getPos(LAYOUT.HEIGHT);
 
 		m_nChartWidth = nWidth;
 	}
@@ -469,12 +469,12 @@ public class CtlMultiBong extends LinearLayout implements Control {
 	
 	@Override
 	public String getHeightVal() {
-        return m_oLayout.getDesignStrPos(3);
+        return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos() {
-        return m_oLayout.getDesignStrPos(0);
+        return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 	
 	/**
@@ -485,9 +485,9 @@ public class CtlMultiBong extends LinearLayout implements Control {
 	public ViewGroup.MarginLayoutParams getParams() {
         if(m_oParam == null) {
             m_oParam = new FixedLayout.FixedLayoutParams(
-                    m_oLayout.getPos(2), m_oLayout.getPos(3));
+                    m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
         }
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
         return m_oParam;
 	}
 
@@ -501,7 +501,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
 	
 	@Override
 	public String getTopPos() {
-        return m_oLayout.getDesignStrPos(1);
+        return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getVisible() {
@@ -515,7 +515,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
 
 	@Override
 	public String getWidthVal() {
-        return m_oLayout.getDesignStrPos(2);
+        return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
     /**
@@ -528,7 +528,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
         
         linearChartLayout		= new LinearLayout(oContext);
         
-        LayoutParams FixedLayoutParams = new LayoutParams(m_nChartWidth, m_oLayout.getPos(3));
+        LayoutParams FixedLayoutParams = new LayoutParams(m_nChartWidth, m_oLayout.getPos(LAYOUT.HEIGHT));
 
         m_arrSubChartView.clear();
         
@@ -557,7 +557,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
             linearMALayout = new LinearLayout(oContext);
 
             // The MA column gets whatever width remains after m_nChartWidth.
-            maLayoutParam = new LayoutParams(m_oLayout.getPos(2)-m_nChartWidth , m_oLayout.getPos(3));
+            maLayoutParam = new LayoutParams(m_oLayout.getPos(LAYOUT.WIDTH)-m_nChartWidth , m_oLayout.getPos(LAYOUT.HEIGHT));
             LayoutParams oTextParam = new LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.MATCH_PARENT , 1.0f);
 
             TextMA1 			= new TextView(oContext);
@@ -639,7 +639,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
     
 	@Override
 	public void setHeightVal(String val) {
-        m_oLayout.setDesignPos(3, val);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, val);
         setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -674,7 +674,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
 	
 	@Override
 	public void setLeftPos(String val) {
-        m_oLayout.setDesignPos(0, val);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, val);
         setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -704,7 +704,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
 
     @Override
     public void setTopPos(String val) {
-        m_oLayout.setDesignPos(1, val);
+        m_oLayout.setDesignPos(LAYOUT.TOP, val);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -718,7 +718,7 @@ public class CtlMultiBong extends LinearLayout implements Control {
 
 	@Override
 	public void setWidthVal(String val) {
-        m_oLayout.setDesignPos(2, val);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, val);
         setLayout(m_oFormMgr.getScreenType());
 	}
     @Override
