@@ -451,8 +451,8 @@ public class CtlRadioGroup extends FixedLayout implements Control {
         // call. Margins are refreshed on every call, with index 0 as left, 1 as top, 2 as width
         // and 3 as height.
         if (m_oParam == null)
-            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
         return m_oParam;
     }
 
@@ -677,19 +677,19 @@ public class CtlRadioGroup extends FixedLayout implements Control {
     public String getCtlName() { return m_sCtlName; }
     @Override
     public String getLeftPos() {
-        return m_oLayout.getDesignStrPos(0);
+        return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
     }
     @Override
     public String getTopPos() {
-        return m_oLayout.getDesignStrPos(1);
+        return m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
     @Override
     public String getWidthVal() {
-        return m_oLayout.getDesignStrPos(2);
+        return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
     @Override
     public String getHeightVal() {
-        return m_oLayout.getDesignStrPos(3);
+        return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
     @Override
     public int getDesignPos(int nPos) {
@@ -743,23 +743,23 @@ public class CtlRadioGroup extends FixedLayout implements Control {
     }
     @Override
     public void setWidthVal(String val) {
-        m_oLayout.setDesignPos(2, val);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, val);
         // Each position setter re-lays out the group for the current screen type at once.
         setLayout(m_oFormMgr.getScreenType());
     }
     @Override
     public void setHeightVal(String val) {
-        m_oLayout.setDesignPos(3, val);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, val);
         setLayout(m_oFormMgr.getScreenType());
     }
     @Override
     public void setLeftPos(String val) {
-        m_oLayout.setDesignPos(0, val);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, val);
         setLayout(m_oFormMgr.getScreenType());
     }
     @Override
     public void setTopPos(String val) {
-        m_oLayout.setDesignPos(1, val);
+        m_oLayout.setDesignPos(LAYOUT.TOP, val);
         setLayout(m_oFormMgr.getScreenType());
     }
     @Override
