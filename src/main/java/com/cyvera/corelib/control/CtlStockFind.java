@@ -371,9 +371,9 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
         // Width and height are taken only when the params are first created. The margins are
         // refreshed from left and top on every call.
         if (m_oParam==null) {
-            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), m_oLayout.getPos(3));
+            m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT));
         }
-        m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+        m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
         return m_oParam;
     }
 
@@ -398,22 +398,22 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
 
     @Override
     public void setLeftPos(String sValue) {
-        m_oLayout.setDesignPos(0, sValue);
+        m_oLayout.setDesignPos(LAYOUT.LEFT, sValue);
         setLayout(m_oFormMgr.getScreenType());
     }
     @Override
     public void setTopPos(String sValue) {
-        m_oLayout.setDesignPos(1, sValue);
+        m_oLayout.setDesignPos(LAYOUT.TOP, sValue);
         setLayout(m_oFormMgr.getScreenType());
     }
     @Override
     public void setWidthVal(String sWidth) {
-        m_oLayout.setDesignPos(2, sWidth);
+        m_oLayout.setDesignPos(LAYOUT.WIDTH, sWidth);
         setLayout(m_oFormMgr.getScreenType());
     }
     @Override
     public void setHeightVal(String sHeight) {
-        m_oLayout.setDesignPos(3, sHeight);
+        m_oLayout.setDesignPos(LAYOUT.HEIGHT, sHeight);
         setLayout(m_oFormMgr.getScreenType());
     }
 
@@ -429,19 +429,19 @@ public class CtlStockFind extends RelativeLayout  implements Control, MessageLis
     }
     @Override
     public String getLeftPos() {
-        return  m_oLayout.getDesignStrPos(0);
+        return  m_oLayout.getDesignStrPos(LAYOUT.LEFT);
     }
     @Override
     public String getTopPos() {
-        return  m_oLayout.getDesignStrPos(1);
+        return  m_oLayout.getDesignStrPos(LAYOUT.TOP);
     }
     @Override
     public String getWidthVal() {
-        return  m_oLayout.getDesignStrPos(2);
+        return  m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
     }
     @Override
     public String getHeightVal() {
-        return  m_oLayout.getDesignStrPos(3);
+        return  m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
     }
 
     @Override
