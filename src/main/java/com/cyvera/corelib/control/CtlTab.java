@@ -293,14 +293,14 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 		setLayout(mode);
 		if(m_nTabPos == 3){
 			int hdrOffset = 0;
-			int height = m_oLayout.getPos(3) - m_nHeadHeight;
+			int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
 			hdrOffset = height; 
 			
 			int sPageFlicking = 0;
 			
 			ViewGroup.LayoutParams pt = m_oTabBody.getLayoutParams();
 	        pt.height = height - sPageFlicking;
-	        pt.width = m_oLayout.getPos(2);
+	        pt.width = m_oLayout.getPos(LAYOUT.WIDTH);
 	        m_oTabBody.setLayoutParams(pt);				        
 	   
 			ViewGroup.MarginLayoutParams t = (ViewGroup.MarginLayoutParams) m_oTabHeaderLayout
@@ -309,11 +309,11 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 			m_oTabHeaderLayout.setLayoutParams(t);
 		}else{
 			int sPageFlicking = 0;
-			int height = m_oLayout.getPos(3) - m_nHeadHeight;
+			int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
 			
 			ViewGroup.LayoutParams pt = m_oTabBody.getLayoutParams();
 	        pt.height = height - sPageFlicking;
-	        pt.width = m_oLayout.getPos(2);
+	        pt.width = m_oLayout.getPos(LAYOUT.WIDTH);
 	        m_oTabBody.setLayoutParams(pt);  
 		}
 
@@ -414,12 +414,12 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	public String getPageFlicking() {
@@ -435,10 +435,10 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 		// Width and height are taken only when the params are first created. Later calls refresh
 		// only the left and top margins.
 		if (m_oParam == null) {
-			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2),
-					m_oLayout.getPos(3));
+			m_oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(LAYOUT.WIDTH),
+					m_oLayout.getPos(LAYOUT.HEIGHT));
 		}
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 
@@ -469,7 +469,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getUseConfig() {
@@ -482,7 +482,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 	
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	/**
@@ -621,10 +621,10 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 		// 40, the body gets 260 and the header a top margin of 260.
 		if(m_nTabPos == 3){
 			int hdrOffset = 0;
-			int height = m_oLayout.getPos(3) - m_nHeadHeight;
+			int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
 			hdrOffset = height; 
 			int sPageFlicking = 0;
-			addView(m_oTabBody, m_oLayout.getPos(2), height - sPageFlicking);
+			addView(m_oTabBody, m_oLayout.getPos(LAYOUT.WIDTH), height - sPageFlicking);
 		
 			ViewGroup.MarginLayoutParams t = new FixedLayout.FixedLayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -644,8 +644,8 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 			m_oTabHeaderLayout.setBackgroundDrawable(bg_head);
 			
 			addView(m_oTabHeaderLayout, t);
-			int height = m_oLayout.getPos(3) - m_nHeadHeight;
-			addView(m_oTabBody, m_oLayout.getPos(2), height - sPageFlicking);
+			int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
+			addView(m_oTabBody, m_oLayout.getPos(LAYOUT.WIDTH), height - sPageFlicking);
 		}
 		return true;
 	}
@@ -710,14 +710,14 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 		
 		if(m_nTabPos == 3){
 			int hdrOffset = 0;
-			int height = m_oLayout.getPos(3) - m_nHeadHeight;
+			int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
 			hdrOffset = height; 
 	
 			int sPageFlicking = 0;
 			
 			ViewGroup.LayoutParams pt = m_oTabBody.getLayoutParams();
 	        pt.height = height - sPageFlicking;
-	        pt.width = m_oLayout.getPos(2);
+	        pt.width = m_oLayout.getPos(LAYOUT.WIDTH);
 	        m_oTabBody.setLayoutParams(pt);				        
 	   
 			ViewGroup.MarginLayoutParams t = (ViewGroup.MarginLayoutParams) m_oTabHeaderLayout
@@ -726,11 +726,11 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 			m_oTabHeaderLayout.setLayoutParams(t);
 		}else{
 			int sPageFlicking = 0;
-			int height = m_oLayout.getPos(3) - m_nHeadHeight;
+			int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
 			
 			ViewGroup.LayoutParams pt = m_oTabBody.getLayoutParams();
 	        pt.height = height - sPageFlicking;
-	        pt.width = m_oLayout.getPos(2);
+	        pt.width = m_oLayout.getPos(LAYOUT.WIDTH);
 	        m_oTabBody.setLayoutParams(pt);  
 		}
 	}
@@ -765,11 +765,11 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 			
 			if(m_nTabPos == 3){
 				int hdrOffset = 0;
-				int height = m_oLayout.getPos(3) - m_nHeadHeight;
+				int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
 				hdrOffset = height; 
 		
 				int sPageFlicking = 0;
-				addView(m_oTabBody, m_oLayout.getPos(2), height - sPageFlicking);
+				addView(m_oTabBody, m_oLayout.getPos(LAYOUT.WIDTH), height - sPageFlicking);
 			
 				ViewGroup.MarginLayoutParams t = new FixedLayout.FixedLayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
@@ -789,8 +789,8 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 				m_oTabHeaderLayout.setBackgroundDrawable(bg_head);
 				
 				addView(m_oTabHeaderLayout, t);
-				int height = m_oLayout.getPos(3) - m_nHeadHeight;
-				addView(m_oTabBody, m_oLayout.getPos(2), height - sPageFlicking);
+				int height = m_oLayout.getPos(LAYOUT.HEIGHT) - m_nHeadHeight;
+				addView(m_oTabBody, m_oLayout.getPos(LAYOUT.WIDTH), height - sPageFlicking);
 			}
 		}
 	}
@@ -883,7 +883,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 
 	@Override
 	public void setHeightVal(String value) {
-		m_oLayout.setDesignPos(3, value);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -916,7 +916,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 
 	@Override
 	public void setLeftPos(String value) {
-		m_oLayout.setDesignPos(0, value);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
@@ -996,7 +996,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 
 	@Override
 	public void setTopPos(String value) {
-		m_oLayout.setDesignPos(1, value);
+		m_oLayout.setDesignPos(LAYOUT.TOP, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -1012,7 +1012,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 
 	@Override
 	public void setWidthVal(String value) {
-		m_oLayout.setDesignPos(2, value);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, value);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
