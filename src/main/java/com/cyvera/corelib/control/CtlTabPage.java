@@ -295,25 +295,25 @@ public class CtlTabPage extends FixedLayout implements Control {
 	}
 
 	public void setLeftPos(String strValue) {
-		m_oLayout.setDesignPos(0, strValue);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, strValue);
 		
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	public void setTopPos(String strValue) {
-		m_oLayout.setDesignPos(1, strValue);
+		m_oLayout.setDesignPos(LAYOUT.TOP, strValue);
 		
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	public void setWidthVal(String strValue) {
-		m_oLayout.setDesignPos(2, strValue);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, strValue);
 		
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	public void setHeightVal(String strValue) {
-		m_oLayout.setDesignPos(3, strValue);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, strValue);
 		
 		setLayout(m_oFormMgr.getScreenType());
 	}
@@ -325,19 +325,19 @@ public class CtlTabPage extends FixedLayout implements Control {
 	}
 
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	public String getVisible() {
