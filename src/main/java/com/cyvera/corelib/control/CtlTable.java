@@ -862,7 +862,7 @@ public class CtlTable extends View implements Control
 
 	public String getHeightVal()
 	{
-		return m_oLayout.getDesignStrPos( 3);
+		return m_oLayout.getDesignStrPos( LAYOUT.HEIGHT);
 	}
 	
 	/**
@@ -878,7 +878,7 @@ public class CtlTable extends View implements Control
 
 	public String getLeftPos()
 	{
-		return m_oLayout.getDesignStrPos( 0);
+		return m_oLayout.getDesignStrPos( LAYOUT.LEFT);
 	}
 	
 	public String getOutline()
@@ -891,8 +891,8 @@ public class CtlTable extends View implements Control
 	 */
 	public ViewGroup.MarginLayoutParams getParams()
 	{
-		if( m_oParam == null ) m_oParam = new FixedLayout.FixedLayoutParams( m_oLayout.getPos(2), m_oLayout.getPos(3) );
-		m_oParam.setMargins(m_oLayout.getPos(0), m_oLayout.getPos(1), 0, 0);
+		if( m_oParam == null ) m_oParam = new FixedLayout.FixedLayoutParams( m_oLayout.getPos(LAYOUT.WIDTH), m_oLayout.getPos(LAYOUT.HEIGHT) );
+		m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT), m_oLayout.getPos(LAYOUT.TOP), 0, 0);
 		return m_oParam;
 	}
 
@@ -989,7 +989,7 @@ public class CtlTable extends View implements Control
 
 	public String getTopPos()
 	{
-		return m_oLayout.getDesignStrPos( 1);
+		return m_oLayout.getDesignStrPos( LAYOUT.TOP);
 	}
 
 	public String getVisible()
@@ -1013,7 +1013,7 @@ public class CtlTable extends View implements Control
 
 	public String getWidthVal()
 	{
-		return m_oLayout.getDesignStrPos( 2);
+		return m_oLayout.getDesignStrPos( LAYOUT.WIDTH);
 	}
 	
 	/**
@@ -1398,15 +1398,15 @@ public class CtlTable extends View implements Control
 		RectF rect = new RectF();
 		rect.left = (int)(loc[0]);
 		rect.top = (int)(loc[1]);
-		rect.right = (int)(loc[0]) + (int)(m_oLayout.getPos(2));
-		rect.bottom = (int)(loc[1]) + (int)(m_oLayout.getPos(3));
+		rect.right = (int)(loc[0]) + (int)(m_oLayout.getPos(LAYOUT.WIDTH));
+		rect.bottom = (int)(loc[1]) + (int)(m_oLayout.getPos(LAYOUT.HEIGHT));
 		
 		m_oFormMgr.setDimForm(rect, dim);
 	}
 
 	public void setHeightVal(String pos)
 	{ 
-		m_oLayout.setDesignPos( 3, pos );
+		m_oLayout.setDesignPos( LAYOUT.HEIGHT, pos );
 		setLayout( m_oFormMgr.getScreenType() );
 	}
 	
@@ -1448,7 +1448,7 @@ public class CtlTable extends View implements Control
 	@Override
 	public void setLeftPos( String pos )
 	{ 
-		m_oLayout.setDesignPos( 0, pos );
+		m_oLayout.setDesignPos( LAYOUT.LEFT, pos );
 		setLayout( m_oFormMgr.getScreenType() );
 	}
 
@@ -1674,7 +1674,7 @@ public class CtlTable extends View implements Control
 
 	public void setTopPos( String pos)
 	{ 
-		m_oLayout.setDesignPos( 1, pos );
+		m_oLayout.setDesignPos( LAYOUT.TOP, pos );
 		setLayout( m_oFormMgr.getScreenType() );
 	}
 	
@@ -1726,7 +1726,7 @@ public class CtlTable extends View implements Control
 
 	public void setWidthVal( String pos)
 	{ 
-		m_oLayout.setDesignPos( 2, pos );
+		m_oLayout.setDesignPos( LAYOUT.WIDTH, pos );
 		setLayout( m_oFormMgr.getScreenType() );
 	}
 
