@@ -832,24 +832,24 @@ public class CtlWebView extends WebView implements Control {
 	
 	@Override
 	public String getHeightVal() {
-		return m_oLayout.getDesignStrPos(3);
+		return m_oLayout.getDesignStrPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public String getLeftPos() {
-		return m_oLayout.getDesignStrPos(0);
+		return m_oLayout.getDesignStrPos(LAYOUT.LEFT);
 	}
 
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		if (m_oParam == null)
 				m_oParam = new FixedLayout.FixedLayoutParams(
-										m_oLayout.getPos(2)
-										, m_oLayout.getPos(3)
+										m_oLayout.getPos(LAYOUT.WIDTH)
+										, m_oLayout.getPos(LAYOUT.HEIGHT)
 			 						);
 		
-			m_oParam.setMargins(m_oLayout.getPos(0)
-		 						, m_oLayout.getPos(1)
+			m_oParam.setMargins(m_oLayout.getPos(LAYOUT.LEFT)
+		 						, m_oLayout.getPos(LAYOUT.TOP)
 								, 0
 								, 0
 		 						);
@@ -869,7 +869,7 @@ public class CtlWebView extends WebView implements Control {
 
 	@Override
 	public String getTopPos() {
-		return m_oLayout.getDesignStrPos(1);
+		return m_oLayout.getDesignStrPos(LAYOUT.TOP);
 	}
 	
 	public String getVisible() {
@@ -878,7 +878,7 @@ public class CtlWebView extends WebView implements Control {
 	
 	@Override
 	public String getWidthVal() {
-		return m_oLayout.getDesignStrPos(2);
+		return m_oLayout.getDesignStrPos(LAYOUT.WIDTH);
 	}
 	
 	@Override
@@ -1215,7 +1215,7 @@ public class CtlWebView extends WebView implements Control {
 	
 	@Override
 	public void setHeightVal(String strValue) {
-		m_oLayout.setDesignPos(3, strValue);
+		m_oLayout.setDesignPos(LAYOUT.HEIGHT, strValue);
 		setLayout(m_oFormMgr.getScreenType());
 		
 	}
@@ -1257,7 +1257,7 @@ public class CtlWebView extends WebView implements Control {
 	
 	@Override
 	public void setLeftPos(String strValue) {
-		m_oLayout.setDesignPos(0, strValue);
+		m_oLayout.setDesignPos(LAYOUT.LEFT, strValue);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -1390,7 +1390,7 @@ public class CtlWebView extends WebView implements Control {
 	
 	@Override
 	public void setTopPos(String strValue) {
-		m_oLayout.setDesignPos(1, strValue);
+		m_oLayout.setDesignPos(LAYOUT.TOP, strValue);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -1455,7 +1455,7 @@ public class CtlWebView extends WebView implements Control {
 	
 	@Override
 	public void setWidthVal(String strValue) {
-		m_oLayout.setDesignPos(2, strValue);
+		m_oLayout.setDesignPos(LAYOUT.WIDTH, strValue);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
