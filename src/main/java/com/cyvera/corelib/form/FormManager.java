@@ -40,6 +40,7 @@ import com.cyvera.corelib.baseintrf.IntrHolder;
 import com.cyvera.corelib.baseintrf.OrderPwdListener;
 import com.cyvera.corelib.baseintrf.ScreenHolder;
 import com.cyvera.corelib.control.CtlForm;
+import com.cyvera.corelib.control.LAYOUT;
 import com.cyvera.corelib.data.DataManager;
 import com.cyvera.corelib.dialog.OrderPwdDialog;
 import com.cyvera.corelib.dialog.OrderPwdKeypadDialog;
@@ -1904,7 +1905,7 @@ public class FormManager extends FormManager2 {
       oCtrl = getControlObject(str);
       if (oCtrl != null) {
         arrCtrl.add(oCtrl);
-        int nWidth = oCtrl.getDesignPos(2);
+        int nWidth = oCtrl.getDesignPos(LAYOUT.WIDTH);
         // The gap is added only between controls, never before the first one.
         if (nTotal != 0) {
           nTotal += nGap;
@@ -1920,7 +1921,7 @@ public class FormManager extends FormManager2 {
 
     for (Control ctrl : arrCtrl) {
       ctrl.setLeftPos(String.valueOf(x));
-      x += (ctrl.getDesignPos(2) + nGap);
+      x += (ctrl.getDesignPos(LAYOUT.WIDTH) + nGap);
     }
 
     return nTotal;
