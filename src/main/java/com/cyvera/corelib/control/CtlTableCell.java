@@ -447,10 +447,10 @@ public class CtlTableCell {
 	}
 
 	public void setMergy(int nFirst, int nSecond, int nThird, int nFourth) {
-		m_arrMergyInfo[0] = nFirst;
-		m_arrMergyInfo[1] = nSecond;
-		m_arrMergyInfo[2] = nThird;
-		m_arrMergyInfo[3] = nFourth;
+		m_arrMergyInfo[LEFT] = nFirst;
+		m_arrMergyInfo[TOP] = nSecond;
+		m_arrMergyInfo[RIGHT] = nThird;
+		m_arrMergyInfo[BOTTOM] = nFourth;
 	}
 
 	public void setMultiLine(String strMultiLine) {
