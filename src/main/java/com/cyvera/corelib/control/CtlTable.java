@@ -239,8 +239,8 @@ public class CtlTable extends View implements Control
 	public void addCell(CtlTableCell oCell)
 	{
 		// cell layout mode : set column, row에 꼭 addCell을 같이해야 한다.
-		int col = oCell.getMergy(0);
-		int row = oCell.getMergy(1);
+		int col = oCell.getMergy(CtlTableCell.LEFT);
+		int row = oCell.getMergy(CtlTableCell.TOP);
 
 		CtlTableColumn oCol = m_vecCol.get(col);
 		oCol.addCell(oCell);
@@ -1217,42 +1217,42 @@ public class CtlTable extends View implements Control
 		if( oCell.isEmpty() ) return;
 		
 		float width=0, height=0;
-		int col_merg = oCell.getMergy(2) - oCell.getMergy(0);
-		int row_merg = oCell.getMergy(3) - oCell.getMergy(1);
-		float col_pos = (oCell.getMergy(0) == 0) ? 0 : getColumnSumWidth( 0, oCell.getMergy(0) );
-		float row_pos = (oCell.getMergy(1) == 0) ? 0 : getRowSumHeight( 0, oCell.getMergy(1) );
+		int col_merg = oCell.getMergy(CtlTableCell.RIGHT) - oCell.getMergy(CtlTableCell.LEFT);
+		int row_merg = oCell.getMergy(CtlTableCell.BOTTOM) - oCell.getMergy(CtlTableCell.TOP);
+		float col_pos = (oCell.getMergy(CtlTableCell.LEFT) == 0) ? 0 : getColumnSumWidth( 0, oCell.getMergy(CtlTableCell.LEFT) );
+		float row_pos = (oCell.getMergy(CtlTableCell.TOP) == 0) ? 0 : getRowSumHeight( 0, oCell.getMergy(CtlTableCell.TOP) );
 		int i;
 		CtlTableCell oCell2;
 		boolean bNew = (col_merg == 0 && row_merg == 0) || m_oSpanned.add(oCell);
 		
 		if( col_merg == 0 )
-			width = getColumnWidth( oCell.getMergy(0) );
+			width = getColumnWidth( oCell.getMergy(CtlTableCell.LEFT) );
 		else
 		{
 			boolean b = true;
-			for( i=oCell.getMergy(0)+1; i<oCell.getMergy(0)+1+col_merg; ++i )
+			for( i=oCell.getMergy(CtlTableCell.LEFT)+1; i<oCell.getMergy(CtlTableCell.LEFT)+1+col_merg; ++i )
 			{
 				oCell2 = newTableCell();
 				oCell2.setEmpty(true);
 				if( getColumn(i) != null ) { if( bNew ) getColumn(i).addCell(oCell2); }
 				else b = false;
 			}
-			if( b ) width = getColumnSumWidth( oCell.getMergy(0), oCell.getMergy(2)+1 );
+			if( b ) width = getColumnSumWidth( oCell.getMergy(CtlTableCell.LEFT), oCell.getMergy(CtlTableCell.RIGHT)+1 );
 		}
 		
 		if( row_merg == 0 )
-			height = getRowHeight( oCell.getMergy(1) );
+			height = getRowHeight( oCell.getMergy(CtlTableCell.TOP) );
 		else
 		{
 			boolean b = true;
-			for( i=oCell.getMergy(1)+1; i<oCell.getMergy(1)+1+row_merg; ++i )
+			for( i=oCell.getMergy(CtlTableCell.TOP)+1; i<oCell.getMergy(CtlTableCell.TOP)+1+row_merg; ++i )
 			{
 				oCell2 = newTableCell();
 				oCell2.setEmpty(true);
 				if( getRow(i) != null ) { if( bNew ) getRow(i).addCell(oCell2); }
 				else b = false;
 			}
-			if( b ) height = getRowSumHeight( oCell.getMergy(1), oCell.getMergy(3)+1 );
+			if( b ) height = getRowSumHeight( oCell.getMergy(CtlTableCell.TOP), oCell.getMergy(CtlTableCell.BOTTOM)+1 );
 		}
 		
 		int scrType = m_oFormMgr.getScreenType();
