@@ -520,7 +520,7 @@ public class CtlHogaTable extends CtlTable {
                                         // holds 250, so the change cell gets "-50.0". A price with
                                         // no previous entry shows its whole rest as the change. A
                                         // zero change blanks the cell.
-                                        Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(1));
+                                        Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(CtlTableCell.TOP));
                                         if(curPrice == 0) continue;
                                         priceKey = String.valueOf(curPrice);
                                     }
@@ -541,7 +541,7 @@ public class CtlHogaTable extends CtlTable {
                                             else if (cell.isOverTime()) priceKey = "sell_overtime";
                                             else{
                                                 if(priceCellIndex == -1) priceCellIndex = columnIndex-1;
-                                                Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(1));
+                                                Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(CtlTableCell.TOP));
                                                 if(curPrice == 0) continue;
                                                 priceKey = String.valueOf(curPrice);
                                             }
@@ -561,7 +561,7 @@ public class CtlHogaTable extends CtlTable {
                                         else if (cell.isOverTime()) priceKey = "sell_overtime";
                                         else {
                                             if(priceCellIndex == -1) priceCellIndex = columnIndex+1;
-                                            Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(1));
+                                            Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(CtlTableCell.TOP));
                                             if(curPrice == 0) continue;
                                             priceKey = String.valueOf(curPrice);
                                         }
@@ -768,7 +768,7 @@ public class CtlHogaTable extends CtlTable {
                                     else if (cell.isOverTime()) priceKey = "buy_overtime";
                                     else {
                                         if (priceCellIndex == -1) priceCellIndex = columnIndex - 1;
-                                        Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(1));
+                                        Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(CtlTableCell.TOP));
                                         priceKey = curPrice > 0 ? String.valueOf(curPrice) : null;
                                     }
                                     if (priceKey != null) m_mapBuyRest.put(priceKey, cell.getDataFloat());
@@ -782,7 +782,7 @@ public class CtlHogaTable extends CtlTable {
                                         else if (cell.isOverTime()) priceKey = "sell_overtime";
                                         else {
                                             if (priceCellIndex == -1) priceCellIndex = columnIndex - 1;
-                                            Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(1));
+                                            Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(CtlTableCell.TOP));
                                             priceKey = curPrice > 0 ? String.valueOf(curPrice) : null;
                                         }
                                         if (priceKey != null) m_mapSellRest.put(priceKey, cell.getDataFloat());
@@ -796,7 +796,7 @@ public class CtlHogaTable extends CtlTable {
                                             else if (cell.isOverTime()) priceKey = "sell_overtime";
                                             else {
                                                 if(priceCellIndex == -1) priceCellIndex = columnIndex+1;
-                                                Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(1));
+                                                Float curPrice = getHogaDataFloat(priceCellIndex, cell.getMergy(CtlTableCell.TOP));
                                                 priceKey = curPrice > 0 ? String.valueOf(curPrice) : null;
                                             }
                                             if (priceKey != null) m_mapSellRest.put(priceKey, cell.getDataFloat());
