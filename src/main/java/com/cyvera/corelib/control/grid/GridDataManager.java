@@ -213,7 +213,7 @@ public class GridDataManager
         	{
         		int nChangeRange = cell.getInfoState().getChangeRange();
         		// Only change ranges 0 and 1 are computed per row here.
-        		if (nChangeRange == 0 || nChangeRange == 1)
+        		if (nChangeRange == GridInfoStateComp.RANGE_CELL || nChangeRange == GridInfoStateComp.RANGE_ROW)
         			calSelfCellOperator(index, header, dataRow, cell);
         	}
         }
@@ -285,13 +285,13 @@ public class GridDataManager
     	{
     		// An empty applied value is skipped so parseDouble is not given an empty string.
     		if (!dataRow.getData(applyCell).equals(""))
-    			dicideDraw(dataCell, nCalType, true, Double.parseDouble(dataRow.getData(applyCell)), nDestType == 2 ? infoState.getDesValue() : Double.parseDouble(getData(nDesRow).getData(desCell)));
+    			dicideDraw(dataCell, nCalType, true, Double.parseDouble(dataRow.getData(applyCell)), nDestType == GridInfoStateComp.DESTTYPE_VALUE ? infoState.getDesValue() : Double.parseDouble(getData(nDesRow).getData(desCell)));
     	}
     	
     	if (bBackground)
     	{
     		if (!dataRow.getData(applyCell).equals(""))
-    			dicideDraw(dataCell, nCalType, false, Double.parseDouble(dataRow.getData(applyCell)), nDestType == 2 ? infoState.getDesValue() : Double.parseDouble(getData(nDesRow).getData(desCell)));
+    			dicideDraw(dataCell, nCalType, false, Double.parseDouble(dataRow.getData(applyCell)), nDestType == GridInfoStateComp.DESTTYPE_VALUE ? infoState.getDesValue() : Double.parseDouble(getData(nDesRow).getData(desCell)));
     	}
     }
     
@@ -604,7 +604,7 @@ public class GridDataManager
 								{
 									// Change range 1 colors the whole row from this cell's result;
 									// other ranges color only the cell.
-									if(cell.getInfoState().getChangeRange() == 1)
+									if(cell.getInfoState().getChangeRange() == GridInfoStateComp.RANGE_ROW)
 									{
 										if(dataCell.setDiffColor(cell.getInfoState()))
 											dataRow.setStateColor(true, dataCell.getDiffBackColor(cell.getInfoState()));
