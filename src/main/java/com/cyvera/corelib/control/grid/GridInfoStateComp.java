@@ -31,7 +31,7 @@ public class GridInfoStateComp {
 	 * Starts at RANGE_CELL (0); the String setter stores any parsed integer without checking it
 	 * against RANGE_CELL or RANGE_ROW.
 	 */
-	private int 	m_nChangeRange = 0;
+	private int 	m_nChangeRange = RANGE_CELL;
 
 	/**
 	 * Unlike the other int fields, this defaults to DESTTYPE_CELL (1) rather than 0, which would
