@@ -348,7 +348,7 @@ public class ThumbnailHistory {
 							}
 							if( drawBitmap != null ) {
 								RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create( CoreUtils.getMainActivity().getResources(), drawBitmap );
-								d.setCornerRadius(CoreUtils.calcFloatResize(25f, 0));
+								d.setCornerRadius(CoreUtils.calcFloatResize(25f, CoreUtils.VERTICAL));
 								d.setAntiAlias(true);
 								layout.setBackground(d);
 							} else {

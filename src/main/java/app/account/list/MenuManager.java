@@ -1180,9 +1180,9 @@ public class MenuManager {
     	menuItemMap = new ArrayMap<String, MenuScreenInfo>();
     	globalMenus = new ArrayList<MenuFlagInfo>();
 
-    	ButtonInfo.CAPTION_HEIGHT = CoreUtils.calcResize(54, 0);
-		ButtonInfo.BUTTON_WIDTH = CoreUtils.calcResize(54, 0);
-		ButtonInfo.BUTTON_HEIGHT = CoreUtils.calcResize(54, 0);
+    	ButtonInfo.CAPTION_HEIGHT = CoreUtils.calcResize(54, CoreUtils.VERTICAL);
+		ButtonInfo.BUTTON_WIDTH = CoreUtils.calcResize(54, CoreUtils.VERTICAL);
+		ButtonInfo.BUTTON_HEIGHT = CoreUtils.calcResize(54, CoreUtils.VERTICAL);
 
     	loginMenuInfo = null;
 

@@ -154,7 +154,7 @@ public class WMBranchMapActivity extends NMapActivity implements
 		// 제목 표시줄 생성
 		FrameLayout titleLayout = new FrameLayout(this);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				CoreUtils.calcResize(49, 0), 0);
+				CoreUtils.calcResize(49, CoreUtils.VERTICAL), 0);
 		titleLayout.setBackgroundColor(ResourceManager.getColor(89));
 
 		// 제목 표시용 TextView
@@ -175,9 +175,9 @@ public class WMBranchMapActivity extends NMapActivity implements
 		mapToggleButton.setTextColor(ResourceManager.getColor(4));
 		mapToggleButton.setId(101);
 		mapToggleButton.setOnClickListener(this);
-		FrameLayout.LayoutParams toggleMapParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, 1),
-				CoreUtils.calcResize(42, 0), Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		toggleMapParams.leftMargin = CoreUtils.calcResize(3, 1);
+		FrameLayout.LayoutParams toggleMapParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, CoreUtils.HORIZONTAL),
+				CoreUtils.calcResize(42, CoreUtils.VERTICAL), Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		toggleMapParams.leftMargin = CoreUtils.calcResize(3, CoreUtils.HORIZONTAL);
 		titleLayout.addView(mapToggleButton, toggleMapParams);
 
 		listToggleButton = new Button(this);
@@ -191,17 +191,17 @@ public class WMBranchMapActivity extends NMapActivity implements
 		// Hidden at start because the map is shown first. setMapVisible switches it between GONE
 		// and VISIBLE afterwards.
 		listToggleButton.setVisibility(View.INVISIBLE);
-		FrameLayout.LayoutParams toggleListParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, 1),
-				CoreUtils.calcResize(42, 0), Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		toggleListParams.leftMargin = CoreUtils.calcResize(3, 1);
+		FrameLayout.LayoutParams toggleListParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, CoreUtils.HORIZONTAL),
+				CoreUtils.calcResize(42, CoreUtils.VERTICAL), Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		toggleListParams.leftMargin = CoreUtils.calcResize(3, CoreUtils.HORIZONTAL);
 		titleLayout.addView(listToggleButton, toggleListParams);
 
 		// 끝내기 버튼 추가
 		Button closeButton = new Button(this);
 		closeButton.setBackgroundDrawable(ResourceManager.getImage("img_close"));
-		FrameLayout.LayoutParams xParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, 1),
-				CoreUtils.calcResize(42, 0), Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-		xParams.rightMargin = CoreUtils.calcResize(3, 1);
+		FrameLayout.LayoutParams xParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, CoreUtils.HORIZONTAL),
+				CoreUtils.calcResize(42, CoreUtils.VERTICAL), Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		xParams.rightMargin = CoreUtils.calcResize(3, CoreUtils.HORIZONTAL);
 		closeButton.setId(100);
 		closeButton.setOnClickListener(this);
 		titleLayout.addView(closeButton, xParams);

@@ -62,8 +62,8 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 	 * Row height of the drop list. It is recomputed per screen type in the constructor and
 	 * replaced in tablet mode.
 	 */
-	public int LIST_HEIGHT									= CoreUtils.calcResize(59, 0);
-	public int BTN_LAYOUT_HEIGHT							= CoreUtils.calcResize(59, 0);
+	public int LIST_HEIGHT									= CoreUtils.calcResize(59, CoreUtils.VERTICAL);
+	public int BTN_LAYOUT_HEIGHT							= CoreUtils.calcResize(59, CoreUtils.VERTICAL);
 	
 	private LAYOUT m_oLayout;
 	private MarginLayoutParams m_oParam;
@@ -284,8 +284,8 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 		} 
 		
 		if (m_oFormMgr != null) {
-			LIST_HEIGHT = CoreUtils.calcResize(59, 0, m_oFormMgr.getScreenType());
-			BTN_LAYOUT_HEIGHT = CoreUtils.calcResize(59, 0, m_oFormMgr.getScreenType());
+			LIST_HEIGHT = CoreUtils.calcResize(59, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
+			BTN_LAYOUT_HEIGHT = CoreUtils.calcResize(59, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 		}
 		
 		initAccount(context);
@@ -312,8 +312,8 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 		}
 		// m_oFormMgr is not null here, because the arrow only exists once applyDropdownDesign has
 		// run with a form manager.
-		int nWidth = CoreUtils.calcResize(image.width, 1, m_oFormMgr.getScreenType());
-		int nHeight = CoreUtils.calcResize(image.height, 0, m_oFormMgr.getScreenType());
+		int nWidth = CoreUtils.calcResize(image.width, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+		int nHeight = CoreUtils.calcResize(image.height, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 		MarginLayoutParams lp = (MarginLayoutParams)m_oArrowImageView.getLayoutParams();
 		lp.width = nWidth;
 		lp.height = nHeight;
@@ -490,12 +490,12 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 			// becomes 177 plus a scaled 3 for the border. The list then gets the height minus that
 			// 3.
 			if (LIST_HEIGHT*m_arrayAccounts.size() < height) {
-				height = LIST_HEIGHT*m_arrayAccounts.size()+CoreUtils.calcResize(3, 0, m_oFormMgr.getScreenType());
+				height = LIST_HEIGHT*m_arrayAccounts.size()+CoreUtils.calcResize(3, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 			}
 			
 			update(0, 0, width, height);
 			
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, height - CoreUtils.calcResize(3, 0, m_oFormMgr.getScreenType()));
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, height - CoreUtils.calcResize(3, CoreUtils.VERTICAL, m_oFormMgr.getScreenType()));
 			viewLayout.addView(m_viewList, lp);
 			
 			setContentView(viewLayout);
@@ -1749,7 +1749,7 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 							// Inside a supplied popup view group the list uses 5 rows. It is
 							// placed at x 0 and at a scaled 17 plus the control height, relative
 							// to that group.
-							m_popupAccountList.showPopup(m_oPopupVG, m_oLayout.getPos(2), LIST_HEIGHT*5+BTN_LAYOUT_HEIGHT, 0, CoreUtils.calcResize(17, 0, m_oFormMgr.getScreenType())+m_oLayout.getPos(3));
+							m_popupAccountList.showPopup(m_oPopupVG, m_oLayout.getPos(2), LIST_HEIGHT*5+BTN_LAYOUT_HEIGHT, 0, CoreUtils.calcResize(17, CoreUtils.VERTICAL, m_oFormMgr.getScreenType())+m_oLayout.getPos(3));
 						}
 					}
 					
@@ -2155,8 +2155,8 @@ public class CtlAccount extends FrameLayout implements Control, View.OnClickList
 				image = IMAGE.LINE;
 			}
 
-			int nWidth = CoreUtils.calcResize(image.width, 1, m_oFormMgr.getScreenType());
-			int nHeight = CoreUtils.calcResize(image.height, 0, m_oFormMgr.getScreenType());
+			int nWidth = CoreUtils.calcResize(image.width, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+			int nHeight = CoreUtils.calcResize(image.height, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 			if (m_oArrowImageView == null) {
 				m_oArrowImageView = new ImageView(getContext());
 				addView(m_oArrowImageView, nWidth, nHeight);

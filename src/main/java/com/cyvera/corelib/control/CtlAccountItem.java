@@ -346,8 +346,8 @@ public class CtlAccountItem extends View {
      */
 
     private void drawListModeAccountView(Canvas canvas, RectF drawRect, String strAccount, String strAccountName, String strAccountNick) {
-        float m_gap15 = CoreUtils.calcFloatResize(15, 1, m_oFormMgr.getScreenType());
-        float im_gap15 = CoreUtils.calcFloatResize(1.5f, 0, m_oFormMgr.getScreenType());
+        float m_gap15 = CoreUtils.calcFloatResize(15, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+        float im_gap15 = CoreUtils.calcFloatResize(1.5f, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 
         // On phones both sizes are reset from fixed font indices on every list-mode draw, which
         // overrides values set through the setters.
@@ -485,9 +485,9 @@ public class CtlAccountItem extends View {
     }
 
     private void drawLineAccountView(Canvas canvas, RectF drawRect, String strAccount, String strAccountName, String strAccountNick) {
-        float m_gap15 = CoreUtils.calcFloatResize(15, 1, m_oFormMgr.getScreenType());
-        float im_gap7 = CoreUtils.calcFloatResize(7, 1, m_oFormMgr.getScreenType());
-        float fBottoView8 = CoreUtils.calcFloatResize(8, 0, m_oFormMgr.getScreenType());
+        float m_gap15 = CoreUtils.calcFloatResize(15, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+        float im_gap7 = CoreUtils.calcFloatResize(7, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+        float fBottoView8 = CoreUtils.calcFloatResize(8, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 
 
         // The bottom row is laid out only when a hint or a value is set. Otherwise the account
@@ -632,8 +632,8 @@ public class CtlAccountItem extends View {
     }
 
     private void drawNormalAccountView(Canvas canvas, RectF drawRect, String strAccount, String strAccountName, String strAccountNick) {
-        float m_gap15 = CoreUtils.calcFloatResize(15, 1, m_oFormMgr.getScreenType());
-        float im_gap15 = CoreUtils.calcFloatResize(1.5f, 0, m_oFormMgr.getScreenType());
+        float m_gap15 = CoreUtils.calcFloatResize(15, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+        float im_gap15 = CoreUtils.calcFloatResize(1.5f, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
         boolean bShowName = (m_isDispProductName || m_isDispAccountName) ? true : false;
 
         // 전체 표시 신장
@@ -875,8 +875,8 @@ public class CtlAccountItem extends View {
         drawRect.bottom -= getPaddingBottom();
 
         if (bLineMode == false) {
-            float m_gap15 = CoreUtils.calcFloatResize(15, 1, m_oFormMgr.getScreenType());
-            float im_gap15 = CoreUtils.calcFloatResize(1.5f, 0, m_oFormMgr.getScreenType());
+            float m_gap15 = CoreUtils.calcFloatResize(15, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+            float im_gap15 = CoreUtils.calcFloatResize(1.5f, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
             drawRect.left += m_gap15;
             drawRect.top += im_gap15;
             drawRect.right -= m_gap15;

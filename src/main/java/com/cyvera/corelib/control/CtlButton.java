@@ -883,10 +883,10 @@ public class CtlButton extends Button implements Control{
 
 		// Flag 1 resizes horizontal values (left, width) and 0 resizes vertical ones (top,
 		// height), as in setPaddingInfo.
-		left = CoreUtils.calcResize(left, 1, nType);
-		top = CoreUtils.calcResize(top, 0, nType);
-		width = CoreUtils.calcResize(width, 1, nType);
-		height = CoreUtils.calcResize(height, 0, nType);
+		left = CoreUtils.calcResize(left, CoreUtils.HORIZONTAL, nType);
+		top = CoreUtils.calcResize(top, CoreUtils.VERTICAL, nType);
+		width = CoreUtils.calcResize(width, CoreUtils.HORIZONTAL, nType);
+		height = CoreUtils.calcResize(height, CoreUtils.VERTICAL, nType);
 		
 		m_oLayout.setLayoutProps(left, top, width, height, isVisible, nType);
 	}
@@ -922,10 +922,10 @@ public class CtlButton extends Button implements Control{
         if (padInfo.length>=4) {
 	        	m_sPaddingInfo = strValue;
 	        m_arrPadding = new int[4];
-	        m_arrPadding[0] = CoreUtils.calcResize(Integer.parseInt(padInfo[0]), 1, m_oFormMgr.getScreenType());
-	        m_arrPadding[1] = CoreUtils.calcResize(Integer.parseInt(padInfo[1]), 0, m_oFormMgr.getScreenType());
-	        m_arrPadding[2] = CoreUtils.calcResize(padInfo[2].isEmpty()?0:Integer.parseInt(padInfo[2]), 1, m_oFormMgr.getScreenType());
-	        m_arrPadding[3] = CoreUtils.calcResize(padInfo[3].isEmpty()?0:Integer.parseInt(padInfo[3]), 0, m_oFormMgr.getScreenType());
+	        m_arrPadding[0] = CoreUtils.calcResize(Integer.parseInt(padInfo[0]), CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+	        m_arrPadding[1] = CoreUtils.calcResize(Integer.parseInt(padInfo[1]), CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
+	        m_arrPadding[2] = CoreUtils.calcResize(padInfo[2].isEmpty()?0:Integer.parseInt(padInfo[2]), CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+	        m_arrPadding[3] = CoreUtils.calcResize(padInfo[3].isEmpty()?0:Integer.parseInt(padInfo[3]), CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
         }
     }
 

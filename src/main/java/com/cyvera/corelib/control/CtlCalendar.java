@@ -364,8 +364,8 @@ public class CtlCalendar extends Button implements Control
             
             Drawable btn = ResourceManager.getSingleImage("ss_btn_cal", true, m_oFormMgr.getThemeMode());
             
-            int btnImgWidth = CoreUtils.calcResize(22, 1);
-    		int btnImgHeight = CoreUtils.calcResize(23, 0);
+            int btnImgWidth = CoreUtils.calcResize(22, CoreUtils.HORIZONTAL);
+    		int btnImgHeight = CoreUtils.calcResize(23, CoreUtils.VERTICAL);
     		   
             // The copy is mutated before the alpha change so that the dim disabled icon does not
             // also dim the shared enabled drawable.

@@ -38,16 +38,16 @@ public class CtlCellBong extends View implements Control {
 	 */
 	public static final int REAL_CNT = 4;
 	public static final int TRAN_CNT = 5;
-	public static int MARGIN = CoreUtils.calcResize(7, 1, 0);
+	public static int MARGIN = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL, 0);
 
 	public int m_charttype = 0; // 0. 능형차트, 1.CellBong차트
 	String m_minrate = "0.3";
 	String m_maxrate = "0.3";
 
-	public int CellBong_WPADDING = CoreUtils.calcResize(8, 1, 0);
-	public int CellBong_HPADDING = CoreUtils.calcResize(8, 0, 0);
-	public int CellBong_HPADDING_3 = CoreUtils.calcResize(5, 0, 0);
-	public int CellBong_HPADDING_BONG = CoreUtils.calcResize(3, 0, 0);
+	public int CellBong_WPADDING = CoreUtils.calcResize(8, CoreUtils.HORIZONTAL, 0);
+	public int CellBong_HPADDING = CoreUtils.calcResize(8, CoreUtils.VERTICAL, 0);
+	public int CellBong_HPADDING_3 = CoreUtils.calcResize(5, CoreUtils.VERTICAL, 0);
+	public int CellBong_HPADDING_BONG = CoreUtils.calcResize(3, CoreUtils.VERTICAL, 0);
 
 	private String m_CellbongPos = "0";
 	String m_sCtlName = "";
@@ -712,9 +712,9 @@ public class CtlCellBong extends View implements Control {
 	 */
 	public void initLayout() {
 
-		MARGIN = CoreUtils.calcResize(13, 0, m_oFormMgr.getScreenType());
-		CellBong_WPADDING = CoreUtils.calcResize(8, 1,	m_oFormMgr.getScreenType());
-		CellBong_HPADDING = CoreUtils.calcResize(8, 0,	m_oFormMgr.getScreenType());
+		MARGIN = CoreUtils.calcResize(13, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
+		CellBong_WPADDING = CoreUtils.calcResize(8, CoreUtils.HORIZONTAL,	m_oFormMgr.getScreenType());
+		CellBong_HPADDING = CoreUtils.calcResize(8, CoreUtils.VERTICAL,	m_oFormMgr.getScreenType());
 
 		int viewwidth = m_oLayout.getPos(LAYOUT.WIDTH);
 		int viewheight = m_oLayout.getPos(LAYOUT.HEIGHT);

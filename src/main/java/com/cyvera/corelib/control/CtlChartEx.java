@@ -806,9 +806,9 @@ public class CtlChartEx extends RelativeLayout implements Control, MessageListen
         // Screen coordinates of the anchoring control; every positioned popup derives its margins
         // from these.
         oApi.getLocationOnScreen(loc);
-        int loc_offset = CoreUtils.calcResize(oCtrl.getWidthVal(), 1);
+        int loc_offset = CoreUtils.calcResize(oCtrl.getWidthVal(), CoreUtils.HORIZONTAL);
         // The scaled height is added to the control's top, so popups open just below the control.
-        int loc_offset_y = CoreUtils.calcResize(oCtrl.getHeightVal(), 0);
+        int loc_offset_y = CoreUtils.calcResize(oCtrl.getHeightVal(), CoreUtils.VERTICAL);
         if (tag == ChartUtil._TAG_INDICATOR_CONFIG) {
             if (ChartUtil.deviceMode.equals("honeycomb")) {
                 if (m_chartType != ChartType.MINI_CHART) {

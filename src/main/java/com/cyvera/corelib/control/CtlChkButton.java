@@ -649,10 +649,10 @@ public class CtlChkButton extends CheckBox implements Control {
 		if( Data.length > 4)
 			visible = Data[4].equals("1") ? true : false;
 		
-		l = CoreUtils.calcResize(l,1,type);
-		t = CoreUtils.calcResize(t,0,type);
-		w = CoreUtils.calcResize(w,1,type);
-		h = CoreUtils.calcResize(h,0,type);
+		l = CoreUtils.calcResize(l,CoreUtils.HORIZONTAL,type);
+		t = CoreUtils.calcResize(t,CoreUtils.VERTICAL,type);
+		w = CoreUtils.calcResize(w,CoreUtils.HORIZONTAL,type);
+		h = CoreUtils.calcResize(h,CoreUtils.VERTICAL,type);
 		
 		m_oLayout.setLayoutProps(l,t,w,h,visible,type);
 	}

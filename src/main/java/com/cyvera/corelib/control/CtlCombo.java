@@ -66,7 +66,7 @@ public class CtlCombo extends Button implements Control {
 
 	public static final int DESIGN_BOTTOM = 3;
 
-	private static final int LIST_HEIGHT = CoreUtils.calcResize(51, 0, 0);
+	private static final int LIST_HEIGHT = CoreUtils.calcResize(51, CoreUtils.VERTICAL, 0);
 	String m_sCtlName;
 	String[] m_sEventTRList;
 	String		m_sCaption			= "";
@@ -568,8 +568,8 @@ public class CtlCombo extends Button implements Control {
 			}
 			// Sizes are in design units. calcResize takes 1 for widths and 0 for heights, as
 			// throughout this class.
-			int width	= CoreUtils.calcResize(oImg.width, 1, m_oFormMgr.getScreenType());
-			int height	= CoreUtils.calcResize(oImg.height, 0, m_oFormMgr.getScreenType());
+			int width	= CoreUtils.calcResize(oImg.width, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+			int height	= CoreUtils.calcResize(oImg.height, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 			Drawable drawable = ResourceManager.getSingleImage(oImg.onImage, false, m_oFormMgr.getThemeMode());
 			drawable.setBounds(0,  0,  width, height);
 			oStatic.setPadding(CameraProfile.DEF_PADDING, getPaddingTop(), CameraProfile.DEF_PADDING, getPaddingBottom());
@@ -891,8 +891,8 @@ public class CtlCombo extends Button implements Control {
 		Drawable drawable = ResourceManager.getAutoImage(oImg.onImage.replace("_sn", ""), true, true, m_oFormMgr.getThemeMode());
 		if(drawable == null)
 			return;
-		int width	= CoreUtils.calcResize(oImg.width, 1, m_oFormMgr.getScreenType());
-		int height	= CoreUtils.calcResize(oImg.height, 0, m_oFormMgr.getScreenType());
+		int width	= CoreUtils.calcResize(oImg.width, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+		int height	= CoreUtils.calcResize(oImg.height, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 
 		drawable.setBounds(0,  0,  width, height);
 		setPadding(CameraProfile.DEF_PADDING, getPaddingTop(), CameraProfile.DEF_PADDING, getPaddingBottom());
@@ -1387,7 +1387,7 @@ public class CtlCombo extends Button implements Control {
 		m_nCbListHcnt = Integer.parseInt(sStrVal);
 	}
 	public void setListWidth(String sWidthVel){
-		m_nCbListWidth = CoreUtils.calcResize(sWidthVel, 1, m_oFormMgr.getScreenType());
+		m_nCbListWidth = CoreUtils.calcResize(sWidthVel, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
 		// Once a width is given, item text no longer widens the list, and the control width is not
 		// enforced as a minimum.
 		m_isCbListSizeMode = false;
@@ -1544,7 +1544,7 @@ public class CtlCombo extends Button implements Control {
 			if(CoreUtils.g_fDisplayDensity == 1)
 				m_nCbListWidth = nT +10;
 			else
-				m_nCbListWidth = (int) CoreUtils.calcUnResize(nT, 1, m_oFormMgr.getScreenType()) + 10;
+				m_nCbListWidth = (int) CoreUtils.calcUnResize(nT, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType()) + 10;
 		}
 	}
 	

@@ -507,8 +507,8 @@ public class CtlContainer extends FixedLayout implements Control {
 			m_DevScrollWidth[m_oFormMgr.getScreenType()] = Math.max(size.x, widthSize);
 			m_DevScrollHeight[m_oFormMgr.getScreenType()] = Math.max(size.y, heightSize);
 			// Every call here passes 1 for widths and 0 for heights.
-			int scrollWidth = CoreUtils.calcResize(m_DevScrollWidth[m_oFormMgr.getScreenType()], 1,  m_oFormMgr.getScreenType());
-			int scrollHeight = CoreUtils.calcResize(m_DevScrollHeight[m_oFormMgr.getScreenType()], 0,  m_oFormMgr.getScreenType());
+			int scrollWidth = CoreUtils.calcResize(m_DevScrollWidth[m_oFormMgr.getScreenType()], CoreUtils.HORIZONTAL,  m_oFormMgr.getScreenType());
+			int scrollHeight = CoreUtils.calcResize(m_DevScrollHeight[m_oFormMgr.getScreenType()], CoreUtils.VERTICAL,  m_oFormMgr.getScreenType());
 			m_nScrollWidth[m_oFormMgr.getScreenType()] = scrollWidth;
 			m_nScrollHeight[m_oFormMgr.getScreenType()] = scrollHeight;
 			// The nesting is vertical scroll, then horizontal scroll, then LinearLayout, then
@@ -648,8 +648,8 @@ public class CtlContainer extends FixedLayout implements Control {
 		// stored design scroll sizes are used.
 		int widthSize = Math.max(m_oLayout.getDesignPos(LAYOUT.WIDTH), m_DevScrollWidth[m_oFormMgr.getScreenType()]);
 		int heightSize = Math.max(m_oLayout.getDesignPos(LAYOUT.HEIGHT), m_DevScrollHeight[m_oFormMgr.getScreenType()]);
-		int scrollWidth = CoreUtils.calcResize(widthSize, 1,  m_oFormMgr.getScreenType());
-		int scrollHeight = CoreUtils.calcResize(heightSize, 0,  m_oFormMgr.getScreenType());
+		int scrollWidth = CoreUtils.calcResize(widthSize, CoreUtils.HORIZONTAL,  m_oFormMgr.getScreenType());
+		int scrollHeight = CoreUtils.calcResize(heightSize, CoreUtils.VERTICAL,  m_oFormMgr.getScreenType());
 		m_nScrollWidth[m_oFormMgr.getScreenType()] = scrollWidth;
 		m_nScrollHeight[m_oFormMgr.getScreenType()] = scrollHeight;
 		// The scroll content is never smaller than the visible frame.
@@ -930,7 +930,7 @@ public class CtlContainer extends FixedLayout implements Control {
 			m_DevScrollHeight[m_oFormMgr.getScreenType()] = height;
 		}
 
-		setScrollPixelHeight(CoreUtils.calcResize(height, 0, m_oFormMgr.getScreenType()));
+		setScrollPixelHeight(CoreUtils.calcResize(height, CoreUtils.VERTICAL, m_oFormMgr.getScreenType()));
 	}
 
 	public void setScrollPixelHeight(int height)
@@ -1028,8 +1028,8 @@ public class CtlContainer extends FixedLayout implements Control {
 		}
 		m_DevScrollWidth[1] = Integer.parseInt(sSacroll[0]);
 		m_DevScrollHeight[1] = Integer.parseInt(sSacroll[1]);
-		m_nScrollWidth[1] = CoreUtils.calcResize(sSacroll[0], 1, m_oFormMgr.getScreenType());
-		m_nScrollHeight[1] = CoreUtils.calcResize(sSacroll[1], 0, m_oFormMgr.getScreenType());
+		m_nScrollWidth[1] = CoreUtils.calcResize(sSacroll[0], CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+		m_nScrollHeight[1] = CoreUtils.calcResize(sSacroll[1], CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 		if ( null != m_Container ) 
 		{
 			// A non-positive size leaves the container's current size unchanged.
@@ -1049,8 +1049,8 @@ public class CtlContainer extends FixedLayout implements Control {
 		}
 		m_DevScrollWidth[0] = Integer.parseInt(sSacroll[0]);
 		m_DevScrollHeight[0] = Integer.parseInt(sSacroll[1]);
-		m_nScrollWidth[0] = CoreUtils.calcResize(sSacroll[0], 1, m_oFormMgr.getScreenType());
-		m_nScrollHeight[0] = CoreUtils.calcResize(sSacroll[1], 0, m_oFormMgr.getScreenType());
+		m_nScrollWidth[0] = CoreUtils.calcResize(sSacroll[0], CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+		m_nScrollHeight[0] = CoreUtils.calcResize(sSacroll[1], CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 		if ( null != m_Container ) 
 		{
 			if ( m_nScrollHeight[0] > 0)

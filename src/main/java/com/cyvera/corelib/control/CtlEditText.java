@@ -114,7 +114,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
      * Both paddings start at the same resized value. CtlDefaultSetting then recomputes only the
      * left one for the screen type.
      */
-    private int m_nRightPadding = m_nLeftPadding = CoreUtils.calcResize(15, 1);
+    private int m_nRightPadding = m_nLeftPadding = CoreUtils.calcResize(15, CoreUtils.HORIZONTAL);
     private int m_nTopPadding;
     private int m_nBottomPadding;
     private String m_sPaddingInfo = ByteConverter.EMPTY_STRING;
@@ -313,7 +313,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
     public void CtlDefaultSetting() {
         m_nFgColor = m_oFormMgr.getColor(95);
-        m_nLeftPadding = CoreUtils.calcResize(15, 1, m_oFormMgr.getScreenType());
+        m_nLeftPadding = CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
         setHintTextColor(m_oFormMgr.getColor(96));
         requestFocusFromTouch();
         setTypeface(ResourceManager.getFont());
@@ -330,7 +330,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
 
 
         if (m_oClearAll != null)
-            m_oClearAll.setBounds(0, 0, CoreUtils.calcResize(28, 0, m_oFormMgr.getScreenType()), CoreUtils.calcResize(28, 0, m_oFormMgr.getScreenType()));
+            m_oClearAll.setBounds(0, 0, CoreUtils.calcResize(28, CoreUtils.VERTICAL, m_oFormMgr.getScreenType()), CoreUtils.calcResize(28, CoreUtils.VERTICAL, m_oFormMgr.getScreenType()));
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
@@ -1342,7 +1342,7 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
     public void recalcPadding() {
         // The right padding comes back only when it is 0 and the clear-all icon exists.
         if (m_isClearAll && m_oClearAll != null && m_nRightPadding == 0) {
-            m_nRightPadding = CoreUtils.calcResize(15, 1, m_oFormMgr.getScreenType());
+            m_nRightPadding = CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
         }
 
         setPadding(m_nLeftPadding, m_nTopPadding, m_nRightPadding, m_nBottomPadding);
@@ -1356,10 +1356,10 @@ public class CtlEditText extends EditText implements Control, TransKeyHelper.Tra
         // kept so recalcLayout can apply it again.
         if (arrPadding.length >= 4) {
             m_sPaddingInfo = strPaddingInfo;
-            m_nLeftPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[0]), 1, m_oFormMgr.getScreenType());
-            m_nTopPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[1]), 0, m_oFormMgr.getScreenType());
-            m_nRightPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[2]), 1, m_oFormMgr.getScreenType());
-            m_nBottomPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[3]), 0, m_oFormMgr.getScreenType());
+            m_nLeftPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[0]), CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+            m_nTopPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[1]), CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
+            m_nRightPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[2]), CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
+            m_nBottomPadding = CoreUtils.calcResize(Integer.parseInt(arrPadding[3]), CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 
             setPadding(m_nLeftPadding, m_nTopPadding, m_nRightPadding, m_nBottomPadding);
         }

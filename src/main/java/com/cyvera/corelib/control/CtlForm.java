@@ -179,10 +179,10 @@ public class CtlForm extends FormControl implements Control {
         // Both orientations are rescaled from design values before the original rects are rebuilt
         // from them.
         for (int i = 0; i < 2; i++) {
-            m_nL[i] = CoreUtils.calcResize(m_nDesignL[i], 1, i);
-            m_nT[i] = CoreUtils.calcResize(m_nDesignT[i], 0, i);
-            m_nW[i] = CoreUtils.calcResize(m_nDesignW[i], 1, i);
-            m_nH[i] = CoreUtils.calcResize(m_nDesignH[i], 0, i);
+            m_nL[i] = CoreUtils.calcResize(m_nDesignL[i], CoreUtils.HORIZONTAL, i);
+            m_nT[i] = CoreUtils.calcResize(m_nDesignT[i], CoreUtils.VERTICAL, i);
+            m_nW[i] = CoreUtils.calcResize(m_nDesignW[i], CoreUtils.HORIZONTAL, i);
+            m_nH[i] = CoreUtils.calcResize(m_nDesignH[i], CoreUtils.VERTICAL, i);
         }
 
         setRectLayoutInfo(mFormMngr.m_rectOrgVertForm, 0);
@@ -256,10 +256,10 @@ public class CtlForm extends FormControl implements Control {
             m_nDesignW[0] = Integer.parseInt(layout[2]);
             m_nDesignH[0] = Integer.parseInt(layout[3]);
 
-            m_nL[0] = CoreUtils.calcResize(m_nDesignL[0], 1, 0);
-            m_nT[0] = CoreUtils.calcResize(m_nDesignT[0], 0, 0);
-            m_nW[0] = CoreUtils.calcResize(m_nDesignW[0], 1, 0);
-            m_nH[0] = CoreUtils.calcResize(m_nDesignH[0], 0, 0);
+            m_nL[0] = CoreUtils.calcResize(m_nDesignL[0], CoreUtils.HORIZONTAL, 0);
+            m_nT[0] = CoreUtils.calcResize(m_nDesignT[0], CoreUtils.VERTICAL, 0);
+            m_nW[0] = CoreUtils.calcResize(m_nDesignW[0], CoreUtils.HORIZONTAL, 0);
+            m_nH[0] = CoreUtils.calcResize(m_nDesignH[0], CoreUtils.VERTICAL, 0);
             m_isV[0] = layout[4].equals("1") ? true : false;
 
             setVisibility(m_isV[0] ? VISIBLE : GONE);
@@ -273,10 +273,10 @@ public class CtlForm extends FormControl implements Control {
             m_nDesignW[1] = Integer.parseInt(layout[2]);
             m_nDesignH[1] = Integer.parseInt(layout[3]);
 
-            m_nL[1] = CoreUtils.calcResize(m_nDesignL[1], 1, 1);
-            m_nT[1] = CoreUtils.calcResize(m_nDesignT[1], 0, 1);
-            m_nW[1] = CoreUtils.calcResize(m_nDesignW[1], 1, 1);
-            m_nH[1] = CoreUtils.calcResize(m_nDesignH[1], 0, 1);
+            m_nL[1] = CoreUtils.calcResize(m_nDesignL[1], CoreUtils.HORIZONTAL, 1);
+            m_nT[1] = CoreUtils.calcResize(m_nDesignT[1], CoreUtils.VERTICAL, 1);
+            m_nW[1] = CoreUtils.calcResize(m_nDesignW[1], CoreUtils.HORIZONTAL, 1);
+            m_nH[1] = CoreUtils.calcResize(m_nDesignH[1], CoreUtils.VERTICAL, 1);
             m_isV[1] = layout[4].equals("1") ? true : false;
 
             setRectLayoutInfo(mFormMngr.m_rectOrgHorzForm, 1);

@@ -69,8 +69,8 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	// Tab Header property
 	private int m_nOrgHeadWidth = DEFAULT_W;				//디폴트 탭 헤더 tabheadwidth
 	private int m_nOrgHeadHeight = DEFAULT_H;				//디폴트 탭 헤더 tabheadheight
-	private int m_nHeadWidth = CoreUtils.calcResize(DEFAULT_W, 1);
-	private int m_nHeadHeight = CoreUtils.calcResize(DEFAULT_H, 0);
+	private int m_nHeadWidth = CoreUtils.calcResize(DEFAULT_W, CoreUtils.HORIZONTAL);
+	private int m_nHeadHeight = CoreUtils.calcResize(DEFAULT_H, CoreUtils.VERTICAL);
 	
 	/**
 	 * This indexes both m_oPageList and the header buttons, and changeListTabPage sets it to -1.
@@ -1390,7 +1390,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	public void setPageBarHeight(String sScroll){
 		// The unscaled value is kept so resetLayout can rescale it for a new screen.
 		m_sOrgPageBarHeight = sScroll;
-		m_nPageBarHeight = CoreUtils.calcResize(sScroll, 0, m_oFormMgr.getScreenType());
+		m_nPageBarHeight = CoreUtils.calcResize(sScroll, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 	}
 	public void setPageFlicking(String sFlicking) {
 		m_Flicking = sFlicking;
@@ -1447,7 +1447,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 		
 		// The design height is kept for resetLayout, and the scaled height is used now.
 		m_nOrgHeadHeight = Integer.parseInt(sHeight);
-		m_nHeadHeight = CoreUtils.calcResize(sHeight, 0, m_oFormMgr.getScreenType());
+		m_nHeadHeight = CoreUtils.calcResize(sHeight, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 		if(m_oTabHeaderLayout != null) m_oTabHeaderLayout.setHeadHeight(m_nHeadHeight);
 
 		// 탭헤더가 변경 되었을때 TabHeader와 탭바디의 좌표를 다시 계산하여 바꾼다.
@@ -1468,7 +1468,7 @@ public class CtlFormTab extends FixedLayout implements Control, TabPageHost, ICt
 	public void setTabHeadWidth(String sWidth) {
 		m_nOrgHeadWidth= Integer.parseInt(sWidth);
 		
-		m_nHeadWidth = CoreUtils.calcResize(sWidth, 1, m_oFormMgr.getScreenType());
+		m_nHeadWidth = CoreUtils.calcResize(sWidth, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
 		// Only the header's width field is updated; nothing is repositioned here.
 		if(m_oTabHeaderLayout != null)	m_oTabHeaderLayout.m_nHeadWidth = m_nHeadWidth;
 	}

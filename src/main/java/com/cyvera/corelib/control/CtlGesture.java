@@ -125,10 +125,10 @@ public class CtlGesture extends View implements GestureDetector.OnGestureListene
 	/** 3Slide 기능 설정 */
 	static {
         // These thresholds are computed once, when the class loads, and stay fixed afterwards.
-        FLING_MAX_OFF_Y = CoreUtils.calcResize(50, 1); 
-        FLING_MIN_DISTANCE = CoreUtils.calcResize(80,1);
-        FLING_VELOCITY_THRESHOLD = CoreUtils.calcResize(100,1);
-        MAGNET_MIN_DISTANCE = CoreUtils.calcResize(20,1);
+        FLING_MAX_OFF_Y = CoreUtils.calcResize(50, CoreUtils.HORIZONTAL); 
+        FLING_MIN_DISTANCE = CoreUtils.calcResize(80,CoreUtils.HORIZONTAL);
+        FLING_VELOCITY_THRESHOLD = CoreUtils.calcResize(100,CoreUtils.HORIZONTAL);
+        MAGNET_MIN_DISTANCE = CoreUtils.calcResize(20,CoreUtils.HORIZONTAL);
 	}
 	
     public CtlGesture(Context context, FormManager oFormMgr, ControlManager oCtrlMgr) {

@@ -976,11 +976,11 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
 
                     Button btEdit = new Button(getContext());
                     FrameLayout.LayoutParams btParams = new FrameLayout.LayoutParams(
-                            CoreUtils.calcResize(25, 1, m_oFormMgr.getScreenType()),
-                            CoreUtils.calcResize(25, 0, m_oFormMgr.getScreenType()),
+                            CoreUtils.calcResize(25, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType()),
+                            CoreUtils.calcResize(25, CoreUtils.VERTICAL, m_oFormMgr.getScreenType()),
                             Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-                    btParams.leftMargin = CoreUtils.calcResize(5, 1, m_oFormMgr.getScreenType());
+                    btParams.leftMargin = CoreUtils.calcResize(5, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
                     btEdit.setLayoutParams(btParams);
                     btEdit.setBackgroundDrawable(ResourceManager.getImage("bt_set", true));
 
@@ -1225,7 +1225,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
                                 // The finger travel is scaled with calcResize before it is added
                                 // to the header scroll offset. A positive value means the finger
                                 // moved left.
-                                int nH = CoreUtils.calcResize((int)(m_fFirstX - event.getX()), 1, m_oFormMgr.getScreenType());
+                                int nH = CoreUtils.calcResize((int)(m_fFirstX - event.getX()), CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
 
                                 //스크롤 끝 체크
                                 if ((m_nFirstScrollX != 0 || nH >= 0) &&
@@ -4130,7 +4130,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         m_tvRowEmptyMessage.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         m_tvRowEmptyMessage.setTextColor(m_oFormMgr.getColor(24));
 
-        FixedLayout.FixedLayoutParams oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), CoreUtils.calcResize("100", 0, m_oFormMgr.getScreenType()));
+        FixedLayout.FixedLayoutParams oParam = new FixedLayout.FixedLayoutParams(m_oLayout.getPos(2), CoreUtils.calcResize("100", CoreUtils.VERTICAL, m_oFormMgr.getScreenType()));
         addView(m_tvRowEmptyMessage, oParam);
         // Starts hidden. procEmptyMessage shows it when there is no data.
         m_tvRowEmptyMessage.setVisibility(View.GONE);

@@ -85,10 +85,10 @@ public class CtlGridIntr extends CtlGrid
 	 */
 	private void createTopMemo() {
 		m_oTopMemo = new TextView( this.getContext() );
-		m_oTopMemo.setPadding(CoreUtils.calcResize( 17, 1, m_oFormMgr.getScreenType() ),
-				CoreUtils.calcResize( 7, 0, m_oFormMgr.getScreenType() ), 
+		m_oTopMemo.setPadding(CoreUtils.calcResize( 17, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType() ),
+				CoreUtils.calcResize( 7, CoreUtils.VERTICAL, m_oFormMgr.getScreenType() ), 
 				0,
-				CoreUtils.calcResize( 7, 0, m_oFormMgr.getScreenType() ) );
+				CoreUtils.calcResize( 7, CoreUtils.VERTICAL, m_oFormMgr.getScreenType() ) );
 		m_oTopMemo.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 		m_oTopMemo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize( CameraProfile.TABLET_MODE ? -3 : 1 ));
@@ -115,7 +115,7 @@ public class CtlGridIntr extends CtlGrid
 			if( m_oInfoDefault.isUseTopHeader() ) {
 				height = m_oInfoCol.getSumHeight(0);
 			} else {
-				height = CoreUtils.calcResize( CameraProfile.TABLET_MODE ? 33 : 47, 0, m_oFormMgr.getScreenType() );
+				height = CoreUtils.calcResize( CameraProfile.TABLET_MODE ? 33 : 47, CoreUtils.VERTICAL, m_oFormMgr.getScreenType() );
 			}
 			
 			android.view.ViewGroup.MarginLayoutParams lp = new FixedLayoutParams(width, height );

@@ -79,7 +79,7 @@ public class CtlHogaTable extends CtlTable {
 
     private final int BAR_MAR = 20;    //Bar 출력영역 기본 여백
     private final int TEXT_MAR_H = CoreUtils.calcHResize(8);  //텍스트 출력 여백. 단말별로 동일하게 보이도록 값을 계산하여 사용
-    private final int TEXT_MAR_V = CoreUtils.calcResize(12,0);
+    private final int TEXT_MAR_V = CoreUtils.calcResize(12,CoreUtils.VERTICAL);
     int m_nBarAlign = 0;    //Bar 출력 기준 위치 0:좌측, 1:우측, 2:중앙
     /**
      * This is the divisor for rest bar lengths: the largest positive plain rest seen in the latest

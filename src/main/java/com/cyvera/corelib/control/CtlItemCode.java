@@ -486,7 +486,7 @@ public class CtlItemCode extends LinearLayout implements Control
 
 			if(m_nItemType == 32) {
 				// Type 32 gets a wider popup. Height allows five rows plus the button bar.
-				m_oHisPopup = new HistoryPopup(getContext(), CoreUtils.calcResize(506, 1, 0), LIST_HEIGHT * 5 + btnLayoutHeight);
+				m_oHisPopup = new HistoryPopup(getContext(), CoreUtils.calcResize(506, CoreUtils.HORIZONTAL, 0), LIST_HEIGHT * 5 + btnLayoutHeight);
 			} else {
 				m_oHisPopup = new HistoryPopup(getContext(), POPUP_WIDTH, LIST_HEIGHT * 5 + btnLayoutHeight);
 			}
@@ -1450,11 +1450,11 @@ public class CtlItemCode extends LinearLayout implements Control
 			item.setBackgroundDrawable(ResourceManager.getColorDrawable(m_oFormMgr.getColor(87), Color.TRANSPARENT));
 			item.setOnClickListener(OnClickHistoryView);
 
-			LinearLayout.LayoutParams nameLParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(186, 1, 0), LIST_HEIGHT);
-			LinearLayout.LayoutParams codeLParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(89, 1, 0), LIST_HEIGHT);
+			LinearLayout.LayoutParams nameLParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(186, CoreUtils.HORIZONTAL, 0), LIST_HEIGHT);
+			LinearLayout.LayoutParams codeLParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(89, CoreUtils.HORIZONTAL, 0), LIST_HEIGHT);
 
 			if(m_nItemType == 32) {
-				nameLParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(319, 1, 0), LIST_HEIGHT);
+				nameLParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(319, CoreUtils.HORIZONTAL, 0), LIST_HEIGHT);
 			}
 
 			this.name = new TextView(context);
@@ -1466,7 +1466,7 @@ public class CtlItemCode extends LinearLayout implements Control
 			this.name.setTextColor(m_oFormMgr.getColor(23));
 
 			this.code = new TextView(context);
-			this.code.setPadding(0, 0, CoreUtils.calcResize(25, 1, 0), 0);
+			this.code.setPadding(0, 0, CoreUtils.calcResize(25, CoreUtils.HORIZONTAL, 0), 0);
 			this.code.setGravity(Gravity.CENTER);
 			this.code.setSingleLine();
 			this.code.setTypeface(m_oTypeface);
@@ -1474,7 +1474,7 @@ public class CtlItemCode extends LinearLayout implements Control
 			this.code.setTextColor(m_oFormMgr.getColor(96));
 
 			LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(IMG_WIDTH, IMG_HEIGHT);
-			imgParam.setMargins(CoreUtils.calcResize(5, 1, 0), CoreUtils.calcResize(17, 0, 0), CoreUtils.calcResize(17, 1, 0), CoreUtils.calcResize(17, 0, 0));
+			imgParam.setMargins(CoreUtils.calcResize(5, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize(17, CoreUtils.VERTICAL, 0), CoreUtils.calcResize(17, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize(17, CoreUtils.VERTICAL, 0));
 			ImageView star = new ImageView(context);
 			star.setId(0);
 			star.setBackgroundDrawable(ResourceManager.getImage("ico_star", true));
@@ -1485,7 +1485,7 @@ public class CtlItemCode extends LinearLayout implements Control
 			item.addView(this.code, codeLParam);
 
 			LinearLayout.LayoutParams deleteParam = new LinearLayout.LayoutParams(IMG_WIDTH, IMG_HEIGHT);
-			deleteParam.setMargins(0, CoreUtils.calcResize(13, 0, 0), 0, CoreUtils.calcResize(13, 0, 0));
+			deleteParam.setMargins(0, CoreUtils.calcResize(13, CoreUtils.VERTICAL, 0), 0, CoreUtils.calcResize(13, CoreUtils.VERTICAL, 0));
 
 			delete = new ImageView(context);
 			delete.setId(1);
@@ -1650,9 +1650,9 @@ public class CtlItemCode extends LinearLayout implements Control
 		
 		public void showPopup(View parent, ArrayList<StockInfo> jongmokList, int x, int y)
 		{
-			int horzMargin = CoreUtils.calcResize(10, 1, 0);
-			int topMargin = CoreUtils.calcResize(7, 0, 0);
-			CoreUtils.calcResize(49, 0, 0);
+			int horzMargin = CoreUtils.calcResize(10, CoreUtils.HORIZONTAL, 0);
+			int topMargin = CoreUtils.calcResize(7, CoreUtils.VERTICAL, 0);
+			CoreUtils.calcResize(49, CoreUtils.VERTICAL, 0);
 			//종목표시
 			LinearLayout oRoot = new LinearLayout(getContext());
 			oRoot.setOrientation(LinearLayout.VERTICAL);
@@ -1683,10 +1683,10 @@ public class CtlItemCode extends LinearLayout implements Control
 			//버튼삽입
 			LinearLayout oButton = new LinearLayout(getContext());
 			oButton.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, btnLayoutHeight - CoreUtils.calcResize(7, 0, 0));
+			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, btnLayoutHeight - CoreUtils.calcResize(7, CoreUtils.VERTICAL, 0));
 			localLayoutParams.setMargins(horzMargin, topMargin, horzMargin, 0);
 
-			LinearLayout.LayoutParams deleteBtnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CoreUtils.calcResize(49, 0, 0), 0.44f);
+			LinearLayout.LayoutParams deleteBtnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CoreUtils.calcResize(49, CoreUtils.VERTICAL, 0), 0.44f);
 			deleteBtnParam.gravity = Gravity.CENTER;
 			deleteBtnParam.setMargins(0, 0, horzMargin/2, 0);
 			Button deleteAllhistoryBtn = new Button(getContext());
@@ -1698,7 +1698,7 @@ public class CtlItemCode extends LinearLayout implements Control
 			deleteAllhistoryBtn.setOnClickListener(OnClick_deleteAll);
 			deleteAllhistoryBtn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-			LinearLayout.LayoutParams searchBtnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CoreUtils.calcResize(49, 0, 0), 0.56f);
+			LinearLayout.LayoutParams searchBtnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CoreUtils.calcResize(49, CoreUtils.VERTICAL, 0), 0.56f);
 			searchBtnParam.gravity = Gravity.CENTER;
 			searchBtnParam.setMargins(horzMargin/2, 0, 0, 0);
 			Button searchBtn = new Button(getContext());

@@ -54,15 +54,15 @@ public class CtlItemLabel extends View implements Control {
 	public static final int TRAN_CNT = 5; 
 	public static final int REAL_CNT = 3;
 
-	public static int MARGIN = CoreUtils.calcResize(7, 1, 0);
-	public int CANDLE_WIDTH = CoreUtils.calcResize(25, 1, 0);
-	public int CANDLE_WPADDING = CoreUtils.calcResize(6, 1, 0);
-	public int CANDLE_HPADDING = CoreUtils.calcResize(8, 0, 0);
+	public static int MARGIN = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL, 0);
+	public int CANDLE_WIDTH = CoreUtils.calcResize(25, CoreUtils.HORIZONTAL, 0);
+	public int CANDLE_WPADDING = CoreUtils.calcResize(6, CoreUtils.HORIZONTAL, 0);
+	public int CANDLE_HPADDING = CoreUtils.calcResize(8, CoreUtils.VERTICAL, 0);
 
-	public static int CODE_MARGIN = CoreUtils.calcResize(50, 1, 0);
-	public static int IMG_WIDTH = CoreUtils.calcResize(18, 1, 0);
-	public static int IMG_HEIGHT = CoreUtils.calcResize(18, 0, 0);
-	public static int IMG_MARGIN = CoreUtils.calcResize(0, 0, 0);
+	public static int CODE_MARGIN = CoreUtils.calcResize(50, CoreUtils.HORIZONTAL, 0);
+	public static int IMG_WIDTH = CoreUtils.calcResize(18, CoreUtils.HORIZONTAL, 0);
+	public static int IMG_HEIGHT = CoreUtils.calcResize(18, CoreUtils.VERTICAL, 0);
+	public static int IMG_MARGIN = CoreUtils.calcResize(0, CoreUtils.VERTICAL, 0);
 
 	private int m_nDesignType;
 	FormManager m_oFormMgr;
@@ -749,9 +749,9 @@ public class CtlItemLabel extends View implements Control {
 		int nHeight = m_oLayout.getPos(LAYOUT.HEIGHT);
 
 		// MARGIN is static, so this updates it for every instance of this view.
-		MARGIN = CoreUtils.calcResize(7, 1, m_oFormMgr.getScreenType());
+		MARGIN = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
 		CANDLE_WIDTH = 0;
-		CANDLE_WPADDING = CoreUtils.calcResize(6, 1, m_oFormMgr.getScreenType());
+		CANDLE_WPADDING = CoreUtils.calcResize(6, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
 		// For example, a height of 100 gives a padding of 22 and a candle box 56 high. The
 		// base-line rect is half a WPADDING wider than the candle on each side.
 		CANDLE_HPADDING = (int) (0.22 * nHeight);
@@ -759,7 +759,7 @@ public class CtlItemLabel extends View implements Control {
 		int nCandleW = 0;
 		if ((m_Type & TYPE_CANDLE) != 0) {
 
-			CANDLE_WIDTH = CoreUtils.calcResize(24, 1, m_oFormMgr.getScreenType());
+			CANDLE_WIDTH = CoreUtils.calcResize(24, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType());
 			nCandleW = CANDLE_WIDTH - CANDLE_WPADDING * 2;
 			int nCandleH = nHeight - CANDLE_HPADDING * 2;
 
@@ -1301,7 +1301,7 @@ public class CtlItemLabel extends View implements Control {
 			if (m_nGtsReal > 0) {
 				// This is rebuilt on every draw, so the stretching below never accumulates across
 				// frames. It starts at the same left edge as the news icon rect.
-				m_rect_delay = new Rect(nAlignX, t_nTop - IMG_MARGIN, nAlignX + CoreUtils.calcResize(19, 1, 0), t_nTop - IMG_MARGIN + CoreUtils.calcResize(18, 0, 0));
+				m_rect_delay = new Rect(nAlignX, t_nTop - IMG_MARGIN, nAlignX + CoreUtils.calcResize(19, CoreUtils.HORIZONTAL, 0), t_nTop - IMG_MARGIN + CoreUtils.calcResize(18, CoreUtils.VERTICAL, 0));
 
 				BitmapDrawable gts_image = null;
 				if (m_nGtsReal == 1) {
@@ -1354,7 +1354,7 @@ public class CtlItemLabel extends View implements Control {
 			// drawn at all.
 			if (!(m_isNewImg || m_isGonsiImg || m_isForeignEnterImg)) {
 				if (m_nGtsReal > 0)
-					canvas.drawText(m_MarketLayout.text, nAlignX + m_rect_delay.width() + CoreUtils.calcResize(4, 1, 0), t_nTop + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
+					canvas.drawText(m_MarketLayout.text, nAlignX + m_rect_delay.width() + CoreUtils.calcResize(4, CoreUtils.HORIZONTAL, 0), t_nTop + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
 				else
 					canvas.drawText(m_MarketLayout.text, nAlignX, t_nTop + m_oPaint.getTextAlignPos(StyledTextPaint.VPOS_TOP, 1, nHeight)+CameraProfile.INLINE_WIDTH, m_oPaint);
 

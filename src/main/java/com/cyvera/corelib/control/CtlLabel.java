@@ -567,7 +567,7 @@ public class CtlLabel extends AppCompatTextView implements Control {
 			boolean isCircle = true;
 
 			if (m_nBorderType == 2) {
-				nRadius = CoreUtils.calcResize(6, 0, m_oFormMgr.getScreenType());
+				nRadius = CoreUtils.calcResize(6, CoreUtils.VERTICAL, m_oFormMgr.getScreenType());
 				isCircle = false;
 			} else {
 				nRadius = getHeight() / 2;
@@ -995,9 +995,9 @@ public class CtlLabel extends AppCompatTextView implements Control {
 			// padding is no longer 0.
 			if (m_oOwnerDelegate == null) {
 				if(m_nHalign == Gravity.LEFT && getPaddingLeft() == 0) {
-					setPadding(CoreUtils.calcResize(10, 1, m_oFormMgr.getScreenType()), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+					setPadding(CoreUtils.calcResize(10, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType()), getPaddingTop(), getPaddingRight(), getPaddingBottom());
 				} else if(m_nHalign == Gravity.RIGHT && getPaddingRight() == 0) {
-					setPadding(getPaddingLeft(), getPaddingTop(), CoreUtils.calcResize(10, 1, m_oFormMgr.getScreenType()), getPaddingBottom());
+					setPadding(getPaddingLeft(), getPaddingTop(), CoreUtils.calcResize(10, CoreUtils.HORIZONTAL, m_oFormMgr.getScreenType()), getPaddingBottom());
 				}
 			}
 		}
@@ -1230,10 +1230,10 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		boolean isResize = false;
 		if( arr.length > 4 )		isResize = (arr[4].equals("1")) ? true : false;
 		
-		left = CoreUtils.calcResize(left, 1, type);
-		top = CoreUtils.calcResize(top, 0, type);
-		right = CoreUtils.calcResize(right, 1, type);
-		bottom = CoreUtils.calcResize(bottom, 0, type);
+		left = CoreUtils.calcResize(left, CoreUtils.HORIZONTAL, type);
+		top = CoreUtils.calcResize(top, CoreUtils.VERTICAL, type);
+		right = CoreUtils.calcResize(right, CoreUtils.HORIZONTAL, type);
+		bottom = CoreUtils.calcResize(bottom, CoreUtils.VERTICAL, type);
 		
 		m_oLayout.setLayoutProps(left, top, right, bottom,isResize, type);
 	}	
@@ -1291,10 +1291,10 @@ public class CtlLabel extends AppCompatTextView implements Control {
 		if (pads.length < 4) return;
 		m_sPaddingInfo = param;		
 		m_arrPadding = new int[4];
-		m_arrPadding[0] = CoreUtils.calcResize(TextUtils.isEmpty(pads[0]) ? 0 : Integer.parseInt(pads[0]),1,m_oFormMgr.getScreenType());
-		m_arrPadding[1] = CoreUtils.calcResize(TextUtils.isEmpty(pads[1]) ? 0 : Integer.parseInt(pads[1]),0,m_oFormMgr.getScreenType());
-		m_arrPadding[2] = CoreUtils.calcResize(TextUtils.isEmpty(pads[2]) ? 0 : Integer.parseInt(pads[2]),1,m_oFormMgr.getScreenType());
-		m_arrPadding[3] = CoreUtils.calcResize(TextUtils.isEmpty(pads[3]) ? 0 : Integer.parseInt(pads[3]),0,m_oFormMgr.getScreenType());
+		m_arrPadding[0] = CoreUtils.calcResize(TextUtils.isEmpty(pads[0]) ? 0 : Integer.parseInt(pads[0]),CoreUtils.HORIZONTAL,m_oFormMgr.getScreenType());
+		m_arrPadding[1] = CoreUtils.calcResize(TextUtils.isEmpty(pads[1]) ? 0 : Integer.parseInt(pads[1]),CoreUtils.VERTICAL,m_oFormMgr.getScreenType());
+		m_arrPadding[2] = CoreUtils.calcResize(TextUtils.isEmpty(pads[2]) ? 0 : Integer.parseInt(pads[2]),CoreUtils.HORIZONTAL,m_oFormMgr.getScreenType());
+		m_arrPadding[3] = CoreUtils.calcResize(TextUtils.isEmpty(pads[3]) ? 0 : Integer.parseInt(pads[3]),CoreUtils.VERTICAL,m_oFormMgr.getScreenType());
 		
 		setPadding(m_arrPadding[0], m_arrPadding[1], m_arrPadding[2], m_arrPadding[3]);
 	}

@@ -306,7 +306,7 @@ public class CtlLayoutTbl implements Control {
 			return ;
 		
 		LayoutRowItem tailItem = m_oRowList.get(m_oRowList.size() - 1);
-		int dsgncalc_tail_bottom = CoreUtils.calcResize(tailItem.orgTop + tailItem.ctrlsHeight, 0);
+		int dsgncalc_tail_bottom = CoreUtils.calcResize(tailItem.orgTop + tailItem.ctrlsHeight, CoreUtils.VERTICAL);
 		
 		if (m_oParentContainer == null) {
 			ViewGroup vLayout = m_oCtrlMgr.getViewLayout();
@@ -524,7 +524,7 @@ public class CtlLayoutTbl implements Control {
 
 		// The new bottom keeps the design-time space below the last row by adding
 		// m_nScrollBottomOffset, so the scroll height grows or shrinks with the rows.
-		int calcBottom = CoreUtils.calcResize(getLayoutTop() + getLayoutHeight(), 0);
+		int calcBottom = CoreUtils.calcResize(getLayoutTop() + getLayoutHeight(), CoreUtils.VERTICAL);
 		
 		if (m_oParentContainer == null) {
 			if (m_oCtrlMgr != null) {

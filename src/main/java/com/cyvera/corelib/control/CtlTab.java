@@ -88,8 +88,8 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 	 * These use the default screen type; the constructor replaces them with sizes for the form's
 	 * own screen type.
 	 */
-	private int m_nHeadWidth = CoreUtils.calcResize(DEFAULT_W, 1);
-	private int m_nHeadHeight =  CoreUtils.calcResize(DEFAULT_H, 0);
+	private int m_nHeadWidth = CoreUtils.calcResize(DEFAULT_W, CoreUtils.HORIZONTAL);
+	private int m_nHeadHeight =  CoreUtils.calcResize(DEFAULT_H, CoreUtils.VERTICAL);
 	private int m_nCurrentTab = 0;
 	private int m_nTabCount = 3;
 	private byte m_bOption = ONE_LOAD_UN;
@@ -168,9 +168,9 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 
 		m_oLayout = new LAYOUT(m_oFormMgr);
 		m_oTabBody = new RoundedCornerLayout(context);
-		m_nHeadWidth = CoreUtils.calcResize(DEFAULT_W, 1,
+		m_nHeadWidth = CoreUtils.calcResize(DEFAULT_W, CoreUtils.HORIZONTAL,
 				m_oFormMgr.getScreenType());
-		m_nHeadHeight =  CoreUtils.calcResize(DEFAULT_H, 0,
+		m_nHeadHeight =  CoreUtils.calcResize(DEFAULT_H, CoreUtils.VERTICAL,
 				m_oFormMgr.getScreenType());
 		// Vertical, so header and body stack in the order they are added.
 		setOrientation(LinearLayout.VERTICAL);
@@ -699,7 +699,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 	public void recalcLayout() {
 
 		m_oLayout.recalcLayout(this);
-		m_nHeadHeight = CoreUtils.calcResize(m_nOrgHeadHeight,  0,
+		m_nHeadHeight = CoreUtils.calcResize(m_nOrgHeadHeight,  CoreUtils.VERTICAL,
 				m_oFormMgr.getScreenType());
 
 		int childCount = m_oTabBody.getChildCount();
@@ -961,7 +961,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 	 */
 	public void setTabHeadHeight(String value) {
 		m_nOrgHeadHeight = Integer.parseInt(value);
-		int nTmp = CoreUtils.calcResize(value,  0,
+		int nTmp = CoreUtils.calcResize(value,  CoreUtils.VERTICAL,
 				m_oFormMgr.getScreenType());
 		m_nHeadHeight = nTmp;
 		if(m_oTabHeaderLayout != null)
@@ -985,7 +985,7 @@ public class CtlTab extends LinearLayout implements Control, TabPageHost {
 	 */
 	public void setTabHeadWidth(String value) {
 		m_nOrgHeadWidth = Integer.parseInt(value);
-		int nTmp = CoreUtils.calcResize(value,  1,
+		int nTmp = CoreUtils.calcResize(value,  CoreUtils.HORIZONTAL,
 				m_oFormMgr.getScreenType());
 		m_nHeadWidth = nTmp;
 	}

@@ -194,9 +194,9 @@ public class CtlTabHeader extends LinearLayout{
 				m_oLayoutHeaderBottomAnimationView = new ImageView(context);
 				m_oLayoutHeaderBottom.addView(m_oLayoutHeaderBottomAnimationView, 
 						new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
-								CoreUtils.calcResize(5, 0, m_ifParent.getFormManager().getScreenType())));
+								CoreUtils.calcResize(5, CoreUtils.VERTICAL, m_ifParent.getFormManager().getScreenType())));
 				hdrLayout.addView(m_oLayoutHeaderBottom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
-						CoreUtils.calcResize(5, 0, m_ifParent.getFormManager().getScreenType())));
+						CoreUtils.calcResize(5, CoreUtils.VERTICAL, m_ifParent.getFormManager().getScreenType())));
 			}
 			
 			ll.addView(hdrLayout);
@@ -244,7 +244,7 @@ public class CtlTabHeader extends LinearLayout{
 		int tabChildCount = getShowTabCount();
 		
 		int tabCount      = m_oLayoutHeader.getChildCount();
-		int tabWidthTotal = CoreUtils.calcResize(m_ifParent.getWidthVal(), 1, m_ifParent.getFormManager().getScreenType());
+		int tabWidthTotal = CoreUtils.calcResize(m_ifParent.getWidthVal(), CoreUtils.HORIZONTAL, m_ifParent.getFormManager().getScreenType());
 		ResourceManager.getFont();
 		float fontSize    = ResourceManager.getFontSize(m_nFontSize);
 
@@ -329,7 +329,7 @@ public class CtlTabHeader extends LinearLayout{
 		if(nWidth <= 0) return;
 		// Compared after the same resize as m_nHeadWidth, so a repeat call with an unchanged width
 		// does nothing.
-		nWidth = CoreUtils.calcResize(nWidth, 1);
+		nWidth = CoreUtils.calcResize(nWidth, CoreUtils.HORIZONTAL);
 		if(nWidth == m_nHeadWidth) return;
 		// 넓이가 바꼈을때 호출
 		if(m_oConfigLaytout != null)
@@ -1455,7 +1455,7 @@ public class CtlTabHeader extends LinearLayout{
 		
 		RectF m_rcBtnLeft;
 		RectF m_rcBtnRight;
-		int nJustify = CoreUtils.calcResize(5, 1, m_ifParent.getFormManager().getScreenType());
+		int nJustify = CoreUtils.calcResize(5, CoreUtils.HORIZONTAL, m_ifParent.getFormManager().getScreenType());
 		if(m_nState == 0){ // 우측만
 			m_rcBtnRight = new RectF(nViewWidth - nDestW - nJustify, top, nViewWidth - nJustify, top+nDestH );	
 			canvas.drawBitmap(m_oBtmRight, rect, m_rcBtnRight, m_oPaint);

@@ -390,8 +390,8 @@ public class CtlTable extends View implements Control
 				break;
 			case MotionEvent.ACTION_UP:
 				if (m_bHogaDown && m_bHogaMove 
-						&& Math.abs(m_fHogaDownY - y) < CoreUtils.calcResize(25, 0)
-						&& Math.abs(m_fHogaDownX - x) > CoreUtils.calcResize(84, 1)) {
+						&& Math.abs(m_fHogaDownY - y) < CoreUtils.calcResize(25, CoreUtils.VERTICAL)
+						&& Math.abs(m_fHogaDownX - x) > CoreUtils.calcResize(84, CoreUtils.HORIZONTAL)) {
 					String data = m_fHogaDownX - x < 0 ? "<<LtoR>>" : "<<RtoL>>";
 					m_oFormMgr.fireEvent(m_oCtrlMgr.getFullEventCtlName(m_sCtlName), "OnFling", "S", data);
 				}
@@ -1256,13 +1256,13 @@ public class CtlTable extends View implements Control
 		}
 		
 		int scrType = m_oFormMgr.getScreenType();
-		float px = CoreUtils.calcResize((int)col_pos,1,scrType); 
-	    float py = CoreUtils.calcResize((int)row_pos,0,scrType); 
+		float px = CoreUtils.calcResize((int)col_pos,CoreUtils.HORIZONTAL,scrType); 
+	    float py = CoreUtils.calcResize((int)row_pos,CoreUtils.VERTICAL,scrType); 
 	    // Width and height come from resizing the far edge and subtracting the resized near edge,
 	    // so neighbouring cells share the same rounded edge with no gap. Example: col_pos 50 and
 	    // width 130 give pw = resize(180) - resize(50).
-	    float pw = CoreUtils.calcResize((int)(width+col_pos),1,scrType) - px;
-	    float ph = CoreUtils.calcResize((int)(height+row_pos),0,scrType) - py;
+	    float pw = CoreUtils.calcResize((int)(width+col_pos),CoreUtils.HORIZONTAL,scrType) - px;
+	    float ph = CoreUtils.calcResize((int)(height+row_pos),CoreUtils.VERTICAL,scrType) - py;
 		
 		oCell.setPosition(px, py, pw, ph);
 	}
@@ -1552,7 +1552,7 @@ public class CtlTable extends View implements Control
 				oCell = getCell(i, row);
 				if(oCell != null)
 				{
-					oCell.setPosition(CtlTableCell.HEIGHT, (int)CoreUtils.calcFloatResize(Float.valueOf(value), 0));
+					oCell.setPosition(CtlTableCell.HEIGHT, (int)CoreUtils.calcFloatResize(Float.valueOf(value), CoreUtils.VERTICAL));
 				}
 			}
 			
@@ -1563,7 +1563,7 @@ public class CtlTable extends View implements Control
 					oCell = getCell(j, i);
 					if(oCell != null)
 					{
-						oCell.setPosition(CtlTableCell.TOP, (int)(oCell.getPosition(CtlTableCell.TOP) + CoreUtils.calcFloatResize(different, 0)));
+						oCell.setPosition(CtlTableCell.TOP, (int)(oCell.getPosition(CtlTableCell.TOP) + CoreUtils.calcFloatResize(different, CoreUtils.VERTICAL)));
 					}
 				}
 			}
@@ -1578,8 +1578,8 @@ public class CtlTable extends View implements Control
 			oCell = getCell(col, row);
 			if(oCell == null) return;
 			
-			float different = CoreUtils.calcFloatResize(Float.valueOf(value), 1) - oCell.getPosition(CtlTableCell.WIDTH);
-			oCell.setPosition(CtlTableCell.WIDTH, (int)CoreUtils.calcFloatResize(Float.valueOf(value), 1));
+			float different = CoreUtils.calcFloatResize(Float.valueOf(value), CoreUtils.HORIZONTAL) - oCell.getPosition(CtlTableCell.WIDTH);
+			oCell.setPosition(CtlTableCell.WIDTH, (int)CoreUtils.calcFloatResize(Float.valueOf(value), CoreUtils.HORIZONTAL));
 			
 			for(int i=col+1; i<getColumnCount(); ++i)
 			{

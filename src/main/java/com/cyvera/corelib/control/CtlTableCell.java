@@ -466,10 +466,10 @@ public class CtlTableCell {
 
 		if (arrPadding.length >= 4) {
 			m_arrPaddingInfo = new float[4];
-			m_arrPaddingInfo[LEFT] = CoreUtils.calcResize(Integer.parseInt(arrPadding[LEFT]), 1);
-			m_arrPaddingInfo[TOP] = CoreUtils.calcResize(Integer.parseInt(arrPadding[TOP]), 0);
-			m_arrPaddingInfo[RIGHT] = CoreUtils.calcResize(Integer.parseInt(arrPadding[RIGHT]), 1);
-			m_arrPaddingInfo[BOTTOM] = CoreUtils.calcResize(Integer.parseInt(arrPadding[BOTTOM]), 0);
+			m_arrPaddingInfo[LEFT] = CoreUtils.calcResize(Integer.parseInt(arrPadding[LEFT]), CoreUtils.HORIZONTAL);
+			m_arrPaddingInfo[TOP] = CoreUtils.calcResize(Integer.parseInt(arrPadding[TOP]), CoreUtils.VERTICAL);
+			m_arrPaddingInfo[RIGHT] = CoreUtils.calcResize(Integer.parseInt(arrPadding[RIGHT]), CoreUtils.HORIZONTAL);
+			m_arrPaddingInfo[BOTTOM] = CoreUtils.calcResize(Integer.parseInt(arrPadding[BOTTOM]), CoreUtils.VERTICAL);
 		}
 	}
 

@@ -263,10 +263,10 @@ public class LAYOUT
 		{
 			// Each stored width and height is scaled directly, not derived from scaled edges as in
 			// setLayoutProps(String, int).
-			m_nLeft[i] = CoreUtils.calcResize(m_nDevLeft[i], 1, i);
-			m_nTop[i] = CoreUtils.calcResize(m_nDevTop[i], 0, i);
-			m_nWidth[i] = CoreUtils.calcResize(m_nDevWidth[i], 1, i);
-			m_nHeight[i] = CoreUtils.calcResize(m_nDevHeight[i], 0, i);
+			m_nLeft[i] = CoreUtils.calcResize(m_nDevLeft[i], CoreUtils.HORIZONTAL, i);
+			m_nTop[i] = CoreUtils.calcResize(m_nDevTop[i], CoreUtils.VERTICAL, i);
+			m_nWidth[i] = CoreUtils.calcResize(m_nDevWidth[i], CoreUtils.HORIZONTAL, i);
+			m_nHeight[i] = CoreUtils.calcResize(m_nDevHeight[i], CoreUtils.VERTICAL, i);
 		}
 		// Reapplies only the current type to the view.
 		changeLayoutOnly(layout, m_nType);		
@@ -326,13 +326,13 @@ public class LAYOUT
 		m_nDevWidth[type] = Integer.parseInt(split[2]);
 		m_nDevHeight[type] = Integer.parseInt(split[3]);
 			
-		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], 1, type);
-		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], 0, type);
+		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], CoreUtils.HORIZONTAL, type);
+		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], CoreUtils.VERTICAL, type);
 		// Width is the scaled right edge minus the scaled left edge. With left 10 and width 15 it
 		// is calc(25) - calc(10), so a control whose left is 25 starts exactly at this control's
 		// right edge.
-		m_nWidth[type] = CoreUtils.calcResize(m_nDevLeft[type]+m_nDevWidth[type], 1, type) - m_nLeft[type];
-		m_nHeight[type] = CoreUtils.calcResize(m_nDevTop[type]+m_nDevHeight[type], 0, type) - m_nTop[type];
+		m_nWidth[type] = CoreUtils.calcResize(m_nDevLeft[type]+m_nDevWidth[type], CoreUtils.HORIZONTAL, type) - m_nLeft[type];
+		m_nHeight[type] = CoreUtils.calcResize(m_nDevTop[type]+m_nDevHeight[type], CoreUtils.VERTICAL, type) - m_nTop[type];
 		if(split.length>4)
 			m_isVisible[type] = split[4].equals("1")?true:false;
 		else
@@ -347,11 +347,11 @@ public class LAYOUT
 		m_nDevWidth[type] = Integer.parseInt(split[2]);
 		m_nDevHeight[type] = Integer.parseInt(split[3]);
 			
-		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], 1, type);
-		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], 0, type);
-		m_nWidth[type] = CoreUtils.calcResize(m_nDevWidth[type]+m_nDevLeft[type], 1, type);
+		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], CoreUtils.HORIZONTAL, type);
+		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], CoreUtils.VERTICAL, type);
+		m_nWidth[type] = CoreUtils.calcResize(m_nDevWidth[type]+m_nDevLeft[type], CoreUtils.HORIZONTAL, type);
 		m_nWidth[type] -= m_nLeft[type];
-		m_nHeight[type] = CoreUtils.calcResize(m_nDevHeight[type]+m_nDevTop[type], 0, type);
+		m_nHeight[type] = CoreUtils.calcResize(m_nDevHeight[type]+m_nDevTop[type], CoreUtils.VERTICAL, type);
 		m_nHeight[type] -= m_nTop[type];
 		if(split.length>4)
 			m_isVisible[type] = split[4].equals("1")?true:false;
@@ -368,11 +368,11 @@ public class LAYOUT
 		m_nDevHeight[type] = Integer.parseInt(split[3]);
 			
 		// The results go into slot type but are scaled with mode.
-		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], 1, mode);
-		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], 0, mode);
-		m_nWidth[type] = CoreUtils.calcResize(m_nDevWidth[type]+m_nDevLeft[type], 1, mode);
+		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], CoreUtils.HORIZONTAL, mode);
+		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], CoreUtils.VERTICAL, mode);
+		m_nWidth[type] = CoreUtils.calcResize(m_nDevWidth[type]+m_nDevLeft[type], CoreUtils.HORIZONTAL, mode);
 		m_nWidth[type] -= m_nLeft[type];
-		m_nHeight[type] = CoreUtils.calcResize(m_nDevHeight[type]+m_nDevTop[type], 0, mode);
+		m_nHeight[type] = CoreUtils.calcResize(m_nDevHeight[type]+m_nDevTop[type], CoreUtils.VERTICAL, mode);
 		m_nHeight[type] -= m_nTop[type];
 		if(split.length>4)
 			m_isVisible[type] = split[4].equals("1")?true:false;
@@ -411,20 +411,20 @@ public class LAYOUT
 		{
 		case LEFT:
 			m_nDevLeft[this.m_nType] = pos;
-			m_nLeft[m_nType] = CoreUtils.calcResize(pos, 1, m_nType);
+			m_nLeft[m_nType] = CoreUtils.calcResize(pos, CoreUtils.HORIZONTAL, m_nType);
 			break;
 		case TOP:
 			m_nDevTop[this.m_nType] = pos;
-			m_nTop[m_nType] = CoreUtils.calcResize(pos, 0, m_nType);
+			m_nTop[m_nType] = CoreUtils.calcResize(pos, CoreUtils.VERTICAL, m_nType);
 			break;
 		case WIDTH:
 			m_nDevWidth[this.m_nType] = pos;
 			// Width is scaled on its own here, not as right edge minus left.
-			m_nWidth[m_nType] = CoreUtils.calcResize(pos, 1, m_nType);
+			m_nWidth[m_nType] = CoreUtils.calcResize(pos, CoreUtils.HORIZONTAL, m_nType);
 			break;
 		case HEIGHT:
 			m_nDevHeight[this.m_nType] = pos;
-			m_nHeight[m_nType] = CoreUtils.calcResize(pos, 0, m_nType);
+			m_nHeight[m_nType] = CoreUtils.calcResize(pos, CoreUtils.VERTICAL, m_nType);
 			break;
 		default:
 			break;
@@ -438,10 +438,10 @@ public class LAYOUT
 		m_nDevWidth[type] = Integer.parseInt(width);
 		m_nDevHeight[type] = Integer.parseInt(height);
 			
-		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], 1, type);
-		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], 0, type);
-		m_nWidth[type] = CoreUtils.calcResize(m_nDevWidth[type], 1, type);
-		m_nHeight[type] = CoreUtils.calcResize(m_nDevHeight[type], 0, type);
+		m_nLeft[type] = CoreUtils.calcResize(m_nDevLeft[type], CoreUtils.HORIZONTAL, type);
+		m_nTop[type] = CoreUtils.calcResize(m_nDevTop[type], CoreUtils.VERTICAL, type);
+		m_nWidth[type] = CoreUtils.calcResize(m_nDevWidth[type], CoreUtils.HORIZONTAL, type);
+		m_nHeight[type] = CoreUtils.calcResize(m_nDevHeight[type], CoreUtils.VERTICAL, type);
 		// visible must not be null.
 		m_isVisible[type] = visible.equals("1")?true:false;
 	}	

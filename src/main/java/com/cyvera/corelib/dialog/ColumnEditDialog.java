@@ -74,21 +74,21 @@ public class ColumnEditDialog extends MessageDialog {
 	        nameLabel.setTypeface(ResourceManager.getFont());
 	        nameLabel.setTextColor(ResourceManager.getColor(23));
 	        nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(-2));
-	        nameLabel.setPadding(CoreUtils.calcResize(15, 1), 0, 0, 0);
+	        nameLabel.setPadding(CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0, 0, 0);
 	        nameLabel.setSingleLine(true);
 	        
 	        fixRadioButton = new Button(context);
 	        fixRadioButton.setBackgroundDrawable(ResourceManager.getSingleImage("ctl_radio_n"));
-	        fixRadioButton.setPadding(0, 0, CoreUtils.calcResize(17, 1), 0);
+	        fixRadioButton.setPadding(0, 0, CoreUtils.calcResize(17, CoreUtils.HORIZONTAL), 0);
 	        fixRadioButton.setGravity(Gravity.CENTER);
 	        
 	        // The container is the part that can be clicked for selection. The radio button sits
 	        // outside it, so tapping the radio does not select the row.
-	        container.addView(numberLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), LinearLayout.LayoutParams.MATCH_PARENT));
-	        container.addView(nameLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(304, 1), LinearLayout.LayoutParams.MATCH_PARENT));
+	        container.addView(numberLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(51, CoreUtils.HORIZONTAL), LinearLayout.LayoutParams.MATCH_PARENT));
+	        container.addView(nameLabel,	new LinearLayout.LayoutParams(CoreUtils.calcResize(304, CoreUtils.HORIZONTAL), LinearLayout.LayoutParams.MATCH_PARENT));
 
-	        addView(container,			new LinearLayout.LayoutParams(CoreUtils.calcResize(371, 1), CoreUtils.calcResize(57, 0)));
-	        addView(fixRadioButton,		new LinearLayout.LayoutParams(CoreUtils.calcResize(32, 1), CoreUtils.calcResize(32, 0)));
+	        addView(container,			new LinearLayout.LayoutParams(CoreUtils.calcResize(371, CoreUtils.HORIZONTAL), CoreUtils.calcResize(57, CoreUtils.VERTICAL)));
+	        addView(fixRadioButton,		new LinearLayout.LayoutParams(CoreUtils.calcResize(32, CoreUtils.HORIZONTAL), CoreUtils.calcResize(32, CoreUtils.VERTICAL)));
 		}
 	}
 	
@@ -231,22 +231,22 @@ public class ColumnEditDialog extends MessageDialog {
 		// Landscape gives a shorter panel and list. resetLayout uses the same heights and must
 		// stay in step with these.
 		if (CoreUtils.isLandscape()) {
-		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(405, 0)));
+		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(405, CoreUtils.VERTICAL)));
 		} else {
-		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(621, 0)));
+		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(621, CoreUtils.VERTICAL)));
 		}
 		mainLayout.setBackgroundColor(ResourceManager.getColor(28));
 
 	    View topSpaceView = new View(context2);
 	    topSpaceView.setBackgroundColor(ResourceManager.getColor(28));
-	    topSpaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(25, 0)));
+	    topSpaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(25, CoreUtils.VERTICAL)));
 	    
 	    ImageView line1 = new ImageView(context2);
-	    line1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, 0)));
+	    line1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, CoreUtils.VERTICAL)));
 	    line1.setBackgroundColor(ResourceManager.getColor(25));
 
 	    FrameLayout headerLayout = new FrameLayout(context2);
-	    headerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(51, 0)));
+	    headerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(51, CoreUtils.VERTICAL)));
 	    headerLayout.setBackgroundColor(ResourceManager.getColor(28));
 	    
 	    TextView labelView1 = new TextView(context2);
@@ -256,7 +256,7 @@ public class ColumnEditDialog extends MessageDialog {
 	    labelView1.setText("순번");
 
 	    FrameLayout.LayoutParams lpLabelView1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
-	    lpLabelView1.leftMargin = CoreUtils.calcResize(17, 1);
+	    lpLabelView1.leftMargin = CoreUtils.calcResize(17, CoreUtils.HORIZONTAL);
 	    labelView1.setLayoutParams(lpLabelView1);
 	    
 	    TextView labelView2 = new TextView(context2);
@@ -273,7 +273,7 @@ public class ColumnEditDialog extends MessageDialog {
 	    labelView3.setText("고정");
 	    
 	    FrameLayout.LayoutParams lpLabelView3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-	    lpLabelView3.rightMargin = CoreUtils.calcResize(17, 1);
+	    lpLabelView3.rightMargin = CoreUtils.calcResize(17, CoreUtils.HORIZONTAL);
 	    labelView3.setLayoutParams(lpLabelView3);
 	    
 	    headerLayout.addView(labelView1);
@@ -281,34 +281,34 @@ public class ColumnEditDialog extends MessageDialog {
 	    headerLayout.addView(labelView3);
 	    
 	    ImageView line3 = new ImageView(context2);
-	    line3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, 0)));
+	    line3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, CoreUtils.VERTICAL)));
 	    line3.setBackgroundColor(ResourceManager.getColor(25));
 
 	    listView = new ListView(context2);
 		if (CoreUtils.isLandscape() == true) {
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(250, 0)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(250, CoreUtils.VERTICAL)));
 		} else {
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(465, 0)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(465, CoreUtils.VERTICAL)));
 		}
 	    listView.setBackgroundColor(ResourceManager.getColor(28));
 	    listView.setDivider(new ColorDrawable(ResourceManager.getColor(25)));
-        listView.setDividerHeight(CoreUtils.calcResize(2, 0));
+        listView.setDividerHeight(CoreUtils.calcResize(2, CoreUtils.VERTICAL));
         listView.setCacheColorHint(Color.TRANSPARENT);
         adapter = new ColumnAdapter();
         listView.setAdapter(adapter);
 
 	    ImageView line4 = new ImageView(context2);
-	    line4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, 0)));
+	    line4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(2, CoreUtils.VERTICAL)));
 	    line4.setBackgroundColor(ResourceManager.getColor(25));
 	    
 	    LinearLayout buttonLayout = new LinearLayout(context2);
 	    buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    buttonLayout.setBackgroundColor(ResourceManager.getColor(39));
-	    buttonLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(78, 0)));
+	    buttonLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(78, CoreUtils.VERTICAL)));
 	    
 	    moveTopButton = new ImageButton(context2);
-	    LinearLayout.LayoutParams lpTopButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), CoreUtils.calcResize(52, 0));
-	    lpTopButtonParam.setMargins(CoreUtils.calcResize(14, 1), CoreUtils.calcResize(12, 0), 0, 0);
+	    LinearLayout.LayoutParams lpTopButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, CoreUtils.HORIZONTAL), CoreUtils.calcResize(52, CoreUtils.VERTICAL));
+	    lpTopButtonParam.setMargins(CoreUtils.calcResize(14, CoreUtils.HORIZONTAL), CoreUtils.calcResize(12, CoreUtils.VERTICAL), 0, 0);
         moveTopButton.setLayoutParams(lpTopButtonParam);
         moveTopButton.setBackgroundDrawable(ResourceManager.getImage("btn_list_top", true));
         moveTopButton.setOnClickListener(new View.OnClickListener() {
@@ -347,8 +347,8 @@ public class ColumnEditDialog extends MessageDialog {
 		});
         
 	    moveBottomButton = new ImageButton(context2);
-	    LinearLayout.LayoutParams lpBottomButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), CoreUtils.calcResize(52, 0));
-	    lpBottomButtonParam.setMargins(CoreUtils.calcResize(8, 1), CoreUtils.calcResize(12, 0), 0, 0);
+	    LinearLayout.LayoutParams lpBottomButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, CoreUtils.HORIZONTAL), CoreUtils.calcResize(52, CoreUtils.VERTICAL));
+	    lpBottomButtonParam.setMargins(CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), CoreUtils.calcResize(12, CoreUtils.VERTICAL), 0, 0);
         moveBottomButton.setLayoutParams(lpBottomButtonParam);
         moveBottomButton.setBackgroundDrawable(ResourceManager.getImage("btn_list_bottom", true));
         moveBottomButton.setOnClickListener(new View.OnClickListener() {
@@ -382,8 +382,8 @@ public class ColumnEditDialog extends MessageDialog {
 		});
 
 	    moveUpButton = new ImageButton(context2);
-	    LinearLayout.LayoutParams lpUPButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), CoreUtils.calcResize(52, 0));
-	    lpUPButtonParam.setMargins(CoreUtils.calcResize(8, 1), 	CoreUtils.calcResize(12, 0), 0, 0);
+	    LinearLayout.LayoutParams lpUPButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, CoreUtils.HORIZONTAL), CoreUtils.calcResize(52, CoreUtils.VERTICAL));
+	    lpUPButtonParam.setMargins(CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), 	CoreUtils.calcResize(12, CoreUtils.VERTICAL), 0, 0);
         moveUpButton.setLayoutParams(lpUPButtonParam);
         moveUpButton.setBackgroundDrawable(ResourceManager.getImage("btn_list_up", true));
         moveUpButton.setOnClickListener(new View.OnClickListener() {
@@ -416,8 +416,8 @@ public class ColumnEditDialog extends MessageDialog {
 		});
 
 	    moveDownButton = new ImageButton(context2);
-	    LinearLayout.LayoutParams lpDownButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, 1), CoreUtils.calcResize(52, 0));
-	    lpDownButtonParam.setMargins(CoreUtils.calcResize(8, 1), CoreUtils.calcResize(12, 0), 0, 0);
+	    LinearLayout.LayoutParams lpDownButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(51, CoreUtils.HORIZONTAL), CoreUtils.calcResize(52, CoreUtils.VERTICAL));
+	    lpDownButtonParam.setMargins(CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), CoreUtils.calcResize(12, CoreUtils.VERTICAL), 0, 0);
         moveDownButton.setLayoutParams(lpDownButtonParam);
         moveDownButton.setBackgroundDrawable(ResourceManager.getImage("btn_list_down", true));
         moveDownButton.setOnClickListener(new View.OnClickListener() {
@@ -448,8 +448,8 @@ public class ColumnEditDialog extends MessageDialog {
 		});
 	    
 	    resetButton = new Button(context2);
-	    LinearLayout.LayoutParams lpResetButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(84, 1), CoreUtils.calcResize(46, 0));
-	    lpResetButtonParam.setMargins(CoreUtils.calcResize(8, 1), CoreUtils.calcResize(13, 0), 0, 0);
+	    LinearLayout.LayoutParams lpResetButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(84, CoreUtils.HORIZONTAL), CoreUtils.calcResize(46, CoreUtils.VERTICAL));
+	    lpResetButtonParam.setMargins(CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), CoreUtils.calcResize(13, CoreUtils.VERTICAL), 0, 0);
         
 	    resetButton.setLayoutParams(lpResetButtonParam);
         resetButton.setTypeface(ResourceManager.getFontBold());
@@ -471,8 +471,8 @@ public class ColumnEditDialog extends MessageDialog {
 		});
 	    
 	    saveButton = new Button(context2);
-	    LinearLayout.LayoutParams lpSaveButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(66, 1), CoreUtils.calcResize(46, 0));
-	    lpSaveButtonParam.setMargins(CoreUtils.calcResize(10, 1), CoreUtils.calcResize(13, 0), 0, 0);
+	    LinearLayout.LayoutParams lpSaveButtonParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(66, CoreUtils.HORIZONTAL), CoreUtils.calcResize(46, CoreUtils.VERTICAL));
+	    lpSaveButtonParam.setMargins(CoreUtils.calcResize(10, CoreUtils.HORIZONTAL), CoreUtils.calcResize(13, CoreUtils.VERTICAL), 0, 0);
         
 	    saveButton.setLayoutParams(lpSaveButtonParam);
         saveButton.setTypeface(ResourceManager.getFontBold());
@@ -519,11 +519,11 @@ public class ColumnEditDialog extends MessageDialog {
 	 */
 	public void resetLayout(int orientation) {
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(405, 0)));
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(250, 0)));
+		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(405, CoreUtils.VERTICAL)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(250, CoreUtils.VERTICAL)));
 		} else {
-		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(621, 0)));
-		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(465, 0)));
+		    mainLayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(621, CoreUtils.VERTICAL)));
+		    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(465, CoreUtils.VERTICAL)));
 		}
 	}
 	

@@ -22,14 +22,14 @@ public class MessageDialog extends Dialog {
 	 * Static, so calcResize runs once when the class is first used. Dialogs opened later reuse
 	 * that width.
 	 */
-	public static int LAYOUT_WIDTH = CoreUtils.calcResize(422, 1);
+	public static int LAYOUT_WIDTH = CoreUtils.calcResize(422, CoreUtils.HORIZONTAL);
 
 	/**
 	 * Field initializers run before the constructor body, so these sizes are already set when
 	 * initDialog is called.
 	 */
-	protected int titleHeight = CoreUtils.calcResize(67, 0);
-	protected int closeSize   = CoreUtils.calcResize(30, 1);
+	protected int titleHeight = CoreUtils.calcResize(67, CoreUtils.VERTICAL);
+	protected int closeSize   = CoreUtils.calcResize(30, CoreUtils.HORIZONTAL);
 
 	protected TextView titleView;
 	protected Button closeButton;
@@ -40,7 +40,7 @@ public class MessageDialog extends Dialog {
 
 	public MessageDialog(Context context) {
 		super(context, StyleIds.Theme_CustomMessageDialog);
-		int titleFontSize = CoreUtils.calcResize(57, 0);
+		int titleFontSize = CoreUtils.calcResize(57, CoreUtils.VERTICAL);
 	    
 		this.context = context;
 		// Dims whatever is behind the dialog to 70 percent while it shows.
@@ -59,7 +59,7 @@ public class MessageDialog extends Dialog {
 	 * puts its views.
 	 */
 	public void initDialog() {
-		int space = CoreUtils.calcResize(15, 1);
+		int space = CoreUtils.calcResize(15, CoreUtils.HORIZONTAL);
 	    
 		rootLayout = new LinearLayout(this.getContext());
     	rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -98,7 +98,7 @@ public class MessageDialog extends Dialog {
         
         View borderView = new View(this.getContext());
         borderView.setBackgroundColor(ResourceManager.getColor(70));
-        FrameLayout.LayoutParams lpBorderViewParam = new FrameLayout.LayoutParams(LAYOUT_WIDTH, CoreUtils.calcResize(2, 0), Gravity.BOTTOM);
+        FrameLayout.LayoutParams lpBorderViewParam = new FrameLayout.LayoutParams(LAYOUT_WIDTH, CoreUtils.calcResize(2, CoreUtils.VERTICAL), Gravity.BOTTOM);
         
         // Order matters in a FrameLayout. The close button and the border are drawn over the title
         // text.

@@ -252,7 +252,7 @@ public class FormManager extends FormManager2 {
    * stored in the original rect for the current orientation, so later layout changes use it.
    */
   public void setHeight(int nHeight) {
-    int nDevHeight = CoreUtils.calcResize(nHeight, 0);
+    int nDevHeight = CoreUtils.calcResize(nHeight, CoreUtils.VERTICAL);
     RectF rect = getFormRect();
     rect.bottom = rect.top + nDevHeight;
 
@@ -1972,7 +1972,7 @@ public class FormManager extends FormManager2 {
    */
   public void setScrollHeight(int nHeight) {
     mDevScrollHeight = nHeight;
-    int nDevHeight = CoreUtils.calcResize(nHeight, 0);
+    int nDevHeight = CoreUtils.calcResize(nHeight, CoreUtils.VERTICAL);
     m_oForm.setScrollHeight(nDevHeight);
   }
 
@@ -2249,7 +2249,7 @@ public class FormManager extends FormManager2 {
     this.m_oForm.recalcLayout();
     ((ControlManager) m_oControlMngr).resetLayout();
     if (mDevScrollHeight != 0) {
-      int nDevHeight = CoreUtils.calcResize(mDevScrollHeight, 0);
+      int nDevHeight = CoreUtils.calcResize(mDevScrollHeight, CoreUtils.VERTICAL);
       m_oForm.setScrollHeight(nDevHeight);
     }
     if (m_oFloatingManager != null) {

@@ -25,8 +25,8 @@ import com.cyvera.mainlib.AnimRes;
  */
 public class LoadingPopup extends FrameLayout {
 
-    public final int IMG_SIZE_W = CoreUtils.calcResize(62, 1);
-    public final int IMG_SIZE_H = CoreUtils.calcResize(62, 1);
+    public final int IMG_SIZE_W = CoreUtils.calcResize(62, CoreUtils.HORIZONTAL);
+    public final int IMG_SIZE_H = CoreUtils.calcResize(62, CoreUtils.HORIZONTAL);
     private FormManager formManager       = null;
     private FrameLayout container           = null;
     private ImageView   loadingImage        = null;

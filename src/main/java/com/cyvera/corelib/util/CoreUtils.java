@@ -145,32 +145,32 @@ public class CoreUtils {
 
     public static int calcHResize( int nWidth )
     {
-        return calcResize( nWidth, 1 );
+        return calcResize( nWidth, HORIZONTAL );
     }
 
     public static int calcVResize( int nHeight )
     {
-        return calcResize( nHeight, 0 );
+        return calcResize( nHeight, VERTICAL );
     }
 
     public static int calcHResize( String s )
     {
-        return calcResize( s, 1 );
+        return calcResize( s, HORIZONTAL );
     }
 
     public static int calcVResize( String s )
     {
-        return calcResize( s, 0 );
+        return calcResize( s, VERTICAL );
     }
 
     public static int calcHResize( int nWidth, int nHV )
     {
-        return calcResize( nWidth, 1, nHV );
+        return calcResize( nWidth, HORIZONTAL, nHV );
     }
 
     public static int calcVResize( int nHeight, int nHV )
     {
-        return calcResize( nHeight, 0, nHV );
+        return calcResize( nHeight, VERTICAL, nHV );
     }
 
     public static int calcResize( String s, int nWidthChk )
@@ -201,22 +201,22 @@ public class CoreUtils {
 
     public static float calcUnResizeH( float _fOSzie )
     {
-        return calcUnResize( _fOSzie, 1, g_isDisplayLandscape ? 1 : 0 );
+        return calcUnResize( _fOSzie, HORIZONTAL, g_isDisplayLandscape ? 1 : 0 );
     }
 
     public static float calcUnResizeV( float _fOSzie )
     {
-        return calcUnResize( _fOSzie, 0, g_isDisplayLandscape ? 1 : 0 );
+        return calcUnResize( _fOSzie, VERTICAL, g_isDisplayLandscape ? 1 : 0 );
     }
 
     public static float calcUnResizeH( float _fOSize, int _nHV )
     {
-        return calcUnResize( _fOSize, 1, _nHV );
+        return calcUnResize( _fOSize, HORIZONTAL, _nHV );
     }
 
     public static float calcUnResizeV( float _fOSize, int _nHV )
     {
-        return calcUnResize( _fOSize, 0, _nHV );
+        return calcUnResize( _fOSize, VERTICAL, _nHV );
     }
 
     public static float calcUnResize( float _fOSize, int _nWidthChk )
@@ -274,22 +274,22 @@ public class CoreUtils {
 
     public static float calcHResize( float width )
     {
-        return calcFloatResize( width, 1, g_isDisplayLandscape ? 1 : 0 );
+        return calcFloatResize( width, HORIZONTAL, g_isDisplayLandscape ? 1 : 0 );
     }
 
     public static float calcVResize( float height )
     {
-        return calcFloatResize( height, 0 );
+        return calcFloatResize( height, VERTICAL );
     }
 
     public static float calcHResize( float width, int nHV )
     {
-        return calcFloatResize( width, 1, nHV );
+        return calcFloatResize( width, HORIZONTAL, nHV );
     }
 
     public static float calcVResize( float height, int nHV )
     {
-        return calcFloatResize( height, 0, nHV );
+        return calcFloatResize( height, VERTICAL, nHV );
     }
 
     public static int PixelFromDip(int nDpSz) {

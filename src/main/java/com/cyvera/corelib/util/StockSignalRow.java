@@ -170,7 +170,7 @@ public class StockSignalRow {
     /**
      * Fixed gap left of each sign image, computed once when the class loads.
      */
-    private static int signMargin = CoreUtils.calcResize(3, 1);
+    private static int signMargin = CoreUtils.calcResize(3, CoreUtils.HORIZONTAL);
 
     /**
      * y is passed as the height with position 0, so the image is centred in 0..y using group 1 and

@@ -179,7 +179,7 @@ public class CaptionView implements View.OnClickListener, OrderPwdListener
 		captionContainer = originView;
 		// Without a form manager the height is scaled with calcResize and orientation 0, not the
 		// current orientation.
-		this.m_captionHeight = CoreUtils.calcResize(LAYOUT_HEIGHT, 0);
+		this.m_captionHeight = CoreUtils.calcResize(LAYOUT_HEIGHT, CoreUtils.VERTICAL);
 		createView();
 	}
 

@@ -92,7 +92,7 @@ public class CNewCodeSearchAdapter extends BaseAdapter
 		if(oListRow == null)
 		{
 			oListRow = new AdapterView(pParent.getContext());
-			oListRow.setLayoutParams(new AbsListView.LayoutParams(CoreUtils.calcResize(214, 1, 0), CoreUtils.calcResize(70, 0, 0)));
+			oListRow.setLayoutParams(new AbsListView.LayoutParams(CoreUtils.calcResize(214, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize(70, CoreUtils.VERTICAL, 0)));
 		}
 
 		// The view id is set to the position on every bind, including recycled rows. The click
@@ -227,8 +227,8 @@ public class CNewCodeSearchAdapter extends BaseAdapter
 			// 하단선.
 			final Path mPath = new Path();
 			m_oPaint.setColor(ResourceManager.getColor(17));
-			mPath.moveTo(CoreUtils.calcResize(15,1,0), this.getHeight());
-			mPath.lineTo(this.getWidth()-CoreUtils.calcResize(15, 1, 0), this.getHeight());
+			mPath.moveTo(CoreUtils.calcResize(15,CoreUtils.HORIZONTAL,0), this.getHeight());
+			mPath.lineTo(this.getWidth()-CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, 0), this.getHeight());
 
 			mPath.close();
 			canvas.drawPath(mPath, m_oPaint);
@@ -242,7 +242,7 @@ public class CNewCodeSearchAdapter extends BaseAdapter
 			
 			
 			//종목명이 폭 안에 들어가는지 확인
-			boolean  bHasStock = reduceTextSize(this.getWidth()-CoreUtils.calcResize(15, 1, 0)*4);
+			boolean  bHasStock = reduceTextSize(this.getWidth()-CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, 0)*4);
 			
 			if(!bHasStock){
 				
@@ -250,16 +250,16 @@ public class CNewCodeSearchAdapter extends BaseAdapter
 				// the code line sits 25 below center instead of 22.
 				m_oPaint.setTextSize(ResourceManager.getFontSize(m_nFontSize - 3));
 		
-				m_oPaint.drawTextSimple(true, canvas, NameView.getText().toString(), CoreUtils.calcResize(15, 1, 0), CoreUtils.calcResize(8, 0, 0), this.getWidth()-CoreUtils.calcResize(30, 1, 0), CoreUtils.calcResize(40, 0, 0), Paint.Align.LEFT, 4, 0, 2);
+				m_oPaint.drawTextSimple(true, canvas, NameView.getText().toString(), CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize(8, CoreUtils.VERTICAL, 0), this.getWidth()-CoreUtils.calcResize(30, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize(40, CoreUtils.VERTICAL, 0), Paint.Align.LEFT, 4, 0, 2);
 				m_oPaint.setTextSize(ResourceManager.getFontSize(-3));
 				m_oPaint.setColor(ResourceManager.getColor(13));
-				canvas.drawText(CodeView.getText().toString(), CoreUtils.calcResize(15, 1, 0), this.getHeight()/2 + CoreUtils.calcResize(25, 1, 0), m_oPaint);
+				canvas.drawText(CodeView.getText().toString(), CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, 0), this.getHeight()/2 + CoreUtils.calcResize(25, CoreUtils.HORIZONTAL, 0), m_oPaint);
 			}
 			else{
-				canvas.drawText(NameView.getText().toString(), CoreUtils.calcResize(15, 1, 0), this.getHeight()/2, m_oPaint);				
+				canvas.drawText(NameView.getText().toString(), CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, 0), this.getHeight()/2, m_oPaint);				
 				m_oPaint.setTextSize(ResourceManager.getFontSize(-3));
 				m_oPaint.setColor(ResourceManager.getColor(13));
-				canvas.drawText(CodeView.getText().toString(), CoreUtils.calcResize(15, 1, 0), this.getHeight()/2 + CoreUtils.calcResize(22, 1, 0), m_oPaint);				
+				canvas.drawText(CodeView.getText().toString(), CoreUtils.calcResize(15, CoreUtils.HORIZONTAL, 0), this.getHeight()/2 + CoreUtils.calcResize(22, CoreUtils.HORIZONTAL, 0), m_oPaint);				
 			}
 			
 			

@@ -53,7 +53,7 @@ public class BranchListView extends ListView implements View.OnClickListener, Ad
 			
 			LinearLayout layText = new LinearLayout(context);
 			layText.setOrientation(VERTICAL);
-			layText.setPadding(CoreUtils.calcResize(8, 1), 0, 0, 0);
+			layText.setPadding(CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), 0, 0, 0);
 			
 			LinearLayout.LayoutParams paramText = new LinearLayout.LayoutParams(
 					0, LayoutParams.WRAP_CONTENT, 1.0f);
@@ -61,7 +61,7 @@ public class BranchListView extends ListView implements View.OnClickListener, Ad
 			FrameLayout layIcon = new FrameLayout(context);
 			
 			LinearLayout.LayoutParams paramIcon = new LinearLayout.LayoutParams(
-					CoreUtils.calcResize(51, 1), LayoutParams.WRAP_CONTENT);
+					CoreUtils.calcResize(51, CoreUtils.HORIZONTAL), LayoutParams.WRAP_CONTENT);
 			
 			nameView = new TextView(context);
 			nameView.setTypeface(ResourceManager.getFont());
@@ -90,7 +90,7 @@ public class BranchListView extends ListView implements View.OnClickListener, Ad
 			iconView = new ImageView(context);
 			
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-					CoreUtils.calcResize(37, 1), CoreUtils.calcResize(37, 0));
+					CoreUtils.calcResize(37, CoreUtils.HORIZONTAL), CoreUtils.calcResize(37, CoreUtils.VERTICAL));
 			
 			lp.gravity = Gravity.CENTER;
 			
@@ -104,7 +104,7 @@ public class BranchListView extends ListView implements View.OnClickListener, Ad
 			addView(layText, paramText);
 			addView(layIcon, paramIcon);
 			
-			int p = CoreUtils.calcResize(8, 1);
+			int p = CoreUtils.calcResize(8, CoreUtils.HORIZONTAL);
 			setPadding(p, p, p, p);
 		}
 		

@@ -136,16 +136,16 @@ public class CertDialog extends Dialog {
 			titleText.setGravity(Gravity.CENTER_VERTICAL);
 			titleText.setTextColor(themeHelper.getColor(63));
 			// Weight 1 gives the title all width left beside the fixed-size close button.
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(51, 0), 1.0f);
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(51, CoreUtils.VERTICAL), 1.0f);
 			int LEFT_SPAN = 14;
-			param.setMargins(CoreUtils.calcResize(LEFT_SPAN, 1), 0, 0, 0);
-			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(CoreUtils.calcResize(42, 1), CoreUtils.calcResize(42, 0));
-			param2.setMargins(0, 0, CoreUtils.calcResize(7, 1), 0);
+			param.setMargins(CoreUtils.calcResize(LEFT_SPAN, CoreUtils.HORIZONTAL), 0, 0, 0);
+			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(CoreUtils.calcResize(42, CoreUtils.HORIZONTAL), CoreUtils.calcResize(42, CoreUtils.VERTICAL));
+			param2.setMargins(0, 0, CoreUtils.calcResize(7, CoreUtils.HORIZONTAL), 0);
 
 			titleLayout.addView(titleText, param);
 			titleLayout.addView(btnClose, param2);
 
-			int titleLayoutHeight = CoreUtils.calcResize(51, 0);
+			int titleLayoutHeight = CoreUtils.calcResize(51, CoreUtils.VERTICAL);
 			rootLayout.addView(titleLayout, LinearLayout.LayoutParams.MATCH_PARENT, titleLayoutHeight);
 			// GONE also drops the title's height from the layout.
 			if(!m_isShowTitle)
@@ -154,8 +154,8 @@ public class CertDialog extends Dialog {
 			// 중간에 컨텐츠 영역
 			// ---------------------------------------------------------------
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-			int TOP_MARGIN = CoreUtils.calcResize(17, 0);
-			int HORIZON_MARGIN = CoreUtils.calcResize(14, 1);
+			int TOP_MARGIN = CoreUtils.calcResize(17, CoreUtils.VERTICAL);
+			int HORIZON_MARGIN = CoreUtils.calcResize(14, CoreUtils.HORIZONTAL);
 			params2.setMargins(HORIZON_MARGIN, TOP_MARGIN, HORIZON_MARGIN, 0);
 			rootLayout.addView(contentView, params2);
 			// ---------------------------------------------------------------
@@ -164,16 +164,16 @@ public class CertDialog extends Dialog {
 			int buttonLayoutHeight;
 			// Without buttons, a short row still keeps bottom spacing below the content.
 			if(buttonType == TYPE_BTN_NONE) {
-				buttonLayoutHeight = CoreUtils.calcResize(17, 0);
+				buttonLayoutHeight = CoreUtils.calcResize(17, CoreUtils.VERTICAL);
 			}else {
-				buttonLayoutHeight = CoreUtils.calcResize(67, 0);
+				buttonLayoutHeight = CoreUtils.calcResize(67, CoreUtils.VERTICAL);
 			}
 
 			LinearLayout.LayoutParams tableParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, buttonLayoutHeight, 1.0f);
 			rootLayout.addView(buildButtonRow(contentView), tableParam);
 
 			// The dialog width is fixed. Only the height follows the content.
-			LinearLayout.LayoutParams dialogLayoutParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(405, 1), LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams dialogLayoutParam = new LinearLayout.LayoutParams(CoreUtils.calcResize(405, CoreUtils.HORIZONTAL), LinearLayout.LayoutParams.WRAP_CONTENT);
 			dialog.setContentView(rootLayout, dialogLayoutParam);
 
 			return dialog;
@@ -186,7 +186,7 @@ public class CertDialog extends Dialog {
 			LinearLayout buttonRow = new LinearLayout(contentView.getContext());
 			buttonRow.setGravity(Gravity.CENTER);
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CoreUtils.calcResize(118, 1), CoreUtils.calcResize(51, 0));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CoreUtils.calcResize(118, CoreUtils.HORIZONTAL), CoreUtils.calcResize(51, CoreUtils.VERTICAL));
 
 			switch(buttonType) {
 			case TYPE_BTN_NONE:
@@ -231,7 +231,7 @@ public class CertDialog extends Dialog {
 				btnCancel.setTextColor(themeHelper.getColor(4));
 				btnCancel.setText(strCancel);
 
-				int cellSpan = CoreUtils.calcResize(14, 1);
+				int cellSpan = CoreUtils.calcResize(14, CoreUtils.HORIZONTAL);
 				// Both buttons share this params object, so they get the same size and margins.
 				params.setMargins(cellSpan, cellSpan, cellSpan, cellSpan);
 
@@ -247,12 +247,12 @@ public class CertDialog extends Dialog {
 			// Padding is applied after the switch to whichever buttons exist.
 			if(btnOk != null){
 				// 버튼의 좌, 우 여백 조정
-				int fontPadding = CoreUtils.calcResize(7, 1);
+				int fontPadding = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL);
 				btnOk.setPadding(fontPadding, 0, fontPadding, 0);
 			}
 			if(btnCancel != null) {
 				// 버튼의 좌, 우 여백 조정
-				int fontPadding = CoreUtils.calcResize(7, 1);
+				int fontPadding = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL);
 				btnCancel.setPadding(fontPadding, 0, fontPadding, 0);
 			}
 

@@ -86,11 +86,11 @@ public class CertPasswordDialog extends MessageDialog implements
 		pwd.setTextColor( ResourceManager.getColor(4) );
 		if(SystemInfo.isPension()){
 			new ShapeAdapter().applyDefaultEditShape(1, pwd);
-			pwd.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(338, 1), CoreUtils.calcResize(58, 0)));
+			pwd.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(338, CoreUtils.HORIZONTAL), CoreUtils.calcResize(58, CoreUtils.VERTICAL)));
 			pwd.setPadding(15, 0, 0, 0);
 			
 		}else{
-			pwd.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(338, 1), CoreUtils.calcResize(51, 0)));
+			pwd.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(338, CoreUtils.HORIZONTAL), CoreUtils.calcResize(51, CoreUtils.VERTICAL)));
 			Drawable drawable = ResourceManager.getImage( "ctl_edt.9" );
 			if( drawable != null ) pwd.setBackgroundDrawable( drawable );
 		}

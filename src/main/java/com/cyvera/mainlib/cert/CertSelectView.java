@@ -133,7 +133,7 @@ public class CertSelectView extends LinearLayout {
 		FrameLayout titleLayout = new FrameLayout(getContext());
 
 		TextView title = new TextView(getContext());
-		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize(71, 0));
+		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize(71, CoreUtils.VERTICAL));
 		title.setLayoutParams(titleParams);
 		title.setText("인증서 선택");
 		title.setTextColor(ResourceManager.getColor(63));
@@ -142,7 +142,7 @@ public class CertSelectView extends LinearLayout {
 		title.setGravity(Gravity.CENTER);
 		title.setBackgroundColor(ResourceManager.getColor(89));
 
-		FrameLayout.LayoutParams btnLayoutParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, 1), CoreUtils.calcResize(42, 0));
+		FrameLayout.LayoutParams btnLayoutParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, CoreUtils.HORIZONTAL), CoreUtils.calcResize(42, CoreUtils.VERTICAL));
 		btnLayoutParams.gravity = Gravity.CENTER | Gravity.RIGHT;
 
 		ImageView close = new ImageView(getContext());
@@ -261,7 +261,7 @@ public class CertSelectView extends LinearLayout {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
-			int fontSize = CoreUtils.calcResize(25, 0);
+			int fontSize = CoreUtils.calcResize(25, CoreUtils.VERTICAL);
 			// Icon and background are set only when a row is inflated. Recycled rows keep them,
 			// while the texts below are rewritten on every call.
 			if (v == null) {

@@ -60,7 +60,7 @@ public class FuOpQtyDialog extends Dialog {
 
         // title Layout
         FrameLayout titleLayout = (FrameLayout) rootLayout.findViewById(ViewIds.titlelayout);
-        LinearLayout.LayoutParams titleLLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize(67, 0));
+        LinearLayout.LayoutParams titleLLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize(67, CoreUtils.VERTICAL));
         titleLayout.setLayoutParams(titleLLp);
         titleLayout.setBackgroundColor(ResourceManager.getColor(89));
 
@@ -71,7 +71,7 @@ public class FuOpQtyDialog extends Dialog {
         title.setTextColor(Color.rgb(255, 255, 255));
         title.setGravity(Gravity.CENTER | Gravity.CENTER);
         // Same height as the title bar (67), so the text is centered vertically within the bar.
-        LayoutParams tLp = new LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize(67, 0), Gravity.CENTER);
+        LayoutParams tLp = new LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize(67, CoreUtils.VERTICAL), Gravity.CENTER);
         title.setLayoutParams(tLp);
 
         // close
@@ -84,8 +84,8 @@ public class FuOpQtyDialog extends Dialog {
                 dismiss();
             }
         });
-        LayoutParams rLp = new LayoutParams(CoreUtils.calcResize(30, 1), CoreUtils.calcResize(30, 1), Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        rLp.setMargins(0, 0, CoreUtils.calcResize(15, 1), 0);
+        LayoutParams rLp = new LayoutParams(CoreUtils.calcResize(30, CoreUtils.HORIZONTAL), CoreUtils.calcResize(30, CoreUtils.HORIZONTAL), Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        rLp.setMargins(0, 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
         titleClose.setLayoutParams(rLp);
 
         // body Layout
@@ -94,35 +94,35 @@ public class FuOpQtyDialog extends Dialog {
         // Keeps the params the inflater created from the XML and changes only the margins. The
         // cast requires the row's parent to be a LinearLayout.
         LinearLayout.LayoutParams llLp1 = (LinearLayout.LayoutParams) llay1.getLayoutParams();
-        llLp1.topMargin = CoreUtils.calcResize(34, 0);
-        llLp1.leftMargin = CoreUtils.calcResize(34, 1);
-        llLp1.rightMargin = CoreUtils.calcResize(34, 1);
+        llLp1.topMargin = CoreUtils.calcResize(34, CoreUtils.VERTICAL);
+        llLp1.leftMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
+        llLp1.rightMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
         llay1.setLayoutParams(llLp1);
 
         // line 2
         LinearLayout llay2 = (LinearLayout) rootLayout.findViewById(ViewIds.linearLayout2);
         LinearLayout.LayoutParams llLp2 = (LinearLayout.LayoutParams) llay2.getLayoutParams();
-        llLp2.topMargin = CoreUtils.calcResize(5, 0);
-        llLp2.leftMargin = CoreUtils.calcResize(34, 1);
-        llLp2.rightMargin = CoreUtils.calcResize(34, 1);
+        llLp2.topMargin = CoreUtils.calcResize(5, CoreUtils.VERTICAL);
+        llLp2.leftMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
+        llLp2.rightMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
         llay2.setLayoutParams(llLp2);
 
         // line 3
         LinearLayout llay3 = (LinearLayout) rootLayout.findViewById(ViewIds.linearLayout3);
         LinearLayout.LayoutParams llLp3 = (LinearLayout.LayoutParams) llay3.getLayoutParams();
-        llLp3.topMargin = CoreUtils.calcResize(5, 0);
-        llLp3.leftMargin = CoreUtils.calcResize(34, 1);
-        llLp3.rightMargin = CoreUtils.calcResize(34, 1);
+        llLp3.topMargin = CoreUtils.calcResize(5, CoreUtils.VERTICAL);
+        llLp3.leftMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
+        llLp3.rightMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
         llay3.setLayoutParams(llLp3);
 
         // line 4
         LinearLayout llay4 = (LinearLayout) rootLayout.findViewById(ViewIds.linearLayout4);
         LinearLayout.LayoutParams llLp4 = (LinearLayout.LayoutParams) llay4.getLayoutParams();
-        llLp4.topMargin = CoreUtils.calcResize(5, 0);
+        llLp4.topMargin = CoreUtils.calcResize(5, CoreUtils.VERTICAL);
         // Only the last row gets a bottom margin, matching the first row's top margin of 34.
-        llLp4.bottomMargin = CoreUtils.calcResize(34, 0);
-        llLp4.leftMargin = CoreUtils.calcResize(34, 1);
-        llLp4.rightMargin = CoreUtils.calcResize(34, 1);
+        llLp4.bottomMargin = CoreUtils.calcResize(34, CoreUtils.VERTICAL);
+        llLp4.leftMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
+        llLp4.rightMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
         llay4.setLayoutParams(llLp4);
 
         // buttons
@@ -169,8 +169,8 @@ public class FuOpQtyDialog extends Dialog {
             qtyBtns[n].setTypeface(ResourceManager.getFontBold());
             qtyBtns[n].setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
             qtyBtns[n].setTextColor(ResourceManager.getColor(63));
-            qtyBtns[n].setWidth(CoreUtils.calcResize(93, 1));
-            qtyBtns[n].setHeight(CoreUtils.calcResize(68, 1));
+            qtyBtns[n].setWidth(CoreUtils.calcResize(93, CoreUtils.HORIZONTAL));
+            qtyBtns[n].setHeight(CoreUtils.calcResize(68, CoreUtils.HORIZONTAL));
             qtyBtns[n].setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -28,7 +28,7 @@ import com.cyvera.mainlib.view.MainView;
  *
  */
 public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissListener {
-	private static final int rowHeight = CoreUtils.calcResize(76, 0, 0);
+	private static final int rowHeight = CoreUtils.calcResize(76, CoreUtils.VERTICAL, 0);
 	
 	/** 버튼 타입 */
 	public final int TYPE_ZERO  		= 0;
@@ -145,9 +145,9 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 
 	public static final String DISMISS = "DISMISS";
 
-	public final int ARROW_HEIGHT = CoreUtils.calcResize(8, 0, 0);
+	public final int ARROW_HEIGHT = CoreUtils.calcResize(8, CoreUtils.VERTICAL, 0);
 	public final int LINE_SIZE = 2;
-	public final int LINE_VSIZE  = CoreUtils.calcResize(3, 0, 0);
+	public final int LINE_VSIZE  = CoreUtils.calcResize(3, CoreUtils.VERTICAL, 0);
 	
 	private boolean hasLabel = false;
 	private boolean placedBelow = false;
@@ -321,7 +321,7 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 			
 			LayoutParams panelLp = (LayoutParams) panel.getLayoutParams();
 			panelLp.gravity = Gravity.BOTTOM;
-			panelLp.topMargin = CoreUtils.calcResize(17, 0);
+			panelLp.topMargin = CoreUtils.calcResize(17, CoreUtils.VERTICAL);
 			// Reserves the label's height under the panel so the two do not overlap once the label
 			// sits at the bottom.
 			panelLp.bottomMargin = lp.height;
@@ -526,7 +526,7 @@ public class MoveScreenPopup extends BasePopup implements PopupWindow.OnDismissL
 			// Buttons fill rows left to right in array order. A last row with fewer remaining
 			// labels than columnCount stays short, as with five labels in three columns.
 			for (int c = 0; c < columnCount && nCurPos < nLength; c++, nCurPos++) {
-				int width = CoreUtils.calcResize(widths[nCurPos], 1);
+				int width = CoreUtils.calcResize(widths[nCurPos], CoreUtils.HORIZONTAL);
 				popupWidth += width;
 				rowWidth += width;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, rowHeight);

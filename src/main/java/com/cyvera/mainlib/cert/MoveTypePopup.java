@@ -32,7 +32,7 @@ public class MoveTypePopup extends BasePopup implements PopupWindow.OnDismissLis
 
     private String selectedButtonId;
 
-    private static final int BUTTON_HEIGHT = CoreUtils.calcResize(76,0,0); //버튼의 높이
+    private static final int BUTTON_HEIGHT = CoreUtils.calcResize(76,CoreUtils.VERTICAL,0); //버튼의 높이
     private String[] buttonLabels; //버튼레이블, 에디트 스크립트의 버튼의 서브 스트링 마다 매핑 된다.
     private String[] buttonColors;
     private String [] backgroundNames;
@@ -53,9 +53,9 @@ public class MoveTypePopup extends BasePopup implements PopupWindow.OnDismissLis
     private final int[] fiveItemWidths = {138, 138, 138,138,277};
     private final int[] sixItemWidths = {138, 138, 138,138,138,138};
 
-    public final int ARROW_HEIGHT = CoreUtils.calcResize(8,0,0);
+    public final int ARROW_HEIGHT = CoreUtils.calcResize(8,CoreUtils.VERTICAL,0);
     public final int LINE_SIZE = 2;
-    public final int LINE_VSIZE = CoreUtils.calcResize(3,0,0);
+    public final int LINE_VSIZE = CoreUtils.calcResize(3,CoreUtils.VERTICAL,0);
 
     private boolean anchorBelow = false; // 팝업을 띄웁 화살표 방향 설정, true = 하 , false = 상
     private boolean placedBelow = false;     // true = 화면 아래로 넘쳐 앵커 위로 배치(아래 배경 사용)
@@ -219,7 +219,7 @@ public class MoveTypePopup extends BasePopup implements PopupWindow.OnDismissLis
                     (FrameLayout.LayoutParams) innerLayout.getLayoutParams();
             lp.gravity = Gravity.BOTTOM;
 
-            lp.topMargin = CoreUtils.calcResize(17,0);
+            lp.topMargin = CoreUtils.calcResize(17,CoreUtils.VERTICAL);
             lp.bottomMargin = arrowLp.height;
         } else {
             // Child 0 is the button layout from makeTypeView. Only its background is swapped, and
@@ -329,7 +329,7 @@ public class MoveTypePopup extends BasePopup implements PopupWindow.OnDismissLis
 
             while (currentRowButtonCount < buttonsPerRow && index < buttonCount) {
                 // 배열에 저장된 디바이스 종별에 따른 버튼 사이즈에 대한 재조정값을 설정
-                int bWidth = CoreUtils.calcResize( typeWidths[index], 1);
+                int bWidth = CoreUtils.calcResize( typeWidths[index], CoreUtils.HORIZONTAL);
                 contentWidth += bWidth;
                 lph = new LinearLayout.LayoutParams(bWidth, BUTTON_HEIGHT);
 

@@ -845,19 +845,19 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 			buttons[i].setTextColor(textColor);
 			buttons[i].setOnClickListener(keyClickListener);
 			buttons[i].setBackgroundDrawable(ResourceManager.getImage("keypad_num.9"));
-			buttons[i].setWidth(CoreUtils.calcResize(132, 1));
-			buttons[i].setHeight(CoreUtils.calcResize(76, 0));
+			buttons[i].setWidth(CoreUtils.calcResize(132, CoreUtils.HORIZONTAL));
+			buttons[i].setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		}
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
 		
 		// 삭제 버튼
 		((Button)findViewById(ViewIds.Btn_Del)).setBackgroundDrawable(ResourceManager.getImage("keypad_del.9"));
 		((Button)findViewById(ViewIds.Btn_Del)).setOnClickListener(deleteListener);
-		((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(152, 1));
-		((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(76, 0));
+		((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+		((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		
 		// 옵션 버튼 1, 2, 3
 		((Button)findViewById(ViewIds.Btn_Side1)).setTypeface(ResourceManager.getFontBold());
@@ -865,24 +865,24 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((Button)findViewById(ViewIds.Btn_Side1)).setTextColor(textColor);
 		((Button)findViewById(ViewIds.Btn_Side1)).setBackgroundDrawable(ResourceManager.getImage("keypad_text.9"));
 		((Button)findViewById(ViewIds.Btn_Side1)).setOnClickListener(sideButton1Listener);
-		((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(152, 1));
-		((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(76, 0));
+		((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+		((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		
 		((Button)findViewById(ViewIds.Btn_Side2)).setTypeface(ResourceManager.getFontBold());
 		((Button)findViewById(ViewIds.Btn_Side2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((Button)findViewById(ViewIds.Btn_Side2)).setTextColor(textColor);
 		((Button)findViewById(ViewIds.Btn_Side2)).setBackgroundDrawable(ResourceManager.getImage("keypad_text.9"));
 		((Button)findViewById(ViewIds.Btn_Side2)).setOnClickListener(sideButton2Listener);
-		((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(152, 1));
-		((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(76, 0));
+		((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+		((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		
 		((Button)findViewById(ViewIds.Btn_Side3)).setTypeface(ResourceManager.getFontBold());
 		((Button)findViewById(ViewIds.Btn_Side3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((Button)findViewById(ViewIds.Btn_Side3)).setTextColor(textColor);
 		((Button)findViewById(ViewIds.Btn_Side3)).setBackgroundDrawable(ResourceManager.getImage("keypad_text.9"));
 		((Button)findViewById(ViewIds.Btn_Side3)).setOnClickListener(sideButton3Listener);
-		((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(152, 1));
-		((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(76, 0));
+		((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+		((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		
 		switch(screenMode)
 		{
@@ -975,22 +975,22 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 				break;
 		}
 		// 확인/취소 버튼
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
 		((Button)findViewById(ViewIds.confirmBtn)).setTypeface(ResourceManager.getFontBold());
 		((Button)findViewById(ViewIds.confirmBtn)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(7));
 		((Button)findViewById(ViewIds.confirmBtn)).setTextColor(Color.rgb(0, 121, 183));
 		((Button)findViewById(ViewIds.confirmBtn)).setBackgroundDrawable(ResourceManager.getImage("keypad_ok.9"));
 		((Button)findViewById(ViewIds.confirmBtn)).setOnClickListener(confirmListener);
-		((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(284, 1));
-		((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(76, 0));
+		((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(284, CoreUtils.HORIZONTAL));
+		((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		
 		((Button)findViewById(ViewIds.cancelBtn)).setTypeface(ResourceManager.getFontBold());
 		((Button)findViewById(ViewIds.cancelBtn)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(7));
 		((Button)findViewById(ViewIds.cancelBtn)).setTextColor(Color.rgb(0, 121, 183));
 		((Button)findViewById(ViewIds.cancelBtn)).setBackgroundDrawable(ResourceManager.getImage("keypad_cancel.9"));
 		((Button)findViewById(ViewIds.cancelBtn)).setOnClickListener(cancelListener);
-		((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(284, 1));
-		((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(76, 0));
+		((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(284, CoreUtils.HORIZONTAL));
+		((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		
 		if(!args[0].equals("9"))
 			requestQuote();
@@ -1006,22 +1006,22 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		findViewById(ViewIds.linearLayout2).setClickable(true);
 		findViewById(ViewIds.linearLayout3).setClickable(true);
 		
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout1)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout1)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setTextColor(Color.rgb(186, 211, 231));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, CoreUtils.HORIZONTAL), 0, 0, 0);
 		((TextView)findViewById(ViewIds.layout1_Text)).setTypeface(ResourceManager.getFontBold());
 		((TextView)findViewById(ViewIds.layout1_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout1_Text)).setTextColor(Color.rgb(186, 211, 231));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setTextColor(Color.rgb(186, 211, 231));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(15, 1), 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout1)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, CoreUtils.HORIZONTAL), 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
 		
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextColor(Color.rgb(184, 201, 216));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, CoreUtils.HORIZONTAL), 0, 0, 0);
 		((TextView)findViewById(ViewIds.layout2_Text)).setTypeface(ResourceManager.getFontBold());
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextColor(Color.rgb(255, 255, 255));
@@ -1029,24 +1029,24 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		cancelImage.setBounds(0, 0,  cancelImage.getIntrinsicWidth(),  cancelImage.getIntrinsicHeight());
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setImageDrawable(cancelImage);
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setOnClickListener(clearIconListener);
-		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(8, 1), 0);
+		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, CoreUtils.HORIZONTAL), 0, CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), 0);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextColor(Color.rgb(184, 201, 216));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, 1), 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
 		((Button)findViewById(ViewIds.layout2_Btn1)).setVisibility(View.GONE);
 		((Button)findViewById(ViewIds.layout2_Btn2)).setVisibility(View.GONE);
 
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout3)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout3)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setTextColor(Color.rgb(186, 211, 231));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, CoreUtils.HORIZONTAL), 0, 0, 0);
 		((TextView)findViewById(ViewIds.layout3_Text)).setTypeface(ResourceManager.getFontBold());
 		((TextView)findViewById(ViewIds.layout3_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout3_Text)).setTextColor(Color.rgb(186, 211, 231));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setTextColor(Color.rgb(186, 211, 231));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(15, 1), 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout3)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, CoreUtils.HORIZONTAL), 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
 		
 		itemCode = args[1];
 		price = args[2];
@@ -1100,14 +1100,14 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		findViewById(ViewIds.linearLayout3).setVisibility(View.GONE);
 		
 		findViewById(ViewIds.linearLayout2).setClickable(true);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).topMargin = CoreUtils.calcResize(8, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).topMargin = CoreUtils.calcResize(8, CoreUtils.VERTICAL);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setText("단가");
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextColor(Color.rgb(184, 201, 216));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).rightMargin = CoreUtils.calcResize(7, 1);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, CoreUtils.HORIZONTAL), 0, 0, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).rightMargin = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL);
 		((TextView)findViewById(ViewIds.layout2_Text)).setTypeface(ResourceManager.getFontBold());
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextColor(Color.rgb(255, 255, 255));
@@ -1115,7 +1115,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		cancelImage.setBounds(0, 0,  cancelImage.getIntrinsicWidth(),  cancelImage.getIntrinsicHeight());
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setImageDrawable(cancelImage);
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setOnClickListener(clearIconListener);
-		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(8, 1), 0);
+		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, CoreUtils.HORIZONTAL), 0, CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), 0);
 		if(screenMode == 1 && (args[0].equals("5") || args[0].equals("6")))
 			((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setText("P");
 		else
@@ -1123,12 +1123,12 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextColor(Color.rgb(184, 201, 216));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, 1), 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
 		
-		((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, 1);
+		((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.HORIZONTAL);
 		((Button)findViewById(ViewIds.layout2_Btn1)).setBackgroundDrawable(ResourceManager.getImage("keypad_tickup.9"));
 		((Button)findViewById(ViewIds.layout2_Btn1)).setOnClickListener(priceUpListener);
-		((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, 1);
+		((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.HORIZONTAL);
 		((Button)findViewById(ViewIds.layout2_Btn2)).setBackgroundDrawable(ResourceManager.getImage("keypad_tickdown.9"));
 		((Button)findViewById(ViewIds.layout2_Btn2)).setOnClickListener(priceDownListener);
 		
@@ -1153,14 +1153,14 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		findViewById(ViewIds.linearLayout3).setVisibility(View.GONE);
 		
 		findViewById(ViewIds.linearLayout2).setClickable(true);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).topMargin = CoreUtils.calcResize(8, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).topMargin = CoreUtils.calcResize(8, CoreUtils.VERTICAL);
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setText("수량");
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setTextColor(Color.rgb(184, 201, 216));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, 1), 0, 0, 0);
-		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).rightMargin = CoreUtils.calcResize(7, 1);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(0)).setPadding(CoreUtils.calcResize(17, CoreUtils.HORIZONTAL), 0, 0, 0);
+		((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).rightMargin = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL);
 		((TextView)findViewById(ViewIds.layout2_Text)).setTypeface(ResourceManager.getFontBold());
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
 		((TextView)findViewById(ViewIds.layout2_Text)).setTextColor(Color.rgb(255, 255, 255));
@@ -1168,7 +1168,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		cancelImage.setBounds(0, 0,  cancelImage.getIntrinsicWidth(),  cancelImage.getIntrinsicHeight());
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setImageDrawable(cancelImage);
 		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setOnClickListener(clearIconListener);
-		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, 1), 0, CoreUtils.calcResize(8, 1), 0);
+		((ImageView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(3)).setPadding(CoreUtils.calcResize(10, CoreUtils.HORIZONTAL), 0, CoreUtils.calcResize(8, CoreUtils.HORIZONTAL), 0);
 		if(screenMode == 0 && (args[0].equals("5") || args[0].equals("6")))
 			((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setText("계약");
 		else
@@ -1176,12 +1176,12 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTypeface(ResourceManager.getFont());
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setTextColor(Color.rgb(184, 201, 216));
-		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, 1), 0);
+		((TextView)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getChildAt(4)).setPadding(0, 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
 		
-		((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, 0);
+		((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.VERTICAL);
 		((Button)findViewById(ViewIds.layout2_Btn1)).setBackgroundDrawable(ResourceManager.getImage("keypad_plus"));
 		((Button)findViewById(ViewIds.layout2_Btn1)).setOnClickListener(priceUpListener);
-		((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, 0);
+		((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.VERTICAL);
 		((Button)findViewById(ViewIds.layout2_Btn2)).setBackgroundDrawable(ResourceManager.getImage("keypad_minus"));
 		((Button)findViewById(ViewIds.layout2_Btn2)).setOnClickListener(priceDownListener);
 
@@ -1496,98 +1496,98 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 			{
 				for(int i = 0; i < 12; i++)
 				{
-					buttons[i].setWidth(CoreUtils.calcResize(110, 1));
-					buttons[i].setHeight(CoreUtils.calcResize(52, 0));
+					buttons[i].setWidth(CoreUtils.calcResize(110, CoreUtils.HORIZONTAL));
+					buttons[i].setHeight(CoreUtils.calcResize(52, CoreUtils.VERTICAL));
 				}
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(52, 0);
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(52, 0);
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(52, 0);
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(52, 0);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(52, CoreUtils.VERTICAL);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(52, CoreUtils.VERTICAL);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(52, CoreUtils.VERTICAL);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(52, CoreUtils.VERTICAL);
 				
 				// 삭제 버튼
-				((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(110, 1));
-				((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(52, 0));
+				((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(110, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(52, CoreUtils.VERTICAL));
 				
 				// 옵션 버튼 1, 2, 3
-				((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(110, 1));
-				((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(52, 0));		
-				((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(110, 1));
-				((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(52, 0));		
-				((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(110, 1));
-				((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(52, 0));
+				((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(110, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(52, CoreUtils.VERTICAL));		
+				((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(110, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(52, CoreUtils.VERTICAL));		
+				((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(110, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(52, CoreUtils.VERTICAL));
 				
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(62, 0);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(62, CoreUtils.VERTICAL);
 				// 확인/취소 버튼
-				((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(245, 1));
-				((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(62, 0));
+				((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(245, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(62, CoreUtils.VERTICAL));
 				
-				((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(245, 1));
-				((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(62, 0));
+				((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(245, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(62, CoreUtils.VERTICAL));
 			}
 			else
 			{
 				for(int i = 0; i < 12; i++)
 				{
-					buttons[i].setWidth(CoreUtils.calcResize(116, 1));
-					buttons[i].setHeight(CoreUtils.calcResize(71, 0));
+					buttons[i].setWidth(CoreUtils.calcResize(116, CoreUtils.HORIZONTAL));
+					buttons[i].setHeight(CoreUtils.calcResize(71, CoreUtils.VERTICAL));
 				}
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(71, 0);
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(71, 0);
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(71, 0);
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(71, 0);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(71, CoreUtils.VERTICAL);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(71, CoreUtils.VERTICAL);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(71, CoreUtils.VERTICAL);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(71, CoreUtils.VERTICAL);
 				
 				// 삭제 버튼
-				((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(130, 1));
-				((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(71, 0));
+				((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(130, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(71, CoreUtils.VERTICAL));
 				
 				// 옵션 버튼 1, 2, 3
-				((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(130, 1));
-				((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(71, 0));		
-				((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(130, 1));
-				((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(71, 0));		
-				((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(130, 1));
-				((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(71, 0));
+				((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(130, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(71, CoreUtils.VERTICAL));		
+				((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(130, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(71, CoreUtils.VERTICAL));		
+				((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(130, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(71, CoreUtils.VERTICAL));
 				
-				((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(79, 0);
+				((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(79, CoreUtils.VERTICAL);
 				// 확인/취소 버튼
-				((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(243, 1));
-				((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(84, 0));
+				((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(243, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(84, CoreUtils.VERTICAL));
 				
-				((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(243, 1));
-				((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(84, 0));
+				((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(243, CoreUtils.HORIZONTAL));
+				((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(84, CoreUtils.VERTICAL));
 			}
 		}
 		else
 		{
 			for(int i = 0; i < 12; i++)
 			{
-				buttons[i].setWidth(CoreUtils.calcResize(132, 1));
-				buttons[i].setHeight(CoreUtils.calcResize(76, 0));
+				buttons[i].setWidth(CoreUtils.calcResize(132, CoreUtils.HORIZONTAL));
+				buttons[i].setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 			}
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(0).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(1).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(2).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.bodyLayout)).getChildAt(3).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
 			
 			// 삭제 버튼
-			((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(152, 1));
-			((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(76, 0));
+			((Button)findViewById(ViewIds.Btn_Del)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+			((Button)findViewById(ViewIds.Btn_Del)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 			
 			// 옵션 버튼 1, 2, 3
-			((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(152, 1));
-			((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(76, 0));		
-			((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(152, 1));
-			((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(76, 0));		
-			((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(152, 1));
-			((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(76, 0));
+			((Button)findViewById(ViewIds.Btn_Side1)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+			((Button)findViewById(ViewIds.Btn_Side1)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));		
+			((Button)findViewById(ViewIds.Btn_Side2)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+			((Button)findViewById(ViewIds.Btn_Side2)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));		
+			((Button)findViewById(ViewIds.Btn_Side3)).setWidth(CoreUtils.calcResize(152, CoreUtils.HORIZONTAL));
+			((Button)findViewById(ViewIds.Btn_Side3)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 			
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(76, 0);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.endLayout)).getLayoutParams()).height = CoreUtils.calcResize(76, CoreUtils.VERTICAL);
 			// 확인/취소 버튼
-			((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(284, 1));
-			((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(76, 0));
+			((Button)findViewById(ViewIds.confirmBtn)).setWidth(CoreUtils.calcResize(284, CoreUtils.HORIZONTAL));
+			((Button)findViewById(ViewIds.confirmBtn)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 			
-			((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(284, 1));
-			((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(76, 0));
+			((Button)findViewById(ViewIds.cancelBtn)).setWidth(CoreUtils.calcResize(284, CoreUtils.HORIZONTAL));
+			((Button)findViewById(ViewIds.cancelBtn)).setHeight(CoreUtils.calcResize(76, CoreUtils.VERTICAL));
 		}
 	}
 	
@@ -1595,15 +1595,15 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 	{		
 		if(screenMode == 2)
 		{
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout1)).getLayoutParams()).height = CoreUtils.calcResize(57, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(57, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout3)).getLayoutParams()).height = CoreUtils.calcResize(57, 0);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout1)).getLayoutParams()).height = CoreUtils.calcResize(57, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(57, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout3)).getLayoutParams()).height = CoreUtils.calcResize(57, CoreUtils.VERTICAL);
 		}
 		else
 		{
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout1)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout3)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout1)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout3)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
 		}
 	}
 	
@@ -1643,7 +1643,7 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 		if(screenMode == 2)
 		{
 			((LinearLayout)findViewById(ViewIds.baseLayout)).setOrientation(LinearLayout.HORIZONTAL);
-			findViewById(ViewIds.linearLayout0).setLayoutParams(new LayoutParams(CoreUtils.calcResize(506, 1), LayoutParams.WRAP_CONTENT));
+			findViewById(ViewIds.linearLayout0).setLayoutParams(new LayoutParams(CoreUtils.calcResize(506, CoreUtils.HORIZONTAL), LayoutParams.WRAP_CONTENT));
 			dialog.resetPopupSize(rootLayout, CoreUtils.GetHandsetWidth(true), CoreUtils.GetScreenHeight(true), screenMode);
 		}
 		else
@@ -1658,23 +1658,23 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 	{
 		if(screenMode == 2)
 		{
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(91, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(371, 1);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(91, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(371, CoreUtils.HORIZONTAL);
 			
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(91, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(91, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(61, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(61, 0);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(91, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(91, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(61, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(61, CoreUtils.VERTICAL);
 		}
 		else
 		{
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(415, 1);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(415, CoreUtils.HORIZONTAL);
 			
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, 0);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.VERTICAL);
 		}
 	}
 	
@@ -1682,23 +1682,23 @@ public class OrderCalculatorView extends LinearLayout implements MessageListener
 	{
 		if(screenMode == 2)
 		{
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(91, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(371, 1);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(91, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(371, CoreUtils.HORIZONTAL);
 			
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(91, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(91, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(61, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(61, 0);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(91, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(91, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(61, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(61, CoreUtils.VERTICAL);
 		}
 		else
 		{
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(415, 1);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2)).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)((LinearLayout)findViewById(ViewIds.linearLayout2_sub)).getLayoutParams()).width = CoreUtils.calcResize(415, CoreUtils.HORIZONTAL);
 			
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(84, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, 0);
-			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, 0);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).height = CoreUtils.calcResize(84, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn1).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.VERTICAL);
+			((LayoutParams)findViewById(ViewIds.layout2_Btn2).getLayoutParams()).width = CoreUtils.calcResize(73, CoreUtils.VERTICAL);
 		}
 	}
 	

@@ -170,7 +170,7 @@ public class PressBoxPopup extends BasePopup implements PopupWindow.OnDismissLis
 			// Flips above when the room below the anchor is less than the content plus a
 			// calcResize(30, 0) margin. Height 1280 with anchor bottom 1100 leaves 180, so content
 			// 250 goes above.
-			if(dh - anchorRect[1] - anchorRect[3] < CoreUtils.calcResize(30, 0) + result)
+			if(dh - anchorRect[1] - anchorRect[3] < CoreUtils.calcResize(30, CoreUtils.VERTICAL) + result)
 				arrowAbove = true;
 
 			// 아래쪽에 들어가지 않으면 화살표를 아래로 두고 위쪽에 표시

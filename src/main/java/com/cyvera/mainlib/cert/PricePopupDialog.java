@@ -112,13 +112,13 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 		// at 422.
 		if( p_iOrientation == Configuration.ORIENTATION_LANDSCAPE )
 		{
-			contentFrame.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(396, 0)));
-			listView.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(236, 0)));
+			contentFrame.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(396, CoreUtils.VERTICAL)));
+			listView.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(236, CoreUtils.VERTICAL)));
 		}
 		else
 		{
-			contentFrame.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(632, 0)));
-			listView.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(472, 0)));
+			contentFrame.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(632, CoreUtils.VERTICAL)));
+			listView.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(472, CoreUtils.VERTICAL)));
 		}
 	}
 
@@ -127,10 +127,10 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 		LayoutInflater flater = (LayoutInflater)m_oContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootLayout = (LinearLayout)flater.inflate(LayoutIds.popup_order_price, null);
 		rootLayout.setBackgroundColor(ResourceManager.getColor(28));
-		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(422, 1), FrameLayout.LayoutParams.WRAP_CONTENT));
+		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), FrameLayout.LayoutParams.WRAP_CONTENT));
 
 		FrameLayout titlelayout = (FrameLayout)rootLayout.findViewById(ViewIds.titlelayout);
-		titlelayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(67, 0)));
+		titlelayout.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(67, CoreUtils.VERTICAL)));
 		titlelayout.setBackgroundColor(ResourceManager.getColor(89));
 
 		TextView tv = (TextView)rootLayout.findViewById(ViewIds.titleView);
@@ -138,7 +138,7 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(5));
 		tv.setTextColor(Color.rgb(255, 255, 255));
 		tv.setGravity(Gravity.CENTER);
-		tv.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(67, 0), Gravity.CENTER));
+		tv.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(67, CoreUtils.VERTICAL), Gravity.CENTER));
 
 		Button closebtn = (Button)rootLayout.findViewById(ViewIds.titleclose);
 		closebtn.setBackgroundDrawable(ResourceManager.getSingleNineImage("popclose"));
@@ -152,17 +152,17 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 			}
 		});
 
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CoreUtils.calcResize(30, 1), CoreUtils.calcResize(30, 1), 21);
-		lp.setMargins(0, 0, CoreUtils.calcResize(15, 1), 0);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CoreUtils.calcResize(30, CoreUtils.HORIZONTAL), CoreUtils.calcResize(30, CoreUtils.HORIZONTAL), 21);
+		lp.setMargins(0, 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
 		closebtn.setLayoutParams(lp);
 
 		contentFrame = (FrameLayout)rootLayout.findViewById(ViewIds.contentView);
 		contentFrame.setBackgroundColor(ResourceManager.getColor(28));
-		contentFrame.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(632, 0)));
+		contentFrame.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(632, CoreUtils.VERTICAL)));
 
 		LinearLayout linet = (LinearLayout)rootLayout.findViewById(ViewIds.linearLayout1);
 		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		lp1.setMargins(0, CoreUtils.calcResize(15, 0), 0, CoreUtils.calcResize(15,  0));
+		lp1.setMargins(0, CoreUtils.calcResize(15, CoreUtils.VERTICAL), 0, CoreUtils.calcResize(15,  CoreUtils.VERTICAL));
 
 		linet.setLayoutParams(lp1);
 		container.setGravity(Gravity.CENTER);
@@ -170,10 +170,10 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 
 		View child1 = rootLayout.findViewById(ViewIds.lineview1);
 		child1.setBackgroundColor(ResourceManager.getColor(24));
-		child1.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(2, 0)));
+		child1.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(2, CoreUtils.VERTICAL)));
 		View child2 = rootLayout.findViewById(ViewIds.lineview2);
 		child2.setBackgroundColor(ResourceManager.getColor(24));
-		child2.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(2, 0)));
+		child2.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(2, CoreUtils.VERTICAL)));
 
 
 
@@ -189,10 +189,10 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 		downLimitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(4));
 		downLimitText.setTextColor(Color.rgb(0, 121, 183));
 		downLimitText.setBackgroundColor(ResourceManager.getColor(43));
-		upLimitText.setHeight(CoreUtils.calcResize(59, 0));
-		downLimitText.setHeight(CoreUtils.calcResize(59, 0));
-		upLimitText.setWidth(CoreUtils.calcResize(422, 1));
-		downLimitText.setWidth(CoreUtils.calcResize(422, 1));
+		upLimitText.setHeight(CoreUtils.calcResize(59, CoreUtils.VERTICAL));
+		downLimitText.setHeight(CoreUtils.calcResize(59, CoreUtils.VERTICAL));
+		upLimitText.setWidth(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL));
+		downLimitText.setWidth(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL));
 
 		upLimitText.setOnClickListener(new View.OnClickListener() {
 
@@ -267,9 +267,9 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 		listView = (ListView)rootLayout.findViewById(ViewIds.hogapricebody);
 		ColorDrawable dv = new ColorDrawable(ResourceManager.getColor(25));
 		listView.setDivider(dv);
-		listView.setDividerHeight(CoreUtils.calcResize(2, 0));
+		listView.setDividerHeight(CoreUtils.calcResize(2, CoreUtils.VERTICAL));
 		listView.setBackgroundColor(ResourceManager.getColor(28));
-		listView.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(472, 0)));
+		listView.setLayoutParams(new LinearLayout.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(472, CoreUtils.VERTICAL)));
 
 		setContentView(rootLayout);
 	}
@@ -503,9 +503,9 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 				priceText = (TextView)rowView.findViewById(ViewIds.PriceText);
 				priceText.setTypeface(ResourceManager.getFontBold());
 				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(4));
-				priceText.setHeight(CoreUtils.calcResize(59, 0));
-				priceText.setWidth(CoreUtils.calcResize(211, 1));
-				priceText.setPadding(0, 0, CoreUtils.calcResize(34, 1), 0);
+				priceText.setHeight(CoreUtils.calcResize(59, CoreUtils.VERTICAL));
+				priceText.setWidth(CoreUtils.calcResize(211, CoreUtils.HORIZONTAL));
+				priceText.setPadding(0, 0, CoreUtils.calcResize(34, CoreUtils.HORIZONTAL), 0);
 				priceText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			}
 
@@ -517,9 +517,9 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 				rateText = (TextView)rowView.findViewById(ViewIds.RateText);
 				rateText.setTypeface(ResourceManager.getFontBold());
 				rateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(4));
-				rateText.setHeight(CoreUtils.calcResize(59, 0));
-				rateText.setWidth(CoreUtils.calcResize(211, 1));
-				rateText.setPadding(CoreUtils.calcResize(34, 1), 0, 0, 0);
+				rateText.setHeight(CoreUtils.calcResize(59, CoreUtils.VERTICAL));
+				rateText.setWidth(CoreUtils.calcResize(211, CoreUtils.HORIZONTAL));
+				rateText.setPadding(CoreUtils.calcResize(34, CoreUtils.HORIZONTAL), 0, 0, 0);
 				rateText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			}
 
@@ -565,7 +565,7 @@ public class PricePopupDialog extends Dialog implements MessageListener {
 			{
 				LayoutInflater inflater = LayoutInflater.from(m_oContext);
 				child = (LinearLayout)inflater.inflate(LayoutIds.price_dialog_list, parent, false);
-				child.setLayoutParams(new ListView.LayoutParams(CoreUtils.calcResize(422, 1), CoreUtils.calcResize(59, 0)));
+				child.setLayoutParams(new ListView.LayoutParams(CoreUtils.calcResize(422, CoreUtils.HORIZONTAL), CoreUtils.calcResize(59, CoreUtils.VERTICAL)));
 				rowView = new PriceRowView(m_oContext, child);
 				child.setTag(rowView);
 				child.setId(LayoutIds.price_dialog_list);

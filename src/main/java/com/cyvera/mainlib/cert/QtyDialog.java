@@ -49,19 +49,19 @@ public class QtyDialog extends Dialog {
         final LayoutInflater inflater = (LayoutInflater) m_oContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root's width (498 scaled) has to be set in code.
         rootLayout = (LinearLayout) inflater.inflate(LayoutIds.popup_order_qty, null);
-        FrameLayout.LayoutParams rootLayoutP = new FrameLayout.LayoutParams(CoreUtils.calcResize(498, 1), FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams rootLayoutP = new FrameLayout.LayoutParams(CoreUtils.calcResize(498, CoreUtils.HORIZONTAL), FrameLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.setLayoutParams(rootLayoutP);
 
         LinearLayout contentLayout = (LinearLayout) rootLayout.findViewById(ViewIds.contentView);
         contentLayout.setBackgroundColor(ResourceManager.getColor(28));
         // Fixed size of 498 by 337 scaled, wide enough for three buttons of 137 plus side margins
         // of 34 each.
-        LinearLayout.LayoutParams contentLLp = new LinearLayout.LayoutParams(CoreUtils.calcResize(498, 1), CoreUtils.calcResize(337, 0));
+        LinearLayout.LayoutParams contentLLp = new LinearLayout.LayoutParams(CoreUtils.calcResize(498, CoreUtils.HORIZONTAL), CoreUtils.calcResize(337, CoreUtils.VERTICAL));
         contentLayout.setLayoutParams(contentLLp);
 
         // title Layout
         FrameLayout titleLayout = (FrameLayout) rootLayout.findViewById(ViewIds.titlelayout);
-        LinearLayout.LayoutParams titleLLp = new LinearLayout.LayoutParams(CoreUtils.calcResize(498, 1), CoreUtils.calcResize(67, 0));
+        LinearLayout.LayoutParams titleLLp = new LinearLayout.LayoutParams(CoreUtils.calcResize(498, CoreUtils.HORIZONTAL), CoreUtils.calcResize(67, CoreUtils.VERTICAL));
         titleLayout.setLayoutParams(titleLLp);
         titleLayout.setBackgroundColor(ResourceManager.getColor(89));
 
@@ -73,7 +73,7 @@ public class QtyDialog extends Dialog {
         title.setGravity(Gravity.CENTER | Gravity.CENTER);
         // Spans the full 498 width and the 67 bar height, so the text is centered over the whole
         // bar.
-        LayoutParams tLp = new LayoutParams(CoreUtils.calcResize(498, 1), CoreUtils.calcResize(67, 0), Gravity.CENTER);
+        LayoutParams tLp = new LayoutParams(CoreUtils.calcResize(498, CoreUtils.HORIZONTAL), CoreUtils.calcResize(67, CoreUtils.VERTICAL), Gravity.CENTER);
         title.setLayoutParams(tLp);
 
         // close
@@ -86,8 +86,8 @@ public class QtyDialog extends Dialog {
                 dismiss();
             }
         });
-        LayoutParams rLp = new LayoutParams(CoreUtils.calcResize(30, 1), CoreUtils.calcResize(30, 1), Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        rLp.setMargins(0, 0, CoreUtils.calcResize(15, 1), 0);
+        LayoutParams rLp = new LayoutParams(CoreUtils.calcResize(30, CoreUtils.HORIZONTAL), CoreUtils.calcResize(30, CoreUtils.HORIZONTAL), Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        rLp.setMargins(0, 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
         titleClose.setLayoutParams(rLp);
 
         // body Layout
@@ -96,27 +96,27 @@ public class QtyDialog extends Dialog {
         // Reuses the params the inflater built from the XML. The cast requires a LinearLayout
         // parent.
         LinearLayout.LayoutParams llLp1 = (LinearLayout.LayoutParams) llay1.getLayoutParams();
-        llLp1.topMargin = CoreUtils.calcResize(34, 0);
-        llLp1.leftMargin = CoreUtils.calcResize(34, 1);
-        llLp1.rightMargin = CoreUtils.calcResize(34, 1);
+        llLp1.topMargin = CoreUtils.calcResize(34, CoreUtils.VERTICAL);
+        llLp1.leftMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
+        llLp1.rightMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
         llay1.setLayoutParams(llLp1);
 
         // line 2
         LinearLayout llay2 = (LinearLayout) rootLayout.findViewById(ViewIds.linearLayout2);
         LinearLayout.LayoutParams llLp2 = (LinearLayout.LayoutParams) llay2.getLayoutParams();
-        llLp2.topMargin = CoreUtils.calcResize(5, 0);
-        llLp2.leftMargin = CoreUtils.calcResize(34, 1);
-        llLp2.rightMargin = CoreUtils.calcResize(34, 1);
+        llLp2.topMargin = CoreUtils.calcResize(5, CoreUtils.VERTICAL);
+        llLp2.leftMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
+        llLp2.rightMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
         llay2.setLayoutParams(llLp2);
 
         // line 3
         LinearLayout llay3 = (LinearLayout) rootLayout.findViewById(ViewIds.linearLayout3);
         LinearLayout.LayoutParams llLp3 = (LinearLayout.LayoutParams) llay3.getLayoutParams();
-        llLp3.topMargin = CoreUtils.calcResize(5, 0);
+        llLp3.topMargin = CoreUtils.calcResize(5, CoreUtils.VERTICAL);
         // Here the third row is last, so it carries the bottom margin of 34.
-        llLp3.bottomMargin = CoreUtils.calcResize(34, 0);
-        llLp3.leftMargin = CoreUtils.calcResize(34, 1);
-        llLp3.rightMargin = CoreUtils.calcResize(34, 1);
+        llLp3.bottomMargin = CoreUtils.calcResize(34, CoreUtils.VERTICAL);
+        llLp3.leftMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
+        llLp3.rightMargin = CoreUtils.calcResize(34, CoreUtils.HORIZONTAL);
         llay3.setLayoutParams(llLp3);
 
         // buttons
@@ -149,8 +149,8 @@ public class QtyDialog extends Dialog {
             qtyBtns[n].setTypeface(ResourceManager.getFontBold());
             qtyBtns[n].setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(11));
             qtyBtns[n].setTextColor(ResourceManager.getColor(63));
-            qtyBtns[n].setWidth(CoreUtils.calcResize(137, 1));
-            qtyBtns[n].setHeight(CoreUtils.calcResize(76, 1));
+            qtyBtns[n].setWidth(CoreUtils.calcResize(137, CoreUtils.HORIZONTAL));
+            qtyBtns[n].setHeight(CoreUtils.calcResize(76, CoreUtils.HORIZONTAL));
             qtyBtns[n].setOnClickListener(new View.OnClickListener() {
 
                 @Override

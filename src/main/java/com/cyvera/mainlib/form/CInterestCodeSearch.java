@@ -170,8 +170,8 @@ public class CInterestCodeSearch extends FormManager {
     	m_ctrlSearchEdit = (CtlEditText)this.getControlObject("ContSearch.EdtSearch");
     	m_ctrlBtnVoiceSearch = (CtlButton)this.getControlObject("ContSearch.BtnVoiceSearch");
     	
-    	int nWidth = CoreUtils.calcResize((int) getFormRect().width(), 1);
-		int nHeight = CoreUtils.calcResize(m_ctrlCenterContainer.getHeightVal(), 0);
+    	int nWidth = CoreUtils.calcResize((int) getFormRect().width(), CoreUtils.HORIZONTAL);
+		int nHeight = CoreUtils.calcResize(m_ctrlCenterContainer.getHeightVal(), CoreUtils.VERTICAL);
 		
 		m_GridView = new GridView(m_oActivity);
 		
@@ -342,7 +342,7 @@ public class CInterestCodeSearch extends FormManager {
 		
 		m_arrCodeListSearch = new ArrayList<StockInfo>(m_arrCodeList);
 
-		int nHeight = CoreUtils.calcResize(m_ctrlCenterContainer.getHeightVal(), 0);
+		int nHeight = CoreUtils.calcResize(m_ctrlCenterContainer.getHeightVal(), CoreUtils.VERTICAL);
 		ViewGroup.LayoutParams Lp = m_GridView.getLayoutParams();
 		Lp.height = nHeight;
 		m_GridView.setLayoutParams(Lp);
@@ -619,7 +619,7 @@ public class CInterestCodeSearch extends FormManager {
 		}else if(event.equals("ChangeCtrlSize")){
 			if(m_ctrlCenterContainer != null){
 				// The grid height follows the container's height after a resize.
-				int nHeight = CoreUtils.calcResize(m_ctrlCenterContainer.getHeightVal(), 0);
+				int nHeight = CoreUtils.calcResize(m_ctrlCenterContainer.getHeightVal(), CoreUtils.VERTICAL);
 				ViewGroup.LayoutParams Lp = m_GridView.getLayoutParams();
 				Lp.height = nHeight; 
 				m_GridView.setLayoutParams(Lp);

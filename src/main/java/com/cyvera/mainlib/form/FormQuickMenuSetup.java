@@ -427,7 +427,7 @@ public class FormQuickMenuSetup extends FormManager {
 		if (event.equals("ChangeCtrlSize")) {
 			if(mImage0!=null){
 				// Keeps the leaf list as tall as Image0 after a size change.
-				int newheight = CoreUtils.calcResize(mImage0.getHeightVal(),0);
+				int newheight = CoreUtils.calcResize(mImage0.getHeightVal(),CoreUtils.VERTICAL);
 				ViewGroup.LayoutParams lp;
 				lp = mLastMenuListView.getLayoutParams();
 				lp.height = newheight;

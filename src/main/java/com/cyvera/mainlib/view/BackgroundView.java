@@ -16,8 +16,8 @@ public class BackgroundView extends FrameLayout implements View.OnClickListener
 	/**
 	 * Shared by all instances and computed when the class loads; resetLayout recomputes them.
 	 */
-	public static int  VERLAYOUT_WIDTH = CoreUtils.calcResize(1080, 1);
-	public static int  HORLAYOUT_WIDTH = CoreUtils.calcResize(1920, 1);
+	public static int  VERLAYOUT_WIDTH = CoreUtils.calcResize(1080, CoreUtils.HORIZONTAL);
+	public static int  HORLAYOUT_WIDTH = CoreUtils.calcResize(1920, CoreUtils.HORIZONTAL);
 	
 	public BackgroundView(Context context, MainView viewManager)
 	{
@@ -95,8 +95,8 @@ public class BackgroundView extends FrameLayout implements View.OnClickListener
 	 */
 	public void resetLayout()
 	{
-		VERLAYOUT_WIDTH = CoreUtils.calcResize(1080, 1);
-		HORLAYOUT_WIDTH = CoreUtils.calcResize(1920, 1);
+		VERLAYOUT_WIDTH = CoreUtils.calcResize(1080, CoreUtils.HORIZONTAL);
+		HORLAYOUT_WIDTH = CoreUtils.calcResize(1920, CoreUtils.HORIZONTAL);
 		
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)this.getLayoutParams();
 		lp.leftMargin = -VERLAYOUT_WIDTH;

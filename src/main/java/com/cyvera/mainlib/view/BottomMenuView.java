@@ -366,7 +366,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 		ResourceManager.calcFontSizeInfo(getContext());
 
 		// resize
-		LAYOUT_HEIGHT = CoreUtils.calcResize(74, 0);
+		LAYOUT_HEIGHT = CoreUtils.calcResize(74, CoreUtils.VERTICAL);
 		// Adding 0.5 rounds the portrait height to the nearest int. For example, 1919.6 gives
 		// 1920, and 1920 - 74 = 1846.
 		LAYOUT_TOPPOS = (int) (CameraProfile.DISPLAY_PORTRAIT_HEIGHT + 0.5) - LAYOUT_HEIGHT;
@@ -374,14 +374,14 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 		// Publishes the bar height for other views.
 		CameraProfile.QUICKMENU_HEIGHT = LAYOUT_HEIGHT;
 
-		GROUP_WIDTH = CoreUtils.calcResize(74, 1);
+		GROUP_WIDTH = CoreUtils.calcResize(74, CoreUtils.HORIZONTAL);
 
 		// Five buttons share the width left after the group column, and the remainder is dropped.
 		// For example, (1080 - 74) / 5 = 201.
 		BUTTON_WIDTH = (CoreUtils.GetHandsetWidth(false) - GROUP_WIDTH) / MENU_PER_PAGE;
-		BUTTON_HEIGHT = CoreUtils.calcResize(74, 0);
-		BUTTON_PADDING_HORIZONTAL = CoreUtils.calcResize(16, 1);
-		BUTTON_TEXT_SIZE = CoreUtils.calcResize(19, 0);
+		BUTTON_HEIGHT = CoreUtils.calcResize(74, CoreUtils.VERTICAL);
+		BUTTON_PADDING_HORIZONTAL = CoreUtils.calcResize(16, CoreUtils.HORIZONTAL);
+		BUTTON_TEXT_SIZE = CoreUtils.calcResize(19, CoreUtils.VERTICAL);
 	}
 
 	public void changeMenu(MenuScreenInfo selectedMenu, boolean isGlobal) {

@@ -27,11 +27,11 @@ public class CaptionView extends FixedLayout implements View.OnClickListener {
 	}
 
 	public void initView() {
-		LAYOUT_HEIGHT = CoreUtils.calcResize(60, 0);
+		LAYOUT_HEIGHT = CoreUtils.calcResize(60, CoreUtils.VERTICAL);
 	}
 
 	public void resetLayout() {
-		LAYOUT_HEIGHT = CoreUtils.calcResize(60, 0);
+		LAYOUT_HEIGHT = CoreUtils.calcResize(60, CoreUtils.VERTICAL);
 
 		// The parent must use FrameLayout.LayoutParams.
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();

@@ -74,7 +74,7 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
     	// Image alpha on a 0-255 scale; 180 is about 70% opaque.
     	pensionButton.setAlpha(180);
     	
-    	pensionButton.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(78, 1), CoreUtils.calcResize(78, 1), Gravity.RIGHT | Gravity.BOTTOM));
+    	pensionButton.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), Gravity.RIGHT | Gravity.BOTTOM));
     	pensionButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
     }
     
 	public void initView() {
-		LAYOUT_HEIGHT = CoreUtils.calcResize(297, 0);
+		LAYOUT_HEIGHT = CoreUtils.calcResize(297, CoreUtils.VERTICAL);
 		
 		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -104,7 +104,7 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
 			quickMenuButton.setImageDrawable(image);
 		}
 		
-		quickMenuButton.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(78, 1), CoreUtils.calcResize(78, 1), Gravity.LEFT | Gravity.BOTTOM));
+		quickMenuButton.setLayoutParams(new FrameLayout.LayoutParams(CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), Gravity.LEFT | Gravity.BOTTOM));
 		quickMenuButton.setOnClickListener(this);
 		
 		addView(quickMenuButton);
@@ -193,7 +193,7 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
 		// On first load the bottom margin is fixed. Later calls keep the quick button's current
 		// bottom margin.
 		if(isFirstLoad)
-			nBottomMargin = CoreUtils.calcResize(8, 0);
+			nBottomMargin = CoreUtils.calcResize(8, CoreUtils.VERTICAL);
 		else
 			nBottomMargin = ((LayoutParams) quickMenuButton.getLayoutParams()).bottomMargin;
 		
@@ -202,25 +202,25 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
 		
 		// The quick button goes to the chosen side, inset by calcResize(25, 1).
 		if(isLeft) {
-			quickParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, 1), CoreUtils.calcResize(78, 1), Gravity.LEFT | Gravity.BOTTOM);
-			quickParams.leftMargin = CoreUtils.calcResize(25, 1);
-			penParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, 1), CoreUtils.calcResize(78, 1), Gravity.RIGHT | Gravity.BOTTOM);
-			penParams.rightMargin = CoreUtils.calcResize(25, 1);
+			quickParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), Gravity.LEFT | Gravity.BOTTOM);
+			quickParams.leftMargin = CoreUtils.calcResize(25, CoreUtils.HORIZONTAL);
+			penParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), Gravity.RIGHT | Gravity.BOTTOM);
+			penParams.rightMargin = CoreUtils.calcResize(25, CoreUtils.HORIZONTAL);
 		}
 		else {
-			quickParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, 1), CoreUtils.calcResize(78, 1), Gravity.RIGHT | Gravity.BOTTOM);
-			quickParams.rightMargin = CoreUtils.calcResize(25, 1);
-			penParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, 1), CoreUtils.calcResize(78, 1), Gravity.LEFT | Gravity.BOTTOM);
-			penParams.leftMargin = CoreUtils.calcResize(25, 1);
+			quickParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), Gravity.RIGHT | Gravity.BOTTOM);
+			quickParams.rightMargin = CoreUtils.calcResize(25, CoreUtils.HORIZONTAL);
+			penParams = new FrameLayout.LayoutParams(CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), CoreUtils.calcResize(78, CoreUtils.HORIZONTAL), Gravity.LEFT | Gravity.BOTTOM);
+			penParams.leftMargin = CoreUtils.calcResize(25, CoreUtils.HORIZONTAL);
 		}
 		
 		quickParams.bottomMargin = nBottomMargin;
 		
 		FrameLayout.LayoutParams bottomParam = (FrameLayout.LayoutParams) viewManager.getBottomMenuView().getLayoutParams();
 		if(bottomParam.bottomMargin == 0)
-			penParams.bottomMargin = BottomMenuView.LAYOUT_HEIGHT + CoreUtils.calcResize(56, 0);
+			penParams.bottomMargin = BottomMenuView.LAYOUT_HEIGHT + CoreUtils.calcResize(56, CoreUtils.VERTICAL);
 		else
-			penParams.bottomMargin = CoreUtils.calcResize(56, 0);
+			penParams.bottomMargin = CoreUtils.calcResize(56, CoreUtils.VERTICAL);
 		
 		if(quickMenuButton != null)
 			quickMenuButton.setLayoutParams(quickParams);
@@ -276,7 +276,7 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
 		FrameLayout.LayoutParams PensionParam = (FrameLayout.LayoutParams) pensionButton.getLayoutParams();
 		// The button is always put back at the bottom right, whatever side was set before.
 		PensionParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-		PensionParam.rightMargin = CoreUtils.calcResize(25, 1);
+		PensionParam.rightMargin = CoreUtils.calcResize(25, CoreUtils.HORIZONTAL);
 		
 		if(isVisible) {
 			pensionButton.setVisibility(View.VISIBLE);
@@ -285,9 +285,9 @@ public class FloatingButtonLayer extends FrameLayout implements View.OnClickList
 			// When the bottom menu's bottom margin is 0, the button is raised above it by
 			// BottomMenuView.LAYOUT_HEIGHT plus the usual gap.
 			if(bottomParam.bottomMargin == 0)
-				PensionParam.bottomMargin = BottomMenuView.LAYOUT_HEIGHT + CoreUtils.calcResize(25, 0);
+				PensionParam.bottomMargin = BottomMenuView.LAYOUT_HEIGHT + CoreUtils.calcResize(25, CoreUtils.VERTICAL);
 			else
-				PensionParam.bottomMargin = CoreUtils.calcResize(25, 0);
+				PensionParam.bottomMargin = CoreUtils.calcResize(25, CoreUtils.VERTICAL);
 			
 			pensionButton.setLayoutParams(PensionParam);
 		}

@@ -49,7 +49,7 @@ public class FormContainer extends FrameLayout implements GestureDetector.OnGest
 
         // LAYOUT_HEIGHT is static, so this overwrites it for every instance. resetLayout
         // recomputes it the same way.
-        LAYOUT_HEIGHT = CoreUtils.calcResize(654, 0);
+        LAYOUT_HEIGHT = CoreUtils.calcResize(654, CoreUtils.VERTICAL);
         
         gestureDetector = new GestureDetector(this);
         
@@ -227,7 +227,7 @@ public class FormContainer extends FrameLayout implements GestureDetector.OnGest
 	}
 	
 	public void resetLayout() {
-		LAYOUT_HEIGHT = CoreUtils.calcResize(654, 0);
+		LAYOUT_HEIGHT = CoreUtils.calcResize(654, CoreUtils.VERTICAL);
 		
 		int nScreenWidth = CoreUtils.GetScreenWidth(CoreUtils.isLandscape());
 		int nScreenHeight = CoreUtils.GetScreenHeight(CoreUtils.isLandscape());
@@ -266,7 +266,7 @@ public class FormContainer extends FrameLayout implements GestureDetector.OnGest
 		// distanceY is the movement since the previous onScroll call, so the threshold applies to
 		// each step, not to the whole drag. Positive (finger moving up) passes false to both
 		// animations; negative passes true. Returning false never consumes the touch.
-		if(Math.abs(distanceY) < CoreUtils.calcResize(17, 0)) {
+		if(Math.abs(distanceY) < CoreUtils.calcResize(17, CoreUtils.VERTICAL)) {
 			return false;
 		}
 		

@@ -27,9 +27,9 @@ import java.util.Vector;
  * screen.
  */
 public class HistoryPopup extends PopupWindow implements PopupWindow.OnDismissListener {
-	public static int LIST_HEIGHT = CoreUtils.calcResize(46, 0);
-	public static int LIST_WIDTH = CoreUtils.calcResize(236, 0);
-	private static int textSize = CoreUtils.calcResize(20, 0);
+	public static int LIST_HEIGHT = CoreUtils.calcResize(46, CoreUtils.VERTICAL);
+	public static int LIST_WIDTH = CoreUtils.calcResize(236, CoreUtils.VERTICAL);
+	private static int textSize = CoreUtils.calcResize(20, CoreUtils.VERTICAL);
 	
 	private Vector<MenuScreenInfo> menuItems = new Vector<MenuScreenInfo>();
 	private ListView listView = null;

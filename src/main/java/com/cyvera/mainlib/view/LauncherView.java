@@ -204,15 +204,15 @@ public class LauncherView extends LinearLayout
 		
 		loadingImage = (ImageView)this.findViewById(ViewIds.intro_loading_image); 
 		loadingImage.setImageDrawable(ResourceManager.getSingleImage(whiteLoading));
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CoreUtils.calcResize(53, 1),	CoreUtils.calcResize(53, 0), Gravity.CENTER_HORIZONTAL);
-		lp.topMargin = CoreUtils.calcResize(800, 0);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CoreUtils.calcResize(53, CoreUtils.HORIZONTAL),	CoreUtils.calcResize(53, CoreUtils.VERTICAL), Gravity.CENTER_HORIZONTAL);
+		lp.topMargin = CoreUtils.calcResize(800, CoreUtils.VERTICAL);
 		loadingImage.setLayoutParams(lp);
 		// The loading spinner rotates from this point until the view is released.
 		loadingImage.startAnimation(rotateAnimation);
 		
 		progressText = (TextView)findViewById(ViewIds.main_progress_text);
-		FrameLayout.LayoutParams txtlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,	CoreUtils.calcResize(51, 0), Gravity.CENTER_HORIZONTAL);
-		txtlp.topMargin = CoreUtils.calcResize(865, 0);
+		FrameLayout.LayoutParams txtlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,	CoreUtils.calcResize(51, CoreUtils.VERTICAL), Gravity.CENTER_HORIZONTAL);
+		txtlp.topMargin = CoreUtils.calcResize(865, CoreUtils.VERTICAL);
 		progressText.setLayoutParams(txtlp);
 		progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0));
 		
@@ -227,7 +227,7 @@ public class LauncherView extends LinearLayout
     dummy.setTextColor(Color.argb(0x96, 0xff, 0xff, 0xff));
     String str = SystemInfo.getAppVersionText();
     dummy.setText(str);
-    dummy.setPadding(0, 0, CoreUtils.calcResize(25, 1), 0);
+    dummy.setPadding(0, 0, CoreUtils.calcResize(25, CoreUtils.HORIZONTAL), 0);
     
     llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     llp.topMargin = CoreUtils.calcVResize(10);
@@ -247,15 +247,15 @@ public class LauncherView extends LinearLayout
 			txtFormdeId.setText(DeviceId.getID(context));
 			txtFormdeId.setGravity(Gravity.RIGHT);
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-			flp.rightMargin = CoreUtils.calcResize(15, 1);
-			flp.bottomMargin = CoreUtils.calcResize(8, 0);
+			flp.rightMargin = CoreUtils.calcResize(15, CoreUtils.HORIZONTAL);
+			flp.bottomMargin = CoreUtils.calcResize(8, CoreUtils.VERTICAL);
 			txtFormdeId.setLayoutParams(flp);
 
 			TextView svr_ip = (TextView)findViewById(ViewIds.view_intro_svr_ip);
 			svr_ip.setGravity(Gravity.RIGHT);
 			FrameLayout.LayoutParams flp_svrip = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
-			flp_svrip.rightMargin = CoreUtils.calcResize(100, 1);
-			flp_svrip.topMargin = CoreUtils.calcResize(25, 0);
+			flp_svrip.rightMargin = CoreUtils.calcResize(100, CoreUtils.HORIZONTAL);
+			flp_svrip.topMargin = CoreUtils.calcResize(25, CoreUtils.VERTICAL);
 			svr_ip.setLayoutParams(flp_svrip);
     }
 		//////////////////////////////////////////////////////////////////////////////////////////////

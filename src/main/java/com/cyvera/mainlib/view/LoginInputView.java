@@ -416,11 +416,11 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		FrameLayout topline = (FrameLayout) findViewById(ViewIds.view_login_topline);
 		if (topline != null)
 		{
-			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_topline_height), 0);
+			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_topline_height), CoreUtils.VERTICAL);
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, nHeight);
 
 			nPadding = DimenRes.login_topline_padding;
-			nPadding = CoreUtils.calcResize(r.getDimensionPixelSize(nPadding), 1);
+			nPadding = CoreUtils.calcResize(r.getDimensionPixelSize(nPadding), CoreUtils.HORIZONTAL);
 
 			topline.setLayoutParams(params);
 			topline.setPadding(nPadding, nPadding, nPadding, nPadding);
@@ -436,9 +436,9 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 				img.setImageDrawable(d);
 
 				nWidth = DimenRes.login_topline_logo_width;
-				nWidth = CoreUtils.calcResize(r.getDimensionPixelSize(nWidth), 1);
+				nWidth = CoreUtils.calcResize(r.getDimensionPixelSize(nWidth), CoreUtils.HORIZONTAL);
 				nHeight = DimenRes.login_topline_logo_height;
-				nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(nHeight), 1);
+				nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(nHeight), CoreUtils.HORIZONTAL);
 
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(nWidth, nHeight);
 				params2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
@@ -452,7 +452,7 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		{
 			txv.setTypeface(typeface);
 			txv.setTextColor(Color.WHITE);
-			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_topline_text_size), 1);
+			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_topline_text_size), CoreUtils.HORIZONTAL);
 			txv.setTextSize(TypedValue.COMPLEX_UNIT_PX, nHeight);
 		}
 
@@ -464,9 +464,9 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 			img.setImageDrawable(d);
 
 			nWidth = DimenRes.login_logoline_logo_width;
-			nWidth = CoreUtils.calcResize(r.getDimensionPixelSize(nWidth), 1);
+			nWidth = CoreUtils.calcResize(r.getDimensionPixelSize(nWidth), CoreUtils.HORIZONTAL);
 			nHeight = DimenRes.login_logoline_logo_height;
-			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(nHeight), 1);
+			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(nHeight), CoreUtils.HORIZONTAL);
 
 			FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(nWidth, nHeight);
 			if (CoreUtils.g_fDisplayDensity <= 1)
@@ -482,22 +482,22 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		LinearLayout inputline = (LinearLayout) findViewById(ViewIds.view_login_inputline);
 		if (inputline != null)
 		{
-			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_height), 1);
+			nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_height), CoreUtils.HORIZONTAL);
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, nHeight);
 
 			nPadding = DimenRes.login_inputline_padding;
-			nPadding = CoreUtils.calcResize(r.getDimensionPixelSize(nPadding), 1);
+			nPadding = CoreUtils.calcResize(r.getDimensionPixelSize(nPadding), CoreUtils.HORIZONTAL);
 			params.gravity = Gravity.CENTER;
 			inputline.setLayoutParams(params);
 			inputline.setPadding(nPadding, nPadding, nPadding, nPadding);
 		}
 
 		// id, password edit
-		nWidth = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_edit_width), 1);
-		nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_edit_height), 1);
+		nWidth = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_edit_width), CoreUtils.HORIZONTAL);
+		nHeight = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_edit_height), CoreUtils.HORIZONTAL);
 		params = new LinearLayout.LayoutParams(nWidth, nHeight);
 
-		float fEditTextSize = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_edit_text_size), 1);
+		float fEditTextSize = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_edit_text_size), CoreUtils.HORIZONTAL);
 		int nTextColor = SystemInfo.isTx() ? Color.rgb(62, 82, 108) : Color.rgb(153, 175, 226);
 
 		EditText edit;
@@ -544,12 +544,12 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 
 		ColorStateList btnColor = new ColorStateList(states, colors);
 
-		int nWidth0 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_width), 1);
-		int nWidth1 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_width2), 1);
-		int nHeight0 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_height), 1);
-		int nHeight2 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_height2), 1);
-		CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_height3), 1);
-		float fTextSize = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_text_size), 1);
+		int nWidth0 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_width), CoreUtils.HORIZONTAL);
+		int nWidth1 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_width2), CoreUtils.HORIZONTAL);
+		int nHeight0 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_height), CoreUtils.HORIZONTAL);
+		int nHeight2 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_height2), CoreUtils.HORIZONTAL);
+		CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_height3), CoreUtils.HORIZONTAL);
+		float fTextSize = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_button_text_size), CoreUtils.HORIZONTAL);
 
 		d = ResourceManager.getImage("btn_login");
 		Button btn = (Button) findViewById(ViewIds.view_login_input_login);
@@ -602,9 +602,9 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 		}
 
 		int colorText = SystemInfo.isTx() ? Color.rgb(77, 140, 201) : Color.rgb(223, 231, 252);
-		int inset = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_check_width), 1);
-		int compoundPadding = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_check_spacing), 1);
-		float fTextSize1 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_check_text_size), 1);
+		int inset = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_check_width), CoreUtils.HORIZONTAL);
+		int compoundPadding = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_check_spacing), CoreUtils.HORIZONTAL);
+		float fTextSize1 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_inputline_check_text_size), CoreUtils.HORIZONTAL);
 
 		d = ResourceManager.getImage("ctl_chk");
 		CheckBox chk = null;
@@ -634,14 +634,14 @@ public class LoginInputView extends LinearLayout implements View.OnClickListener
 				imgBanner.setImageDrawable(d);
 			}
 			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize(r
-					.getDimensionPixelSize(DimenRes.login_adline_height), 1));
+					.getDimensionPixelSize(DimenRes.login_adline_height), CoreUtils.HORIZONTAL));
 			imgBanner.setLayoutParams(params2);
 		}
 
 		// buttons at the bottom line
 		int nButtonWidth = 135;
-		nWidth0 = CoreUtils.calcResize(nButtonWidth, 1);
-		nHeight0 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_buttonline_button_height), 1);
+		nWidth0 = CoreUtils.calcResize(nButtonWidth, CoreUtils.HORIZONTAL);
+		nHeight0 = CoreUtils.calcResize(r.getDimensionPixelSize(DimenRes.login_buttonline_button_height), CoreUtils.HORIZONTAL);
 		
 		d = ResourceManager.getImage("btn_login_bottom_total");
 		ImageButton imgBtn = (ImageButton) findViewById(ViewIds.view_login_menu_total);

@@ -218,11 +218,11 @@ public class MainViewManager {
 		{
 			nMargineY = (int)(CoreUtils.GetScreenHeight(bLand) - rect.height()) / 2;
 		}
-		if( nMargineX < CoreUtils.calcResize(8, 1) )
+		if( nMargineX < CoreUtils.calcResize(8, CoreUtils.HORIZONTAL) )
 		{
 			nMargineX = 0;
 		}
-		if( nMargineY < CoreUtils.calcResize(34, 1) )
+		if( nMargineY < CoreUtils.calcResize(34, CoreUtils.HORIZONTAL) )
 		{
 			nMargineY = 0;
 		}

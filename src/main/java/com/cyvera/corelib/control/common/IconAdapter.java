@@ -47,7 +47,7 @@ public class IconAdapter {
             tv.setCompoundDrawablePadding(0);
         }
         else {
-            tv.setCompoundDrawablePadding(CoreUtils.calcResize(mPadding, 1, mFormMngr.getScreenType()));
+            tv.setCompoundDrawablePadding(CoreUtils.calcResize(mPadding, CoreUtils.HORIZONTAL, mFormMngr.getScreenType()));
         }
 
         final Rect textRect = new Rect();
@@ -235,7 +235,7 @@ public class IconAdapter {
         mPadding = Integer.valueOf(astr[2]);
 
         // Padding is scaled by the form's screen type before it is applied.
-        tv.setCompoundDrawablePadding(CoreUtils.calcResize(mPadding, 1, mFormMngr.getScreenType()));
+        tv.setCompoundDrawablePadding(CoreUtils.calcResize(mPadding, CoreUtils.HORIZONTAL, mFormMngr.getScreenType()));
 
         setIconImage(astr[0], tv);
     }

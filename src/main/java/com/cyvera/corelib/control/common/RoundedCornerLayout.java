@@ -67,7 +67,7 @@ public class RoundedCornerLayout extends FrameLayout {
       }
 
       // The radius is scaled once, at construction.
-      _cornerRadius = CoreUtils.calcFloatResize(CORNER_RADIUS, 0);
+      _cornerRadius = CoreUtils.calcFloatResize(CORNER_RADIUS, CoreUtils.VERTICAL);
       // FrameLayout skips onDraw by default. Without this, the clip would never be applied.
       setWillNotDraw(false);
    }

@@ -61,13 +61,13 @@ public class ShapeItem {
         _useShape = "1".equals(sKeys[0]);
         float fBorderWidth = Float.valueOf(sKeys[1]);
         // Rounded to nearest. A positive width never collapses to 0, e.g. a resized 0.3 becomes 1.
-        _borderWidth = (int) (CoreUtils.calcFloatResize(fBorderWidth, 0) + 0.5);
+        _borderWidth = (int) (CoreUtils.calcFloatResize(fBorderWidth, CoreUtils.VERTICAL) + 0.5);
         if (fBorderWidth > 0)
             _borderWidth = Math.max(1, _borderWidth);
 
         _borderColor = CoreUtils.makeColor(sKeys[2], nThemeMode);
         // The radius is truncated, not rounded.
-        _radius = (int) CoreUtils.calcFloatResize(Float.valueOf(sKeys[3]), 0);
+        _radius = (int) CoreUtils.calcFloatResize(Float.valueOf(sKeys[3]), CoreUtils.VERTICAL);
 
         // Cleared first so corner flags from an earlier call do not carry over.
         _borderLayout = 0;

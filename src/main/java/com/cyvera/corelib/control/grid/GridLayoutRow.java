@@ -105,7 +105,7 @@ public class GridLayoutRow extends LinearLayout {
 
     private void createMemoView() {
         m_oMemoView = new TextView(getContext());
-        m_oMemoView.setPadding(CoreUtils.calcResize(17, 1, 0), CoreUtils.calcResize(7, CoreUtils.VERTICAL, 0), 0, CoreUtils.calcResize(7, 0, 0));
+        m_oMemoView.setPadding(CoreUtils.calcResize(17, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize(7, CoreUtils.VERTICAL, 0), 0, CoreUtils.calcResize(7, CoreUtils.VERTICAL, 0));
         m_oMemoView.setBackgroundColor(m_oParent.mMemoBgColor);
         m_oMemoView.setTextColor(m_oParent.mMemoFgColor);
         m_oMemoView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -344,7 +344,7 @@ public class GridLayoutRow extends LinearLayout {
     }
 
     public int getMemoHeight() {
-        return CoreUtils.calcResize(CameraProfile.TABLET_MODE ? 33 : 47, 0) ;
+        return CoreUtils.calcResize(CameraProfile.TABLET_MODE ? 33 : 47, CoreUtils.VERTICAL) ;
     }
 
     public boolean getOrderedColumn() {

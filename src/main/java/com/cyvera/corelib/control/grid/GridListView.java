@@ -63,7 +63,7 @@ public class GridListView extends RecyclerView {
 
     public void initialize(Context context) {
         this.m_nScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        this.m_nDragDirThreshold = CoreUtils.calcResize(10, 0);
+        this.m_nDragDirThreshold = CoreUtils.calcResize(10, CoreUtils.VERTICAL);
         this.setFocusable(false);
         this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -345,9 +345,9 @@ public abstract class InfoLayout {
                 byRealSize	=	Integer.parseInt(ptrData[i]);
 
                 if(nResizeKind == RESIZE_VERT)
-                    byResizeSize	=	CoreUtils.calcResize(ptrData[i], 0, RESIZE_NONE);
+                    byResizeSize	=	CoreUtils.calcResize(ptrData[i], CoreUtils.VERTICAL, RESIZE_NONE);
                 else if(nResizeKind == RESIZE_HORZ)
-                    byResizeSize	=	CoreUtils.calcResize(ptrData[i], 1, RESIZE_NONE);
+                    byResizeSize	=	CoreUtils.calcResize(ptrData[i], CoreUtils.HORIZONTAL, RESIZE_NONE);
                 else
                     byResizeSize	=	Integer.parseInt(ptrData[i]);
 

@@ -58,7 +58,7 @@ public class TileView extends LinearLayout {
      * type 2 measures that text.
      */
     public void drawTextControl(CtlHorzList horz) {
-        int nWidth = CoreUtils.calcResize(horz.m_nItemWidth, 1, 0);
+        int nWidth = CoreUtils.calcResize(horz.m_nItemWidth, CoreUtils.HORIZONTAL, 0);
         // width type 2: fit the width to the text
         if (2 == horz.m_nItemWidthType) {
             Paint paint = _textView.getPaint();

@@ -58,8 +58,8 @@ public class CustomDialog extends Dialog {
             LinearLayout ll = new LinearLayout(CoreUtils.getMainActivity());
             ll.setGravity(Gravity.CENTER);
 
-            LinearLayout.LayoutParams btnLP = new LinearLayout.LayoutParams(CoreUtils.calcResize(118, 1),
-                    CoreUtils.calcResize(51, 0));
+            LinearLayout.LayoutParams btnLP = new LinearLayout.LayoutParams(CoreUtils.calcResize(118, CoreUtils.HORIZONTAL),
+                    CoreUtils.calcResize(51, CoreUtils.VERTICAL));
             switch (this.buttonType) {
             case TYPE_BTN_NONE:
                 break;
@@ -90,7 +90,7 @@ public class CustomDialog extends Dialog {
 
         		// One LayoutParams instance is shared by both buttons, so these margins apply to
         		// OK and Cancel alike and also space them apart.
-        		int margin = CoreUtils.calcResize(14, 1);
+        		int margin = CoreUtils.calcResize(14, CoreUtils.HORIZONTAL);
         		btnLP.setMargins(margin, margin, margin, margin);
         		ll.addView(btnOk, btnLP);
                 ll.addView(btnCancel, btnLP);
@@ -120,7 +120,7 @@ public class CustomDialog extends Dialog {
         		btnCancel.setTextColor(ResourceManager.getColor(4));
         		btnCancel.setText(this.noText);
 
-        		margin = CoreUtils.calcResize(14, 1);
+        		margin = CoreUtils.calcResize(14, CoreUtils.HORIZONTAL);
         		btnLP.setMargins(margin, margin, margin, margin);
         		ll.addView(btnOk, btnLP);
                 ll.addView(btnCancel, btnLP);
@@ -128,11 +128,11 @@ public class CustomDialog extends Dialog {
             }
             
             if (btnOk != null) {
-            	int padding = CoreUtils.calcResize(7, 1);
+            	int padding = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL);
             	btnOk.setPadding(padding, 0, padding, 0);
             }
             if (btnCancel != null) {
-            	int padding = CoreUtils.calcResize(7, 1);
+            	int padding = CoreUtils.calcResize(7, CoreUtils.HORIZONTAL);
             	btnCancel.setPadding(padding, 0, padding, 0);
             }
             
@@ -220,28 +220,28 @@ public class CustomDialog extends Dialog {
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(ResourceManager.getColor(63));
             
-            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, 1), CoreUtils.calcResize(42, 1), Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-            flp.setMargins(0, 0, CoreUtils.calcResize(14, 1), 0);
+            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(CoreUtils.calcResize(42, CoreUtils.HORIZONTAL), CoreUtils.calcResize(42, CoreUtils.HORIZONTAL), Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+            flp.setMargins(0, 0, CoreUtils.calcResize(14, CoreUtils.HORIZONTAL), 0);
             
-            titleFame.addView(tv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(59, 0), Gravity.CENTER));
+            titleFame.addView(tv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(59, CoreUtils.VERTICAL), Gravity.CENTER));
             titleFame.addView(btnClose, flp);
             
-            ll.addView(titleFame, FrameLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(59, 0));
+            ll.addView(titleFame, FrameLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(59, CoreUtils.VERTICAL));
             // GONE rather than INVISIBLE, so the hidden title row takes no height.
             if (m_isShowTitle == false) 
             	titleFame.setVisibility(View.GONE);
             
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            lp.setMargins(CoreUtils.calcResize(14, 1), CoreUtils.calcResize(17, 0), CoreUtils.calcResize(14, 1), 0);
+            lp.setMargins(CoreUtils.calcResize(14, CoreUtils.HORIZONTAL), CoreUtils.calcResize(17, CoreUtils.VERTICAL), CoreUtils.calcResize(14, CoreUtils.HORIZONTAL), 0);
             ll.addView(contentView, lp);
             
             // Only -1 gets the short 17-unit spacer row. Any other value, including an unknown
             // type that the switch draws no buttons for, reserves the full 67-unit button row.
-            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (this.buttonType == -1 ? CoreUtils.calcResize(17, 0) : CoreUtils.calcResize(67, 0)), 1.0f);
-            lp.setMargins(0, CoreUtils.calcResize(14, 1), 0, CoreUtils.calcResize(14, 1));
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (this.buttonType == -1 ? CoreUtils.calcResize(17, CoreUtils.VERTICAL) : CoreUtils.calcResize(67, CoreUtils.VERTICAL)), 1.0f);
+            lp.setMargins(0, CoreUtils.calcResize(14, CoreUtils.HORIZONTAL), 0, CoreUtils.calcResize(14, CoreUtils.HORIZONTAL));
             ll.addView(buildButtons(), lp);
 
-            dialog.setContentView(ll, new LinearLayout.LayoutParams(CoreUtils.calcResize(405, 1), LinearLayout.LayoutParams.WRAP_CONTENT));
+            dialog.setContentView(ll, new LinearLayout.LayoutParams(CoreUtils.calcResize(405, CoreUtils.HORIZONTAL), LinearLayout.LayoutParams.WRAP_CONTENT));
 
             WindowManager.LayoutParams lpWindow = dialog.getWindow().getAttributes();
             // Dims whatever is behind the dialog. The value is in the range 0..1, where 0 means no

@@ -69,12 +69,12 @@ public class MessageDialog extends Dialog
         super.setContentView(contentRoot);
         Typeface typeface = ResourceManager.getFont();
         captionBackgroundColor = -1;
-        m_nButtonHeight = CoreUtils.calcResize(75, 1);
+        m_nButtonHeight = CoreUtils.calcResize(75, CoreUtils.HORIZONTAL);
         ((LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_body)).setBackgroundColor(-1);
         LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_caption);
         linearlayout.setBackgroundColor(captionBackgroundColor);
         // The caption spans the full width, with a scaled height.
-        linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(72, 0)));
+        linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CoreUtils.calcResize(72, CoreUtils.VERTICAL)));
         TextView captionTitle = (TextView)contentRoot.findViewById(ViewIds.dialog_message_caption_title);
         captionTitle.setTypeface(typeface);
         captionTitle.setTextColor(captionTitleColor);
@@ -85,7 +85,7 @@ public class MessageDialog extends Dialog
         view.setBackgroundColor(Color.rgb(224, 224, 224));
         linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_client);
         if(linearlayout != null)
-            linearlayout.setMinimumWidth(CoreUtils.calcResize(405, 1));
+            linearlayout.setMinimumWidth(CoreUtils.calcResize(405, CoreUtils.HORIZONTAL));
         FrameLayout framelayout = (FrameLayout)contentRoot.findViewById(ViewIds.dialog_message_content);
         int padding = CoreUtils.calcHResize(35);
         framelayout.setPadding(padding, padding, padding, padding);
@@ -240,7 +240,7 @@ public class MessageDialog extends Dialog
     {
         LinearLayout linearlayout = (LinearLayout)contentRoot.findViewById(ViewIds.dialog_message_client);
         if(linearlayout != null)
-            linearlayout.setMinimumWidth(CoreUtils.calcResize(width, 1));
+            linearlayout.setMinimumWidth(CoreUtils.calcResize(width, CoreUtils.HORIZONTAL));
     }
 
     public void setContentPaddingNoScroll(int left, int top, int right, int bottom)

@@ -3,9 +3,9 @@ package com.cyvera.mainlib.form.CodeSearch;
 import com.cyvera.corelib.util.CoreUtils;
 
 public class CodeSearchDefine {
-    public static final int STOCK_ITEM_HEIGHT = CoreUtils.calcResize(55, 0);
-    public static final int SECTION_HEIGHT = CoreUtils.calcResize(44, 0);
-    public static final int INDEX_WIDTH = CoreUtils.calcResize(38, 1);
+    public static final int STOCK_ITEM_HEIGHT = CoreUtils.calcResize(55, CoreUtils.VERTICAL);
+    public static final int SECTION_HEIGHT = CoreUtils.calcResize(44, CoreUtils.VERTICAL);
+    public static final int INDEX_WIDTH = CoreUtils.calcResize(38, CoreUtils.HORIZONTAL);
 
     /**
      * 588 = 21 medial vowels x 28 finals per initial consonant. 44032 + 19 x 588 - 1 = 55203, the

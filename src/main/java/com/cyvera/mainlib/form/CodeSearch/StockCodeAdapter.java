@@ -378,7 +378,7 @@ public class StockCodeAdapter extends BaseAdapter implements SectionIndexer {
 		sectionText.setTextColor(ResourceManager.getColor(13));
 		sectionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0) - 2);
 		sectionText.setTypeface(ResourceManager.getFont());
-		sectionText.setPadding(CoreUtils.calcResize(22, 1, 0), CoreUtils.calcResize(3, 0, 0), 0, 0);
+		sectionText.setPadding(CoreUtils.calcResize(22, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize(3, CoreUtils.VERTICAL, 0), 0, 0);
 		sectionText.setGravity(Gravity.CENTER_VERTICAL);
 		sectionText.setHeight(CodeSearchDefine.SECTION_HEIGHT);
 		layout_section.addView(sectionText);

@@ -74,7 +74,7 @@ public class StockCodeListView extends FrameLayout {
 		mSectionView.setTextColor(ResourceManager.getColor(13));
 		mSectionView.setBackgroundColor(ResourceManager.getColor(39));
 		
-		mSectionView.setPadding(CoreUtils.calcResize(22, 1), CoreUtils.calcResize(3, 0), 0, 0);
+		mSectionView.setPadding(CoreUtils.calcResize(22, CoreUtils.HORIZONTAL), CoreUtils.calcResize(3, CoreUtils.VERTICAL), 0, 0);
 	 
 		mSectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0));
 		mSectionView.setTypeface(ResourceManager.getFont());

@@ -136,9 +136,9 @@ implements View.OnClickListener, PopupWindow.OnDismissListener
 				(LinearLayout.LayoutParams)btn.
 					getLayoutParams();
 
-			param.width = CoreUtils.calcResize(31, 1);
-			param.height = CoreUtils.calcResize(31, 1);
-			param.rightMargin = CoreUtils.calcResize(23, 1);
+			param.width = CoreUtils.calcResize(31, CoreUtils.HORIZONTAL);
+			param.height = CoreUtils.calcResize(31, CoreUtils.HORIZONTAL);
+			param.rightMargin = CoreUtils.calcResize(23, CoreUtils.HORIZONTAL);
 
 			btn.setLayoutParams(param);
 		}

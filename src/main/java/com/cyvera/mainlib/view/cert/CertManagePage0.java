@@ -97,9 +97,9 @@ public class CertManagePage0 extends CertManagePage implements
 	public void onCreate(Context context) {
 		super.onCreate(context);
 
-		float fontSize = CoreUtils.calcResize(22, 0);
-		int compWidth = CoreUtils.calcResize(321, 1);
-		int compHeight = CoreUtils.calcResize(51, 0);
+		float fontSize = CoreUtils.calcResize(22, CoreUtils.VERTICAL);
+		int compWidth = CoreUtils.calcResize(321, CoreUtils.HORIZONTAL);
+		int compHeight = CoreUtils.calcResize(51, CoreUtils.VERTICAL);
 
 		TextView tvInfo = (TextView) findViewById(ViewIds.view_cert_import_info1);
 		tvInfo.setTypeface(ResourceManager.getFont());

@@ -66,7 +66,7 @@ public class CertManagePage1 extends CertManagePage implements
 	public void onCreate(Context context) {
 		super.onCreate(context);
 
-		float fontSize = CoreUtils.calcResize(22, 0);
+		float fontSize = CoreUtils.calcResize(22, CoreUtils.VERTICAL);
 		int[] texts = { ViewIds.view_cert_info_content, ViewIds.view_cert_info_chgpwd,
 				ViewIds.view_cert_info_delete, ViewIds.view_cert_chgpwd_old_title,
 				ViewIds.view_cert_chgpwd_new_title, ViewIds.view_cert_chgpwd_new2_title,

@@ -35,14 +35,14 @@ public class SubMenuPopup extends PopupWindow {
 	/**
 	 * Every row uses this height.
 	 */
-	private final int itemHeight = CoreUtils.calcResize("70", 0, 0);
+	private final int itemHeight = CoreUtils.calcResize("70", CoreUtils.VERTICAL, 0);
 	
 	public SubMenuPopup(Context context)
 	{
 		super(context);
 		
-		CoreUtils.calcResize("3", 0, 0);
-		CoreUtils.calcResize("15", 0, 0);
+		CoreUtils.calcResize("3", CoreUtils.VERTICAL, 0);
+		CoreUtils.calcResize("15", CoreUtils.VERTICAL, 0);
 		
 		self = this;
 		this.context = context;

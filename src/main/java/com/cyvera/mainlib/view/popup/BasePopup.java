@@ -91,7 +91,7 @@ public class BasePopup extends PopupWindow implements PopupWindow.OnDismissListe
 			// The params type must match the caption's parent, a LinearLayout.
 			caption.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 
-					CoreUtils.calcResize(67, 0)));
+					CoreUtils.calcResize(67, CoreUtils.VERTICAL)));
 		}
 		ImageButton closeBtn = (ImageButton)rootLayout.findViewById(ViewIds.popup_main_extra_close);
 		if (closeBtn != null) {
@@ -99,10 +99,10 @@ public class BasePopup extends PopupWindow implements PopupWindow.OnDismissListe
 			closeBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			closeBtn.setOnClickListener(this);
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
-					CoreUtils.calcResize(42, 1), 
-					CoreUtils.calcResize(42, 1), 
+					CoreUtils.calcResize(42, CoreUtils.HORIZONTAL), 
+					CoreUtils.calcResize(42, CoreUtils.HORIZONTAL), 
 					Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			flp.setMargins(0, 0, CoreUtils.calcResize(15, 1), 0);
+			flp.setMargins(0, 0, CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0);
 			closeBtn.setLayoutParams(flp);
 		}
 		// Unlike the caption and close button, this view is not null-checked, so the layout must
@@ -240,7 +240,7 @@ public class BasePopup extends PopupWindow implements PopupWindow.OnDismissListe
 			// 상자형인 경우
 			else {
 				WMSmartBaseActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-				this.update(0, 0, CoreUtils.calcResize(473, 1), CoreUtils.calcResize(472, 0));
+				this.update(0, 0, CoreUtils.calcResize(473, CoreUtils.HORIZONTAL), CoreUtils.calcResize(472, CoreUtils.VERTICAL));
 				this.showAtLocation(viewFromBase, Gravity.CENTER, 0, 0);
 			}
 			this.onShown();

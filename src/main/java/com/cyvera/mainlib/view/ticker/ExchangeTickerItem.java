@@ -39,7 +39,7 @@ public class ExchangeTickerItem extends TickerItem {
         float fBottom;
         float fLeft = rcItem.left;
         int nColor;
-        fLeft += CoreUtils.calcResize(20, 1);
+        fLeft += CoreUtils.calcResize(20, CoreUtils.HORIZONTAL);
         // With the negative height from getTextHeight, the baseline sits below the centre. For
         // height 40 and a sum of -15, fBottom = top + 27.5, so the text spans 7.5..32.5 and is
         // centred.
@@ -48,11 +48,11 @@ public class ExchangeTickerItem extends TickerItem {
         nColor = ms_colorText;
         // Alignment is -1, so each column is packed by the width actually drawn plus a fixed gap,
         // not by the slot width.
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemTitle, m_strItemName, -1, nColor) + CoreUtils.calcFloatResize(15, 1);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemTitle, m_strItemName, -1, nColor) + CoreUtils.calcFloatResize(15, CoreUtils.HORIZONTAL);
         nColor = getUpDownColor(m_nUpDown);
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemJisu, m_strPrice, -1, nColor) + CoreUtils.calcFloatResize(10, 1);
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemUpdown, getUpDownSymbol(m_nUpDown), -1, nColor) + CoreUtils.calcFloatResize(5, 1);
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemDiff, m_strDiff, -1, nColor) + CoreUtils.calcFloatResize(3, 1);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemJisu, m_strPrice, -1, nColor) + CoreUtils.calcFloatResize(10, CoreUtils.HORIZONTAL);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemUpdown, getUpDownSymbol(m_nUpDown), -1, nColor) + CoreUtils.calcFloatResize(5, CoreUtils.HORIZONTAL);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemDiff, m_strDiff, -1, nColor) + CoreUtils.calcFloatResize(3, CoreUtils.HORIZONTAL);
         drawText(canvas, fLeft, fBottom, ms_nWidthItemDiffRatio, m_strDiffRatio, -1, nColor);
     }
     /////----- tr, real 처리 ===============

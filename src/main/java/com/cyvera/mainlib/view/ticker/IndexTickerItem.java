@@ -43,15 +43,15 @@ public class IndexTickerItem extends TickerItem {
         float fBottom;
         float fLeft = rcItem.left;
         int nColor;
-        fLeft += CoreUtils.calcResize(20, 1);
+        fLeft += CoreUtils.calcResize(20, CoreUtils.HORIZONTAL);
         fBottom = rcItem.top + (rcItem.height() - fTextHeight)/2;
 
         nColor = ms_colorText;
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemTitle, m_strItemName, -1, nColor) + CoreUtils.calcFloatResize(15, 1);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemTitle, m_strItemName, -1, nColor) + CoreUtils.calcFloatResize(15, CoreUtils.HORIZONTAL);
         nColor = getUpDownColor(nUpDown);
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemJisu, m_strJisu, -1, nColor) + CoreUtils.calcFloatResize(10, 1);
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemUpdown, getUpDownSymbol(nUpDown), -1, nColor) + CoreUtils.calcFloatResize(5, 1);
-        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemDiff, m_strDiff, -1, nColor) + CoreUtils.calcFloatResize(3, 1);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemJisu, m_strJisu, -1, nColor) + CoreUtils.calcFloatResize(10, CoreUtils.HORIZONTAL);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemUpdown, getUpDownSymbol(nUpDown), -1, nColor) + CoreUtils.calcFloatResize(5, CoreUtils.HORIZONTAL);
+        fLeft += drawText(canvas, fLeft, fBottom, ms_nWidthItemDiff, m_strDiff, -1, nColor) + CoreUtils.calcFloatResize(3, CoreUtils.HORIZONTAL);
         drawText(canvas, fLeft, fBottom, ms_nWidthItemDiffRatio, m_strDiffRatio, -1, nColor);
     }
     /////----- tr, real 처리 ===============

@@ -65,17 +65,17 @@ public class IndexTickerItem2 extends TickerItem
 		fSum = m_paintDraw.ascent() + m_paintDraw.descent();
 		nColor = getUpDownColor(m_nUpDown);
 		
-		fx = rcbItem.left + CoreUtils.calcResize( 20, 1 );
+		fx = rcbItem.left + CoreUtils.calcResize( 20, CoreUtils.HORIZONTAL );
 		fy = rcbItem.top + (( rcbItem.height() - fSum ) / 2);
 		
 		fx += drawText(canvas, fx, fy, ms_nWidthItemTitle, m_strItemName, -1, -1);
-		fx += CoreUtils.calcFloatResize( 15.f, 1 );
+		fx += CoreUtils.calcFloatResize( 15.f, CoreUtils.HORIZONTAL );
 		fx += drawText(canvas, fx, fy, ms_nWidthItemJisu, m_strJisu, -1, nColor);
-		fx += CoreUtils.calcFloatResize( 10.f, 1 );
+		fx += CoreUtils.calcFloatResize( 10.f, CoreUtils.HORIZONTAL );
 		fx += drawText(canvas, fx, fy, ms_nWidthItemUpdown, TickerItem.getUpDownSymbol(m_nUpDown), -1, nColor);
-		fx += CoreUtils.calcFloatResize( 5.f, 1 );
+		fx += CoreUtils.calcFloatResize( 5.f, CoreUtils.HORIZONTAL );
 		fx += drawText(canvas, fx, fy, ms_nWidthItemDiff, m_strDiff, -1, nColor);
-		fx += CoreUtils.calcFloatResize( 3.f, 1 );
+		fx += CoreUtils.calcFloatResize( 3.f, CoreUtils.HORIZONTAL );
 		drawText(canvas, fx, fy, ms_nWidthItemDiffRatio, m_strDiffRatio, -1, nColor);
 	}
 

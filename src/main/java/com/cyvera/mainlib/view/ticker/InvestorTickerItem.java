@@ -44,7 +44,7 @@ public class InvestorTickerItem extends TickerItem
 		final float	ITEM_WIDTH = 100.f;
 		
 		fSum = m_paintDraw.ascent() + m_paintDraw.descent();
-		fx = rcbItem.left + CoreUtils.calcResize( 10, 1 );
+		fx = rcbItem.left + CoreUtils.calcResize( 10, CoreUtils.HORIZONTAL );
 		fy = rcbItem.top + (( rcbItem.height() - fSum ) / 2);
 		
 		fx += drawText(canvas, fx, fy, ms_nWidthItemTitle, m_strItemName, -1, -1);

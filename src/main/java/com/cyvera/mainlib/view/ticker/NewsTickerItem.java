@@ -51,7 +51,7 @@ public class NewsTickerItem extends TickerItem
 		float	fSum;
 		
 		fSum = m_paintDraw.ascent() + m_paintDraw.descent();
-		fx = rcbItem.left + CoreUtils.calcResize( 10, 1 );
+		fx = rcbItem.left + CoreUtils.calcResize( 10, CoreUtils.HORIZONTAL );
 		// ascent is negative, so fSum is the descent minus the ascent height, and this offset
 		// centres the glyphs vertically. For example, height 40, ascent -20 and descent 6 give
 		// fSum -14 and fy = top + 27.

@@ -43,7 +43,7 @@ public class TickerItem {
      * widths.
      */
     public static void initResource(Resources res) {
-        ms_fTextSize = CoreUtils.calcResize(20, 0);
+        ms_fTextSize = CoreUtils.calcResize(20, CoreUtils.VERTICAL);
         ms_nWidthItemTitle = res.getDimensionPixelSize(DimenRes.main_ticker_item_title);
         ms_nWidthItemJisu = res.getDimensionPixelSize(DimenRes.main_ticker_item_jisu);
         ms_nWidthItemUpdown = res.getDimensionPixelSize(DimenRes.main_ticker_item_updown);

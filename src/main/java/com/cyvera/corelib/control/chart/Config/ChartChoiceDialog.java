@@ -36,7 +36,7 @@ public class ChartChoiceDialog extends LinearLayout {
 	/**
 	 * Row height is computed once, when the class loads. The list heights are multiples of it.
 	 */
-	public static final int LIST_ROW_HEIGHT = CoreUtils.calcResize(51, 0, 0);
+	public static final int LIST_ROW_HEIGHT = CoreUtils.calcResize(51, CoreUtils.VERTICAL, 0);
 
 	private CtlCustomDialog m_oDialog;
 	private ChartConfigDlg m_ConfigDlg;
@@ -169,7 +169,7 @@ public class ChartChoiceDialog extends LinearLayout {
 		FrameLayout oTitleLayout = (FrameLayout)this.findViewById(ViewIds.chart_conf_TitleLayout);
 		oTitleLayout.setBackgroundColor(ResourceManager.getColor(89));
 
-		CoreUtils.calcResize(17, 1);
+		CoreUtils.calcResize(17, CoreUtils.HORIZONTAL);
 
 		TextView oTitle = (TextView)this.findViewById(ViewIds.chart_conf_Title);
 		oTitle.setTypeface(m_TypeFace);
@@ -240,7 +240,7 @@ public class ChartChoiceDialog extends LinearLayout {
 		LinearLayout oConfigLayout = (LinearLayout)vi.inflate(LayoutIds.chart_choice_config, this, true);
 		FrameLayout oTitleLayout = (FrameLayout)this.findViewById(ViewIds.chart_conf_TitleLayout);
 		oTitleLayout.setBackgroundDrawable(ResourceManager.getSingleNineImage("poptbg"));
-		oTitleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CoreUtils.calcResize(67, 0)));
+		oTitleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CoreUtils.calcResize(67, CoreUtils.VERTICAL)));
 		// 타이틀
 		TextView oTitle = (TextView)this.findViewById(ViewIds.chart_conf_Title);
 		oTitle.setTypeface(m_TypeFace);
@@ -411,7 +411,7 @@ public class ChartChoiceDialog extends LinearLayout {
 			// 체크박스
 			CheckBox oCheck = new CheckBox(context);
 			LinearLayout.LayoutParams oCheckLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)LIST_ROW_HEIGHT);
-			oCheckLayout.leftMargin = CoreUtils.calcResize(8, 1, 0);
+			oCheckLayout.leftMargin = CoreUtils.calcResize(8, CoreUtils.HORIZONTAL, 0);
 			oCheck.setButtonDrawable(ResourceManager.getImage("ctl_chk"));
 			// m_arrViewList index 0 is the oldest checked item; at the limit it is unchecked and
 			// its name is dropped from m_arrNameList.
@@ -487,7 +487,7 @@ public class ChartChoiceDialog extends LinearLayout {
 			oTextView.setGravity(Gravity.CENTER | Gravity.LEFT);
 
 			FrameLayout.LayoutParams oArrowLayout = new FrameLayout.LayoutParams(ARROW_W,ARROW_H, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			oArrowLayout.rightMargin = CoreUtils.calcResize(8, 1, 0);
+			oArrowLayout.rightMargin = CoreUtils.calcResize(8, CoreUtils.HORIZONTAL, 0);
 			ImageView arrow = new ImageView(getContext());
 			arrow.setBackgroundDrawable(ResourceManager.getImage("btn_grid_arr"));
 			

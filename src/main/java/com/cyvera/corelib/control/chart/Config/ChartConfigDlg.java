@@ -37,8 +37,8 @@ import app.account.list.CloudConfigManager;
  */
 public class ChartConfigDlg extends LinearLayout {
 
-    public static final int ROW_HEIGHT = CoreUtils.calcResize((int) 47, 0, 0);
-    public static final int MARGIN = CoreUtils.calcResize(34, 0, 0);
+    public static final int ROW_HEIGHT = CoreUtils.calcResize((int) 47, CoreUtils.VERTICAL, 0);
+    public static final int MARGIN = CoreUtils.calcResize(34, CoreUtils.VERTICAL, 0);
 
 
     private CtlCustomDialog m_oDialog;
@@ -136,7 +136,7 @@ public class ChartConfigDlg extends LinearLayout {
                 layout.setOrientation(LinearLayout.VERTICAL);
 
                 m_oResetBtn = new Button(getContext());
-                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, 1, 0), ROW_HEIGHT);
+                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
                 btnParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 btnParams.topMargin = ROW_HEIGHT / 2;
                 btnParams.rightMargin = ROW_HEIGHT/3;
@@ -200,7 +200,7 @@ public class ChartConfigDlg extends LinearLayout {
             CheckBox check = new CheckBox(getContext());
             LinearLayout.LayoutParams chckParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ROW_HEIGHT);
             chckParams.topMargin = ROW_HEIGHT / 2;
-            chckParams.leftMargin = CoreUtils.calcResize((int) 17, 1, 0);
+            chckParams.leftMargin = CoreUtils.calcResize((int) 17, CoreUtils.HORIZONTAL, 0);
             chckParams.bottomMargin = 5;
 
             check.setLayoutParams(chckParams);
@@ -211,7 +211,7 @@ public class ChartConfigDlg extends LinearLayout {
             check.setOnClickListener(OnMACheckClick);
 
             TextView text1 = new TextView(getContext());
-            LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 84, 1, 0), ROW_HEIGHT);
+            LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 84, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
             txtParams.topMargin = ROW_HEIGHT / 2;
             txtParams.bottomMargin = 5;
             text1.setLayoutParams(txtParams);
@@ -222,7 +222,7 @@ public class ChartConfigDlg extends LinearLayout {
             text1.setText("MA");
 
             EditText edit = new EditText(getContext());
-            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, 1, 0), ROW_HEIGHT);
+            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
 
             editParams.topMargin = ROW_HEIGHT / 2;
             editParams.bottomMargin = 5;
@@ -328,7 +328,7 @@ public class ChartConfigDlg extends LinearLayout {
         TextView botton = (TextView) findViewById(R.id.chart_each_Bottom);
         botton.setBackgroundColor(ResourceManager.getColor(31));
         botton.setTextColor(ResourceManager.getColor(4));
-        botton.setPadding(CoreUtils.calcResize((int) 17, 1, 0), CoreUtils.calcResize((int) 8, 0, 0), 0, 0);
+        botton.setPadding(CoreUtils.calcResize((int) 17, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize((int) 8, CoreUtils.VERTICAL, 0), 0, 0);
         botton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
         botton.setTypeface(m_TypeFace);
         botton.setText("※ 가격이동평균이란 일정기간 주가의 평균 가격을 뜻합니다. 가격이동평균 종류로 단순, 지수, 가중, 기하, 조화, 삼각, 적합 등이 있습니다.");
@@ -373,7 +373,7 @@ public class ChartConfigDlg extends LinearLayout {
 
             if(row == 0) {
                 TextView text1 = new TextView(getContext());
-                LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, 1, 0), ROW_HEIGHT);
+                LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
                 txtParams.topMargin = ROW_HEIGHT / 2;
                 text1.setLayoutParams(txtParams);
                 text1.setGravity(Gravity.CENTER);
@@ -383,7 +383,7 @@ public class ChartConfigDlg extends LinearLayout {
                 text1.setText("매물대수");
 
                 EditText edit = new EditText(getContext());
-                LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, 1, 0), ROW_HEIGHT);
+                LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
                 editParams.topMargin = ROW_HEIGHT / 2;
                 edit.setLayoutParams(editParams);
                 edit.setImeOptions(EditorInfo.IME_ACTION_UNSPECIFIED);
@@ -417,7 +417,7 @@ public class ChartConfigDlg extends LinearLayout {
             else {
                 CheckBox check = new CheckBox(getContext());
                 LinearLayout.LayoutParams chckParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ROW_HEIGHT);
-                chckParams.leftMargin = CoreUtils.calcResize((int) 84, 1, 0);
+                chckParams.leftMargin = CoreUtils.calcResize((int) 84, CoreUtils.HORIZONTAL, 0);
                 chckParams.topMargin = MARGIN;
                 check.setLayoutParams(chckParams);
                 check.setButtonDrawable(ResourceManager.getImage("ctl_chk.9"));
@@ -426,7 +426,7 @@ public class ChartConfigDlg extends LinearLayout {
                 }
 
                 TextView text1 = new TextView(getContext());
-                LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 338, 1, 0), ROW_HEIGHT);
+                LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 338, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
                 txtParams.topMargin = MARGIN;
                 text1.setLayoutParams(txtParams);
                 text1.setGravity(Gravity.CENTER);
@@ -447,7 +447,7 @@ public class ChartConfigDlg extends LinearLayout {
         TextView botton = (TextView) findViewById(R.id.chart_each_Bottom);
         botton.setBackgroundColor(ResourceManager.getColor(31));
         botton.setTextColor(ResourceManager.getColor(4));
-        botton.setPadding(CoreUtils.calcResize((int) 17, 1, 0), CoreUtils.calcResize((int) 8, 0, 0), 0, 0);
+        botton.setPadding(CoreUtils.calcResize((int) 17, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize((int) 8, CoreUtils.VERTICAL, 0), 0, 0);
         botton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
         botton.setTypeface(m_TypeFace);
         botton.setText("※ 가격대별 거래량의 비율을 가격대에 바형식으로 구현한 차트로 매물대 분석시에 사용됩니다. 누적거래량 차트라고 하기도 합니다.");
@@ -521,7 +521,7 @@ public class ChartConfigDlg extends LinearLayout {
             layout.setOrientation(LinearLayout.HORIZONTAL);
 
             TextView text1 = new TextView(getContext());
-            LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, 1, 0), ROW_HEIGHT);
+            LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
             txtParams.topMargin = ROW_HEIGHT / 2;
             txtParams.bottomMargin = 5;
             text1.setLayoutParams(txtParams);
@@ -532,7 +532,7 @@ public class ChartConfigDlg extends LinearLayout {
             text1.setText(pText[row]);
 
             EditText edit = new EditText(getContext());
-            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, 1, 0), ROW_HEIGHT);
+            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(CoreUtils.calcResize((int) 169, CoreUtils.HORIZONTAL, 0), ROW_HEIGHT);
             editParams.topMargin = ROW_HEIGHT / 2;
             editParams.bottomMargin = 5;
             edit.setLayoutParams(editParams);
@@ -569,7 +569,7 @@ public class ChartConfigDlg extends LinearLayout {
         TextView botton = (TextView) findViewById(R.id.chart_each_Bottom);
         botton.setBackgroundColor(ResourceManager.getColor(31));
         botton.setTextColor(ResourceManager.getColor(4));
-        botton.setPadding(CoreUtils.calcResize((int) 17, 1, 0), CoreUtils.calcResize((int) 8, 0, 0), 0, 0);
+        botton.setPadding(CoreUtils.calcResize((int) 17, CoreUtils.HORIZONTAL, 0), CoreUtils.calcResize((int) 8, CoreUtils.VERTICAL, 0), 0, 0);
         botton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
         botton.setTypeface(m_TypeFace);
         botton.setText(pBottom);
@@ -873,7 +873,7 @@ public class ChartConfigDlg extends LinearLayout {
         // 상단타이틀바 //
         FrameLayout title = (FrameLayout) findViewById(R.id.chart_each_TitleLayout);
         title.setBackgroundDrawable(ResourceManager.getSingleNineImage("poptbg"));
-        title.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize((int) 74, 0)));
+        title.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CoreUtils.calcResize((int) 74, CoreUtils.VERTICAL)));
         int nResID = R.id.chart_each_Title;
         ((TextView) findViewById(nResID)).setTypeface(m_TypeFace);					// 지표종류
         ((TextView) findViewById(nResID)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(2));

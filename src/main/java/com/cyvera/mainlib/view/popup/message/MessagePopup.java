@@ -141,9 +141,9 @@ public class MessagePopup extends PopupWindow implements View.OnClickListener, P
 			imageIcon.setBackgroundDrawable(ResourceManager.getSingleImage("ss_img_human", true));
 			imageIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams)imageIcon.getLayoutParams();
-			llp.width = CoreUtils.calcResize(31, 1);
-			llp.height = CoreUtils.calcResize(35, 1);
-			llp.leftMargin = CoreUtils.calcResize(24, 1);
+			llp.width = CoreUtils.calcResize(31, CoreUtils.HORIZONTAL);
+			llp.height = CoreUtils.calcResize(35, CoreUtils.HORIZONTAL);
+			llp.leftMargin = CoreUtils.calcResize(24, CoreUtils.HORIZONTAL);
 			imageIcon.setLayoutParams(llp);
 		}
 		
@@ -152,7 +152,7 @@ public class MessagePopup extends PopupWindow implements View.OnClickListener, P
 			textMenu.setTypeface(ResourceManager.getFontBold());
 			textMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(-2));
 			textMenu.setTextColor(textColor);
-			textMenu.setPadding(CoreUtils.calcResize(15, 1), 0, 0, 0);
+			textMenu.setPadding(CoreUtils.calcResize(15, CoreUtils.HORIZONTAL), 0, 0, 0);
 		}
 			
 		// 닫기버튼
@@ -167,9 +167,9 @@ public class MessagePopup extends PopupWindow implements View.OnClickListener, P
 					CoreUtils.calcHResize(5), 
 					CoreUtils.calcVResize(5));
 			LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams)closeBtn.getLayoutParams();
-			llp.width = CoreUtils.calcResize(31, 1);
-			llp.height = CoreUtils.calcResize(31, 1);
-			llp.rightMargin = CoreUtils.calcResize(23, 1);
+			llp.width = CoreUtils.calcResize(31, CoreUtils.HORIZONTAL);
+			llp.height = CoreUtils.calcResize(31, CoreUtils.HORIZONTAL);
+			llp.rightMargin = CoreUtils.calcResize(23, CoreUtils.HORIZONTAL);
 			closeBtn.setLayoutParams(llp);
 		}		
 				
