@@ -170,7 +170,8 @@ public class PinManager extends OtpFileStore {
 	// The stored line is "encodedCiphertext&encodedMac"; the decrypted text is split on '&'.
 	public String verifyPin(String value, String internalValue) throws IOException, DecoderException, OTPException {
 		// An empty file throws BROKEN_FILE. A missing or mismatched MAC returns "" rather than
-		// throwing. A decrypt failure, or fewer than two non-empty fields, throws BROKEN_FILE.
+		// throwing, and so does an empty second field. A decrypt failure, or no first field, throws
+		// BROKEN_FILE.
 		openInput(this.fileName, internalValue);
 		String encodedInfoS = readLine2();
 		this.closeInput();
@@ -207,7 +208,7 @@ public class PinManager extends OtpFileStore {
 
 			// StringTokenizer skips empty fields, so "a&&b" still yields "b" here.
 			infoSt.nextToken();
-			return infoSt.nextToken();
+			return infoSt.hasMoreTokens() ? infoSt.nextToken() : "";
 		}
 		catch (Exception e) {
 			throw new OTPException(OtpErrorCode.BROKEN_FILE, e);

@@ -59,4 +59,31 @@ public class OtpClientTest {
         String otp = client.getOtpNumber("0000");
         assertTrue(otp, otp.matches("\\d{6}"));
     }
+
+    @Test
+    public void changedPinStillGivesTheIssuedToken() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        OtpClient client = new OtpClient(ctx);
+        assertEquals(200, client.savePassword(ctx, "1111"));
+        client.doExchangeStep1(ctx, "NH", "0001");
+
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        RSAPublicKey pub = (RSAPublicKey) gen.generateKeyPair().getPublic();
+        JSONObject hello = new JSONObject()
+                .put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerHello")
+                .put("SessionID", "S1")
+                .put("ExchangeKey.N", b64(unsigned(pub.getModulus())))
+                .put("ExchangeKey.E", b64(unsigned(pub.getPublicExponent())))
+                .put("ServerNonce", b64(new byte[20]));
+        client.doExchangeStep2(ctx, hello.toString(), "0001");
+        JSONObject finish = new JSONObject()
+                .put("StatusCode", "0").put("ProtocolVersion", "2_0").put("MessageCode", "ServerFinish")
+                .put("OtpSN", "123456789012").put("ExpireDate", "20301231");
+        assertEquals("0", client.doExchangeStep3(ctx, finish.toString(), "0001"));
+
+        assertEquals(200, client.modifyPasswordWithOldPassword(ctx, "1111", "2222", "0001"));
+        assertEquals(200, client.checkPassword(ctx, "2222"));
+        assertEquals("123456789012", client.getSerialNumber("0001"));
+    }
 }
