@@ -1553,14 +1553,14 @@ public class CertManager {
 
                             // True for a null buffer or an empty one.
                             if( null == pSendDataBuf || pSendDataBuf != null && pSendDataBuf.length <= 0 ) {
-                                AppConfigStore.setInt("etc.certpwd.failcnt", 0);
-
                                 String sTest = String.format( "ReqSimpleCertCheck`Failed`[9999]인증서 축약서명 오류가 발생 했습니다." );
                                 ArrayList<Object> resultList = new ArrayList<Object>();
                                 resultList.add(sTest);
                                 resultList.add(callbackData1);
                                 HandlerMessages.sendMessage(handler1, HandlerMessages.MESSAGE_CERT_EVENT_EX, resultList);
                             } else {       //## 추출에 성공하면!!!
+                                AppConfigStore.setInt("etc.certpwd.failcnt", 0);
+
                                 String strTmpData;
                                 strTmpData = EncodeUtil.getEncodeText( pSendDataBuf );
 

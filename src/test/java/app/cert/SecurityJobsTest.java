@@ -210,6 +210,23 @@ public class SecurityJobsTest {
         }
     }
 
+    /** A short signature with a wrong password fails and keeps the password failure count; with the right one it signs and clears it. */
+    @Test
+    public void shortSignatureKeepsTheFailureCountUntilItSigns() throws Exception {
+        npkiCert(rsa(), "pw");
+        CoreUtils.g_MainActivity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        String dn = CertManager.getUserCetificateList(app).get(0).getSubjectDn();
+        AppConfigStore.initConfig(app);
+        AppConfigStore.setInt(AppConfigStore.ETC_CERTPWD_FAIL_CNT, 3);
+
+        String reply = certCommand("ReqSimpleCertCheck", dn + CertManager.SEPARATOR + "wrong", "order 005930 10");
+        assertTrue(reply, reply.startsWith("ReqSimpleCertCheck`Failed`"));
+        assertEquals(3, AppConfigStore.getInt(AppConfigStore.ETC_CERTPWD_FAIL_CNT, 0));
+        reply = certCommand("ReqSimpleCertCheck", dn + CertManager.SEPARATOR + "pw", "order 005930 10");
+        assertTrue(reply, reply.startsWith("ReqSimpleCertCheck`Success`"));
+        assertEquals(0, AppConfigStore.getInt(AppConfigStore.ETC_CERTPWD_FAIL_CNT, 0));
+    }
+
     /** The Kakao Pay SDK (stand-in) cannot sign, so the packet goes without signature and sign flag. */
     @Test
     public void kakaopayLoginWithoutSdkSendsUnsigned() throws Exception {
