@@ -912,6 +912,24 @@ public class MarketLaunchTest {
 		}
 	}
 
+	/** A page in a web view that asks for the location is not given it unasked. */
+	@Test
+	public void webPageIsNotGivenTheLocationUnasked() throws Exception {
+		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
+		server.start();
+		try {
+			WMSmartActivity activity = start(server);
+			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
+			CtlWebView web = new CtlWebView(activity, form, null);
+			Boolean[] allowed = new Boolean[1];
+			shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.com", (origin, allow, retain) -> allowed[0] = allow);
+			assertEquals(Boolean.FALSE, allowed[0]);
+		} finally {
+			Launch.finish();
+			server.stop();
+		}
+	}
+
 	@Test
 	public void leavingAScreenKeepsItsThumbnailAndCountsTheOpenedOnes() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");

@@ -454,7 +454,7 @@ public class CtlWebView extends WebView implements Control {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, false, false);
 			}
 
 			@SuppressWarnings("unused")
