@@ -28,6 +28,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.tms.sdk.PopupHelper;
 import com.tms.sdk.db.PushMessage;
 import com.tms.sdk.settings.ConfigStore;
@@ -511,12 +513,12 @@ public class PushPopupActivity extends Activity {
             showingTime = Integer.valueOf(ConfigStore.getString(context, "push_popup_showing_time"));
         }
 
-        // From API 33 the export flag is passed, and "not exported" accepts only this app's
-        // broadcasts.
+        // "Not exported" accepts only this app's broadcasts: from API 33 through the export flag,
+        // below it through ContextCompat's signature permission that the manifest declares.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(popupReceiver, new IntentFilter("receiver_popup_change"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(popupReceiver, new IntentFilter("receiver_popup_change"));
+            ContextCompat.registerReceiver(context, popupReceiver, new IntentFilter("receiver_popup_change"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         // The UI is built into rootLayout before it is set as the content view.
