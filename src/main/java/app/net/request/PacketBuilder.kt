@@ -35,8 +35,8 @@ class PacketBuilder(private val attributed: Boolean) {
     }
 
     /**
-     * A type stays null when the untyped numeric overloads add the item. The size is the byte
-     * count recorded for the item.
+     * A type stays null only for a value of a kind add(value: Any) does not know. The size is the
+     * byte count recorded for the item.
      */
     class Item {
         var value: Any? = null
@@ -215,6 +215,7 @@ class PacketBuilder(private val attributed: Boolean) {
     fun add(value: Byte): PacketBuilder {
         val item = Item()
         item.value = value
+        item.type = BYTE
         item.size = 1
 
         items.add(item)
@@ -224,6 +225,7 @@ class PacketBuilder(private val attributed: Boolean) {
     fun add(value: Short): PacketBuilder {
         val item = Item()
         item.value = value
+        item.type = SHORT
         item.size = 2
 
         items.add(item)
@@ -233,6 +235,7 @@ class PacketBuilder(private val attributed: Boolean) {
     fun add(value: Int): PacketBuilder {
         val item = Item()
         item.value = value
+        item.type = INT
         item.size = 4
 
         items.add(item)
@@ -242,6 +245,7 @@ class PacketBuilder(private val attributed: Boolean) {
     fun add(value: Long): PacketBuilder {
         val item = Item()
         item.value = value
+        item.type = LONG
         item.size = 8
 
         items.add(item)
@@ -251,6 +255,7 @@ class PacketBuilder(private val attributed: Boolean) {
     fun add(value: Float): PacketBuilder {
         val item = Item()
         item.value = value
+        item.type = FLOAT
         item.size = 4
 
         items.add(item)
@@ -260,6 +265,7 @@ class PacketBuilder(private val attributed: Boolean) {
     fun add(value: Double): PacketBuilder {
         val item = Item()
         item.value = value
+        item.type = DOUBLE
         item.size = 8
 
         items.add(item)

@@ -23,4 +23,15 @@ public class PacketBufferTest {
         assertEquals("005930", in.getTrim(6));
         assertEquals("삼성전자", in.getTrim(10));
     }
+
+    @Test
+    public void plainNumericValuesAreWritten() {
+        PacketBuilder pb = new PacketBuilder(false);
+        pb.add(7);
+        pb.add((short) 3);
+        PacketBuffer in = new PacketBuffer(new PacketBuffer(pb, 0).toBytes(), false);
+
+        assertEquals(7, in.getInt());
+        assertEquals(3, in.getShort());
+    }
 }
