@@ -121,10 +121,7 @@ public class PacketBuffer {
 				buffer[i] = ' ';
 			}
 
-			// The array is dropped after blanking, so every read or write fails until setBuffer or
-			// resetBuffer supplies a new one.
-			buffer = null;
-			bufferLength = 0;
+			// The array is kept, blanked, and the position goes back to the start for reuse.
 			bufferPos = 0;
 		}
 	}

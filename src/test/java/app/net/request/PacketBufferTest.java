@@ -1,6 +1,7 @@
 package app.net.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 
 import java.nio.charset.Charset;
 
@@ -33,5 +34,15 @@ public class PacketBufferTest {
 
         assertEquals(7, in.getInt());
         assertEquals(3, in.getShort());
+    }
+
+    @Test
+    public void clearedUtilBufferIsReusedBlank() throws Exception {
+        app.net.util.PacketBuffer pb = new app.net.util.PacketBuffer(4);
+        pb.setString("ab", 4);
+        pb.clear();
+        pb.setString("cd", 2);
+
+        assertArrayEquals("cd  ".getBytes("EUC-KR"), pb.getBuffer());
     }
 }
