@@ -82,8 +82,8 @@ public class KeyListRequest {
 	
 	/**
 	 * Appends one key. The 31-space padding lets short keys fill the entry, so "AB" with keyLength
-	 * 6 is stored as "AB    ". included takes one more character per entry. Nothing is stored
-	 * while keyLength is unset.
+	 * 6 is stored as "AB    ". Every entry is keyLength bytes, included or not, as the readers
+	 * step by keyLength. Nothing is stored while keyLength is unset.
 	 */
 	public void setKeyData(String data, boolean included) {
 		if (keyLength <= 0) return;
@@ -91,7 +91,7 @@ public class KeyListRequest {
 		data = data + "                               ";
 		
 		int wlen;
-		int xlen = keyLength + (included ? 1 : 0);
+		int xlen = keyLength;
 		
 		byte[] px;
 		byte[] py;

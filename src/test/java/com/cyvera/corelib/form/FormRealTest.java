@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.cyvera.corelib.control.CtlLabel;
 import com.cyvera.corelib.net.session.NetSession;
 
+import app.request.KeyListRequest;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,17 @@ public class FormRealTest {
 		// the KOSDAQ stock the reply brought (volume 456789 and rising), not another market's
 		assertTrue(Long.parseLong(first) > 456789L && Long.parseLong(first) < 1000000L);
 		assertTrue(Long.parseLong(waitForChange(volume, first, 15000)) > Long.parseLong(first));
+	}
+
+	/** Keys added with the included flag are read back one by one, each whole. */
+	@Test
+	public void includedKeysReadBackByIndex() {
+		KeyListRequest request = new KeyListRequest();
+		request.setKeyLength(6);
+		request.setKeyData("005930", true);
+		request.setKeyData("000660", true);
+
+		assertEquals(2, request.getKeyDataCount());
+		assertEquals("000660", request.getKeyData(1));
 	}
 }
