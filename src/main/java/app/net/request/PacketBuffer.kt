@@ -143,6 +143,8 @@ class PacketBuffer {
                 (0 until nDec - len).forEach { zero.append("0") }
                 "0.$zero$value"
             }
+        } else if (value.isNotEmpty()) {
+            result = value
         }
 
         return result

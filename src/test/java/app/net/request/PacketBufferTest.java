@@ -45,4 +45,11 @@ public class PacketBufferTest {
 
         assertArrayEquals("cd  ".getBytes("EUC-KR"), pb.getBuffer());
     }
+
+    @Test
+    public void wholeNumberFieldKeepsItsValue() {
+        PacketBuffer in = new PacketBuffer("  123".getBytes(Charset.forName("EUC-KR")), false);
+
+        assertEquals(123.0, in.getDouble(5, 0), 0.0);
+    }
 }
