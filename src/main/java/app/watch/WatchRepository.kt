@@ -98,24 +98,24 @@ class WatchRepository private constructor(context: Context) : FileStore(context)
                                 )
                             )
                         }
-                        // banners are appended once for every card entry
-                        watchcategorycardlistOutput.bannerlist.forEach {
-                            banners.add(
-                                WatchBanner(
-                                    it.seqz10,
-                                    it.banner_namez40,
-                                    it.image_urlz100,
-                                    it.expose_ynz1,
-                                    it.banner_typez1,
-                                    it.expose_sdatez8,
-                                    it.expose_edatez8,
-                                    it.addcard_codez8,
-                                    it.direct_linkz100,
-                                    it.direct_linkdataz100,
-                                    it.expose_cardlistz200,
-                                )
+                    }
+                    // banners are appended once each, after the cards
+                    watchcategorycardlistOutput.bannerlist.forEach {
+                        banners.add(
+                            WatchBanner(
+                                it.seqz10,
+                                it.banner_namez40,
+                                it.image_urlz100,
+                                it.expose_ynz1,
+                                it.banner_typez1,
+                                it.expose_sdatez8,
+                                it.expose_edatez8,
+                                it.addcard_codez8,
+                                it.direct_linkz100,
+                                it.direct_linkdataz100,
+                                it.expose_cardlistz200,
                             )
-                        }
+                        )
                     }
                     it.onSuccess(true)
                 } else {

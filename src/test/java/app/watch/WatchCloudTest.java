@@ -200,6 +200,22 @@ public class WatchCloudTest {
         assertEquals("", repo.getBannerInfo("C0000001"));
     }
 
+    /** The server's banners are each kept once, whatever the number of cards in the answer. */
+    @Test
+    public void bannersFromTheServerAreKeptOnceEach() throws Exception {
+        start(true);
+        WatchRepository repo = WatchRepository.get(ctx);
+        repo.downloadMaster();
+        long end = System.currentTimeMillis() + 10000;
+        while (!CloudConstants.Companion.getJOB_DONE().equals(repo.getWatcher().getValue()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        StringBuilder seqs = new StringBuilder();
+        for (WatchBanner b : repo.getBanner()) seqs.append(b.getSeq().trim()).append(' ');
+        assertEquals("1 2 3", seqs.toString().trim());
+    }
+
     /**
      * Settings: the ticker settings (message 71's E9191) and the chart's pen tools (E9193) saved to the cloud
      * come back on another device (72's E9341, then 70).
