@@ -246,6 +246,24 @@ public class ChartJobTest {
         assertEquals(0.2 * (1000 + 1001), line[1], 1e-9);
     }
 
+    /** The history strip, built as the tool bar's history button builds it, lists the stocks charted before, newest first: the chart's stock is on it. */
+    @Test
+    public void historyStripListsTheChartedStock() {
+        android.content.Context ctx = frame.mainBase.baseP.getContext();
+        android.widget.LinearLayout popup = new android.widget.LinearLayout(ctx);
+        app.chart.base.HistoryView history = new app.chart.base.HistoryView(ctx, popup);
+        history.setParent(frame.mainBase.baseP);
+        popup.addView(history);
+        history.addHistoryItem();
+        StringBuilder names = new StringBuilder();
+        android.view.ViewGroup strip = (android.view.ViewGroup) history.viewUI;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            CharSequence text = ((android.widget.Button) strip.getChildAt(i)).getText();
+            if (text.length() > 0) names.append(text.toString().trim()).append(' ');
+        }
+        assertEquals("SAMSUNG", names.toString().trim());
+    }
+
     /** Text label: a tap with the text tool opens the text field there; the entered text becomes the tool's label. */
     @Test
     public void textToolTakesItsLabelFromTheTextField() {

@@ -43,6 +43,8 @@ public class HistoryView extends HorizontalScrollView {
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
+        buttonLayout = new LinearLayout(context);
+        viewUI = buttonLayout;
 
         RelativeLayout rltHistoryLayout = new RelativeLayout(context);
 
@@ -76,7 +78,7 @@ public class HistoryView extends HorizontalScrollView {
             int historyItemsMax = cursor.getCount();
 
             for (int i = 0; i < historyItemsMax; i++) {
-                if (cursor.moveToNext()) {
+                if (cursor.moveToPosition(i)) {
                     lcode = cursor.getString(1);
                     symbol = cursor.getString(2);
                     codeName = cursor.getString(3);
