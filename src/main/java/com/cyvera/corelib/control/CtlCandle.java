@@ -53,6 +53,7 @@ public class CtlCandle extends View implements Control
 		m_oCtrlMgr = ctrlMgr;
 
 		m_oLayout = new LAYOUT(m_oFormMgr);
+		m_oPaint = new StyledTextPaint(context);
 		m_nFgColor = m_oFormMgr.getColor(95);
 	}
 

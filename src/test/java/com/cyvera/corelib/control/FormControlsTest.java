@@ -178,6 +178,24 @@ public class FormControlsTest {
 		assertEquals(app.cert.TransKeyHelper.makePassword(3), edit.getDisplayCaption());
 	}
 
+	/** CANDLE: a day whose open lies below its close on the view is drawn with its body filled red between them. */
+	@Test
+	public void candleFillsItsBody() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0007.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9907\" scrname=\"candle\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
+				+ " <CONTROL_INFO><CANDLE name=\"cndDay\" ly_vert=\"0,0,40,100,1\" ly_horz=\"0,0,40,100,1\"/></CONTROL_INFO>\n"
+				+ "</FORM>\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0007", null);
+		CtlCandle candle = (CtlCandle) form.getControlObject("cndDay");
+		Bitmap bmp = Bitmap.createBitmap(40, 100, Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
+		candle.DrawCandle(canvas, 0, 80, 20, 20, 10, 90, android.graphics.Color.BLACK);
+		assertEquals(android.graphics.Color.RED, bmp.getPixel(5, 50));
+	}
+
 	/** GRID: sorted by a column (by number, by text), a row dropped at another place, its codes added to a new watch group, the column order the column editor sets. */
 	@Test
 	public void gridSortsMovesRowsAndOrdersColumns() throws Exception {
