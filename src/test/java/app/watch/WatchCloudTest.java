@@ -170,6 +170,16 @@ public class WatchCloudTest {
         return sb.toString().trim();
     }
 
+    /** Downloads the board's masters (E9342) and waits until the repository says the job is done. */
+    private static void download(WatchRepository repo) throws InterruptedException {
+        repo.downloadMaster();
+        long end = System.currentTimeMillis() + 10000;
+        while (!CloudConstants.Companion.getJOB_DONE().equals(repo.getWatcher().getValue()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void boardShowsDefaultCardsAndGroupsThenTakesTheServersCardsAndBanners() throws Exception {
         start(true);
@@ -179,12 +189,7 @@ public class WatchCloudTest {
         assertEquals("X01m1210", mix.getWatchMix().get(0).getScreen());
 
         WatchRepository repo = WatchRepository.get(ctx);
-        repo.downloadMaster();
-        long end = System.currentTimeMillis() + 10000;
-        while (!CloudConstants.Companion.getJOB_DONE().equals(repo.getWatcher().getValue()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        download(repo);
         shadowOf(Looper.getMainLooper()).idle();
         // the board, built from the shipped card until now, takes the server's default cards by their names
         assertEquals("C0000001 C0000002 00", mixIds(mix));
@@ -205,12 +210,7 @@ public class WatchCloudTest {
     public void bannersFromTheServerAreKeptOnceEach() throws Exception {
         start(true);
         WatchRepository repo = WatchRepository.get(ctx);
-        repo.downloadMaster();
-        long end = System.currentTimeMillis() + 10000;
-        while (!CloudConstants.Companion.getJOB_DONE().equals(repo.getWatcher().getValue()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        download(repo);
         StringBuilder seqs = new StringBuilder();
         for (WatchBanner b : repo.getBanner()) seqs.append(b.getSeq().trim()).append(' ');
         assertEquals("1 2 3", seqs.toString().trim());

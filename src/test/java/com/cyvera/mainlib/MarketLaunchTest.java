@@ -894,27 +894,9 @@ public class MarketLaunchTest {
 		}
 	}
 
-	/** A page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. */
+	/** A page in a web view follows an app link (scheme://web/openscreen/no); the app opens that screen. A page that asks for the location is not given it unasked. */
 	@Test
 	public void webPageAppLinkOpensTheScreen() throws Exception {
-		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
-		server.start();
-		try {
-			WMSmartActivity activity = start(server);
-			FormManager form = activity.getMainView().getViewManager().getFormView().getCurrView().getFormManager();
-			CtlWebView web = new CtlWebView(activity, form, null);
-			String link = SystemInfo.getAppScheme() + "://web/openscreen/1210";
-			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
-		} finally {
-			Launch.finish();
-			server.stop();
-		}
-	}
-
-	/** A page in a web view that asks for the location is not given it unasked. */
-	@Test
-	public void webPageIsNotGivenTheLocationUnasked() throws Exception {
 		TradingServer server = new TradingServer(0, "stubs/trading-server/data.txt");
 		server.start();
 		try {
@@ -924,6 +906,9 @@ public class MarketLaunchTest {
 			Boolean[] allowed = new Boolean[1];
 			shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.com", (origin, allow, retain) -> allowed[0] = allow);
 			assertEquals(Boolean.FALSE, allowed[0]);
+			String link = SystemInfo.getAppScheme() + "://web/openscreen/1210";
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+			assertEquals("1210", NavigateTest.waitScreen(activity, "1210"));
 		} finally {
 			Launch.finish();
 			server.stop();
