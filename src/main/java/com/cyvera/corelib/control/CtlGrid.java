@@ -3713,8 +3713,8 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
             return false;
         }
 
-        // On reset, saveConfigFile records the order in m_changedColOrder and writes the user
-        // file. deleteConfigFile then removes that file, so the next load falls back to the asset.
+        // On reset, saveConfigFile writes the user file and deleteConfigFile then removes it, so
+        // the next load falls back to the asset. changeLayoutInfo below records and applies the order.
         if( useDefault ) {
             saveConfigFile(sColOrder, nFixedCol);
             deleteConfigFile();
@@ -3728,9 +3728,6 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     }
 
     public boolean saveConfigFile(String sColOrder, int nFixedCol) {
-
-        // The order is recorded even when the file cannot be opened or written.
-        m_changedColOrder = sColOrder;
 
         OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("user/" + getConfigFileName());
         if( os == null )

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -196,7 +197,7 @@ public class FormControlsTest {
 		assertEquals(android.graphics.Color.RED, bmp.getPixel(5, 50));
 	}
 
-	/** GRID: sorted by a column (by number, by text), a row dropped at another place, its codes added to a new watch group, the column order the column editor sets. */
+	/** GRID: sorted by a column (by number, by text), a row dropped at another place, its codes added to a new watch group, the column order the column editor sets and its reset to the default. */
 	@Test
 	public void gridSortsMovesRowsAndOrdersColumns() throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0007.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
@@ -264,7 +265,20 @@ public class FormControlsTest {
 		grid.changeColumnOrder("1");
 		assertEquals(1, grid.m_oInfoCol.getVisible(0));
 		assertEquals(0, grid.m_oInfoCol.getVisible(1));
-
+		// reset to the shipped default (same fixed column, order "0"): the default order is applied
+		File apk = new File(activity.getCacheDir(), "defaults.zip");
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("assets/temp/" + grid.getDefaultConfigFileName()));
+			zip.write((grid.m_nChangedFixedCol + "\n0\n").getBytes());
+		}
+		final AssetManager assets = AssetManager.class.newInstance();
+		AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+		FileStorage.initialize(new android.content.ContextWrapper(activity) {
+			@Override public AssetManager getAssets() { return assets; }
+		});
+		assertTrue(grid.loadConfigFile(true));
+		assertEquals(0, grid.m_oInfoCol.getVisible(0));
+		assertEquals(1, grid.m_oInfoCol.getVisible(1));
 	}
 
 	private static Button findButton(View root, String text) {
