@@ -247,15 +247,15 @@ public class CtlMultiBong extends LinearLayout implements Control {
         return sRet;
     }
 	/**
-	 * The chart width is the full control width (pos 2), and the rate unit passed to every candle
-	 * is the control height (pos 3).
+	 * The chart width is the full control width (pos 2), less a quarter left to the MA column when
+	 * macount builds one, and the rate unit passed to every candle is the control height (pos 3).
 	 */
 	private void initMuliChartLayout() {
 
 		int nWidth = m_oLayout.getPos(LAYOUT.WIDTH);
 		m_nRateUnit = m_oLayout.getPos(LAYOUT.HEIGHT);
 
-		m_nChartWidth = nWidth;
+		m_nChartWidth = m_nMACount > 0 ? nWidth * 3 / 4 : nWidth;
 	}
 	
     /**

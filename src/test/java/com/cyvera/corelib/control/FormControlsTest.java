@@ -197,6 +197,22 @@ public class FormControlsTest {
 		assertEquals(android.graphics.Color.RED, bmp.getPixel(5, 50));
 	}
 
+	/** MULTIBONG with the default three moving averages: the MA column beside the candles is given a width. */
+	@Test
+	public void multiBongShowsItsMovingAverages() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0008.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9908\" scrname=\"multibong\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
+				+ " <CONTROL_INFO><MULTIBONG name=\"mbgDay\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/></CONTROL_INFO>\n"
+				+ "</FORM>\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0008", null);
+		activity.setContentView(form.getLayout());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(EdgeDetectTaskTest.find((View) form.getControlObject("mbgDay"), android.widget.TextView.class).getWidth() > 0);
+	}
+
 	/** GRID: sorted by a column (by number, by text), a row dropped at another place, its codes added to a new watch group, the column order the column editor sets and its reset to the default. */
 	@Test
 	public void gridSortsMovesRowsAndOrdersColumns() throws Exception {
