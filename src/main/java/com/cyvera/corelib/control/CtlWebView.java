@@ -789,6 +789,7 @@ public class CtlWebView extends WebView implements Control {
 	@Override
 	public void destroy() {
 		showWaitCursor(false);		
+		super.destroy();
 	}
 	
 	@Override

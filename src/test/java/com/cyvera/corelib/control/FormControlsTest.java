@@ -297,6 +297,29 @@ public class FormControlsTest {
 		assertEquals(1, grid.m_oInfoCol.getVisible(1));
 	}
 
+	/** A form holding one WEBVIEW (webInfo), loaded and on the screen. */
+	static FormManager webViewForm() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0008.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9908\" scrname=\"web\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\"/>\n"
+				+ " <CONTROL_INFO><WEBVIEW name=\"webInfo\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\"/></CONTROL_INFO>\n"
+				+ "</FORM>\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0008", null);
+		activity.setContentView(form.getLayout());
+		return form;
+	}
+
+	/** WEBVIEW: closing its form releases the web view. */
+	@Test
+	public void webViewIsReleasedWithItsForm() throws Exception {
+		FormManager form = webViewForm();
+		CtlWebView web = (CtlWebView) form.getControlObject("webInfo");
+		form.destroy();
+		assertTrue(shadowOf(web).wasDestroyCalled());
+	}
+
 	private static Button findButton(View root, String text) {
 		if (root instanceof Button && text.contentEquals(((Button) root).getText()))
 			return (Button) root;
