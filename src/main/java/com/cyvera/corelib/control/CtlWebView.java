@@ -650,7 +650,7 @@ public class CtlWebView extends WebView implements Control {
 		}
 	}
 	
-	private void showPdfFile(String url) {
+	private void showPdfFile(final String url) {
         try {
             showWaitCursor(true);
             
@@ -658,47 +658,69 @@ public class CtlWebView extends WebView implements Control {
             pdfBase = (RelativeLayout) oFactory.inflate(R.layout.pdfview, null);
             pdfview = (PDFView) pdfBase.findViewById(R.id.pdfView);
             addView(pdfBase);
+            final PDFView oPdfView = pdfview;
             
-            URL pdfurl = new URL(url);
-            String strFile = pdfurl.getFile();
-            strFile.substring(strFile.lastIndexOf("/") + 1);
-            HttpURLConnection conn = (HttpURLConnection) pdfurl.openConnection();
+            // 연결은 UI 스레드 밖에서 열고, 받은 스트림은 UI 스레드에서 보기에 넘긴다
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        URL pdfurl = new URL(url);
+                        String strFile = pdfurl.getFile();
+                        strFile.substring(strFile.lastIndexOf("/") + 1);
+                        HttpURLConnection conn = (HttpURLConnection) pdfurl.openConnection();
 
-            conn.getContentLength();
+                        conn.getContentLength();
             
-            InputStream input;
+                        final InputStream input;
 
-            // 한글 파일명은 인코딩해서 연다
-            if (url.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*")) {
-                int nPos = url.lastIndexOf("/") + 1;
-                String strBase = url.substring(0, nPos);
-                String strName = URLEncoder.encode(url.substring(nPos), "UTF-8").replace("+", "%20");
-                input = new URL(strBase + strName).openStream();
-            } else {
-                input = pdfurl.openStream();
-            }
+                        // 한글 파일명은 인코딩해서 연다
+                        if (url.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*")) {
+                            int nPos = url.lastIndexOf("/") + 1;
+                            String strBase = url.substring(0, nPos);
+                            String strName = URLEncoder.encode(url.substring(nPos), "UTF-8").replace("+", "%20");
+                            input = new URL(strBase + strName).openStream();
+                        } else {
+                            input = pdfurl.openStream();
+                        }
             
-            if(input != null) {
-                pdfview.fromStream(input)
-                        .scrollHandle(new DefaultScrollHandle(m_oContext))
-                        .onLoad(new OnLoadCompleteListener() {
-                            @Override
-                            public void loadComplete(int nbPages) {
-                                if(m_oFormMgr != null && m_oFormMgr.getOwnerFormMngr() != null) {
-                                    m_oFormMgr.getOwnerFormMngr().triggerEvent("", "FileDownloadCompleted", "");
+                        if(input != null) {
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    oPdfView.fromStream(input)
+                                            .scrollHandle(new DefaultScrollHandle(m_oContext))
+                                            .onLoad(new OnLoadCompleteListener() {
+                                                @Override
+                                                public void loadComplete(int nbPages) {
+                                                    if(m_oFormMgr != null && m_oFormMgr.getOwnerFormMngr() != null) {
+                                                        m_oFormMgr.getOwnerFormMngr().triggerEvent("", "FileDownloadCompleted", "");
+                                                    }
+                                                    showWaitCursor(false);
+                                                }
+                                            })
+                                            .onRender(new OnRenderListener() {
+                                                @Override
+                                                public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+                                                    oPdfView.fitToWidth();
+                                                }
+                                            })
+                                            .load();
                                 }
+                            });
+                        }
+                        conn.disconnect();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
                                 showWaitCursor(false);
                             }
-                        })
-                        .onRender(new OnRenderListener() {
-                            @Override
-                            public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
-                                pdfview.fitToWidth();
-                            }
-                        })
-                        .load();
-            }
-            conn.disconnect();
+                        });
+                    }
+                }
+            }).start();
         } catch (Exception ex) {
             ex.printStackTrace();
             showWaitCursor(false);

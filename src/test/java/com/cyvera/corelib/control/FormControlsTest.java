@@ -22,10 +22,16 @@ import com.cyvera.corelib.form.FormManager;
 import com.cyvera.corelib.util.FileStorage;
 import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyActivityTest;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -318,6 +324,36 @@ public class FormControlsTest {
 		CtlWebView web = (CtlWebView) form.getControlObject("webInfo");
 		form.destroy();
 		assertTrue(shadowOf(web).wasDestroyCalled());
+	}
+
+	/** WEBVIEW: a PDF link is fetched while the screen goes on: set while the server holds its answer, setURLPath returns at once. */
+	@Test
+	public void webViewFetchesAPdfLinkWithoutHoldingTheScreen() throws Exception {
+		final byte[] pdf = "%PDF-1.4 report".getBytes(StandardCharsets.ISO_8859_1);
+		final CountDownLatch hold = new CountDownLatch(1);
+		final AtomicInteger answered = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/doc/", exchange -> {
+			try { hold.await(2, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			answered.incrementAndGet();
+			exchange.sendResponseHeaders(200, pdf.length);
+			exchange.getResponseBody().write(pdf);
+			exchange.close();
+		});
+		server.start();
+		try {
+			CtlWebView web = (CtlWebView) webViewForm().getControlObject("webInfo");
+			web.setURLPath("http://127.0.0.1:" + server.getAddress().getPort() + "/doc/report.pdf");
+			assertEquals("answers the screen waited for", 0, answered.get());
+			hold.countDown();
+			// until the fetch ends (the length, then the file)
+			for (int i = 0; i < 100 && answered.get() < 2; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	private static Button findButton(View root, String text) {
