@@ -141,10 +141,10 @@ public class Packet
 	public int Add( double val )
 	{
 		int nSize = m_nPacketSize + 1;
-		// The first page is allocated only when there is no array yet. After ClearPacket,
+		// A page is added whenever the new size outgrows the current pages. After ClearPacket,
 		// CheckPacketBoundary(1) moves from 0 to 1 page and returns false, so 512 slots are
 		// allocated.
-		if ( m_pDataList == null && CheckPacketBoundary( nSize ) == false )
+		if ( CheckPacketBoundary( nSize ) == false )
 		{
 		  ReAllocPacket( m_nMaxPacketSize, true );
 		}
@@ -161,15 +161,15 @@ public class Packet
 	public void AddLast( )
 	{
 		int nSize = m_nPacketSize+1;
-		if( m_pDataList == null && CheckPacketBoundary( nSize ) == false )
+		if( CheckPacketBoundary( nSize ) == false )
 		{
 			ReAllocPacket( m_nMaxPacketSize, true );
 		}
 
-		double dVal = ( m_nPacketSize > 0 ) ? m_pDataList[ m_nPacketSize - 1 ] : Double.MAX_VALUE;
+		double dVal = ( nSize > 1 ) ? m_pDataList[ nSize - 2 ] : Double.MAX_VALUE;
 
-		m_pDataList[ m_nEndIndex = m_nPacketSize ] = dVal;
-		m_nPacketSize++;
+		m_pDataList[ m_nEndIndex = nSize - 1 ] = dVal;
+		m_nPacketSize = nSize;
 	}
 
 	/**
@@ -186,17 +186,17 @@ public class Packet
 	public int AddSameLast( )
 	{
 		int nSize = m_nPacketSize+1;
-		if( m_pDataList == null && CheckPacketBoundary( nSize ) == false )
+		if( CheckPacketBoundary( nSize ) == false )
 		{
 			ReAllocPacket( m_nMaxPacketSize, true );
 		}
 
-		m_nEndIndex = m_nPacketSize;
+		m_nEndIndex = nSize - 1;
 
-		double dVal = ( m_nPacketSize > 0 ) ? m_pDataList[ m_nPacketSize - 1 ] : Double.MAX_VALUE;
+		double dVal = ( nSize > 1 ) ? m_pDataList[ nSize - 2 ] : Double.MAX_VALUE;
 
-		m_pDataList[ m_nPacketSize ] = dVal;
-		m_nPacketSize++;
+		m_pDataList[ m_nEndIndex ] = dVal;
+		m_nPacketSize = nSize;
 
 		return m_nPacketSize;
 	}
@@ -347,6 +347,7 @@ public class Packet
 		  m_nEndIndex = nDataCount - 1;
 
 		  m_nPacketSize = nDataCount;
+		  m_nMaxPacketSize = nDataCount;
 		}
 
 		return this;
@@ -363,7 +364,7 @@ public class Packet
 		if ( pPacket == null ) return false;
 		if ( pPacket.m_nPacketSize <= 0 ) return false;
 
-		AllocPacketMemory( pPacket.m_nPacketSize );
+		AllocPacketMemory( pPacket.m_nMaxPacketSize );
 
 		if (pPacket.m_nPacketSize != 0) System.arraycopy( pPacket.GetPacket( ), 0, m_pDataList, 0, pPacket.m_nPacketSize );
 

@@ -34,4 +34,23 @@ public class PacketMemoryTest {
         assertEquals(320, p.GetBasic(3).dValueList[GlobalEnums.ChangeDataIndex(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE)], 0);
         assertNull(p.GetBasic(4));
     }
+
+    /** A series keeps growing past its first 512-slot page, also when it began as one value or as a copy. */
+    @Test
+    public void packetAddsPastItsFirstPageAndAfterACopy() {
+        Packet p = new Packet();
+        for (int i = 0; i < 513; i++) p.Add(i);
+        assertEquals(512, p.GetLastValue(), 0);
+
+        Packet one = new Packet(7.0);
+        one.Add(8);
+        Packet copy = new Packet().Copy(new double[] {1, 2}, -1);
+        copy.Add(3);
+        Packet copied = new Packet();
+        copied.CopyPacket(p);
+        copied.Add(513);
+        assertEquals(8, one.GetLastValue(), 0);
+        assertEquals(3, copy.GetLastValue(), 0);
+        assertEquals(514, copied.GetPacketSize());
+    }
 }
