@@ -129,13 +129,13 @@ public class Packet
 	public void AccumAdd( double val )
 	{
 		int nSize = m_nPacketSize + 1;
-		if ( m_pDataList == null && CheckPacketBoundary( nSize ) == false )
+		if ( CheckPacketBoundary( nSize ) == false )
 		{
 		  ReAllocPacket( m_nMaxPacketSize, true );
 		}
 
-		m_pDataList[  m_nEndIndex = m_nPacketSize ] += val;
-		m_nPacketSize++;
+		m_pDataList[  m_nEndIndex = nSize - 1 ] += val;
+		m_nPacketSize = nSize;
 	}
 
 	public int Add( double val )

@@ -53,4 +53,13 @@ public class PacketMemoryTest {
         assertEquals(3, copy.GetLastValue(), 0);
         assertEquals(514, copied.GetPacketSize());
     }
+
+    /** Accumulated values go past the first page as well. */
+    @Test
+    public void packetAccumulatesPastItsFirstPage() {
+        Packet p = new Packet();
+        for (int i = 0; i < 513; i++) p.AccumAdd(i);
+        assertEquals(513, p.GetPacketSize());
+        assertEquals(512, p.GetLastValue(), 0);
+    }
 }
