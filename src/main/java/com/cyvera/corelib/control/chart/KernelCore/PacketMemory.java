@@ -180,6 +180,7 @@ public class PacketMemory {
         if( bFirsst == true ) {                                //----> 1회에만 실행;
             m_gStructs = new GlobalStructs();
             m_enPacketStruct = GlobalEnums.ENPacketStructType.GE_PACKET_STRUCT_CLOSE;
+            m_enPacketDataType = GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE;
 
             if( m_nMaxPacketIndex == null ) {
                 m_nMaxPacketIndex = new int[9];
@@ -426,7 +427,7 @@ public class PacketMemory {
 
     /**
      * Writes the date into the DATETIME slot and the value into the slot of the current data type,
-     * in the same row.
+     * which is close, in the same row.
      */
     public int AddDateValue( double dDate, double dValue ) {
         if( CheckPacketBoundary( m_nPacketSize + 1 ) == false ) {

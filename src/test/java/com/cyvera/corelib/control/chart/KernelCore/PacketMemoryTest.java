@@ -62,4 +62,13 @@ public class PacketMemoryTest {
         assertEquals(513, p.GetPacketSize());
         assertEquals(512, p.GetLastValue(), 0);
     }
+
+    /** A date and a value go into one row: the date slot and the close slot every struct type holds. */
+    @Test
+    public void dateAndValueAreAddedAsOneRow() {
+        PacketMemory p = new PacketMemory(GlobalEnums.ENPacketStructType.GE_PACKET_STRUCT_DT_CLOSE);
+        assertEquals(1, p.AddDateValue(20240101, 100));
+        assertEquals(20240101, p.GetLastValue(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_DATETIME), 0);
+        assertEquals(100, p.GetLastValue(GlobalEnums.ENPacketDataType.GE_PACKET_CORE_CLOSE), 0);
+    }
 }
