@@ -202,6 +202,19 @@ public class ChartJobTest {
         assertTrue(chart.analtool_select);
     }
 
+    /** With touch values on, a tap reports the date and close of the bar under the finger, as the crosshair reads it. */
+    @Test
+    public void touchValueReportsTheBarUnderTheFinger() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        frame.setMethod("isgettingtouchvalue", "YES");
+        touch(chart, MotionEvent.ACTION_DOWN, 400, 300);
+        int bar = chart.getXToDate(400);
+        assertTrue(String.valueOf(bar), bar > 40);
+        assertEquals(chart._cdm.getData("자료일자", bar), requests.get(ChartUtil._TAG_CHART_TOUCHED).get("date"));
+        assertEquals(chart._cdm.getData("종가", bar), requests.get(ChartUtil._TAG_CHART_TOUCHED).get("candle_price"));
+    }
+
     /** The compare reply's header (CtlChartEx.setCurCodeName): name, code, price ... next key, counts, user period. */
     private static byte[] compareHeader(int rows) throws Exception {
         String s = rpad("", 20) + rpad("", 10) + rpad("0", 10) + "0" + lpad("0", 10) + lpad("0", 6) + lpad("", 40)
