@@ -215,6 +215,16 @@ public class ChartJobTest {
         assertEquals(chart._cdm.getData("종가", bar), requests.get(ChartUtil._TAG_CHART_TOUCHED).get("candle_price"));
     }
 
+    /** The chart is measured to the width and height its parent gives it. */
+    @Test
+    public void chartIsMeasuredToItsGivenWidth() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        assertEquals(480, chart.getMeasuredWidth());
+        assertEquals(800, chart.getMeasuredHeight());
+    }
+
     /** The compare reply's header (CtlChartEx.setCurCodeName): name, code, price ... next key, counts, user period. */
     private static byte[] compareHeader(int rows) throws Exception {
         String s = rpad("", 20) + rpad("", 10) + rpad("0", 10) + "0" + lpad("0", 10) + lpad("0", 6) + lpad("", 40)
