@@ -1068,7 +1068,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 
 		ClearAllData();
 		
-		if (keypadState.hintTextSize > 0) {
+		if (keypadState.hintTextSize > 0 && inputEditText != null) {
 			inputEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, keypadState.hintTextSize);
 		}
 		

@@ -92,6 +92,13 @@ public class TransKeyActivityTest {
     }
 
     @Test
+    public void dialogKeypadTakesAHintTextSizeBeforeItIsShown() {
+        TransKeyDialog dialog = new TransKeyDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.init(new Intent().putExtra("mTK_setHintTextSize", 12));
+        assertEquals(0, dialog.getInputLength());
+    }
+
+    @Test
     public void dataUnderAnotherKeyDoesNotDecrypt() {
         TransKeyActivity activity = start(8);
         press(activity, "1");
