@@ -1819,12 +1819,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 handleClose(null);
             }
         } else {
-            if ((this.transKeyViewData.minLength > 0) && (this.transKeyViewData.inputLength < this.transKeyViewData.minLength)) {
-                showMinMessageDialog();
-            }
-            else {
-                handleCancel(null);
-            }
+            handleCancel(null);
         }
         FetchComplete();
     }
