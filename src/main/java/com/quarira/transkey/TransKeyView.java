@@ -1679,7 +1679,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                 if ((this.transKeyViewData.disableSymbolMessage != null) && (this.transKeyViewData.disableSymbolMessage.length() > 0)) {
                     title = this.transKeyViewData.disableSymbolMessage;
                 }
-                if(popupTitleMsg.length()>0) {
+                if(popupTitleMsg != null && popupTitleMsg.length()>0) {
                     new AlertDialog.Builder( context ).setTitle(popupTitleMsg).setMessage(
                             title)
                             .setPositiveButton(TextDecoder.decode(""),
