@@ -45,7 +45,6 @@ public class ApiClient {
     private LogEntry apiLog;
 
     private final RequestManager requestManager;
-    private JSONObject lastParams;
     private JSONObject lastGetParams = null;
     private String deviceCertStatus;
     private Boolean apiLogFlag = false;
@@ -233,9 +232,6 @@ public class ApiClient {
 
                 encryptedParam = encryptParams(url, params.toString());
                 Logger.d(" encryptedParam:" + encryptedParam);
-
-                // 세션 만료 후 재호출에 사용할 params 저장
-                lastParams = params;
             } else {
                 Logger.d(" DeviceCert Status -> " + deviceCertStatus);
                 SdkSettings.setDeviceCertStatus(context, "devicecert_progress");
@@ -270,7 +266,7 @@ public class ApiClient {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, serverUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    handleResponse(url, response, responseListener);
+                    handleResponse(url, params, response, responseListener);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -289,7 +285,7 @@ public class ApiClient {
                         // The error JSON goes through handleResponse like a server reply. It
                         // passes the JSON check without decryption, is subject to the session
                         // check, and reaches the listener because its code is not "000".
-                        handleResponse(url, errorJson.toString(), responseListener);
+                        handleResponse(url, params, errorJson.toString(), responseListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -460,7 +456,7 @@ public class ApiClient {
         }
     }
 
-    private boolean handleResponse(final String path, String response, final ResponseListener listener) {
+    private boolean handleResponse(final String path, final JSONObject params, String response, final ResponseListener listener) {
         boolean isSuccess = false;
         // code and json are set only once the body has been parsed. Errors raised before that,
         // such as 903, reach the listener as (null, null).
@@ -538,7 +534,7 @@ public class ApiClient {
                                 try {
                                     if ("000".equals(code)) {
                                         SdkSettings.setDeviceCertStatus(context, "devicecert_complete");
-                                        call(path, lastParams, listener);
+                                        call(path, params, listener);
                                     } else if (listener != null) {
                                         listener.response(code, result);
                                     }

@@ -16,6 +16,7 @@ import com.tms.sdk.api.calls.DeviceCertRequest;
 import com.tms.sdk.api.calls.LoginRequest;
 import com.tms.sdk.api.calls.LogoutRequest;
 import com.tms.sdk.api.calls.NewMsgRequest;
+import com.tms.sdk.api.calls.ReadMsgRequest;
 import com.tms.sdk.database2.MessageDatabase;
 import com.tms.sdk.db.LogEntry;
 import com.tms.sdk.db.MsgEntry;
@@ -140,6 +141,19 @@ public class PushApiJobTest {
         assertEquals("000", code[0]);
         assertEquals("", server.custId(uuid));
         assertEquals("N", DbKeyStore.getDBKey(context, "logined_state"));
+    }
+
+    /** A call that finds the session expired is sent again, after the new certification, with its own params. */
+    @Test
+    public void expiredSessionRepeatsTheCallWithItsOwnParams() throws Exception {
+        final Context context = useServer();
+        assertEquals("000", login(context, "cust-7"));
+        new PrefStore(context).putString("pref_last_api_time", "0");
+        final String[] code = new String[1];
+        new ReadMsgRequest(context).request("m-84", (c, result) -> code[0] = c);
+        until(() -> code[0] != null);
+        assertEquals("000", code[0]);
+        assertTrue(server.readMsgIds(SdkSettings.getUUID(context)).contains("m-84"));
     }
 
     private static String login(Context context, String custId) throws Exception {
