@@ -1,5 +1,6 @@
 package com.tms.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -442,7 +443,11 @@ public class DefaultDialog extends AppCompatActivity {
 							| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 							| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 							| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.e(e.getMessage());
+					}
 
 					return true;
 				}

@@ -1,6 +1,7 @@
 package com.tms.sdk.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tms.sdk.DefaultDialog;
@@ -93,6 +95,23 @@ public class PushReceiveJobTest {
             assertTrue(dialog.isFinishing());
         } finally {
             DbKeyStore.setDBKey(app, "push_popup_activity", "");
+        }
+    }
+
+    /** A link in the pushed page that no installed app opens is let go, and the dialog stays. */
+    @Test
+    public void defaultDialogLinkNoAppOpensKeepsTheDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, DefaultDialog.class).putExtra("i", "83").putExtra("t", "")
+                .putExtra("message", "<a href=\"nohandler://event\">event</a>");
+        DefaultDialog dialog = Robolectric.buildActivity(DefaultDialog.class, push).setup().get();
+        WebView page = dialog.findViewById(ViewIds.dialog_webView);
+        shadowOf(app).checkActivities(true);
+        try {
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nohandler://event"));
+            assertFalse(dialog.isFinishing());
+        } finally {
+            shadowOf(app).checkActivities(false);
         }
     }
 
