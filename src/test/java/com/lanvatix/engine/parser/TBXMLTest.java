@@ -9,6 +9,8 @@ import com.lanvatix.engine.parser.TBXML.XmlElement;
 
 import java.nio.charset.Charset;
 
+import kr.co.velrorel.conds.tbxml.TbxmlUtils;
+
 import org.junit.Test;
 
 public class TBXMLTest {
@@ -67,5 +69,13 @@ public class TBXMLTest {
 		assertEquals("p1", page.valueOfAttributeForElement("id", root));
 		assertNull(root.nextSibling);
 		assertEquals("CONTROL_INFO", page.elementName(root.firstChild));
+	}
+
+	/** A value that is no whole number gives 0, as any other text does. */
+	@Test
+	public void getIntOfDecimalOrLoneMinusGivesZero() {
+		assertEquals(0, TbxmlUtils.getInt("12.5"));
+		assertEquals(0, TbxmlUtils.getInt("-"));
+		assertEquals(-12, TbxmlUtils.getInt("-12"));
 	}
 }

@@ -15,10 +15,13 @@ import android.widget.ImageView;
 public class TbxmlUtils {
 	public static int getInt(String s) {
 		int result = 0;
-		// s must not be null. An empty string, or one holding any character other than 0-9, '.' or
-		// '-', returns 0 instead of being parsed.
+		// s must not be null. An empty string, a string holding any character other than 0-9, '.'
+		// or '-', or one that still does not parse, such as "12.5" or a lone '-', returns 0.
 		if(!s.equals("") && isDigit(s)) {
-			result = Integer.parseInt(s);
+			try {
+				result = Integer.parseInt(s);
+			} catch(NumberFormatException e) {
+			}
 		}
 		return result;
 	}
@@ -26,7 +29,10 @@ public class TbxmlUtils {
 	public static float getFloat(String s) {
 		float result = 0.0f;
 		if(!s.equals("") && isDigit(s)) {
-			result = Float.parseFloat(s);
+			try {
+				result = Float.parseFloat(s);
+			} catch(NumberFormatException e) {
+			}
 		}
 		return result;
 	}
@@ -34,7 +40,10 @@ public class TbxmlUtils {
 	public static double getDouble(String s) {
 		double result = 0.0;
 		if(!s.equals("") && isDigit(s)) {
-			result = Double.parseDouble(s);
+			try {
+				result = Double.parseDouble(s);
+			} catch(NumberFormatException e) {
+			}
 		}
 		return result;
 	}
