@@ -227,6 +227,21 @@ public class SecurityJobsTest {
         assertEquals(0, AppConfigStore.getInt(AppConfigStore.ETC_CERTPWD_FAIL_CNT, 0));
     }
 
+    /** The certificate picker, closed and shown again on the same view, lists the certificate again. */
+    @Test
+    public void certificatePickerShowsAgainAfterClosing() throws Exception {
+        npkiCert(rsa(), "pw");
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUtils.initDisplayInfo(activity);
+        ResourceManager.initInstance(activity);
+        com.cyvera.mainlib.cert.CertSelectView picker = new com.cyvera.mainlib.cert.CertSelectView(activity, null, "", "pw");
+        picker.showPopup();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        picker.showPopup();
+        ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.view_cert_manage_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     /** The Kakao Pay SDK (stand-in) cannot sign, so the packet goes without signature and sign flag. */
     @Test
     public void kakaopayLoginWithoutSdkSendsUnsigned() throws Exception {

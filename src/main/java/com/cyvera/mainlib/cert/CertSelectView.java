@@ -157,6 +157,10 @@ public class CertSelectView extends LinearLayout {
 		titleLayout.addView(title);
 		titleLayout.addView(close, btnLayoutParams);
 
+		// A second showPopup finds this view still in the previous popup's layout, holding the list
+		// inflated then: it leaves that layout and drops the old list first.
+		if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+		removeAllViews();
 		// With attachToRoot true, inflate returns the root. childLayout is therefore this view,
 		// now holding the list layout, and it is placed under the title below.
 		LinearLayout childLayout = (LinearLayout)((LayoutInflater)getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.view_cert_list, this, true);
