@@ -300,6 +300,24 @@ public class ShellCommandTest {
 		}
 	}
 
+	/** An image shared to an installed app goes out as the file provider's content URI with a read grant, not as a file URI. */
+	@Test
+	public void sharedImageGoesAsContentUri() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		android.content.pm.ResolveInfo facebook = new android.content.pm.ResolveInfo();
+		facebook.activityInfo = new android.content.pm.ActivityInfo();
+		facebook.activityInfo.packageName = com.cyvera.mainlib.sharing.SnsShare.FACEBOOK_PKG_NAME;
+		facebook.activityInfo.name = "ShareActivity";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), facebook);
+		File image = new File(app.getFilesDir(), "shot.png");
+		Files.write(image.toPath(), new byte[] {1});
+
+		assertTrue(com.cyvera.mainlib.sharing.SnsShare.postFaceBook(app, "", image.getPath()));
+		Intent send = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.cyvera.mainlib.fileprovider", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+	}
+
 	static boolean exitAsked() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing()

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +43,14 @@ public class SnsShare {
         }
         if (pPath != null && pPath.length() > 0) {
             intent.setType("image/png");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pPath)));
+            // From N on, another app may not be handed a file URI, so the app's file provider
+            // gives a content URI with a read grant; before N the file URI goes as it is.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(pContext, pContext.getPackageName() + ".fileprovider", new File(pPath)));
+            } else {
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pPath)));
+            }
         }
 
         PackageManager pm = pContext.getPackageManager();
