@@ -68,7 +68,7 @@ public class FlipAnimator {
 			this.depth = depth;
 		}
 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationStart(Animation arg0) {
 
 		}
 
@@ -76,7 +76,7 @@ public class FlipAnimator {
 
 		}
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationEnd(Animation arg0) {
 
 			// The swap and second half run from the container's message queue, after this callback
 			// has returned.

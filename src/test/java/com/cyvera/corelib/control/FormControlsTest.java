@@ -185,6 +185,31 @@ public class FormControlsTest {
 		assertEquals(app.cert.TransKeyHelper.makePassword(3), edit.getDisplayCaption());
 	}
 
+	/** "flip" turns the container edge-on first; only then does the back control take the front one's place. */
+	@Test
+	public void flipSwapsWhenEdgeOn() throws Exception {
+		FormLoaderTest.writeFile("screen/T99m0008.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
+				+ " <MAP_INFO scrno=\"9908\" scrname=\"flip\"/>\n"
+				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
+				+ " <CONTROL_INFO><CONTAINER name=\"ctnFlip\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"><CONTROL_INFO>"
+				+ "<LABEL name=\"lblFront\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/><LABEL name=\"lblBack\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>"
+				+ "</CONTROL_INFO></CONTAINER></CONTROL_INFO>\n</FORM>\n");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		FormLoaderTest.startUp(activity);
+		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0008", null);
+		activity.setContentView(form.getLayout());
+		shadowOf(Looper.getMainLooper()).idle();
+		View front = (View) form.getControlObject("ctnFlip.lblFront");
+
+		long start = android.os.SystemClock.uptimeMillis();
+		form.setAnimation("ctnFlip.lblFront,ctnFlip.lblBack", "flip", 0, 0, 400);
+		for (int i = 0; i < 1000 && front.getVisibility() == View.VISIBLE; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		long took = android.os.SystemClock.uptimeMillis() - start;
+		assertTrue("swapped " + took + " ms in", took >= 400);
+		assertEquals(View.VISIBLE, ((View) form.getControlObject("ctnFlip.lblBack")).getVisibility());
+	}
+
 	/** CANDLE: a day whose open lies below its close on the view is drawn with its body filled red between them. */
 	@Test
 	public void candleFillsItsBody() throws Exception {
