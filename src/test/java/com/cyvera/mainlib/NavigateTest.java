@@ -87,6 +87,21 @@ public class NavigateTest {
 		}
 	}
 
+	/** A screen set on the caption without a form manager gets the default caption, shown above the form. */
+	@Test
+	public void captionWithoutFormManagerShowsTheDefault() {
+		com.cyvera.corelib.baseintrf.BaseActivity activity = org.robolectric.Robolectric.buildActivity(com.cyvera.corelib.baseintrf.BaseActivity.class).setup().get();
+		com.cyvera.corelib.form.FormLoaderTest.startUp(activity);
+		com.cyvera.mainlib.view.MainView main = (com.cyvera.mainlib.view.MainView) com.cyvera.corelib.util.CoreUtils.getIMainView();
+		main.initView(activity);
+		MainViewManager manager = main.getViewManager();
+		app.account.MenuScreenInfo info = new app.account.MenuScreenInfo();
+		info.m_strScreenName = "관심종목";
+
+		manager.getCaptionManager().setScreenInfo(info, null);
+		assertEquals(com.cyvera.mainlib.view.CaptionView.LAYOUT_HEIGHT, ((android.widget.FrameLayout.LayoutParams) manager.getFormView().getLayoutParams()).topMargin);
+	}
+
 	/** The floating quick-menu button opens the main menu; the history popup lists the screen before this one and opens it; the quick-menu setup (X32m001n, FormQuickMenuSetup) drops a checked menu, adds screens of two parts from the menu list and saves the bottom menu. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")

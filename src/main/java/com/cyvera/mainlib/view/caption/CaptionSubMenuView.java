@@ -137,7 +137,7 @@ public class CaptionSubMenuView extends com.cyvera.corelib.view.CaptionView {
         if (formManager != null) {
             formManager.setCaptionListenr(this);
         }
-        captionState.setState(formManager.getCaptionState());
+        captionState.setState(formManager != null ? formManager.getCaptionState() : null);
         menuItem = data;
 
         // 서브 메뉴의 항목을 추출해 놓는다
