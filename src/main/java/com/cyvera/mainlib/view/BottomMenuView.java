@@ -682,6 +682,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
 
 	public void releaseView() {
 		resetMenuList();
+		NotificationCenter.getInstance().removeObserver("USED_SWITCHER", switcherObserver);
 
 		if (scrollView != null) {
 			scrollView.setOnTouchListener(null);

@@ -1,12 +1,14 @@
 package com.cyvera.mainlib.view;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,5 +36,21 @@ public class BottomMenuScrollViewTest {
         assertArrayEquals(new boolean[] { true, true }, last);
         strip.scrollTo(600, 0);
         assertArrayEquals(new boolean[] { true, false }, last);
+    }
+
+    /** A released bottom menu no longer follows the switcher setting: the notification centre let it go. */
+    @Test
+    public void releasedBarNoLongerFollowsTheSwitcher() {
+        com.cyvera.corelib.baseintrf.BaseActivity activity = Robolectric.buildActivity(com.cyvera.corelib.baseintrf.BaseActivity.class).setup().get();
+        com.cyvera.corelib.form.FormLoaderTest.startUp(activity);
+        MainView main = (MainView) com.cyvera.corelib.util.CoreUtils.getIMainView();
+        main.initView(activity);
+        BottomMenuView bar = main.getViewManager().getBottomMenuView();
+        View ticker = bar.findViewById(com.cyvera.mainlib.ViewIds.view_main_usermenu_showticker);
+        assertEquals(View.VISIBLE, ticker.getVisibility());
+
+        bar.releaseView();
+        app.thumbnail.ThumbnailHistory.getInstance().setUsedSwitcherState("0");
+        assertEquals(View.VISIBLE, ticker.getVisibility());
     }
 }
