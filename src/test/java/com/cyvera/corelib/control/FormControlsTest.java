@@ -188,16 +188,9 @@ public class FormControlsTest {
 	/** "flip" turns the container edge-on first; only then does the back control take the front one's place. */
 	@Test
 	public void flipSwapsWhenEdgeOn() throws Exception {
-		FormLoaderTest.writeFile("screen/T99m0008.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
-				+ " <MAP_INFO scrno=\"9908\" scrname=\"flip\"/>\n"
-				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
-				+ " <CONTROL_INFO><CONTAINER name=\"ctnFlip\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"><CONTROL_INFO>"
+		FormManager form = showForm("<CONTAINER name=\"ctnFlip\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"><CONTROL_INFO>"
 				+ "<LABEL name=\"lblFront\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/><LABEL name=\"lblBack\" ly_vert=\"0,0,200,30,1\" ly_horz=\"0,0,200,30,1\"/>"
-				+ "</CONTROL_INFO></CONTAINER></CONTROL_INFO>\n</FORM>\n");
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		FormLoaderTest.startUp(activity);
-		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0008", null);
-		activity.setContentView(form.getLayout());
+				+ "</CONTROL_INFO></CONTAINER>");
 		shadowOf(Looper.getMainLooper()).idle();
 		View front = (View) form.getControlObject("ctnFlip.lblFront");
 
@@ -231,15 +224,7 @@ public class FormControlsTest {
 	/** MULTIBONG with the default three moving averages: the MA column beside the candles is given a width. */
 	@Test
 	public void multiBongShowsItsMovingAverages() throws Exception {
-		FormLoaderTest.writeFile("screen/T99m0008.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
-				+ " <MAP_INFO scrno=\"9908\" scrname=\"multibong\"/>\n"
-				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>\n"
-				+ " <CONTROL_INFO><MULTIBONG name=\"mbgDay\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/></CONTROL_INFO>\n"
-				+ "</FORM>\n");
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		FormLoaderTest.startUp(activity);
-		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0008", null);
-		activity.setContentView(form.getLayout());
+		FormManager form = showForm("<MULTIBONG name=\"mbgDay\" ly_vert=\"0,0,360,100,1\" ly_horz=\"0,0,640,100,1\"/>");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(EdgeDetectTaskTest.find((View) form.getControlObject("mbgDay"), android.widget.TextView.class).getWidth() > 0);
 	}
@@ -328,18 +313,23 @@ public class FormControlsTest {
 		assertEquals(1, grid.m_oInfoCol.getVisible(1));
 	}
 
-	/** A form holding one WEBVIEW (webInfo), loaded and on the screen. */
-	static FormManager webViewForm() throws Exception {
+	/** Screen T99m0008 holding the given controls, loaded and on the screen. */
+	static FormManager showForm(String controls) throws Exception {
 		FormLoaderTest.writeFile("screen/T99m0008.xmf", "<?xml version=\"1.0\" encoding=\"euc-kr\"?>\n<FORM>\n"
-				+ " <MAP_INFO scrno=\"9908\" scrname=\"web\"/>\n"
+				+ " <MAP_INFO scrno=\"9908\" scrname=\"controls\"/>\n"
 				+ " <FORM_INFO name=\"form\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\"/>\n"
-				+ " <CONTROL_INFO><WEBVIEW name=\"webInfo\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\"/></CONTROL_INFO>\n"
+				+ " <CONTROL_INFO>" + controls + "</CONTROL_INFO>\n"
 				+ "</FORM>\n");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		FormLoaderTest.startUp(activity);
 		FormManager form = FormLoader.getFormManagerWithLoad(activity, null, null, "T99m0008", null);
 		activity.setContentView(form.getLayout());
 		return form;
+	}
+
+	/** A form holding one WEBVIEW (webInfo). */
+	static FormManager webViewForm() throws Exception {
+		return showForm("<WEBVIEW name=\"webInfo\" ly_vert=\"0,0,360,300,1\" ly_horz=\"0,0,640,300,1\"/>");
 	}
 
 	/** WEBVIEW: closing its form releases the web view. */
