@@ -415,7 +415,7 @@ public class Packet
 	 */
 	public double GetLastFromIndexValue( int nFromIndex )
 	{
-		if ( m_nPacketSize <= 0 || m_pDataList == null )
+		if ( m_nPacketSize < nFromIndex || m_nPacketSize <= 0 || m_pDataList == null )
 		  return Double.MAX_VALUE;
 
 		return m_pDataList[ m_nPacketSize - nFromIndex ];
@@ -423,7 +423,7 @@ public class Packet
 
 	public double GetLastPrePrevValue( )
 	{
-		if ( m_nPacketSize <= 0 || m_pDataList == null )
+		if ( m_nPacketSize <= 2 || m_pDataList == null )
 		  return Double.MAX_VALUE;
 
 		return m_pDataList[ m_nPacketSize - 3 ];
@@ -431,7 +431,7 @@ public class Packet
 
 	public double GetLastPrevValue( )
 	{
-		if ( m_nPacketSize <= 0 || m_pDataList == null )
+		if ( m_nPacketSize <= 1 || m_pDataList == null )
 		  return Double.MAX_VALUE;
 
 		return m_pDataList[ m_nPacketSize - 2 ];

@@ -63,6 +63,17 @@ public class PacketMemoryTest {
         assertEquals(512, p.GetLastValue(), 0);
     }
 
+    /** Reads before the last value give the no-value marker while the packet is too short for them. */
+    @Test
+    public void shortPacketReadsBeforeItsLastValueAsNoValue() {
+        Packet p = new Packet(7.0);
+        assertEquals(Double.MAX_VALUE, p.GetLastPrevValue(), 0);
+        p.Add(8);
+        assertEquals(Double.MAX_VALUE, p.GetLastPrePrevValue(), 0);
+        assertEquals(Double.MAX_VALUE, p.GetLastFromIndexValue(3), 0);
+        assertEquals(7, p.GetLastPrevValue(), 0);
+    }
+
     /** A date and a value go into one row: the date slot and the close slot every struct type holds. */
     @Test
     public void dateAndValueAreAddedAsOneRow() {
