@@ -609,10 +609,10 @@ public class Packet
 
 	public boolean SetLastPrevValue( double dValue )
 	{
-		if ( m_nPacketSize <= 0 || m_pDataList == null )
+		if ( m_nPacketSize <= 1 || m_pDataList == null )
 		  return false;
 
-		m_pDataList[ m_nPacketSize - 1 ] = dValue;
+		m_pDataList[ m_nPacketSize - 2 ] = dValue;
 		return true;
 	}
 

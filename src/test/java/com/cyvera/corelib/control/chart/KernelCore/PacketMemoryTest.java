@@ -74,6 +74,15 @@ public class PacketMemoryTest {
         assertEquals(7, p.GetLastPrevValue(), 0);
     }
 
+    /** The setter for the value before the last writes that value and keeps the last one. */
+    @Test
+    public void setLastPrevValueWritesTheValueBeforeTheLast() {
+        Packet p = new Packet().Copy(new double[] {1, 2}, -1);
+        p.SetLastPrevValue(5);
+        assertEquals(5, p.GetValue(0), 0);
+        assertEquals(2, p.GetLastValue(), 0);
+    }
+
     /** A date and a value go into one row: the date slot and the close slot every struct type holds. */
     @Test
     public void dateAndValueAreAddedAsOneRow() {
