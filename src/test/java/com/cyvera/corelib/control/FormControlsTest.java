@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.cyvera.corelib.baseintrf.BaseActivity;
+import com.cyvera.corelib.control.DataCard.CardData;
+import com.cyvera.corelib.control.DataCard.CardV;
 import com.cyvera.corelib.form.FormLoader;
 import com.cyvera.corelib.form.FormLoaderTest;
 import com.cyvera.corelib.form.FormManager;
@@ -369,6 +371,14 @@ public class FormControlsTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** A change card's cell takes a value set before any data reached it. */
+	@Test
+	public void changeCardTakesAValueBeforeAnyData() {
+		CardData change = CardData.createNewData(CardV.DATA_CHANGE);
+		change.setValue("1500");
+		assertEquals("1500", change.getValue());
 	}
 
 	private static Button findButton(View root, String text) {

@@ -41,7 +41,8 @@ class CardDataChange extends CardData {
 	
 	@Override
 	public void setValue(String strData) {
-		// Needs m_fldData from an earlier update; unlike the candle kind it is not created here.
+		// Creates the data field if needed, so a value can be set before any update.
+		if(m_fldData == null) m_fldData = new FieldValue();
 		m_fldData.strData = strData;
 	}
 	
