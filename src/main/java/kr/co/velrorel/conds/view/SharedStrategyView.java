@@ -294,6 +294,7 @@ public class SharedStrategyView extends PopupBaseView {
         sharedListView = (ListView) rootView.findViewById(id);
         
         initSharedItemAdapter();
+        sharedIdAdapter = new SharedIdAdapter(context, addIdList, this);
 		
 		id = context.getResources().getIdentifier("tv_no_given", "id", context.getPackageName());
 		emptyView = (TextView) rootView.findViewById(id);
@@ -573,7 +574,7 @@ public class SharedStrategyView extends PopupBaseView {
 	 	if (jobFlag.equals("H")) {
 			// 서버 저장,  개수 조절.
 			int size = sharedIdList.size();
-			String targetID = sharedIdComboBox.getComboEdit().replace(" ", "").toUpperCase();
+			String targetID = userIdEdit.getText().toString().replace(" ", "").toUpperCase();
 			
 			if (targetID.equals("")) return;
             if (addIdList.contains(targetID)) return;
@@ -1775,6 +1776,12 @@ public class SharedStrategyView extends PopupBaseView {
 		private Context context;
 		private ArrayList<String> ids;
 		SharedStrategyView parentView;
+
+		SharedIdAdapter(Context context, ArrayList<String> ids, SharedStrategyView parentView) {
+			this.context = context;
+			this.ids = ids;
+			this.parentView = parentView;
+		}
 
 		public void clear() {
 			ids.clear(); 

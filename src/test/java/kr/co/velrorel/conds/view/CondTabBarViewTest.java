@@ -278,6 +278,19 @@ public class CondTabBarViewTest {
         assertEquals("C0001", field(b, 1 + 40 + 40 + 8 + 6 + 4 + 1, 40));
     }
 
+    /** The send history records the receiver typed in the share popup (100011, job H). */
+    @Test
+    public void sendHistoryRecordsTheTypedReceiver() throws Exception {
+        tabBar.initUI();
+        tabBar.openDlg("share");
+        SharedStrategyView share = tabBar.sharedPopup;
+        share.userIdEdit.setText("friend");
+        share.addHistoryList();
+        assertEquals(Integer.valueOf(CondUtil._TAG_CONDITION_SHARED_ID_ADD), tags.get(tags.size() - 1));
+        assertTrue(new String(bodies.get(bodies.size() - 1), "EUC-KR").contains("FRIEND"));
+        assertEquals(Arrays.asList("FRIEND"), share.addIdList);
+    }
+
     @Test
     public void strategyTabShowsTheRatesOfItsStrategies() throws Exception {
         tabBar.initUI();
