@@ -484,6 +484,9 @@ public class GroupInfoView extends PopupBaseView  {
 		int llMngViewId = context.getResources().getIdentifier("ll_mng_view", "id",
 				context.getPackageName());
 		mngLayout = (LinearLayout) rootView.findViewById(llMngViewId);
+		int lvStrategyId = context.getResources().getIdentifier("lv_strategy", "id",
+				context.getPackageName());
+		strategyListView = (ListView) rootView.findViewById(lvStrategyId);
 
 		// 저장모드, 편집모드 확인하여 UI 처리
 		if (this.getCondTabBarController().saveMode) {

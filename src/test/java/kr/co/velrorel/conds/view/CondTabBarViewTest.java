@@ -291,6 +291,16 @@ public class CondTabBarViewTest {
         assertEquals(Arrays.asList("FRIEND"), share.addIdList);
     }
 
+    /** The group manager's list holds the strategies of the selected group. */
+    @Test
+    public void groupManagerListsTheStrategies() throws Exception {
+        tabBar.initUI();
+        tabBar.setMyStrategyList(strategyListReply("내그룹", "골든크로스"));
+        openMenuNow(CondTabBarView.MENU_STRATEGY_GROUP);
+        tabBar.editPopup.initMngListView();
+        assertSame(tabBar.editPopup.strategyAdapter, tabBar.editPopup.strategyListView.getAdapter());
+    }
+
     @Test
     public void strategyTabShowsTheRatesOfItsStrategies() throws Exception {
         tabBar.initUI();
