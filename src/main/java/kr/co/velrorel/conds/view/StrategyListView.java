@@ -68,6 +68,7 @@ public class StrategyListView extends PopupBaseView {
         super(context);
         this.context = context;
         this.layout = layout;
+        setCondTabBarController(CondUtil.getCondTabBarController());
 
         int id = context.getResources().getIdentifier("strategy_list", "layout", getContext().getPackageName());
         WindowManager wm = CondUtil.getActivity().getWindowManager();

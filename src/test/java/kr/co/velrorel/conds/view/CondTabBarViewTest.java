@@ -291,6 +291,24 @@ public class CondTabBarViewTest {
         assertEquals(Arrays.asList("FRIEND"), share.addIdList);
     }
 
+    /** The strategy list (선택 in the compound editor) opens, and a row's info button shows the strategy's memo. */
+    @Test
+    public void strategyListOpensAndItsInfoButtonShowsTheMemo() throws Exception {
+        tabBar.initUI();
+        byte[] recommended = strategyListReply("추천", "신고가돌파");
+        recommended[0] = 'S';
+        tabBar.setMyStrategyList(recommended);
+        openMenuNow(CondTabBarView.MENU_STRATEGY_LIST);
+        byte[] reply = strategyListReply("내그룹", "골든크로스");
+        System.arraycopy("돌파 매수".getBytes("EUC-KR"), 0, reply, 5 + 100, 9);    // the memo
+        tabBar.setMyStrategyList(reply);
+        android.widget.Button info = new android.widget.Button(activity);
+        CondUtil.getMainLayout().addView(info);
+        tabBar.strategyListviewPopupController.openStrategyDescription(info, "내그룹/골든크로스");
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("돌파 매수", ((android.widget.TextView) popup.getContentView().findViewById(com.cyvera.mainlib.R.id.tv_des)).getText().toString());
+    }
+
     /** The group manager's list holds the strategies of the selected group. */
     @Test
     public void groupManagerListsTheStrategies() throws Exception {
