@@ -255,6 +255,23 @@ public class ChartJobTest {
         assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
     }
 
+    /** A tap shows the zoom and settings buttons, which hide by themselves after 3 s; each later tap shows them once again. */
+    @Test
+    public void zoomButtonsComeBackOnceAfterTheyHide() {
+        ChartView chart = frame.mainBase.baseP._chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 3; i++) {
+            touch(chart, MotionEvent.ACTION_DOWN, 240, 300);
+            touch(chart, MotionEvent.ACTION_UP, 240, 300);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(i < 2 ? 4 : 1));
+        }
+        int wrappers = 0;
+        for (int i = 0; i < chart.layout.getChildCount(); i++)
+            if ("expandLinear".equals(chart.layout.getChildAt(i).getTag())) wrappers++;
+        assertEquals(1, wrappers);
+        assertEquals(android.view.View.VISIBLE, ((android.view.ViewGroup) chart.layout.findViewWithTag("expandLinear")).getChildAt(0).getVisibility());
+    }
+
     /** An indicator block computes its series from the price packets: the A/D line sums volume weighted by the close's place in the range. */
     @Test
     public void adlBlockSumsVolumeByTheCloseInItsRange() {
