@@ -255,6 +255,20 @@ public class ChartJobTest {
         assertEquals("가격차트", chart.getBlocks().get(0).getTitle());
     }
 
+    /** Ending the compare chart takes each compared code's line off the block it was added to. */
+    @Test
+    public void endingTheCompareChartTakesItsLinesOff() {
+        app.chart.base.ChartBase base = frame.mainBase.baseP;
+        java.util.Vector<?> tools = base._chart.getBlocks().get(0).getGraphs().get(0).getDrawTool();
+        int before = tools.size();
+        frame.mainBase.showCompareChartUI(true);
+        assertTrue(base.addCompareCode("000660", "SK"));
+        assertEquals(before + 1, tools.size());
+        frame.mainBase.showCompareChartUI(false);
+        base.clearCompareCodes();
+        assertEquals(before, tools.size());
+    }
+
     /** A tap shows the zoom and settings buttons, which hide by themselves after 3 s; each later tap shows them once again. */
     @Test
     public void zoomButtonsComeBackOnceAfterTheyHide() {

@@ -60,8 +60,10 @@ public class ChartBase extends RelativeLayout {
 		return true;
 	}
 
-	/** The compare chart ends: no code is compared any more. */
+	/** The compare chart ends: no code is compared any more, and each code's line leaves the compare block. */
 	public void clearCompareCodes() {
+		if (_chart.getBlocks() != null && _chart.getBlocks().size() > 0)
+			for (String code : compareCodes) _chart.getBlocks().get(0).delCompGraph(code);
 		compareCodes.clear();
 	}
 
