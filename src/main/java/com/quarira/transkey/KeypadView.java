@@ -1367,8 +1367,9 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 			break;
 		}
 
-		initReArrange(type);
-		if (keySeq != null && keySeq.length() > 0) {
+		if (keySeq == null || keySeq.length() == 0) {
+			initReArrange(type);
+		} else {
 			copyDummySpaces(keySeq, keySequence);
 		}
 
