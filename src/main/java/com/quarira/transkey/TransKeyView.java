@@ -1027,7 +1027,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
         int lastInputImageId = this.resources.getIdentifier(m_CustomNaviLastInputImage_Prefix+m_lastImageStr,
                 KeyCodec.decode("") ,context.getPackageName());
         Drawable lastImageDrawable = null;
-        if(m_lastImageStr!=null) {
+        if(m_lastInputView!=null && lastInputImageId!=0) {
             lastImageDrawable = this.resources.getDrawable(lastInputImageId);
             m_lastInputView.setImageDrawable(lastImageDrawable);
         }
@@ -1338,7 +1338,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener, 
                     int lastInputImageId = this.resources.getIdentifier(m_CustomNaviLastInputImage_Prefix+name,
                             KeyCodec.decode("") ,this.context.getPackageName());
                     Drawable lastImageDrawable = null;
-                    if(name!=null) {
+                    if(name!=null && lastInputImageId!=0) {
                         lastImageDrawable = this.resources.getDrawable(lastInputImageId);
                         m_lastInputView.setImageDrawable(lastImageDrawable);
                     }
