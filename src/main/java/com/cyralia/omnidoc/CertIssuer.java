@@ -186,6 +186,7 @@ public class CertIssuer {
             new Thread() {
                 @Override
                 public void run() {
+                    synchronized (CertIssuer.class) {
                     // Frees the handle of any earlier run before a new one is built.
                     TermAndReset();
 
@@ -429,6 +430,7 @@ public class CertIssuer {
                         // Per-document results are read through getIssuedResult and getIsseudErr.
                         completeListener.onODComplete(0, null);
                     }
+                    }
                 }
             }.start();
         }
@@ -560,8 +562,9 @@ public class CertIssuer {
     }
 
     /**
-     * These are static, so every CertRequest shares one OmniDoc, one handle and one count. A
-     * second request() frees the first request's handle in TermAndReset.
+     * These are static, so every CertRequest shares one OmniDoc, one handle and one count. Runs
+     * of request() take turns on CertIssuer.class: a second one waits until the first has ended
+     * (its listeners included), then frees the first request's handle in TermAndReset.
      */
     private static OmniDoc omniDoc = null;
     private static long certHandle = -1;

@@ -1,6 +1,7 @@
 package com.cyralia.omnidoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,5 +40,28 @@ public class CertIssuerTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertNotEquals(0, state[0]);
         assertEquals("라이선스 오류", message[0]);
+    }
+
+    @Test
+    public void aSecondRequestRunsOnlyAfterTheFirstHasEnded() throws Exception {
+        final CountDownLatch firstInListener = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch secondDone = new CountDownLatch(1);
+        CertIssuer.CertRequest.initialize(RuntimeEnvironment.getApplication(), "licence")
+                .request(new CertIssuer.CompleteListener() {
+                    public void onODComplete(long nRet, String desc) {
+                        firstInListener.countDown();
+                        try { release.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                    }
+                });
+        assertTrue(firstInListener.await(10, TimeUnit.SECONDS));
+        CertIssuer.CertRequest.initialize(RuntimeEnvironment.getApplication(), "licence")
+                .request(new CertIssuer.CompleteListener() {
+                    public void onODComplete(long nRet, String desc) { secondDone.countDown(); }
+                });
+        assertFalse("the second run went on while the first was still in its run",
+                secondDone.await(500, TimeUnit.MILLISECONDS));
+        release.countDown();
+        assertTrue(secondDone.await(10, TimeUnit.SECONDS));
     }
 }
