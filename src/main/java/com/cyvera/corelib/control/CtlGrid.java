@@ -3666,7 +3666,7 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
     /**
      * Reads the saved column layout. With useDefault it reads the asset copy. Otherwise it reads
      * the user file and falls back to the asset when the user file is missing. It returns false
-     * when neither exists or a line is empty.
+     * when neither exists, a line is missing or empty, or the first line is not a number.
      */
     public boolean loadConfigFile(boolean useDefault) {
         FileStorage stream = FileStorage.getInstance();
@@ -3695,20 +3695,20 @@ public class CtlGrid extends FixedLayout implements Control, GridListView.OnGrid
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
 
-            String strDataFix = in.readLine().trim();
-            if(strDataFix.length() <= 0) {
+            String strDataFix = in.readLine();
+            if(strDataFix == null || strDataFix.trim().length() <= 0) {
                 return false;
             }
-            nFixedCol = Integer.parseInt(strDataFix);
+            nFixedCol = Integer.parseInt(strDataFix.trim());
 
-            String strDataOrder = in.readLine().trim();
-            if(strDataOrder.length() <= 0)
+            String strDataOrder = in.readLine();
+            if(strDataOrder == null || strDataOrder.trim().length() <= 0)
                 return false;
 
-            sColOrder = strDataOrder;
+            sColOrder = strDataOrder.trim();
 
             in.close();
-        } catch(IOException e) {
+        } catch(IOException | NumberFormatException e) {
             e.printStackTrace();
             return false;
         }

@@ -1,6 +1,7 @@
 package com.cyvera.corelib.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -312,6 +313,14 @@ public class FormControlsTest {
 		});
 		assertTrue(grid.loadConfigFile(true));
 		assertEquals(0, grid.m_oInfoCol.getVisible(0));
+		assertEquals(1, grid.m_oInfoCol.getVisible(1));
+		// a saved layout with no order line, or a fixed count that is not a number, is not read
+		assertTrue(grid.saveConfigFile("", 1));
+		assertFalse(grid.loadConfigFile(false));
+		try (OutputStream os = FileStorage.getInstance().getOutputStreamFromSD("user/" + grid.getConfigFileName())) {
+			os.write("x\n0\n".getBytes());
+		}
+		assertFalse(grid.loadConfigFile(false));
 		assertEquals(1, grid.m_oInfoCol.getVisible(1));
 	}
 
