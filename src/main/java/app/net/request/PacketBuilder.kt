@@ -151,7 +151,7 @@ class PacketBuilder(private val attributed: Boolean) {
             // Strings Values
 
             STRING -> {
-                val length = (value as String).length
+                val length = (value as String).toByteArray(Encodings.EUC_KR).size
                 size = length
             }
             FLEX_STRING -> {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertArrayEquals;
 
 import java.nio.charset.Charset;
 
+import com.cyvera.corelib.data.tr.base.PBGenerator;
+
 import org.junit.Test;
 
 /** TR body fields: fixed-width EUC-KR, one attribute byte after each field. */
@@ -23,6 +25,17 @@ public class PacketBufferTest {
         PacketBuffer in = new PacketBuffer(wire, true);
         assertEquals("005930", in.getTrim(6));
         assertEquals("삼성전자", in.getTrim(10));
+    }
+
+    @Test
+    public void koreanTextWithoutASizeTakesItsEucKrBytes() throws Exception {
+        PBGenerator gen = new PBGenerator();
+        gen.add("삼성전자", PBGenerator.Type.STRING);
+        assertEquals("삼성전자", new String(new com.cyvera.corelib.data.tr.base.PB(gen, false).toBytes(), "EUC-KR"));
+
+        PacketBuilder pb = new PacketBuilder(false);
+        pb.add("삼성전자", DataType.STRING);
+        assertEquals("삼성전자", new String(new PacketBuffer(pb, 0).toBytes(), "EUC-KR"));
     }
 
     @Test

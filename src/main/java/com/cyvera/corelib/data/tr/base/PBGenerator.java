@@ -232,10 +232,10 @@ public class PBGenerator {
 			item.value = value;
 			item.size = 9;
 			break;
-		// Size is the character count, and setString pads or cuts the encoded bytes to it.
+		// Size is the EUC-KR byte count, which setString writes.
 		case STRING:
 			item.value = value;
-			item.size = (short) ((String) value).length();
+			item.size = (short) ((String) value).getBytes(Charset.forName("EUC-KR")).length;
 			break;
 		case FLEX_STRING:
 			String tmp = (String) value;
@@ -281,7 +281,7 @@ public class PBGenerator {
 		// a size of 0 means the length of the value itself
 		if (size == 0) {
 			if (value instanceof String) {
-				item.size = (short) ((String) value).getBytes().length;
+				item.size = (short) ((String) value).getBytes(Charset.forName("EUC-KR")).length;
 			} else {
 				item.size = (short) ((byte[]) value).length;
 			}
