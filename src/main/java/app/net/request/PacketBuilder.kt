@@ -157,7 +157,7 @@ class PacketBuilder(private val attributed: Boolean) {
             FLEX_STRING -> {
                 val x = encodeFlex(value, Encodings.EUC_KR)
                 item.value = x.x as String
-                // encodeFlex reports the UTF-8 byte count plus 2.
+                // encodeFlex reports the EUC-KR byte count plus 2.
                 size = (x.y as Short).toInt()
             }
 
@@ -201,7 +201,7 @@ class PacketBuilder(private val attributed: Boolean) {
         // example, "ab" attributed is stored as "ab " with size 1 + 2 = 3. Totals over
         // Short.MAX_VALUE wrap negative in toShort.
         size1 = (size1 + if (size == 0) {
-            if (value is String) value.toByteArray(Charsets.UTF_8).size.toShort()
+            if (value is String) value.toByteArray(Encodings.EUC_KR).size.toShort()
             else (value as ByteArray).size.toShort()
         } else size.toShort()).toShort()
 
@@ -328,24 +328,23 @@ class PacketBuilder(private val attributed: Boolean) {
     }
 
     /**
-     * Encodes as UTF-8 and leaves `adding` zero bytes at the end for the caller to fill.
+     * Encodes with the given charset and leaves `adding` zero bytes at the end for the caller to fill.
      */
-    private fun encodeBytes(value: Any, adding: Int): ByteArray {
-        val bytes = (value as String).toByteArray(Charsets.UTF_8)
+    private fun encodeBytes(value: Any, adding: Int, charset: Charset): ByteArray {
+        val bytes = (value as String).toByteArray(charset)
         val buffer = ByteArray(bytes.size + adding)
         System.arraycopy(bytes, 0, buffer, 0, bytes.size)
         return buffer
     }
 
     private fun encodeTerminated(value: Any, charset: Charset): Tuple {
-        // This is the UTF-8 byte count, so the terminator lands right after the encoded text.
-        val len = (value as String).toByteArray(Charsets.UTF_8).size
+        // This is the encoded byte count, so the terminator lands right after the encoded text.
+        val len = (value as String).toByteArray(charset).size
         // terminate with a null followed by a space
 
-        val buffer = encodeBytes(value, 2)
+        val buffer = encodeBytes(value, 2, charset)
         buffer[len] = 0
         buffer[len + 1] = 32
-        // The bytes are UTF-8 but are read back with the given charset.
         val x = decodeString(buffer, charset)
         return Tuple(x, (buffer.size + 2).toShort())
     }
@@ -354,7 +353,7 @@ class PacketBuilder(private val attributed: Boolean) {
      * For "abc", the size is 3 + 2 = 5. No terminator is written.
      */
     private fun encodeFlex(value: Any, charset: Charset): Tuple {
-        val buffer = encodeBytes(value, 0)
+        val buffer = encodeBytes(value, 0, charset)
         val x = decodeString(buffer, charset)
         return Tuple(x, (buffer.size + 2).toShort())
     }

@@ -39,6 +39,17 @@ public class PacketBufferTest {
     }
 
     @Test
+    public void koreanTextOfTheStringAddsIsWrittenInEucKr() {
+        PacketBuilder pb = new PacketBuilder(false);
+        pb.add("삼성");
+        pb.add("전자", DataType.STRING, 0);
+        byte[] wire = new PacketBuffer(pb, 0).toBytes();
+
+        assertEquals(6, new PacketBuffer(wire, false).getShort());
+        assertEquals("삼성\u0000 전자", new String(wire, 2, wire.length - 2, Charset.forName("EUC-KR")));
+    }
+
+    @Test
     public void plainNumericValuesAreWritten() {
         PacketBuilder pb = new PacketBuilder(false);
         pb.add(7);
