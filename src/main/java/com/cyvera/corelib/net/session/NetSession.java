@@ -1214,10 +1214,9 @@ public class NetSession implements Runnable
 		if (itemRequest == null)
 			return -5;
 		
-		sender.addSendPacket(baSendData);
-		
-		// Only command 0x58 keeps its slot pending with a timeout. Every other command frees the
-		// slot right after queuing, yet the index is still returned.
+		// Only command 0x58 keeps its slot pending with a timeout, filled in before the packet is
+		// queued so that an early reply finds it. Every other command frees the slot, yet the
+		// index is still returned.
 		if (lpRequest.getCommand() == 0x58)
 		{
 			itemRequest.setTranDataLink(lpRequest.getTranDataLink());
@@ -1228,6 +1227,8 @@ public class NetSession implements Runnable
 		}	
 		else
 			packetManager.releaseRequestTranItem(nRequestIndex);
+		
+		sender.addSendPacket(baSendData);
 		
 		return nRequestIndex;
 	}
@@ -1533,7 +1534,7 @@ public class NetSession implements Runnable
 		if (itemRequest == null)
 			return -5;
 		
-		// Unlike sendCommand, the pending item is filled in before the packets are queued.
+		// As in sendCommand, the pending item is filled in before the packets are queued.
 		itemRequest.setTranDataLink(lpRequest.getTranDataLink());
 		itemRequest.setTimeOutBell(lpRequest.getTimeOut());
 		itemRequest.resetAssignTime();
